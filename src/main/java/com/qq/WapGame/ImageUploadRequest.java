@@ -1,0 +1,143 @@
+package com.qq.WapGame;
+
+import com.qq.taf.jce.JceDisplayer;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceUtil;
+
+/**
+ * Upload request with eight fields at tags 0 to 7; the read and write methods use the same tag
+ * numbers and must change together.
+ */
+public final class ImageUploadRequest
+  extends JceStruct
+{
+  // Type prototype for the imgData field; filled once, not passed to the stream
+  private static byte[] cacheImgData;
+  private String uin = "";
+  private int cpId = 0;
+  private int gameId = 0;
+  private String version = "";
+  private String gameKey = "";
+  private byte[] imgData = null;
+  private String imgType = "";
+  private String msg = "";
+  
+  public final void setCpId(int cpId)
+  {
+    this.cpId = cpId;
+  }
+  
+  /**
+   * Fills every field by tag in ascending order; the int fields pass their current value along
+   * with the tag.
+   */
+  @Override
+  public final void a(JceInputStream inputStream)
+  {
+    this.uin = inputStream.a(0, true);
+    this.cpId = inputStream.a(this.cpId, 1, true);
+    this.gameId = inputStream.a(this.gameId, 2, true);
+    this.version = inputStream.a(3, true);
+    this.gameKey = inputStream.a(4, true);
+    // Built lazily on the first read; being static, one prototype serves every instance.
+    if (cacheImgData == null)
+    {
+      cacheImgData = new byte[1];
+      cacheImgData[0] = 0;
+    }
+    // imgData is the only field here read through b, with the tag alone and no flag.
+    this.imgData = inputStream.b(5);
+    this.imgType = inputStream.a(6, true);
+    this.msg = inputStream.a(7, true);
+  }
+  
+  @Override
+  public final void a(JceOutputStream outputStream)
+  {
+    outputStream.a(this.uin, 0);
+    outputStream.a(this.cpId, 1);
+    outputStream.a(this.gameId, 2);
+    outputStream.a(this.version, 3);
+    outputStream.a(this.gameKey, 4);
+    outputStream.a(this.imgData, 5);
+    outputStream.a(this.imgType, 6);
+    outputStream.a(this.msg, 7);
+  }
+  
+  public final void setUin(String uin)
+  {
+    this.uin = uin;
+  }
+  
+  @Override
+  public final void a(StringBuilder builder, int level)
+  {
+    JceDisplayer displayer = new JceDisplayer(builder, level);
+    displayer.a(this.uin, "uin");
+    displayer.a(this.cpId, "cpId");
+    displayer.a(this.gameId, "gameId");
+    displayer.a(this.version, "version");
+    displayer.a(this.gameKey, "gameKey");
+    displayer.a(this.imgData, "imgData");
+    displayer.a(this.imgType, "imgType");
+    displayer.a(this.msg, "msg");
+  }
+  
+  /**
+   * Stores the caller's array itself, so changes made to it afterwards appear in the next write.
+   */
+  public final void setImgData(byte[] imgData)
+  {
+    this.imgData = imgData;
+  }
+  
+  public final void setGameId(int gameId)
+  {
+    this.gameId = gameId;
+  }
+  
+  public final void setVersion(String version)
+  {
+    this.version = version;
+  }
+  
+  public final void setGameKey(String gameKey)
+  {
+    this.gameKey = gameKey;
+  }
+  
+  public final void setImgType(String imgType)
+  {
+    this.imgType = imgType;
+  }
+  
+  public final void setMsg(String msg)
+  {
+    this.msg = msg;
+  }
+  
+  @Override
+  public final Object clone()
+  {
+    Object copy = null;
+    try
+    {
+      copy = super.clone();
+    }
+    catch (CloneNotSupportedException e)
+    {
+      assert false;
+    }
+    return copy;
+  }
+  
+  @Override
+  public final boolean equals(Object other)
+  {
+    // Equality covers all eight fields, the imgData bytes included.
+    ImageUploadRequest that = (ImageUploadRequest)other;
+    return (JceUtil.a(this.uin, that.uin)) && (JceUtil.a(this.cpId, that.cpId)) && (JceUtil.a(this.gameId, that.gameId)) && (JceUtil.a(this.version, that.version)) && (JceUtil.a(this.gameKey, that.gameKey)) && (JceUtil.a(this.imgData, that.imgData)) && (JceUtil.a(this.imgType, that.imgType)) && (JceUtil.a(this.msg, that.msg));
+  }
+}

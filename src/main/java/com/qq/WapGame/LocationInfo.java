@@ -1,0 +1,133 @@
+package com.qq.WapGame;
+
+import com.qq.taf.jce.JceDisplayer;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceUtil;
+
+/**
+ * Location data at tags 0 to 7: coordinates as strings, four short cell values, then client IP and
+ * Wi-Fi MAC strings.
+ */
+public final class LocationInfo
+  extends JceStruct
+{
+  private String posX = "";
+  private String posY = "";
+  /**
+   * The four cell fields are Java shorts, so only values from -32768 to 32767 fit.
+   */
+  private short mcc = 0;
+  private short mnc = 0;
+  private short lac = 0;
+  private short cellId = 0;
+  private String clientIp = "";
+  private String wifiMac = "";
+  
+  @Override
+  public final void a(JceInputStream inputStream)
+  {
+    // Read order follows tags 0 to 7 exactly as the write method emits them.
+    this.posX = inputStream.a(0, true);
+    this.posY = inputStream.a(1, true);
+    this.mcc = inputStream.a(2);
+    this.mnc = inputStream.a(3);
+    this.lac = inputStream.a(4);
+    this.cellId = inputStream.a(5);
+    this.clientIp = inputStream.a(6, true);
+    this.wifiMac = inputStream.a(7, true);
+  }
+  
+  @Override
+  public final void a(JceOutputStream outputStream)
+  {
+    outputStream.a(this.posX, 0);
+    outputStream.a(this.posY, 1);
+    outputStream.a(this.mcc, 2);
+    outputStream.a(this.mnc, 3);
+    outputStream.a(this.lac, 4);
+    outputStream.a(this.cellId, 5);
+    outputStream.a(this.clientIp, 6);
+    outputStream.a(this.wifiMac, 7);
+  }
+  
+  public final void setPosX(String posX)
+  {
+    this.posX = posX;
+  }
+  
+  @Override
+  public final void a(StringBuilder builder, int level)
+  {
+    JceDisplayer displayer = new JceDisplayer(builder, level);
+    // Display labels differ from the field names, such as iX and iMCC; anything matching on this
+    // text must use the labels.
+    displayer.a(this.posX, "iX");
+    displayer.a(this.posY, "iY");
+    displayer.a(this.mcc, "iMCC");
+    displayer.a(this.mnc, "iMNC");
+    displayer.a(this.lac, "iLAC");
+    displayer.a(this.cellId, "iCellId");
+    displayer.a(this.clientIp, "clientIp");
+    displayer.a(this.wifiMac, "wifiMac");
+  }
+  
+  public final void setMcc(short mcc)
+  {
+    this.mcc = mcc;
+  }
+  
+  public final void setPosY(String posY)
+  {
+    this.posY = posY;
+  }
+  
+  public final void setMnc(short mnc)
+  {
+    this.mnc = mnc;
+  }
+  
+  public final void setClientIp(String clientIp)
+  {
+    this.clientIp = clientIp;
+  }
+  
+  public final void setLac(short lac)
+  {
+    this.lac = lac;
+  }
+  
+  @Override
+  public final Object clone()
+  {
+    Object copy = null;
+    try
+    {
+      copy = super.clone();
+    }
+    catch (CloneNotSupportedException e)
+    {
+      assert false;
+    }
+    return copy;
+  }
+  
+  public final void setWifiMac(String wifiMac)
+  {
+    this.wifiMac = wifiMac;
+  }
+  
+  public final void setCellId(short cellId)
+  {
+    this.cellId = cellId;
+  }
+  
+  @Override
+  public final boolean equals(Object other)
+  {
+    LocationInfo that = (LocationInfo)other;
+    // Equality covers all eight fields, strings and shorts alike.
+    return (JceUtil.a(this.posX, that.posX)) && (JceUtil.a(this.posY, that.posY)) && (JceUtil.a(this.mcc, that.mcc)) && (JceUtil.a(this.mnc, that.mnc)) && (JceUtil.a(this.lac, that.lac)) && (JceUtil.a(this.cellId, that.cellId)) && (JceUtil.a(this.clientIp, that.clientIp)) && (JceUtil.a(this.wifiMac, that.wifiMac));
+  }
+}

@@ -1,0 +1,11 @@
+package com.qq.WapGame;
+
+/**
+ * Empty class with only a public no-argument constructor and no state.
+ */
+public final class PlaceholderDelta
+{
+  public PlaceholderDelta()
+  {
+  }
+}

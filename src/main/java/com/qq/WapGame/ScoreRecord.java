@@ -1,0 +1,77 @@
+package com.qq.WapGame;
+
+import com.qq.taf.jce.JceDisplayer;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceUtil;
+
+/**
+ * Score entry; the three-argument constructor sets all fields, the empty one leaves zeros for the
+ * read method.
+ */
+public final class ScoreRecord
+  extends JceStruct
+{
+  private short tag = 0;
+  private int score = 0;
+  private int getTime = 0;
+  
+  public ScoreRecord() {}
+  
+  public ScoreRecord(short tag, int score, int getTime)
+  {
+    this.tag = tag;
+    this.score = score;
+    this.getTime = getTime;
+  }
+  
+  @Override
+  public final void a(JceInputStream inputStream)
+  {
+    // tag, a short, is read by tag number alone; score and getTime pass their current value, so a
+    // fresh record passes 0.
+    this.tag = inputStream.a(0);
+    this.score = inputStream.a(this.score, 1, true);
+    this.getTime = inputStream.a(this.getTime, 2, true);
+  }
+  
+  @Override
+  public final void a(JceOutputStream outputStream)
+  {
+    outputStream.a(this.tag, 0);
+    outputStream.a(this.score, 1);
+    outputStream.a(this.getTime, 2);
+  }
+  
+  @Override
+  public final void a(StringBuilder builder, int level)
+  {
+    JceDisplayer displayer = new JceDisplayer(builder, level);
+    displayer.a(this.tag, "tag");
+    displayer.a(this.score, "score");
+    displayer.a(this.getTime, "getTime");
+  }
+  
+  @Override
+  public final Object clone()
+  {
+    Object copy = null;
+    try
+    {
+      copy = super.clone();
+    }
+    catch (CloneNotSupportedException e)
+    {
+      assert false;
+    }
+    return copy;
+  }
+  
+  @Override
+  public final boolean equals(Object other)
+  {
+    ScoreRecord that = (ScoreRecord)other;
+    return (JceUtil.a(this.tag, that.tag)) && (JceUtil.a(this.score, that.score)) && (JceUtil.a(this.getTime, that.getTime));
+  }
+}

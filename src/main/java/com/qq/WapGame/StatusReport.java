@@ -1,0 +1,83 @@
+package com.qq.WapGame;
+
+import com.qq.taf.jce.JceDisplayer;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceUtil;
+
+/**
+ * Three-field record at tags 0 to 2; with only getters and private fields, values come from the
+ * read method.
+ */
+public final class StatusReport
+  extends JceStruct
+{
+  private short id = 0;
+  private short stat = 0;
+  private String msg = "";
+  
+  public final short getId()
+  {
+    return this.id;
+  }
+  
+  @Override
+  public final void a(JceInputStream inputStream)
+  {
+    // The short fields are read by tag alone, with no current value or flag, unlike msg at tag 2.
+    this.id = inputStream.a(0);
+    this.stat = inputStream.a(1);
+    this.msg = inputStream.a(2, true);
+  }
+  
+  @Override
+  public final void a(JceOutputStream outputStream)
+  {
+    // Write order matches the read order, id, stat, then msg.
+    outputStream.a(this.id, 0);
+    outputStream.a(this.stat, 1);
+    outputStream.a(this.msg, 2);
+  }
+  
+  @Override
+  public final void a(StringBuilder builder, int level)
+  {
+    JceDisplayer displayer = new JceDisplayer(builder, level);
+    displayer.a(this.id, "id");
+    displayer.a(this.stat, "stat");
+    displayer.a(this.msg, "mgs");
+  }
+  
+  public final short getStat()
+  {
+    return this.stat;
+  }
+  
+  public final String getMsg()
+  {
+    return this.msg;
+  }
+  
+  @Override
+  public final Object clone()
+  {
+    Object copy = null;
+    try
+    {
+      copy = super.clone();
+    }
+    catch (CloneNotSupportedException e)
+    {
+      assert false;
+    }
+    return copy;
+  }
+  
+  @Override
+  public final boolean equals(Object other)
+  {
+    StatusReport that = (StatusReport)other;
+    return (JceUtil.a(this.id, that.id)) && (JceUtil.a(this.stat, that.stat)) && (JceUtil.a(this.msg, that.msg));
+  }
+}

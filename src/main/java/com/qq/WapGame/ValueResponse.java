@@ -1,0 +1,77 @@
+package com.qq.WapGame;
+
+import com.qq.taf.jce.JceDisplayer;
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+import com.qq.taf.jce.JceUtil;
+
+/**
+ * Reply with getters for status and value but none for msg and no setters; values come from the
+ * read method.
+ */
+public final class ValueResponse
+  extends JceStruct
+{
+  private int status = 0;
+  private String value = "";
+  private String msg = "";
+  
+  public final int getStatus()
+  {
+    return this.status;
+  }
+  
+  @Override
+  public final void a(JceInputStream inputStream)
+  {
+    // All three tags are read with true, and the same tags 0 to 2 are written.
+    this.status = inputStream.a(this.status, 0, true);
+    this.value = inputStream.a(1, true);
+    this.msg = inputStream.a(2, true);
+  }
+  
+  @Override
+  public final void a(JceOutputStream outputStream)
+  {
+    outputStream.a(this.status, 0);
+    outputStream.a(this.value, 1);
+    outputStream.a(this.msg, 2);
+  }
+  
+  @Override
+  public final void a(StringBuilder builder, int level)
+  {
+    JceDisplayer displayer = new JceDisplayer(builder, level);
+    displayer.a(this.status, "status");
+    displayer.a(this.value, "value");
+    displayer.a(this.msg, "msg");
+  }
+  
+  public final String getValue()
+  {
+    return this.value;
+  }
+  
+  @Override
+  public final Object clone()
+  {
+    Object copy = null;
+    try
+    {
+      copy = super.clone();
+    }
+    catch (CloneNotSupportedException e)
+    {
+      assert false;
+    }
+    return copy;
+  }
+  
+  @Override
+  public final boolean equals(Object other)
+  {
+    ValueResponse that = (ValueResponse)other;
+    return (JceUtil.a(this.status, that.status)) && (JceUtil.a(this.value, that.value)) && (JceUtil.a(this.msg, that.msg));
+  }
+}

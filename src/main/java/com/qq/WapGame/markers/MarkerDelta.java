@@ -1,0 +1,8 @@
+package com.qq.WapGame.markers;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public interface MarkerDelta
+{
+}

@@ -1,0 +1,35 @@
+package com.zalsavel.clientjianhun;
+
+import com.zalsavel.display.GfxUtil;
+
+public abstract class GameObject {
+
+	public int x;
+
+	public int y;
+	public byte direction;
+	public int timer;
+	public int speed;
+	public boolean active;
+	public int width;
+	public int height;
+	public byte type;
+	public boolean visible;
+	public boolean hit;
+	public boolean flipped;
+	public boolean dead;
+	public boolean blinking;
+
+	public abstract void update();
+
+	public abstract void render(javax.microedition.a.c gfx, int cx, int cy);
+
+	public abstract boolean collidesWith(int dx, int dy, int dw, int dh);
+
+	/**
+	 * Random start spreads out timers so objects created together don't act on the same tick.
+	 */
+	public final void randomizeTimer() {
+		timer = GfxUtil.randomBetween(0, 100);
+	}
+}

@@ -1,0 +1,34 @@
+package com.zalsavel.clientjianhun;
+
+import com.zalsavel.clientjianhun.data.NpcTemplate;
+import com.zalsavel.clientjianhun.data.QuestTemplate;
+
+public final class TipController {
+    public static byte spriteOffset = 30;
+    public NpcTemplate enemyConfig;
+    private byte savedDefault;
+    public byte frameCount;
+
+    public TipController(NpcTemplate config) {
+        this.enemyConfig = config;
+        this.savedDefault = this.enemyConfig.npcType;
+        this.frameCount = this.enemyConfig.npcLevel;
+    }
+
+    /**
+     * index must be valid in GameScreen.pendingEvents. The target is created once from hero.y and
+     * hero.width less spriteOffset. Later calls clear and reuse it with a new template.
+     */
+    public static void showTip(int index) {
+        PlayerStats record = (PlayerStats) GameScreen.pendingEvents.elementAt(index);
+        TipController tip = GameScreen.partySlots[record.elementType];
+        QuestTemplate quest = GameScreen.buffSlots[tip.enemyConfig.npcSceneId];
+        if (GameScreen.target == null) {
+            GameScreen.target = new Actor(-20, quest, GameScreen.instance.hero.y - spriteOffset, GameScreen.instance.hero.width - spriteOffset, (byte) 1);
+            GameScreen.addEffect((GameObject) GameScreen.target);
+        } else {
+            GameScreen.target.clear();
+            GameScreen.target.setTemplate(quest);
+        }
+    }
+}

@@ -1,0 +1,299 @@
+package com.zalsavel.richtext;
+
+import com.zalsavel.display.BitmapFont;
+import com.zalsavel.display.GfxUtil;
+import com.zalsavel.display.KeyState;
+import com.zalsavel.sprite.SpriteSet;
+
+import java.util.Stack;
+import java.util.Vector;
+
+import javax.microedition.lcdui.c;
+
+/**
+ * layout class for rich text.
+ * 
+ * splits a rich-text string into lines, wrapping at the given width, and draws single lines. each line is a vector
+ * of items: the markup-tag in effect at the line start, text strings, and markup-tags (color, close or image-frame).
+ */
+public final class RichTextLayout {
+    /** line array */
+    private Vector lines;
+
+    /* rich text attributes */
+    private BitmapFont renderer;
+    private MarkupTag defaultTag;
+    private boolean wrapEnabled;
+    private int wrapWidth;
+
+    private SpriteSet sprites;
+
+    /** constructor */
+    public RichTextLayout(String richTextString, int wrapWidth, BitmapFont font, MarkupTag initialTag) {
+        // a width of zero or less turns wrapping off, so a line then ends only at '\n' or at the
+        // text end.
+        if (wrapWidth <= 0)
+            wrapEnabled = false;
+        else {
+            this.wrapWidth = wrapWidth;
+            wrapEnabled = true;
+        }
+        renderer = font;
+        defaultTag = initialTag;
+        sprites = null;
+        lines = new Vector();
+
+        layout(richTextString);
+    }
+
+    /**
+     * sums the pixel width of line idx. text adds its font width; a frame adds
+     * sprites.frameHeight, the same measure layout uses when wrapping. an index out of range gives
+     * 0.
+     */
+    public final int lineWidth(int idx) {
+        Vector lineContent;
+        Object item;
+        MarkupTag val_tag;
+        int lineWidth = 0;
+
+        if (idx >= 0 && idx < lines.size()) {
+            lineContent = (Vector) lines.elementAt(idx);
+            for (int i = 0; i < lineContent.size(); i++) {
+                item = lineContent.elementAt(i);
+                if (item instanceof MarkupTag) {
+                    val_tag = (MarkupTag) item;
+                    if (val_tag.kind == MarkupTag.MKType_Frame && sprites != null) {
+                        lineWidth += sprites.frameHeight(val_tag.value);
+                    }
+                } else if (item instanceof String) {
+                    lineWidth += renderer.getStringWidth((String) item);
+                }
+            }
+        }
+        return lineWidth;
+    }
+
+    /** release lines' memory */
+    public final void clear() {
+        if (lines != null)
+            lines.removeAllElements();
+    }
+
+    /** format rich-text string and create an array of lines */
+    public final void layout(String str) {
+        // wrapping is per character, not per word. a character that would pass wrapWidth closes
+        // the line and is carried to the next one.
+        Stack taglist;
+        StringBuffer line_str;
+        Vector line_list;
+        char c;
+        int i;
+        int lineWidth, textWidth;
+        MarkupTag tag;
+        boolean writeChar;
+        Object nextLineChar;
+        boolean newLine;
+
+        taglist = new Stack();
+        // a null default becomes a plain color tag (white on black, alpha 0), so the stack is
+        // never empty.
+        if (defaultTag == null)
+            defaultTag = new MarkupTag();
+        taglist.push(defaultTag);
+        newLine = true;
+        lineWidth = 0;
+        nextLineChar = null;
+        line_list = null;
+        line_str = null;
+        lines.removeAllElements();
+        i = 0;
+        // the loop runs one step past the last character so the check at str.length() can add the
+        // final fragment. an empty string still yields one line holding the tag and "".
+        while (i <= str.length()) {
+            if (newLine) {
+                line_list = new Vector();
+                // the tag in effect at the line start is always the first item, so drawLine can
+                // draw any line alone with the right style.
+                line_list.addElement(taglist.peek());
+                lineWidth = 0;
+                // create a new string-buffer.
+                line_str = new StringBuffer();
+                // add the character or frame that did not fit on the previous line.
+                if (nextLineChar != null) {
+                    if (nextLineChar instanceof Character) {
+                        // the carried item is added without a width check. every line thus takes
+                        // at least one item, and a character wider than wrapWidth cannot loop
+                        // forever.
+                        line_str.append(((Character) nextLineChar).charValue());
+                    } else if (nextLineChar instanceof MarkupTag) {
+                        // add the frame.
+                        if (((MarkupTag) nextLineChar).kind == MarkupTag.MKType_Frame && sprites != null) {
+                            line_list.addElement(nextLineChar);
+                            lineWidth += sprites.frameHeight(((MarkupTag) nextLineChar).value);
+                        }
+                    }
+                    nextLineChar = null;
+                }
+                // add a string-buffer for new line.
+                lines.addElement(line_list);
+                newLine = false;
+            }
+            // text end, add last text fragment
+            if (i == str.length()) {
+                // a text ending in '\n' gets a last line holding only the tag and an empty string.
+                line_list.addElement(line_str.toString());
+                break;
+            }
+            // next-char maybe a tag's start.
+            writeChar = true;
+            c = str.charAt(i);
+            // line-feed.
+            if (c == '\n') {
+                // is there any word left?
+                if (line_str.length() > 0) {
+                    line_list.addElement(line_str.toString());
+                }
+                newLine = true;
+                // these char never be written to screen. skip it while writing next row.
+                i++;
+                writeChar = false;
+            } else if (c == '<' && i + 1 < str.length() && MarkupTag.indexOfTagChar(str.charAt(i + 1)) >= 0) {
+                tag = null;
+                {
+                    int tagend = str.indexOf('>', i);
+                    if (tagend >= 0) {
+                        tag = MarkupTag.parse(str.substring(i + 1, tagend));
+                    }
+                    if (tag != null) {
+                        // close-tag
+                        if (tag.kind == MarkupTag.MKType_CloseTag) {
+                            if (line_str.length() > 0) {
+                                line_list.addElement(line_str.toString());
+                                // lineWidth counts only flushed text and frames, because the open
+                                // buffer is measured again for each character. the buffer's width
+                                // must be added before it is reset.
+                                lineWidth += renderer.getStringWidth(line_str.toString());
+                                line_str = new StringBuffer();
+                            }
+                            // the bottom entry is the default tag and is never popped, so extra
+                            // close tags keep the default style.
+                            if (taglist.size() > 1)
+                                taglist.pop();
+                            // close tags are not stored. the tag restored by the pop is added
+                            // instead, so a line holds only color tags, frames and text.
+                            line_list.addElement(taglist.peek());
+                            // skip the tag characters.
+                            i = tagend + 1;
+                            writeChar = false;
+                        }
+                        // open-tag
+                        else if (tag.kind == MarkupTag.MKType_ColorTag) {
+                            if (line_str.length() > 0) {
+                                line_list.addElement(line_str.toString());
+                                lineWidth += renderer.getStringWidth(line_str.toString());
+                                line_str = new StringBuffer();
+                            }
+                            taglist.push(tag);
+                            // add the tag.
+                            line_list.addElement(tag);
+                            // skip the tag characters.
+                            i = tagend + 1;
+                            writeChar = false;
+                        } else if (tag.kind == MarkupTag.MKType_Frame) {
+                            // without sprites a frame tag is consumed and nothing is added.
+                            if (sprites != null) {
+                                if (line_str.length() > 0) {
+                                    line_list.addElement(line_str.toString());
+                                    lineWidth += renderer.getStringWidth(line_str.toString());
+                                    line_str = new StringBuffer();
+                                }
+                                textWidth = sprites.frameHeight(tag.value);
+                                // frame doesn't fit in this line.
+                                if (wrapEnabled && lineWidth + textWidth > wrapWidth) {
+                                    newLine = true;
+                                    // the frame moves whole to the next line and is not measured
+                                    // against the width there.
+                                    nextLineChar = tag;
+                                } else { // add the frame.
+                                    line_list.addElement(tag);
+                                    lineWidth += textWidth;
+                                }
+                            }
+                            i = tagend + 1;
+                            writeChar = false;
+                        }
+                    }
+                }
+            }
+            if (writeChar) {
+                // try to add this character.
+                textWidth = lineWidth + renderer.getStringWidth(line_str.toString()) + renderer.getCharWidth(c);
+                // word too long.
+                if (wrapEnabled && textWidth > wrapWidth) {
+                    if (line_str.length() > 0)
+                        line_list.addElement(line_str.toString());
+                    newLine = true;
+                    // i still advances below, so the carried character is not read twice.
+                    nextLineChar = new Character(c);
+                } else {
+                    line_str = line_str.append(c);
+                    // text end.
+                    if (i == str.length() - 1) {
+                        line_list.addElement(line_str.toString());
+                        break;
+                    }
+                } // try to add this character.
+                i++;
+            }
+        }
+    }
+
+    /**
+     * draws line idx from xStart. frames are placed at yStart plus the font height. nowTag keeps
+     * the default style until the line's leading color tag replaces it.
+     */
+    public final void drawLine(c g, int idx, int xStart, int yStart) {
+        Vector lineContent;
+        Object item;
+        String line;
+        MarkupTag val_tag;
+        MarkupTag nowTag = new MarkupTag();
+        int frame;
+
+        if (idx >= 0 && idx < lines.size()) {
+            lineContent = (Vector) lines.elementAt(idx);
+            for (int i = 0; i < lineContent.size(); i++) {
+                item = lineContent.elementAt(i);
+                if (item instanceof MarkupTag) {
+                    val_tag = (MarkupTag) item;
+                    if (val_tag.kind != MarkupTag.MKType_ColorTag) {
+                        if (val_tag.kind == MarkupTag.MKType_Frame && sprites != null) {
+                            frame = val_tag.value;
+                            // frame index out of range, display the first frame.
+                            if (val_tag.value >= sprites.frameCount)
+                                frame = 0;
+                            sprites.drawFrameAt(g, frame, GfxUtil.frameTick, xStart, yStart + renderer.getHeight(), false);
+                            KeyState.drawView(g);
+                            xStart += sprites.frameHeight(val_tag.value);
+                        }
+                    } else {
+                        // color tag becomes the current style.
+                        nowTag = val_tag;
+                    }
+                } else if (item instanceof String) {
+                    line = (String) item;
+                    renderer.drawStringWithShadow(g, line, xStart, yStart, nowTag.color, nowTag.backColor, nowTag.alpha);
+
+                    xStart += renderer.getStringWidth(line);
+                }
+            }
+        }
+    }
+
+    /** return number of lines */
+    public final int height() {
+        // this is a line count, not a pixel height.
+        return (lines == null) ? 0 : lines.size();
+    }
+}

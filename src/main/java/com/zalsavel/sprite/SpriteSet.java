@@ -1,0 +1,218 @@
+package com.zalsavel.sprite;
+
+import com.zalsavel.display.GfxUtil;
+import com.zalsavel.display.GzipInflater;
+import com.zalsavel.display.Rect2;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Sprite sheet data: per-image source regions, parts built from those regions, and frame groups
+ * that sequence parts.
+ */
+public final class SpriteSet {
+    private byte IMAGE_CNT;
+
+    private short[] rCnt;
+    private Rect2[][] regions;
+
+    private short partCount;
+    public SpritePart[] parts;
+
+    public int originX, originY;
+
+    public short frameCount;
+    public FrameGroup[] frames;
+
+    private Image[] images;
+
+    /**
+     * Field order here is the file format, and a short stream throws EOFException. The image count
+     * in the file must equal img.length or parsing stops with an exception.
+     */
+    private static SpriteSet parse(InputStream is, Image[] img) throws Exception {
+        SpriteSet spr = new SpriteSet();
+        DataInputStream dis = new DataInputStream(is);
+
+        spr.IMAGE_CNT = dis.readByte();
+        if (spr.IMAGE_CNT != img.length) throw new Exception("Action Image Num Error");
+
+        spr.rCnt = new short[spr.IMAGE_CNT];
+        spr.regions = new Rect2[spr.IMAGE_CNT][];
+        for (int imageIdx = 0; imageIdx < spr.IMAGE_CNT; imageIdx++) {
+            spr.rCnt[imageIdx] = dis.readShort();
+            spr.regions[imageIdx] = new Rect2[spr.rCnt[imageIdx]];
+            for (int regionIdx = 0; regionIdx < spr.rCnt[imageIdx]; regionIdx++) {
+                spr.regions[imageIdx][regionIdx] = new Rect2();
+                spr.regions[imageIdx][regionIdx].x = dis.readShort();
+                spr.regions[imageIdx][regionIdx].y = dis.readShort();
+                // Width and height are unsigned bytes, so a region is at most 255 pixels on a
+                // side.
+                spr.regions[imageIdx][regionIdx].width = (dis.readByte() & 0xFF);
+                spr.regions[imageIdx][regionIdx].height = (dis.readByte() & 0xFF);
+            }
+        }
+
+        spr.partCount = dis.readShort();
+        spr.parts = new SpritePart[spr.partCount];
+        for (int p = 0; p < spr.partCount; p++) {
+            // The entry count is an unsigned byte, 0 to 255 per part.
+            short nn = (short) (dis.readByte() & 0xFF);
+            spr.parts[p] = new SpritePart(nn);
+            SpritePart prt = spr.parts[p];
+            for (int n = 0; n < prt.count; n++) {
+                prt.imageIndex[n] = dis.readByte();
+                prt.frameIndex[n] = dis.readShort();
+                prt.transform[n] = dis.readByte();
+                prt.offsetX[n] = dis.readShort();
+                prt.offsetY[n] = dis.readShort();
+            }
+            // Hurt and hit boxes are optional: a false flag reads nothing more and leaves the box
+            // as constructed.
+            if (dis.readBoolean()) {
+                prt.hurtBox.x = dis.readShort();
+                prt.hurtBox.y = dis.readShort();
+                prt.hurtBox.width = dis.readShort();
+                prt.hurtBox.height = dis.readShort();
+            }
+            if (dis.readBoolean()) {
+                prt.hitBox.x = dis.readShort();
+                prt.hitBox.y = dis.readShort();
+                prt.hitBox.width = dis.readShort();
+                prt.hitBox.height = dis.readShort();
+            }
+
+            prt.bounds.x = dis.readShort();
+            prt.bounds.y = dis.readShort();
+            prt.bounds.width = dis.readShort();
+            prt.bounds.height = dis.readShort();
+        }
+
+        // Origin is unsigned, 0 to 255; drawPart mirrors around originX.
+        spr.originX = (dis.readByte() & 0xFF);
+        spr.originY = (dis.readByte() & 0xFF);
+
+        // READ ACTION ARRAY
+        spr.frameCount = dis.readShort();
+        spr.frames = new FrameGroup[spr.frameCount];
+        for (int a = 0; a < spr.frameCount; a++) {
+            short fc = (short) (dis.readByte() & 0xFF);
+            spr.frames[a] = new FrameGroup(fc);
+            FrameGroup frm = spr.frames[a];
+            for (int n = 0; n < frm.count; n++) {
+                frm.partIndex[n] = dis.readShort();
+                frm.offsetX[n] = dis.readShort();
+                frm.offsetY[n] = dis.readShort();
+                // Bit 0 is flipY. flipX holds when v is 2 or more, and since the byte is signed, a
+                // value with bit 7 set gives no flipX.
+                byte v = dis.readByte();
+                frm.flipX[n] = (v >> 1 > 0);
+                frm.flipY[n] = ((v & 0x01) > 0);
+            }
+            frm.enabled = dis.readBoolean();
+        }
+        dis.close();
+        is.close();
+        spr.images = img;
+
+        return spr;
+    }
+
+    public static SpriteSet loadWithImageNames(String path, String[] ia) {
+        Image[] images = new Image[ia.length];
+        for (int c = 0; c < ia.length; c++)
+            images[c] = GfxUtil.loadImageFromResource(ia[c]);
+        return SpriteSet.loadFromPath(path, images);
+    }
+
+    /**
+     * Reads the whole asset, then delegates. Any failure is printed and null is returned, so
+     * callers must check for null.
+     */
+    public static SpriteSet loadFromPath(String path, Image[] img) {
+        try {
+            InputStream is = openAsset(path);
+            byte[] b = GfxUtil.readAll(is);
+            return loadFromBytes(b, img);
+        } catch (Exception e) {
+            GfxUtil.printError(e);
+        }
+        return null;
+    }
+
+    public static SpriteSet loadFromBytes(byte[] b, Image[] img) {
+        try {
+            // Input is gzip-compressed and is inflated before parsing.
+            b = GzipInflater.inflate(b);
+            return parse(new ByteArrayInputStream(b), img);
+        } catch (Exception e) {
+            GfxUtil.printError(e);
+        }
+        return null;
+    }
+
+    public static InputStream openAsset(String name) throws IOException {
+        // A leading slash is dropped so resource-style paths open as relative asset names.
+        if (name.startsWith("/")) name = name.substring(1);
+        return MIDlet.f().getAssets().open(name);
+    }
+
+    public final int frameHeight(int frame) {
+        int h = 0;
+        FrameGroup f = frames[frame];
+        for (int i = 0; i < f.count; i++) {
+            SpritePart prt = parts[f.partIndex[i]];
+            if (prt.bounds.width > h) h = prt.bounds.width;
+        }
+
+        return h;
+    }
+
+    public final void drawFrameAt(Graphics g, int actionIndex, int frame, int x, int y, boolean flip) {
+        // Out-of-range action indices clamp to the first or last group instead of throwing.
+        if (actionIndex < 0) actionIndex = 0;
+        else if (actionIndex >= frames.length) actionIndex = frames.length - 1;
+
+        // Frame wraps around the group; for example, frame -5 in a 3-entry group gives 5 % 3 = 2.
+        // An empty group divides by zero.
+        frame = Math.abs(frame) % frames[actionIndex].partIndex.length;
+        drawPart(g, parts[frames[actionIndex].partIndex[frame]], x, y, flip);
+    }
+
+    public final void drawFrame(Graphics g, int frameIndex, int x, int y, boolean flip) {
+        drawPart(g, parts[frameIndex], x, y, flip);
+    }
+
+    public final void drawPart(Graphics g, SpritePart part, int x, int y, boolean flip) {
+        if (part == null) return;
+        for (int n = 0; n < part.count; n++) {
+            byte fig = part.imageIndex[n];
+            short png = part.frameIndex[n];
+
+            // Entries naming an image or region past the loaded range are skipped, not drawn.
+            if (fig >= IMAGE_CNT) continue;
+            if (png >= rCnt[fig]) continue;
+
+            Rect2 kRegion = regions[fig][png];
+
+            int tx = part.offsetX[n];
+            int ft = part.transform[n];
+            if (flip) {
+                // Mirrors around originX: originX 32, offset 4 and width 10 give x = 18. The
+                // transform is remapped to match.
+                tx = -part.offsetX[n] - kRegion.width + originX;
+                ft = GfxUtil.rotateIndex(part.transform[n]);
+            }
+
+            GfxUtil.drawTileRotated(g, images[fig], kRegion.x, kRegion.y, kRegion.width, kRegion.height, ft, tx + x, part.offsetY[n] + y);
+        }
+    }	
+
+}

@@ -1,0 +1,8 @@
+package javax.microedition.game;
+
+/**
+ * No members; it only marks types an engine can load, like Lookup.
+ */
+public interface Asset
+{
+}

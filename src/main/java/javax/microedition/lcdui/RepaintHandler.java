@@ -1,0 +1,23 @@
+package javax.microedition.lcdui;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Built without a Looper, so it runs on the thread that constructed the GameCanvas.
+ */
+final class RepaintHandler extends Handler {
+
+private GameCanvas owner;
+private GameCanvas canvas;
+
+public RepaintHandler(GameCanvas owner, GameCanvas canvas) {		
+	super();
+	this.owner = owner; this.canvas = canvas;
+}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		canvas.invalidate();
+	}
+}

@@ -1,0 +1,6 @@
+package javax.microedition.recordstore;
+
+/**
+ * Subclass with no state; callers tell it apart by type alone.
+ */
+public final class RecordStoreNotOpenException extends RecordStoreException {}
