@@ -192,8 +192,8 @@ public final class RecordStore {
 	public final int addRecord(byte[] data)
 	{
 		Log.v("addRecord", ""+this.id+" "+this.name);
-		// Every add writes under ToyID 0 and returns 0, replacing the previous added record.
-		long cid=0;
+		// Records are numbered from 0 in the order they are added, so the next id is the count.
+		long cid=countRows();
 		writeRecord(cid,data);
         return (int)cid;
 	}
