@@ -25,36 +25,36 @@ public final class BaseAuthRequest
   }
   
   @Override
-  public final void a(JceInputStream inputStream)
+  public final void readFrom(JceInputStream inputStream)
   {
-    this.uin = inputStream.a(0, true);
+    this.uin = inputStream.readString(0, true);
     // The int fields pass their current value with the tag and true, as the strings pass true.
-    this.cpId = inputStream.a(this.cpId, 1, true);
-    this.gameId = inputStream.a(this.gameId, 2, true);
-    this.version = inputStream.a(3, true);
-    this.gameKey = inputStream.a(4, true);
+    this.cpId = inputStream.read(this.cpId, 1, true);
+    this.gameId = inputStream.read(this.gameId, 2, true);
+    this.version = inputStream.readString(3, true);
+    this.gameKey = inputStream.readString(4, true);
   }
   
   @Override
-  public final void a(JceOutputStream outputStream)
+  public final void writeTo(JceOutputStream outputStream)
   {
     // Write order must match the read order, uin first and gameKey last.
-    outputStream.a(this.uin, 0);
-    outputStream.a(this.cpId, 1);
-    outputStream.a(this.gameId, 2);
-    outputStream.a(this.version, 3);
-    outputStream.a(this.gameKey, 4);
+    outputStream.write(this.uin, 0);
+    outputStream.write(this.cpId, 1);
+    outputStream.write(this.gameId, 2);
+    outputStream.write(this.version, 3);
+    outputStream.write(this.gameKey, 4);
   }
   
   @Override
-  public final void a(StringBuilder builder, int level)
+  public final void display(StringBuilder builder, int level)
   {
     JceDisplayer displayer = new JceDisplayer(builder, level);
-    displayer.a(this.uin, "uin");
-    displayer.a(this.cpId, "cpId");
-    displayer.a(this.gameId, "gameId");
-    displayer.a(this.version, "version");
-    displayer.a(this.gameKey, "gameKey");
+    displayer.display(this.uin, "uin");
+    displayer.display(this.cpId, "cpId");
+    displayer.display(this.gameId, "gameId");
+    displayer.display(this.version, "version");
+    displayer.display(this.gameKey, "gameKey");
   }
   
   public final void setGameId(int gameId)
@@ -81,6 +81,6 @@ public final class BaseAuthRequest
   public final boolean equals(Object other)
   {
     BaseAuthRequest that = (BaseAuthRequest)other;
-    return (JceUtil.a(this.uin, that.uin)) && (JceUtil.a(this.cpId, that.cpId)) && (JceUtil.a(this.gameId, that.gameId)) && (JceUtil.a(this.version, that.version)) && (JceUtil.a(this.gameKey, that.gameKey));
+    return (JceUtil.equals(this.uin, that.uin)) && (JceUtil.equals(this.cpId, that.cpId)) && (JceUtil.equals(this.gameId, that.gameId)) && (JceUtil.equals(this.version, that.version)) && (JceUtil.equals(this.gameKey, that.gameKey));
   }
 }

@@ -24,7 +24,7 @@ public final class BatchResult
   public int status = 0;
   
   @Override
-  public final void a(JceInputStream inputStream)
+  public final void readFrom(JceInputStream inputStream)
   {
     // Each prototype is built once, before its tag is first read, and holds one sample entry: an
     // empty key mapped to 0 or an empty string.
@@ -41,25 +41,25 @@ public final class BatchResult
       cacheSValues.put("", "");
     }
     this.sValues = ((Map)inputStream.a(cacheSValues, 1));
-    this.status = inputStream.a(this.status, 2, true);
+    this.status = inputStream.read(this.status, 2, true);
   }
   
   @Override
-  public final void a(JceOutputStream outputStream)
+  public final void writeTo(JceOutputStream outputStream)
   {
     // Both maps default to null and are written before status, matching the read order.
-    outputStream.a(this.iValues, 0);
-    outputStream.a(this.sValues, 1);
-    outputStream.a(this.status, 2);
+    outputStream.write(this.iValues, 0);
+    outputStream.write(this.sValues, 1);
+    outputStream.write(this.status, 2);
   }
   
   @Override
-  public final void a(StringBuilder builder, int level)
+  public final void display(StringBuilder builder, int level)
   {
     JceDisplayer displayer = new JceDisplayer(builder, level);
-    displayer.a(this.iValues, "iValues");
-    displayer.a(this.sValues, "sValues");
-    displayer.a(this.status, "status");
+    displayer.display(this.iValues, "iValues");
+    displayer.display(this.sValues, "sValues");
+    displayer.display(this.status, "status");
   }
   
   @Override
@@ -81,6 +81,6 @@ public final class BatchResult
   public final boolean equals(Object other)
   {
     BatchResult that = (BatchResult)other;
-    return (JceUtil.a(this.iValues, that.iValues)) && (JceUtil.a(this.sValues, that.sValues)) && (JceUtil.a(this.status, that.status));
+    return (JceUtil.equals(this.iValues, that.iValues)) && (JceUtil.equals(this.sValues, that.sValues)) && (JceUtil.equals(this.status, that.status));
   }
 }

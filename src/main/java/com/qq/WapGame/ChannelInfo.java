@@ -31,11 +31,11 @@ public final class ChannelInfo extends JceStruct
   private String channelNumber = "";
 
   @Override
-  public final void a(JceInputStream paramJceInputStream)
+  public final void readFrom(JceInputStream paramJceInputStream)
   {
     // Fields are read in tag order 0 to 6, the same tags the writer uses. Changing a tag on only
     // one side breaks round trips.
-    this.status = paramJceInputStream.a(this.status, 0, true);
+    this.status = paramJceInputStream.read(this.status, 0, true);
     Object localObject;
     // Each template is built once, on the first read, and reused by every later read on any
     // instance.
@@ -56,23 +56,23 @@ public final class ChannelInfo extends JceStruct
     // Elements here are decoded as ChargeCommand, not SmsInfo, because this template holds a
     // ChargeCommand.
     this.unicomSMInfo = ((ArrayList)paramJceInputStream.a(unicomSMInfoTemplate, 2));
-    this.levelChannelID = paramJceInputStream.a(3, true);
-    this.leve2ChannelID = paramJceInputStream.a(4, true);
-    this.insideChannelID = paramJceInputStream.a(5, true);
-    this.channelNumber = paramJceInputStream.a(6, true);
+    this.levelChannelID = paramJceInputStream.readString(3, true);
+    this.leve2ChannelID = paramJceInputStream.readString(4, true);
+    this.insideChannelID = paramJceInputStream.readString(5, true);
+    this.channelNumber = paramJceInputStream.readString(6, true);
   }
 
   @Override
-  public final void a(JceOutputStream paramJceOutputStream)
+  public final void writeTo(JceOutputStream paramJceOutputStream)
   {
     // These tags must stay equal to the ones the reader above uses for the same fields.
-    paramJceOutputStream.a(this.status, 0);
-    paramJceOutputStream.a(this.mobileSMInfo, 1);
-    paramJceOutputStream.a(this.unicomSMInfo, 2);
-    paramJceOutputStream.a(this.levelChannelID, 3);
-    paramJceOutputStream.a(this.leve2ChannelID, 4);
-    paramJceOutputStream.a(this.insideChannelID, 5);
-    paramJceOutputStream.a(this.channelNumber, 6);
+    paramJceOutputStream.write(this.status, 0);
+    paramJceOutputStream.write(this.mobileSMInfo, 1);
+    paramJceOutputStream.write(this.unicomSMInfo, 2);
+    paramJceOutputStream.write(this.levelChannelID, 3);
+    paramJceOutputStream.write(this.leve2ChannelID, 4);
+    paramJceOutputStream.write(this.insideChannelID, 5);
+    paramJceOutputStream.write(this.channelNumber, 6);
   }
 
   @Override
@@ -99,19 +99,19 @@ public final class ChannelInfo extends JceStruct
   {
     ChannelInfo localChannelInfo = (ChannelInfo)paramObject;
     // Compares the same seven fields that are serialized, in tag order.
-    return (JceUtil.a(this.status, localChannelInfo.status)) && (JceUtil.a(this.mobileSMInfo, localChannelInfo.mobileSMInfo)) && (JceUtil.a(this.unicomSMInfo, localChannelInfo.unicomSMInfo)) && (JceUtil.a(this.levelChannelID, localChannelInfo.levelChannelID)) && (JceUtil.a(this.leve2ChannelID, localChannelInfo.leve2ChannelID)) && (JceUtil.a(this.insideChannelID, localChannelInfo.insideChannelID)) && (JceUtil.a(this.channelNumber, localChannelInfo.channelNumber));
+    return (JceUtil.equals(this.status, localChannelInfo.status)) && (JceUtil.equals(this.mobileSMInfo, localChannelInfo.mobileSMInfo)) && (JceUtil.equals(this.unicomSMInfo, localChannelInfo.unicomSMInfo)) && (JceUtil.equals(this.levelChannelID, localChannelInfo.levelChannelID)) && (JceUtil.equals(this.leve2ChannelID, localChannelInfo.leve2ChannelID)) && (JceUtil.equals(this.insideChannelID, localChannelInfo.insideChannelID)) && (JceUtil.equals(this.channelNumber, localChannelInfo.channelNumber));
   }
 
   @Override
-  public final void a(StringBuilder paramStringBuilder, int paramInt)
+  public final void display(StringBuilder paramStringBuilder, int paramInt)
   {
     JceDisplayer localJceDisplayer = new JceDisplayer(paramStringBuilder, paramInt);
-    localJceDisplayer.a(this.status, "status");
-    localJceDisplayer.a(this.mobileSMInfo, "mobileSMInfo");
-    localJceDisplayer.a(this.unicomSMInfo, "unicomSMInfo");
-    localJceDisplayer.a(this.levelChannelID, "levelChannelID");
-    localJceDisplayer.a(this.leve2ChannelID, "leve2ChannelID");
-    localJceDisplayer.a(this.insideChannelID, "insideChannelID");
-    localJceDisplayer.a(this.channelNumber, "channelNumber");
+    localJceDisplayer.display(this.status, "status");
+    localJceDisplayer.display(this.mobileSMInfo, "mobileSMInfo");
+    localJceDisplayer.display(this.unicomSMInfo, "unicomSMInfo");
+    localJceDisplayer.display(this.levelChannelID, "levelChannelID");
+    localJceDisplayer.display(this.leve2ChannelID, "leve2ChannelID");
+    localJceDisplayer.display(this.insideChannelID, "insideChannelID");
+    localJceDisplayer.display(this.channelNumber, "channelNumber");
   }
 }

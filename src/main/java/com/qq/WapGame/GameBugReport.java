@@ -32,29 +32,29 @@ public final class GameBugReport extends JceStruct
   }
 
   @Override
-  public final void a(JceInputStream paramJceInputStream)
+  public final void readFrom(JceInputStream paramJceInputStream)
   {
     // Reads tags 0 to 5 in the same order the writer below emits them. When adding a field, give
     // it the next tag on both sides.
-    this.uin = paramJceInputStream.a(0, true);
-    this.cpId = paramJceInputStream.a(this.cpId, 1, true);
-    this.gameId = paramJceInputStream.a(this.gameId, 2, true);
-    this.version = paramJceInputStream.a(3, true);
-    this.gameKey = paramJceInputStream.a(4, true);
-    this.bugInfo = paramJceInputStream.a(5, true);
+    this.uin = paramJceInputStream.readString(0, true);
+    this.cpId = paramJceInputStream.read(this.cpId, 1, true);
+    this.gameId = paramJceInputStream.read(this.gameId, 2, true);
+    this.version = paramJceInputStream.readString(3, true);
+    this.gameKey = paramJceInputStream.readString(4, true);
+    this.bugInfo = paramJceInputStream.readString(5, true);
   }
 
   @Override
-  public final void a(JceOutputStream paramJceOutputStream)
+  public final void writeTo(JceOutputStream paramJceOutputStream)
   {
     // Tags here must stay paired with the reader above, or decoding assigns values to the wrong
     // fields.
-    paramJceOutputStream.a(this.uin, 0);
-    paramJceOutputStream.a(this.cpId, 1);
-    paramJceOutputStream.a(this.gameId, 2);
-    paramJceOutputStream.a(this.version, 3);
-    paramJceOutputStream.a(this.gameKey, 4);
-    paramJceOutputStream.a(this.bugInfo, 5);
+    paramJceOutputStream.write(this.uin, 0);
+    paramJceOutputStream.write(this.cpId, 1);
+    paramJceOutputStream.write(this.gameId, 2);
+    paramJceOutputStream.write(this.version, 3);
+    paramJceOutputStream.write(this.gameKey, 4);
+    paramJceOutputStream.write(this.bugInfo, 5);
   }
 
   public final void setUin(String paramString)
@@ -63,15 +63,15 @@ public final class GameBugReport extends JceStruct
   }
 
   @Override
-  public final void a(StringBuilder paramStringBuilder, int paramInt)
+  public final void display(StringBuilder paramStringBuilder, int paramInt)
   {
     JceDisplayer localJceDisplayer = new JceDisplayer(paramStringBuilder, paramInt);
-    localJceDisplayer.a(this.uin, "uin");
-    localJceDisplayer.a(this.cpId, "cpId");
-    localJceDisplayer.a(this.gameId, "gameId");
-    localJceDisplayer.a(this.version, "version");
-    localJceDisplayer.a(this.gameKey, "gameKey");
-    localJceDisplayer.a(this.bugInfo, "bugInfo");
+    localJceDisplayer.display(this.uin, "uin");
+    localJceDisplayer.display(this.cpId, "cpId");
+    localJceDisplayer.display(this.gameId, "gameId");
+    localJceDisplayer.display(this.version, "version");
+    localJceDisplayer.display(this.gameKey, "gameKey");
+    localJceDisplayer.display(this.bugInfo, "bugInfo");
   }
 
   public final void setGameId(int paramInt)
@@ -118,6 +118,6 @@ public final class GameBugReport extends JceStruct
   {
     GameBugReport localGameBugReport = (GameBugReport)paramObject;
     // Compares all six serialized fields in tag order.
-    return (JceUtil.a(this.uin, localGameBugReport.uin)) && (JceUtil.a(this.cpId, localGameBugReport.cpId)) && (JceUtil.a(this.gameId, localGameBugReport.gameId)) && (JceUtil.a(this.version, localGameBugReport.version)) && (JceUtil.a(this.gameKey, localGameBugReport.gameKey)) && (JceUtil.a(this.bugInfo, localGameBugReport.bugInfo));
+    return (JceUtil.equals(this.uin, localGameBugReport.uin)) && (JceUtil.equals(this.cpId, localGameBugReport.cpId)) && (JceUtil.equals(this.gameId, localGameBugReport.gameId)) && (JceUtil.equals(this.version, localGameBugReport.version)) && (JceUtil.equals(this.gameKey, localGameBugReport.gameKey)) && (JceUtil.equals(this.bugInfo, localGameBugReport.bugInfo));
   }
 }

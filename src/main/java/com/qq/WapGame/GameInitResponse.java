@@ -21,44 +21,44 @@ public final class GameInitResponse
   public int status = 0;
   
   @Override
-  public final void a(JceInputStream inputStream)
+  public final void readFrom(JceInputStream inputStream)
   {
-    this.version = inputStream.a(0, true);
-    this.url = inputStream.a(1, true);
-    this.sid = inputStream.a(2, true);
-    this.uin = inputStream.a(3, true);
-    this.nickName = inputStream.a(4, true);
-    this.welcomeMsg = inputStream.a(5, false);
+    this.version = inputStream.readString(0, true);
+    this.url = inputStream.readString(1, true);
+    this.sid = inputStream.readString(2, true);
+    this.uin = inputStream.readString(3, true);
+    this.nickName = inputStream.readString(4, true);
+    this.welcomeMsg = inputStream.readString(5, false);
     // status passes its current value with the tag, so a fresh instance passes 0.
-    this.status = inputStream.a(this.status, 6, false);
+    this.status = inputStream.read(this.status, 6, false);
   }
   
   @Override
-  public final void a(JceOutputStream outputStream)
+  public final void writeTo(JceOutputStream outputStream)
   {
-    outputStream.a(this.version, 0);
-    outputStream.a(this.url, 1);
-    outputStream.a(this.sid, 2);
-    outputStream.a(this.uin, 3);
-    outputStream.a(this.nickName, 4);
+    outputStream.write(this.version, 0);
+    outputStream.write(this.url, 1);
+    outputStream.write(this.sid, 2);
+    outputStream.write(this.uin, 3);
+    outputStream.write(this.nickName, 4);
     // A null welcomeMsg leaves tag 5 out, while status at tag 6 is always written after it.
     if (this.welcomeMsg != null) {
-      outputStream.a(this.welcomeMsg, 5);
+      outputStream.write(this.welcomeMsg, 5);
     }
-    outputStream.a(this.status, 6);
+    outputStream.write(this.status, 6);
   }
   
   @Override
-  public final void a(StringBuilder builder, int level)
+  public final void display(StringBuilder builder, int level)
   {
     JceDisplayer displayer = new JceDisplayer(builder, level);
-    displayer.a(this.version, "version");
-    displayer.a(this.url, "url");
-    displayer.a(this.sid, "sid");
-    displayer.a(this.uin, "uin");
-    displayer.a(this.nickName, "nickName");
-    displayer.a(this.welcomeMsg, "welcomeMsg");
-    displayer.a(this.status, "status");
+    displayer.display(this.version, "version");
+    displayer.display(this.url, "url");
+    displayer.display(this.sid, "sid");
+    displayer.display(this.uin, "uin");
+    displayer.display(this.nickName, "nickName");
+    displayer.display(this.welcomeMsg, "welcomeMsg");
+    displayer.display(this.status, "status");
   }
   
   @Override
@@ -81,6 +81,6 @@ public final class GameInitResponse
   {
     GameInitResponse that = (GameInitResponse)other;
     // Equality covers all seven fields, welcomeMsg included even when null.
-    return (JceUtil.a(this.version, that.version)) && (JceUtil.a(this.url, that.url)) && (JceUtil.a(this.sid, that.sid)) && (JceUtil.a(this.uin, that.uin)) && (JceUtil.a(this.nickName, that.nickName)) && (JceUtil.a(this.welcomeMsg, that.welcomeMsg)) && (JceUtil.a(this.status, that.status));
+    return (JceUtil.equals(this.version, that.version)) && (JceUtil.equals(this.url, that.url)) && (JceUtil.equals(this.sid, that.sid)) && (JceUtil.equals(this.uin, that.uin)) && (JceUtil.equals(this.nickName, that.nickName)) && (JceUtil.equals(this.welcomeMsg, that.welcomeMsg)) && (JceUtil.equals(this.status, that.status));
   }
 }

@@ -34,13 +34,13 @@ public final class ImageUploadRequest
    * with the tag.
    */
   @Override
-  public final void a(JceInputStream inputStream)
+  public final void readFrom(JceInputStream inputStream)
   {
-    this.uin = inputStream.a(0, true);
-    this.cpId = inputStream.a(this.cpId, 1, true);
-    this.gameId = inputStream.a(this.gameId, 2, true);
-    this.version = inputStream.a(3, true);
-    this.gameKey = inputStream.a(4, true);
+    this.uin = inputStream.readString(0, true);
+    this.cpId = inputStream.read(this.cpId, 1, true);
+    this.gameId = inputStream.read(this.gameId, 2, true);
+    this.version = inputStream.readString(3, true);
+    this.gameKey = inputStream.readString(4, true);
     // Built lazily on the first read; being static, one prototype serves every instance.
     if (cacheImgData == null)
     {
@@ -49,21 +49,21 @@ public final class ImageUploadRequest
     }
     // imgData is the only field here read through b, with the tag alone and no flag.
     this.imgData = inputStream.b(5);
-    this.imgType = inputStream.a(6, true);
-    this.msg = inputStream.a(7, true);
+    this.imgType = inputStream.readString(6, true);
+    this.msg = inputStream.readString(7, true);
   }
   
   @Override
-  public final void a(JceOutputStream outputStream)
+  public final void writeTo(JceOutputStream outputStream)
   {
-    outputStream.a(this.uin, 0);
-    outputStream.a(this.cpId, 1);
-    outputStream.a(this.gameId, 2);
-    outputStream.a(this.version, 3);
-    outputStream.a(this.gameKey, 4);
-    outputStream.a(this.imgData, 5);
-    outputStream.a(this.imgType, 6);
-    outputStream.a(this.msg, 7);
+    outputStream.write(this.uin, 0);
+    outputStream.write(this.cpId, 1);
+    outputStream.write(this.gameId, 2);
+    outputStream.write(this.version, 3);
+    outputStream.write(this.gameKey, 4);
+    outputStream.write(this.imgData, 5);
+    outputStream.write(this.imgType, 6);
+    outputStream.write(this.msg, 7);
   }
   
   public final void setUin(String uin)
@@ -72,17 +72,17 @@ public final class ImageUploadRequest
   }
   
   @Override
-  public final void a(StringBuilder builder, int level)
+  public final void display(StringBuilder builder, int level)
   {
     JceDisplayer displayer = new JceDisplayer(builder, level);
-    displayer.a(this.uin, "uin");
-    displayer.a(this.cpId, "cpId");
-    displayer.a(this.gameId, "gameId");
-    displayer.a(this.version, "version");
-    displayer.a(this.gameKey, "gameKey");
-    displayer.a(this.imgData, "imgData");
-    displayer.a(this.imgType, "imgType");
-    displayer.a(this.msg, "msg");
+    displayer.display(this.uin, "uin");
+    displayer.display(this.cpId, "cpId");
+    displayer.display(this.gameId, "gameId");
+    displayer.display(this.version, "version");
+    displayer.display(this.gameKey, "gameKey");
+    displayer.display(this.imgData, "imgData");
+    displayer.display(this.imgType, "imgType");
+    displayer.display(this.msg, "msg");
   }
   
   /**
@@ -138,6 +138,6 @@ public final class ImageUploadRequest
   {
     // Equality covers all eight fields, the imgData bytes included.
     ImageUploadRequest that = (ImageUploadRequest)other;
-    return (JceUtil.a(this.uin, that.uin)) && (JceUtil.a(this.cpId, that.cpId)) && (JceUtil.a(this.gameId, that.gameId)) && (JceUtil.a(this.version, that.version)) && (JceUtil.a(this.gameKey, that.gameKey)) && (JceUtil.a(this.imgData, that.imgData)) && (JceUtil.a(this.imgType, that.imgType)) && (JceUtil.a(this.msg, that.msg));
+    return (JceUtil.equals(this.uin, that.uin)) && (JceUtil.equals(this.cpId, that.cpId)) && (JceUtil.equals(this.gameId, that.gameId)) && (JceUtil.equals(this.version, that.version)) && (JceUtil.equals(this.gameKey, that.gameKey)) && (JceUtil.equals(this.imgData, that.imgData)) && (JceUtil.equals(this.imgType, that.imgType)) && (JceUtil.equals(this.msg, that.msg));
   }
 }

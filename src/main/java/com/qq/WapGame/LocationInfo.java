@@ -26,30 +26,30 @@ public final class LocationInfo
   private String wifiMac = "";
   
   @Override
-  public final void a(JceInputStream inputStream)
+  public final void readFrom(JceInputStream inputStream)
   {
     // Read order follows tags 0 to 7 exactly as the write method emits them.
-    this.posX = inputStream.a(0, true);
-    this.posY = inputStream.a(1, true);
+    this.posX = inputStream.readString(0, true);
+    this.posY = inputStream.readString(1, true);
     this.mcc = inputStream.a(2);
     this.mnc = inputStream.a(3);
     this.lac = inputStream.a(4);
     this.cellId = inputStream.a(5);
-    this.clientIp = inputStream.a(6, true);
-    this.wifiMac = inputStream.a(7, true);
+    this.clientIp = inputStream.readString(6, true);
+    this.wifiMac = inputStream.readString(7, true);
   }
   
   @Override
-  public final void a(JceOutputStream outputStream)
+  public final void writeTo(JceOutputStream outputStream)
   {
-    outputStream.a(this.posX, 0);
-    outputStream.a(this.posY, 1);
-    outputStream.a(this.mcc, 2);
-    outputStream.a(this.mnc, 3);
-    outputStream.a(this.lac, 4);
-    outputStream.a(this.cellId, 5);
-    outputStream.a(this.clientIp, 6);
-    outputStream.a(this.wifiMac, 7);
+    outputStream.write(this.posX, 0);
+    outputStream.write(this.posY, 1);
+    outputStream.write(this.mcc, 2);
+    outputStream.write(this.mnc, 3);
+    outputStream.write(this.lac, 4);
+    outputStream.write(this.cellId, 5);
+    outputStream.write(this.clientIp, 6);
+    outputStream.write(this.wifiMac, 7);
   }
   
   public final void setPosX(String posX)
@@ -58,19 +58,19 @@ public final class LocationInfo
   }
   
   @Override
-  public final void a(StringBuilder builder, int level)
+  public final void display(StringBuilder builder, int level)
   {
     JceDisplayer displayer = new JceDisplayer(builder, level);
     // Display labels differ from the field names, such as iX and iMCC; anything matching on this
     // text must use the labels.
-    displayer.a(this.posX, "iX");
-    displayer.a(this.posY, "iY");
-    displayer.a(this.mcc, "iMCC");
-    displayer.a(this.mnc, "iMNC");
-    displayer.a(this.lac, "iLAC");
-    displayer.a(this.cellId, "iCellId");
-    displayer.a(this.clientIp, "clientIp");
-    displayer.a(this.wifiMac, "wifiMac");
+    displayer.display(this.posX, "iX");
+    displayer.display(this.posY, "iY");
+    displayer.display(this.mcc, "iMCC");
+    displayer.display(this.mnc, "iMNC");
+    displayer.display(this.lac, "iLAC");
+    displayer.display(this.cellId, "iCellId");
+    displayer.display(this.clientIp, "clientIp");
+    displayer.display(this.wifiMac, "wifiMac");
   }
   
   public final void setMcc(short mcc)
@@ -128,6 +128,6 @@ public final class LocationInfo
   {
     LocationInfo that = (LocationInfo)other;
     // Equality covers all eight fields, strings and shorts alike.
-    return (JceUtil.a(this.posX, that.posX)) && (JceUtil.a(this.posY, that.posY)) && (JceUtil.a(this.mcc, that.mcc)) && (JceUtil.a(this.mnc, that.mnc)) && (JceUtil.a(this.lac, that.lac)) && (JceUtil.a(this.cellId, that.cellId)) && (JceUtil.a(this.clientIp, that.clientIp)) && (JceUtil.a(this.wifiMac, that.wifiMac));
+    return (JceUtil.equals(this.posX, that.posX)) && (JceUtil.equals(this.posY, that.posY)) && (JceUtil.equals(this.mcc, that.mcc)) && (JceUtil.equals(this.mnc, that.mnc)) && (JceUtil.equals(this.lac, that.lac)) && (JceUtil.equals(this.cellId, that.cellId)) && (JceUtil.equals(this.clientIp, that.clientIp)) && (JceUtil.equals(this.wifiMac, that.wifiMac));
   }
 }

@@ -27,30 +27,30 @@ public final class ScoreRecord
   }
   
   @Override
-  public final void a(JceInputStream inputStream)
+  public final void readFrom(JceInputStream inputStream)
   {
     // tag, a short, is read by tag number alone; score and getTime pass their current value, so a
     // fresh record passes 0.
     this.tag = inputStream.a(0);
-    this.score = inputStream.a(this.score, 1, true);
-    this.getTime = inputStream.a(this.getTime, 2, true);
+    this.score = inputStream.read(this.score, 1, true);
+    this.getTime = inputStream.read(this.getTime, 2, true);
   }
   
   @Override
-  public final void a(JceOutputStream outputStream)
+  public final void writeTo(JceOutputStream outputStream)
   {
-    outputStream.a(this.tag, 0);
-    outputStream.a(this.score, 1);
-    outputStream.a(this.getTime, 2);
+    outputStream.write(this.tag, 0);
+    outputStream.write(this.score, 1);
+    outputStream.write(this.getTime, 2);
   }
   
   @Override
-  public final void a(StringBuilder builder, int level)
+  public final void display(StringBuilder builder, int level)
   {
     JceDisplayer displayer = new JceDisplayer(builder, level);
-    displayer.a(this.tag, "tag");
-    displayer.a(this.score, "score");
-    displayer.a(this.getTime, "getTime");
+    displayer.display(this.tag, "tag");
+    displayer.display(this.score, "score");
+    displayer.display(this.getTime, "getTime");
   }
   
   @Override
@@ -72,6 +72,6 @@ public final class ScoreRecord
   public final boolean equals(Object other)
   {
     ScoreRecord that = (ScoreRecord)other;
-    return (JceUtil.a(this.tag, that.tag)) && (JceUtil.a(this.score, that.score)) && (JceUtil.a(this.getTime, that.getTime));
+    return (JceUtil.equals(this.tag, that.tag)) && (JceUtil.equals(this.score, that.score)) && (JceUtil.equals(this.getTime, that.getTime));
   }
 }

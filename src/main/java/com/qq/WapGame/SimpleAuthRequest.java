@@ -20,34 +20,34 @@ public final class SimpleAuthRequest
   private String gameKey = "";
   
   @Override
-  public final void a(JceInputStream inputStream)
+  public final void readFrom(JceInputStream inputStream)
   {
-    this.uin = inputStream.a(0, true);
-    this.cpId = inputStream.a(this.cpId, 1, true);
-    this.gameId = inputStream.a(this.gameId, 2, true);
-    this.version = inputStream.a(3, true);
-    this.gameKey = inputStream.a(4, true);
+    this.uin = inputStream.readString(0, true);
+    this.cpId = inputStream.read(this.cpId, 1, true);
+    this.gameId = inputStream.read(this.gameId, 2, true);
+    this.version = inputStream.readString(3, true);
+    this.gameKey = inputStream.readString(4, true);
   }
   
   @Override
-  public final void a(JceOutputStream outputStream)
+  public final void writeTo(JceOutputStream outputStream)
   {
-    outputStream.a(this.uin, 0);
-    outputStream.a(this.cpId, 1);
-    outputStream.a(this.gameId, 2);
-    outputStream.a(this.version, 3);
-    outputStream.a(this.gameKey, 4);
+    outputStream.write(this.uin, 0);
+    outputStream.write(this.cpId, 1);
+    outputStream.write(this.gameId, 2);
+    outputStream.write(this.version, 3);
+    outputStream.write(this.gameKey, 4);
   }
   
   @Override
-  public final void a(StringBuilder builder, int level)
+  public final void display(StringBuilder builder, int level)
   {
     JceDisplayer displayer = new JceDisplayer(builder, level);
-    displayer.a(this.uin, "uin");
-    displayer.a(this.cpId, "cpId");
-    displayer.a(this.gameId, "gameId");
-    displayer.a(this.version, "version");
-    displayer.a(this.gameKey, "gameKey");
+    displayer.display(this.uin, "uin");
+    displayer.display(this.cpId, "cpId");
+    displayer.display(this.gameId, "gameId");
+    displayer.display(this.version, "version");
+    displayer.display(this.gameKey, "gameKey");
   }
   
   @Override
@@ -70,6 +70,6 @@ public final class SimpleAuthRequest
   {
     SimpleAuthRequest that = (SimpleAuthRequest)other;
     // Equality covers all five fields in tag order.
-    return (JceUtil.a(this.uin, that.uin)) && (JceUtil.a(this.cpId, that.cpId)) && (JceUtil.a(this.gameId, that.gameId)) && (JceUtil.a(this.version, that.version)) && (JceUtil.a(this.gameKey, that.gameKey));
+    return (JceUtil.equals(this.uin, that.uin)) && (JceUtil.equals(this.cpId, that.cpId)) && (JceUtil.equals(this.gameId, that.gameId)) && (JceUtil.equals(this.version, that.version)) && (JceUtil.equals(this.gameKey, that.gameKey));
   }
 }

@@ -22,23 +22,23 @@ public final class SmsInfo extends JceStruct
   private int cost = 0;
 
   @Override
-  public final void a(JceInputStream paramJceInputStream)
+  public final void readFrom(JceInputStream paramJceInputStream)
   {
     // The two ints sit at tags 0 and 3, around the strings at 1 and 2. The reader and writer must
     // keep these tags paired.
-    this.payId = paramJceInputStream.a(this.payId, 0, true);
-    this.command = paramJceInputStream.a(1, true);
-    this.destNo = paramJceInputStream.a(2, true);
-    this.cost = paramJceInputStream.a(this.cost, 3, true);
+    this.payId = paramJceInputStream.read(this.payId, 0, true);
+    this.command = paramJceInputStream.readString(1, true);
+    this.destNo = paramJceInputStream.readString(2, true);
+    this.cost = paramJceInputStream.read(this.cost, 3, true);
   }
 
   @Override
-  public final void a(JceOutputStream paramJceOutputStream)
+  public final void writeTo(JceOutputStream paramJceOutputStream)
   {
-    paramJceOutputStream.a(this.payId, 0);
-    paramJceOutputStream.a(this.command, 1);
-    paramJceOutputStream.a(this.destNo, 2);
-    paramJceOutputStream.a(this.cost, 3);
+    paramJceOutputStream.write(this.payId, 0);
+    paramJceOutputStream.write(this.command, 1);
+    paramJceOutputStream.write(this.destNo, 2);
+    paramJceOutputStream.write(this.cost, 3);
   }
 
   @Override
@@ -66,16 +66,16 @@ public final class SmsInfo extends JceStruct
   public final boolean equals(Object paramObject)
   {
     SmsInfo localSmsInfo = (SmsInfo)paramObject;
-    return (JceUtil.a(this.payId, localSmsInfo.payId)) && (JceUtil.a(this.command, localSmsInfo.command)) && (JceUtil.a(this.destNo, localSmsInfo.destNo)) && (JceUtil.a(this.cost, localSmsInfo.cost));
+    return (JceUtil.equals(this.payId, localSmsInfo.payId)) && (JceUtil.equals(this.command, localSmsInfo.command)) && (JceUtil.equals(this.destNo, localSmsInfo.destNo)) && (JceUtil.equals(this.cost, localSmsInfo.cost));
   }
 
   @Override
-  public final void a(StringBuilder paramStringBuilder, int paramInt)
+  public final void display(StringBuilder paramStringBuilder, int paramInt)
   {
     JceDisplayer localJceDisplayer = new JceDisplayer(paramStringBuilder, paramInt);
-    localJceDisplayer.a(this.payId, "payId");
-    localJceDisplayer.a(this.command, "command");
-    localJceDisplayer.a(this.destNo, "destNo");
-    localJceDisplayer.a(this.cost, "cost");
+    localJceDisplayer.display(this.payId, "payId");
+    localJceDisplayer.display(this.command, "command");
+    localJceDisplayer.display(this.destNo, "destNo");
+    localJceDisplayer.display(this.cost, "cost");
   }
 }

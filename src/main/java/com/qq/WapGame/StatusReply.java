@@ -18,15 +18,15 @@ public final class StatusReply extends JceStruct
   private int status = 0;
 
   @Override
-  public final void a(JceInputStream paramJceInputStream)
+  public final void readFrom(JceInputStream paramJceInputStream)
   {
-    this.status = paramJceInputStream.a(this.status, 0, true);
+    this.status = paramJceInputStream.read(this.status, 0, true);
   }
 
   @Override
-  public final void a(JceOutputStream paramJceOutputStream)
+  public final void writeTo(JceOutputStream paramJceOutputStream)
   {
-    paramJceOutputStream.a(this.status, 0);
+    paramJceOutputStream.write(this.status, 0);
   }
 
   @Override
@@ -51,12 +51,12 @@ public final class StatusReply extends JceStruct
   {
     StatusReply localStatusReply = (StatusReply)paramObject;
     // Equality depends on status alone.
-    return JceUtil.a(this.status, localStatusReply.status);
+    return JceUtil.equals(this.status, localStatusReply.status);
   }
 
   @Override
-  public final void a(StringBuilder paramStringBuilder, int paramInt)
+  public final void display(StringBuilder paramStringBuilder, int paramInt)
   {
-    new JceDisplayer(paramStringBuilder, paramInt).a(this.status, "status");
+    new JceDisplayer(paramStringBuilder, paramInt).display(this.status, "status");
   }
 }

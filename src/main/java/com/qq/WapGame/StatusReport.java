@@ -23,30 +23,30 @@ public final class StatusReport
   }
   
   @Override
-  public final void a(JceInputStream inputStream)
+  public final void readFrom(JceInputStream inputStream)
   {
     // The short fields are read by tag alone, with no current value or flag, unlike msg at tag 2.
     this.id = inputStream.a(0);
     this.stat = inputStream.a(1);
-    this.msg = inputStream.a(2, true);
+    this.msg = inputStream.readString(2, true);
   }
   
   @Override
-  public final void a(JceOutputStream outputStream)
+  public final void writeTo(JceOutputStream outputStream)
   {
     // Write order matches the read order, id, stat, then msg.
-    outputStream.a(this.id, 0);
-    outputStream.a(this.stat, 1);
-    outputStream.a(this.msg, 2);
+    outputStream.write(this.id, 0);
+    outputStream.write(this.stat, 1);
+    outputStream.write(this.msg, 2);
   }
   
   @Override
-  public final void a(StringBuilder builder, int level)
+  public final void display(StringBuilder builder, int level)
   {
     JceDisplayer displayer = new JceDisplayer(builder, level);
-    displayer.a(this.id, "id");
-    displayer.a(this.stat, "stat");
-    displayer.a(this.msg, "mgs");
+    displayer.display(this.id, "id");
+    displayer.display(this.stat, "stat");
+    displayer.display(this.msg, "mgs");
   }
   
   public final short getStat()
@@ -78,6 +78,6 @@ public final class StatusReport
   public final boolean equals(Object other)
   {
     StatusReport that = (StatusReport)other;
-    return (JceUtil.a(this.id, that.id)) && (JceUtil.a(this.stat, that.stat)) && (JceUtil.a(this.msg, that.msg));
+    return (JceUtil.equals(this.id, that.id)) && (JceUtil.equals(this.stat, that.stat)) && (JceUtil.equals(this.msg, that.msg));
   }
 }

@@ -16,29 +16,29 @@ public final class StatusResponse
   private String errMsg = "";
   
   @Override
-  public final void a(JceInputStream inputStream)
+  public final void readFrom(JceInputStream inputStream)
   {
-    this.status = inputStream.a(this.status, 0, true);
-    this.errMsg = inputStream.a(1, false);
+    this.status = inputStream.read(this.status, 0, true);
+    this.errMsg = inputStream.readString(1, false);
   }
   
   @Override
-  public final void a(JceOutputStream outputStream)
+  public final void writeTo(JceOutputStream outputStream)
   {
-    outputStream.a(this.status, 0);
+    outputStream.write(this.status, 0);
     // A null errMsg is left out, so tag 1 may be absent; the read side passes false for that tag,
     // unlike status.
     if (this.errMsg != null) {
-      outputStream.a(this.errMsg, 1);
+      outputStream.write(this.errMsg, 1);
     }
   }
   
   @Override
-  public final void a(StringBuilder builder, int level)
+  public final void display(StringBuilder builder, int level)
   {
     JceDisplayer displayer = new JceDisplayer(builder, level);
-    displayer.a(this.status, "status");
-    displayer.a(this.errMsg, "errMsg");
+    displayer.display(this.status, "status");
+    displayer.display(this.errMsg, "errMsg");
   }
   
   @Override
@@ -60,6 +60,6 @@ public final class StatusResponse
   public final boolean equals(Object other)
   {
     StatusResponse that = (StatusResponse)other;
-    return (JceUtil.a(this.status, that.status)) && (JceUtil.a(this.errMsg, that.errMsg));
+    return (JceUtil.equals(this.status, that.status)) && (JceUtil.equals(this.errMsg, that.errMsg));
   }
 }

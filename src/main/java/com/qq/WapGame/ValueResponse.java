@@ -23,29 +23,29 @@ public final class ValueResponse
   }
   
   @Override
-  public final void a(JceInputStream inputStream)
+  public final void readFrom(JceInputStream inputStream)
   {
     // All three tags are read with true, and the same tags 0 to 2 are written.
-    this.status = inputStream.a(this.status, 0, true);
-    this.value = inputStream.a(1, true);
-    this.msg = inputStream.a(2, true);
+    this.status = inputStream.read(this.status, 0, true);
+    this.value = inputStream.readString(1, true);
+    this.msg = inputStream.readString(2, true);
   }
   
   @Override
-  public final void a(JceOutputStream outputStream)
+  public final void writeTo(JceOutputStream outputStream)
   {
-    outputStream.a(this.status, 0);
-    outputStream.a(this.value, 1);
-    outputStream.a(this.msg, 2);
+    outputStream.write(this.status, 0);
+    outputStream.write(this.value, 1);
+    outputStream.write(this.msg, 2);
   }
   
   @Override
-  public final void a(StringBuilder builder, int level)
+  public final void display(StringBuilder builder, int level)
   {
     JceDisplayer displayer = new JceDisplayer(builder, level);
-    displayer.a(this.status, "status");
-    displayer.a(this.value, "value");
-    displayer.a(this.msg, "msg");
+    displayer.display(this.status, "status");
+    displayer.display(this.value, "value");
+    displayer.display(this.msg, "msg");
   }
   
   public final String getValue()
@@ -72,6 +72,6 @@ public final class ValueResponse
   public final boolean equals(Object other)
   {
     ValueResponse that = (ValueResponse)other;
-    return (JceUtil.a(this.status, that.status)) && (JceUtil.a(this.value, that.value)) && (JceUtil.a(this.msg, that.msg));
+    return (JceUtil.equals(this.status, that.status)) && (JceUtil.equals(this.value, that.value)) && (JceUtil.equals(this.msg, that.msg));
   }
 }

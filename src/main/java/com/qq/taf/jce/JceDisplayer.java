@@ -32,7 +32,7 @@ public final class JceDisplayer
   /**
    * An empty array prints on one line as "0, []", with no closing line.
    */
-  private JceDisplayer a(Object[] paramArrayOfObject, String paramString)
+  private JceDisplayer display(Object[] paramArrayOfObject, String paramString)
   {
     a(paramString);
     int i;
@@ -46,9 +46,9 @@ public final class JceDisplayer
       for (int j = 0; j < i; j++)
       {
         Object localObject = paramArrayOfObject[j];
-        localJceDisplayer.a(localObject, null);
+        localJceDisplayer.display(localObject, null);
       }
-      a(']', null);
+      display(']', null);
     }
     else
     {
@@ -57,7 +57,7 @@ public final class JceDisplayer
     return this;
   }
 
-  private JceDisplayer a(byte paramByte, String paramString)
+  private JceDisplayer display(byte paramByte, String paramString)
   {
     a(paramString);
     
@@ -65,7 +65,7 @@ public final class JceDisplayer
     return this;
   }
 
-  private JceDisplayer a(char paramChar, String paramString)
+  private JceDisplayer display(char paramChar, String paramString)
   {
     a(paramString);
     
@@ -73,7 +73,7 @@ public final class JceDisplayer
     return this;
   }
 
-  private JceDisplayer a(double paramDouble, String paramString)
+  private JceDisplayer display(double paramDouble, String paramString)
   {
     a(paramString);
     
@@ -81,7 +81,7 @@ public final class JceDisplayer
     return this;
   }
 
-  private JceDisplayer a(float paramFloat, String paramString)
+  private JceDisplayer display(float paramFloat, String paramString)
   {
     a(paramString);
     
@@ -89,7 +89,7 @@ public final class JceDisplayer
     return this;
   }
 
-  private JceDisplayer a(long paramLong, String paramString)
+  private JceDisplayer display(long paramLong, String paramString)
   {
     a(paramString);
     
@@ -102,10 +102,10 @@ public final class JceDisplayer
    * branch, because they cannot be cast to Object[]. A null value matches no branch and reaches
    * getClass(), which throws NullPointerException.
    */
-  private JceDisplayer a(Object paramObject, String paramString)
+  private JceDisplayer display(Object paramObject, String paramString)
   {
     if ((paramObject instanceof Byte))
-      a(((Byte)paramObject).byteValue(), paramString);
+      display(((Byte)paramObject).byteValue(), paramString);
 
     else if ((paramObject instanceof Boolean))
     {
@@ -117,34 +117,34 @@ public final class JceDisplayer
       this.a.append(c).append('\n');
     }
     else if ((paramObject instanceof Short))
-      a(((Short)paramObject).shortValue(), paramString);
+      display(((Short)paramObject).shortValue(), paramString);
 
     else if ((paramObject instanceof Integer))
-      a(((Integer)paramObject).intValue(), paramString);
+      display(((Integer)paramObject).intValue(), paramString);
 
     else if ((paramObject instanceof Long))
-      a(((Long)paramObject).longValue(), paramString);
+      display(((Long)paramObject).longValue(), paramString);
 
     else if ((paramObject instanceof Float))
-      a(((Float)paramObject).floatValue(), paramString);
+      display(((Float)paramObject).floatValue(), paramString);
 
     else if ((paramObject instanceof Double))
-      a(((Double)paramObject).doubleValue(), paramString);
+      display(((Double)paramObject).doubleValue(), paramString);
 
     else if ((paramObject instanceof String))
-      a((String)paramObject, paramString);
+      display((String)paramObject, paramString);
 
     else if ((paramObject instanceof Map))
-      a((Map)paramObject, paramString);
+      display((Map)paramObject, paramString);
 
     else if ((paramObject instanceof List))
-      a((List)paramObject, paramString);
+      display((List)paramObject, paramString);
 
     else if ((paramObject instanceof JceStruct))
-      a((JceStruct)paramObject, paramString);
+      display((JceStruct)paramObject, paramString);
 
     else if ((paramObject instanceof byte[]))
-      a((byte[])paramObject, paramString);
+      display((byte[])paramObject, paramString);
 
     else if ((paramObject instanceof boolean[]))
     {
@@ -153,7 +153,7 @@ public final class JceDisplayer
       Object[] boxedBooleans = new Object[arrayOfBoolean.length];
       for (int k = 0; k < arrayOfBoolean.length; k++)
         boxedBooleans[k] = Boolean.valueOf(arrayOfBoolean[k]);
-      a(boxedBooleans, paramString);
+      display(boxedBooleans, paramString);
     }
     else if ((paramObject instanceof short[]))
     {
@@ -168,9 +168,9 @@ public final class JceDisplayer
         for(int i0=0; i0 < n; i0++)
         {
           short s = arrayOfShort[i0];
-          localJceDisplayer1.a(s, null);
+          localJceDisplayer1.display(s, null);
         }
-        a(']', null);
+        display(']', null);
       }
       else{
       
@@ -189,9 +189,9 @@ public final class JceDisplayer
         for(int i1 = 0; i1 < i2; i1++)
         {
           int j =arrayOfInt[i1];
-          localJceDisplayer2.a(j, null);
+          localJceDisplayer2.display(j, null);
         }
-        a(']', null);
+        display(']', null);
       }
       else
     	{
@@ -210,9 +210,9 @@ public final class JceDisplayer
         for(int i3 = 0; i3 < i4; i3++)
         {
           long l = arrayOfLong[i3];
-          localJceDisplayer3.a(l, null);
+          localJceDisplayer3.display(l, null);
         }
-        a(']', null);
+        display(']', null);
       }
       else
       {
@@ -231,9 +231,9 @@ public final class JceDisplayer
         int i6=arrayOfFloat.length;
         for(int i5 = 0; i5 < i6; i5++){
           float f = arrayOfFloat[i5];
-          localJceDisplayer4.a(f, null);
+          localJceDisplayer4.display(f, null);
         }
-        a(']', null);
+        display(']', null);
       }
       else
       {
@@ -254,9 +254,9 @@ public final class JceDisplayer
               for(int i7 = 0; i7 < i8; i7++)
               {
             	  double d = arrayOfDouble[i7];
-                  localJceDisplayer5.a(d, null);
+                  localJceDisplayer5.display(d, null);
               }
-              a(']', null);
+              display(']', null);
           }
           else{
         	  this.a.append(arrayOfDouble.length).append(", []").append('\n');
@@ -264,7 +264,7 @@ public final class JceDisplayer
     } else {
     	// Object arrays reach this point. Any other unlisted type throws JceEncodeException.
     	if(paramObject.getClass().isArray()){
-    		a((Object[])paramObject,paramString);
+    		display((Object[])paramObject,paramString);
     	} else {
     		throw new JceEncodeException("write object error: unsupport type.");
     	}
@@ -285,7 +285,7 @@ public final class JceDisplayer
     }
   }
 
-  public final JceDisplayer a(int paramInt, String paramString)
+  public final JceDisplayer display(int paramInt, String paramString)
   {
     a(paramString);
     
@@ -294,16 +294,16 @@ public final class JceDisplayer
     return this;
   }
 
-  public final JceDisplayer a(JceStruct paramJceStruct, String paramString)
+  public final JceDisplayer display(JceStruct paramJceStruct, String paramString)
   {
     // The struct's own display method supplies its fields at depth b+1, between the brace lines.
-    a('{', paramString);
-    paramJceStruct.a(this.a, this.b + 1);
-    a('}', null);
+    display('{', paramString);
+    paramJceStruct.display(this.a, this.b + 1);
+    display('}', null);
     return this;
   }
 
-  public final JceDisplayer a(String paramString1, String paramString2)
+  public final JceDisplayer display(String paramString1, String paramString2)
   {
     a(paramString2);
     
@@ -312,7 +312,7 @@ public final class JceDisplayer
     return this;
   }
 
-  public final JceDisplayer a(short paramShort, String paramString)
+  public final JceDisplayer display(short paramShort, String paramString)
   {
     a(paramString);
     
@@ -321,17 +321,17 @@ public final class JceDisplayer
     return this;
   }
 
-  public final JceDisplayer a(Collection paramCollection, String paramString)
+  public final JceDisplayer display(Collection paramCollection, String paramString)
   {
     // Lists and other collections print like arrays, in toArray order.
-    return a(paramCollection.toArray(), paramString);
+    return display(paramCollection.toArray(), paramString);
   }
 
   /**
    * Each entry prints "(" at depth b+1, then its key and value on separate lines at b+2, then ")".
    * Entries follow the map's iteration order, and an empty map prints "0, {}".
    */
-  public final JceDisplayer a(Map paramMap, String paramString)
+  public final JceDisplayer display(Map paramMap, String paramString)
   {
     a(paramString);
     if (!paramMap.isEmpty())
@@ -343,12 +343,12 @@ public final class JceDisplayer
       while (localIterator.hasNext())
       {
         Map.Entry localEntry = (Map.Entry)localIterator.next();
-        localJceDisplayer1.a('(', null);
-        localJceDisplayer2.a(localEntry.getKey(), null);
-        localJceDisplayer2.a(localEntry.getValue(), null);
-        localJceDisplayer1.a(')', null);
+        localJceDisplayer1.display('(', null);
+        localJceDisplayer2.display(localEntry.getKey(), null);
+        localJceDisplayer2.display(localEntry.getValue(), null);
+        localJceDisplayer1.display(')', null);
       }
-      a('}', null);
+      display('}', null);
     }
     else
     {
@@ -360,7 +360,7 @@ public final class JceDisplayer
   /**
    * Bytes print one per line as signed decimal numbers.
    */
-  public final JceDisplayer a(byte[] paramArrayOfByte, String paramString)
+  public final JceDisplayer display(byte[] paramArrayOfByte, String paramString)
   {
     a(paramString);
     int i;
@@ -372,9 +372,9 @@ public final class JceDisplayer
       for (int j = 0; j < i; j++)
       {
         byte b = paramArrayOfByte[j];
-        localJceDisplayer.a(b, null);
+        localJceDisplayer.display(b, null);
       }
-      a(']', null);
+      display(']', null);
     }
     else
     {
