@@ -6,7 +6,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import com.zalsavel.sprite.SpriteSet;
-import javax.microedition.lcdui.a;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 public final class BitmapFont
 {
@@ -16,13 +17,13 @@ public final class BitmapFont
   private int charWidth, charHeight, glyphCount, bitsPerChar;
   private int[] bitBuffer;
 
-  private a imageFont;
+  private Font imageFont;
   private byte mode; // 0=bitmap, 1=system font
 
   /**
    * Creates a font that draws text with the given system font.
    */
-  public BitmapFont(a f)
+  public BitmapFont(Font f)
   {
     mode = 1;
     imageFont = f;
@@ -52,20 +53,20 @@ public final class BitmapFont
     else
     {
       // System font: measure the substring directly
-      return imageFont.a(text, from, len);
+      return imageFont.stringWidth(text, from, len);
     }
   }
 
   public final int getWidth()
   {
-    return mode == 0 ? charWidth : imageFont.a('游');
+    return mode == 0 ? charWidth : imageFont.charWidth('游');
   }
 
   public final int getCharWidth(char ch)
   {
     // In bitmap mode, characters up to 127 advance half a cell and all others a full cell. With
     // charWidth 12, 'A' advances 6 and a CJK character 12, though both bitmaps are 12 wide.
-    return this.mode == 0 ? ch <= 127 ? this.charWidth >> 1 : this.charWidth : this.imageFont.a(ch);
+    return this.mode == 0 ? ch <= 127 ? this.charWidth >> 1 : this.charWidth : this.imageFont.charWidth(ch);
   }
 
   public final int getStringWidth(String text)
@@ -73,7 +74,7 @@ public final class BitmapFont
     return this.measure(text, 0, text.length());
   }
 
-  public final void drawString(javax.microedition.a.c g, String text, int x, int y, int color)
+  public final void drawString(Graphics g, String text, int x, int y, int color)
   {
     int i;
     if (this.mode == 0)
@@ -118,13 +119,13 @@ public final class BitmapFont
           }
 
           if (drawn)
-            g.a(this.bitBuffer, this.charWidth, x, y, this.charWidth, this.charHeight);
+            g.drawRGB(this.bitBuffer, this.charWidth, x, y, this.charWidth, this.charHeight);
         }
         else
         {
-          g.a(this.imageFont);
-          g.a(color);
-          g.a(c, x, y, GfxUtil.anchor);
+          g.setFont(this.imageFont);
+          g.setColor(color);
+          g.drawChar(c, x, y, GfxUtil.anchor);
         }
 
         x += this.getCharWidth(glyph);
@@ -132,9 +133,9 @@ public final class BitmapFont
     }
     else
     {
-      g.a(this.imageFont);
-      g.a(color);
-      g.a(text, x, y, GfxUtil.anchor);
+      g.setFont(this.imageFont);
+      g.setColor(color);
+      g.drawString(text, x, y, GfxUtil.anchor);
     }
   }
 
@@ -143,7 +144,7 @@ public final class BitmapFont
    * to the right. Any other value draws plain text. The shadow is drawn first so the main text
    * stays on top.
    */
-  public final void drawStringWithShadow(javax.microedition.a.c g, String text, int x, int y, int color, int shadowColor, byte mode)
+  public final void drawStringWithShadow(Graphics g, String text, int x, int y, int color, int shadowColor, byte mode)
   {
     if (mode == 1)
     {
@@ -160,7 +161,7 @@ public final class BitmapFont
     this.drawString(g, text, x, y, color);
   }
 
-  public final void drawStringColors(javax.microedition.a.c g, String text, int x, int y, int[] colors)
+  public final void drawStringColors(Graphics g, String text, int x, int y, int[] colors)
   {
     int i;
     if (this.mode == 0)
@@ -197,13 +198,13 @@ public final class BitmapFont
           }
 
           if (drawn)
-            g.a(this.bitBuffer, this.charWidth, x, y, this.charWidth, this.charHeight);
+            g.drawRGB(this.bitBuffer, this.charWidth, x, y, this.charWidth, this.charHeight);
         }
         else
         {
-          g.a(this.imageFont);
-          g.a(colors[0]);
-          g.a(c, x, y, GfxUtil.anchor);
+          g.setFont(this.imageFont);
+          g.setColor(colors[0]);
+          g.drawChar(c, x, y, GfxUtil.anchor);
         }
 
         x += this.getCharWidth(glyph);
@@ -211,9 +212,9 @@ public final class BitmapFont
     }
     else
     {
-      g.a(this.imageFont);
-      g.a(colors[0]);
-      g.a(text, x, y, GfxUtil.anchor);
+      g.setFont(this.imageFont);
+      g.setColor(colors[0]);
+      g.drawString(text, x, y, GfxUtil.anchor);
     }
   }
 
@@ -347,6 +348,6 @@ public final class BitmapFont
 
   public final int getHeight()
   {
-    return this.mode == 0 ? this.charHeight : this.imageFont.b();
+    return this.mode == 0 ? this.charHeight : this.imageFont.getHeight();
   }
 }

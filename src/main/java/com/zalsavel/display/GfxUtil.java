@@ -6,6 +6,9 @@ import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 public final class GfxUtil
 {
 	private static int transparentColor;
@@ -89,14 +92,14 @@ public final class GfxUtil
 		return calc;
 	}
 
-	public static javax.microedition.a.g loadImageFromResource(String fname)
+	public static Image loadImageFromResource(String fname)
 	{
-		javax.microedition.a.g img = null;
+		Image img = null;
 		try
 		{
 			if (fname.endsWith(pngSuffix))
 			{
-				return javax.microedition.a.g.a(fname.startsWith("/") ? fname.substring(1) : fname);
+				return Image.createImage(fname.startsWith("/") ? fname.substring(1) : fname);
 			}
 			// Other files hold a 4-byte body length, then the PNG body without the fixed
 			// header and trailer, stored as 100-byte blocks in reverse order.
@@ -125,7 +128,7 @@ public final class GfxUtil
 				in.read(data, pos, 100);
 			}
 			in.close();
-			img = javax.microedition.a.g.a(data, data.length);
+			img = Image.createImage(data, data.length);
 		}
 		catch (Exception ex)
 		{
@@ -139,9 +142,9 @@ public final class GfxUtil
 	 */
 	public static void detectTransparentColor()
 	{
-		javax.microedition.a.g tmpImg = javax.microedition.a.g.a(1, 1);
+		Image tmpImg = Image.createImage(1, 1);
 		int[] rgb = new int[1];
-		tmpImg.a(rgb, 1, 0, 1, 1);
+		tmpImg.getRGB(rgb, 1, 0, 1, 1);
 		transparentColor = rgb[0];
 	}
 
@@ -150,59 +153,59 @@ public final class GfxUtil
 		ex.printStackTrace();
 	}
 
-	public static void fillRegion(javax.microedition.a.c g, int color, int x, int y, int w, int h)
+	public static void fillRegion(Graphics g, int color, int x, int y, int w, int h)
 	{
-		g.a(x, y, w, h);
-		g.a(color, x, y, w, h);
+		g.setClip(x, y, w, h);
+		g.fillRectWithColor(color, x, y, w, h);
 	}
 
-	public static void drawImage(javax.microedition.a.c g, javax.microedition.a.g img, int x, int y, int alpha)
+	public static void drawImage(Graphics g, Image img, int x, int y, int alpha)
 	{
-		GfxUtil.drawImageBlended(g, img, 0, img.b(), img.c(), x, y, alpha);
+		GfxUtil.drawImageBlended(g, img, 0, img.getWidth(), img.getHeight(), x, y, alpha);
 	}
 
-	public static void drawImageScaled(javax.microedition.a.c g, javax.microedition.a.g img, int x, int y, int trans)
+	public static void drawImageScaled(Graphics g, Image img, int x, int y, int trans)
 	{
 		if (trans == 0)
 		{
-			g.a(x, y, img.b(), img.c());
-			g.a(img, x, y, anchor);
+			g.setClip(x, y, img.getWidth(), img.getHeight());
+			g.drawImage(img, x, y, anchor);
 		}
 		else
 		{
-			GfxUtil.drawTileRotated(g, img, 0, 0, img.b(), img.c(), trans, x, y);
+			GfxUtil.drawTileRotated(g, img, 0, 0, img.getWidth(), img.getHeight(), trans, x, y);
 		}
 	}
 
 	/**
 	 * Tiles are numbered row by row. In a 4-column sheet, idx 5 is column 1, row 1.
 	 */
-	public static void drawTile(javax.microedition.a.c g, javax.microedition.a.g img, int idx, int w, int h, int trans, int x, int y)
+	public static void drawTile(Graphics g, Image img, int idx, int w, int h, int trans, int x, int y)
 	{
-		int cols = img.b() / w;
+		int cols = img.getWidth() / w;
 		GfxUtil.drawTileRotated(g, img, idx % cols * w, idx / cols * h, w, h, trans, x, y);
 	}
 
-	public static void drawTileRotated(javax.microedition.a.c g, javax.microedition.a.g img, int x, int y, int w, int h, int trans, int dx, int dy)
+	public static void drawTileRotated(Graphics g, Image img, int x, int y, int w, int h, int trans, int dx, int dy)
 	{
 		// trans values of 4 and above swap w and h for the destination area.
 		if (trans < 4)
 		{
-			g.a(dx, dy, w, h);
+			g.setClip(dx, dy, w, h);
 		}
 		else
 		{
-			g.a(dx, dy, h, w);
+			g.setClip(dx, dy, h, w);
 		}
-		g.a(img, x, y, w, h, trans, dx, dy);
+		g.drawRegion(img, x, y, w, h, trans, dx, dy);
 	}
 
-	public static void drawText(javax.microedition.a.c g, javax.microedition.a.g img, String txt, String pool, int x, int y)
+	public static void drawText(Graphics g, Image img, String txt, String pool, int x, int y)
 	{
 		// Glyph width is the image width divided by the pool length. Characters missing from the
 		// pool still advance one glyph.
-		int gw = img.b() / pool.length();
-		int gh = img.c();
+		int gw = img.getWidth() / pool.length();
+		int gh = img.getHeight();
 		txt = txt + "";
 		int len = txt.length();
 		int cx = x + 0;
@@ -218,9 +221,9 @@ public final class GfxUtil
 		}
 	}
 
-	public static void drawDigits(javax.microedition.a.c g, javax.microedition.a.g img, String num, int x, int y, int tileWidth, int kern)
+	public static void drawDigits(Graphics g, Image img, String num, int x, int y, int tileWidth, int kern)
 	{
-		int th = img.c();
+		int th = img.getHeight();
 		for (int i = 0; i < num.length(); ++i)
 		{
 			int ch = num.charAt(i);
@@ -272,13 +275,9 @@ public final class GfxUtil
 	public static String[] wrapText(String s, int width)
 	{
 		Vector lines = new Vector();
-		int limit = 0;
 		// Assumes 17 pixels per character. For example, width 100 gives limit 85-17 = 68, which is
 		// 4 characters.
-		if (width % 17 != 0)
-		{
-			limit = width / 17 * 17 - 17;
-		}
+		int limit = width / 17 * 17 - 17;
 		String temp = new StringBuilder(String.valueOf(s)).append('\n').toString();  // 在末尾追加换行以简化处理
 		int size = 0;	// 当前行大小（符号个数）
 		int fromIndex = 0;
@@ -335,15 +334,15 @@ public final class GfxUtil
 		++frameTick;
 	}
 
-	public static void fillRect(javax.microedition.a.c g, int x, int y, int w, int h, int color)
+	public static void fillRect(Graphics g, int x, int y, int w, int h, int color)
 	{
-		g.a(color);
-		g.c(x, y, w, h);
+		g.setColor(color);
+		g.fillRect(x, y, w, h);
 	}
 
-	public static void drawDigitsSmall(javax.microedition.a.c g, javax.microedition.a.g img, String numText, int x, int y, int charW, int alpha)
+	public static void drawDigitsSmall(Graphics g, Image img, String numText, int x, int y, int charW, int alpha)
 	{
-		int gh = img.c();
+		int gh = img.getHeight();
 		for (int i = 0; i < numText.length(); ++i)
 		{
 			int ch = numText.charAt(i);
@@ -351,7 +350,7 @@ public final class GfxUtil
 		}
 	}
 
-	private static void drawImageBlended(javax.microedition.a.c g, javax.microedition.a.g img, int stripOffset, int stripW, int stripH,
+	private static void drawImageBlended(Graphics g, Image img, int stripOffset, int stripW, int stripH,
 			int x, int y, int alpha)
 	{
 		// 不会被显示
@@ -371,7 +370,7 @@ public final class GfxUtil
 		{
 			int fillAlpha = alpha << 24;
 			int[] rgb = new int[stripW * stripH];
-			img.a(rgb, stripW, stripOffset, stripW, stripH);
+			img.getRGB(rgb, stripW, stripOffset, stripW, stripH);
 			for (int i = 0; i < rgb.length; ++i)
 			{
 				if (rgb[i] == transparentColor)
@@ -383,8 +382,8 @@ public final class GfxUtil
 					rgb[i] = (rgb[i] & 16777215) | fillAlpha;	// 设置新的alpha
 				}
 			}
-			g.a(x, y, stripW, stripH);
-			g.a(rgb, stripW, x, y, stripW, stripH);
+			g.setClip(x, y, stripW, stripH);
+			g.drawRGB(rgb, stripW, x, y, stripW, stripH);
 		}
 	}
 

@@ -2,6 +2,10 @@ package com.zalsavel.display;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 /**
  * pressedKey and heldKey hold a key index, or -1 for none.
  */
@@ -20,12 +24,12 @@ public final class KeyState
 	/**
 	 * Each path is loaded once and stays cached for the life of the class.
 	 */
-	public static javax.microedition.a.g loadCachedImage(String p)
+	public static Image loadCachedImage(String p)
 	{
-		javax.microedition.a.g result;
+		Image result;
 		if (imageCache.containsKey(p))
 		{
-			result = (javax.microedition.a.g) imageCache.get(p);
+			result = (Image) imageCache.get(p);
 		}
 		else
 		{
@@ -37,7 +41,7 @@ public final class KeyState
 
 	public static void initFonts()
 	{
-		fontLarge = new BitmapFont(javax.microedition.a.a.a(16));
+		fontLarge = new BitmapFont(Font.getFont(16));
 		fontSmall = new BitmapFont("12.fn");
 	}
 
@@ -60,9 +64,9 @@ public final class KeyState
 		viewHeight = h;
 	}
 
-	public static void drawView(javax.microedition.a.c g)
+	public static void drawView(Graphics g)
 	{
-		g.a(offsetX, offsetY, viewWidth, viewHeight);
+		g.setClip(offsetX, offsetY, viewWidth, viewHeight);
 	}
 
 	/**
@@ -78,10 +82,10 @@ public final class KeyState
 		}
 	}
 
-	public static void drawFrame(javax.microedition.a.c g)
+	public static void drawFrame(Graphics g)
 	{
-		g.a(0);
-		g.c(offsetX, offsetY, viewWidth, viewHeight);
+		g.setColor(0);
+		g.fillRect(offsetX, offsetY, viewWidth, viewHeight);
 	}
 
 	public static final boolean isPressed()

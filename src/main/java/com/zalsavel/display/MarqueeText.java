@@ -1,5 +1,7 @@
 package com.zalsavel.display;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * One line of text that scrolls left while it is wider than width. scrollOffset counts steps of
  * step pixels.
@@ -30,11 +32,11 @@ public final class MarqueeText
 		this.scrolling = true;
 	}
 
-	public final void draw(javax.microedition.a.c g, int x, int y, int color, int bgColor, byte align, BitmapFont font)
+	public final void draw(Graphics g, int x, int y, int color, int bgColor, byte align, BitmapFont font)
 	{
 		if (this.text != null)
 		{
-			g.a(x - 1, y, this.width, font.getHeight());
+			g.setClip(x - 1, y, this.width, font.getHeight());
 			int totalW = font.getStringWidth(this.text);
 			if (totalW <= this.width)
 			{

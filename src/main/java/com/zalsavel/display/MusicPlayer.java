@@ -2,7 +2,9 @@ package com.zalsavel.display;
 
 import com.zalsavel.clientjianhun.R;
 
-import javax.microedition.c.a.a;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
 
 /**
  * Track paths map by position to resource ids, so midiPaths and midiResIds must keep the same
@@ -10,7 +12,7 @@ import javax.microedition.c.a.a;
  */
 public final class MusicPlayer
 {
-  private javax.microedition.c.f player;
+  private Player player;
   private static String[] midiPaths = new String[]{"/fengmian.mid", "/jianzong.mid", "/qitayewai.mid", "/shandong.mid", "/zhandou.mid"};
   private static int[] midiResIds = new int[]{R.raw.fengmian, R.raw.jianzong, R.raw.qitayewai, R.raw.shandong, R.raw.zhandou};
   public String currentName;
@@ -41,7 +43,7 @@ public final class MusicPlayer
     {
       try
       {
-        this.player.g();
+        this.player.start();
       }
       catch (Exception ex)
       {
@@ -53,9 +55,9 @@ public final class MusicPlayer
   public final void setVolume(int vol)
   {
     // Expects a player to exist, while mute checks for one first.
-    a vc = (a)this.player.a("VolumeControl");
+    VolumeControl vc = (VolumeControl)this.player.getControl("VolumeControl");
     if (vc != null)
-      vc.a(vol);
+      vc.setLevel(vol);
   }
 
   public final void play(String fileName)
@@ -70,10 +72,10 @@ public final class MusicPlayer
     {
       try
       {
-        if (this.player.c() == 400)
-          this.player.h();
+        if (this.player.getState() == 400)
+          this.player.stop();
 
-        this.player.b();
+        this.player.deallocate();
       }
       catch (Exception ex)
       {
@@ -85,10 +87,10 @@ public final class MusicPlayer
     {
       int resId = findResourceId(fileName);
       System.out.println("id = " + resId);
-      this.player = javax.microedition.c.c.a(resId);
-      this.player.e();
-      this.player.f();
-      this.player.d();
+      this.player = Manager.createPlayer(resId);
+      this.player.realize();
+      this.player.prefetch();
+      this.player.setLoopCount(-1);
     }
     catch (Exception ex)
     {
@@ -103,11 +105,11 @@ public final class MusicPlayer
       try
       {
         this.setVolume(0);
-        if (this.player.c() == 400)
-          this.player.h();
+        if (this.player.getState() == 400)
+          this.player.stop();
 
-        this.player.b();
-        this.player.a();
+        this.player.deallocate();
+        this.player.close();
         // Cleared only after every call succeeds. If one throws, the old reference is kept.
         this.player = null;
       }

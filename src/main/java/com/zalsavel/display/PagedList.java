@@ -1,5 +1,7 @@
 package com.zalsavel.display;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Shows a window of visibleCount rows over items, starting at topIndex. handleKey keeps
  * selectedIndex inside that window, so getSelectedRow stays between 0 and visibleCount - 1.
@@ -71,7 +73,7 @@ public final class PagedList
    * (rowHeight - fontHeight) / 2. With rowHeight 20 and font height 12, gap is 4 and row 2 lands
    * at y + 48.
    */
-  public final void paint(javax.microedition.a.c g, int x, int y, int[] normalColor, int[] focusColor, byte anchor, int gap)
+  public final void paint(Graphics g, int x, int y, int[] normalColor, int[] focusColor, byte anchor, int gap)
   {
     // anchor 0 centres the text vertically in the row, anchor 2 aligns it to the bottom
     if (anchor == 0)

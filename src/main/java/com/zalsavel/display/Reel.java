@@ -4,6 +4,8 @@ import com.zalsavel.clientjianhun.GameScreen;
 import com.zalsavel.richtext.MarkupTag;
 import com.zalsavel.richtext.RichTextLayout;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Vertically scrolling block of laid-out text lines. offset is added to each line's y and falls as
  * the reel scrolls.
@@ -38,7 +40,7 @@ public final class Reel
 
 	public final int getItemCount()
 	{
-		return this.frames.getLineCount();
+		return this.frames.height();
 	}
 
 	public final void setMode(byte m)
@@ -67,7 +69,7 @@ public final class Reel
 		this.speed = spd;
 		this.offset = 0;
 		this.frameCount = 0;
-		if (this.spacing * this.frames.getLineCount() > this.viewSize)
+		if (this.spacing * this.frames.height() > this.viewSize)
 		{
 			this.active = true;
 		}
@@ -77,11 +79,11 @@ public final class Reel
 		}
 	}
 
-	public final void paint(javax.microedition.a.c g)
+	public final void paint(Graphics g)
 	{
 		int startLine;
 		int endLine;
-		g.a(9, 25, this.x + 2, this.viewSize);
+		g.setClip(9, 25, this.x + 2, this.viewSize);
 		startLine = -this.offset / this.spacing;
 		if (startLine < 0)
 		{
@@ -90,9 +92,9 @@ public final class Reel
 		// One extra line covers a partly visible row. With no lines, endLine becomes -1 and
 		// nothing is drawn.
 		endLine = (this.viewSize - this.offset) / this.spacing + 1;
-		if (endLine >= this.frames.getLineCount())
+		if (endLine >= this.frames.height())
 		{
-			endLine = this.frames.getLineCount() - 1;
+			endLine = this.frames.height() - 1;
 		}
 		int index = startLine;
 		while (index <= endLine)
@@ -113,22 +115,22 @@ public final class Reel
 		}
 	}
 
-	public final void paintAt(javax.microedition.a.c g, int xPos, int yPos)
+	public final void paintAt(Graphics g, int xPos, int yPos)
 	{
 		int startLine;
 		int endLine;
 		if (GameScreen.layoutMode == 0)
 		{
-			g.a(xPos - 1, yPos, this.x + 2, this.viewSize);
+			g.setClip(xPos - 1, yPos, this.x + 2, this.viewSize);
 			startLine = -this.offset / this.spacing;
 			if (startLine < 0)
 			{
 				startLine = 0;
 			}
 			endLine = (this.viewSize - this.offset) / this.spacing + 1;
-			if (endLine >= this.frames.getLineCount())
+			if (endLine >= this.frames.height())
 			{
-				endLine = this.frames.getLineCount() - 1;
+				endLine = this.frames.height() - 1;
 			}
 			int index = startLine;
 			while (index <= endLine)
@@ -149,16 +151,16 @@ public final class Reel
 			}
 			return;
 		}
-		g.a(xPos - 1, yPos, this.x + 2, this.viewSize);
+		g.setClip(xPos - 1, yPos, this.x + 2, this.viewSize);
 		startLine = -this.offset / this.spacing;
 		if (startLine < 0)
 		{
 			startLine = 0;
 		}
 		endLine = (this.viewSize - this.offset) / this.spacing + 1;
-		if (endLine >= this.frames.getLineCount())
+		if (endLine >= this.frames.height())
 		{
-			endLine = this.frames.getLineCount() - 1;
+			endLine = this.frames.height() - 1;
 		}
 		int index = startLine;
 		while (index <= endLine)
@@ -191,7 +193,7 @@ public final class Reel
 			if (this.frameCount > 10)
 			{
 				this.offset = this.offset - this.speed;
-				totalHeight = this.spacing * this.frames.getLineCount();
+				totalHeight = this.spacing * this.frames.height();
 				switch (this.mode)
 				{
 				// Loops by restarting below the view once the last line has passed the top.
@@ -225,21 +227,21 @@ public final class Reel
 		}
 	}
 
-	public final void paintShifted(javax.microedition.a.c g, int xPos, int yPos)
+	public final void paintShifted(Graphics g, int xPos, int yPos)
 	{
 		int index;
 		// Lines are aligned against twice the laid-out width.
 		int width = this.x * 2;
-		g.a(xPos - 1, yPos, width + 2, this.viewSize);
+		g.setClip(xPos - 1, yPos, width + 2, this.viewSize);
 		int startLine = -this.offset / this.spacing;
 		if (startLine < 0)
 		{
 			startLine = 0;
 		}
 		int endLine = (this.viewSize - this.offset) / this.spacing + 1;
-		if (endLine >= this.frames.getLineCount())
+		if (endLine >= this.frames.height())
 		{
-			endLine = this.frames.getLineCount() - 1;
+			endLine = this.frames.height() - 1;
 		}
 		index = startLine;
 		while (index <= endLine)

@@ -5,6 +5,8 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Image;
+
 public final class ResourcePack
 {
 	private Hashtable entries;
@@ -77,13 +79,13 @@ public final class ResourcePack
 		return null;
 	}
 
-	public final javax.microedition.a.g getImage(String key)
+	public final Image getImage(String key)
 	{
-		javax.microedition.a.g img = null;
+		Image img = null;
 		if (this.entries.containsKey(key))
 		{
 			byte[] data = (byte[]) this.entries.get(key);
-			img = javax.microedition.a.g.a(data, data.length);
+			img = Image.createImage(data, data.length);
 		}
 		return img;
 	}

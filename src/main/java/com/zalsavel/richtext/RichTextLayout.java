@@ -8,7 +8,7 @@ import com.zalsavel.sprite.SpriteSet;
 import java.util.Stack;
 import java.util.Vector;
 
-import javax.microedition.lcdui.c;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * layout class for rich text.
@@ -253,7 +253,7 @@ public final class RichTextLayout {
      * draws line idx from xStart. frames are placed at yStart plus the font height. nowTag keeps
      * the default style until the line's leading color tag replaces it.
      */
-    public final void drawLine(c g, int idx, int xStart, int yStart) {
+    public final void drawLine(Graphics g, int idx, int xStart, int yStart) {
         Vector lineContent;
         Object item;
         String line;

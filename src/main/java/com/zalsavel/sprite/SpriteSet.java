@@ -11,7 +11,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.ActivityMIDletBridge;
 
 /**
  * Sprite sheet data: per-image source regions, parts built from those regions, and frame groups
@@ -161,7 +161,7 @@ public final class SpriteSet {
     public static InputStream openAsset(String name) throws IOException {
         // A leading slash is dropped so resource-style paths open as relative asset names.
         if (name.startsWith("/")) name = name.substring(1);
-        return MIDlet.f().getAssets().open(name);
+        return ActivityMIDletBridge.getInstance().getAssets().open(name);
     }
 
     public final int frameHeight(int frame) {

@@ -25,20 +25,22 @@ public final class Image {
 	 * Reads a PNG from the app's assets; the name carries no leading "/".
 	 */
 	public static Image createImage(String name) throws IOException {
-		InputStream in = ActivityMIDletBridge.getAppResources().getAssets().open(name);
+		InputStream in = ActivityMIDletBridge.instance.getAssets().open(name);
 		try {
-			return createImage(BitmapFactory.decodeStream(in), name);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			if (bitmap == null) throw new IOException("Not an image: " + name);
+			return new Image(bitmap);
 		} finally {
 			in.close();
 		}
 	}
 
-	public static Image createImage(byte[] data, int length) throws IOException {
-		return createImage(BitmapFactory.decodeByteArray(data, 0, length), "data");
-	}
-
-	private static Image createImage(Bitmap bitmap, String source) throws IOException {
-		if (bitmap == null) throw new IOException("Not an image: " + source);
+	/**
+	 * Bytes that are no image throw IllegalArgumentException, as in MIDP.
+	 */
+	public static Image createImage(byte[] data, int length) {
+		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, length);
+		if (bitmap == null) throw new IllegalArgumentException("Not an image");
 		return new Image(bitmap);
 	}
 
