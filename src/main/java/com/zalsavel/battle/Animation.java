@@ -5,7 +5,7 @@ import com.zalsavel.sprite.FrameGroup;
 import com.zalsavel.sprite.SpritePart;
 import com.zalsavel.sprite.SpriteSet;
 
-import javax.microedition.lcdui.c;
+import javax.microedition.lcdui.Graphics;
 
 /** single animation sequence */
 public final class Animation {
@@ -90,7 +90,7 @@ public final class Animation {
         frameCounter++;
     }
 
-    public final void draw(c g) {
+    public final void draw(Graphics g) {
         if (!finished) {
             if (GameScreen.layoutMode == 0) {
                 // mode 0 draws 15 pixels above y, any other mode 135 below it.

@@ -63,13 +63,13 @@ public final class BattleController {
 	 */
 	private void strike(Unit targets) {
 		targets.active2 = false; 
-		// This flag makes update() request the flash chosen by config.B.
+		// This flag makes update() request the flash chosen by config.targetCount.
 		resultPending = true;
 		// Priority order matters here. A nonzero comboCount is added as a fixed hit. A successful
 		// tryCounter replaces pendingDamage with maxHp instead of adding to it. rollStun doubles
-		// the base hit. Otherwise the hit is calcDamage scaled by config.h percent. Example:
-		// calcDamage 50 with h 120 gives 60, or 120 with rollStun. Integer division drops
-		// fractions.
+		// the base hit. Otherwise the hit is calcDamage scaled by config.damagePercent percent.
+		// Example: calcDamage 50 with damagePercent 120 gives 60, or 120 with rollStun. Integer
+		// division drops fractions.
 		if (targets.comboCount != 0) {
 			int hitDamage = targets.comboCount;
 			BattleScreen.addDamagePopup((byte) 1, hitDamage, targets);
@@ -79,16 +79,15 @@ public final class BattleController {
 			BattleScreen.addDamagePopup((byte) 1, hitDamage, targets);
 			targets.pendingDamage = hitDamage;
 		} else if (player.rollStun()) {
-			int hitDamage = player.calcDamage(targets) * 2 * config.h / 100;
+			int hitDamage = player.calcDamage(targets) * 2 * config.damagePercent / 100;
 			BattleScreen.addDamagePopup((byte) 1, hitDamage, targets);
 			targets.pendingDamage = hitDamage + targets.pendingDamage;
 		} else {
-			int hitDamage = player.calcDamage(targets) * config.h / 100;
+			int hitDamage = player.calcDamage(targets) * config.damagePercent / 100;
 			BattleScreen.addDamagePopup((byte) 1, hitDamage, targets);
 			targets.pendingDamage = hitDamage + targets.pendingDamage;
 		}
 		targets.triggerEffect((byte) 0, (byte) 0);
-		targets.updateStatus();
 		targets.setPose(3);
 	}
 	/**
@@ -154,19 +153,19 @@ public final class BattleController {
 	 */
 	private boolean rollAttack(int unitType) {
 		boolean result = false;
-		// All five roll methods use config.s as the chance; the field tested here only switches
-		// the status on. A difficulty of 100 or more blocks every roll. For unitType 0 the
-		// difficulty is subtracted from the roll, which widens the chance. Example: s 30 with
-		// difficulty 20 lets any roll under 50 succeed.
-		if (config.l == 0 || Unit.difficulty >= 100) {
+		// All five roll methods use config.chancePercent as the chance; the field tested here only
+		// switches the status on. A difficulty of 100 or more blocks every roll. For unitType 0 the
+		// difficulty is subtracted from the roll, which widens the chance. Example: chancePercent
+		// 30 with difficulty 20 lets any roll under 50 succeed.
+		if (config.stunChance == 0 || Unit.difficulty >= 100) {
 			return result;
 		}
 		int roll = GfxUtil.randomBetween(0, 100);
 		if (unitType == 0) {
-			if (roll - Unit.difficulty < config.s) {
+			if (roll - Unit.difficulty < config.chancePercent) {
 				result = true;
 			}
-		} else if (roll < config.s) {
+		} else if (roll < config.chancePercent) {
 			result = true;
 		}
 		return result;
@@ -203,16 +202,16 @@ public final class BattleController {
 	 */
 	private boolean rollDefend(int unitType) {
 		boolean result = false;
-		// Same rule as rollAttack, switched on by config.n.
-		if (config.n == 0 || Unit.difficulty >= 100) {
+		// Same rule as rollAttack, switched on by config.sleepChance.
+		if (config.sleepChance == 0 || Unit.difficulty >= 100) {
 			return result;
 		}
 		int roll = GfxUtil.randomBetween(0, 100);
 		if (unitType == 0) {
-			if (roll - Unit.difficulty < config.s) {
+			if (roll - Unit.difficulty < config.chancePercent) {
 				result = true;
 			}
-		} else if (roll < config.s) {
+		} else if (roll < config.chancePercent) {
 			result = true;
 		}
 		return result;
@@ -229,7 +228,7 @@ public final class BattleController {
 		frameSet = null;
 		sprites = null;
 		autoMode = false;
-		player.selectedRound = true;
+		player.visible = true;
 		config = null;
 		player.finished = true;
 		resultPending = false;
@@ -260,16 +259,16 @@ public final class BattleController {
 	 */
 	private boolean rollSteal(int unitType) {
 		boolean result = false;
-		// Same rule as rollAttack, switched on by config.q.
-		if (config.q == 0 || Unit.difficulty >= 100) {
+		// Same rule as rollAttack, switched on by config.transformChance.
+		if (config.transformChance == 0 || Unit.difficulty >= 100) {
 			return result;
 		}
 		int roll = GfxUtil.randomBetween(0, 100);
 		if (unitType == 0) {
-			if (roll - Unit.difficulty < config.s) {
+			if (roll - Unit.difficulty < config.chancePercent) {
 				result = true;
 			}
-		} else if (roll < config.s) {
+		} else if (roll < config.chancePercent) {
 			result = true;
 		}
 		return result;
@@ -278,8 +277,8 @@ public final class BattleController {
 	 * 读取结算类型与特效编号
 	 */
 	private void loadConfig() {
-		phase = config.f;
-		effectId = config.e;
+		phase = config.effectType;
+		effectId = config.range;
 	}
 	/**
 	 * 按技能概率判定附加状态 4
@@ -289,16 +288,16 @@ public final class BattleController {
 	 */
 	private boolean rollHeal(int unitType) {
 		boolean result = false;
-		// Same rule as rollAttack, switched on by config.p.
-		if (config.p == 0 || Unit.difficulty >= 100) {
+		// Same rule as rollAttack, switched on by config.confuseChance.
+		if (config.confuseChance == 0 || Unit.difficulty >= 100) {
 			return result;
 		}
 		int roll = GfxUtil.randomBetween(0, 100);
 		if (unitType == 0) {
-			if (roll - Unit.difficulty < config.s) {
+			if (roll - Unit.difficulty < config.chancePercent) {
 				result = true;
 			}
-		} else if (roll < config.s) {
+		} else if (roll < config.chancePercent) {
 			result = true;
 		}
 		return result;
@@ -326,16 +325,16 @@ public final class BattleController {
 	 */
 	private boolean rollCounter(int unitType) {
 		boolean result = false;
-		// Same rule as rollAttack, switched on by config.m.
-		if (config.m == 0 || Unit.difficulty >= 100) {
+		// Same rule as rollAttack, switched on by config.poisonChance.
+		if (config.poisonChance == 0 || Unit.difficulty >= 100) {
 			return result;
 		}
 		int roll = GfxUtil.randomBetween(0, 100);
 		if (unitType == 0) {
-			if (roll - Unit.difficulty < config.s) {
+			if (roll - Unit.difficulty < config.chancePercent) {
 				result = true;
 			}
-		} else if (roll < config.s) {
+		} else if (roll < config.chancePercent) {
 			result = true;
 		}
 		return result;
@@ -382,8 +381,8 @@ public final class BattleController {
 						break;
 					case 4:
 						if (rollCounter(escape.kind)) {
-							escape.attackMin = escape.minAtk;
-							escape.attackMax = escape.maxAtk;
+							escape.savedAttackMin = escape.attackMin;
+							escape.savedAttackMax = escape.attackMax;
 							escape.triggerEffect((byte) 1, (byte) 2);
 						}
 						break;
@@ -412,8 +411,8 @@ public final class BattleController {
 					}
 				}
 				if (rollCounter(escape.kind)) {
-					escape.attackMin = escape.minAtk;
-					escape.attackMax = escape.maxAtk;
+					escape.savedAttackMin = escape.attackMin;
+					escape.savedAttackMax = escape.attackMax;
 					escape.triggerEffect((byte) 1, (byte) 2);
 				}
 			}
@@ -445,7 +444,7 @@ public final class BattleController {
 	}
 	public final void update() {
 		// 技能类型 6：粒子飘落，倒计时结束后统一结算
-		if (config != null && config.a == 6) {
+		if (config != null && config.skillId == 6) {
 			tick--;
 			for (int i = 0; i < particleCount; i++) { 
 				// 粒子移出屏幕后在顶部重新生成
@@ -467,10 +466,10 @@ public final class BattleController {
 				particleY[i] += particleVy[i]; 
 			}
 			for(int i=0; i< targets.length; i++) {
-				// The table value is added to posX on every update rather than assigned, so
+				// The table value is added to x on every update rather than assigned, so
 				// targets wander. The 24 entries sum to zero, so 24 consecutive indices cancel
 				// out. resetPos() below restores the position before damage is applied.
-				targets[i].posX+=waveOffsets[GfxUtil.frameTick%waveOffsets.length];
+				targets[i].x+=waveOffsets[GfxUtil.frameTick%waveOffsets.length];
 			}
 			// tick starts at initialCountdown (90) and is decremented before this test, so a type
 			// 6 skill resolves on the 91st update.
@@ -488,7 +487,7 @@ public final class BattleController {
 		if (sprites == null) { 
 		}else{
 			// 按技能类型推进动画序列
-			switch (config.a) {
+			switch (config.skillId) {
 			case 7:
 			case 9:
 			case 16:
@@ -503,7 +502,7 @@ public final class BattleController {
 			case 0:
 			case 1:
 			case 3:
-				if (config.a == 0) {
+				if (config.skillId == 0) {
 					// In type 0 the unit bars are hidden while the index is 1 to 10. The banner
 					// lines show only while it is 3 to 7.
 					if (spriteIndex <= 0 || spriteIndex >= 11) {
@@ -577,10 +576,10 @@ public final class BattleController {
 			// 最后一段动画播放完毕：结算附加状态与偷窃
 			if (sprites[sprites.length - 1].elapsed > sprites[sprites.length - 1].duration) {
 				updateTargets();
-				if (config.r == 1) {
+				if (config.stealChance == 1) {
 					for (int i = 0; i < targets.length; i++) {
 						boolean success = false;
-						if (config.r != 0 && GfxUtil.randomBetween(0, 100) < config.s) {
+						if (config.stealChance != 0 && GfxUtil.randomBetween(0, 100) < config.chancePercent) {
 							success = true;
 						}
 						// Only the first item in a target's list can be taken. tipText is
@@ -590,7 +589,7 @@ public final class BattleController {
 							ShopTemplate stolenItem = (ShopTemplate) targets[i].items.elementAt(0);
 							targets[i].items.removeElementAt(0);
 							BattleScreen.tipText = "获得" + stolenItem.toString(); 
-							GameScreen.camera.addItem(stolenItem, 1);
+							GameScreen.camera.addEquip(stolenItem, 1);
 						} else {
 							BattleScreen.tipText = "什么都没有偷到";
 						}
@@ -599,10 +598,10 @@ public final class BattleController {
 				reset();
 			}
 			// Execution only reaches this point after reset() with resultPending already false.
-			// This matters because reset() nulls config, and config.B would otherwise be read from
-			// null.
+			// This matters because reset() nulls config, and config.targetCount would otherwise be
+			// read from null.
 			if (resultPending) {
-				switch (config.B) {
+				switch (config.targetCount) {
 				case 0:
 					BattleScreen.setFlashState((byte) 1, 0xff0000);
 					break;
@@ -626,8 +625,8 @@ public final class BattleController {
 		// sharing files load them once. If an image load throws, the loop stops, the later slots
 		// stay null, and the frame set is still built from this array. If the .a2 path is already
 		// cached, the image array built here goes unused.
-		String filePrefix = config.c;
-		String[] fileList = config.d;
+		String filePrefix = config.skillDesc;
+		String[] fileList = config.skillArgs;
 		Image[] spriteArray = new Image[fileList.length];
 		String fileName = null;
 		try {
@@ -667,68 +666,68 @@ public final class BattleController {
 			this.config = config;
 			loadResources(config);
 			this.player = player;
-			targets = player.enemies;
+			targets = player.targets;
 			loadConfig();
-			if (this.config.A) {
+			if (this.config.isPassive) {
 				BattleScreen.setFlashState((byte) 1, 0);
 			}
-			switch (this.config.a) {
+			switch (this.config.skillId) {
 			case 0:
 				for(int i=0; i<GameScreen.instance.renderer.buffSlots.length;i++) {
 					GameScreen.instance.renderer.buffSlots[i].visible = false;
 				}
-				// In the type 0 layout, slots 0 to 2 use effect e. Slots 3 to 7 are five identical
-				// moving effects with duration 6, and slots 8 to 10 use e+2 to e+4. From slot 11
-				// onward there is one e+5 effect per target, which is the per-target block that
-				// update() releases.
+				// In the type 0 layout, slots 0 to 2 use frame group range. Slots 3 to 7 are five
+				// identical moving effects with duration 6, and slots 8 to 10 use range+2 to range+4.
+				// From slot 11 onward there is one range+5 effect per target, which is the per-target
+				// block that update() releases.
 				sprites = new Animation[targets.length + 11];
 				
 				// panelCoords holds x, y pairs, all at screenHeight2 / 2 - 50. Pairs 1 and 2 sit
 				// at panelTop - 45 and pair 4 at panelTop. Example: with screenWidth2 240,
 				// panelTop is 160, so sprites 0 and 1 start at x 115.
-				sprites[0] = new Animation(frameSet, this.config.e, panelCoords[2],
+				sprites[0] = new Animation(frameSet, this.config.range, panelCoords[2],
 						panelCoords[3] - 60, 0, 0, false);
-				sprites[1] = new Animation(frameSet, this.config.e, panelCoords[4],
+				sprites[1] = new Animation(frameSet, this.config.range, panelCoords[4],
 						panelCoords[5] - 60, 0, 0, false, true);
-				sprites[2] = new Animation(frameSet, this.config.e, panelCoords[8],
+				sprites[2] = new Animation(frameSet, this.config.range, panelCoords[8],
 						panelCoords[9] - 140, 0, 0, false, true);
 				int[] velDirection = GfxUtil.scaleDirection(
 						GameScreen.screenWidth2 + 40, 70, -100, 70, 80);
-				sprites[3] = new Animation(frameSet, this.config.e,
+				sprites[3] = new Animation(frameSet, this.config.range,
 						GameScreen.screenWidth2 + 40, 70, velDirection[0], velDirection[1], false, true);
 				sprites[3].duration = 6;
 				velDirection = GfxUtil.scaleDirection(GameScreen.screenWidth2 + 40, 70, -100,
 						70, 80);
-				sprites[4] = new Animation(frameSet, this.config.e,
+				sprites[4] = new Animation(frameSet, this.config.range,
 						GameScreen.screenWidth2 + 40, 70, velDirection[0], velDirection[1], false, true);
 				sprites[4].duration = 6;
 				velDirection = GfxUtil.scaleDirection(GameScreen.screenWidth2 + 40, 70, -100,
 						70, 80);
-				sprites[5] = new Animation(frameSet, this.config.e,
+				sprites[5] = new Animation(frameSet, this.config.range,
 						GameScreen.screenWidth2 + 40, 70, velDirection[0], velDirection[1], false, true);
 				sprites[5].duration = 6;
 				velDirection = GfxUtil.scaleDirection(GameScreen.screenWidth2 + 40, 70, -100,
 						70, 80);
-				sprites[6] = new Animation(frameSet, this.config.e,
+				sprites[6] = new Animation(frameSet, this.config.range,
 						GameScreen.screenWidth2 + 40, 70, velDirection[0], velDirection[1], false, true);
 				sprites[6].duration = 6;
 				velDirection = GfxUtil.scaleDirection(GameScreen.screenWidth2 + 40, 70, -100,
 						70, 80);
-				sprites[7] = new Animation(frameSet, this.config.e,
+				sprites[7] = new Animation(frameSet, this.config.range,
 						GameScreen.screenWidth2 + 40, 70, velDirection[0], velDirection[1], false, true);
 				sprites[7].duration = 6;
-				sprites[8] = new Animation(frameSet, this.config.e + 2, 
+				sprites[8] = new Animation(frameSet, this.config.range + 2, 
 						GameScreen.screenWidth2 / 2,
 						GameScreen.screenHeight2 / 2 - 20 - 150, 0, 0, false, true);
-				sprites[9] = new Animation(frameSet, this.config.e + 3, panelCoords[8], 70, 0, 0, false, true); 
+				sprites[9] = new Animation(frameSet, this.config.range + 3, panelCoords[8], 70, 0, 0, false, true); 
 				velDirection = GfxUtil.scaleDirection(
 						GameScreen.screenWidth2 + 40, 70, -100, 70, 80);
-				sprites[10] = new Animation(frameSet, this.config.e + 4, panelCoords[8], 70,
+				sprites[10] = new Animation(frameSet, this.config.range + 4, panelCoords[8], 70,
 						velDirection[0], velDirection[1], false, true);
 				
 				for (int j = 0; j < targets.length; j++) {
-					sprites[j + 11] = new Animation(frameSet, this.config.e + 5, targets[j].posX, 
-						targets[j].posY - 140 , 0, 0, false, true);
+					sprites[j + 11] = new Animation(frameSet, this.config.range + 5, targets[j].x, 
+						targets[j].y - 140 , 0, 0, false, true);
 				}
 				spriteIndex = 0;
 				break;
@@ -738,33 +737,33 @@ public final class BattleController {
 				// The caster's effects are mirrored only when the caster's kind is 1.
 				boolean flipH = (this.player.kind == 1) ? true : false;
 
-				sprites[0] = new Animation(frameSet, this.config.e, GameScreen.screenWidth2 / 2, 70, 0,
+				sprites[0] = new Animation(frameSet, this.config.range, GameScreen.screenWidth2 / 2, 70, 0,
 						0, flipH, false);
-				sprites[1] = new Animation(frameSet, this.config.e + 1, GameScreen.screenWidth2 / 2, 70,
+				sprites[1] = new Animation(frameSet, this.config.range + 1, GameScreen.screenWidth2 / 2, 70,
 						0, 0, flipH, true); 
 				for (int j = 0; j < targets.length; j++) {
-					sprites[j + 2] = new Animation(frameSet, this.config.e + 2, targets[j].posX,
-							targets[j].posY - 140 , 0, 0, false, true);
+					sprites[j + 2] = new Animation(frameSet, this.config.range + 2, targets[j].x,
+							targets[j].y - 140 , 0, 0, false, true);
 				}
 				spriteIndex = 0;
 				break;
 			case 2:
 			case 4:
 			case 5:
-				if(this.config.a==5){
+				if(this.config.skillId==5){
 					autoMode=true;
 				}
 				sprites = new Animation[targets.length * 2 + 1];
 				flipH = (this.player.kind == 1) ? true : false;
-				sprites[0] = new Animation(frameSet, this.config.e, GameScreen.screenWidth2 / 2, 70, 0,
+				sprites[0] = new Animation(frameSet, this.config.range, GameScreen.screenWidth2 / 2, 70, 0,
 						0, flipH, false);
 				for (int j = 0; j < targets.length; j++) {
-					sprites[j + 1] = new Animation(frameSet, this.config.e + 1, targets[j].posX,
-							targets[j].posY - 140, 0, 0, false, true);
+					sprites[j + 1] = new Animation(frameSet, this.config.range + 1, targets[j].x,
+							targets[j].y - 140, 0, 0, false, true);
 				}
 				for (int j = 0; j < targets.length; j++) {
-					sprites[targets.length + 1 + j] = new Animation(frameSet, this.config.e + 2,
-							targets[j].posX, targets[j].posY -140, 0, 0, false, true);
+					sprites[targets.length + 1 + j] = new Animation(frameSet, this.config.range + 2,
+							targets[j].x, targets[j].y -140, 0, 0, false, true);
 				}
 				spriteIndex = 0;
 				break;
@@ -790,25 +789,25 @@ public final class BattleController {
 				// These types read targets[0], so they need at least one enemy. Types 7, 9, 16, 17
 				// and 18 have the same requirement.
 				sprites = new Animation[1];
-				sprites[0] = new Animation(frameSet, this.config.e, targets[0].posX,
-						targets[0].posY, 0, 0, false);
+				sprites[0] = new Animation(frameSet, this.config.range, targets[0].x,
+						targets[0].y, 0, 0, false);
 				break;
 			case 16:
 			case 17:
 			case 18:
-				// selectedRound is cleared for types 7, 16, 17 and 18, and reset() sets it back to
+				// visible is cleared for types 7, 16, 17 and 18, and reset() sets it back to
 				// true.
-				this.player.selectedRound = false;
+				this.player.visible = false;
 				sprites = new Animation[3];
 				flipH = (this.player.kind == 1) ? true : false;
-				sprites[0] = new Animation(frameSet, this.config.e, this.player.posX,
-						this.player.posY - 150, 0, 0, flipH, false);
-				velDirection = GfxUtil.scaleDirection(this.player.posX, this.player.posY,
-						targets[0].posX, targets[0].posY, 80);
-				sprites[1] = new Animation(frameSet, this.config.e + 1, this.player.posX,
-						this.player.posY - 150, velDirection[0], velDirection[1], flipH, true);
-				sprites[2] = new Animation(frameSet, this.config.e + 2, targets[0].posX,
-						targets[0].posY - 150, 0, 0, flipH, true);
+				sprites[0] = new Animation(frameSet, this.config.range, this.player.x,
+						this.player.y - 150, 0, 0, flipH, false);
+				velDirection = GfxUtil.scaleDirection(this.player.x, this.player.y,
+						targets[0].x, targets[0].y, 80);
+				sprites[1] = new Animation(frameSet, this.config.range + 1, this.player.x,
+						this.player.y - 150, velDirection[0], velDirection[1], flipH, true);
+				sprites[2] = new Animation(frameSet, this.config.range + 2, targets[0].x,
+						targets[0].y - 150, 0, 0, flipH, true);
 				spriteIndex = 0;
 				break;
 			case 25:
@@ -816,8 +815,8 @@ public final class BattleController {
 			case 27:
 					sprites = new Animation[targets.length];
 					for (int j = 0; j < sprites.length; j++) {
-						sprites[j] = new Animation(frameSet, this.config.e, targets[j].posX,
-								targets[j].posY + 65, 0, 0, false);
+						sprites[j] = new Animation(frameSet, this.config.range, targets[j].x,
+								targets[j].y + 65, 0, 0, false);
 					}
 					break;
 			case 13:
@@ -825,26 +824,26 @@ public final class BattleController {
 			case 15:
 					sprites = new Animation[targets.length];
 					for (int j = 0; j < sprites.length; j++) {
-						sprites[j] = new Animation(frameSet, this.config.e, targets[j].posX,
-								targets[j].posY + 20, 0, 0, false);
+						sprites[j] = new Animation(frameSet, this.config.range, targets[j].x,
+								targets[j].y + 20, 0, 0, false);
 					}
 					break;
 			case 7:
-			case 9: if (this.config.a == 7) {
-					this.player.selectedRound = false;
+			case 9: if (this.config.skillId == 7) {
+					this.player.visible = false;
 				}
 				sprites = new Animation[3]; 
 				flipH = (this.player.kind == 1) ? true : false;
-				sprites[0] = new Animation(frameSet, this.config.e, this.player.posX,
-						this.player.posY - 130, 0, 0, flipH, false);
-				velDirection = GfxUtil.scaleDirection(this.player.posX, this.player.posY,
-						targets[0].posX, targets[0].posY, 80);
-				sprites[1] = new Animation(frameSet, this.config.e + 1, this.player.posX,
-						this.player.posY - 130, velDirection[0], velDirection[1], flipH, true);
+				sprites[0] = new Animation(frameSet, this.config.range, this.player.x,
+						this.player.y - 130, 0, 0, flipH, false);
+				velDirection = GfxUtil.scaleDirection(this.player.x, this.player.y,
+						targets[0].x, targets[0].y, 80);
+				sprites[1] = new Animation(frameSet, this.config.range + 1, this.player.x,
+						this.player.y - 130, velDirection[0], velDirection[1], flipH, true);
 				// Only the travelling sprite has its duration cut, to 3.
 				sprites[1].duration = 3;  
-				sprites[2] = new Animation(frameSet, this.config.e + 2, targets[0].posX,
-						targets[0].posY - 130, 0, 0, flipH, true);
+				sprites[2] = new Animation(frameSet, this.config.range + 2, targets[0].x,
+						targets[0].y - 130, 0, 0, flipH, true);
 				spriteIndex = 0;
 				break;	
 			case 8: 
@@ -853,8 +852,8 @@ public final class BattleController {
 			case 47: case 48: case 49:
 				sprites = new Animation[targets.length];
 				for (int j = 0; j < sprites.length; j++) {
-					sprites[j] = new Animation(frameSet, this.config.e, targets[j].posX,
-							targets[j].posY, 0, 0, false);
+					sprites[j] = new Animation(frameSet, this.config.range, targets[j].x,
+							targets[j].y, 0, 0, false);
 				}
 				break;
 			default:
@@ -864,60 +863,60 @@ public final class BattleController {
 			this.config = config;
 			loadResources(config);
 			this.player = player;
-			targets = player.enemies;
+			targets = player.targets;
 			loadConfig();
-			if (this.config.A) {
+			if (this.config.isPassive) {
 				BattleScreen.setFlashState((byte) 1, 0);
 			}
-			switch (this.config.a) {
+			switch (this.config.skillId) {
 			case 0:
 				for(int i=0; i<GameScreen.instance.renderer.buffSlots.length;i++) {
 					GameScreen.instance.renderer.buffSlots[i].visible = false;
 				}
 				sprites = new Animation[targets.length + 11];
 				
-				sprites[0] = new Animation(frameSet, this.config.e, panelCoords[2],
+				sprites[0] = new Animation(frameSet, this.config.range, panelCoords[2],
 						panelCoords[3] - 60 - 100, 0, 0, false);
-				sprites[1] = new Animation(frameSet, this.config.e, panelCoords[4],
+				sprites[1] = new Animation(frameSet, this.config.range, panelCoords[4],
 						panelCoords[5] - 60 - 100, 0, 0, false, true);
-				sprites[2] = new Animation(frameSet, this.config.e, panelCoords[8],
+				sprites[2] = new Animation(frameSet, this.config.range, panelCoords[8],
 						panelCoords[9] - 140 - 100, 0, 0, false, true);
 				int[] velDirection = GfxUtil.scaleDirection(
 						GameScreen.screenWidth2 + 40, 70, -100, 70, 80);
-				sprites[3] = new Animation(frameSet, this.config.e,
+				sprites[3] = new Animation(frameSet, this.config.range,
 						GameScreen.screenWidth2 + 40, 70, velDirection[0], velDirection[1], false, true);
 				sprites[3].duration = 6;
 				velDirection = GfxUtil.scaleDirection(GameScreen.screenWidth2 + 40, 70, -100,
 						70, 80);
-				sprites[4] = new Animation(frameSet, this.config.e,
+				sprites[4] = new Animation(frameSet, this.config.range,
 						GameScreen.screenWidth2 + 40, 70, velDirection[0], velDirection[1], false, true);
 				sprites[4].duration = 6;
 				velDirection = GfxUtil.scaleDirection(GameScreen.screenWidth2 + 40, 70, -100,
 						70, 80);
-				sprites[5] = new Animation(frameSet, this.config.e,
+				sprites[5] = new Animation(frameSet, this.config.range,
 						GameScreen.screenWidth2 + 40, 70, velDirection[0], velDirection[1], false, true);
 				sprites[5].duration = 6;
 				velDirection = GfxUtil.scaleDirection(GameScreen.screenWidth2 + 40, 70, -100,
 						70, 80);
-				sprites[6] = new Animation(frameSet, this.config.e,
+				sprites[6] = new Animation(frameSet, this.config.range,
 						GameScreen.screenWidth2 + 40, 70, velDirection[0], velDirection[1], false, true);
 				sprites[6].duration = 6;
 				velDirection = GfxUtil.scaleDirection(GameScreen.screenWidth2 + 40, 70, -100,
 						70, 80);
-				sprites[7] = new Animation(frameSet, this.config.e,
+				sprites[7] = new Animation(frameSet, this.config.range,
 						GameScreen.screenWidth2 + 40, 70, velDirection[0], velDirection[1], false, true);
 				sprites[7].duration = 6;
-				sprites[8] = new Animation(frameSet, this.config.e + 2,
+				sprites[8] = new Animation(frameSet, this.config.range + 2,
 						GameScreen.screenWidth2 / 2, GameScreen.screenHeight2 / 2 - 20 - 260, 0, 0, false, true);
-				sprites[9] = new Animation(frameSet, this.config.e + 3, panelCoords[8], 70, 0, 0, false, true); 
+				sprites[9] = new Animation(frameSet, this.config.range + 3, panelCoords[8], 70, 0, 0, false, true); 
 				velDirection = GfxUtil.scaleDirection(
 						GameScreen.screenWidth2 + 40, 70, -100, 70, 80);
-				sprites[10] = new Animation(frameSet, this.config.e + 4, panelCoords[8], 70,
+				sprites[10] = new Animation(frameSet, this.config.range + 4, panelCoords[8], 70,
 						velDirection[0], velDirection[1], false, true);
 				
 				for (int j = 0; j < targets.length; j++) {
-					sprites[j + 11] = new Animation(frameSet, this.config.e + 5, targets[j].posX, 
-						targets[j].posY - 140 , 0, 0, false, true);
+					sprites[j + 11] = new Animation(frameSet, this.config.range + 5, targets[j].x, 
+						targets[j].y - 140 , 0, 0, false, true);
 				}
 				spriteIndex = 0;
 				break;
@@ -926,33 +925,33 @@ public final class BattleController {
 				sprites = new Animation[targets.length + 2];
 				boolean flipH = (this.player.kind == 1) ? true : false;
 			
-				sprites[0] = new Animation(frameSet, this.config.e, GameScreen.screenWidth2 / 2, 70, 0,
+				sprites[0] = new Animation(frameSet, this.config.range, GameScreen.screenWidth2 / 2, 70, 0,
 						0, flipH, false);
-				sprites[1] = new Animation(frameSet, this.config.e + 1, GameScreen.screenWidth2 / 2, 70,
+				sprites[1] = new Animation(frameSet, this.config.range + 1, GameScreen.screenWidth2 / 2, 70,
 						0, 0, flipH, true); 
 				for (int j = 0; j < targets.length; j++) {
-					sprites[j + 2] = new Animation(frameSet, this.config.e + 2, targets[j].posX,
-							targets[j].posY - 140 , 0, 0, false, true);
+					sprites[j + 2] = new Animation(frameSet, this.config.range + 2, targets[j].x,
+							targets[j].y - 140 , 0, 0, false, true);
 				}
 				spriteIndex = 0;
 				break;
 			case 2:
 			case 4:
 			case 5:
-				if(this.config.a==5){
+				if(this.config.skillId==5){
 					autoMode=true;
 				}
 				sprites = new Animation[targets.length * 2 + 1];
 				flipH = (this.player.kind == 1) ? true : false;
-				sprites[0] = new Animation(frameSet, this.config.e, GameScreen.screenWidth2 / 2, 70, 0,
+				sprites[0] = new Animation(frameSet, this.config.range, GameScreen.screenWidth2 / 2, 70, 0,
 						0, flipH, false);
 				for (int j = 0; j < targets.length; j++) {
-					sprites[j + 1] = new Animation(frameSet, this.config.e + 1, targets[j].posX,
-							targets[j].posY - 140, 0, 0, false, true);
+					sprites[j + 1] = new Animation(frameSet, this.config.range + 1, targets[j].x,
+							targets[j].y - 140, 0, 0, false, true);
 				}
 				for (int j = 0; j < targets.length; j++) {
-					sprites[targets.length + 1 + j] = new Animation(frameSet, this.config.e + 2,
-							targets[j].posX, targets[j].posY -140, 0, 0, false, true);
+					sprites[targets.length + 1 + j] = new Animation(frameSet, this.config.range + 2,
+							targets[j].x, targets[j].y -140, 0, 0, false, true);
 				}
 				spriteIndex = 0;
 				break;
@@ -974,23 +973,23 @@ public final class BattleController {
 			case 36:
 			case 46:
 				sprites = new Animation[1];
-				sprites[0] = new Animation(frameSet, this.config.e, targets[0].posX,
-						targets[0].posY, 0, 0, false);
+				sprites[0] = new Animation(frameSet, this.config.range, targets[0].x,
+						targets[0].y, 0, 0, false);
 				break;
 			case 16:
 			case 17:
 			case 18:
-				this.player.selectedRound = false;
+				this.player.visible = false;
 				sprites = new Animation[3];
 				flipH = (this.player.kind == 1) ? true : false;
-				sprites[0] = new Animation(frameSet, this.config.e, this.player.posX,
-						this.player.posY - 150, 0, 0, flipH, false);
-				velDirection = GfxUtil.scaleDirection(this.player.posX, this.player.posY,
-						targets[0].posX, targets[0].posY, 80);
-				sprites[1] = new Animation(frameSet, this.config.e + 1, this.player.posX,
-						this.player.posY - 150, velDirection[0], velDirection[1], flipH, true);
-				sprites[2] = new Animation(frameSet, this.config.e + 2, targets[0].posX,
-						targets[0].posY - 150, 0, 0, flipH, true);
+				sprites[0] = new Animation(frameSet, this.config.range, this.player.x,
+						this.player.y - 150, 0, 0, flipH, false);
+				velDirection = GfxUtil.scaleDirection(this.player.x, this.player.y,
+						targets[0].x, targets[0].y, 80);
+				sprites[1] = new Animation(frameSet, this.config.range + 1, this.player.x,
+						this.player.y - 150, velDirection[0], velDirection[1], flipH, true);
+				sprites[2] = new Animation(frameSet, this.config.range + 2, targets[0].x,
+						targets[0].y - 150, 0, 0, flipH, true);
 				spriteIndex = 0;
 				break;
 			case 25:
@@ -998,8 +997,8 @@ public final class BattleController {
 			case 27:
 					sprites = new Animation[targets.length];
 					for (int j = 0; j < sprites.length; j++) {
-						sprites[j] = new Animation(frameSet, this.config.e, targets[j].posX,
-								targets[j].posY + 65, 0, 0, false);
+						sprites[j] = new Animation(frameSet, this.config.range, targets[j].x,
+								targets[j].y + 65, 0, 0, false);
 					}
 					break;
 			case 13:
@@ -1007,25 +1006,25 @@ public final class BattleController {
 			case 15:
 					sprites = new Animation[targets.length];
 					for (int j = 0; j < sprites.length; j++) {
-						sprites[j] = new Animation(frameSet, this.config.e, targets[j].posX,
-								targets[j].posY + 20, 0, 0, false);
+						sprites[j] = new Animation(frameSet, this.config.range, targets[j].x,
+								targets[j].y + 20, 0, 0, false);
 					}
 					break;
 			case 7:
-			case 9: if (this.config.a == 7) {
-					this.player.selectedRound = false;
+			case 9: if (this.config.skillId == 7) {
+					this.player.visible = false;
 				}
 				sprites = new Animation[3]; 
 				flipH = (this.player.kind == 1) ? true : false;
-				sprites[0] = new Animation(frameSet, this.config.e, this.player.posX,
-						this.player.posY - 130, 0, 0, flipH, false);
-				velDirection = GfxUtil.scaleDirection(this.player.posX, this.player.posY,
-						targets[0].posX, targets[0].posY, 80);
-				sprites[1] = new Animation(frameSet, this.config.e + 1, this.player.posX,
-						this.player.posY - 130, velDirection[0], velDirection[1], flipH, true);
+				sprites[0] = new Animation(frameSet, this.config.range, this.player.x,
+						this.player.y - 130, 0, 0, flipH, false);
+				velDirection = GfxUtil.scaleDirection(this.player.x, this.player.y,
+						targets[0].x, targets[0].y, 80);
+				sprites[1] = new Animation(frameSet, this.config.range + 1, this.player.x,
+						this.player.y - 130, velDirection[0], velDirection[1], flipH, true);
 				sprites[1].duration = 3;  
-				sprites[2] = new Animation(frameSet, this.config.e + 2, targets[0].posX,
-						targets[0].posY - 130, 0, 0, flipH, true);
+				sprites[2] = new Animation(frameSet, this.config.range + 2, targets[0].x,
+						targets[0].y - 130, 0, 0, flipH, true);
 				spriteIndex = 0;
 				break;	
 			case 8: 
@@ -1034,8 +1033,8 @@ public final class BattleController {
 			case 47: case 48: case 49:
 				sprites = new Animation[targets.length];
 				for (int j = 0; j < sprites.length; j++) {
-					sprites[j] = new Animation(frameSet, this.config.e, targets[j].posX,
-							targets[j].posY, 0, 0, false);
+					sprites[j] = new Animation(frameSet, this.config.range, targets[j].x,
+							targets[j].y, 0, 0, false);
 				}
 				break;
 			}
@@ -1045,7 +1044,7 @@ public final class BattleController {
 		if (GameScreen.layoutMode == 0) {
 		    if(config != null){
 			    // Particles are drawn before the sprites, so the sprites cover them.
-			    switch(config.a) {
+			    switch(config.skillId) {
 			    case 6: drawParticles(g); break; 
 		    	}
 			}
@@ -1067,7 +1066,7 @@ public final class BattleController {
 			}
 		} else{
 		    if(config != null){
-			    switch(config.a) {
+			    switch(config.skillId) {
 			    case 6: drawParticles(g); break;
 		    	}
 			}
@@ -1094,7 +1093,7 @@ public final class BattleController {
 				Animation item = sprites[i];
 				// Despite its name, allFinished becomes true as soon as any sprite that is not yet
 				// finished sits on a hit frame. It does not wait for every sprite.
-				if (item.sequence.hitFrames[item.currentFrame] && !sprites[i].finished) {
+				if (item.sequence.flipX[item.currentFrame] && !sprites[i].finished) {
 					allFinished = true;
 				}
 			}
@@ -1109,21 +1108,21 @@ public final class BattleController {
 							if (targets.defeated) {
 								continue;
 							}
-							// Recovery is a flat config.u plus config.v percent of maxHp. Example:
-							// u 20, maxHp 300 and v 10 give 20 + 30 = 50. Nothing is added or
-							// shown when the total is not positive.
-							int totalAddHp = config.u + targets.maxHp
-									* config.v / 100;  
+							// Recovery is a flat healAmount plus healPercent percent of maxHp.
+							// Example: healAmount 20, maxHp 300 and healPercent 10 give 20 + 30 =
+							// 50. Nothing is added or shown when the total is not positive.
+							int totalAddHp = config.healAmount + targets.maxHp
+									* config.healPercent / 100;  
 							if (totalAddHp > 0) {
 								targets.addHp(totalAddHp);
 								BattleScreen.addDamagePopup((byte) 2, totalAddHp, targets);
 							}
-							// config.w is written to spawnCount and also added to speed, so speed
-							// keeps rising each time this runs.
-							if (config.w > 0) { 
-								targets.spawnCount = config.w;
-								targets.speed += config.w;
-								targets.triggerEffect((byte) 8, config.w);
+							// speedGain is added to speed and kept in dropIndex, so BattleScreen
+							// takes it off again when the curseFlash turns of effect 8 run out.
+							if (config.speedGain > 0) { 
+								targets.dropIndex = config.speedGain;
+								targets.speed += config.speedGain;
+								targets.triggerEffect((byte) 8, config.speedGain);
 							}
 							targets.triggerEffect((byte) 10, (byte) 0);
 						}

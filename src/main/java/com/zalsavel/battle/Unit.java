@@ -5,10 +5,10 @@ import com.zalsavel.clientjianhun.Player;
 import com.zalsavel.clientjianhun.PlayerStats;
 import com.zalsavel.clientjianhun.SpriteSlot;
 import com.zalsavel.clientjianhun.TipController;
+import com.zalsavel.clientjianhun.data.ItemDef;
 import com.zalsavel.clientjianhun.data.NpcTemplate;
 import com.zalsavel.clientjianhun.data.RoleTemplate;
 import com.zalsavel.clientjianhun.data.SceneTemplate;
-import com.zalsavel.clientjianhun.data.SpriteDef;
 import com.zalsavel.display.GfxUtil;
 import com.zalsavel.display.KeyState;
 import com.zalsavel.display.Rect2;
@@ -55,7 +55,7 @@ public final class Unit {
 
 	private SpriteSlot configRef;
 	private SceneTemplate configRefSlot;
-	public SpriteDef stats;
+	public ItemDef stats;
 	public Player player;
 	PlayerStats stats2;
 	private RoleTemplate dataRef;
@@ -141,7 +141,7 @@ public final class Unit {
 		this.facing = 0;
 		this.configRef = slot;
 		this.stats = slot.sprite;
-		loadAnim(this.stats.initX, this.stats.initY);
+		loadAnim(this.stats.actionName, this.stats.frameNames);
 		this.homeX = partySize;
 		this.x = partySize;
 		this.homeY = avgLevel;
@@ -241,7 +241,7 @@ public final class Unit {
 		this.speed = this.stats2.skillCap;
 		this.attackMul = this.dataRef.skillSlot2;
 		this.unitName = this.dataRef.roleName;
-		this.moveRange = this.dataRef.moveRange;
+		this.moveRange = this.dataRef.faction;
 		this.unitType = (byte) 0;
 		reset();
 		this.dead = false;
@@ -324,15 +324,15 @@ public final class Unit {
 			BattleScreen.spriteCache.put(animPath, this.anim);
 		}
 		this.action = this.anim.frames[0];
-		this.width = this.anim.frameW;
-		this.height = this.anim.frameH;
+		this.width = this.anim.originX;
+		this.height = this.anim.originY;
 	}
 
 	/**
 	 * Expects maxHp above zero. The 48 px inner bar scales with hp, e.g. hp 30 of 120 gives 12 px.
 	 * Any unit still alive shows at least 1 px.
 	 */
-	private void drawHpBar(Graphics g, int sx, int sy) {
+	void drawHpBar(Graphics g, int sx, int sy) {
 		g.setColor(398111);
 		g.fillRect(sx, sy, 50, 5);
 		int maxWidth = 48;
@@ -351,7 +351,7 @@ public final class Unit {
 	}
 
 	/**
-	 * Each drop is rolled on its own, so dropRates needs an entry for every dropIds entry.
+	 * Each drop is rolled on its own, so extraIds (the rates) needs an entry for every giveIds entry.
 	 */
 	private void init(int levelBase) {
 		this.defeated = false;
@@ -380,10 +380,10 @@ public final class Unit {
 		this.charmRate = this.stats.charmRate;
 		this.attackMul = this.stats.attackMul;
 		this.items = new Vector();
-		short[] drops = this.configRef.info.dropIds;
+		short[] drops = this.configRef.info == null ? null : this.configRef.info.giveIds;
 		if (drops != null) {
 			for (int i = 0; i < drops.length; i++) {
-				if (GfxUtil.randomBetween(0, 100) <= this.configRef.info.dropRates[i]) {
+				if (GfxUtil.randomBetween(0, 100) <= this.configRef.info.extraIds[i]) {
 					this.items.addElement(GameScreen.findPropDef(drops[i]));
 				}
 			}
@@ -878,7 +878,7 @@ public final class Unit {
 		// Each pose has two frame groups, one per stance
 		this.animIndex = (this.state << 1) + this.stance;
 		this.action = this.anim.frames[this.animIndex];
-		this.part2 = this.anim.partPool[this.action.partIndex[this.animTick]];
+		this.part2 = this.anim.parts[this.action.partIndex[this.animTick]];
 		this.frameIndex = this.animTick;
 	}
 
@@ -1001,7 +1001,7 @@ public final class Unit {
 	public final void updateFrame() {
 		this.spriteAction = this.actionType;
 		this.currentAction = this.spriteA.frames[this.spriteAction];
-		this.currentFrame = this.spriteA.partPool[this.currentAction.partIndex[this.actionIndex]];
+		this.currentFrame = this.spriteA.parts[this.currentAction.partIndex[this.actionIndex]];
 	}
 
 	public static SpriteSet baseSprite;

@@ -72,8 +72,8 @@ public class Actor extends GameObject {
     int moveStartX;
     int moveStartY;
 
-    byte unusedCode;
-    public String unusedName;
+    byte savedDirection;
+    public String scriptName;
     public boolean cached;
 
     private Actor leader;
@@ -171,7 +171,7 @@ public class Actor extends GameObject {
         } else {
             blinking = false;
         }
-        moveBy(def.questDesc, def.questSteps);
+        loadActions(def.questDesc, def.questSteps);
     }
 
     public final void setLeader(Actor a) {
@@ -482,11 +482,11 @@ public class Actor extends GameObject {
 
     // Blinking translucent highlight over the front area of type-4 actors.
     public void drawEffect(Graphics g, int px, int py) {
-        // (frameCounter & 7) > 1 shows the highlight on 6 of every 8 frames. frontArea is created
+        // (frameTick & 7) > 1 shows the highlight on 6 of every 8 frames. frontArea is created
         // in update, so update must run once before a type-4 actor is drawn.
-        if (type == 4 && (GfxUtil.frameCounter & 7) > 1) {
-            KeyState.prepareGraphics(g);
-            GfxUtil.fillAlphaRect(g, -1996488705, px + frontArea.x, py + frontArea.y, frontArea.width, frontArea.height);
+        if (type == 4 && (GfxUtil.frameTick & 7) > 1) {
+            KeyState.drawView(g);
+            GfxUtil.fillRegion(g, -1996488705, px + frontArea.x, py + frontArea.y, frontArea.width, frontArea.height);
         }
     }
 

@@ -11,7 +11,7 @@ final class ExitListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Clearing started makes the next a() build a fresh GameScreen.
+		// Clearing started makes the next startApp() build a fresh GameScreen.
 		JianHunMidlet.started = false;
 	}
 }

@@ -4,9 +4,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.c;
 
-import com.zalsavel.clientjianhun.data.ArmorTemplate;
+import com.zalsavel.clientjianhun.data.ItemTemplate;
 import com.zalsavel.clientjianhun.data.EquipTemplate;
 import com.zalsavel.clientjianhun.data.ItemTemplate;
 import com.zalsavel.clientjianhun.data.ShopTemplate;
@@ -114,7 +113,7 @@ public final class GameMenuScreen {
 	private int messageHeight;
 	private String titleText;
 	/**
-	 * Read in states 7 and 8, so it must be set by refreshEquipSlots before those states use it.
+	 * Read in states 7 and 8, so it must be set by updateEquipInfo before those states use it.
 	 */
 	private ItemEntry selectedEquipment;
 	private ItemTemplate selectedTemplate;
@@ -166,7 +165,7 @@ public final class GameMenuScreen {
 	private SpriteSet[] skillButtons;
 	private int artifactAction;
 	/**
-	 * Index into GameEngine.messageList, the artifact list used by states 3 and 13-16.
+	 * Index into GameScreen.pendingEvents, the artifact list used by states 3 and 13-16.
 	 */
 	private int artifactIndex;
 	private int itemTabCursor;
@@ -177,7 +176,7 @@ public final class GameMenuScreen {
 	private int popupRows;
 	private PagedList confirmList;
 	/**
-	 * Index into GameEngine.eventList, or eventList.size() for the current artifact record when
+	 * Index into GameScreen.actors, or actors.size() for the current artifact record when
 	 * one exists (see state 22).
 	 */
 	private int pendingTarget;
@@ -269,10 +268,10 @@ public final class GameMenuScreen {
 		return r;
 	}
 
-	private static ItemTemplate getNextTier(ItemTemplate base) {
+	private static SkillTemplate getNextTier(SkillTemplate base) {
 		// The next tier must sit at the following index in GameScreen.itemIcons. For the last
 		// entry, itemId + 1 is out of bounds.
-		return GameScreen.itemIcons[base.itemId + 1];
+		return GameScreen.itemIcons[base.skillId + 1];
 	}
 
 	private static String describeEquipStats(EquipTemplate stats) {
@@ -280,32 +279,32 @@ public final class GameMenuScreen {
 		// -1) throws StringIndexOutOfBoundsException. For hp 50 and attack 10 the result is
 		// "生命50，攻击力10".
 		String description = "";
-		if (stats.hp > 0) {
-			description = "" + attributeNames[0] + stats.hp + "，";
+		if (stats.power > 0) {
+			description = "" + attributeNames[0] + stats.power + "，";
 		}
 
-		if (stats.mp > 0) {
-			description = description + attributeNames[1] + stats.mp + "，";
+		if (stats.cost > 0) {
+			description = description + attributeNames[1] + stats.cost + "，";
 		}
 
-		if (stats.attack > 0) {
-			description = description + attributeNames[2] + stats.attack + "，";
+		if (stats.attackBonus > 0) {
+			description = description + attributeNames[2] + stats.attackBonus + "，";
 		}
 
-		if (stats.defense > 0) {
-			description = description + attributeNames[3] + stats.defense + "，";
+		if (stats.defenseBonus > 0) {
+			description = description + attributeNames[3] + stats.defenseBonus + "，";
 		}
 
-		if (stats.dodge > 0) {
-			description = description + attributeNames[4] + stats.dodge + "，";
+		if (stats.critBonus > 0) {
+			description = description + attributeNames[4] + stats.critBonus + "，";
 		}
 
-		if (stats.crit > 0) {
-			description = description + attributeNames[5] + stats.crit + "，";
+		if (stats.speedBonus > 0) {
+			description = description + attributeNames[5] + stats.speedBonus + "，";
 		}
 
-		if (stats.agility > 0) {
-			description = description + attributeNames[6] + stats.agility + "，";
+		if (stats.dodgeBonus > 0) {
+			description = description + attributeNames[6] + stats.dodgeBonus + "，";
 		}
 
 		// Drops the trailing separator.
@@ -429,17 +428,17 @@ public final class GameMenuScreen {
 	private static void drawOptionList(Graphics g, int x, int y, String[] options, int selectedIndex) {
 		// The box is wide enough for four characters plus 10 px of padding; each option is
 		// centered in it.
-		int width = KeyState.fontSmall.getCharWidth() * 4 + 10;
+		int width = KeyState.fontSmall.getWidth() * 4 + 10;
 		int lineHeight = KeyState.fontSmall.getHeight() + 1;
 
 		drawColoredBox(g, x, y, width, options.length * lineHeight + 9, listColors);
 
 		for (int i = 0; i < options.length; ++i) {
 			if (i == selectedIndex) {
-				KeyState.fontSmall.drawString(g, options[i], x + (width - KeyState.fontSmall.stringWidth(options[i])) / 2, i * lineHeight + y + 5,
+				KeyState.fontSmall.drawStringWithShadow(g, options[i], x + (width - KeyState.fontSmall.getStringWidth(options[i])) / 2, i * lineHeight + y + 5,
 						16711680, 0, (byte) 1);
 			} else {
-				KeyState.fontSmall.drawString(g, options[i], x + (width - KeyState.fontSmall.stringWidth(options[i])) / 2, i * lineHeight + y + 5,
+				KeyState.fontSmall.drawStringWithShadow(g, options[i], x + (width - KeyState.fontSmall.getStringWidth(options[i])) / 2, i * lineHeight + y + 5,
 						16777019, 0, (byte) 1);
 			}
 		}
@@ -452,7 +451,7 @@ public final class GameMenuScreen {
 		g.setColor(933745);
 		// The inner fill starts after the label width plus 5 px, so the label sits on the border
 		// color.
-		g.fillRect(KeyState.fontSmall.stringWidth(label) + x + 5, y + 1, width - KeyState.fontSmall.stringWidth(label) - 6, height - 2);
+		g.fillRect(KeyState.fontSmall.getStringWidth(label) + x + 5, y + 1, width - KeyState.fontSmall.getStringWidth(label) - 6, height - 2);
 		GfxUtil.drawText(g, textFont, label, "\u7b49\u7ea7\u8840\u84dd\u653b\u51fb\u9632\u5fa1\u5ea6\u95ea\u907f\u66b4\u51fb\u6f5c\u80fd\u6b66\u5668\u5177\u9970\u54c1\u5e3d\u5b50\u978b\u4fdd\u5b58\u8bfb\u53d6\u6e38\u620f\u8bbe\u7f6e\u5e2e\u52a9\u9000\u51fa\u7269\u7279\u6b8a\u4efb\u52a1\u5347\u7ea7\u53d6\u6d88\u4f7f\u4ef7\u683c\u786e\u5b9a\u8fd4\u56de\u8fdb\u7528\u7ecf\u9a8c\u91d1\u94b1", x + 1, y + 1);
 	}
 
@@ -462,7 +461,7 @@ public final class GameMenuScreen {
 		g.fillRect(x, y, 43, 17);
 		g.setColor(colors[1]);
 		g.fillRect(x + 1, y + 1, 41, 16);
-		int labelWidth = KeyState.fontSmall.stringWidth(label);
+		int labelWidth = KeyState.fontSmall.getStringWidth(label);
 		GfxUtil.drawText(g, textFont, label, "\u7b49\u7ea7\u8840\u84dd\u653b\u51fb\u9632\u5fa1\u5ea6\u95ea\u907f\u66b4\u51fb\u6f5c\u80fd\u6b66\u5668\u5177\u9970\u54c1\u5e3d\u5b50\u978b\u4fdd\u5b58\u8bfb\u53d6\u6e38\u620f\u8bbe\u7f6e\u5e2e\u52a9\u9000\u51fa\u7269\u7279\u6b8a\u4efb\u52a1\u5347\u7ea7\u53d6\u6d88\u4f7f\u4ef7\u683c\u786e\u5b9a\u8fd4\u56de\u8fdb\u7528\u7ecf\u9a8c\u91d1\u94b1", x + 1 + (43 - labelWidth) / 2, y + 2);
 	}
 
@@ -477,7 +476,7 @@ public final class GameMenuScreen {
 		// The list is cleared first, so it only holds the results of this call.
 		allEntries.removeAllElements();
 		for (int i = 0; i < GameScreen.armorDefs.length; ++i) {
-			ArmorTemplate item = GameScreen.armorDefs[i];
+			ItemTemplate item = GameScreen.armorDefs[i];
 			for (int j = 0; j < item.effectData.length; ++j) {
 				if (item.effectData[j] == category) {
 					// An item is added once per matching effectData value, so repeated values
@@ -520,14 +519,14 @@ public final class GameMenuScreen {
         // assignment runs on every pass but always writes the same slot.
         for (int slot = 0; slot < equipped.length; slot++) {
             equipped[slot] = player.items[slot];
-            equipped[item.slot] = item;
+            equipped[equipSlot] = item;
         }
         int[] setIds = new int[equipped.length];
         int[] pieceCounts = new int[equipped.length];
         int[] groupSetIds = new int[equipped.length];
         for (int slot = 0; slot < equipped.length; slot++) {
             if (equipped[slot] != null) {
-                setIds[slot] = equipped[slot].setId;
+                setIds[slot] = equipped[slot].debuffType;
             } else {
                 setIds[slot] = -1;
             }
@@ -569,19 +568,19 @@ public final class GameMenuScreen {
         int[] setBonus = new int[8];
         for (int n = 0; n < groupSetIds.length; n++) {
             if (groupSetIds[n] != -1) {
-                for (int m = 0; m < GameScreen.setBonuses.length; m++) {
+                for (int m = 0; m < GameScreen.buttons.length; m++) {
                     // A set bonus applies only when the piece count equals the table entry
                     // exactly. A later matching entry overwrites an earlier one, so bonuses are
                     // never summed.
-                    if (groupSetIds[n] == GameScreen.setBonuses[m].setId && pieceCounts[n] == GameScreen.setBonuses[m].pieceCount) {
-                        setBonus[0] = GameScreen.setBonuses[m].hpBonus;
-                        setBonus[1] = GameScreen.setBonuses[m].mpBonus;
-                        setBonus[2] = GameScreen.setBonuses[m].extraBonus;
-                        setBonus[3] = GameScreen.setBonuses[m].attackBonus;
-                        setBonus[4] = GameScreen.setBonuses[m].defenseBonus;
-                        setBonus[5] = GameScreen.setBonuses[m].dodgeBonus;
-                        setBonus[6] = GameScreen.setBonuses[m].critBonus;
-                        setBonus[7] = GameScreen.setBonuses[m].potentialBonus;
+                    if (groupSetIds[n] == GameScreen.buttons[m].grade && pieceCounts[n] == GameScreen.buttons[m].part) {
+                        setBonus[0] = GameScreen.buttons[m].power;
+                        setBonus[1] = GameScreen.buttons[m].cost;
+                        setBonus[2] = GameScreen.buttons[m].hpBonus;
+                        setBonus[3] = GameScreen.buttons[m].attackBonus;
+                        setBonus[4] = GameScreen.buttons[m].defenseBonus;
+                        setBonus[5] = GameScreen.buttons[m].critBonus;
+                        setBonus[6] = GameScreen.buttons[m].speedBonus;
+                        setBonus[7] = GameScreen.buttons[m].dodgeBonus;
                     }
                 }
             }
@@ -593,40 +592,40 @@ public final class GameMenuScreen {
             // back out. A different item in that slot keeps its bonuses in the base stats.
             for (int n = 0; n < player.items.length; n++) {
                 if (player.items[n] != null && player.items[n].id == item.id) {
-                    replacedBonus[0] = player.items[n].hpBonus;
-                    replacedBonus[1] = player.items[n].mpBonus;
-                    replacedBonus[2] = player.items[n].attackBonus;
-                    replacedBonus[3] = player.items[n].defenseBonus;
-                    replacedBonus[4] = player.items[n].dodgeBonus;
-                    replacedBonus[5] = player.items[n].critBonus;
+                    replacedBonus[0] = player.items[n].attackValue;
+                    replacedBonus[1] = player.items[n].defenseValue;
+                    replacedBonus[2] = player.items[n].critValue;
+                    replacedBonus[3] = player.items[n].dodgeValue;
+                    replacedBonus[4] = player.items[n].slot;
+                    replacedBonus[5] = player.items[n].race;
                 }
             }
             // Stats run hp, mp, attack, defense, dodge, crit. setBonus uses the table layout, so
             // index 2 (extraBonus) is skipped and attack takes setBonus[3].
-            stats[0] = player.maxHp - replacedBonus[0] + item.hpBonus + setBonus[0];
-            stats[1] = player.maxMp - replacedBonus[1] + item.mpBonus + setBonus[1];
-            stats[2] = player.attack - replacedBonus[2] + item.attackBonus + setBonus[3];
-            stats[3] = player.defense - replacedBonus[3] + item.defenseBonus + setBonus[4];
-            stats[4] = player.dodge - replacedBonus[4] + item.dodgeBonus + setBonus[5];
-            stats[5] = player.crit - replacedBonus[5] + item.critBonus + setBonus[6];
+            stats[0] = player.maxHp - replacedBonus[0] + item.attackValue + setBonus[0];
+            stats[1] = player.maxMp - replacedBonus[1] + item.defenseValue + setBonus[1];
+            stats[2] = player.attack - replacedBonus[2] + item.critValue + setBonus[3];
+            stats[3] = player.defense - replacedBonus[3] + item.dodgeValue + setBonus[4];
+            stats[4] = player.dodge - replacedBonus[4] + item.slot + setBonus[5];
+            stats[5] = player.speed2 - replacedBonus[5] + item.race + setBonus[6];
             // Each active buff (value above 0) is taken out of its stat in the preview.
-            if (player.hpBuff > 0) {
-                stats[0] = player.maxHp - replacedBonus[0] + item.hpBonus + setBonus[0] - player.hpBuff;
+            if (player.setBonusHp > 0) {
+                stats[0] = player.maxHp - replacedBonus[0] + item.attackValue + setBonus[0] - player.setBonusHp;
             }
-            if (player.mpBuff > 0) {
-                stats[1] = player.maxMp - replacedBonus[1] + item.mpBonus + setBonus[1] - player.mpBuff;
+            if (player.setBonusMp > 0) {
+                stats[1] = player.maxMp - replacedBonus[1] + item.defenseValue + setBonus[1] - player.setBonusMp;
             }
-            if (player.attackBuff > 0) {
-                stats[2] = player.attack - replacedBonus[2] + item.attackBonus + setBonus[3] - player.attackBuff;
+            if (player.setBonusAtk > 0) {
+                stats[2] = player.attack - replacedBonus[2] + item.critValue + setBonus[3] - player.setBonusAtk;
             }
-            if (player.defenseBuff > 0) {
-                stats[3] = player.defense - replacedBonus[3] + item.defenseBonus + setBonus[4] - player.defenseBuff;
+            if (player.setBonusDef > 0) {
+                stats[3] = player.defense - replacedBonus[3] + item.dodgeValue + setBonus[4] - player.setBonusDef;
             }
-            if (player.dodgeBuff > 0) {
-                stats[4] = player.dodge - replacedBonus[4] + item.dodgeBonus + setBonus[5] - player.dodgeBuff;
+            if (player.setBonusSpd > 0) {
+                stats[4] = player.dodge - replacedBonus[4] + item.slot + setBonus[5] - player.setBonusSpd;
             }
-            if (player.critBuff > 0) {
-                stats[5] = player.crit - replacedBonus[5] + item.critBonus + setBonus[6] - player.critBuff;
+            if (player.setBonusLuck > 0) {
+                stats[5] = player.speed2 - replacedBonus[5] + item.race + setBonus[6] - player.setBonusLuck;
             }
             // Caps are 99999 for hp and mp, 9999 for attack and defense, and 100 for dodge and
             // crit. drawDetailsPanel applies the same caps.
@@ -654,52 +653,52 @@ public final class GameMenuScreen {
     }
 
     // draws the current popup centred on screen, at half scale unless in display mode 0
-    private static void drawPopup(c graphics) {
-        if (GameScreen.displayMode == 0) {
-            if (GameScreen.instance.popup != null) {
-                KeyState.DrawMouseTouch(graphics);
-                int width = GameScreen.instance.popup.getWidth();
-                int height = GameScreen.instance.popup.getHeight();
+    private static void drawPopup(Graphics graphics) {
+        if (GameScreen.layoutMode == 0) {
+            if (GameScreen.instance.menuPanel != null) {
+                KeyState.drawView(graphics);
+                int width = GameScreen.instance.menuPanel.getItemWidth();
+                int height = GameScreen.instance.menuPanel.getHeight();
                 // Centred on the second screen size. The dialog adds 20 px each side horizontally
                 // and 10 px vertically.
                 int x = GameScreen.screenWidth2 - width >> 1;
                 int y = GameScreen.screenHeight2 - height >> 1;
-                GameScreen.drawDialog(graphics, x - 20, y - 10, width + 40, height + 20, false);
-                KeyState.DrawMouseTouch(graphics);
-                GameScreen.drawPopupText(graphics, GameScreen.instance.popup, x, y);
+                GameScreen.drawPanel(graphics, x - 20, y - 10, width + 40, height + 20, false);
+                KeyState.drawView(graphics);
+                GameScreen.drawBar(graphics, GameScreen.instance.menuPanel, x, y);
             }
-        } else if (GameScreen.instance.popup != null) {
+        } else if (GameScreen.instance.menuPanel != null) {
             // The 0.5 call before drawing is matched by the 2.0 call after it. Keep them paired so
             // later drawing is not affected.
-            graphics.a(0.5F, 0.5F);
-            KeyState.DrawMouseTouch(graphics);
-            int width = GameScreen.instance.popup.getWidth();
-            int height = GameScreen.instance.popup.getHeight();
+            graphics.scale(0.5F, 0.5F);
+            KeyState.drawView(graphics);
+            int width = GameScreen.instance.menuPanel.getItemWidth();
+            int height = GameScreen.instance.menuPanel.getHeight();
             int x = GameScreen.screenWidth2 - width >> 1;
             int y = GameScreen.screenHeight2 - height >> 1;
-            GameScreen.drawDialog(graphics, x - 20, y - 10, width + 40, height + 20, false);
-            KeyState.DrawMouseTouch(graphics);
-            GameScreen.drawPopupText(graphics, GameScreen.instance.popup, x, y);
-            graphics.a(2.0F, 2.0F);
+            GameScreen.drawPanel(graphics, x - 20, y - 10, width + 40, height + 20, false);
+            KeyState.drawView(graphics);
+            GameScreen.drawBar(graphics, GameScreen.instance.menuPanel, x, y);
+            graphics.scale(2.0F, 2.0F);
         }
     }
 
-    private void drawDetailsPanel(c graphics, int x, int y) {
+    private void drawDetailsPanel(Graphics graphics, int x, int y) {
         Player player = (Player) GameScreen.actors.elementAt(selectedPlayerIndex);
-        KeyState.DrawMouseTouch(graphics);
-        graphics.a(11351);
-        graphics.c(x, y, panelWidth, panelHeight);
-        drawPanelFrame(graphics, x + 1, y + 16, panelWidth - 2, 134);
+        KeyState.drawView(graphics);
+        graphics.setColor(11351);
+        graphics.fillRect(x, y, panelWidth, panelHeight);
+        drawFrame(graphics, x + 1, y + 16, panelWidth - 2, 134);
         // The lower frame takes the rest of the view below the 16 px header and the 134 px stats
         // frame.
-        drawPanelFrame(graphics, x + 1, y + 16 + 134, panelWidth - 2, panelHeight - 134 - 16);
+        drawFrame(graphics, x + 1, y + 16 + 134, panelWidth - 2, panelHeight - 134 - 16);
         for (int i = 0; i < statNames.length; i++) {
-            drawLabel(graphics, statNames[i], x + panelWidth - 75 - 4, y + 16 + 3 + i * 16, 75, 15);
+            drawLabeledBox(graphics, statNames[i], x + panelWidth - 75 - 4, y + 16 + 3 + i * 16, 75, 15);
         }
-        KeyState.DrawMouseTouch(graphics);
+        KeyState.drawView(graphics);
         drawNumber(graphics, normalNumberFont, player.level, x + panelWidth - 75 + 33, y + 16 + 7);
-        drawNumber(graphics, normalNumberFont, GameScreen.inventory.potentialPoints, x + panelWidth - 75 + 33, y + 16 + 120 - 1);
-        KeyState.DrawMouseTouch(graphics);
+        drawNumber(graphics, normalNumberFont, GameScreen.camera.energy, x + panelWidth - 75 + 33, y + 16 + 120 - 1);
+        KeyState.drawView(graphics);
         GfxUtil.drawImageScaled(graphics, digitSeparatorImage, x + panelWidth - 75 + 40, y + 16 + 15 + 8, 0);
         GfxUtil.drawImageScaled(graphics, digitSeparatorImage, x + panelWidth - 75 + 40, y + 16 + 15 + 24, 0);
         // Each digit is 5 px wide, so the current value is right-aligned against the separator.
@@ -771,7 +770,7 @@ public final class GameMenuScreen {
                 }
             }
         }
-        GfxUtil.drawImageScaled(graphics, iconHead, ((panelWidth - iconHead.b()) / 2) + x, y - 8, 0);
+        GfxUtil.drawImageScaled(graphics, iconHead, ((panelWidth - iconHead.getWidth()) / 2) + x, y - 8, 0);
         itemData.drawFrame(graphics, 12, x + (panelWidth / 2), y + 5, false);
         drawEquipmentPanel(graphics, x + 3, y + 16 + 3);
     }
@@ -779,65 +778,65 @@ public final class GameMenuScreen {
     /**
      * Three 1 px rows, so the line is 3 px tall.
      */
-    public static void drawGradientLine(c graphics, int i, int i2, int i3) {
-        graphics.a(700153);
-        graphics.c(i, i2, i3, 1);
-        graphics.a(99013);
-        graphics.c(i, i2 + 1, i3, 1);
-        graphics.a(85920);
-        graphics.c(i, i2 + 2, i3, 1);
+    public static void drawGradientLine(Graphics graphics, int i, int i2, int i3) {
+        graphics.setColor(700153);
+        graphics.fillRect(i, i2, i3, 1);
+        graphics.setColor(99013);
+        graphics.fillRect(i, i2 + 1, i3, 1);
+        graphics.setColor(85920);
+        graphics.fillRect(i, i2 + 2, i3, 1);
     }
 
     /**
      * The fill covers height-1 rows, the lighter inner fill is inset 1 px, and a single line
      * closes the bottom row.
      */
-    public static void drawInsetBox(c graphics, int i, int i2, int i3, int i4) {
-        graphics.a(801128);
-        graphics.c(i, i2, i3, i4 - 1);
-        graphics.a(1746887);
-        graphics.c(i + 1, i2 + 1, i3 - 2, i4 - 3);
-        graphics.a(1331343);
-        graphics.b(i, (i2 + i4) - 1, (i + i3) - 1, (i2 + i4) - 1);
+    public static void drawInsetBox(Graphics graphics, int i, int i2, int i3, int i4) {
+        graphics.setColor(801128);
+        graphics.fillRect(i, i2, i3, i4 - 1);
+        graphics.setColor(1746887);
+        graphics.fillRect(i + 1, i2 + 1, i3 - 2, i4 - 3);
+        graphics.setColor(1331343);
+        graphics.drawLine(i, (i2 + i4) - 1, (i + i3) - 1, (i2 + i4) - 1);
     }
 
     private boolean isRestoreUsable(ItemStack stack) {
-        // Usable only if the stack restores hp or mp and the selectedStack's item has sellType false. The
-        // flag is read from selectedStack, not from the stack.
-        return (stack.item.hpValue > 0 || stack.item.mpValue > 0) && !selectedStack.item.sellType;
+        // Usable only if the stack restores hp (points or percent) and is no revive item. The
+        // isLimited flag is read from selectedStack, not from the stack.
+        return (stack.item.limit > 0 || stack.item.vipOnly > 0) && !selectedStack.item.isLimited;
     }
 
     // player portrait, equipped slots and the bag items fitting the selected slot
-    private void drawEquipmentPanel(c graphics, int x, int y) {
-        KeyState.DrawMouseTouch(graphics);
-        graphics.a(801128);
-        graphics.d(x, y, 90, 125);
-        graphics.a(1331343);
-        graphics.b(x, (y + 127) - 1, (x + 91) - 1, (y + 127) - 1);
-        drawSegBar(graphics, x + 2, y + 2, 87, 122, gradientColors);
-        graphics.a(616016);
-        graphics.c(x + 2, ((y + 127) - 32) - 4, 87, 32);
+    private void drawEquipmentPanel(Graphics graphics, int x, int y) {
+        KeyState.drawView(graphics);
+        graphics.setColor(801128);
+        graphics.drawRect(x, y, 90, 125);
+        graphics.setColor(1331343);
+        graphics.drawLine(x, (y + 127) - 1, (x + 91) - 1, (y + 127) - 1);
+        drawColoredBox(graphics, x + 2, y + 2, 87, 122, gradientColors);
+        graphics.setColor(616016);
+        graphics.fillRect(x + 2, ((y + 127) - 32) - 4, 87, 32);
         Player player = (Player) GameScreen.actors.elementAt(selectedPlayerIndex);
-        characterSprites.drawAction(graphics, player.playerConfig.spriteId, GfxUtil.animTick, x + 15, y + 63 + 4, false);
-        KeyState.DrawMouseTouch(graphics);
-        drawSegBar(graphics, x + 3, ((y + 127) - 32) - 3, 85, 15, selectedColors);
-        int i = KeyState.fontSmall.stringWidth(player.playerConfig.name);
-        KeyState.fontSmall.drawString(graphics, player.playerConfig.name, (85 - i) / 2 + (x + 4), ((y + 127) - 32) - 3, 15728636, 11351, (byte) 1);
+        characterSprites.drawFrameAt(graphics, player.playerConfig.levelRange, GfxUtil.frameTick, x + 15, y + 63 + 4, false);
+        KeyState.drawView(graphics);
+        drawColoredBox(graphics, x + 3, ((y + 127) - 32) - 3, 85, 15, selectedColors);
+        int i = KeyState.fontSmall.getStringWidth(player.playerConfig.sceneName);
+        KeyState.fontSmall.drawStringWithShadow(graphics, player.playerConfig.sceneName, (85 - i) / 2 + (x + 4), ((y + 127) - 32) - 3, 15728636, 11351, (byte) 1);
         if (state == 1) {
             // In cursor state 1 the two coin icons move by nameOffsets[animTick % length] around
             // the centred name. nameOffsets must not be empty.
-            GfxUtil.drawImageScaled(graphics, coinIcon, ((x + 1) + ((85 - i) / 2)) - coinIcon.b() + nameOffsets[GfxUtil.animTick % nameOffsets.length], ((y + 127) - 32) - 1, 0);
-            GfxUtil.drawTileRotated(graphics, coinIcon, 0, 0, coinIcon.b(), coinIcon.c(), 2, ((x + 6) + ((85 - i) / 2)) + i - nameOffsets[GfxUtil.animTick % nameOffsets.length], ((y + 127) - 32) - 1);
+            GfxUtil.drawImageScaled(graphics, coinIcon, ((x + 1) + ((85 - i) / 2)) - coinIcon.getWidth() + nameOffsets[GfxUtil.frameTick % nameOffsets.length], ((y + 127) - 32) - 1, 0);
+            GfxUtil.drawTileRotated(graphics, coinIcon, 0, 0, coinIcon.getWidth(), coinIcon.getHeight(), 2, ((x + 6) + ((85 - i) / 2)) + i - nameOffsets[GfxUtil.frameTick % nameOffsets.length], ((y + 127) - 32) - 1);
         } else {
-            GfxUtil.drawImageScaled(graphics, coinIcon, ((x + 1) + ((85 - i) / 2)) - coinIcon.b(), ((y + 127) - 32) - 1, 0);
-            GfxUtil.drawTileRotated(graphics, coinIcon, 0, 0, coinIcon.b(), coinIcon.c(), 2, ((x + 6) + ((85 - i) / 2)) + i, ((y + 127) - 32) - 1);
+            GfxUtil.drawImageScaled(graphics, coinIcon, ((x + 1) + ((85 - i) / 2)) - coinIcon.getWidth(), ((y + 127) - 32) - 1, 0);
+            GfxUtil.drawTileRotated(graphics, coinIcon, 0, 0, coinIcon.getWidth(), coinIcon.getHeight(), 2, ((x + 6) + ((85 - i) / 2)) + i, ((y + 127) - 32) - 1);
         }
-        KeyState.DrawMouseTouch(graphics);
-        drawLabel(graphics, "经验", x + 3, ((y + 127) - 16) - 3, 85, 15);
+        KeyState.drawView(graphics);
+        drawLabeledBox(graphics, "经验", x + 3, ((y + 127) - 16) - 3, 85, 15);
         // Shows the experience still needed: expToNext minus exp.
         drawNumber(graphics, digitImage, player.expToNext - player.exp, x + 43, ((y + 127) - 16) + 1);
         for (int i2 = 0; i2 < 5; i2++) {
-            KeyState.DrawMouseTouch(graphics);
+            KeyState.drawView(graphics);
             // Equipped slots fill columns of three: slot n goes to column n/3 and row n%3, with a
             // 57 px column pitch and a 28 px row pitch. Slots 0-2 are on the left, 3-4 on the
             // right. The cursor at 388 uses the same mapping.
@@ -849,13 +848,13 @@ public final class GameMenuScreen {
                 drawSlot(graphics, x + 6 + (i3 * 57), y + 7 + (i4 * 28), item.dropType, item.cdType);
             }
         }
-        KeyState.DrawMouseTouch(graphics);
+        KeyState.drawView(graphics);
         for (int i5 = 0; i5 < 2; i5++) {
             for (int i6 = 0; i6 < 5; i6++) {
                 GfxUtil.drawImageScaled(graphics, gridCellImage, (i6 * 25) + x + 23, y + 133 + (i5 * 25), 0);
             }
         }
-        Vector vector = GameScreen.inventory.getItemsOfType(player.itemSlots[equipSlot]);
+        Vector vector = GameScreen.camera.listMaterials(player.itemSlots[equipSlot]);
         for (int i7 = 0; i7 < vector.size(); i7++) {
             ItemEntry itemEntry = (ItemEntry) vector.elementAt(i7);
             int i8 = i7 % 5;
@@ -882,12 +881,12 @@ public final class GameMenuScreen {
         // The scroll bar total is the index of the last bag row, never below 1. Example: 12
         // entries give 2.
         int i11 = (vector.size() - 1) / 5;
-        drawScrollBar(graphics, x + 30 + 125, y + 133, 42, i11 == 0 ? 1 : i11, equipItemView.row);
-        KeyState.DrawMouseTouch(graphics);
+        drawSlider(graphics, x + 30 + 125, y + 133, 42, i11 == 0 ? 1 : i11, equipItemView.row);
+        KeyState.drawView(graphics);
         if (state == 7) {
             int i12 = equipSlot / 3;
             int i13 = equipSlot % 3;
-            KeyState.DrawMouseTouch(graphics);
+            KeyState.drawView(graphics);
             drawCursor(graphics, x + 3 + (i12 * 57), y + 4 + (i13 * 28), 28, 28);
             if (GameScreen.gameState == 8) {
                 int i14 = (i13 * 28) + (y + 35);
@@ -911,54 +910,54 @@ public final class GameMenuScreen {
         }
     }
 
-    public static void drawVGradientLine(c graphics, int i, int i2, int i3) {
-        graphics.a(15793920);
-        graphics.c(i, i2, i3, 1);
-        graphics.a(16232448);
-        graphics.c(i, i2 + 1, i3, 1);
-        graphics.a(16543488);
-        graphics.c(i, i2 + 2, i3, 1);
+    public static void drawVGradientLine(Graphics graphics, int i, int i2, int i3) {
+        graphics.setColor(15793920);
+        graphics.fillRect(i, i2, i3, 1);
+        graphics.setColor(16232448);
+        graphics.fillRect(i, i2 + 1, i3, 1);
+        graphics.setColor(16543488);
+        graphics.fillRect(i, i2 + 2, i3, 1);
     }
 
-    private void drawCursor(c graphics, int i, int i2, int i3, int i4) {
-        graphics.a(16745472);
-        graphics.d(i, i2, i3 - 1, i4 - 1);
+    private void drawCursor(Graphics graphics, int i, int i2, int i3, int i4) {
+        graphics.setColor(16745472);
+        graphics.drawRect(i, i2, i3 - 1, i4 - 1);
         // A second outline 1 px inside the first, with the arrow 6 px in from the bottom-right
         // corner.
-        graphics.d(i + 1, i2 + 1, i3 - 3, i4 - 3);
+        graphics.drawRect(i + 1, i2 + 1, i3 - 3, i4 - 3);
         GfxUtil.drawImageScaled(graphics, arrowImage, (i + i3) - 6, (i2 + i4) - 6, 0);
     }
 
     private boolean isBoostUsable(ItemStack stack) {
-        // Same rule as isRestoreUsable, but the item must have a positive speed value.
-        return stack.item.speedValue > 0 && !selectedStack.item.sellType;
+        // Same rule as isRestoreUsable, but the item must restore rage (unlockLevel).
+        return stack.item.unlockLevel > 0 && !selectedStack.item.isLimited;
     }
 
-    private void drawPreview(c graphics, int i, int i2) {
+    private void drawPreview(Graphics graphics, int i, int i2) {
         // Nothing is drawn without help text. The box is 20 px taller than the text, which is
         // inset 10 px.
         if (detailPanel != null) {
-            GameScreen.drawTipBox(graphics, i, i2, panelWidth - 30, messageHeight + 20);
-            KeyState.DrawMouseTouch(graphics);
+            GameScreen.drawFrame(graphics, i, i2, panelWidth - 30, messageHeight + 20);
+            KeyState.drawView(graphics);
             detailPanel.paintAt(graphics, i + 10, i2 + 10);
         }
     }
 
-    private static void drawUseOptions(c graphics, int i, int i2, int i3) {
-        KeyState.DrawMouseTouch(graphics);
-        drawOptions(graphics, i, i2, actionLabels, i3);
+    private static void drawUseOptions(Graphics graphics, int i, int i2, int i3) {
+        KeyState.drawView(graphics);
+        drawOptionList(graphics, i, i2, actionLabels, i3);
     }
 
     // draws one item icon from the icon strip with a frame in its rarity colour
-    private void drawSlot(c graphics, int i, int i2, int i3, int i4) {
+    private void drawSlot(Graphics graphics, int i, int i2, int i3, int i4) {
         // The icon strip holds 27 equally wide icons. i3 picks the tile and must be 0 to 26, and
         // i4 indexes rarityColors.
-        int iconSize = equipIcon.b() / 27;
-        int iconH = equipIcon.c();
-        graphics.a(i, i2, iconSize, iconH);
+        int iconSize = equipIcon.getWidth() / 27;
+        int iconH = equipIcon.getHeight();
+        graphics.setClip(i, i2, iconSize, iconH);
         GfxUtil.drawTile(graphics, equipIcon, i3, iconSize, iconH, 0, i, i2);
-        graphics.a(rarityColors[i4]);
-        graphics.e(i, i2, iconSize - 1, iconH - 1);
+        graphics.setColor(rarityColors[i4]);
+        graphics.drawRoundRect(i, i2, iconSize - 1, iconH - 1);
     }
 
     // collects all bag entries and stacks; returns whether there is anything to show
@@ -966,14 +965,14 @@ public final class GameMenuScreen {
         // Rebuilt from scratch on every call: all item groups in order, then only stackGroups[0].
         // On an empty list, gridModel is left as it was.
         allEntries.removeAllElements();
-        for (int i = 0; i < GameScreen.inventory.itemGroups.length; i++) {
-            for (int i2 = 0; i2 < GameScreen.inventory.itemGroups[i].size(); i2++) {
-                ItemEntry itemEntry = (ItemEntry) GameScreen.inventory.itemGroups[i].elementAt(i2);
+        for (int i = 0; i < GameScreen.camera.materials.length; i++) {
+            for (int i2 = 0; i2 < GameScreen.camera.materials[i].size(); i2++) {
+                ItemEntry itemEntry = (ItemEntry) GameScreen.camera.materials[i].elementAt(i2);
                 allEntries.addElement(itemEntry);
             }
         }
-        for (int i2 = 0; i2 < GameScreen.inventory.stackGroups[0].size(); i2++) {
-            ItemStack stack = (ItemStack) GameScreen.inventory.stackGroups[0].elementAt(i2);
+        for (int i2 = 0; i2 < GameScreen.camera.equips[0].size(); i2++) {
+            ItemStack stack = (ItemStack) GameScreen.camera.equips[0].elementAt(i2);
             allEntries.addElement(stack);
         }
         if (allEntries.isEmpty()) {
@@ -984,93 +983,93 @@ public final class GameMenuScreen {
     }
 
 	private void loadImages() {
-		renderer = GameEngine.instance.resourcePack;
-		iconHead = renderer.getImage("/biao" + GameEngine.imageExtension);
-		iconBody = renderer.getImage("/yizhuangbei" + GameEngine.imageExtension);
-		barImage = renderer.getImage("/bar" + GameEngine.imageExtension);
-		dotImage = renderer.getImage("/d" + GameEngine.imageExtension);
-		gridCellImage = renderer.getImage("/itemback" + GameEngine.imageExtension);
-		coinIcon = renderer.getImage("/systemicon" + GameEngine.imageExtension);
-		shopIcon = renderer.getImage("/shopse" + GameEngine.imageExtension);
-		equipIcon = renderer.getImage("/equipicon" + GameEngine.imageExtension);
-		potionImage = GameEngine.instance.resourcePack.getImage("/yao" + GameEngine.imageExtension);
-		skillIcon = renderer.getImage("/jineng" + GameEngine.imageExtension);
-		beltImage = renderer.getImage("/qiandai" + GameEngine.imageExtension);
-		badgeImage = renderer.getImage("/zz" + GameEngine.imageExtension);
+		renderer = GameScreen.instance.animator;
+		iconHead = renderer.getImage("/biao" + GameScreen.resSuffix);
+		iconBody = renderer.getImage("/yizhuangbei" + GameScreen.resSuffix);
+		barImage = renderer.getImage("/bar" + GameScreen.resSuffix);
+		dotImage = renderer.getImage("/d" + GameScreen.resSuffix);
+		gridCellImage = renderer.getImage("/itemback" + GameScreen.resSuffix);
+		coinIcon = renderer.getImage("/systemicon" + GameScreen.resSuffix);
+		shopIcon = renderer.getImage("/shopse" + GameScreen.resSuffix);
+		equipIcon = renderer.getImage("/equipicon" + GameScreen.resSuffix);
+		potionImage = GameScreen.instance.animator.getImage("/yao" + GameScreen.resSuffix);
+		skillIcon = renderer.getImage("/jineng" + GameScreen.resSuffix);
+		beltImage = renderer.getImage("/qiandai" + GameScreen.resSuffix);
+		badgeImage = renderer.getImage("/zz" + GameScreen.resSuffix);
 
 		// digits / symbols
-		digitImage = renderer.getImage("/num_white" + GameEngine.imageExtension);
-		lowNumberFont = renderer.getImage("/num_red" + GameEngine.imageExtension);
-		normalNumberFont = renderer.getImage("/num_yellow" + GameEngine.imageExtension);
-		greenDigits = renderer.getImage("/num_green" + GameEngine.imageExtension);
-		redSlash = renderer.getImage("/xiegang_w" + GameEngine.imageExtension);
-		yellowSlash = renderer.getImage("/xiegang_r" + GameEngine.imageExtension);
-		greenSlash = renderer.getImage("/xiegang_y" + GameEngine.imageExtension);
-		digitSeparatorImage = renderer.getImage("/xiegang_g" + GameEngine.imageExtension);
+		digitImage = renderer.getImage("/num_white" + GameScreen.resSuffix);
+		lowNumberFont = renderer.getImage("/num_red" + GameScreen.resSuffix);
+		normalNumberFont = renderer.getImage("/num_yellow" + GameScreen.resSuffix);
+		greenDigits = renderer.getImage("/num_green" + GameScreen.resSuffix);
+		redSlash = renderer.getImage("/xiegang_w" + GameScreen.resSuffix);
+		yellowSlash = renderer.getImage("/xiegang_r" + GameScreen.resSuffix);
+		greenSlash = renderer.getImage("/xiegang_y" + GameScreen.resSuffix);
+		digitSeparatorImage = renderer.getImage("/xiegang_g" + GameScreen.resSuffix);
 
-		textFont = renderer.getImage("/wenzi" + GameEngine.imageExtension);
-		arrowImage = renderer.getImage("/xiaojian" + GameEngine.imageExtension);
-		titleImage = renderer.getImage("/jingluo" + GameEngine.imageExtension);
+		textFont = renderer.getImage("/wenzi" + GameScreen.resSuffix);
+		arrowImage = renderer.getImage("/xiaojian" + GameScreen.resSuffix);
+		titleImage = renderer.getImage("/jingluo" + GameScreen.resSuffix);
 
-		// One head image per eventList entry, in list order. drawUpgradePanel indexes this array
-		// with the same i it uses for eventList.
-		petIconImages = new Image[GameEngine.eventList.size()];
+		// One head image per actors entry, in list order. drawUpgradePanel indexes this array
+		// with the same i it uses for actors.
+		petIconImages = new Image[GameScreen.actors.size()];
 		for (int i = 0; i < petIconImages.length; i++) {
-			Player p = (Player) GameEngine.eventList.elementAt(i);
-			petIconImages[i] = renderer.getImage("/rolehead_" + (int) p.playerConfig.roleId + GameEngine.imageExtension);
+			Player p = (Player) GameScreen.actors.elementAt(i);
+			petIconImages[i] = renderer.getImage("/rolehead_" + (int) p.playerConfig.sceneId + GameScreen.resSuffix);
 		}
 
-		petPanelImage = renderer.getImage("/rolehead_3" + GameEngine.imageExtension);
+		petPanelImage = renderer.getImage("/rolehead_3" + GameScreen.resSuffix);
 
 		starImages = new Image[2];
 		for (int i = 0; i < starImages.length; i++) {
-			starImages[i] = renderer.getImage("/x" + i + GameEngine.imageExtension);
+			starImages[i] = renderer.getImage("/x" + i + GameScreen.resSuffix);
 		}
 
-		Image imgCacheBiaoti[] = { renderer.getImage("/biaoti" + GameEngine.imageExtension) };
+		Image imgCacheBiaoti[] = { renderer.getImage("/biaoti" + GameScreen.resSuffix) };
 		itemData = SpriteSet.loadFromBytes(renderer.getData("/biaoti.a2"), imgCacheBiaoti);
-		Image imgArrowCache[] = { renderer.getImage("/e_q" + GameEngine.imageExtension), renderer.getImage("/y" + GameEngine.imageExtension),
-				renderer.getImage("/wq" + GameEngine.imageExtension) };
+		Image imgArrowCache[] = { renderer.getImage("/e_q" + GameScreen.resSuffix), renderer.getImage("/y" + GameScreen.resSuffix),
+				renderer.getImage("/wq" + GameScreen.resSuffix) };
 		characterSprites = SpriteSet.loadFromBytes(renderer.getData("/e_q.a2"), imgArrowCache);
-		// itemButtons and skillButtons run parallel to messageList. artifactIndex indexes all
+		// itemButtons and skillButtons run parallel to pendingEvents. artifactIndex indexes all
 		// three, so all three must keep the same length and order.
-		itemButtons = new SpriteSet[GameEngine.messageList.size()];
-		skillButtons = new SpriteSet[GameEngine.messageList.size()];
-		for (int i = 0; i < GameEngine.messageList.size(); i++) {
-			PlayerStats ps = (PlayerStats) GameEngine.messageList.elementAt(i);
-			String[] itim = ps.template.imageNames;
+		itemButtons = new SpriteSet[GameScreen.pendingEvents.size()];
+		skillButtons = new SpriteSet[GameScreen.pendingEvents.size()];
+		for (int i = 0; i < GameScreen.pendingEvents.size(); i++) {
+			PlayerStats ps = (PlayerStats) GameScreen.pendingEvents.elementAt(i);
+			String[] itim = ps.template.dialogLines;
 			Image[] imgCache = new Image[itim.length];
 			for (int j = 0; j < itim.length; j++) {
-				imgCache[j] = GfxUtil.loadImageFromResource("/action/" + itim[j] + GameEngine.imageExtension);
+				imgCache[j] = GfxUtil.loadImageFromResource("/action/" + itim[j] + GameScreen.resSuffix);
 			}
-			String path = "/action/" + ps.template.animName + ".a2";
+			String path = "/action/" + ps.template.title + ".a2";
 			itemButtons[i] = SpriteSet.loadFromPath(path, imgCache);
 
 			// The skill button takes its images and animation from the action template named by
 			// the record's actionIndex, not from the record's own template.
-			itim = GameEngine.actionTemplates[ps.template.actionIndex].imageNames;
+			itim = GameScreen.buffDefs[ps.template.gender].npcLines;
 			imgCache = new Image[itim.length];
 			for (int j = 0; j < itim.length; j++) {
-				imgCache[j] = GfxUtil.loadImageFromResource("/action/" + itim[j] + GameEngine.imageExtension);
+				imgCache[j] = GfxUtil.loadImageFromResource("/action/" + itim[j] + GameScreen.resSuffix);
 			}
-			path = "/action/" + GameEngine.actionTemplates[ps.template.actionIndex].animName + ".a2";
+			path = "/action/" + GameScreen.buffDefs[ps.template.gender].npcTitle + ".a2";
 			skillButtons[i] = SpriteSet.loadFromPath(path, imgCache);
 		}
-		attackIcon = renderer.getImage("/a_1" + GameEngine.imageExtension);
-		activeIcon = renderer.getImage("/a_2" + GameEngine.imageExtension);
+		attackIcon = renderer.getImage("/a_1" + GameScreen.resSuffix);
+		activeIcon = renderer.getImage("/a_2" + GameScreen.resSuffix);
 		rareIcons = new Image[3];
 		for (int i = 0; i < rareIcons.length; i++) {
-			rareIcons[i] = renderer.getImage("/rarefn" + i + GameEngine.imageExtension);
+			rareIcons[i] = renderer.getImage("/rarefn" + i + GameScreen.resSuffix);
 		}
 		levelIcons = new Image[2];
 		for (int i = 0; i < levelIcons.length; i++) {
-			levelIcons[i] = renderer.getImage("/dengji" + i + GameEngine.imageExtension);
+			levelIcons[i] = renderer.getImage("/dengji" + i + GameScreen.resSuffix);
 		}
 	}
 
 	private void drawUpgradePanel(Graphics g, int dx, int dy) {
 		KeyState.drawView(g);
-		Player selectedPlayer = (Player) GameEngine.eventList.elementAt(selectedPlayerIndex);
+		Player selectedPlayer = (Player) GameScreen.actors.elementAt(selectedPlayerIndex);
 		g.setColor(0x2C57);
 		g.fillRect(dx, dy, (int) panelWidth, (int) panelHeight);
 		drawFrame(g, dx + 1, dy + 16, panelWidth - 2, 122);
@@ -1079,8 +1078,8 @@ public final class GameMenuScreen {
 			detailPanel.paintAt(g, dx + 15, dy + 16 + 122 + 2);
 		}
 		KeyState.drawView(g);
-		drawFrame2(g, dx + 3, dy + 16 + 3, panelWidth - 6, 54);
-		drawFrame2(g, dx + 3, dy + 5 + 16 + 54, panelWidth - 6, 59);
+		drawInsetBox(g, dx + 3, dy + 16 + 3, panelWidth - 6, 54);
+		drawInsetBox(g, dx + 3, dy + 5 + 16 + 54, panelWidth - 6, 59);
 		// Row backgrounds use the same 24 px pitch as the member loop below. Two rows are laid out
 		// here.
 		for (int i = 0; i < 2; i++) {
@@ -1088,9 +1087,9 @@ public final class GameMenuScreen {
 			drawColoredBox(g, dx + 4 + 50, dy + 5 + 16 + i * 24, panelWidth - 50 - 9, 25, gradientColors);
 			drawColoredBox(g, dx + 6 + 50, dy + 7 + 16 + i * 24, panelWidth - 50 - 13, 21, highlightColors);
 		}
-		for (int i = 0; i < GameEngine.eventList.size(); i++) {
+		for (int i = 0; i < GameScreen.actors.size(); i++) {
 			KeyState.drawView(g);
-			Player player = (Player) GameEngine.eventList.elementAt(i);
+			Player player = (Player) GameScreen.actors.elementAt(i);
 			GfxUtil.drawImageScaled(g, petIconImages[i], dx + 7, dy + 7 + 16 + i * 24, 0);
 			KeyState.drawView(g);
 			g.setColor(0x6131F);
@@ -1101,7 +1100,7 @@ public final class GameMenuScreen {
 			// bar fits exactly. For example, hp 50 of maxHp 200 gives 22 px. maxHp and maxMp must
 			// be nonzero.
 			drawGradientLines(g, dx + 50 + 16 + 1, dy + 14 + 16 + i * 24, player.hp * 89 / player.maxHp);
-			drawSeparator(g, dx + 50 + 16 + 1, dy + 22 + 16 + i * 24, player.mp * 89 / player.maxMp);
+			drawGradientLine(g, dx + 50 + 16 + 1, dy + 22 + 16 + i * 24, player.mp * 89 / player.maxMp);
 			// number glyphs are 5 px wide; values are right-aligned before the slash
 			int length = ("" + player.hp).length() * 5;
 			// With hp 123 the offset is 15, so the last digit ends just left of the slash at dx +
@@ -1133,13 +1132,13 @@ public final class GameMenuScreen {
 				KeyState.drawView(g);
 				// Image 1 is drawn for every slot up to maxLevel. Image 0 is then overlaid on the
 				// first level slots, so level is shown out of maxLevel.
-				for (int j = 0; j < item.maxLevel; j++) {
+				for (int j = 0; j < item.maxUses; j++) {
 					GfxUtil.drawImageScaled(g, starImages[1], dx + 105 + j * 8, dy + 16 + 69 + i * 15, 0);
-					if (j < item.level) {
+					if (j < item.tier) {
 						GfxUtil.drawImageScaled(g, starImages[0], dx + 105 + j * 8, dy + 16 + 69 + i * 15, 0);
 					}
 				}
-				GfxUtil.drawTile(g, skillIcon, item.iconIndex, 12, 12, 0, dx + 8, i * 16 + dy + 16 + 67);
+				GfxUtil.drawTile(g, skillIcon, item.cooldown, 12, 12, 0, dx + 8, i * 16 + dy + 16 + 67);
 			}
 			int focusArr[] = new int[3];
 			focusArr[0] = 0xFEFF4C;
@@ -1162,17 +1161,17 @@ public final class GameMenuScreen {
 			int posy = dy + 75;
 			int index = cursorX;
 			KeyState.drawView(g);
-			// Option sets by case: upgradable and affordable gives use/upgrade/cancel; upgradable
-			// only gives use/cancel; affordable only gives upgrade/cancel; neither draws no list.
+			// Option sets by case: usable and upgradable gives use/upgrade/cancel; usable only
+			// gives use/cancel; upgradable only gives upgrade/cancel; neither draws no list.
 			// cursorX is the highlighted option in whichever set is shown.
-			if (canUpgrade()) {
-				if (isUpgradeAffordable()) {
+			if (hasSellable()) {
+				if (canUpgrade()) {
 					drawOptionList(g, posx, posy, useUpgradeOptions, index);
 				} else {
 					drawOptionList(g, posx, posy, actionLabels, index);
 				}
 			} else {
-				if (isUpgradeAffordable()) {
+				if (canUpgrade()) {
 					drawOptionList(g, posx, posy, upgradeOptions, index);
 				}
 			}
@@ -1181,7 +1180,7 @@ public final class GameMenuScreen {
 			// A targetType above 1 marks every party row as a target. Otherwise only the row at
 			// cursorY is marked.
 			if (selectedSkill.targetType > 1) {
-				for (int i = 0; i < GameEngine.eventList.size(); i++) {
+				for (int i = 0; i < GameScreen.actors.size(); i++) {
 					GfxUtil.drawImageScaled(g, arrowImage, dx + 45, dy + 13 + 24 + i * 24, 0);
 				}
 			} else {
@@ -1260,10 +1259,10 @@ public final class GameMenuScreen {
 		// the label must appear in that list.
 		GfxUtil.drawText(g, textFont, "\u5347\u7ea7\u4ef7\u683c", "\u7b49\u7ea7\u8840\u84dd\u653b\u51fb\u9632\u5fa1\u5ea6\u95ea\u907f\u66b4\u51fb\u6f5c\u80fd\u6b66\u5668\u5177\u9970\u54c1\u5e3d\u5b50\u978b\u4fdd\u5b58\u8bfb\u53d6\u6e38\u620f\u8bbe\u7f6e\u5e2e\u52a9\u9000\u51fa\u7269\u7279\u6b8a\u4efb\u52a1\u5347\u7ea7\u53d6\u6d88\u4f7f\u4ef7\u683c\u786e\u5b9a\u8fd4\u56de\u8fdb\u7528\u7ecf\u9a8c\u91d1\u94b1",
 				dx + 9, dy + 16 + 2 + 120);
-		drawNumber(g, normalNumberFont, selectedSkill.upgradeCost, dx + 69, dy + 16 + 6 + 120);
+		drawNumber(g, normalNumberFont, selectedSkill.goldCost, dx + 69, dy + 16 + 6 + 120);
 		GfxUtil.drawText(g, textFont, "\u91d1\u94b1", "\u7b49\u7ea7\u8840\u84dd\u653b\u51fb\u9632\u5fa1\u5ea6\u95ea\u907f\u66b4\u51fb\u6f5c\u80fd\u6b66\u5668\u5177\u9970\u54c1\u5e3d\u5b50\u978b\u4fdd\u5b58\u8bfb\u53d6\u6e38\u620f\u8bbe\u7f6e\u5e2e\u52a9\u9000\u51fa\u7269\u7279\u6b8a\u4efb\u52a1\u5347\u7ea7\u53d6\u6d88\u4f7f\u4ef7\u683c\u786e\u5b9a\u8fd4\u56de\u8fdb\u7528\u7ecf\u9a8c\u91d1\u94b1",
 				dx + 9, dy + 16 + 17 + 120);
-		drawNumber(g, normalNumberFont, GameEngine.wallet.money, dx + 69, dy + 16 + 21 + 120);
+		drawNumber(g, normalNumberFont, GameScreen.camera.gold, dx + 69, dy + 16 + 21 + 120);
 		// detailLabel is built in initPriceView, which must run before this panel is drawn.
 		detailLabel.paintAt(g, dx + 5, dy + 2 + 16);
 
@@ -1271,41 +1270,41 @@ public final class GameMenuScreen {
 	}
 
 	private void initPriceView() {
-		// The screen state switches first. The label is then built from the next tier's
+		// Achievement 6 is reported first. The label is then built from the next tier's
 		// description of selectedSkill, so selectedSkill must be set and must have a next tier.
-		GameEngine.instance.switchState(6);
+		GameScreen.instance.unlockAchievement(6);
 		// Each line is the small font's line height plus 2 px of spacing.
-		int h = KeyState.fontSmall.getLineHeight() + 2;
-		detailLabel = new Reel(getNextTier(selectedSkill).describe(true), panelWidth - 10, KeyState.fontSmall, defaultFont, (byte) 1);
+		int h = KeyState.fontSmall.getHeight() + 2;
+		detailLabel = new Reel(getNextTier(selectedSkill).getDescription(true), panelWidth - 10, KeyState.fontSmall, defaultFont, (byte) 1);
 		detailLabel.setup(120, h, 2);
 	}
 
 	private void updateInfoText() {
-		Player player = (Player) GameEngine.eventList.elementAt(0);
+		Player player = (Player) GameScreen.actors.elementAt(0);
 		if (player.selectedSlot == -1) {
 			infoTexts[0] = "无";
 			// With no slot selected (-1) the current entry reads "none" and the next entry is slot
 			// 0.
-			infoTexts[1] = GameEngine.skillSlots[player.selectedSlot + 1].name;
-			infoTexts[2] = "" + (int) GameEngine.skillSlots[player.selectedSlot + 1].cost;
+			infoTexts[1] = GameScreen.monsterDefs[player.selectedSlot + 1].petName;
+			infoTexts[2] = "" + (int) GameScreen.monsterDefs[player.selectedSlot + 1].skillId;
 		} else if (player.selectedSlot < 9) {
-			infoTexts[0] = GameEngine.skillSlots[player.selectedSlot].name;
-			infoTexts[1] = GameEngine.skillSlots[player.selectedSlot + 1].name;
-			infoTexts[2] = "" + (int) GameEngine.skillSlots[player.selectedSlot + 1].cost;
+			infoTexts[0] = GameScreen.monsterDefs[player.selectedSlot].petName;
+			infoTexts[1] = GameScreen.monsterDefs[player.selectedSlot + 1].petName;
+			infoTexts[2] = "" + (int) GameScreen.monsterDefs[player.selectedSlot + 1].skillId;
 		} else {
-			infoTexts[0] = GameEngine.skillSlots[9].name;
+			infoTexts[0] = GameScreen.monsterDefs[9].petName;
 			infoTexts[1] = "无";
 			infoTexts[2] = "";
 		}
 	}
 
 	private void drawSkillPanel(Graphics g, int dx, int dy) {
-		PlayerStats record = (PlayerStats) GameEngine.messageList.elementAt(artifactIndex);
+		PlayerStats record = (PlayerStats) GameScreen.pendingEvents.elementAt(artifactIndex);
 		KeyState.drawView(g);
 		g.setColor(0x2C57);
 		g.fillRect(dx, dy, (int) panelWidth, (int) panelHeight);
 		drawFrame(g, dx + 1, dy + 16, panelWidth - 2, 191);
-		drawFrame2(g, dx + 3, dy + 16 + 2, 107, 176);
+		drawInsetBox(g, dx + 3, dy + 16 + 2, 107, 176);
 		drawColoredBox(g, dx + 4, dy + 16 + 3, 105, 174, gradientColors);
 
 		skillButtons[artifactIndex].drawFrameAt(g, 0, GfxUtil.frameTick, dx + 25, dy + 16 + 80, false);
@@ -1314,7 +1313,7 @@ public final class GameMenuScreen {
 		for (int i = 0; i < 3; i++) {
 			GfxUtil.drawImageScaled(g, levelIcons[0], dx + 6 + (levelIcons[0].getWidth() + 2) * i, dy + 16 + 5, 0);
 			// Three grade slots. Grade 0 fills none, and grades above 3 still fill only three.
-			if (i <= record.grade - 1) {
+			if (i <= record.starLevel - 1) {
 				GfxUtil.drawImageScaled(g, levelIcons[1], dx + 6 + (levelIcons[1].getWidth() + 2) * i, dy + 16 + 5, 0);
 			}
 		}
@@ -1326,12 +1325,12 @@ public final class GameMenuScreen {
 		drawLabeledBox(g, "经验", dx + 5, dy + 16 + 176 - 17, 103, 17);
 		KeyState.drawView(g);
 		// Shows the experience still needed, expMax minus exp, not the amount earned.
-		drawNumber(g, digitImage, record.expMax - record.exp, dx + 5 + 35, dy + 16 + 181 - 17);
+		drawNumber(g, digitImage, record.expNeeded - record.experience, dx + 5 + 35, dy + 16 + 181 - 17);
 		KeyState.drawView(g);
 		int h = 103;
-		int width = KeyState.fontSmall.stringWidth(record.template.name);
+		int width = KeyState.fontSmall.getStringWidth(record.template.roleName);
 		// The name is centred in the 103 px box. For example, a 40 px name starts 31 px in.
-		KeyState.fontSmall.drawString(g, record.template.name, dx + 5 + (h - width) / 2, dy + 16 + 176 - 34 + 1, 0xEFFFFC, 0x2C57, (byte) 1);
+		KeyState.fontSmall.drawStringWithShadow(g, record.template.roleName, dx + 5 + (h - width) / 2, dy + 16 + 176 - 34 + 1, 0xEFFFFC, 0x2C57, (byte) 1);
 		// The two coin icons bob in opposite directions around the centred name. The right one is
 		// drawn mirrored, and its offset is subtracted. nameOffsets must be non-empty or the
 		// modulo fails.
@@ -1376,11 +1375,11 @@ public final class GameMenuScreen {
 		itemData.drawFrame(g, 14, dx + panelWidth / 2, dy + 5, false);
 	}
 
-   private void drawDetailPanel2(javax.microedition.a.c graphics, int x, int y) {
+   private void drawDetailPanel2(Graphics graphics, int x, int y) {
       PlayerStats stats = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
       KeyState.drawView(graphics);
-      graphics.a(11351);
-      graphics.c(x, y, panelWidth, panelHeight);
+      graphics.setColor(11351);
+      graphics.fillRect(x, y, panelWidth, panelHeight);
       drawFrame(graphics, x + 1, y + 16, panelWidth - 2, 191);
       drawColoredBox(graphics, x + 3, y + 16 + 2, 170, this.columnWidths[0], borderColors);
 
@@ -1402,10 +1401,10 @@ public final class GameMenuScreen {
 
       // starLevel must be 1 to 3 to index skillTierLabels. The title is centred using the width of
       // the combined string.
-      int spaceX = KeyState.fontSmall.getStringWidth(stats.template.name + skillTierLabels[stats.starLevel - 1]);
+      int spaceX = KeyState.fontSmall.getStringWidth(stats.template.roleName + skillTierLabels[stats.starLevel - 1]);
       KeyState.fontSmall
          .drawStringWithShadow(
-            graphics, stats.template.name + skillTierLabels[stats.starLevel - 1], x + (panelWidth - spaceX) / 2, y + 16 + 3, 16777215, -1, (byte)0
+            graphics, stats.template.roleName + skillTierLabels[stats.starLevel - 1], x + (panelWidth - spaceX) / 2, y + 16 + 3, 16777215, -1, (byte)0
          );
 
       // Walks the four label entries. detailLabels and detailValues are also sized 4, so all three
@@ -1476,11 +1475,11 @@ public final class GameMenuScreen {
             (byte)0
          );
 
-      this.drawFooter(graphics, x, y);
+      this.drawUpgradeButtons(graphics, x, y);
       // The head icon and title frame are drawn last so they overlap the panel's top edge at y -
       // 8.
       KeyState.drawView(graphics);
-      GfxUtil.drawImageScaled(graphics, this.iconHead, (panelWidth - this.iconHead.b()) / 2 + x, y - 8, 0);
+      GfxUtil.drawImageScaled(graphics, this.iconHead, (panelWidth - this.iconHead.getWidth()) / 2 + x, y - 8, 0);
 
       this.itemData.drawFrame(graphics, 14, x + panelWidth / 2, y + 5, false);
    }
@@ -1489,7 +1488,7 @@ public final class GameMenuScreen {
     * selectedPlayerIndex must be a valid index into GameScreen.actors.
     */
    private void loadPetStats() {
-      Scene scene = (Scene)GameScreen.actors.elementAt(this.selectedPlayerIndex);
+      Player scene = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
       this.equipEffects[0] = scene.maxHp;
       this.equipEffects[1] = scene.maxMp;
       this.equipEffects[2] = scene.attack;
@@ -1498,7 +1497,7 @@ public final class GameMenuScreen {
       this.equipEffects[5] = scene.speed2;
    }
 
-   private void drawGoldCost(javax.microedition.a.c graphics, int x, int y) {
+   private void drawGoldCost(Graphics graphics, int x, int y) {
       PlayerStats stats = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
       KeyState.drawView(graphics);
       drawColoredBox(graphics, x, y, panelWidth, panelHeight / 3, borderColors);
@@ -1517,8 +1516,8 @@ public final class GameMenuScreen {
       KeyState.fontSmall
          .drawStringWithShadow(
             graphics,
-            "持有金钱:" + GameScreen.camera.money,
-            x + (panelWidth - KeyState.fontSmall.getStringWidth("需要金钱:" + GameScreen.camera.money)) / 2,
+            "持有金钱:" + GameScreen.camera.gold,
+            x + (panelWidth - KeyState.fontSmall.getStringWidth("需要金钱:" + GameScreen.camera.gold)) / 2,
             y + 35,
             16777019,
             6455,
@@ -1527,7 +1526,7 @@ public final class GameMenuScreen {
 
       // Shifts the footer origin up by panelHeight - panelHeight/3. With panelHeight 240 this is y
       // - 160, matching the shorter box drawn here.
-      this.drawFooter(graphics, x, y - panelHeight + panelHeight / 3);
+      this.drawUpgradeButtons(graphics, x, y - panelHeight + panelHeight / 3);
    }
 
    /**
@@ -1543,14 +1542,14 @@ public final class GameMenuScreen {
       this.attributeBases[5] = stats.dodgeBase;
    }
 
-   private void drawItemList(javax.microedition.a.c graphics, int x, int y) {
+   private void drawItemList(Graphics graphics, int x, int y) {
       KeyState.drawView(graphics);
-      graphics.a(11351);
-      graphics.c(x, y, panelWidth, panelHeight);
+      graphics.setColor(11351);
+      graphics.fillRect(x, y, panelWidth, panelHeight);
       drawFrame(graphics, x + 1, y + 16, panelWidth - 2, 73);
       drawFrame(graphics, x + 1, y + 16 + 73, panelWidth - 2, panelHeight - 73 - 16);
-      drawFrame2(graphics, x + 3, y + 16 + 73 + 3, panelWidth - 6, 113);
-      drawFrame2(graphics, x + 3, y + 16 + 3, panelWidth - 6, 66);
+      drawInsetBox(graphics, x + 3, y + 16 + 73 + 3, panelWidth - 6, 113);
+      drawInsetBox(graphics, x + 3, y + 16 + 3, panelWidth - 6, 66);
       // Columns step by unitWidth - 1, so neighbouring boxes share one border pixel. For example,
       // panelWidth 176 gives unitWidth 57 and a step of 56.
       int unitWidth = (panelWidth - 5) / 3;
@@ -1562,8 +1561,8 @@ public final class GameMenuScreen {
             graphics, (unitWidth - 1) * i + (x + 4), y + 16 + 3 + 31, unitWidth, 34, gradientColors
          );
 
-         graphics.a(11351);
-         graphics.c(x + 5 + (unitWidth - 1) * i, y + 16 + 4 + 31, unitWidth - 2, 32);
+         graphics.setColor(11351);
+         graphics.fillRect(x + 5 + (unitWidth - 1) * i, y + 16 + 4 + 31, unitWidth - 2, 32);
       }
 
       // petIconImages needs an entry for every actor. Actor i takes column slot i.
@@ -1571,21 +1570,21 @@ public final class GameMenuScreen {
          KeyState.drawView(graphics);
          GfxUtil.drawImageScaled(graphics, this.petIconImages[i], x + 11 + (unitWidth - 1) * i, y + 16 + 8, 0);
 
-         Scene scene = (Scene)GameScreen.actors.elementAt(i);
+         Player scene = (Player)GameScreen.actors.elementAt(i);
          KeyState.drawView(graphics);
-         graphics.a(398111);
+         graphics.setColor(398111);
 
          for (int j = 0; j < 3; j++) {
-            graphics.c(x + 10 + (unitWidth - 1) * i, y + 16 + 40 + j * 8, 47, 5);
+            graphics.fillRect(x + 10 + (unitWidth - 1) * i, y + 16 + 40 + j * 8, 47, 5);
          }
 
          // Bar fill is value*45/max, so 0 to 45 px inside the 47 px backdrop drawn at x+10. For
          // example, hp 30 of 120 gives 11 px. A max of zero throws ArithmeticException.
          drawGradientLines(graphics, x + 11 + (unitWidth - 1) * i, y + 16 + 41, scene.hp * 45 / scene.maxHp);
 
-         drawSeparator(graphics, x + 11 + (unitWidth - 1) * i, y + 16 + 49, scene.mp * 45 / scene.maxMp);
+         drawGradientLine(graphics, x + 11 + (unitWidth - 1) * i, y + 16 + 49, scene.mp * 45 / scene.maxMp);
 
-         drawHighlight(graphics, x + 11 + (unitWidth - 1) * i, y + 16 + 57, scene.rage * 45 / scene.maxRage);
+         drawVGradientLine(graphics, x + 11 + (unitWidth - 1) * i, y + 16 + 57, scene.rage * 45 / scene.maxRage);
 
          // Digits are taken as 5 px wide, so the current value ends just left of the separator.
          // For example, hp 123 gives 15 px.
@@ -1600,7 +1599,7 @@ public final class GameMenuScreen {
             graphics,
             this.digitImage,
             scene.maxHp,
-            x + 9 + 22 + this.digitSeparatorImage.b() - 2 + (unitWidth - 1) * i,
+            x + 9 + 22 + this.digitSeparatorImage.getWidth() - 2 + (unitWidth - 1) * i,
             y + 16 + 36
          );
 
@@ -1619,7 +1618,7 @@ public final class GameMenuScreen {
             graphics,
             this.digitImage,
             scene.maxMp,
-            x + 9 + 22 + this.digitSeparatorImage.b() - 2 + (unitWidth - 1) * i,
+            x + 9 + 22 + this.digitSeparatorImage.getWidth() - 2 + (unitWidth - 1) * i,
             y + 16 + 44
          );
 
@@ -1640,22 +1639,22 @@ public final class GameMenuScreen {
             graphics,
             this.digitImage,
             scene.maxRage,
-            x + 9 + 22 + this.digitSeparatorImage.b() - 2 + (unitWidth - 1) * i,
+            x + 9 + 22 + this.digitSeparatorImage.getWidth() - 2 + (unitWidth - 1) * i,
             y + 16 + 52
          );
       }
 
       // The record gets the slot after the last actor (index actors.size()). currentRecord is read
       // only after hasRecord() is true.
-      if (Scene.hasRecord()) {
+      if (Player.hasRecord()) {
          KeyState.drawView(graphics);
-         PlayerStats petStats = Scene.currentRecord;
+         PlayerStats petStats = Player.currentRecord;
          GfxUtil.drawImageScaled(graphics, this.petPanelImage, x + 11 + GameScreen.actors.size() * (unitWidth - 1), y + 16 + 8, 0);
          KeyState.drawView(graphics);
-         graphics.a(398111);
+         graphics.setColor(398111);
 
          for (int i = 0; i < 3; i++) {
-            graphics.c(x + 10 + GameScreen.actors.size() * (unitWidth - 1), y + 16 + 40 + i * 8, 47, 5);
+            graphics.fillRect(x + 10 + GameScreen.actors.size() * (unitWidth - 1), y + 16 + 40 + i * 8, 47, 5);
          }
 
          drawGradientLines(
@@ -1666,18 +1665,18 @@ public final class GameMenuScreen {
          );
 
          // The record has no MP, so its MP bar stays empty and both MP numbers show 0.
-         drawSeparator(
+         drawGradientLine(
             graphics,
             x + 11 + GameScreen.actors.size() * (unitWidth - 1),
             y + 16 + 49,
             0
          );
 
-         drawHighlight(
+         drawVGradientLine(
             graphics,
             x + 11 + GameScreen.actors.size() * (unitWidth - 1),
             y + 16 + 57,
-            petStats.rage * 45 / petStats.maxRage
+            petStats.rage * 45 / petStats.baseDelay
          );
 
          int hpLength = ("" + petStats.hp).length() * 5;
@@ -1701,7 +1700,7 @@ public final class GameMenuScreen {
             graphics,
             this.digitImage,
             petStats.maxHp,
-            x + 9 + 22 + this.digitSeparatorImage.b() - 2 + GameScreen.actors.size() * (unitWidth - 1),
+            x + 9 + 22 + this.digitSeparatorImage.getWidth() - 2 + GameScreen.actors.size() * (unitWidth - 1),
             y + 16 + 36
          );
 
@@ -1723,7 +1722,7 @@ public final class GameMenuScreen {
             graphics,
             this.digitImage,
             0,
-            x + 9 + 22 + this.digitSeparatorImage.b() - 2 + GameScreen.actors.size() * (unitWidth - 1),
+            x + 9 + 22 + this.digitSeparatorImage.getWidth() - 2 + GameScreen.actors.size() * (unitWidth - 1),
             y + 16 + 44
          );
 
@@ -1747,8 +1746,8 @@ public final class GameMenuScreen {
          this.drawNumber(
             graphics,
             this.digitImage,
-            petStats.maxRage,
-            x + 9 + 22 + this.digitSeparatorImage.b() - 2 + GameScreen.actors.size() * (unitWidth - 1),
+            petStats.baseDelay,
+            x + 9 + 22 + this.digitSeparatorImage.getWidth() - 2 + GameScreen.actors.size() * (unitWidth - 1),
             y + 16 + 52
          );
       }
@@ -1783,8 +1782,8 @@ public final class GameMenuScreen {
       }
 
       // itemTabCursor selects both the highlighted tab and the bag whose items fill the grid.
-      Vector items = GameScreen.camera.bags[this.itemTabCursor];
-      int bagItemSize = this.gridCellImage.b() + 2;
+      Vector items = GameScreen.camera.equips[this.itemTabCursor];
+      int bagItemSize = this.gridCellImage.getWidth() + 2;
 
       for (int i = 0; i < items.size(); i++) {
          ItemStack stack = (ItemStack)items.elementAt(i);
@@ -1804,8 +1803,8 @@ public final class GameMenuScreen {
                   graphics,
                   x + 13 + gridX * bagItemSize,
                   y - (this.bagPanel.row - 2) * bagItemSize + 117 + gridY * bagItemSize,
-                  stack.item.cdType,
-                  stack.item.debuffType
+                  stack.item.pageIndex,
+                  stack.item.tabIndex
                );
 
                this.drawNumber(
@@ -1821,8 +1820,8 @@ public final class GameMenuScreen {
                graphics,
                x + 13 + gridX * bagItemSize,
                y + 117 + gridY * bagItemSize,
-               stack.item.cdType,
-               stack.item.debuffType
+               stack.item.pageIndex,
+               stack.item.tabIndex
             );
 
             this.drawNumber(
@@ -1847,7 +1846,7 @@ public final class GameMenuScreen {
       // State 21 shows the cost label. State 22 outlines the target column chosen by
       // pendingTarget.
       if (this.state == 21) {
-         drawLabel(graphics, x + 59, y + 105, this.useOptionCursor);
+         drawUseOptions(graphics, x + 59, y + 105, this.useOptionCursor);
       } else if (this.state == 22) {
          this.drawCursor(graphics, x + 6 + this.pendingTarget * (unitWidth - 1), y + 16 + 5, 55, 60);
       }
@@ -1857,16 +1856,16 @@ public final class GameMenuScreen {
          // While scrolled, the cursor row is always the bottom visible row, so the arrow stays on
          // the third row.
          if (this.bagPanel.row > 2) {
-            GfxUtil.drawImageScaled(graphics, this.arrowImage, x + 28 + this.bagPanel.column * bagItemSize, y + 132 + bagItemSize * 2, 0);
+            GfxUtil.drawImageScaled(graphics, this.arrowImage, x + 28 + this.bagPanel.col * bagItemSize, y + 132 + bagItemSize * 2, 0);
 
-            if (GameScreen.actionState == 8) {
+            if (GameScreen.gameState == 8) {
                // The preview is lifted by messageHeight so it ends just above the selected cell.
                this.drawPreview(graphics, x + 12, y + 97 + bagItemSize * 2 - this.messageHeight - 2);
             }
          } else {
-            GfxUtil.drawImageScaled(graphics, this.arrowImage, x + 28 + this.bagPanel.column * bagItemSize, y + 132 + this.bagPanel.row * bagItemSize, 0);
+            GfxUtil.drawImageScaled(graphics, this.arrowImage, x + 28 + this.bagPanel.col * bagItemSize, y + 132 + this.bagPanel.row * bagItemSize, 0);
 
-            if (GameScreen.actionState == 8) {
+            if (GameScreen.gameState == 8) {
                this.drawPreview(graphics, x + 12, y + 97 + this.bagPanel.row * bagItemSize - this.messageHeight - 2);
             }
          }
@@ -1876,11 +1875,11 @@ public final class GameMenuScreen {
       // Money is drawn right of the belt icon, near the panel's bottom edge.
       GfxUtil.drawImageScaled(graphics, this.beltImage, x + 60, panelHeight + y - 16, 0);
       this.drawNumber(
-         graphics, this.digitImage, GameScreen.camera.money, x + 65 + this.beltImage.b(), panelHeight + y - 15
+         graphics, this.digitImage, GameScreen.camera.gold, x + 65 + this.beltImage.getWidth(), panelHeight + y - 15
       );
 
       KeyState.drawView(graphics);
-      GfxUtil.drawImageScaled(graphics, this.iconHead, (panelWidth - this.iconHead.b()) / 2 + x, y - 8, 0);
+      GfxUtil.drawImageScaled(graphics, this.iconHead, (panelWidth - this.iconHead.getWidth()) / 2 + x, y - 8, 0);
 
       // Frame 15 is this page's title. The detail page uses frame 14.
       this.itemData.drawFrame(graphics, 15, x + panelWidth / 2, y + 5, false);
@@ -1888,7 +1887,7 @@ public final class GameMenuScreen {
 
    private void buildItemTooltip() {
       // selectedPlayerIndex must index GameScreen.actors, and equipSlot must index that actor's items.
-      Scene scene = (Scene)GameScreen.actors.elementAt(this.selectedPlayerIndex);
+      Player scene = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
       ItemTemplate itemTemplate = scene.items[this.equipSlot];
       if (itemTemplate != null) {
          this.selectedEquipment = new ItemEntry(itemTemplate, 1);
@@ -1905,11 +1904,11 @@ public final class GameMenuScreen {
                if (scene.countSameItem(itemTemplate) == i + 2) {
                   this.footerText = this.footerText
                      + tierLabels[i]
-                     + ("<c=05e300,000000,1>" + describeEquip(GameScreen.findItemDef(this.selectedEquipment, i + 2)) + "</c>\n");
+                     + ("<c=05e300,000000,1>" + describeEquipStats(GameScreen.findItemDef(this.selectedEquipment, i + 2)) + "</c>\n");
                } else {
                   this.footerText = this.footerText
                      + tierLabels[i]
-                     + ("<c=7c7c7c,000000,1>" + describeEquip(GameScreen.findItemDef(this.selectedEquipment, i + 2)) + "</c>\n");
+                     + ("<c=7c7c7c,000000,1>" + describeEquipStats(GameScreen.findItemDef(this.selectedEquipment, i + 2)) + "</c>\n");
                }
             }
 
@@ -1925,10 +1924,10 @@ public final class GameMenuScreen {
       }
    }
 
-   private void drawHelpPanel(javax.microedition.a.c graphics, int x, int y) {
+   private void drawHelpPanel(Graphics graphics, int x, int y) {
       KeyState.drawView(graphics);
-      graphics.a(11351);
-      graphics.c(x, y, panelWidth, panelHeight);
+      graphics.setColor(11351);
+      graphics.fillRect(x, y, panelWidth, panelHeight);
       drawFrame(graphics, x + 1, y + 16, panelWidth - 2, 70);
       drawFrame(graphics, x + 1, y + 16 + 70, panelWidth - 2, panelHeight - 70 - 16);
       int lineHeight = KeyState.fontSmall.getHeight() + 4;
@@ -1942,8 +1941,8 @@ public final class GameMenuScreen {
          KeyState.fontSmall.drawStringWithShadow(graphics, this.infoTexts[i], x + 20 + labelWidth, y + 16 + i * lineHeight + 7, 16774656, 11351, (byte)1);
       }
 
-      graphics.a(11351);
-      drawFrame2(graphics, x + 13, y + 16 + 77, panelWidth - 26, 85);
+      graphics.setColor(11351);
+      drawInsetBox(graphics, x + 13, y + 16 + 77, panelWidth - 26, 85);
       drawColoredBox(graphics, x + 15, y + 16 + 79, panelWidth - 30, 80, borderColors);
 
       // Three button backdrops, 25 px apart, for the confirm list rows painted over them.
@@ -1973,15 +1972,15 @@ public final class GameMenuScreen {
       }
 
       KeyState.drawView(graphics);
-      GfxUtil.drawImageScaled(graphics, this.iconHead, (panelWidth - this.iconHead.b()) / 2 + x, y - 8, 0);
-      GfxUtil.drawImageScaled(graphics, this.titleImage, (panelWidth - this.titleImage.b()) / 2 + x, y - 3, 0);
+      GfxUtil.drawImageScaled(graphics, this.iconHead, (panelWidth - this.iconHead.getWidth()) / 2 + x, y - 8, 0);
+      GfxUtil.drawImageScaled(graphics, this.titleImage, (panelWidth - this.titleImage.getWidth()) / 2 + x, y - 3, 0);
    }
 
 	private void updateEquipInfo() {
 		// selectedPlayerIndex selects the actor and equipSlot selects which of its item slot lists is
 		// shown.
 		Player actor = (Player)GameScreen.actors.elementAt(selectedPlayerIndex);
-		Vector items = GameScreen.camera.filterItems(actor.itemSlots[equipSlot]);
+		Vector items = GameScreen.camera.listMaterials(actor.itemSlots[equipSlot]);
 		equipItemView.setItemCount(items.size());
 		if (!items.isEmpty()) {
 			selectedEquipment = (ItemEntry)items.elementAt(equipItemView.cursor);
@@ -1994,7 +1993,7 @@ public final class GameMenuScreen {
 				{
 					// Tier i covers i+2 pieces, so the three labels map to two, three and four
 					// piece bonuses.
-					footerText = footerText + tierLabels[i] + "<c=7c7c7c,000000,1>"+describeEquip(GameScreen.findItemDef(selectedEquipment, i+2))+"</c>\n";
+					footerText = footerText + tierLabels[i] + "<c=7c7c7c,000000,1>"+describeEquipStats(GameScreen.findItemDef(selectedEquipment, i+2))+"</c>\n";
 				}
 				// Drops the trailing "\n" left by the last tier line. The loop always appends at
 				// least one line, so the string is never empty here.
@@ -2024,16 +2023,16 @@ public final class GameMenuScreen {
 	}
 
 	private void updateItemInfo() {
-		Vector items = GameScreen.camera.tabLists[itemTabCursor];
+		Vector items = GameScreen.camera.equips[itemTabCursor];
 		bagPanel.setItemCount(items.size());
 		if (!items.isEmpty()) {
 			selectedStack = (ItemStack)items.elementAt(bagPanel.cursor);
 			ItemStack entry = selectedStack;
 			if (entry != null) {
-				byte color = entry.item.debuffType;
+				byte color = entry.item.tabIndex;
 				int textWidth = panelWidth - 50;
 				int lineSpacing = KeyState.fontSmall.getHeight() + 2;
-				detailPanel = new Reel( menuLabels[color]+ entry.item.name + "</c>" + entry.getEffectDescription(), textWidth, KeyState.fontSmall, defaultFont, (byte)1);
+				detailPanel = new Reel( menuLabels[color]+ entry.item.shopName + "</c>" + entry.getEffectDescription(), textWidth, KeyState.fontSmall, defaultFont, (byte)1);
 				// The panel height grows with the wrapped line count, e.g. 5 lines at spacing 14
 				// give 70.
 				messageHeight = detailPanel.getItemCount() * lineSpacing;
@@ -2058,11 +2057,11 @@ public final class GameMenuScreen {
 		{
 			// Each label is shifted by the width of label i plus 10. The arrow below uses the same
 			// formula with shopTab, so it stays under the chosen label.
-			KeyState.fontSmall.drawText(g, buySellLabels[i], x+20+(KeyState.fontSmall.getWidth(buySellLabels[i])+10)*i, y+16+8, 0xffffff, 0, (byte)1);
+			KeyState.fontSmall.drawStringWithShadow(g, buySellLabels[i], x+20+(KeyState.fontSmall.getStringWidth(buySellLabels[i])+10)*i, y+16+8, 0xffffff, 0, (byte)1);
 		}
 		if (state==35)
 		{
-			GfxUtil.drawImageScaled(g, arrowImage, x+20+10+shopTab*(KeyState.fontSmall.getWidth(buySellLabels[shopTab])+10), y+16+18, 0);
+			GfxUtil.drawImageScaled(g, arrowImage, x+20+10+shopTab*(KeyState.fontSmall.getStringWidth(buySellLabels[shopTab])+10), y+16+18, 0);
 		}
 		for (int i = 0; i < 3; i ++)
 		{
@@ -2082,7 +2081,7 @@ public final class GameMenuScreen {
 			selectedSkill = (SkillTemplate)actor.activeSkills.elementAt(skillList.getSelectedIndex());
 			SkillTemplate skillSlot = selectedSkill;
 			int lineSpacing = KeyState.fontSmall.getHeight() + 2;
-			String skillContent = skillSlot.describe(true);
+			String skillContent = skillSlot.getDescription(true);
 			detailPanel = new Reel(skillContent, 150, KeyState.fontSmall, defaultFont, (byte)1);
 			// Unlike the bag panel, skill text gets a fixed height of 54 whatever its length.
 			messageHeight = 54;
@@ -2139,8 +2138,8 @@ public final class GameMenuScreen {
 			}
 			else if (e instanceof ItemStack) {
 				ItemStack stack = (ItemStack)e;
-				byte quality = stack.item.debuffType;
-				byte color = stack.item.cdType;
+				byte quality = stack.item.tabIndex;
+				byte color = stack.item.pageIndex;
 				int number = stack.count;
 				int width = ("" + stack.count).length() * 6 - (("" + stack.count).length() - 1);
 				if (gridModel.row > 2)
@@ -2186,9 +2185,9 @@ public final class GameMenuScreen {
 	private void updateEffectInfo() {
 		if (!GameScreen.effects.isEmpty())
 		{
-			TaskEntry entry = (TaskEntry)GameScreen.effects.elementAt(popupRows);
+			ItemEntry2 entry = (ItemEntry2)GameScreen.effects.elementAt(popupRows);
 			int lineSpacing = KeyState.fontSmall.getHeight() + 2;
-			detailPanel = new Reel(entry.kind.name, 150, KeyState.fontSmall, defaultFont, (byte)1);
+			detailPanel = new Reel(entry.kind.monsterName, 150, KeyState.fontSmall, defaultFont, (byte)1);
 			messageHeight = 70;
 			detailPanel.setup(messageHeight, lineSpacing, 1);
 		}
@@ -2204,10 +2203,10 @@ public final class GameMenuScreen {
 		String number2 = gridCell < 10 ? ("0"+gridCell) : ("" + gridCell);
 		// E.g. price 25 and quantity 3 read "25 * 03 = 75".
 		String formula =  gridY+" * " + number2 + " = " + gridY*gridCell;
-		KeyState.fontSmall.drawText(g, formula, x + (panelWidth -KeyState.fontSmall.getWidth(formula))/2, y+16+74, 0xffffff, 0, (byte)1);
+		KeyState.fontSmall.drawStringWithShadow(g, formula, x + (panelWidth -KeyState.fontSmall.getStringWidth(formula))/2, y+16+74, 0xffffff, 0, (byte)1);
 		// The arrows start just after "price * " and move 6 pixels per digit selected by
 		// editField.
-		int index = x + (panelWidth -KeyState.fontSmall.getWidth(formula))/2 + KeyState.fontSmall.getWidth(gridY+" * ")-1+ editField*6;
+		int index = x + (panelWidth -KeyState.fontSmall.getStringWidth(formula))/2 + KeyState.fontSmall.getStringWidth(gridY+" * ")-1+ editField*6;
 		GfxUtil.drawImageScaled(g, shopIcon, index, y+16+88, 0);
 		GfxUtil.drawImageScaled(g, shopIcon, index, y+16+68, 3);
 	}
@@ -2218,7 +2217,7 @@ public final class GameMenuScreen {
 			Object entry = currentSelection();
 			if (entry instanceof ItemStack)
 			{
-				gridY = ((ItemStack)entry).item.quality;
+				gridY = ((ItemStack)entry).item.shopPrice;
 			}
 			else if (entry instanceof ItemEntry)
 			{
@@ -2232,8 +2231,8 @@ public final class GameMenuScreen {
 			if (entry instanceof ItemStack)
 			{
 				String content = ((ItemStack)entry).getEffectDescription();
-				byte color = ((ItemStack)entry).item.debuffType;
-				String name = ((ItemStack)entry).item.name;
+				byte color = ((ItemStack)entry).item.tabIndex;
+				String name = ((ItemStack)entry).item.shopName;
 				int lineSpacing = KeyState.fontSmall.getHeight() + 2;
 				detailPanel = new Reel(menuLabels[color]+name+"</c>"+content, 170, KeyState.fontSmall, defaultFont, (byte)1);
 				messageHeight = 70;
@@ -2274,9 +2273,9 @@ public final class GameMenuScreen {
 			{
 				// Visible row i shows effect topIndex+i.
 				int number = popupList.getTopIndex()+i;
-				TaskEntry entry = (TaskEntry)GameScreen.effects.elementAt(number);
+				ItemEntry2 entry = (ItemEntry2)GameScreen.effects.elementAt(number);
 				KeyState.drawView(g);
-				if (entry.kind.highlighted)
+				if (entry.kind.isBoss)
 				{
 					GfxUtil.drawTile(g, badgeImage, 0, 12, 12, 0, x+6+2, y+16+5+2+i*18);
 				}
@@ -2299,7 +2298,7 @@ public final class GameMenuScreen {
 			popupList.paint(g, x+20+6, y+16+5, color1, color2, (byte)1, 1);
 			int bottomEntry = popupList.getItemCount()-1;
 			// A single-entry list passes 1 instead of 0 as the range, so the range is never zero.
-			drawScrollBar(g, x+6+156, y+16+4, 107, bottomEntry == 0 ? 1 : bottomEntry, popupList.getSelectedIndex());
+			drawSlider(g, x+6+156, y+16+4, 107, bottomEntry == 0 ? 1 : bottomEntry, popupList.getSelectedIndex());
 		}
 		GfxUtil.drawImageScaled(g, iconHead, x+(panelWidth-iconHead.getWidth())/2, y-8, 0);
 		itemData.drawFrame(g, 16, x+panelWidth/2, y+5, false);
@@ -2317,7 +2316,7 @@ public final class GameMenuScreen {
 		g.setColor(11351);
 		g.fillRect(x, y, panelWidth, panelHeight);
 		drawFrame(g, x + 1, y + 16, panelWidth - 2, 191);
-		drawFrame2(g, x+1+2, y+16+2, panelWidth - 2 - 4, 186);
+		drawInsetBox(g, x+1+2, y+16+2, panelWidth - 2 - 4, 186);
 		for (int i = 0; i < mainMenuItems.length; i ++)
 		{
 			KeyState.drawView(g);
@@ -2325,8 +2324,8 @@ public final class GameMenuScreen {
 			// Centres the five 23-pixel rows vertically in the area below the 16-pixel header.
 			int y2 = y+16+(panelHeight-16-mainMenuItems.length*23)/2;
 			drawColoredBox(g, x2, y2+23*i, 95, 17-2, borderColors);
-			int restWidth = 95-KeyState.fontSmall.getWidth(mainMenuItems[i]);
-			KeyState.fontSmall.drawText(g, mainMenuItems[i], x2+restWidth/2, y2+0+23*i, 16777019, 6198, (byte)1);
+			int restWidth = 95-KeyState.fontSmall.getStringWidth(mainMenuItems[i]);
+			KeyState.fontSmall.drawStringWithShadow(g, mainMenuItems[i], x2+restWidth/2, y2+0+23*i, 16777019, 6198, (byte)1);
 			// animated arrows on both sides of the selected option, the right one mirrored
 			if (menuNum == i)
 			{
@@ -2334,7 +2333,7 @@ public final class GameMenuScreen {
 				// and the right one subtracts it, so they move in opposite directions as frameTick
 				// advances.
 				GfxUtil.drawImageScaled(g, coinIcon, x2+restWidth/2-coinIcon.getWidth()-4+nameOffsets[GfxUtil.frameTick % nameOffsets.length], y2+23*i+0+2, 0);
-				GfxUtil.drawTileRotated(g, coinIcon, 0, 0, coinIcon.getWidth(), coinIcon.getHeight(), 2, x2+restWidth/2+KeyState.fontSmall.getWidth(mainMenuItems[i])+4-nameOffsets[GfxUtil.frameTick % nameOffsets.length], y2+23*i+0+2);
+				GfxUtil.drawTileRotated(g, coinIcon, 0, 0, coinIcon.getWidth(), coinIcon.getHeight(), 2, x2+restWidth/2+KeyState.fontSmall.getStringWidth(mainMenuItems[i])+4-nameOffsets[GfxUtil.frameTick % nameOffsets.length], y2+23*i+0+2);
 			}
 
 		}
@@ -2348,10 +2347,10 @@ public final class GameMenuScreen {
 		g.setColor(11351);
 		g.fillRect(x, y, panelWidth, panelHeight);
 		drawFrame(g, x + 1, y + 16, panelWidth - 2, 191);
-		drawFrame2(g, x+1+2, y+16+2, panelWidth - 2 - 4, 186);
+		drawInsetBox(g, x+1+2, y+16+2, panelWidth - 2 - 4, 186);
 		if (GameScreen.instance.button!=null)
 		{
-			GameScreen.instance.button.drawDetailPanel(g, x+1+4, y+16+4);
+			GameScreen.instance.button.paintAt(g, x+1+4, y+16+4);
 		}
 		KeyState.drawView(g);
 		drawColoredBox(g, x+panelWidth-26, y+panelHeight-13, 26, 13, borderColors);
@@ -2364,7 +2363,7 @@ public final class GameMenuScreen {
 
 	private boolean hasSellable() {
 		// True when either count is above zero.
-		return selectedSkill.sellCount > 0 || selectedSkill.ownedCount > 0;
+		return selectedSkill.healAmount > 0 || selectedSkill.healPercent > 0;
 	}
 
 	private void drawConfirmPanel(Graphics g, int x, int y) {
@@ -2372,8 +2371,8 @@ public final class GameMenuScreen {
 		g.setColor(11351);
 		g.fillRect(x, y, panelWidth, panelHeight);
 		drawFrame(g, x + 1, y + 16, panelWidth - 2, 191);
-		drawFrame2(g, x+1+2, y+16+2, panelWidth - 2 - 4, 186);
-		KeyState.fontSmall.drawText(g, "是否返回主菜单?", (panelWidth-KeyState.fontSmall.getWidth("是否返回主菜单?"))/2+(x+1+2),
+		drawInsetBox(g, x+1+2, y+16+2, panelWidth - 2 - 4, 186);
+		KeyState.fontSmall.drawStringWithShadow(g, "是否返回主菜单?", (panelWidth-KeyState.fontSmall.getStringWidth("是否返回主菜单?"))/2+(x+1+2),
 				y+(panelHeight-KeyState.fontSmall.getHeight())/2, 16777019, 6455, (byte)1);
 		KeyState.drawView(g);
 		GfxUtil.drawImageScaled(g, iconHead, x+(panelWidth-iconHead.getWidth())/2, y-8, 0);
@@ -2382,7 +2381,7 @@ public final class GameMenuScreen {
 
 	private boolean canUpgrade() {
 		// Upgrading is allowed only while upgradeLevel is below maxLevel.
-		return selectedSkill.upgradeLevel < selectedSkill.maxLevel;
+		return selectedSkill.tier < selectedSkill.maxUses;
 	}
 
 	private void drawUpgradeButtons(Graphics g, int x, int y) {
@@ -2412,9 +2411,9 @@ public final class GameMenuScreen {
 	}
 
     private void buildSkillMenu() {
-        // selectedPlayerIndex indexes GameEngine.eventList, so it must be a valid index and that element
+        // selectedPlayerIndex indexes GameScreen.actors, so it must be a valid index and that element
         // must be a Player.
-        Player player = (Player) GameEngine.eventList.elementAt(selectedPlayerIndex);
+        Player player = (Player) GameScreen.actors.elementAt(selectedPlayerIndex);
         // With no active skills skillList is left as it was, not cleared.
         if (!player.activeSkills.isEmpty()) {
             String[] labels = new String[player.activeSkills.size()];
@@ -2431,15 +2430,15 @@ public final class GameMenuScreen {
     }
 
     private void buildTalentMenu() {
-        Player player = (Player) GameEngine.eventList.elementAt(0);
+        Player player = (Player) GameScreen.actors.elementAt(0);
         // One label per slot after selectedSlot: with 5 slots and selectedSlot 1 this lists slots
         // 2 to 4. With selectedSlot at the last index the array is empty and confirmList becomes
         // null; larger values give a negative array size and throw.
-        String[] labels = new String[GameEngine.skillSlots.length - (player.selectedSlot + 1)];
+        String[] labels = new String[GameScreen.monsterDefs.length - (player.selectedSlot + 1)];
         if (labels.length != 0) {
             System.err.println("role.talentLv:" + player.selectedSlot);
             for (int i = 0; i < labels.length; i++) {
-                labels[i] = GameEngine.skillSlots[player.selectedSlot + 1 + i].skillName;
+                labels[i] = GameScreen.monsterDefs[player.selectedSlot + 1 + i].petName;
             }
             int visibleCount = 3;
             if (visibleCount > labels.length) {
@@ -2451,23 +2450,29 @@ public final class GameMenuScreen {
         }
     }
 
+    // Entering state 2 directly puts the top-menu cursor on the skill entry, as state 0 does.
+    private void resetListView() {
+        this.menuCursor = 1;
+        this.resetCursor();
+    }
+
     private void resetCursor() {
         this.lastSelection = 0;
         // update advances lastSelection by one per call in state 0 until it reaches listCount.
-        this.listCount = itemData.parts[this.menuCursor].frameCount;
+        this.listCount = itemData.frames[this.menuCursor].count;
     }
 
     private void handleBuy() {
-        Object obj = getSelectedItem();
+        Object obj = this.currentSelection();
         int stackCount = 0;
         if (obj instanceof ItemStack) {
-            stackCount = GameEngine.inventory.getMaterialCount(((ItemStack) obj).item);
+            stackCount = GameScreen.camera.getEquipCount(((ItemStack) obj).item);
         } else if (obj instanceof ItemEntry) {
-            stackCount = GameEngine.inventory.getEquipCount(((ItemEntry) obj).item);
+            stackCount = GameScreen.camera.getMaterialCount(((ItemEntry) obj).item);
         }
 
         // editField 0 steps the quantity by tens, 1 by ones
-        if (GameEngine.isRightPressed()) {
+        if (GameScreen.isConfirmKeyDown()) {
             if (this.editField == 0) {
                 // The tens field caps at 90 minus the owned count rounded down to tens, so with 23
                 // owned it stops at 70; the clamp below also pulls back a larger value left from
@@ -2485,7 +2490,7 @@ public final class GameMenuScreen {
                     this.gridCell++;
                 }
             }
-        } else if (GameEngine.isLeftPressed()) {
+        } else if (GameScreen.consumeActionThree()) {
             if (this.editField == 0) {
                 // The tens field may step down to 0, while the ones field never goes below 1.
                 if (this.gridCell >= 10) {
@@ -2496,29 +2501,29 @@ public final class GameMenuScreen {
                     this.gridCell--;
                 }
             }
-        } else if (GameEngine.isUpPressed()) {
+        } else if (GameScreen.consumeActionOne()) {
             // Up and down move between the two quantity fields, index 0 and index 1.
             this.editField = stepCursor(this.editField, 1, -1);
-        } else if (GameEngine.isDownPressed()) {
+        } else if (GameScreen.consumeActionTwo()) {
             this.editField = stepCursor(this.editField, 1, 1);
-        } else if (GameEngine.isConfirmPressed() || KeyState.consumeKey(9)) {
+        } else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
             // Total cost is gridY times gridCell, e.g. 15 × 12 = 180 gold; with too little gold
             // nothing changes and the quantity stays for another try.
-            if (GameEngine.inventory.gold >= this.gridY * this.gridCell) {
+            if (GameScreen.camera.gold >= this.gridY * this.gridCell) {
                 if (obj instanceof ItemStack) {
-                    GameEngine.inventory.addMaterial(((ItemStack) obj).item, this.gridCell);
+                    GameScreen.camera.addEquip(((ItemStack) obj).item, this.gridCell);
                 } else if (obj instanceof ItemEntry) {
-                    GameEngine.inventory.addEquip(((ItemEntry) obj).item, this.gridCell);
+                    GameScreen.camera.addMaterial(((ItemEntry) obj).item, this.gridCell);
                 }
-                GameEngine.inventory.gold -= this.gridY * this.gridCell;
+                GameScreen.camera.gold -= this.gridY * this.gridCell;
                 // Price and quantity are reset after a purchase; the back key below resets only
                 // the quantity.
                 this.gridY = 0;
                 this.gridCell = 1;
-                GameEngine.instance.showDialog("购买成功", (byte) 0, (byte) 0);
+                GameScreen.instance.showDialog("购买成功", (byte) 0, (byte) 0);
                 this.state = 36;
             } else {
-                GameEngine.instance.showDialog("金钱不足", (byte) 0, (byte) 0);
+                GameScreen.instance.showDialog("金钱不足", (byte) 0, (byte) 0);
             }
         } else if (KeyState.consumeKey(10)) {
             this.gridCell = 1;
@@ -2527,16 +2532,16 @@ public final class GameMenuScreen {
     }
 
     private void handleSell() {
-        Object obj = getSelectedItem();
+        Object obj = this.currentSelection();
         int stackCount = 0;
         if (obj instanceof ItemStack) {
-            stackCount = GameEngine.inventory.getMaterialCount(((ItemStack) obj).item);
+            stackCount = GameScreen.camera.getEquipCount(((ItemStack) obj).item);
         } else if (obj instanceof ItemEntry) {
-            stackCount = GameEngine.inventory.getEquipCount(((ItemEntry) obj).item);
+            stackCount = GameScreen.camera.getMaterialCount(((ItemEntry) obj).item);
         }
 
         int removed;
-        if (GameEngine.isRightPressed()) {
+        if (GameScreen.isConfirmKeyDown()) {
             if (this.editField == 0) {
                 // The tens step only applies while below the owned count rounded down to tens,
                 // then clamps to the owned count: with 23 owned, 15 becomes 25 and then 23.
@@ -2552,7 +2557,7 @@ public final class GameMenuScreen {
                     this.gridCell++;
                 }
             }
-        } else if (GameEngine.isLeftPressed()) {
+        } else if (GameScreen.consumeActionThree()) {
             if (this.editField == 0) {
                 if (this.gridCell >= 10) {
                     this.gridCell -= 10;
@@ -2562,28 +2567,28 @@ public final class GameMenuScreen {
                     this.gridCell--;
                 }
             }
-        } else if (GameEngine.isUpPressed()) {
+        } else if (GameScreen.consumeActionOne()) {
             this.editField = stepCursor(this.editField, 1, -1);
-        } else if (GameEngine.isDownPressed()) {
+        } else if (GameScreen.consumeActionTwo()) {
             this.editField = stepCursor(this.editField, 1, 1);
         } else {
-            if (GameEngine.isConfirmPressed() || KeyState.consumeKey(9)) {
+            if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                 if (obj instanceof ItemStack) {
-                    GameEngine.inventory.addMaterial(((ItemStack) obj).item, -gridCell);
+                    GameScreen.camera.addEquip(((ItemStack) obj).item, -gridCell);
                     // count is read after the negative add, so it holds what is left of the stack;
                     // a value of 0 or less takes the sold-out path below.
                     removed = ((ItemStack) obj).count;
                 } else if (obj instanceof ItemEntry) {
-                    GameEngine.inventory.addEquip(((ItemEntry) obj).item, -gridCell);
+                    GameScreen.camera.addMaterial(((ItemEntry) obj).item, -gridCell);
                     removed = ((ItemEntry) obj).count;
                 } else {
                     removed = 0;
                 }
                 // Gold is credited on both paths, before checking what remains of the stack.
-                GameEngine.inventory.gold += this.gridY * this.gridCell;
+                GameScreen.camera.gold += this.gridY * this.gridCell;
                 if (removed > 0) {
                     this.gridCell = 1;
-                    GameEngine.instance.showDialog("出售成功", (byte) 0, (byte) 0);
+                    GameScreen.instance.showDialog("出售成功", (byte) 0, (byte) 0);
                     this.state = 37;
                 } else {
                     // the stack is sold out: drop it from the list
@@ -2591,8 +2596,8 @@ public final class GameMenuScreen {
                     // The pager count is updated after the removal so its cursor range matches
                     // allEntries.
                     this.gridModel.setItemCount(this.allEntries.size());
-                    this.refreshItemList();
-                    GameEngine.instance.showDialog("出售成功", (byte) 0, (byte) 0);
+                    this.updateItemInfo();
+                    GameScreen.instance.showDialog("出售成功", (byte) 0, (byte) 0);
                     this.gridY = 0;
                     this.gridCell = 1;
                     // An emptied list returns to state 35 instead of the sell list.
@@ -2613,35 +2618,35 @@ public final class GameMenuScreen {
 
     private void handleItemMenu() {
         String[] items;
-        if (GameEngine.isRightPressed()) {
+        if (GameScreen.isConfirmKeyDown()) {
             // Right steps the selection back and left steps it forward over the five system
             // entries.
             this.menuNum = stepCursor(this.menuNum, mainMenuItems.length - 1, -1);
-        } else if (GameEngine.isLeftPressed()) {
+        } else if (GameScreen.consumeActionThree()) {
             this.menuNum = stepCursor(this.menuNum, mainMenuItems.length - 1, 1);
-        } else if (GameEngine.isConfirmPressed() || KeyState.consumeKey(9)) {
+        } else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
             // Cases follow mainMenuItems: save, load, settings, help, back to main menu.
             switch (this.menuNum) {
                 case 0:
                 case 1:
                     // Save and load are refused while flyMode is set; the dialog text refers to
                     // the void realm.
-                    if (!GameEngine.instance.flyMode) {
+                    if (!GameScreen.instance.flyMode) {
                         items = new String[3];
                         // Three save slots; a disabled slot shows placeholderText instead of its
                         // title and subtitle.
                         for (int i = 0; i < 3; i++) {
-                            if (GameEngine.instance.choiceEnabled[i]) {
-                                items[i] = GameEngine.instance.choiceTitles[i] + " ("
-                                        + GameEngine.instance.choiceSubtitles[i] + ")";
+                            if (GameScreen.instance.choiceEnabled[i]) {
+                                items[i] = GameScreen.instance.choiceTitles[i] + " ("
+                                        + GameScreen.instance.choiceSubtitles[i] + ")";
                             } else {
-                                items[i] = GameEngine.placeholderText;
+                                items[i] = GameScreen.placeholderText;
                             }
                         }
-                        int x = KeyState.fontLarge.b() + 5;
-                        // The slot list is stored on GameEngine.instance, where update and
+                        int x = KeyState.fontLarge.getHeight() + 5;
+                        // The slot list is stored on GameScreen.instance, where update and
                         // describeStats read it in states 30 and 31.
-                        GameEngine.instance.menuPanel = new PagedList(items, KeyState.screenWidth - 50, x, 3,
+                        GameScreen.instance.menuPanel = new PagedList(items, KeyState.viewWidth - 50, x, 3,
                                 KeyState.fontLarge);
                         if (this.menuNum == 0) {
                             this.state = 30;
@@ -2649,17 +2654,17 @@ public final class GameMenuScreen {
                             this.state = 31;
                         }
                     } else {
-                        GameEngine.instance.showDialog("在虚空境中无法使用此功能", (byte) 0, (byte) 0);
+                        GameScreen.instance.showDialog("在虚空境中无法使用此功能", (byte) 0, (byte) 0);
                     }
                     break;
                 case 2:
                     this.state = 32;
                     break;
                 case 3:
-                    GameEngine.instance.button = new Reel(
+                    GameScreen.instance.button = new Reel(
                             "《游戏介绍》\n箫云枫为偿父愿，深山练剑十年，终练成绝技“天外飞仙”，出山后打败无数高手，却因儿女私情，遭到陷害，掉落山崖，被心地善良的女孩楚楚所救，楚楚帮助箫云枫，闯过重重难关，最终大仇得报，不想楚楚却失踪了，一个更大的阴谋即将揭开，更多精彩故事，尽在其中。\n《游戏说明》\n本游戏采用传统RPG战斗形式，通过主角一步步的探索，最终与心爱的人结合，消灭邪恶，拯救中原。\n《游戏帮助》\n移动：上，下，左，右箭头触摸键\nNPC对话：OK触摸键\n菜单，确认：左下角菜单触摸键/确认键\n返回，进入商场：右下角商城触摸键/返回键\n飞行：飞行触摸键\n查看任务：任务触摸键\n进出虚空镜：虚空境触摸键",
                             166, KeyState.fontSmall, defaultFont, (byte) 1);
-                    GameEngine.instance.button.setup(168, KeyState.fontSmall.b(), 1);
+                    GameScreen.instance.button.setup(168, KeyState.fontSmall.getHeight(), 1);
                     this.state = 33;
                     break;
                 case 4:
@@ -2675,48 +2680,48 @@ public final class GameMenuScreen {
         this.selectedPlayerIndex = 0;
         this.equipSlot = 0;
         // equipSlot is reset first because this pager is sized from materials[equipSlot].
-        this.equipItemView = new Pager(GameEngine.inventory.materials[this.equipSlot].size(), 2, 5);
-        this.bagPanel = new Pager(GameEngine.inventory.equips[0].size(), 3, 5);
+        this.equipItemView = new Pager(GameScreen.camera.materials[this.equipSlot].size(), 2, 5);
+        this.bagPanel = new Pager(GameScreen.camera.equips[0].size(), 3, 5);
         this.artifactIndex = 0;
         this.detailPanel = null;
         this.loadPetStats();
-        this.setMenuItems(GameEngine.pendingList);
+        this.setMenuItems(GameScreen.effects);
         this.loadImages();
         this.resetCursor();
         this.state = 0;
     }
 
     /**
-     * Performs the same reset as reset(), then also loads role stats when messageList has entries
+     * Performs the same reset as reset(), then also loads role stats when pendingEvents has entries
      * and switches to the requested state.
      */
     public final void enterState(int state) {
         this.finished = false;
         this.selectedPlayerIndex = 0;
         this.equipSlot = 0;
-        this.equipItemView = new Pager(GameEngine.inventory.materials[this.equipSlot].size(), 2, 5);
-        this.bagPanel = new Pager(GameEngine.inventory.equips[0].size(), 3, 5);
+        this.equipItemView = new Pager(GameScreen.camera.materials[this.equipSlot].size(), 2, 5);
+        this.bagPanel = new Pager(GameScreen.camera.equips[0].size(), 3, 5);
         this.detailPanel = null;
         this.artifactIndex = 0;
         this.loadPetStats();
-        this.setMenuItems(GameEngine.pendingList);
+        this.setMenuItems(GameScreen.effects);
         this.loadImages();
         this.resetCursor();
-        if (!GameEngine.messageList.isEmpty()) {
+        if (!GameScreen.pendingEvents.isEmpty()) {
             this.loadRoleStats();
         }
         if (state == 27) {
-            Player player = (Player) GameEngine.eventList.elementAt(0);
+            Player player = (Player) GameScreen.actors.elementAt(0);
             // State 27 opens only while a later slot exists; at the last slot a max-level message
-            // shows, state 29 is used and pending action 10 is queued.
-            if (player.selectedSlot < GameEngine.skillSlots.length - 1) {
+            // shows, state 29 is used and achievement 10 is reported.
+            if (player.selectedSlot < GameScreen.monsterDefs.length - 1) {
                 this.buildTalentMenu();
-                this.buildItemTooltip();
+                this.updateInfoText();
                 this.state = (byte) state;
             } else {
                 this.showMessage("恭喜您，修为已经修炼至最高，您已经成为一代高手!");
                 this.state = 29;
-                GameEngine.instance.setPendingAction(10);
+                GameScreen.instance.unlockAchievement(10);
             }
         } else {
             // The state is narrowed to a byte; every state handled here is below 40.
@@ -2737,27 +2742,26 @@ public final class GameMenuScreen {
         // Quantity editing starts on the ones field.
         this.editField = 1;
         this.loadImages();
-        // enterState runs with the target for its setup work, then state is forced to 35, so the
-        // target only affects what enterState builds.
-        this.enterState((byte) this.animTick);
+        // The target is the shop category whose entries collectMatches gathers for state 35.
+        this.collectMatches((byte) this.animTick);
         this.state = 35;
     }
 
-    public final void describeStats(javax.microedition.a.c g) {
+    public final void describeStats(Graphics g) {
         // layoutMode 0 draws at full size; otherwise the settings dialog is drawn at half scale
-        if (GameEngine.layoutMode == 0) {
+        if (GameScreen.layoutMode == 0) {
             // Panels are centred on both axes, then lifted 80 pixels.
             int panelX = (screenWidth - panelWidth) / 2;
             int panelY = (screenHeight - panelHeight) / 2 - 80;
             // The shop states 35 to 39 draw no item grid here.
             if (this.state < 35) {
-                this.drawItemGrid1(g, (screenWidth - 240) / 2, (screenHeight - 32) - 160);
+                this.drawItemGrid(g, (screenWidth - 240) / 2, (screenHeight - 32) - 160);
             }
             switch (this.state) {
                 case 1:
                 case 7:
                 case 8:
-                    this.drawDetailPanel(g, panelX, panelY);
+                    this.drawDetailsPanel(g, panelX, panelY);
                     break;
                 case 2:
                 case 9:
@@ -2778,10 +2782,10 @@ public final class GameMenuScreen {
                     break;
                 case 5:
                 case 23:
-                    this.drawMenu(g, panelX, panelY);
+                    this.drawPopupPanel(g, panelX, panelY);
                     break;
                 case 6:
-                    this.drawLines(g, panelX, panelY);
+                    this.drawOptionMenu(g, panelX, panelY);
                     break;
                 case 11:
                     this.drawPricePanel(g, panelX, panelY);
@@ -2798,56 +2802,56 @@ public final class GameMenuScreen {
                     break;
                 case 28:
                 case 29:
-                    this.drawFrame2(g, panelX, panelY);
+                    this.drawEquipPanel(g, panelX, panelY);
                     break;
                 case 30:
                 case 31:
-                    this.drawLines(g, panelX, panelY);
-                    drawTooltip(g);
+                    this.drawOptionMenu(g, panelX, panelY);
+                    drawPopup(g);
                     break;
                 case 32:
-                    this.drawLines(g, panelX, panelY);
-                    int h = KeyState.fontSmall.b() + 20;
+                    this.drawOptionMenu(g, panelX, panelY);
+                    int h = KeyState.fontSmall.getHeight() + 20;
                     // The subtraction runs before the shift, so this centres a box of height h:
                     // with screenHeight2 320 and h 36, dy is 142.
-                    int dy = GameEngine.screenHeight2 - h >> 1;
-                    GameEngine.instance.drawDialog(g, dy);
+                    int dy = GameScreen.screenHeight2 - h >> 1;
+                    GameScreen.instance.drawDialog(g, dy);
                     break;
                 case 33:
-                    this.drawHud(g, panelX, panelY);
+                    this.drawReturnPanel(g, panelX, panelY);
                     break;
                 case 34:
-                    this.drawCornerIcon(g, panelX, panelY);
+                    this.drawConfirmPanel(g, panelX, panelY);
                     break;
                 case 35:
-                    this.drawEffect(g, panelX, panelY);
-                    this.drawDialog(g, panelX, panelY);
+                    this.drawBuySellPanel(g, panelX, panelY);
+                    this.drawGridPanel(g, panelX, panelY);
                     break;
                 case 36:
                 case 37:
-                    this.drawEffect(g, panelX, panelY);
-                    this.drawDialog(g, panelX, panelY);
+                    this.drawBuySellPanel(g, panelX, panelY);
+                    this.drawGridPanel(g, panelX, panelY);
                     break;
                 case 38:
                 case 39:
-                    this.drawEffect(g, panelX, panelY);
-                    this.drawDialog(g, panelX, panelY);
-                    this.drawCountDialog(g, panelX, panelY);
+                    this.drawBuySellPanel(g, panelX, panelY);
+                    this.drawGridPanel(g, panelX, panelY);
+                    this.drawFormulaPanel(g, panelX, panelY);
             }
             // The overlay is drawn last so it covers the active panel.
-            GameEngine.instance.drawOverlay(g);
+            GameScreen.instance.drawScene(g);
         } else {
             int panelX = (screenWidth - panelWidth) / 2;
             int panelY = (screenHeight - panelHeight) / 2 - 80;
             if (this.state < 35) {
                 // This layout places the grid 30 pixels lower than the layoutMode 0 layout.
-                this.drawItemGrid1(g, (screenWidth - 240) / 2, (screenHeight - 32) - 130);
+                this.drawItemGrid(g, (screenWidth - 240) / 2, (screenHeight - 32) - 130);
             }
             switch (this.state) {
                 case 1:
                 case 7:
                 case 8:
-                    this.drawDetailPanel(g, panelX, panelY);
+                    this.drawDetailsPanel(g, panelX, panelY);
                     break;
                 case 2:
                 case 9:
@@ -2868,10 +2872,10 @@ public final class GameMenuScreen {
                     break;
                 case 5:
                 case 23:
-                    this.drawMenu(g, panelX, panelY);
+                    this.drawPopupPanel(g, panelX, panelY);
                     break;
                 case 6:
-                    this.drawLines(g, panelX, panelY);
+                    this.drawOptionMenu(g, panelX, panelY);
                     break;
                 case 11:
                     this.drawPricePanel(g, panelX, panelY);
@@ -2888,44 +2892,44 @@ public final class GameMenuScreen {
                     break;
                 case 28:
                 case 29:
-                    this.drawFrame2(g, panelX, panelY);
+                    this.drawEquipPanel(g, panelX, panelY);
                     break;
                 case 30:
                 case 31:
                     // In this layout states 30 to 32 draw no line panel behind the dialog.
-                    drawTooltip(g);
+                    drawPopup(g);
                     break;
                 case 32:
-                    int h = KeyState.fontSmall.b() + 20;
-                    int dy = GameEngine.screenHeight2 - h >> 1;
-                    // The g.a(0.5F, 0.5F) and g.a(2.0F, 2.0F) calls bracket the dialog and must
+                    int h = KeyState.fontSmall.getHeight() + 20;
+                    int dy = GameScreen.screenHeight2 - h >> 1;
+                    // The g.scale(0.5F, 0.5F) and g.scale(2.0F, 2.0F) calls bracket the dialog and must
                     // stay paired so drawing after this case is unaffected.
-                    g.a(0.5F, 0.5F);
-                    GameEngine.instance.drawDialog(g, dy);
-                    g.a(2.0F, 2.0F);
+                    g.scale(0.5F, 0.5F);
+                    GameScreen.instance.drawDialog(g, dy);
+                    g.scale(2.0F, 2.0F);
                     break;
                 case 33:
-                    this.drawHud(g, panelX, panelY);
+                    this.drawReturnPanel(g, panelX, panelY);
                     break;
                 case 34:
-                    this.drawCornerIcon(g, panelX, panelY);
+                    this.drawConfirmPanel(g, panelX, panelY);
                     break;
                 case 35:
-                    this.drawEffect(g, panelX, panelY);
-                    this.drawDialog(g, panelX, panelY);
+                    this.drawBuySellPanel(g, panelX, panelY);
+                    this.drawGridPanel(g, panelX, panelY);
                     break;
                 case 36:
                 case 37:
-                    this.drawEffect(g, panelX, panelY);
-                    this.drawDialog(g, panelX, panelY);
+                    this.drawBuySellPanel(g, panelX, panelY);
+                    this.drawGridPanel(g, panelX, panelY);
                     break;
                 case 38:
                 case 39:
-                    this.drawEffect(g, panelX, panelY);
-                    this.drawDialog(g, panelX, panelY);
-                    this.drawCountDialog(g, panelX, panelY);
+                    this.drawBuySellPanel(g, panelX, panelY);
+                    this.drawGridPanel(g, panelX, panelY);
+                    this.drawFormulaPanel(g, panelX, panelY);
             }
-            GameEngine.instance.drawOverlay(g);
+            GameScreen.instance.drawScene(g);
         }
     }
 
@@ -2964,12 +2968,12 @@ public final class GameMenuScreen {
                 break;
             case 30:
             case 31:
-                if (GameEngine.instance.menuPanel != null) {
-                    GameEngine.instance.menuPanel.focusSelected();
+                if (GameScreen.instance.menuPanel != null) {
+                    GameScreen.instance.menuPanel.focusSelected();
                 }
                 break;
             case 33:
-                GameEngine.instance.button.update();
+                GameScreen.instance.button.update();
                 break;
             case 35:
                 if (this.detailPanel != null) {
@@ -2997,15 +3001,15 @@ public final class GameMenuScreen {
     {
         switch (this.state) {
             case 0:
-                if (GameEngine.isUpPressed()) {
+                if (GameScreen.consumeActionOne()) {
                     // The bound 5 is the highest index, so the top menu has six entries, 0-5,
                     // matching the branches below.
                     this.menuCursor = this.stepCursor(this.menuCursor, 5, -1); this.resetCursor();
                 }
-                else if (GameEngine.isDownPressed()) {
+                else if (GameScreen.consumeActionTwo()) {
                     this.menuCursor = this.stepCursor(this.menuCursor, 5, 1); this.resetCursor();
                 }
-                else if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
+                else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     this.selectedPlayerIndex = 0;
                     if (this.menuCursor == 0) {
                         this.state = 1;
@@ -3014,10 +3018,10 @@ public final class GameMenuScreen {
                         this.buildSkillMenu(); this.state = 2;
                     }
                     else if (this.menuCursor == 2) {
-                        // States 3 and 13-16 index messageList by artifactIndex, so the artifact
+                        // States 3 and 13-16 index pendingEvents by artifactIndex, so the artifact
                         // screen is never entered while it is empty.
-                        if (GameEngine.messageList.isEmpty()) {
-                            GameEngine.instance.showDialog("您还没有获得神器!", (byte)0, (byte)0);
+                        if (GameScreen.pendingEvents.isEmpty()) {
+                            GameScreen.instance.showDialog("您还没有获得神器!", (byte)0, (byte)0);
                         }
                         else {
                             this.loadRoleStats(); this.state = 3;
@@ -3033,13 +3037,13 @@ public final class GameMenuScreen {
                             this.state = 5;
                         }
                         else {
-                            GameEngine.instance.showDialog("没有任务", (byte)0, (byte)0);
+                            GameScreen.instance.showDialog("没有任务", (byte)0, (byte)0);
                         }
                     }
                     else if (this.menuCursor == 5) {
                         // The system menu (state 6) stays closed while the tutorial runs.
-                        if (GameEngine.instance.tutorialActive){
-                            GameEngine.instance.showDialog("请按照提示操作",(byte)0,(byte)0);
+                        if (GameScreen.instance.running){
+                            GameScreen.instance.showDialog("请按照提示操作",(byte)0,(byte)0);
                         }else{
                             this.state = 6;
                         }
@@ -3052,47 +3056,47 @@ public final class GameMenuScreen {
                 }
                 break;
             case 1:
-                // selectedPlayerIndex picks a party member from eventList, and states 7, 8 and 10-12 read
+                // selectedPlayerIndex picks a party member from actors, and states 7, 8 and 10-12 read
                 // the Player at that index.
-                final int size = GameEngine.eventList.size();
-                if (GameEngine.isUpPressed()) {
-                    this.selectedPlayerIndex = this.stepCursor(this.selectedPlayerIndex, size - 1, -1); this.refreshPopupTarget();
+                final int size = GameScreen.actors.size();
+                if (GameScreen.consumeActionOne()) {
+                    this.selectedPlayerIndex = this.stepCursor(this.selectedPlayerIndex, size - 1, -1); this.loadPetStats();
                 }
-                else if (GameEngine.isDownPressed()) {
-                    this.selectedPlayerIndex = this.stepCursor(this.selectedPlayerIndex, size - 1, 1); this.refreshPopupTarget();
+                else if (GameScreen.consumeActionTwo()) {
+                    this.selectedPlayerIndex = this.stepCursor(this.selectedPlayerIndex, size - 1, 1); this.loadPetStats();
                 }
-                else if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
+                else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     // The tooltip is rebuilt before switching so state 7 opens on the chosen
                     // member's equipment.
-                    this.refreshItemTooltip(); this.state = 7;
+                    this.buildItemTooltip(); this.state = 7;
                 }
                 else if (KeyState.consumeKey(10)) {
                     this.state = 0;
                 }
                 break;
             case 2://技能
-                final int size2 = GameEngine.eventList.size();
-                if (GameEngine.isLeftPressed()) {
+                final int size2 = GameScreen.actors.size();
+                if (GameScreen.consumeActionThree()) {
                     this.selectedPlayerIndex = this.stepCursor(this.selectedPlayerIndex, size2 - 1, -1); this.buildSkillMenu();
                 }
-                else if (GameEngine.isRightPressed()) {
+                else if (GameScreen.isConfirmKeyDown()) {
                     this.selectedPlayerIndex = this.stepCursor(this.selectedPlayerIndex, size2 - 1, 1); this.buildSkillMenu();
                 }
-                else if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
-                    this.refreshSkillList(); this.state = 9;
+                else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
+                    this.updateSkillInfo(); this.state = 9;
                 }
                 else if (KeyState.consumeKey(10)) {
                     this.state = 0; this.detailPanel = null;
                 }
                 break;
             case 3://神器强化
-                if (GameEngine.isUpPressed()) {
-                    this.artifactIndex = this.stepCursor(this.artifactIndex, GameEngine.messageList.size() - 1, -1); this.loadRoleStats();
+                if (GameScreen.consumeActionOne()) {
+                    this.artifactIndex = this.stepCursor(this.artifactIndex, GameScreen.pendingEvents.size() - 1, -1); this.loadRoleStats();
                 }
-                else if (GameEngine.isDownPressed()) {
-                    this.artifactIndex = this.stepCursor(this.artifactIndex, GameEngine.messageList.size() - 1, 1); this.loadRoleStats();
+                else if (GameScreen.consumeActionTwo()) {
+                    this.artifactIndex = this.stepCursor(this.artifactIndex, GameScreen.pendingEvents.size() - 1, 1); this.loadRoleStats();
                 }
-                else if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
+                else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     this.state = 13;
                 }
                 else if (KeyState.consumeKey(10)) {
@@ -3100,19 +3104,19 @@ public final class GameMenuScreen {
                 }
                 break;
             case 4://物品栏
-                if (GameEngine.isUpPressed()) {
-                    this.itemTabCursor = this.stepCursor(this.itemTabCursor, itemCategories.length - 1, -1); this.refreshItemList();
+                if (GameScreen.consumeActionOne()) {
+                    this.itemTabCursor = this.stepCursor(this.itemTabCursor, itemCategories.length - 1, -1); this.updateItemInfo();
                 }
-                else if (GameEngine.isDownPressed()) {
-                    this.itemTabCursor = this.stepCursor(this.itemTabCursor, itemCategories.length - 1, 1); this.refreshItemList();
+                else if (GameScreen.consumeActionTwo()) {
+                    this.itemTabCursor = this.stepCursor(this.itemTabCursor, itemCategories.length - 1, 1); this.updateItemInfo();
                 }
-                else if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
-                    this.refreshItemList();
+                else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
+                    this.updateItemInfo();
                     if (this.bagPanel.totalItems > 0) {
                         this.state = 20;
                     }
                     else {
-                        GameEngine.instance.showDialog("物品栏为空", (byte)0, (byte)0);
+                        GameScreen.instance.showDialog("物品栏为空", (byte)0, (byte)0);
                     }
                 }
                 else if (KeyState.consumeKey(10)) {
@@ -3120,8 +3124,8 @@ public final class GameMenuScreen {
                 }
                 break;
             case 5: //任务面板
-                if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
-                    this.refreshEquipList(); this.state = 23;
+                if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
+                    this.updateEffectInfo(); this.state = 23;
                 }
                 else if (KeyState.consumeKey(10)) {
                     this.detailPanel = null; this.state = 0;
@@ -3131,43 +3135,43 @@ public final class GameMenuScreen {
                 this.handleItemMenu();
                 break;
             case 7: {
-                GameEngine.eventList.elementAt(this.selectedPlayerIndex);
-                if (GameEngine.isLeftPressed()) {
+                GameScreen.actors.elementAt(this.selectedPlayerIndex);
+                if (GameScreen.consumeActionThree()) {
                     // equipSlot runs 0-4 in rows of three. Left and right step through all five,
                     // up subtracts 3 only from slots 3 and 4, and down adds 3 only to slots 0 and
                     // 1. For example, slot 1 down gives 4, slot 4 up gives 1, and slot 2 down
                     // stays 2. The list cursor goes back to 0 because each slot has its own item
                     // list.
-                    this.equipSlot = this.stepCursor(this.equipSlot, 4, -1); this.equipItemView.cursor = 0; this.refreshItemTooltip();
+                    this.equipSlot = this.stepCursor(this.equipSlot, 4, -1); this.equipItemView.cursor = 0; this.buildItemTooltip();
                 }
-                else if (GameEngine.isRightPressed()) {
-                    this.equipSlot = this.stepCursor(this.equipSlot, 4, 1); this.equipItemView.cursor = 0; this.refreshItemTooltip();
+                else if (GameScreen.isConfirmKeyDown()) {
+                    this.equipSlot = this.stepCursor(this.equipSlot, 4, 1); this.equipItemView.cursor = 0; this.buildItemTooltip();
                 }
-                else if (GameEngine.isUpPressed()) {
+                else if (GameScreen.consumeActionOne()) {
                     if (this.equipSlot > 2) {
                         this.equipSlot -= 3;
                     }
                     this.equipItemView.cursor = 0;
-                    this.refreshItemTooltip();
+                    this.buildItemTooltip();
                 }
-                else if (GameEngine.isDownPressed()) {
+                else if (GameScreen.consumeActionTwo()) {
                     if (this.equipSlot < 2) {
                         this.equipSlot += 3;
                     }
                     this.equipItemView.cursor = 0;
-                    this.refreshItemTooltip();
+                    this.buildItemTooltip();
                 }
                 // This is a plain if, not else if, so confirm is still tested in a frame where a
                 // direction key moved the slot.
-                if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
-                    this.refreshEquipSlots();
+                if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
+                    this.updateEquipInfo();
                     if (this.equipItemView.totalItems > 0) {
                         // selectedEquipment is only read once the list has an entry, and previewStats
                         // then holds the preview of that item.
-                        this.previewStats = describeEquip(this.selectedEquipment.item); this.state = 8;
+                        this.previewStats = computePreviewStats(this.selectedEquipment.item); this.state = 8;
                     }
                     else {
-                        GameEngine.instance.showDialog("没有可以装备的物品", (byte)0, (byte)0);
+                        GameScreen.instance.showDialog("没有可以装备的物品", (byte)0, (byte)0);
                     }
                 }
                 else if (KeyState.consumeKey(10)) {
@@ -3176,49 +3180,49 @@ public final class GameMenuScreen {
                 break;
             }
             case 8: {
-                // Cursor first, then refreshEquipSlots, then describeEquip, so the preview in
+                // Cursor first, then updateEquipInfo, then computePreviewStats, so the preview in
                 // previewStats follows the cursor in the same frame.
-                this.equipItemView.moveCursor(); this.refreshEquipSlots(); this.previewStats = describeEquip(this.selectedEquipment.item);
-                if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
-                    final Player player3 = (Player)GameEngine.eventList.elementAt(this.selectedPlayerIndex);
+                this.equipItemView.moveCursor(); this.updateEquipInfo(); this.previewStats = computePreviewStats(this.selectedEquipment.item);
+                if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
+                    final Player player3 = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
                     boolean b = false;
-                    // A player level below item.defenseBonus blocks equipping.
-                    if (player3.level < this.selectedEquipment.item.defenseBonus) {
-                        GameEngine.instance.showDialog("等级不足", (byte)0, (byte)0);
+                    // A player level below item.hpValue blocks equipping.
+                    if (player3.level < this.selectedEquipment.item.hpValue) {
+                        GameScreen.instance.showDialog("等级不足", (byte)0, (byte)0);
                     }
                     else if (this.selectedEquipment != null) {
                         player3.equipItem(this.equipSlot, this.selectedEquipment.item);
-                        GameEngine.instance.showDialog(String.valueOf(player3.playerConfig.name) + "装备了" + this.selectedEquipment.item.part, (byte)0, (byte)0);
+                        GameScreen.instance.showDialog(String.valueOf(player3.playerConfig.sceneName) + "装备了" + this.selectedEquipment.item.name, (byte)0, (byte)0);
                         b = true;
                     }
                     if (b) {
                         // After equipping, both the slot tooltip and the party display are rebuilt
                         // before returning to slot view.
-                        this.refreshItemTooltip(); this.refreshPopupTarget(); this.state = 7;
+                        this.buildItemTooltip(); this.loadPetStats(); this.state = 7;
                     }
                 }
                 else if (KeyState.consumeKey(10)) {
-                    this.refreshItemTooltip(); this.state = 7;
+                    this.buildItemTooltip(); this.state = 7;
                 }
                 break;
             }
             case 9: {//技能顶部菜单
-                // skillList may be null, but refreshSkillList still runs every frame.
+                // skillList may be null, but updateSkillInfo still runs every frame.
                 if (this.skillList != null) {
                     this.skillList.handleKey();
                 }
-                this.refreshSkillList();
-                if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
-                    // The option arrays picked in state 10 show the split: hasUpgradeOption gates
-                    // the use entry and hasUseUpgrade gates the upgrade entry. With neither, the
+                this.updateSkillInfo();
+                if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
+                    // The option arrays picked in state 10 show the split: hasSellable gates
+                    // the use entry and canUpgrade gates the upgrade entry. With neither, the
                     // options never open.
-                    if (this.hasUpgradeOption() || this.hasUseUpgrade()) {
+                    if (this.hasSellable() || this.canUpgrade()) {
                         // cursorX restarts at 0 so it fits whichever option array state 10 picks,
                         // including the two-entry ones.
                         this.cursorX = 0; this.state = 10;
                     }
                     else {
-                        GameEngine.instance.showDialog("无法使用!", (byte)0, (byte)0);
+                        GameScreen.instance.showDialog("无法使用!", (byte)0, (byte)0);
                     }
                 }
                 else if (KeyState.consumeKey(10)) {
@@ -3227,14 +3231,14 @@ public final class GameMenuScreen {
                 break;
             }
             case 10: {//技能顶部菜单
-                final Player player4 = (Player)GameEngine.eventList.elementAt(this.selectedPlayerIndex);
+                final Player player4 = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
                 // Each option array has its own layout. With both checks true the cursor runs over
-                // useUpgradeOptions (0 use, 1 upgrade, 2 cancel). With only hasUpgradeOption it
-                // runs over actionLabels (0 use, 1 cancel). With only hasUseUpgrade it runs over
+                // useUpgradeOptions (0 use, 1 upgrade, 2 cancel). With only hasSellable it
+                // runs over actionLabels (0 use, 1 cancel). With only canUpgrade it runs over
                 // upgradeOptions (0 upgrade, 1 cancel).
-                if (GameEngine.isLeftPressed()) {
-                    if (this.hasUpgradeOption()) {
-                        if (this.hasUseUpgrade()) {
+                if (GameScreen.consumeActionThree()) {
+                    if (this.hasSellable()) {
+                        if (this.canUpgrade()) {
                             this.cursorX = this.stepCursor(this.cursorX, useUpgradeOptions.length - 1, -1);
                         }
                         else {
@@ -3245,9 +3249,9 @@ public final class GameMenuScreen {
                         this.cursorX = this.stepCursor(this.cursorX, upgradeOptions.length - 1, -1);
                     }
                 }
-                else if (GameEngine.isRightPressed()) {
-                    if (this.hasUpgradeOption()) {
-                        if (this.hasUseUpgrade()) {
+                else if (GameScreen.isConfirmKeyDown()) {
+                    if (this.hasSellable()) {
+                        if (this.canUpgrade()) {
                             this.cursorX = this.stepCursor(this.cursorX, useUpgradeOptions.length - 1, 1);
                         }
                         else {
@@ -3258,24 +3262,24 @@ public final class GameMenuScreen {
                         this.cursorX = this.stepCursor(this.cursorX, upgradeOptions.length - 1, 1);
                     }
                 }
-                else if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
+                else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     // The cursorX cases below must keep the same layout as the arrays chosen for
                     // left and right.
-                    if (this.hasUpgradeOption()) {
-                        if (this.hasUseUpgrade()) {
+                    if (this.hasSellable()) {
+                        if (this.canUpgrade()) {
                             switch (this.cursorX) {
                                 case 0: {
                                     // MP is only checked here. State 12 subtracts it once a target
                                     // is confirmed.
-                                    if (player4.mp < this.selectedSkill.mpCost) {
-                                        GameEngine.instance.showDialog("真气不足!", (byte)0, (byte)0);
+                                    if (player4.mp < this.selectedSkill.qiBonus) {
+                                        GameScreen.instance.showDialog("真气不足!", (byte)0, (byte)0);
                                         break;
                                     }
-                                    if (this.canUseSkill()) {
+                                    if (hasDamagedActor()) {
                                         this.cursorY = 0; this.state = 12;
                                         break;
                                     }
-                                    GameEngine.instance.showDialog("无法使用!", (byte)0, (byte)0);
+                                    GameScreen.instance.showDialog("无法使用!", (byte)0, (byte)0);
                                     break;
                                 }
                                 case 1: {
@@ -3291,15 +3295,15 @@ public final class GameMenuScreen {
                         else {
                             switch (this.cursorX) {
                                 case 0: {
-                                    if (player4.mp < this.selectedSkill.mpCost) {
-                                        GameEngine.instance.showDialog("真气不足!", (byte)0, (byte)0);
+                                    if (player4.mp < this.selectedSkill.qiBonus) {
+                                        GameScreen.instance.showDialog("真气不足!", (byte)0, (byte)0);
                                         break;
                                     }
-                                    if (this.canUseSkill()) {
+                                    if (hasDamagedActor()) {
                                         this.cursorY = 0; this.state = 12;
                                         break;
                                     }
-                                    GameEngine.instance.showDialog("无法使用!", (byte)0, (byte)0);
+                                    GameScreen.instance.showDialog("无法使用!", (byte)0, (byte)0);
                                     break;
                                 }
                                 case 1: {
@@ -3309,7 +3313,7 @@ public final class GameMenuScreen {
                             }
                         }
                     }
-                    else if (this.hasUseUpgrade()) {
+                    else if (this.canUpgrade()) {
                         switch (this.cursorX) {
                             case 0: {
                                 this.initPriceView(); this.state = 11;
@@ -3322,7 +3326,7 @@ public final class GameMenuScreen {
                         }
                     }
                     else {
-                      GameEngine.instance.showDialog("无法使用!", (byte)0, (byte)0);
+                      GameScreen.instance.showDialog("无法使用!", (byte)0, (byte)0);
                     }
                 }
                 else if (KeyState.consumeKey(10)) {
@@ -3331,41 +3335,41 @@ public final class GameMenuScreen {
                 break;
             }
             case 11: {
-                final Player player5 = (Player)GameEngine.eventList.elementAt(this.selectedPlayerIndex);
-                if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
+                final Player player5 = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
+                if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     // The index is read before removeSkill so the next tier goes back into the
                     // same slot. For example, a skill at index 2 is replaced by its next tier at
                     // index 2.
-                    if (GameEngine.inventory.gold >= this.selectedSkill.goldCost) {
+                    if (GameScreen.camera.gold >= this.selectedSkill.goldCost) {
                         final int indexOfSkill = player5.indexOfSkill(this.selectedSkill);
                         player5.removeSkill(this.selectedSkill);
                         player5.addSkillAt(getNextTier(this.selectedSkill), indexOfSkill);
                         // selectedSkill still holds the tier being left at this point, so the gold
                         // charged is that tier's goldCost.
-                        GameEngine.inventory.gold -= this.selectedSkill.goldCost;
-                        this.refreshSkillList();
+                        GameScreen.camera.gold -= this.selectedSkill.goldCost;
+                        this.updateSkillInfo();
                         this.state = 9;
-                        GameEngine.instance.showDialog("升级成功", (byte)0, (byte)0);
-                        // n2 counts skills at maxLevel, so sound 11 plays only when every active
-                        // skill is maxed, on the last pass. With no active skills nothing plays.
+                        GameScreen.instance.showDialog("升级成功", (byte)0, (byte)0);
+                        // n2 counts skills at maxUses, so achievement 11 is reported only when every
+                        // active skill is maxed, on the last pass. With no active skills none is.
                         // The loop reuses selectedSkill, so afterwards it holds the last entry of
                         // activeSkills.
                         int i = 0;
                         int n2 = 0;
                         while (i < player5.activeSkills.size()) {
                             this.selectedSkill = (SkillTemplate)player5.activeSkills.elementAt(i);
-                            if (this.selectedSkill.level >= this.selectedSkill.maxLevel) {
+                            if (this.selectedSkill.tier >= this.selectedSkill.maxUses) {
                                 ++n2;
                             }
                             if (n2 == player5.activeSkills.size()) {
-                                GameEngine.instance.playSound(11);
+                                GameScreen.instance.unlockAchievement(11);
                                 System.out.println("我丫技能都满了...你弱爆了...呵呵呵...");
                             }
                             ++i;
                         }
                     }
                     else {
-                        GameEngine.instance.showDialog("金钱不足", (byte)0, (byte)0);
+                        GameScreen.instance.showDialog("金钱不足", (byte)0, (byte)0);
                     }
                 }
                 else if (KeyState.consumeKey(10)) {
@@ -3374,36 +3378,36 @@ public final class GameMenuScreen {
                 break;
             }
             case 12: {
-                if (GameEngine.isLeftPressed()) {
-                    // cursorY picks the single target, from 0 to eventList.size() - 1.
-                    this.cursorY = this.stepCursor(this.cursorY, GameEngine.eventList.size() - 1, -1);
+                if (GameScreen.consumeActionThree()) {
+                    // cursorY picks the single target, from 0 to actors.size() - 1.
+                    this.cursorY = this.stepCursor(this.cursorY, GameScreen.actors.size() - 1, -1);
                 }
-                else if (GameEngine.isRightPressed()) {
-                    this.cursorY = this.stepCursor(this.cursorY, GameEngine.eventList.size() - 1, 1);
+                else if (GameScreen.isConfirmKeyDown()) {
+                    this.cursorY = this.stepCursor(this.cursorY, GameScreen.actors.size() - 1, 1);
                 }
-                else if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
-                    final Player player6 = (Player)GameEngine.eventList.elementAt(this.selectedPlayerIndex);
+                else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
+                    final Player player6 = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
                     // Multi-target skills hit every party member with no HP check, and the caster
                     // at selectedPlayerIndex pays mpCost once.
-                    if (this.selectedSkill.targetCount > 1) {
-                        for (int n3 = 0; n3 < GameEngine.eventList.size(); n3++) {
-                            ((Player)GameEngine.eventList.elementAt(n3)).addSkillHp(this.selectedSkill);
+                    if (this.selectedSkill.targetType > 1) {
+                        for (int n3 = 0; n3 < GameScreen.actors.size(); n3++) {
+                            ((Player)GameScreen.actors.elementAt(n3)).addSkillHp(this.selectedSkill);
                         }
-                        GameEngine.instance.showDialog(String.valueOf(player6.playerConfig.name) + "使用了" + this.selectedSkill.name, (byte)0, (byte)0);
-                        player6.mp -= this.selectedSkill.mpCost;
+                        GameScreen.instance.showDialog(String.valueOf(player6.playerConfig.sceneName) + "使用了" + this.selectedSkill.skillName, (byte)0, (byte)0);
+                        player6.mp -= this.selectedSkill.qiBonus;
                         this.cursorY = 0; this.state = 9;
                     }
                     else {
                         // Single-target skills spend MP only when the target is below maxHp.
                         // Otherwise the skill is refused and nothing is spent.
-                        final Player player7 = (Player)GameEngine.eventList.elementAt(this.cursorY);
+                        final Player player7 = (Player)GameScreen.actors.elementAt(this.cursorY);
                         if (player7.hp < player7.maxHp) {
-                            player7.addSkillHp(this.selectedSkill); player6.mp -= this.selectedSkill.mpCost;
-                            GameEngine.instance.showDialog(String.valueOf(player6.playerConfig.name) + "使用了" + this.selectedSkill.name, (byte)0, (byte)0);
+                            player7.addSkillHp(this.selectedSkill); player6.mp -= this.selectedSkill.qiBonus;
+                            GameScreen.instance.showDialog(String.valueOf(player6.playerConfig.sceneName) + "使用了" + this.selectedSkill.skillName, (byte)0, (byte)0);
                             this.cursorY = 0; this.state = 9;
                         }
                         else {
-                            GameEngine.instance.showDialog("不需要使用这个技能", (byte)0, (byte)0);
+                            GameScreen.instance.showDialog("不需要使用这个技能", (byte)0, (byte)0);
                             this.cursorY = 0; this.state = 9;
                         }
                     }
@@ -3416,14 +3420,14 @@ public final class GameMenuScreen {
             case 13: {
                 // artifactAction runs 0-2: 0 toggles the current record, 1 upgrades, 2 shows
                 // details with an upgrade confirm.
-                final PlayerStats playerStats = (PlayerStats)GameEngine.messageList.elementAt(this.artifactIndex);
-                if (GameEngine.isLeftPressed()) {
+                final PlayerStats playerStats = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+                if (GameScreen.consumeActionThree()) {
                     this.artifactAction = this.stepCursor(this.artifactAction, 2, -1);
                 }
-                else if (GameEngine.isRightPressed()) {
+                else if (GameScreen.isConfirmKeyDown()) {
                     this.artifactAction = this.stepCursor(this.artifactAction, 2, 1);
                 }
-                else if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
+                else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     if (this.artifactAction == 0) {
                         // Player.currentRecord is a single static selection. Picking the current
                         // one clears it with -1, and picking another replaces it.
@@ -3436,69 +3440,69 @@ public final class GameMenuScreen {
                     }
                     else if (this.artifactAction != 1) {
                         if (this.artifactAction == 2) {
-                            final PlayerStats playerStats2 = (PlayerStats)GameEngine.messageList.elementAt(this.artifactIndex);
+                            final PlayerStats playerStats2 = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
                             // The three tier rows use item defs baseId, baseId+1 and baseId+2
                             // alongside calc*(1..3). For example, a baseId of 40 reads defs 40, 41
                             // and 42.
-                            final int baseId = GameEngine.itemSlots[playerStats2.elementType].baseId;
+                            final int baseId = GameScreen.partySlots[playerStats2.elementType].savedDefault;
                             // Row 0 is always filled from template.kind. Rows 1-3 are only
                             // rewritten for kinds 0-4, so any other kind shows the previous
                             // values.
-                            this.detailLabels[0] = effectLabels[playerStats2.template.kind];
-                            switch (playerStats2.template.kind) {
+                            this.detailLabels[0] = effectLabels[playerStats2.template.defenseGrowth];
+                            switch (playerStats2.template.defenseGrowth) {
                                 case 0: {
                                     this.detailLabels[1] = String.valueOf(playerStats2.calcHp(1)) + "个";
                                     this.detailLabels[2] = String.valueOf(playerStats2.calcHp(2)) + "个";
                                     this.detailLabels[3] = String.valueOf(playerStats2.calcHp(3)) + "个";
-                                    this.detailValues[0] = monsterEffectLabels[playerStats2.template.kind];
-                                    this.detailValues[1] = String.valueOf(GameEngine.findItemDef(baseId).dropChance) + "%" + "几率" + "(BOSS无效)";
-                                    this.detailValues[2] = String.valueOf(GameEngine.findItemDef(baseId + 1).dropChance) + "%" + "几率" + "(BOSS无效)";
-                                    this.detailValues[3] = String.valueOf(GameEngine.findItemDef(baseId + 2).dropChance) + "%" + "几率" + "(BOSS无效)";
-                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameEngine.findItemDef(playerStats2.extraStat).name;
+                                    this.detailValues[0] = monsterEffectLabels[playerStats2.template.defenseGrowth];
+                                    this.detailValues[1] = String.valueOf(GameScreen.findSkillDef(baseId).chancePercent) + "%" + "几率" + "(BOSS无效)";
+                                    this.detailValues[2] = String.valueOf(GameScreen.findSkillDef(baseId + 1).chancePercent) + "%" + "几率" + "(BOSS无效)";
+                                    this.detailValues[3] = String.valueOf(GameScreen.findSkillDef(baseId + 2).chancePercent) + "%" + "几率" + "(BOSS无效)";
+                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(playerStats2.extraStat).skillName;
                                     break;
                                 }
                                 case 1: {
                                     this.detailLabels[1] = String.valueOf(playerStats2.calcAttack(1)) + "%" + "几率";
                                     this.detailLabels[2] = String.valueOf(playerStats2.calcAttack(2)) + "%" + "几率";
                                     this.detailLabels[3] = String.valueOf(playerStats2.calcAttack(3)) + "%" + "几率";
-                                    this.detailValues[0] = monsterEffectLabels[playerStats2.template.kind];
-                                    this.detailValues[1] = String.valueOf(GameEngine.findItemDef(baseId).dropChance) + "%" + "几率";
-                                    this.detailValues[2] = String.valueOf(GameEngine.findItemDef(baseId + 1).dropChance) + "%" + "几率";
-                                    this.detailValues[3] = String.valueOf(GameEngine.findItemDef(baseId + 2).dropChance) + "%" + "几率";
-                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameEngine.findItemDef(playerStats2.extraStat).name;
+                                    this.detailValues[0] = monsterEffectLabels[playerStats2.template.defenseGrowth];
+                                    this.detailValues[1] = String.valueOf(GameScreen.findSkillDef(baseId).chancePercent) + "%" + "几率";
+                                    this.detailValues[2] = String.valueOf(GameScreen.findSkillDef(baseId + 1).chancePercent) + "%" + "几率";
+                                    this.detailValues[3] = String.valueOf(GameScreen.findSkillDef(baseId + 2).chancePercent) + "%" + "几率";
+                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(playerStats2.extraStat).skillName;
                                     break;
                                 }
                                 case 2: {
                                     this.detailLabels[1] = new StringBuilder().append(playerStats2.calcDefense(1)).toString();
                                     this.detailLabels[2] = new StringBuilder().append(playerStats2.calcDefense(2)).toString();
                                     this.detailLabels[3] = new StringBuilder().append(playerStats2.calcDefense(3)).toString();
-                                    this.detailValues[0] = monsterEffectLabels[playerStats2.template.kind];
-                                    this.detailValues[1] = new StringBuilder().append(GameEngine.findItemDef(baseId).dropValue).append("%").toString();
-                                    this.detailValues[2] = new StringBuilder().append(GameEngine.findItemDef(baseId + 1).dropValue).append("%").toString();
-                                    this.detailValues[3] = new StringBuilder().append(GameEngine.findItemDef(baseId + 2).dropValue).append("%").toString();
-                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameEngine.findItemDef(playerStats2.extraStat).name;
+                                    this.detailValues[0] = monsterEffectLabels[playerStats2.template.defenseGrowth];
+                                    this.detailValues[1] = new StringBuilder().append(GameScreen.findSkillDef(baseId).healPercent).append("%").toString();
+                                    this.detailValues[2] = new StringBuilder().append(GameScreen.findSkillDef(baseId + 1).healPercent).append("%").toString();
+                                    this.detailValues[3] = new StringBuilder().append(GameScreen.findSkillDef(baseId + 2).healPercent).append("%").toString();
+                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(playerStats2.extraStat).skillName;
                                     break;
                                 }
                                 case 3: {
                                     this.detailLabels[1] = new StringBuilder().append(playerStats2.calcSpeed(1)).toString();
                                     this.detailLabels[2] = new StringBuilder().append(playerStats2.calcSpeed(2)).toString();
                                     this.detailLabels[3] = new StringBuilder().append(playerStats2.calcSpeed(3)).toString();
-                                    this.detailValues[0] = monsterEffectLabels[playerStats2.template.kind];
-                                    this.detailValues[1] = String.valueOf(GameEngine.findItemDef(baseId).dropChance) + "%" + "几率";
-                                    this.detailValues[2] = String.valueOf(GameEngine.findItemDef(baseId + 1).dropChance) + "%" + "几率";
-                                    this.detailValues[3] = String.valueOf(GameEngine.findItemDef(baseId + 2).dropChance) + "%" + "几率";
-                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameEngine.findItemDef(playerStats2.extraStat).name;
+                                    this.detailValues[0] = monsterEffectLabels[playerStats2.template.defenseGrowth];
+                                    this.detailValues[1] = String.valueOf(GameScreen.findSkillDef(baseId).chancePercent) + "%" + "几率";
+                                    this.detailValues[2] = String.valueOf(GameScreen.findSkillDef(baseId + 1).chancePercent) + "%" + "几率";
+                                    this.detailValues[3] = String.valueOf(GameScreen.findSkillDef(baseId + 2).chancePercent) + "%" + "几率";
+                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(playerStats2.extraStat).skillName;
                                     break;
                                 }
                                 case 4: {
                                     this.detailLabels[1] = new StringBuilder().append(playerStats2.calcCrit(1)).toString();
                                     this.detailLabels[2] = new StringBuilder().append(playerStats2.calcCrit(2)).toString();
                                     this.detailLabels[3] = new StringBuilder().append(playerStats2.calcCrit(3)).toString();
-                                    this.detailValues[0] = monsterEffectLabels[playerStats2.template.kind];
-                                    this.detailValues[1] = new StringBuilder().append(GameEngine.findItemDef(baseId).damage).append("%").append("伤害").toString();
-                                    this.detailValues[2] = new StringBuilder().append(GameEngine.findItemDef(baseId + 1).damage).append("%").append("伤害").toString();
-                                    this.detailValues[3] = new StringBuilder().append(GameEngine.findItemDef(baseId + 2).damage).append("%").append("伤害").toString();
-                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameEngine.findItemDef(playerStats2.extraStat).name;
+                                    this.detailValues[0] = monsterEffectLabels[playerStats2.template.defenseGrowth];
+                                    this.detailValues[1] = new StringBuilder().append(GameScreen.findSkillDef(baseId).damagePercent).append("%").append("伤害").toString();
+                                    this.detailValues[2] = new StringBuilder().append(GameScreen.findSkillDef(baseId + 1).damagePercent).append("%").append("伤害").toString();
+                                    this.detailValues[3] = new StringBuilder().append(GameScreen.findSkillDef(baseId + 2).damagePercent).append("%").append("伤害").toString();
+                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(playerStats2.extraStat).skillName;
                                     break;
                                 }
                             }
@@ -3506,8 +3510,8 @@ public final class GameMenuScreen {
                         }
                     }
                     else if (playerStats.starLevel >= 3) {
-                        GameEngine.instance.playSound(14);
-                        GameEngine.instance.showDialog("等级已满", (byte)0, (byte)0);
+                        GameScreen.instance.unlockAchievement(14);
+                        GameScreen.instance.showDialog("等级已满", (byte)0, (byte)0);
                         if (GameMenuScreen.initialized) {
                             GameMenuScreen.maxLevelHits++;
                         }
@@ -3524,14 +3528,14 @@ public final class GameMenuScreen {
                 break;
             }
             case 14: {
-                final PlayerStats playerStats3 = (PlayerStats)GameEngine.messageList.elementAt(this.artifactIndex);
-                if (GameEngine.isLeftPressed()) {
+                final PlayerStats playerStats3 = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+                if (GameScreen.consumeActionThree()) {
                     this.upgradeOptionIndex = this.stepCursor(this.upgradeOptionIndex, 1, -1);
                 }
-                else if (GameEngine.isRightPressed()) {
+                else if (GameScreen.isConfirmKeyDown()) {
                     this.upgradeOptionIndex = this.stepCursor(this.upgradeOptionIndex, 1, 1);
                 }
-                else if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
+                else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     switch (this.upgradeOptionIndex) {
                         case 0: {
                             System.out.println("a");
@@ -3540,8 +3544,8 @@ public final class GameMenuScreen {
                             // maxed artifact. Option 0 moves on to state 16, which does the
                             // purchase.
                             if (playerStats3.starLevel >= 3) {
-                                GameEngine.instance.playSound(14);
-                                GameEngine.instance.showDialog("等级已满", (byte)0, (byte)0);
+                                GameScreen.instance.unlockAchievement(14);
+                                GameScreen.instance.showDialog("等级已满", (byte)0, (byte)0);
                                 ++GameMenuScreen.maxLevelHits;
                                 GameMenuScreen.initialized = true;
                             }
@@ -3562,22 +3566,22 @@ public final class GameMenuScreen {
                 break;
             }
             case 15: {
-                final PlayerStats playerStats4 = (PlayerStats)GameEngine.messageList.elementAt(this.artifactIndex);
-                if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
+                final PlayerStats playerStats4 = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+                if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     // Confirming on the details screen also buys the upgrade, like state 16 but
                     // without the usage count at detail.usage.
                     if (playerStats4.starLevel >= 3) {
-                        GameEngine.instance.playSound(14);
-                        GameEngine.instance.showDialog("等级已满", (byte)0, (byte)0);
+                        GameScreen.instance.unlockAchievement(14);
+                        GameScreen.instance.showDialog("等级已满", (byte)0, (byte)0);
                     }
                     else {
-                        System.err.println("money:" + GameEngine.inventory.gold);
+                        System.err.println("money:" + GameScreen.camera.gold);
                         System.err.println("quality:" + levelThresholds[playerStats4.starLevel - 1]);
                         // levelThresholds is indexed by starLevel - 1: starLevel 1 costs 3000 to
                         // reach 2, and starLevel 2 costs 5000 to reach 3. starLevel 3 is stopped
                         // above, and starLevel must be at least 1 here or the index is -1.
-                        if (GameEngine.inventory.gold >= levelThresholds[playerStats4.starLevel - 1]) {
-                            final PlayerInventory inventory = GameEngine.inventory;
+                        if (GameScreen.camera.gold >= levelThresholds[playerStats4.starLevel - 1]) {
+                            final Inventory inventory = GameScreen.camera;
                             // Gold is taken before setStarLevel. Reversed, the price would be read
                             // at the new level, which is the next step's cost or past the end of
                             // the two-entry table.
@@ -3585,10 +3589,10 @@ public final class GameMenuScreen {
                             playerStats4.setStarLevel(playerStats4.starLevel + 1);
                             this.loadRoleStats();
                             this.state = 13;
-                            GameEngine.instance.showDialog("升级成功", (byte)0, (byte)0);
+                            GameScreen.instance.showDialog("升级成功", (byte)0, (byte)0);
                         }
                         else {
-                            GameEngine.instance.showDialog("金钱不足", (byte)0, (byte)0);
+                            GameScreen.instance.showDialog("金钱不足", (byte)0, (byte)0);
                         }
                     }
                 }
@@ -3598,28 +3602,28 @@ public final class GameMenuScreen {
                 break;
             }
             case 16: {
-                final PlayerStats playerStats5 = (PlayerStats)GameEngine.messageList.elementAt(this.artifactIndex);
-                if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
+                final PlayerStats playerStats5 = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+                if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     if (playerStats5.starLevel >= 3) {
-                        GameEngine.instance.playSound(14);
-                        GameEngine.instance.showDialog("等级已满", (byte)0, (byte)0);
+                        GameScreen.instance.unlockAchievement(14);
+                        GameScreen.instance.showDialog("等级已满", (byte)0, (byte)0);
                     }
                     else {
-                        System.err.println("money:" + GameEngine.inventory.gold);
+                        System.err.println("money:" + GameScreen.camera.gold);
                         System.err.println("quality:" + levelThresholds[playerStats5.starLevel - 1]);
                         // Same price rule as state 15. Only this path also increments detail.usage
                         // on the artifact's itemSlots entry.
-                        if (GameEngine.inventory.gold >= levelThresholds[playerStats5.starLevel - 1]) {
-                            final PlayerInventory inventory2 = GameEngine.inventory;
+                        if (GameScreen.camera.gold >= levelThresholds[playerStats5.starLevel - 1]) {
+                            final Inventory inventory2 = GameScreen.camera;
                             inventory2.gold -= levelThresholds[playerStats5.starLevel - 1];
                             playerStats5.setStarLevel(playerStats5.starLevel + 1);
                             this.loadRoleStats();
-                            GameEngine.itemSlots[playerStats5.elementType].detail.usage++;
+                            GameScreen.partySlots[playerStats5.elementType].frameCount++;
                             this.state = 13;
-                            GameEngine.instance.showDialog("升级成功", (byte)0, (byte)0);
+                            GameScreen.instance.showDialog("升级成功", (byte)0, (byte)0);
                         }
                         else {
-                            GameEngine.instance.showDialog("金钱不足", (byte)0, (byte)0);
+                            GameScreen.instance.showDialog("金钱不足", (byte)0, (byte)0);
                         }
                     }
                 }
@@ -3629,13 +3633,13 @@ public final class GameMenuScreen {
                 break;
             }
             case 20: {
-                // Cursor first, then refreshItemList, so the item the list refreshes matches the
+                // Cursor first, then updateItemInfo, so the item the list refreshes matches the
                 // cursor in the same frame.
-                this.bagPanel.moveCursor(); this.refreshItemList();
-                if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
+                this.bagPanel.moveCursor(); this.updateItemInfo();
+                if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     // Items in the third category, index 2, can be browsed but not used.
                     if (this.itemTabCursor == 2) {
-                        GameEngine.instance.showDialog("无法使用!", (byte)0, (byte)0);
+                        GameScreen.instance.showDialog("无法使用!", (byte)0, (byte)0);
                     }
                     else {
                         this.state = 21;
@@ -3649,13 +3653,13 @@ public final class GameMenuScreen {
             case 21: {
                 // useOptionCursor runs over actionLabels: 0 opens target selection (state 22), 1
                 // returns to the list.
-                if (GameEngine.isLeftPressed()) {
+                if (GameScreen.consumeActionThree()) {
                     this.useOptionCursor = this.stepCursor(this.useOptionCursor, actionLabels.length - 1, -1);
                 }
-                else if (GameEngine.isRightPressed()) {
+                else if (GameScreen.isConfirmKeyDown()) {
                     this.useOptionCursor = this.stepCursor(this.useOptionCursor, actionLabels.length - 1, 1);
                 }
-                else if (!GameEngine.isFirePressed() && !KeyState.consumeKey(9)) {
+                else if (!GameScreen.checkPlatformFlag() && !KeyState.consumeKey(9)) {
                     if (KeyState.consumeKey(10)) {
                         this.state = 20;
                     }
@@ -3676,166 +3680,166 @@ public final class GameMenuScreen {
             }
             case 22: {//物品使用
                 // 多出的一项对应神器
-                final int n5 = Player.hasRecord() ? GameEngine.eventList.size() : (GameEngine.eventList.size() - 1);
-                if (GameEngine.isUpPressed()) {
+                final int n5 = Player.hasRecord() ? GameScreen.actors.size() : (GameScreen.actors.size() - 1);
+                if (GameScreen.consumeActionOne()) {
                     this.pendingTarget = this.stepCursor(this.pendingTarget, n5, -1);
                 }
-                else if (GameEngine.isDownPressed()) {
+                else if (GameScreen.consumeActionTwo()) {
                     this.pendingTarget = this.stepCursor(this.pendingTarget, n5, 1);
                 }
-                else if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
-                    if (this.pendingTarget < GameEngine.eventList.size()) {
-                        final Player player8 = (Player)GameEngine.eventList.elementAt(this.pendingTarget);
-                        // Permanent stat items are refused for genderId 0, need energy, and stop
+                else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
+                    if (this.pendingTarget < GameScreen.actors.size()) {
+                        final Player player8 = (Player)GameScreen.actors.elementAt(this.pendingTarget);
+                        // Permanent stat items are refused for gender 0, need energy, and stop
                         // at caps of base plus gear: attack and defense 9999, HP and MP 99999,
-                        // speed and luck 100. Each cap has its own sound.
+                        // speed and luck 100. Each cap has its own achievement.
                         if (hasBonus(this.selectedStack)) {
-                            if (player8.genderId == 0) {
-                                GameEngine.instance.showDialog("此物品不适合男性角色", (byte)0, (byte)0);
+                            if (player8.playerConfig.lightType == 0) {
+                                GameScreen.instance.showDialog("此物品不适合男性角色", (byte)0, (byte)0);
                             }
-                            else if (GameEngine.inventory.energy < this.selectedStack.item.energyCost) {
-                                GameEngine.instance.showDialog("潜能不足!", (byte)0, (byte)0);
+                            else if (GameScreen.camera.energy < this.selectedStack.item.buyLimitTime) {
+                                GameScreen.instance.showDialog("潜能不足!", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.attackFlag > 0 && player8.baseAttack + player8.atkGear >= 9999) {
-                                GameEngine.instance.playSound(27); GameEngine.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
+                            else if (this.selectedStack.item.tabType > 0 && player8.baseAttack + player8.atkGear >= 9999) {
+                                GameScreen.instance.unlockAchievement(27); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.defenseFlag > 0 && player8.baseDefense + player8.defGear >= 9999) {
-                                GameEngine.instance.playSound(28); GameEngine.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
+                            else if (this.selectedStack.item.sortOrder > 0 && player8.baseDefense + player8.defGear >= 9999) {
+                                GameScreen.instance.unlockAchievement(28); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.hpFlag > 0 && player8.baseMaxHp + player8.hpGear >= 99999) {
-                                GameEngine.instance.playSound(25); GameEngine.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
+                            else if (this.selectedStack.item.discount > 0 && player8.baseMaxHp + player8.hpGear >= 99999) {
+                                GameScreen.instance.unlockAchievement(25); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.mpFlag > 0 && player8.baseMaxMp + player8.mpGear >= 99999) {
-                                GameEngine.instance.playSound(26); GameEngine.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
+                            else if (this.selectedStack.item.stock > 0 && player8.baseMaxMp + player8.mpGear >= 99999) {
+                                GameScreen.instance.unlockAchievement(26); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.speedFlag > 0 && player8.baseSpeed + player8.spdGear >= 100) {
-                                GameEngine.instance.playSound(29); GameEngine.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
+                            else if (this.selectedStack.item.rowCount > 0 && player8.baseSpeed + player8.spdGear >= 100) {
+                                GameScreen.instance.unlockAchievement(29); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.luckFlag > 0 && player8.baseLuck + player8.luckGear >= 100) {
-                                GameEngine.instance.playSound(30); GameEngine.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
+                            else if (this.selectedStack.item.colCount > 0 && player8.baseLuck + player8.luckGear >= 100) {
+                                GameScreen.instance.unlockAchievement(30); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
                             else if (player8.applyEffect(this.selectedStack)) {
-                                GameEngine.instance.showDialog(String.valueOf(player8.playerConfig.name) + "使用了" + this.selectedStack.item.name + "\n" + "潜能" + "-" + this.selectedStack.item.energyCost, (byte)0, (byte)0);
-                                final PlayerInventory inventory3 = GameEngine.inventory;
-                                inventory3.energy -= this.selectedStack.item.energyCost;
+                                GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName + "\n" + "潜能" + "-" + this.selectedStack.item.buyLimitTime, (byte)0, (byte)0);
+                                final Inventory inventory3 = GameScreen.camera;
+                                inventory3.energy -= this.selectedStack.item.buyLimitTime;
                                 player8.recalcStats();
                             }
                             else {
-                                GameEngine.instance.showDialog(String.valueOf(player8.playerConfig.name) + "使用了" + this.selectedStack.item.name + "\n" + "潜能" + "-" + this.selectedStack.item.energyCost, (byte)0, (byte)0);
-                                final PlayerInventory inventory4 = GameEngine.inventory;
-                                inventory4.energy -= this.selectedStack.item.energyCost;
+                                GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName + "\n" + "潜能" + "-" + this.selectedStack.item.buyLimitTime, (byte)0, (byte)0);
+                                final Inventory inventory4 = GameScreen.camera;
+                                inventory4.energy -= this.selectedStack.item.buyLimitTime;
                                 player8.recalcStats();
-                                this.refreshItemList(); this.state = 20;
+                                this.updateItemInfo(); this.state = 20;
                             }
                         }
                         else {//单个回复
-                            // Branch order matters. An item with a usable effect follows the HP
-                            // rule even if it also has healHp or healMp. Items with battleOnly
+                            // Branch order matters. An item that restores HP follows the HP rule
+                            // even if it also restores qi. Revive items (isLimited)
                             // skip the heal branch and only work on a target at 0 HP or less.
-                            if (hasUsableEffect(this.selectedStack)) {
+                            if (isRestoreUsable(this.selectedStack)) {
                                 // Every branch below drops back to the list when applyEffect
                                 // returns false, and otherwise stays on target selection.
                                 if (player8.hp < player8.maxHp) {
                                     if (player8.applyEffect(this.selectedStack)) {
-                                        GameEngine.instance.showDialog(String.valueOf(player8.playerConfig.name) + "使用了" + this.selectedStack.item.name, (byte)0, (byte)0);
+                                        GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                                     }
                                     else {
-                                        this.refreshItemList(); this.state = 20;
+                                        this.updateItemInfo(); this.state = 20;
                                     }
                                 }
                                 else {
-                                    GameEngine.instance.showDialog("不需要使用这件物品", (byte)0, (byte)0);
+                                    GameScreen.instance.showDialog("不需要使用这件物品", (byte)0, (byte)0);
                                 }
                             }
-                            else if ((this.selectedStack.item.healHp > 0 || this.selectedStack.item.healMp > 0) && !this.selectedStack.item.battleOnly) {
+                            else if ((this.selectedStack.item.limit > 0 || this.selectedStack.item.refreshTime > 0) && !this.selectedStack.item.isLimited) {
                                 if (player8.mp < player8.maxMp) {
                                     if (player8.applyEffect(this.selectedStack)) {
-                                        GameEngine.instance.showDialog(String.valueOf(player8.playerConfig.name) + "使用了" + this.selectedStack.item.name, (byte)0, (byte)0);
+                                        GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                                     }
                                     else {
-                                        this.refreshItemList(); this.state = 20;
+                                        this.updateItemInfo(); this.state = 20;
                                     }
                                 }
                                 else {
-                                    GameEngine.instance.showDialog("不需要使用这件物品", (byte)0, (byte)0);
+                                    GameScreen.instance.showDialog("不需要使用这件物品", (byte)0, (byte)0);
                                 }
                             }
-                            else if (hasSkillBonus(this.selectedStack)) {
+                            else if (isBoostUsable(this.selectedStack)) {
                                 if (player8.rage < player8.maxRage) {
                                     if (player8.applyEffect(this.selectedStack)) {
-                                        GameEngine.instance.showDialog(String.valueOf(player8.playerConfig.name) + "使用了" + this.selectedStack.item.name, (byte)0, (byte)0);
+                                        GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                                     }
                                     else {
-                                        this.refreshItemList(); this.state = 20;
+                                        this.updateItemInfo(); this.state = 20;
                                     }
                                 }
                                 else {
-                                    GameEngine.instance.showDialog("不需要使用这件物品", (byte)0, (byte)0);
+                                    GameScreen.instance.showDialog("不需要使用这件物品", (byte)0, (byte)0);
                                 }
                             }
-                            else if (this.selectedStack.item.battleOnly) {
+                            else if (this.selectedStack.item.isLimited) {
                                 if (player8.hp <= 0) {
                                     if (player8.applyEffect(this.selectedStack)) {
-                                        GameEngine.instance.showDialog(String.valueOf(player8.playerConfig.name) + "使用了" + this.selectedStack.item.name, (byte)0, (byte)0);
+                                        GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                                     }
                                     else {
-                                        this.refreshItemList(); this.state = 20;
+                                        this.updateItemInfo(); this.state = 20;
                                     }
                                 }
                                 else {
-                                    GameEngine.instance.showDialog("无法使用!", (byte)0, (byte)0);
+                                    GameScreen.instance.showDialog("无法使用!", (byte)0, (byte)0);
                                 }
                             }
                             else {
-                                GameEngine.instance.showDialog("无法使用!", (byte)0, (byte)0);
+                                GameScreen.instance.showDialog("无法使用!", (byte)0, (byte)0);
                             }
                         }
                     }
                     else if (hasBonus(this.selectedStack)) {
-                        GameEngine.instance.showDialog("神器无法使用此药品", (byte)0, (byte)0);
+                        GameScreen.instance.showDialog("神器无法使用此药品", (byte)0, (byte)0);
                     }
-                    else if (hasUsableEffect(this.selectedStack)) {
+                    else if (isRestoreUsable(this.selectedStack)) {
                         if (Player.currentRecord.hp < Player.currentRecord.maxHp) {
                             if (Player.currentRecord.attackBy(this.selectedStack)) {
-                                GameEngine.instance.showDialog(String.valueOf(Player.currentRecord.template.name) + "使用了" + this.selectedStack.item.name, (byte)0, (byte)0);
+                                GameScreen.instance.showDialog(String.valueOf(Player.currentRecord.template.roleName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                             }
                             else {
-                                this.refreshItemList(); this.state = 20;
+                                this.updateItemInfo(); this.state = 20;
                             }
                         }
                         else {
-                            GameEngine.instance.showDialog("不需要使用这件物品", (byte)0, (byte)0);
+                            GameScreen.instance.showDialog("不需要使用这件物品", (byte)0, (byte)0);
                         }
                     }
-                    else if (hasSkillBonus(this.selectedStack)) {
+                    else if (isBoostUsable(this.selectedStack)) {
                         // For the record, baseDelay is the upper limit compared against rage.
                         if (Player.currentRecord.rage < Player.currentRecord.baseDelay) {
                             if (Player.currentRecord.attackBy(this.selectedStack)) {
-                                GameEngine.instance.showDialog(String.valueOf(Player.currentRecord.template.name) + "使用了" + this.selectedStack.item.name, (byte)0, (byte)0);
+                                GameScreen.instance.showDialog(String.valueOf(Player.currentRecord.template.roleName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                             }
                             else {
-                                this.refreshItemList(); this.state = 20;
+                                this.updateItemInfo(); this.state = 20;
                             }
                         }
                         else {
-                            GameEngine.instance.showDialog("不需要使用这件物品", (byte)0, (byte)0);
+                            GameScreen.instance.showDialog("不需要使用这件物品", (byte)0, (byte)0);
                         }
                     }
-                    else if (this.selectedStack.item.battleOnly) {
+                    else if (this.selectedStack.item.isLimited) {
                         if (Player.currentRecord.hp <= 0) {
                             if (Player.currentRecord.attackBy(this.selectedStack)) {
-                                GameEngine.instance.showDialog(String.valueOf(Player.currentRecord.template.name) + "使用了" + this.selectedStack.item.name, (byte)0, (byte)0);
+                                GameScreen.instance.showDialog(String.valueOf(Player.currentRecord.template.roleName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                             }
                             else {
-                                this.refreshItemList(); this.state = 20;
+                                this.updateItemInfo(); this.state = 20;
                             }
                         }
                         else {
-                            GameEngine.instance.showDialog("无法使用!", (byte)0, (byte)0);
+                            GameScreen.instance.showDialog("无法使用!", (byte)0, (byte)0);
                         }
                     }
                     else {
-                        GameEngine.instance.showDialog("无法使用!", (byte)0, (byte)0);
+                        GameScreen.instance.showDialog("无法使用!", (byte)0, (byte)0);
                     }
                 }
                 else if (KeyState.consumeKey(10)) {
@@ -3844,10 +3848,10 @@ public final class GameMenuScreen {
                 break;
             }
             case 23: {
-                // popupRows mirrors the list selection before refreshEquipList redraws.
+                // popupRows mirrors the list selection before updateEffectInfo redraws.
                 this.popupList.handleKey();
                 this.popupRows = this.popupList.getSelectedIndex();
-                this.refreshEquipList();
+                this.updateEffectInfo();
                 if (KeyState.consumeKey(10)) {
                     this.state = 5;
                 }
@@ -3855,30 +3859,30 @@ public final class GameMenuScreen {
             }
             case 27: {//修仙
                 // Cultivation uses the first party member only. selectedSlot is the reached tier,
-                // skillSlots[selectedSlot + 1] is the next, and selectedSlot == skillSlots.length
+                // monsterDefs[selectedSlot + 1] is the next, and selectedSlot == monsterDefs.length
                 // - 1 means fully trained.
-                final Player player9 = (Player)GameEngine.eventList.elementAt(0);
+                final Player player9 = (Player)GameScreen.actors.elementAt(0);
                 this.confirmList.handleKey();
-                if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
-                    if (player9.selectedSlot < GameEngine.skillSlots.length - 1) {
-                        if (GameEngine.inventory.energy >= GameEngine.skillSlots[player9.selectedSlot + 1].energyCost) {
+                if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
+                    if (player9.selectedSlot < GameScreen.monsterDefs.length - 1) {
+                        if (GameScreen.camera.energy >= GameScreen.monsterDefs[player9.selectedSlot + 1].skillId) {
                             // Only the first row of confirmList can be trained. Any other row just
-                            // prompts with that row's name.
+                            // prompts to train the first row's tier first.
                             if (this.confirmList.getSelectedIndex() == 0) {
-                                showItemInfo(GameEngine.getLevelInfo(player9.selectedSlot + 1));
+                                showMessage(GameScreen.describeStats(player9.selectedSlot + 1));
                                 this.state = 28;
                             }
                             else {
-                                GameEngine.instance.showDialog("请先修行" + this.confirmList.getSelectedName(), (byte)0, (byte)0);
+                                GameScreen.instance.showDialog("请先修行" + this.confirmList.getFirstItem(), (byte)0, (byte)0);
                             }
                         }
                         else {
-                            GameEngine.instance.showDialog("潜能不足!", (byte)0, (byte)0);
+                            GameScreen.instance.showDialog("潜能不足!", (byte)0, (byte)0);
                         }
                     }
                     else {
                         showMessage("恭喜您，修为已经修炼至最高，您已经成为一代高手!"); this.state = 29;
-                        GameEngine.instance.playSound(10);
+                        GameScreen.instance.unlockAchievement(10);
                     }
                 }
                 else if (KeyState.consumeKey(10)) {
@@ -3887,28 +3891,28 @@ public final class GameMenuScreen {
                 break;
             }
             case 28: {//修仙
-                final Player player10 = (Player)GameEngine.eventList.elementAt(0);
-                if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
-                    if (player10.selectedSlot < GameEngine.skillSlots.length - 1) {
-                        // selectedSlot is raised before the charge, so the energyCost read is the
+                final Player player10 = (Player)GameScreen.actors.elementAt(0);
+                if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
+                    if (player10.selectedSlot < GameScreen.monsterDefs.length - 1) {
+                        // selectedSlot is raised before the charge, so the skillId read is the
                         // same next-slot cost state 27 checked. For example, slot 2 becomes 3 and
-                        // is charged skillSlots[3].energyCost.
+                        // is charged monsterDefs[3].skillId.
                         final Player value = player10;
                         ++value.selectedSlot;
-                        final PlayerInventory inventory5 = GameEngine.inventory;
-                        inventory5.energy -= GameEngine.skillSlots[player10.selectedSlot].energyCost;
+                        final Inventory inventory5 = GameScreen.camera;
+                        inventory5.energy -= GameScreen.monsterDefs[player10.selectedSlot].skillId;
                         player10.addEquipStats(player10.selectedSlot);
                         player10.recalcStats();
                         // Menu and text are rebuilt after recalcStats so they show the new tier's
                         // values.
                         this.buildTalentMenu();
                         this.updateInfoText();
-                        if (player10.selectedSlot < GameEngine.skillSlots.length - 1) {
-                            this.state = 27; GameEngine.instance.playSound(4); GameEngine.instance.showDialog("修炼成功!", (byte)0, (byte)0);
+                        if (player10.selectedSlot < GameScreen.monsterDefs.length - 1) {
+                            this.state = 27; GameScreen.instance.unlockAchievement(4); GameScreen.instance.showDialog("修炼成功!", (byte)0, (byte)0);
                         }
                         else {
                             showMessage("恭喜您，修为已经修炼至最高，您已经成为一代高手!"); this.state = 29;
-                            GameEngine.instance.playSound(10);
+                            GameScreen.instance.unlockAchievement(10);
                         }
                     }
                 }
@@ -3916,7 +3920,7 @@ public final class GameMenuScreen {
                     // Backing out goes to state 27 while tiers remain, and otherwise closes the
                     // screen.
                     this.detailPanel = null;
-                    if (player10.selectedSlot < GameEngine.skillSlots.length - 1) {
+                    if (player10.selectedSlot < GameScreen.monsterDefs.length - 1) {
                         this.state = 27;
                     }
                     else {
@@ -3926,19 +3930,19 @@ public final class GameMenuScreen {
                 break;
             }
             case 29: {//修仙
-                GameEngine.instance.playSound(10);
-                if (GameEngine.isFirePressed() || KeyState.consumeKey(9) || KeyState.consumeKey(10)) {
+                GameScreen.instance.unlockAchievement(10);
+                if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9) || KeyState.consumeKey(10)) {
                     this.finished = true;
                 }
                 break;
             }
             case 30: {
-                GameEngine.instance.menuPanel.handleKey();
-                if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
+                GameScreen.instance.menuPanel.handleKey();
+                if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     // The save slot is the menuPanel selection. Both confirm and back return to
                     // the system menu.
-                    GameEngine.instance.saveToSlot(GameEngine.instance.menuPanel.getSelectedIndex());
-                    GameEngine.instance.showDialog("保存成功！", (byte)0, (byte)0);
+                    GameScreen.instance.saveToSlot(GameScreen.instance.menuPanel.getSelectedIndex());
+                    GameScreen.instance.showDialog("保存成功！", (byte)0, (byte)0);
                     this.state = 6;
                 }
                 else if (KeyState.consumeKey(10)) {
@@ -3947,15 +3951,15 @@ public final class GameMenuScreen {
                 break;
             }
             case 31: {
-                GameEngine.instance.menuPanel.handleKey();
-                if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
+                GameScreen.instance.menuPanel.handleKey();
+                if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     // choiceEnabled marks slots that hold a save, and only those start a game.
                     // State 6 is set either way.
-                    if (GameEngine.instance.choiceEnabled[GameEngine.instance.menuPanel.getSelectedIndex()]) {
-                        GameEngine.instance.startGame(GameEngine.instance.menuPanel.getSelectedIndex());
+                    if (GameScreen.instance.choiceEnabled[GameScreen.instance.menuPanel.getSelectedIndex()]) {
+                        GameScreen.instance.startGame(GameScreen.instance.menuPanel.getSelectedIndex());
                     }
                     else {
-                        GameEngine.instance.showDialog("无记录！", (byte)0, (byte)0);
+                        GameScreen.instance.showDialog("无记录！", (byte)0, (byte)0);
                     }
                     this.state = 6;
                 }
@@ -3967,38 +3971,38 @@ public final class GameMenuScreen {
             case 32: {
                 // animFrame moves in steps of 20 within 0-100 and wraps only at the ends. For
                 // example, 40 up gives 20, then 0, then 100. n8 keeps the old value so the
-                // background is redone only on a change: refreshBackground at 0, applyBackground
+                // music is redone only on a change: stopMusic at 0, replayMusic
                 // otherwise.
-                int n8 = GameEngine.instance.animFrame;
-                if (GameEngine.isUpPressed()) {
-                    if (GameEngine.instance.animFrame == 0) {
-                        GameEngine.instance.animFrame = 100;
+                int n8 = GameScreen.instance.animFrame;
+                if (GameScreen.consumeActionOne()) {
+                    if (GameScreen.instance.animFrame == 0) {
+                        GameScreen.instance.animFrame = 100;
                     }
                     else {
-                        GameEngine.instance.animFrame -= 20;
-                        if (GameEngine.instance.animFrame < 0) {
-                            GameEngine.instance.animFrame = 0;
+                        GameScreen.instance.animFrame -= 20;
+                        if (GameScreen.instance.animFrame < 0) {
+                            GameScreen.instance.animFrame = 0;
                         }
                     }
                 }
-                else if (GameEngine.isDownPressed()) {
-                    if (GameEngine.instance.animFrame == 100) {
-                        GameEngine.instance.animFrame = 0;
+                else if (GameScreen.consumeActionTwo()) {
+                    if (GameScreen.instance.animFrame == 100) {
+                        GameScreen.instance.animFrame = 0;
                     }
                     else {
-                        GameEngine.instance.animFrame += 20;
-                        if (GameEngine.instance.animFrame > 100) {
-                            GameEngine.instance.animFrame = 100;
+                        GameScreen.instance.animFrame += 20;
+                        if (GameScreen.instance.animFrame > 100) {
+                            GameScreen.instance.animFrame = 100;
                         }
                     }
                 }
-                if (n8 != GameEngine.instance.animFrame) {
-                    if (GameEngine.instance.animFrame == 0) {
-                        GameEngine.instance.animFrame = 0;
-                        GameEngine.instance.refreshBackground();
+                if (n8 != GameScreen.instance.animFrame) {
+                    if (GameScreen.instance.animFrame == 0) {
+                        GameScreen.instance.animFrame = 0;
+                        GameScreen.instance.stopMusic();
                     }
                     else {
-                        GameEngine.instance.applyBackground();
+                        GameScreen.instance.replayMusic();
                     }
                 }
                 if (KeyState.consumeKey(10)) {
@@ -4013,11 +4017,11 @@ public final class GameMenuScreen {
                 break;
             }
             case 34: {
-                if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
+                if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     // Images are released before loadResources and resetState rebuild the game.
                     this.releaseImages();
-                    GameEngine.instance.loadResources();
-                    GameEngine.instance.resetState();
+                    GameScreen.instance.loadResources();
+                    GameScreen.instance.cleanup();
                 }
                 else if (KeyState.consumeKey(10)) {
                     this.state = 6;
@@ -4025,39 +4029,39 @@ public final class GameMenuScreen {
                 break;
             }
             case 35: {
-                if (GameEngine.isUpPressed()) {
+                if (GameScreen.consumeActionOne()) {
                     // shopTab runs 0-1. Tab 0 gathers buy entries with collectMatches, using
-                    // animTick cut to a byte. Tab 1 builds sell entries, and buildEntryList
+                    // animTick cut to a byte. Tab 1 builds sell entries, and buildItemList
                     // returns false when there is nothing to sell, so detail is only refreshed
                     // when it succeeds.
                     this.shopTab = this.stepCursor(this.shopTab, 1, -1);
                     if (this.shopTab == 0) {
-                        this.collectMatches((byte)this.animTick); this.refreshDetail();
+                        this.collectMatches((byte)this.animTick); this.updateSelection();
                     }
-                    else if (this.buildEntryList()) {
-                        this.refreshDetail();
+                    else if (this.buildItemList()) {
+                        this.updateSelection();
                     }
                 }
-                else if (GameEngine.isDownPressed()) {
+                else if (GameScreen.consumeActionTwo()) {
                     this.shopTab = this.stepCursor(this.shopTab, 1, 1);
                     if (this.shopTab == 0) {
-                        this.collectMatches((byte)this.animTick); this.refreshDetail();
+                        this.collectMatches((byte)this.animTick); this.updateSelection();
                     }
-                    else if (this.buildEntryList()) {
-                        this.refreshDetail();
+                    else if (this.buildItemList()) {
+                        this.updateSelection();
                     }
                 }
-                else if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
+                else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     switch (this.shopTab) {
                         case 0: {
-                            this.gridCell = 1; this.state = 36; this.refreshDetail(); break;
+                            this.gridCell = 1; this.state = 36; this.updateSelection(); break;
                         }
                         case 1: {
-                            if (this.buildEntryList()) {
-                                this.gridCell = 1; this.state = 37; this.refreshDetail();
+                            if (this.buildItemList()) {
+                                this.gridCell = 1; this.state = 37; this.updateSelection();
                             }
                             else {
-                                GameEngine.instance.showDialog("没有物品可以出售", (byte)0, (byte)0);
+                                GameScreen.instance.showDialog("没有物品可以出售", (byte)0, (byte)0);
                             }
                             break;
                         }
@@ -4071,20 +4075,20 @@ public final class GameMenuScreen {
                 break;
             }
             case 36: {
-                this.gridModel.moveCursor(); this.refreshDetail();
-                if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
-                    // Buying stops at 99 held. ItemStack counts as material and ItemEntry as
-                    // equipment, and any other entry counts as 0 and may always be bought.
-                    final Object selectedItem = this.selectedItem();
+                this.gridModel.moveCursor(); this.updateSelection();
+                if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
+                    // Buying stops at 99 held. ItemStack counts in equips and ItemEntry in
+                    // materials, and any other entry counts as 0 and may always be bought.
+                    final Object selectedItem = this.currentSelection();
                     int n9 = 0;
                     if (selectedItem instanceof ItemStack) {
-                        n9 = GameEngine.inventory.getMaterialCount(((ItemStack)selectedItem).item);
+                        n9 = GameScreen.camera.getEquipCount(((ItemStack)selectedItem).item);
                     }
                     else if (selectedItem instanceof ItemEntry) {
-                        n9 = GameEngine.inventory.getEquipCount(((ItemEntry)selectedItem).item);
+                        n9 = GameScreen.camera.getMaterialCount(((ItemEntry)selectedItem).item);
                     }
                     if (n9 >= 99) {
-                        GameEngine.instance.showDialog("你无法携带更多", (byte)0, (byte)0);
+                        GameScreen.instance.showDialog("你无法携带更多", (byte)0, (byte)0);
                     }
                     else {
                         this.state = 38;
@@ -4096,8 +4100,8 @@ public final class GameMenuScreen {
                 break;
             }
             case 37: {
-                this.gridModel.moveCursor(); this.refreshDetail();
-                if (GameEngine.isFirePressed() || KeyState.consumeKey(9)) {
+                this.gridModel.moveCursor(); this.updateSelection();
+                if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     // Selling has no count check before the sell step.
                     this.state = 39;
                 }

@@ -22,7 +22,7 @@ public abstract class GameObject {
 
 	public abstract void update();
 
-	public abstract void render(javax.microedition.a.c gfx, int cx, int cy);
+	public abstract void render(javax.microedition.lcdui.Graphics gfx, int cx, int cy);
 
 	public abstract boolean collidesWith(int dx, int dy, int dw, int dh);
 

@@ -28,14 +28,6 @@ import com.zalsavel.script.ScriptInterpreter;
 import com.zalsavel.sprite.SpriteSet;
 import com.zalsavel.display.KeyState;
 import com.zalsavel.display.BitmapFont;
-import com.zalsavel.clientjianhun.data.EquipData;
-import com.zalsavel.clientjianhun.data.EventData;
-import com.zalsavel.clientjianhun.data.ItemData;
-import com.zalsavel.clientjianhun.data.MonsterData;
-import com.zalsavel.clientjianhun.data.QuestData;
-import com.zalsavel.clientjianhun.data.ShopData;
-import com.zalsavel.clientjianhun.data.SkillData;
-import com.zalsavel.clientjianhun.data.SpeakerRole;
 import com.zalsavel.display.GzipInflater;
 import com.tencent.webnet.PreSMSReturn;
 import com.tencent.webnet.WebNetEvent;
@@ -52,16 +44,18 @@ import java.util.Vector;
 
 import javax.microedition.midlet.ActivityMIDletBridge;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.GameCanvas;
 import javax.microedition.lcdui.Image;
+import javax.microedition.recordstore.RecordStore;
 
 /**
  * 游戏画面
  * Nearly all state is static, so every instance of this class reads and writes the same fields.
  */
-public final class GameScreen extends javax.microedition.a.e implements ScriptHost, WebNetEvent, Runnable {
+public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEvent, Runnable {
     public static int deltaCountdown;
 
-    public static javax.microedition.a.g fontImage;
+    public static Image fontImage;
 
     public static boolean playerFighting;
 
@@ -91,13 +85,13 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
     private static byte chatMode;
 
-    private static javax.microedition.a.g key0Image;
+    private static Image key0Image;
 
-    private static javax.microedition.a.g key1Image;
+    private static Image key1Image;
 
-    private static javax.microedition.a.g key2Image;
+    private static Image key2Image;
 
-    private static javax.microedition.a.g key3Image;
+    private static Image key3Image;
 
     private static boolean landscape;
 
@@ -117,19 +111,14 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
     static int cameraY;
 
-    public static SceneTemplate[] sceneTemplates;
-
     public static EquipTemplate[] equipTemplates;
 
     public static ItemTemplate[] itemTemplates;
 
     public static QuestTemplate[] questTemplates;
 
-    public static NpcTemplate[] npcTemplates;
 
     public static ShopTemplate[] shopTemplates;
-
-    public static RoleList roleList;
 
     /**
      * These flags are static, so they keep their values across instances until code resets them.
@@ -449,9 +438,9 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
     Reel button;
 
-    public javax.microedition.a.g cursorImage;
+    public Image cursorImage;
 
-    public javax.microedition.a.g cursorShadow;
+    public Image cursorShadow;
 
     private SpriteSet frameSets[];
 
@@ -463,7 +452,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
     private SpriteSet dialogPanel;
 
-    private javax.microedition.a.g dialogPortrait;
+    private Image dialogPortrait;
 
     private byte dialogMode;
 
@@ -523,7 +512,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
     private int hudY;
 
-    private javax.microedition.a.g iconImage;
+    private Image iconImage;
 
     private SpriteSet badge;
 
@@ -531,7 +520,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
     private int coins;
 
-    private javax.microedition.a.g itemIcon;
+    private Image itemIcon;
 
     private int itemIconX;
 
@@ -582,19 +571,19 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
     private Actor focusTarget;
 
-    private javax.microedition.a.g cursorIconA;
+    private Image cursorIconA;
 
-    private javax.microedition.a.g cursorIconB;
+    private Image cursorIconB;
 
     private int cursorIndex;
 
-    private javax.microedition.a.g gridImage;
+    private Image gridImage;
 
     private SpriteSet panelSprite;
 
-    private javax.microedition.a.g borderTop;
+    private Image borderTop;
 
-    private javax.microedition.a.g borderBottom;
+    private Image borderBottom;
 
     private Vector menuEntries;
 
@@ -736,8 +725,6 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
     public boolean running;
 
-    private String smsCodeKey;
-
     private boolean hasInfo;
 
     private byte overlayAnchor;
@@ -754,11 +741,10 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
     private boolean hasAura;
 
-    private int auraEffectId;
 
     private int auraTimer;
 
-    private javax.microedition.a.g fxImage;
+    private Image fxImage;
 
     private boolean hideHud;
 
@@ -798,31 +784,31 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
     private PagedList shopMenu;
 
-    private javax.microedition.a.g titleImage;
+    private Image titleImage;
 
-    private javax.microedition.a.g subtitleImage;
+    private Image subtitleImage;
 
-    private javax.microedition.a.g cornerIcon;
+    private Image cornerIcon;
 
-    private javax.microedition.a.g helpIcon;
+    private Image helpIcon;
 
-    private javax.microedition.a.g quitIcon;
+    private Image quitIcon;
 
-    private javax.microedition.a.g borderTop2;
+    private Image borderTop2;
 
-    private javax.microedition.a.g borderBottom2;
+    private Image borderBottom2;
 
-    private javax.microedition.a.g background;
+    private Image background;
 
-    private javax.microedition.a.g overlay;
+    private Image overlay;
 
-    private javax.microedition.a.g frameLeft;
+    private Image frameLeft;
 
-    private javax.microedition.a.g frameRight;
+    private Image frameRight;
 
-    private javax.microedition.a.g frameTop;
+    private Image frameTop;
 
-    private javax.microedition.a.g frameBottom;
+    private Image frameBottom;
 
     private boolean followCamera;
 
@@ -834,7 +820,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
     private int waitElapsed;
 
-    private javax.microedition.a.g arrowImage;
+    private Image arrowImage;
 
     private int arrowX;
 
@@ -890,31 +876,29 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
     private boolean payConfirmed;
 
-    private javax.microedition.a.g shopBackground;
+    private Image shopBackground;
 
-    private javax.microedition.a.g shopFrame;
+    private Image shopFrame;
 
-    private javax.microedition.a.g shopCursor;
+    private Image shopCursor;
 
-    private javax.microedition.a.g shopArrowUp;
+    private Image shopArrowUp;
 
-    private javax.microedition.a.g shopArrowDown;
+    private Image shopArrowDown;
 
-    private javax.microedition.a.g shopItemBack;
+    private Image shopItemBack;
 
-    private javax.microedition.a.g shopTitle;
+    private Image shopTitle;
 
-    private javax.microedition.a.g[] menuIcons;
+    private Image[] menuIcons;
 
-    private javax.microedition.a.g starImage;
+    private Image starImage;
 
-    private javax.microedition.a.g lockImage;
+    private Image lockImage;
 
-    private javax.microedition.a.g newImage;
+    private Image newImage;
 
-    private javax.microedition.a.g tabImage;
-
-    private SoundManager soundManager;
+    private Image tabImage;
 
     private String resultMessage;
 
@@ -942,14 +926,14 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     /**
      * This is read once at construction, so a value the bridge sets later is not seen here.
      */
-    private Context appContext = ActivityMIDletBridge.c;
+    private Context appContext = ActivityMIDletBridge.instance;
 
     private String dbName = "dJianHun.db";
 
     /**
      * This is drawn once per instance at construction and does not change after that.
      */
-    private int randomStart = GfxUtil.randomInt(0, 5);
+    private int randomStart = GfxUtil.randomBetween(0, 5);
 
     private Vector loadedResources = new Vector();
 
@@ -1019,14 +1003,14 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
     public BattleScreen renderer;
 
-    private javax.microedition.a.g tabLeftImage;
+    private Image tabLeftImage;
 
-    private javax.microedition.a.g tabRightImage;
+    private Image tabRightImage;
 
-    private javax.microedition.a.g tabCenterImage;
+    private Image tabCenterImage;
 
     public static int globalValue;
-    public static javax.microedition.a.g sharedImage;
+    public static Image sharedImage;
     public static boolean gameSound;
     public static GameMenuScreen engine;
 
@@ -1087,7 +1071,6 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     private static int viewHeight = 0;
 
     public static Vector effects = new Vector();
-    private static int[] textPalette;
     private boolean overlayActive;
     private int[] overlayPixels;
     private boolean showTitle;
@@ -1145,7 +1128,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     private int alpha = 255;
     private int fadeLevel = 0;
     private int countdownTicks = 0;
-    private javax.microedition.a.g overlayImage;
+    private Image overlayImage;
 
     private static SpriteSet currentDialog;
     private static boolean hasBoughtPackB;
@@ -1166,7 +1149,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     private MonsterTemplate currentTask;
     private Reel bufferPanel;
     private PagedList animB;
-    private javax.microedition.a.g overlayImage2;
+    private Image overlayImage2;
     private byte pendingAction;
     private int lineHeight;
     private int columnWidth;
@@ -1193,8 +1176,8 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 	//=========================【实例】=========================//
 	int teal;
 	Reel menuReel;
-	public javax.microedition.a.g primaryImage;
-	public javax.microedition.a.g secondaryImage;
+	public Image primaryImage;
+	public Image secondaryImage;
 	private byte loadState; //读取状态
 	private byte pausedScriptState;
 	private int spriteIndex;
@@ -1218,28 +1201,24 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 	private int shakeDx;
 	private int shakeDy;
 	private Vector effectList2;
-	private byte difficulty2;
 	//=========================【角色】=========================//
 	private boolean autoFollow = true;
 
 	private static final String FILENAME = "GameSet"; //文件存储名
 
-    private static javax.microedition.a.g panelCorner;
+    private static Image panelCorner;
 
     private static boolean globalFlag = false;
-    public javax.microedition.a.g dialogImage;
+    public Image dialogImage;
 
     private int completedTaskCount;
 
     private boolean bannerActive;
-    private int effectAlpha2;
-    private int effectAlpha3;
     private int effectAlpha;
 
     private int prevFocusX;
     private int prevFocusY;
     private int cycleCount;
-    private Reel messageReel;
 
     private String pendingTalk;
 
@@ -1251,7 +1230,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     private Vector actionQueue = new Vector();
 
     private int           stepCount;
-    public javax.microedition.a.g backImage;
+    public Image backImage;
     private String        itemName;
 
     private static boolean           isCreateRole = false;
@@ -1263,27 +1242,18 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
      */
     public static Inventory camera;
     private static String expLabel;
-    public javax.microedition.a.g bufferImage;
-    private javax.microedition.a.g buttonImageA;
-    private javax.microedition.a.g buttonImageB;
-    private javax.microedition.a.g buttonImageC;
-    private javax.microedition.a.g buttonImageD;
-    private javax.microedition.a.g buttonImageE;
-    private javax.microedition.a.g selectedImageA;
-    private javax.microedition.a.g bannerBackground;
-    private javax.microedition.a.g helpButton;
-    private javax.microedition.a.g quitButton;
-    private javax.microedition.a.g leftButton;
-    private javax.microedition.a.g rightButton;
-    private javax.microedition.a.g frameImage;
-    private SpriteSet nameSprites;
-    private javax.microedition.a.g frameStrip;
-    private javax.microedition.a.g frameShadow;
-    private javax.microedition.a.g menuRowTop;
-    private javax.microedition.a.g menuRowMid;
-    private javax.microedition.a.g menuRowC;
-    private javax.microedition.a.g cornerLeft;
-    private javax.microedition.a.g cornerRight;
+    public Image bufferImage;
+    private Image buttonImageA;
+    private Image buttonImageB;
+    private Image buttonImageC;
+    private Image buttonImageD;
+    private Image buttonImageE;
+    private Image selectedImageA;
+    private Image bannerBackground;
+    private Image helpButton;
+    private Image quitButton;
+    private Image leftButton;
+    private Image rightButton;
     private SpriteSet hudieSprites;
 
 	private static MonsterTemplate[] entries;
@@ -1326,7 +1296,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     static int currentCategory;
     public static QuestTemplate[] quests;
 
-    private javax.microedition.a.g effectImage;
+    private Image effectImage;
     private String pendingScript;
 
     private static int statusBarX;
@@ -1367,25 +1337,14 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     private String dialogTitle;
     private boolean dialogCentered;
     private byte difficulty;
-    private String smsCommand;
 
     public static int globalCounter;
-    private static SpeakerRole[] speakerRoles;
-    private static boolean followMode;
     private static boolean scriptFlag;
     private static byte scriptByte;
-    public static QuestData[] questTable;
-    public static SkillData[] skillTable;
-    public static MonsterData[] monsterTable;
-    public static EquipData[] equipTable;
-    public static ItemData[] itemTable;
-    public static ShopData[] shopTable;
-    public static EventData[] eventTable;
     public static int screenMode = 0;
-    public static ItemData[] carriedItems = new ItemData[10];
     public static Vector spriteList = new Vector<>();
     int stateTimer;
-    public javax.microedition.a.g screenImage;
+    public Image screenImage;
     private byte scrollReturnState;
     private int fadeTimer;
     private int fadeLimit;
@@ -1398,7 +1357,6 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     private boolean hasPendingView;
     private String[] lines2;
     private int screenshineX;
-    private boolean choiceFlag;
     private boolean statusFlag;
 
   private int counter;
@@ -1408,15 +1366,12 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     /** 为 true 时只响应左右两个软键 */
     private boolean narrowLayout;
 
-	public static javax.microedition.a.g backgroundImage;
-	public javax.microedition.a.g sidePanel;
-	public javax.microedition.a.g sideOverlay;
+	public static Image backgroundImage;
 
     private static Image arrowImage1;
     private static Image arrowImage2;
     private static boolean optionFlag = false;
     public static PetTemplate[] petTemplates = new PetTemplate[10];
-    private static int[] TEXT_COLORS;
     public Image loadImage0;
     public Image loadImage1;
     private SpriteSet[] npcSpriteSets;
@@ -1430,29 +1385,17 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     private Image scoreImage;
     private Image logoImage;
     private Image achievementImage;
-    private Image keybRightImage;
     private PreSMSReturn smsReturn;
     private Image confirmButton;
     private Image backButton;
     private Image numIcon1;
     private Image numIcon7;
 
-    private static boolean hoverFirst = false;
-    private static boolean hoverSecond = false;
-    private static boolean hoverThird = false;
-    private static boolean hoverFourth = false;
-    private static boolean hoverFifth = false;
 
     // ===== Dialog Panel State =====
-    private javax.microedition.a.g bottomLeftImage;
-    private javax.microedition.a.g bottomRightImage;
-    private javax.microedition.a.g keypadBackground;
-    private javax.microedition.a.g bottomLeftIcon;
-    private javax.microedition.a.g bottomRightIcon;
 
     public static int bossTimer = 0;
     public static boolean confirmed = false;
-    private static Image font;
     //游戏状态
     /** 当前游戏状态 */
     public static byte gameState = 0;
@@ -1461,7 +1404,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     private int[] shakeOffsets;
     private int shakeCount;
     /**
-     * Shared index into menuLabels and the frameStrip tiles; it must stay valid for both.
+     * Shared index into startMenuItems and the menuIndexImage tiles; it must stay valid for both.
      */
     private int mainMenuIndex = 0;
     private boolean fastSleep;
@@ -1561,7 +1504,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     }
 
     private static byte getTypeByIndex(int index) {
-        ItemEntry entry = findEntryById(index);
+        ItemEntry2 entry = findEntryById(index);
         // Returns -1 when no entry exists for the id.
         return entry == null ? -1 : entry.tier;
     }
@@ -1576,11 +1519,11 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         // The stage change fires only when exactly five entries have at least three stars.
         if (count == 5) {
             System.out.println("神器达人");
-            instance.changeStage(15);
+            instance.unlockAchievement(15);
         }
     }
 
-    private void drawSoundDialog(javax.microedition.a.c g) {
+    private void drawSoundDialog(Graphics g) {
         // A layoutMode of 0 means the 320x480 layout with the small font; every other layout uses
         // the large font and the full logical height.
         if (layoutMode == 0) {
@@ -1593,9 +1536,9 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             KeyState.drawView(g);
             // The shift binds after the subtraction, so x is (width - textWidth) / 2 and the text
             // is centred. The line sits two fifths of the way down the screen.
-            KeyState.fontSmall.drawText(g, "是否开启音乐？", screenWidth2 - KeyState.fontSmall.measureText("是否开启音乐？") >> 1, screenHeight2 * 2 / 5, textPalette);
-            KeyState.fontSmall.drawTextEx(g, "开启", 10, screenHeight2 - KeyState.fontSmall.lineHeight() - 5, -1, -16776961, (byte) 2);
-            KeyState.fontSmall.drawTextEx(g, "关闭", screenWidth2 - KeyState.fontSmall.measureText("关闭") - 10, screenHeight2 - KeyState.fontSmall.lineHeight() - 5, -1, -16776961, (byte) 2);
+            KeyState.fontSmall.drawStringColors(g, "是否开启音乐？", screenWidth2 - KeyState.fontSmall.getStringWidth("是否开启音乐？") >> 1, screenHeight2 * 2 / 5, gradientColors);
+            KeyState.fontSmall.drawStringWithShadow(g, "开启", 10, screenHeight2 - KeyState.fontSmall.getHeight() - 5, -1, -16776961, (byte) 2);
+            KeyState.fontSmall.drawStringWithShadow(g, "关闭", screenWidth2 - KeyState.fontSmall.getStringWidth("关闭") - 10, screenHeight2 - KeyState.fontSmall.getHeight() - 5, -1, -16776961, (byte) 2);
         } else {
             if (background != null) {
                 GfxUtil.drawImageScaled(g, background, 0, 0, 0);
@@ -1603,9 +1546,9 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             }
             drawPanel(g, 0, 0, screenWidth2, screenHeight2 + layoutMode, true);
             KeyState.drawView(g);
-            KeyState.fontLarge.drawText(g, "是否开启音乐？", screenWidth2 - KeyState.fontLarge.measureText("是否开启音乐？") >> 1, (screenHeight2 + layoutMode) * 2 / 5, textPalette);
-            KeyState.fontLarge.drawTextEx(g, "开启", 10, screenHeight2 + layoutMode - KeyState.fontLarge.lineHeight() - 5, -1, -16776961, (byte) 2);
-            KeyState.fontLarge.drawTextEx(g, "关闭", screenWidth2 - KeyState.fontLarge.measureText("关闭") - 10, screenHeight2 + layoutMode - KeyState.fontLarge.lineHeight() - 5, -1, -16776961, (byte) 2);
+            KeyState.fontLarge.drawStringColors(g, "是否开启音乐？", screenWidth2 - KeyState.fontLarge.getStringWidth("是否开启音乐？") >> 1, (screenHeight2 + layoutMode) * 2 / 5, gradientColors);
+            KeyState.fontLarge.drawStringWithShadow(g, "开启", 10, screenHeight2 + layoutMode - KeyState.fontLarge.getHeight() - 5, -1, -16776961, (byte) 2);
+            KeyState.fontLarge.drawStringWithShadow(g, "关闭", screenWidth2 - KeyState.fontLarge.getStringWidth("关闭") - 10, screenHeight2 + layoutMode - KeyState.fontLarge.getHeight() - 5, -1, -16776961, (byte) 2);
         }
     }
 
@@ -1614,12 +1557,12 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         for (int i = 0; i < effectList.size(); i++) {
             GameObject obj = (GameObject) effectList.elementAt(i);
             if (obj != null) {
-                if (obj.deleted) {
+                if (obj.active) {
                     // Removing in place and stepping i back keeps the next element from being
                     // skipped. The drawables list is rebuilt from scratch on each call.
                     effectList.removeElementAt(i);
                     i--;
-                } else if (!obj.hidden && (obj.type != 3 || showTitle)) {
+                } else if (!obj.visible && (obj.type != 3 || showTitle)) {
                     obj.update();
 
                     if (obj.type == 1) {
@@ -1630,7 +1573,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                             if (!actor.flagB) {
                                 actor.reset();
                                 if (actor.flagA) {
-                                    actor.setDirection(actor.defaultDirection);
+                                    actor.setDirection(actor.savedDirection);
                                 }
                             }
 
@@ -1644,7 +1587,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     if (overlayActive && overlayAlpha >= 255) {
                         if (overlayPixels != null) {
                             for (int j = 0; j < overlayPixels.length; j++) {
-                                if (obj.id == overlayPixels[j]) {
+                                if (obj.x == overlayPixels[j]) {
                                     drawables.addElement(obj);
                                     break;
                                 }
@@ -1700,7 +1643,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             if (sortId > 0) {
                 player.resetAll();
                 player.setPosition(this.player.x, this.player.y - sortId);
-                player.hidden = false;
+                player.visible = false;
                 player.setDirection((byte) 1);
             }
 
@@ -1711,21 +1654,21 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         }
     }
 
-    private void drawSendDialog(javax.microedition.a.c g) {
+    private void drawSendDialog(Graphics g) {
         if (layoutMode == 0) {
             drawPanel(g, 0, 0, screenWidth2, screenHeight2, false);
             KeyState.drawView(g);
             titleMessage.paintAt(g, 10, 10);
             titleMessage.update();
             KeyState.drawView(g);
-            KeyState.fontSmall.drawTextEx(g, "发送", 10, screenHeight2 - KeyState.fontSmall.lineHeight() - 5, 16776960, 0, (byte) 1);
-            KeyState.fontSmall.drawTextEx(g, "取消", screenWidth2 - KeyState.fontSmall.measureText("取消") - 10, screenHeight2 - KeyState.fontSmall.lineHeight() - 5, 16776960, 0, (byte) 1);
+            KeyState.fontSmall.drawStringWithShadow(g, "发送", 10, screenHeight2 - KeyState.fontSmall.getHeight() - 5, 16776960, 0, (byte) 1);
+            KeyState.fontSmall.drawStringWithShadow(g, "取消", screenWidth2 - KeyState.fontSmall.getStringWidth("取消") - 10, screenHeight2 - KeyState.fontSmall.getHeight() - 5, 16776960, 0, (byte) 1);
             // While a send is in progress, a second panel is painted over the buttons with the
             // waiting message.
             if (smsBusy) {
                 drawPanel(g, 0, 0, screenWidth2, screenHeight2, false);
                 KeyState.drawView(g);
-                KeyState.fontLarge.drawTextEx(g, "短信发送中，请稍候", 10, KeyState.fontLarge.lineHeight() - 10, 16776960, 0, (byte) 1);
+                KeyState.fontLarge.drawStringWithShadow(g, "短信发送中，请稍候", 10, KeyState.fontLarge.getHeight() - 10, 16776960, 0, (byte) 1);
             }
         } else {
             drawPanel(g, 0, 0, screenWidth2, screenHeight2 + layoutMode, false);
@@ -1733,12 +1676,12 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             titleMessage.paintAt(g, 10, 10);
             titleMessage.update();
             KeyState.drawView(g);
-            KeyState.fontLarge.drawTextEx(g, "发送", 10, screenHeight2 + layoutMode - KeyState.fontLarge.lineHeight() - 5, 16776960, 0, (byte) 1);
-            KeyState.fontLarge.drawTextEx(g, "取消", screenWidth2 - KeyState.fontLarge.measureText("取消") - 10, screenHeight2 + layoutMode - KeyState.fontLarge.lineHeight() - 5, 16776960, 0, (byte) 1);
+            KeyState.fontLarge.drawStringWithShadow(g, "发送", 10, screenHeight2 + layoutMode - KeyState.fontLarge.getHeight() - 5, 16776960, 0, (byte) 1);
+            KeyState.fontLarge.drawStringWithShadow(g, "取消", screenWidth2 - KeyState.fontLarge.getStringWidth("取消") - 10, screenHeight2 + layoutMode - KeyState.fontLarge.getHeight() - 5, 16776960, 0, (byte) 1);
             if (smsBusy) {
                 drawPanel(g, 0, 0, screenWidth2, screenHeight2 + layoutMode, false);
                 KeyState.drawView(g);
-                KeyState.fontLarge.drawTextEx(g, "短信发送中，请稍候", 10, KeyState.fontLarge.lineHeight() - 10, 16776960, 0, (byte) 1);
+                KeyState.fontLarge.drawStringWithShadow(g, "短信发送中，请稍候", 10, KeyState.fontLarge.getHeight() - 10, 16776960, 0, (byte) 1);
             }
         }
     }
@@ -1797,10 +1740,10 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     /**
      * 绘制背景、遮罩和透明度蒙层
      */
-    private void drawFrame(javax.microedition.a.c g) {
+    private void drawFrame(Graphics g) {
         if (layoutMode == 0) {
             KeyState.drawView(g);
-            g.a(0);
+            g.setColor(0);
 
             // 背景
             GfxUtil.drawImageScaled(g, background, 0, 0, 0);
@@ -1817,7 +1760,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             KeyState.drawView(g);
         } else {
             KeyState.drawView(g);
-            g.a(0);
+            g.setColor(0);
 
             // 背景
             GfxUtil.drawImageScaled(g, background, 0, 0, 0);
@@ -1854,8 +1797,8 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             GameObject obj = (GameObject) effectList.elementAt(i);
             if (obj != null && obj instanceof Actor) {
                 Actor npc = (Actor) obj;
-                if (npc.id == npcId) {
-                    if (npc.deleted) {
+                if (npc.x == npcId) {
+                    if (npc.active) {
                         System.out.println("Npc Is Deleted: " + npcId);
                         return null;
                     }
@@ -1874,7 +1817,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     private void resetGame() {
         instance.animFrame = 0;
         // animFrame is cleared before release, and the started flag is cleared last.
-        release();
+        stopMusic();
         JianHunMidlet.started = false;
     }
 
@@ -1919,14 +1862,14 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             if (differs) {
                 pendingEvents.addElement(new PlayerStats(dialogOptions[roleIndex]));
                 if (roleIndex == 4) {
-                    changeStage(9);
+                    unlockAchievement(9);
                     return;
                 }
             }
             return;
         }
         pendingEvents.addElement(new PlayerStats(dialogOptions[roleIndex]));
-        changeStage(5);
+        unlockAchievement(5);
     }
 
     private void initList() {
@@ -1945,7 +1888,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             }
         }
 
-        int cursorStart = KeyState.fontLarge.lineHeight() + 2;
+        int cursorStart = KeyState.fontLarge.getHeight() + 2;
         dialogPanel4 = new PagedList(dialogList, 130, cursorStart, i, KeyState.fontLarge);
         gameState = 30;
     }
@@ -1997,7 +1940,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     if (KeyState.consumeKey(9)) {
                         WebNetInterface.a(JianHunMidlet.instance, 1);
                     } else if (KeyState.consumeKey(10)) {
-                        b();
+                        resetScreen();
                     }
                     break;
                 case 1:
@@ -2027,8 +1970,8 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
                     // Up or left takes precedence over down or confirm. Neither flag is cleared
                     // here.
-                    if (!isUpHeld() && !isLeftHeld()) {
-                        if (isDownHeld() || isConfirmKeyDown()) {
+                    if (!consumeActionOne() && !consumeActionThree()) {
+                        if (consumeActionTwo() || isConfirmKeyDown()) {
                             navigateDown = true;
                         }
                     } else {
@@ -2063,7 +2006,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                             // and choiceSubtitles need at least three entries. A disabled slot
                             // shows placeholderText.
                             String[] labels = new String[3];
-                            int fh = KeyState.fontLarge.b();
+                            int fh = KeyState.fontLarge.getHeight();
 
                             for (int i = 0; i < 3; ++i) {
                                 if (choiceEnabled[i]) {
@@ -2088,7 +2031,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                                     screenWidth2 - 20, KeyState.fontLarge, null, (byte) 1);
                             // The text area is 20 pixels shorter than screenHeight2, scrolled by
                             // the large font's line height.
-                            this.button.setup(screenHeight2 - 20, KeyState.fontLarge.b(), 2);
+                            this.button.setup(screenHeight2 - 20, KeyState.fontLarge.getHeight(), 2);
                             gameState = 16;
                             break;
                         case 4:
@@ -2096,7 +2039,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                             button = new Reel(
                                     "\u300a\u6e38\u620f\u5173\u4e8e\u300b\n\n\u6e38\u620f\u540d\u79f0\uff1a\u6c5f\u6e56\u6740-\u7f8e\u4eba\u5fc3\u8ba1\n\u6e38\u620f\u7248\u672c\uff1aV1.0.0\n\n\u5185\u5bb9\u63d0\u4f9b\u5546\uff1a\nSample Team\n\u793a\u4f8b\u5f00\u53d1\u5546\n\n\u5ba2\u670d\u7535\u8bdd\uff1a000-00000000\n\u5ba2\u670d\u90ae\u7bb1\uff1asupport@mail.example",
                                     screenWidth2 - 20, KeyState.fontLarge, null, (byte) 1);
-                            this.button.setup(screenHeight2 - 20, KeyState.fontLarge.b(), 2);
+                            this.button.setup(screenHeight2 - 20, KeyState.fontLarge.getHeight(), 2);
                             gameState = 17;
                             break;
                         case 5:
@@ -2126,10 +2069,10 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     // The first confirm only sets leftDirty. Each later confirm scrolls by 2 until
                     // dialogFirst reaches the total height. For example, with a total height of 6
                     // it takes the first press plus three more to close.
-                    if (dialogContent != null && (checkPlatformFlag() || isDownHeld())) {
+                    if (dialogContent != null && (checkPlatformFlag() || consumeActionTwo())) {
                         if (leftDirty) {
                             dialogFirst += 2;
-                            if (dialogFirst >= dialogContent.totalHeight()) {
+                            if (dialogFirst >= dialogContent.height()) {
                                 dialogPanel3 = null;
                                 dialogContent.clear();
                                 // Drops the rest of the pressed keys so they are not handled again
@@ -2209,7 +2152,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     // closes. In both cases all three fields are cleared before the script
                     // resumes.
                     if (animB.getSelectedIndex() == 0) {
-                        buildItemEntry(currentTask);
+                        findOrCreateTask(currentTask);
                     }
                     bufferPanel = null;
                     animB = null;
@@ -2274,7 +2217,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                         // raised gives 100, not 110.
                         int oldFrame = animFrame;
 
-                        if (isLeftHeld()) {
+                        if (consumeActionThree()) {
                             if (animFrame == 0) {
                                 animFrame = 100;
                                 displayCountdown = animFrame;
@@ -2305,9 +2248,9 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                         if (oldFrame != animFrame) {
                             if (animFrame == 0) {
                                 instance.animFrame = 0;
-                                finishGauge();
+                                stopMusic();
                             } else {
-                                updateGauge();
+                                replayMusic();
                             }
                         }
                     }
@@ -2353,8 +2296,8 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     computeAchievementScore();
 
                     if (this.loaderTask.enabled) {
-                        refreshScreen();
-                        b();
+                        requestRepaint();
+                        resetScreen();
                     }
                     break;
                 case 30:
@@ -2416,8 +2359,8 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                             if (pendingAction == 3) {
                                 if (nextState == 20) {
                                     renderer.endBattle();
-                                    refreshScreen();
-                                    b();
+                                    requestRepaint();
+                                    resetScreen();
                                 }
                             } else if (pendingAction == 0) {
                                 setFightMode(false);
@@ -2428,7 +2371,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                             // The wait panel is built once and reused for every later send until
                             // something clears it.
                             if (waitPanel == null) {
-                                KeyState.fontLarge.b();
+                                KeyState.fontLarge.getHeight();
                                 waitPanel = new Reel("\u77ed\u4fe1\u53d1\u9001\u4e2d\uff0c\u8bf7\u7a0d\u5019\u2026\u2026",
                                         screenWidth2 - 20, KeyState.fontLarge, textStyle2, (byte) 1);
                             }
@@ -2447,8 +2390,8 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                             if (pendingAction == 3) {
                                 if (nextState == 20) {
                                     renderer.endBattle();
-                                    refreshScreen();
-                                    b();
+                                    requestRepaint();
+                                    resetScreen();
                                 }
                             } else if (pendingAction == 0) {
                                 setFightMode(false);
@@ -2456,7 +2399,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                         } else if (KeyState.consumeKey(9)) {
                             smsBusy = true;
                             if (waitPanel == null) {
-                                KeyState.fontLarge.b();
+                                KeyState.fontLarge.getHeight();
                                 waitPanel = new Reel("\u77ed\u4fe1\u53d1\u9001\u4e2d\uff0c\u8bf7\u7a0d\u5019\u2026\u2026",
                                         screenWidth2 - 20, KeyState.fontLarge, textStyle2, (byte) 1);
                             }
@@ -2486,20 +2429,20 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     break;
                 case 33:
 
-                        // The selection wraps at both ends of urlKeys. Any move resets menuTimer,
+                        // The selection wraps at both ends of introTexts. Any move resets menuTimer,
                         // and the prompt is rebuilt only when the index changed.
                         int previousIndex = selectedIndex;
 
-                        if (isDownHeld() || isConfirmKeyDown()) {
+                        if (consumeActionTwo() || isConfirmKeyDown()) {
                             selectedIndex++;
-                            if (selectedIndex >= urlKeys.length) {
+                            if (selectedIndex >= introTexts.length) {
                                 selectedIndex = 0;
                             }
                             menuTimer = 0;
-                        } else if (isUpHeld() || isLeftHeld()) {
+                        } else if (consumeActionOne() || consumeActionThree()) {
                             selectedIndex--;
                             if (selectedIndex < 0) {
-                                selectedIndex = urlKeys.length - 1;
+                                selectedIndex = introTexts.length - 1;
                             }
                             menuTimer = 0;
                         }
@@ -2512,7 +2455,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                             // The lookup key uses a one-based index, so selection 0 reads
                             // "Tj1Url".
                             String key = "Tj" + (selectedIndex + 1) + "Url";
-                            JianHunMidlet.instance.a(key);
+                            JianHunMidlet.instance.getAppProperty(key);
                             JianHunMidlet.openUrl("http://res.g.qq.com:8899/resource/mbox/MA/20110926/MA2011092600089/MA2011092600089_F-A3.apk");
                             resetGame();
                         } else if (KeyState.consumeKey(10)) {
@@ -2524,16 +2467,16 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     // block scope, and it is assigned here before use.
                     previousIndex = selectedIndex;
 
-                    if (isDownHeld() || isConfirmKeyDown()) {
+                    if (consumeActionTwo() || isConfirmKeyDown()) {
                         selectedIndex++;
-                        if (selectedIndex >= urlKeys.length) {
+                        if (selectedIndex >= introTexts.length) {
                             selectedIndex = 0;
                         }
                         menuTimer = 0;
-                    } else if (isUpHeld() || isLeftHeld()) {
+                    } else if (consumeActionOne() || consumeActionThree()) {
                         selectedIndex--;
                         if (selectedIndex < 0) {
-                            selectedIndex = urlKeys.length - 1;
+                            selectedIndex = introTexts.length - 1;
                         }
                         menuTimer = 0;
                     }
@@ -2546,7 +2489,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                         String key = "Tj" + (selectedIndex + 1) + "Url";
                         // Here the address to open comes from the key lookup, then the game is
                         // reset.
-                        JianHunMidlet.openUrl(JianHunMidlet.instance.a(key));
+                        JianHunMidlet.openUrl(JianHunMidlet.instance.getAppProperty(key));
                         instance.resetGame();
                         resetGame();
                     } else if (KeyState.consumeKey(10)) {
@@ -2588,13 +2531,13 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 		if (player.subState == 0) {
 			byte action = -1;
 			// 方向键
-			if (isLeftKeyHeld()) {
+			if (consumeActionThree()) {
 				action = 0;
-			} else if (isRightKeyHeld()) {
+			} else if (isConfirmKeyDown()) {
 				action = 1;
-			} else if (isUpKeyHeld()) {
+			} else if (consumeActionOne()) {
 				action = 2;
-			} else if (isDownKeyHeld()) {
+			} else if (consumeActionTwo()) {
 				action = 3;
 			}
 
@@ -2922,7 +2865,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 		for (i = 0; i < 2; ++i) {
 			// Rows past the end of the text count as 0. A row 96 wide with leftDivisor 12 gives 8,
 			// and leftDivisor must not be 0.
-			if (dialogFirst + i >= dialogContent.getLineCount())
+			if (dialogFirst + i >= dialogContent.height())
 				leftSlotValues[i] = 0;
 			else {
 				f = dialogContent.lineWidth(dialogFirst + i);
@@ -2939,7 +2882,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
 		rightSum = 0;
 		for (i = 0; i < 2; ++i) {
-			if (rightSlotIndex + i >= primaryPanelText.getLineCount()) rightSlotValues[i] = 0;
+			if (rightSlotIndex + i >= primaryPanelText.height()) rightSlotValues[i] = 0;
 			else {
 				f = primaryPanelText.lineWidth(rightSlotIndex + i);
 				rightSlotValues[i] = f / panelCellSize;
@@ -3020,12 +2963,12 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
 		ByteArrayInputStream in = null;
 		DataInputStream din = null;
-		javax.microedition.b.c r = null;
+		RecordStore r = null;
 
 		try {
-			r = javax.microedition.b.c.a(FILENAME);
-			if (r.b() > 0) {
-				byte[] b = r.a(0);
+			r = RecordStore.open(FILENAME);
+			if (r.getNumRecords() > 0) {
+				byte[] b = r.getRecord(0);
 				in = new ByteArrayInputStream(b);
 				din = new DataInputStream(in);
 				// The read order must match saveGameSet exactly: a byte, an int, three booleans, a
@@ -3038,7 +2981,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 				hasBoughtPackB = din.readBoolean();
 
 				//读取阶段成就.
-				difficulty2 = din.readByte();
+				difficulty = din.readByte();
 				// The loop count follows achievements.length, so resizing that array changes the
 				// record layout and breaks older saves.
 				for(int k = 0; k < achievements.length; ++k) {
@@ -3056,7 +2999,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 			try {
 				if (din != null) din.close();
 				if (in != null) in.close();
-				if (r != null) javax.microedition.b.c.a();
+				if (r != null) RecordStore.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -3069,7 +3012,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
 		try {
 
-			javax.microedition.b.c r = javax.microedition.b.c.a(FILENAME);
+			RecordStore r = RecordStore.open(FILENAME);
 
 			out = new ByteArrayOutputStream();
 			dout = new DataOutputStream(out);
@@ -3081,7 +3024,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 			dout.writeBoolean(hasBoughtPackB);
 
 			//写入阶段成就。
-			dout.writeByte(difficulty2);
+			dout.writeByte(difficulty);
 
 			for(int k = 0; k < achievements.length; ++k) {
 				dout.writeBoolean(achievements[k]);
@@ -3090,12 +3033,12 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 			dout.flush();
 			out.flush();
 			byte[] b = out.toByteArray();
-			if (r.b() > 0) {
-				r.a(0, b);
+			if (r.getNumRecords() > 0) {
+				r.setRecord(0, b);
 			} else {
-				r.a(b);
+				r.addRecord(b);
 			}
-			javax.microedition.b.c.a();
+			RecordStore.close();
 
 		} catch (Exception ex) {
 			GfxUtil.printError(ex);
@@ -3192,7 +3135,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 				// An actor value of 0 gives an effect duration of 0. Any positive value takes the
 				// duration from the matching faceSprites frame.
 				if (actor == 0) npc.effectDuration = actor;
-				else npc.effectDuration = faceSprites.frames[npc.effectId].duration;
+				else npc.effectDuration = faceSprites.frames[npc.effectId].count;
 
 				npc.effectTime = 0;
 				npc.effectShown = true;
@@ -3267,7 +3210,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 		d.copyInto(elements);
 		// A non-negative player value attaches the same task definition to every enemy slot.
 		if (player >= 0) for (int i = 0; i < elements.length; ++i)
-			elements[i].info = findTaskDef(player);
+			elements[i].info = findTechnique(player);
 		startBattle(elements);
 		renderer.fleeBlocked = true;
 		pauseScript();
@@ -3320,7 +3263,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             player.changeLevel(level, flag2);
 
             if(flag1){
-                String text = player.playerConfig.name + levelUpPrefix + level;
+                String text = player.playerConfig.sceneName + levelUpPrefix + level;
                 showDialog(text, (byte)0, (byte)0);
                 pauseScript();
             }
@@ -3367,7 +3310,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         boolean found = false;
         for (int i=0;i<actors.size();i++) {
 		    Player tmp = (Player)actors.elementAt(i);
-		    if (tmp.unitId == unit.unitId) {
+		    if (tmp.x == unit.x) {
 		        found = true;
 		        break;
 	        }
@@ -3443,7 +3386,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
     /** 设置NPC的名字, 空串记为null */
     private static void setSpriteLabel(Actor npc, String text){
-        npc.unusedName = (text != null && text.length() == 0) ? null : text;
+        npc.scriptName = (text != null && text.length() == 0) ? null : text;
     }
     private void updateCamera(Actor focusSprite, boolean forceMove){
         if(tileMap != null){
@@ -3555,17 +3498,17 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         	}else if(dialogMode == 1){
         		reel.setup(screenHeight2-50,KeyState.fontSmall.getHeight(), 2);
         	}
-            // Only the first message goes straight to messageReel. Later ones are queued, each
+            // Only the first message goes straight to currentMessage. Later ones are queued, each
             // with three entries in messageQueueFlags (Byte mode, Boolean tip image, Boolean
             // flag), so readers must take them in triples.
-            if(messageReel == null){
-                messageReel = reel;
+            if(currentMessage == null){
+                currentMessage = reel;
                 this.dialogMode = dialogMode;
                 this.hasTipImage = hasTipImage;
                 this.messageFlag = messageFlag;
 
                 if(this.messageFlag)
-                    messageReel.start(2);
+                    currentMessage.start(2);
             }
             else{
                 messageQueue.addElement(reel);
@@ -3606,14 +3549,14 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         		reel.setup(screenHeight2-50,KeyState.fontLarge.getHeight(), 2);
         	} 
         	
-            if(messageReel == null){
-                messageReel = reel;
+            if(currentMessage == null){
+                currentMessage = reel;
                 this.dialogMode = dialogMode;
                 this.hasTipImage = hasTipImage;
                 this.messageFlag = messageFlag;
 
                 if(this.messageFlag)
-                    messageReel.start(2);
+                    currentMessage.start(2);
             }
             else{
                 messageQueue.addElement(reel);
@@ -3630,7 +3573,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         }
     }
 
-    private void drawSprites(javax.microedition.a.c g, byte layer){
+    private void drawSprites(Graphics g, byte layer){
         // Selection-sorts drawables in place by ascending width + speed, so lower sums render
         // first and the order persists between frames. Null entries stay where they are and are
         // skipped.
@@ -3683,83 +3626,83 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
      * @param w 宽度
      * @param h 高度
      */
-    public static void drawFrame(javax.microedition.a.c g, int x, int y, int w, int h){
+    public static void drawFrame(Graphics g, int x, int y, int w, int h){
         KeyState.drawView(g);
 
         {
-            g.a(0x2C57);
-            g.c(x, y, w, 1);
-            g.c(x, y + h - 1, w, 1);
+            g.setColor(0x2C57);
+            g.fillRect(x, y, w, 1);
+            g.fillRect(x, y + h - 1, w, 1);
             
-            g.a(0xFF8400);
-            g.c(x, y + 1, w, 1);
-            g.c(x, y + h - 2, w, 1);
+            g.setColor(0xFF8400);
+            g.fillRect(x, y + 1, w, 1);
+            g.fillRect(x, y + h - 2, w, 1);
        
-            g.a(0x2C57);
-            g.c(x, y + 2, w, 1);
-            g.c(x, y + h - 3, w, 1);
+            g.setColor(0x2C57);
+            g.fillRect(x, y + 2, w, 1);
+            g.fillRect(x, y + h - 3, w, 1);
 
 
-            g.a(0x2C57);
-            g.c(x, y, 1, h);
-            g.c(x + w - 1, y, 1, h);
+            g.setColor(0x2C57);
+            g.fillRect(x, y, 1, h);
+            g.fillRect(x + w - 1, y, 1, h);
      
 
-            g.a(0xFF8400);
-            g.c(x + 1, y + 1, 1, h - 2);
-            g.c(x + w - 2, y + 1, 1, h - 2);
+            g.setColor(0xFF8400);
+            g.fillRect(x + 1, y + 1, 1, h - 2);
+            g.fillRect(x + w - 2, y + 1, 1, h - 2);
 
      
-           g.a(0x2C57);
-            g.c(x + 2, y + 2, 1, h - 4);
-            g.c(x + w - 3, y + 2, 1, h - 4);
+           g.setColor(0x2C57);
+            g.fillRect(x + 2, y + 2, 1, h - 4);
+            g.fillRect(x + w - 3, y + 2, 1, h - 4);
 
             GfxUtil.fillRegion(g, 0xB2000000, x + 3, y + 3, w - 6, h - 6);
         }
     }
     
-     public static void drawPanel(javax.microedition.a.c g, int x, int y, int w, int h, boolean isMiddle){
+     public static void drawPanel(Graphics g, int x, int y, int w, int h, boolean isMiddle){
         KeyState.drawView(g);
 
         {
-            panelCorner.b();
-            int te = panelCorner.c();
+            panelCorner.getWidth();
+            int te = panelCorner.getHeight();
 
-            g.a(0x3162);
-            g.c(x, y, w, 1);
-            g.c(x, y + h - 1, w, 1);
-            g.a(0x10DBDC);
-            g.c(x, y + 1, w, 1);
-            g.c(x, y + h - 2, w, 1);
-            g.a(0x79BB);
-            g.c(x, y + 2, w, 1);
-            g.c(x, y + h - 3, w, 1);
-            g.a(0xD3F76);
-            g.c(x, y + 3, w, 1);
-            g.c(x + 3, y + h - 4, w - 6, 1);
+            g.setColor(0x3162);
+            g.fillRect(x, y, w, 1);
+            g.fillRect(x, y + h - 1, w, 1);
+            g.setColor(0x10DBDC);
+            g.fillRect(x, y + 1, w, 1);
+            g.fillRect(x, y + h - 2, w, 1);
+            g.setColor(0x79BB);
+            g.fillRect(x, y + 2, w, 1);
+            g.fillRect(x, y + h - 3, w, 1);
+            g.setColor(0xD3F76);
+            g.fillRect(x, y + 3, w, 1);
+            g.fillRect(x + 3, y + h - 4, w - 6, 1);
 
-            g.a(0x3162);
-            g.c(x, y + te, 1, h - te);
-            g.c(x + w - 1, y + te, 1, h - te);
-            g.a(0x10DBDC);
-            g.c(x + 1, y + te, 1, h - te - 2);
-            g.c(x + w - 2, y + te, 1, h - te - 2);
-            g.a(0x79BB);
-            g.c(x + 2, y + te, 1, h - te - 3);
-            g.c(x + w - 3, y + te, 1, h - te - 3);
-            g.a(0xD3F76);
-            g.c(x + 3, y + te, 1, h - te - 4);
-            g.c(x + w - 4, y + te, 1, h - te - 4);
+            g.setColor(0x3162);
+            g.fillRect(x, y + te, 1, h - te);
+            g.fillRect(x + w - 1, y + te, 1, h - te);
+            g.setColor(0x10DBDC);
+            g.fillRect(x + 1, y + te, 1, h - te - 2);
+            g.fillRect(x + w - 2, y + te, 1, h - te - 2);
+            g.setColor(0x79BB);
+            g.fillRect(x + 2, y + te, 1, h - te - 3);
+            g.fillRect(x + w - 3, y + te, 1, h - te - 3);
+            g.setColor(0xD3F76);
+            g.fillRect(x + 3, y + te, 1, h - te - 4);
+            g.fillRect(x + w - 4, y + te, 1, h - te - 4);
 
             if(isMiddle)
             	GfxUtil.fillRegion(g, 0xB2000000, x + 4, y + 4, w - 8, h - 8);
             else{
-                g.a(0x2C57);
-                g.c(x + 4, y + 4, w - 8, h - 8);
+                g.setColor(0x2C57);
+                g.fillRect(x + 4, y + 4, w - 8, h - 8);
             }
 
             GfxUtil.drawImageScaled(g, panelCorner, x, y, 0);
-            GfxUtil.drawImageScaled(g, panelCorner, x + w - panelCorner.b(), y, 2);
+            GfxUtil.drawImageScaled(g, panelCorner, x + w - panelCorner.getWidth(), y, 2);
         }
     }
      /**
@@ -3769,7 +3712,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
       * @param x 在窗口的坐标x
       * @param y 在窗口的坐标y
       */
-     public static void drawBar(javax.microedition.a.c g, PagedList list, int x, int y){
+     public static void drawBar(Graphics g, PagedList list, int x, int y){
         // An empty list draws nothing, which also keeps the item-count divisions below from
         // dividing by zero.
         if(list.getItemCount() > 0){
@@ -3787,13 +3730,13 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             int w = list.getItemWidth();
             int h = list.getHeight();
 
-            g.a(0x1AA7C7);
+            g.setColor(0x1AA7C7);
 
             int rowH = list.getRowHeight();
             int rowY = list.getSelectedRow() * rowH + y;
-            g.d(x - 5, rowY, w + 9, rowH - 1);
+            g.drawRect(x - 5, rowY, w + 9, rowH - 1);
 
-            g.c(x - 3, rowY + 2, w + 6, rowH - 4);
+            g.fillRect(x - 3, rowY + 2, w + 6, rowH - 4);
             list.paint(g, x, y, off, on, (byte)0, 0);
 
             {
@@ -3824,13 +3767,13 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
      private void toggleFly(boolean b){
         try{
             if(b){
-				hero.suspend();
+				hero.releaseActions();
 				// bossTimer indexes both flying tables, so it must be 0..4.
 				String group = flyingActionGroup[bossTimer];
 				String[] actions = flyingActions[bossTimer];
 				hero.loadActions(group, actions);
 
-				hero.resume();
+				hero.reset();
 
 				// Flying and landing set active, dead, hit and the script variable "fly" to
 				// opposite values. dead gates collision in canMove, and hit hides x-0 sprites in
@@ -3844,11 +3787,11 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 				setFollowMode(false);
         	}
             else{
-                hero.suspend();
+                hero.releaseActions();
 
-                // Landing places the hero using scene template 0.
-                hero.setPosition(sceneTemplates[0].mapFile, sceneTemplates[0].npcIds);
-                hero.resume();
+                // Landing reloads the walking actions of role template 0.
+                hero.loadActions(roleTemplates[0].mapFile, roleTemplates[0].npcIds);
+                hero.reset();
                 hero.setActive(true);
                 hero.dead = true;
                 hero.hit = false;
@@ -3861,7 +3804,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         }
     }
     private void startBattle(SpriteSlot[] slots){
-        hero.resume();
+        hero.reset();
         // Battle gets a snapshot array of actors. Later changes to the vector do not affect it.
         Player[] allActorArr = new Player[actors.size()];
         actors.copyInto(allActorArr);
@@ -3873,12 +3816,12 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         // not negative it is tinted with overlayMode as colour and overlayAlpha2 shifted into the
         // top byte.
         if(tileMap != null){
-            javax.microedition.a.c bg = BattleScreen.battleBackground.a();
+            Graphics bg = BattleScreen.battleBackground.getGraphics();
             tileMap.render(bg);
             drawSprites(bg, (byte)2);
             tileMap.renderSprites(bg);
             if(alpha >= 0)
-                GfxUtil.fillRegion(bg, alpha | (background << 24), 0, 0, BattleScreen.battleBackground.b(), BattleScreen.battleBackground.c());
+                GfxUtil.fillRegion(bg, alpha | (background << 24), 0, 0, BattleScreen.battleBackground.getWidth(), BattleScreen.battleBackground.getHeight());
         }
 
         renderer.initBattle(allActorArr, slots);
@@ -3979,7 +3922,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         if(equipSlot >= 0 && equipSlot < 5){
             Player player = findEntityById(entityId);
             if(player != null)
-                player.equipItem(equipSlot, findItemTemplate(equipId));
+                player.equipItem(equipSlot, findArmorDef(equipId));
         }
     }
 
@@ -3993,8 +3936,8 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             effectY = y;
             // speed 1..99 is a percentage of 255 (speed 40 gives 102). Any other value gives 255.
             effectAlpha = (speed > 0 && speed < 100) ? ((speed * 255) / 100) : 255;
-            effectAlpha2 = time;
-            effectAlpha3 = 0;
+            effectMax = time;
+            effectTime = 0;
 
             bannerActive = true;
         }
@@ -4037,13 +3980,13 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 	            // Only non-boss entries count. The 5th grants 12 and the 10th grants 13, once each
 	            // since the counter only rises.
 	            if(!entry.kind.isBoss){
-	            	grantAchievement(3);
+	            	unlockAchievement(3);
 	            	completedTaskCount++;
 	            	//记录完成任务个数
 	            	if (completedTaskCount==5){
-	            		grantAchievement(12);
+	            		unlockAchievement(12);
 	            	}else if (completedTaskCount==10){
-	            		grantAchievement(13);
+	            		unlockAchievement(13);
 	            	}
 	            }
 	            pauseScript();
@@ -4060,7 +4003,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         setFocus(cx, cy, saveFocus);
     }
 
-    private void paintLayer( javax.microedition.a.c g, int layerOffset )
+    private void paintLayer( Graphics g, int layerOffset )
     {
         for ( int i = 0; i < effects2.size(); i++ )
         {
@@ -4184,7 +4127,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
     private void showItemGain( int id, int amount, boolean autoDialog )
     {
-        ShopTemplate i = findShopTemplate( id, amount );
+        ShopTemplate i = grantShopItem( id, amount );
         if ( autoDialog && i != null )
         {
             if ( amount < 0 )
@@ -4269,18 +4212,18 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         currentDialog = loadBundle( actionPath, "shenqi", fileName );
         subtitleImage = animator.getImage( "/biao" + resSuffix );
 
-        javax.microedition.a.g[] im2 = new javax.microedition.a.g[1];
+        Image[] im2 = new Image[1];
         im2[0] = animator.getImage( "/biaoti" + resSuffix );
         badge = SpriteSet.loadFromBytes( animator.getData( "/biaoti.a2" ), im2 );
 
         dialogStep = page;
         animTick = 0;
         // page must be a valid index into the loaded frames.
-        dialogIndex = currentDialog.frames[page].index;
+        dialogIndex = currentDialog.frames[page].count;
 
         int offheight = KeyState.fontSmall.getHeight() + 2;
 
-        ItemTemplate i = findItemAt( id, detId );
+        ItemTemplate i = grantArmor( id, detId );
         ItemEntry ie = new ItemEntry( i, 1 );
 
         colorIndex = i.cdType;
@@ -4320,7 +4263,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
     private void showItemLoss( int id, int amount, boolean autoDialog )
     {
-        ItemTemplate i = findItemAt( id, amount );
+        ItemTemplate i = grantArmor( id, amount );
         if ( autoDialog && i != null )
         {
             if ( amount < 0 )
@@ -4344,7 +4287,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         }
     }
 
-    private void paintMid( javax.microedition.a.c g )
+    private void paintMid( Graphics g )
     {
         for ( int i = 0; i < effects2.size(); i++ )
         {
@@ -4434,7 +4377,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             }
             if ( autoDialog == true )
             {
-                showDialog( r.playerConfig.name + learnSkillPrefix + st.skillName, (byte) 0, (byte) 0 );
+                showDialog( r.playerConfig.sceneName + learnSkillPrefix + st.skillName, (byte) 0, (byte) 0 );
                 pauseScript();
             }
         }
@@ -4511,7 +4454,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         }
     }
 
-    private void paintDialog( javax.microedition.a.c g )
+    private void paintDialog( Graphics g )
     {
         renderFrame( g );
         KeyState.drawView( g );
@@ -4557,7 +4500,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         Player player = findEntityById( unitId );
         if ( player != null )
         {
-            ItemTemplate entry = findItem( title );
+            ItemTemplate entry = findArmorDef( title );
             player.removeItem( entry );
         }
     }
@@ -4577,7 +4520,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
             if ( autoDialog )
             {
-                showDialog( r.playerConfig.name + forgetSkillPrefix + st.skillName, (byte) 0, (byte) 0 );
+                showDialog( r.playerConfig.sceneName + forgetSkillPrefix + st.skillName, (byte) 0, (byte) 0 );
                 pauseScript();
             }
         }
@@ -4633,24 +4576,24 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 itemDefs[i] = new ItemDef();
                 itemDefs[i].id = ls.readShort();
                 itemDefs[i].name = ls.readUTF();
-                itemDefs[i].kind = ls.readUTF();
-                itemDefs[i].entries = BitmapFont.split( ls.readUTF(), ';' );
-                itemDefs[i].price = ls.readInt();
-                itemDefs[i].statA = ls.readShort();
-                itemDefs[i].statB = ls.readShort();
-                itemDefs[i].statC = ls.readShort();
-                itemDefs[i].level = ls.readByte();
-                itemDefs[i].statD = ls.readShort();
-                itemDefs[i].slot = ls.readByte();
-                itemDefs[i].useType = ls.readByte();
-                itemDefs[i].useLimit = ls.readByte();
-                itemDefs[i].bindType = ls.readByte();
-                itemDefs[i].sellType = ls.readByte();
-                itemDefs[i].sceneType = ls.readByte();
-                itemDefs[i].buffType = ls.readByte();
-                itemDefs[i].debuffType = ls.readByte();
-                itemDefs[i].cdType = ls.readByte();
-                itemDefs[i].dropType = ls.readByte();
+                itemDefs[i].actionName = ls.readUTF();
+                itemDefs[i].frameNames = BitmapFont.split( ls.readUTF(), ';' );
+                itemDefs[i].hp = ls.readInt();
+                itemDefs[i].minAttack = ls.readShort();
+                itemDefs[i].maxAttack = ls.readShort();
+                itemDefs[i].defense = ls.readShort();
+                itemDefs[i].unitType = ls.readByte();
+                itemDefs[i].speed = ls.readShort();
+                itemDefs[i].critChance = ls.readByte();
+                itemDefs[i].critBonus = ls.readByte();
+                itemDefs[i].dodgeChance = ls.readByte();
+                itemDefs[i].stunChance = ls.readByte();
+                itemDefs[i].poisonRate = ls.readByte();
+                itemDefs[i].curseRate = ls.readByte();
+                itemDefs[i].charmRate = ls.readByte();
+                itemDefs[i].attackMul = ls.readByte();
+                itemDefs[i].hpGrowth = ls.readByte();
+                itemDefs[i].attackGrowth = ls.readByte();
 
                 // Each entry is "id,count|a0,b0,a1,b1,..."; the pairs after '|' fill the two grids.
                 String[] stickTexts = BitmapFont.split( ls.readUTF(), ';' );
@@ -4681,15 +4624,15 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                         itemDefs[i].gridCounts[k][a] = stickers[k][a * 2 + 1];
                     }
                 }
-                itemDefs[i].icon = ls.readByte();
+                itemDefs[i].defenseGrowth = ls.readByte();
                 // Any non-zero byte counts as true.
                 if ( ls.readByte() == 0 )
                 {
-                    itemDefs[i].flag = false;
+                    itemDefs[i].fixedCount = false;
                 }
                 else
                 {
-                    itemDefs[i].flag = true;
+                    itemDefs[i].fixedCount = true;
                 }
             }
         }
@@ -4724,7 +4667,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         }
     }
 
-    private void drawTitleScreen(javax.microedition.a.c g) {
+    private void drawTitleScreen(Graphics g) {
         if (GameScreen.layoutMode == 0) {
             KeyState.drawView(g);
             if (this.background != null) {
@@ -4737,28 +4680,28 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 GfxUtil.drawImageScaled(g, this.overlay, 0, 272, 0);
             }
 
-            if (this.frameImage != null) {
-                int w = this.frameStrip.b();
-                // h is one seventh of frameStrip.c(). With 350 that gives 50, and mainMenuIndex
+            if (this.menuIndexImage != null) {
+                int w = this.menuIndexImage.getWidth();
+                // h is one seventh of menuIndexImage.getHeight(). With 350 that gives 50, and mainMenuIndex
                 // picks which of the seven tiles is drawn, so it must stay from 0 to 6 and also
-                // within menuLabels.
-                int h = this.frameStrip.c() / 7;
+                // within startMenuItems.
+                int h = this.menuIndexImage.getHeight() / 7;
                 // Horizontal position follows slideOffset; a slideOffset of 200 puts the frame at
                 // x 120.
                 int x = this.slideOffset - 80;
-                KeyState.fontSmall.getStringWidth(GameScreen.menuLabels[this.mainMenuIndex]);
+                KeyState.fontSmall.getStringWidth(GameScreen.startMenuItems[this.mainMenuIndex]);
                 // Mode 0 keeps the frame 10 above the bottom: with screenHeight2 320 and h 50, y
                 // is 260.
                 int y = GameScreen.screenHeight2 - h - 10;
-                GfxUtil.drawImageScaled(g, this.frameShadow, x - 3, y - 5, 0);
-                GfxUtil.drawTile(g, this.frameStrip, this.mainMenuIndex, w, h, 0, x + 2, y);
-                this.nameSprites.drawFrameAt(g, 0, GfxUtil.frameTick, x - 40 + this.nameSprites.originX / 2, y + 43, true);
-                this.nameSprites.drawFrameAt(g, 0, GfxUtil.frameTick, x + 30 + w - this.nameSprites.originX / 2, y + 43, false);
+                GfxUtil.drawImageScaled(g, this.scrollImage, x - 3, y - 5, 0);
+                GfxUtil.drawTile(g, this.menuIndexImage, this.mainMenuIndex, w, h, 0, x + 2, y);
+                this.jianlingSprite.drawFrameAt(g, 0, GfxUtil.frameTick, x - 40 + this.jianlingSprite.originX / 2, y + 43, true);
+                this.jianlingSprite.drawFrameAt(g, 0, GfxUtil.frameTick, x + 30 + w - this.jianlingSprite.originX / 2, y + 43, false);
                 // The four images and the sprite file are loaded once, on the first paint that
                 // reaches this point, and reused after that.
                 if (this.hudieSprites == null) {
                     String[] frameLabels = new String[]{"hudie2", "hudie4", "q1", "q2"};
-                    javax.microedition.a.g[] frameImages = new javax.microedition.a.g[frameLabels.length];
+                    Image[] frameImages = new Image[frameLabels.length];
 
                     for (int i = 0; i < frameLabels.length; ++i) {
                         frameImages[i] = GfxUtil.loadImageFromResource("pic/" + frameLabels[i] + GameScreen.resSuffix);
@@ -4774,11 +4717,11 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 this.hudieSprites.drawFrameAt(g, 4, GfxUtil.frameTick, 35, GameScreen.screenHeight2 - 185, false);
             }
 
-            this.paintWithCamera(g);
+            this.paintMid(g);
             // Rows sit 55 apart: with screenHeight2 320 they land at 110, 165 and 220.
-            GfxUtil.drawImageScaled(g, this.menuRowTop, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 90 - 20 - 100, 0);
-            GfxUtil.drawImageScaled(g, this.menuRowMid, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 35 - 20 - 100, 0);
-            GfxUtil.drawImageScaled(g, this.menuRowC, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 + 20 - 20 - 100, 0);
+            GfxUtil.drawImageScaled(g, this.scoreImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 90 - 20 - 100, 0);
+            GfxUtil.drawImageScaled(g, this.logoImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 35 - 20 - 100, 0);
+            GfxUtil.drawImageScaled(g, this.achievementImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 + 20 - 20 - 100, 0);
         } else {
             KeyState.drawView(g);
             if (this.background != null) {
@@ -4794,21 +4737,21 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 }
             }
 
-            if (this.frameImage != null) {
-                int w = this.frameStrip.b();
-                int h = this.frameStrip.c() / 7;
+            if (this.menuIndexImage != null) {
+                int w = this.menuIndexImage.getWidth();
+                int h = this.menuIndexImage.getHeight() / 7;
                 int x = this.slideOffset - 80;
-                KeyState.fontSmall.getStringWidth(GameScreen.menuLabels[this.mainMenuIndex]);
+                KeyState.fontSmall.getStringWidth(GameScreen.startMenuItems[this.mainMenuIndex]);
                 // Outside mode 0 the frame is pushed down by layoutMode: screenHeight2 320,
                 // layoutMode 160 and h 50 give y 420.
                 int y = GameScreen.screenHeight2 + GameScreen.layoutMode - h - 10;
-                GfxUtil.drawImageScaled(g, this.frameShadow, x - 3, y - 5, 0);
-                GfxUtil.drawTile(g, this.frameStrip, this.mainMenuIndex, w, h, 0, x + 2, y);
-                this.nameSprites.drawFrameAt(g, 0, GfxUtil.frameTick, x - 40 + this.nameSprites.originX / 2, y + 43, true);
-                this.nameSprites.drawFrameAt(g, 0, GfxUtil.frameTick, x + 30 + w - this.nameSprites.originX / 2, y + 43, false);
+                GfxUtil.drawImageScaled(g, this.scrollImage, x - 3, y - 5, 0);
+                GfxUtil.drawTile(g, this.menuIndexImage, this.mainMenuIndex, w, h, 0, x + 2, y);
+                this.jianlingSprite.drawFrameAt(g, 0, GfxUtil.frameTick, x - 40 + this.jianlingSprite.originX / 2, y + 43, true);
+                this.jianlingSprite.drawFrameAt(g, 0, GfxUtil.frameTick, x + 30 + w - this.jianlingSprite.originX / 2, y + 43, false);
                 if (this.hudieSprites == null) {
                     String[] frameLabels = new String[]{"hudie2", "hudie4", "q1", "q2"};
-                    javax.microedition.a.g[] frameImages = new javax.microedition.a.g[frameLabels.length];
+                    Image[] frameImages = new Image[frameLabels.length];
 
                     for (int i = 0; i < frameLabels.length; ++i) {
                         frameImages[i] = GfxUtil.loadImageFromResource("pic/" + frameLabels[i] + GameScreen.resSuffix);
@@ -4822,16 +4765,16 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 this.hudieSprites.drawFrameAt(g, 4, GfxUtil.frameTick, 35, GameScreen.screenHeight2 + GameScreen.layoutMode - 185, false);
             }
 
-            this.paintWithCamera(g);
+            this.paintMid(g);
             if (GameScreen.layoutMode != 0) {
                 // With screenHeight2 320 these rows land at 260, 315 and 370, again 55 apart.
-                GfxUtil.drawImageScaled(g, this.menuRowTop, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 90 - 20 + 50, 0);
-                GfxUtil.drawImageScaled(g, this.menuRowMid, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 35 - 20 + 50, 0);
-                GfxUtil.drawImageScaled(g, this.menuRowC, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 + 20 - 20 + 50, 0);
+                GfxUtil.drawImageScaled(g, this.scoreImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 90 - 20 + 50, 0);
+                GfxUtil.drawImageScaled(g, this.logoImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 35 - 20 + 50, 0);
+                GfxUtil.drawImageScaled(g, this.achievementImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 + 20 - 20 + 50, 0);
             } else {
-                GfxUtil.drawImageScaled(g, this.menuRowTop, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 90 - 20 + 50 - 150, 0);
-                GfxUtil.drawImageScaled(g, this.menuRowMid, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 35 - 20 + 50 - 150, 0);
-                GfxUtil.drawImageScaled(g, this.menuRowC, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 + 20 - 20 + 50 - 150, 0);
+                GfxUtil.drawImageScaled(g, this.scoreImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 90 - 20 + 50 - 150, 0);
+                GfxUtil.drawImageScaled(g, this.logoImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 35 - 20 + 50 - 150, 0);
+                GfxUtil.drawImageScaled(g, this.achievementImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 + 20 - 20 + 50 - 150, 0);
             }
         }
     }
@@ -4881,7 +4824,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             if (showTip) {
                 // The tip is the player name, then expLabel, then the amount; for 120 experience
                 // it ends in "120".
-                this.showDialog(new StringBuilder(String.valueOf(player.playerConfig.name)).append(GameScreen.expLabel).append(exp).toString(), (byte) 0, (byte) 0);
+                this.showDialog(new StringBuilder(String.valueOf(player.playerConfig.sceneName)).append(GameScreen.expLabel).append(exp).toString(), (byte) 0, (byte) 0);
                 this.pauseScript();
             }
         }
@@ -4903,52 +4846,52 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
             for (int i = 0; i < size; ++i) {
                 GameScreen.itemIcons[i] = new SkillTemplate();
-                GameScreen.itemIcons[i].id = ds.readShort();
-                GameScreen.itemIcons[i].name = ds.readUTF();
-                GameScreen.itemIcons[i].description = ds.readUTF();
+                GameScreen.itemIcons[i].skillId = ds.readShort();
+                GameScreen.itemIcons[i].skillName = ds.readUTF();
+                GameScreen.itemIcons[i].skillDesc = ds.readUTF();
                 String[] parts = BitmapFont.split(ds.readUTF(), ';');
-                GameScreen.itemIcons[i].params = parts;
-                GameScreen.itemIcons[i].type = ds.readByte();
-                GameScreen.itemIcons[i].target = ds.readByte();
-                GameScreen.itemIcons[i].element = ds.readByte();
-                GameScreen.itemIcons[i].power = ds.readShort();
-                GameScreen.itemIcons[i].cost = ds.readShort();
-                GameScreen.itemIcons[i].hitRate = ds.readShort();
-                GameScreen.itemIcons[i].critRate = ds.readShort();
+                GameScreen.itemIcons[i].skillArgs = parts;
                 GameScreen.itemIcons[i].range = ds.readByte();
-                GameScreen.itemIcons[i].area = ds.readByte();
-                GameScreen.itemIcons[i].hits = ds.readByte();
-                GameScreen.itemIcons[i].animation = ds.readByte();
-                GameScreen.itemIcons[i].sound = ds.readByte();
-                GameScreen.itemIcons[i].castTime = ds.readByte();
-                GameScreen.itemIcons[i].icon = ds.readByte();
-                GameScreen.itemIcons[i].buffType = ds.readByte();
-                GameScreen.itemIcons[i].buffTurns = ds.readByte();
-                GameScreen.itemIcons[i].price = ds.readInt();
-                GameScreen.itemIcons[i].learnLevel = ds.readByte();
-                GameScreen.itemIcons[i].maxLevel = ds.readByte();
-                GameScreen.itemIcons[i].job = ds.readByte();
-                GameScreen.itemIcons[i].order = ds.readByte();
+                GameScreen.itemIcons[i].effectType = ds.readByte();
+                GameScreen.itemIcons[i].targetType = ds.readByte();
+                GameScreen.itemIcons[i].damagePercent = ds.readShort();
+                GameScreen.itemIcons[i].qiBonus = ds.readShort();
+                GameScreen.itemIcons[i].angerBonus = ds.readShort();
+                GameScreen.itemIcons[i].goldCost = ds.readShort();
+                GameScreen.itemIcons[i].stunChance = ds.readByte();
+                GameScreen.itemIcons[i].poisonChance = ds.readByte();
+                GameScreen.itemIcons[i].sleepChance = ds.readByte();
+                GameScreen.itemIcons[i].instantKillChance = ds.readByte();
+                GameScreen.itemIcons[i].confuseChance = ds.readByte();
+                GameScreen.itemIcons[i].transformChance = ds.readByte();
+                GameScreen.itemIcons[i].stealChance = ds.readByte();
+                GameScreen.itemIcons[i].chancePercent = ds.readByte();
+                GameScreen.itemIcons[i].priority = ds.readByte();
+                GameScreen.itemIcons[i].healAmount = ds.readInt();
+                GameScreen.itemIcons[i].healPercent = ds.readByte();
+                GameScreen.itemIcons[i].speedGain = ds.readByte();
+                GameScreen.itemIcons[i].hitCount = ds.readByte();
+                GameScreen.itemIcons[i].maxUses = ds.readByte();
                 int flag = ds.readByte();
                 // Any nonzero byte counts as true, not only 1.
                 if (flag == 0) {
-                    GameScreen.itemIcons[i].fieldUsable = false;
+                    GameScreen.itemIcons[i].learnable = false;
                 } else {
-                    GameScreen.itemIcons[i].fieldUsable = true;
+                    GameScreen.itemIcons[i].learnable = true;
                 }
 
                 flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.itemIcons[i].battleUsable = false;
+                    GameScreen.itemIcons[i].isPassive = false;
                 } else {
-                    GameScreen.itemIcons[i].battleUsable = true;
+                    GameScreen.itemIcons[i].isPassive = true;
                 }
 
-                GameScreen.itemIcons[i].statusType = ds.readByte();
-                GameScreen.itemIcons[i].statusChance = ds.readByte();
-                GameScreen.itemIcons[i].statusValue = ds.readShort();
-                GameScreen.itemIcons[i].effect = ds.readByte();
-                GameScreen.itemIcons[i].hitEffect = ds.readByte();
+                GameScreen.itemIcons[i].targetCount = ds.readByte();
+                GameScreen.itemIcons[i].tier = ds.readByte();
+                GameScreen.itemIcons[i].castTime = ds.readShort();
+                GameScreen.itemIcons[i].category = ds.readByte();
+                GameScreen.itemIcons[i].cooldown = ds.readByte();
                 // trailing text of each record is skipped
                 ds.readUTF();
             }
@@ -4978,11 +4921,11 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
     }
 
-    private static void drawConfirmDialog(javax.microedition.a.c g) {
+    private static void drawConfirmDialog(Graphics g) {
         KeyState.drawView(g);
-        g.a(0);
-        g.c(0, 0, GameScreen.screenWidth2, GameScreen.screenHeight2);
-        g.a(16777215);
+        g.setColor(0);
+        g.fillRect(0, 0, GameScreen.screenWidth2, GameScreen.screenHeight2);
+        g.setColor(16777215);
         int fontH = KeyState.fontLarge.getHeight();
         int okWidth = KeyState.fontLarge.getStringWidth("\u786e\u8ba4");
         String msg = "\u60a8\u786e\u5b9a\u8981\u524d\u5f80QQ\u6e38\u620f\u4e2d\u5fc3";
@@ -5008,7 +4951,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     public static TaskTemplate findTechnique(int id) {
         // Same rule as findArmorDef: the first matching id wins and an unknown id gives null.
         for (int i = 0; i < GameScreen.techniqueRecords.length; ++i) {
-            if (GameScreen.techniqueRecords[i].id == id) {
+            if (GameScreen.techniqueRecords[i].rank == id) {
                 return GameScreen.techniqueRecords[i];
             }
         }
@@ -5040,64 +4983,64 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
             for (int i = 0; i < size; ++i) {
                 GameScreen.effectTypes[i] = new ShopTemplate();
-                GameScreen.effectTypes[i].id = ds.readShort();
-                GameScreen.effectTypes[i].name = ds.readUTF();
-                GameScreen.effectTypes[i].type = ds.readByte();
-                GameScreen.effectTypes[i].price = ds.readShort();
+                GameScreen.effectTypes[i].shopItemId = ds.readShort();
+                GameScreen.effectTypes[i].shopName = ds.readUTF();
+                GameScreen.effectTypes[i].shopType = ds.readByte();
+                GameScreen.effectTypes[i].shopPrice = ds.readShort();
                 // The slot list is text split on ';' and each part must parse as a byte from -128
                 // to 127; an empty or non-numeric part throws, which ends loading for the whole
                 // table with later entries left null.
                 String[] parts = BitmapFont.split(ds.readUTF(), ';');
-                GameScreen.effectTypes[i].slots = new byte[parts.length];
+                GameScreen.effectTypes[i].shopItems = new byte[parts.length];
 
                 for (int j = 0; j < parts.length; ++j) {
-                    GameScreen.effectTypes[i].slots[j] = Byte.parseByte(parts[j]);
+                    GameScreen.effectTypes[i].shopItems[j] = Byte.parseByte(parts[j]);
                 }
 
-                GameScreen.effectTypes[i].hp = ds.readShort();
-                GameScreen.effectTypes[i].hpRate = ds.readByte();
-                GameScreen.effectTypes[i].mp = ds.readShort();
-                GameScreen.effectTypes[i].mpRate = ds.readByte();
-                GameScreen.effectTypes[i].attack = ds.readShort();
-                GameScreen.effectTypes[i].defense = ds.readShort();
-                GameScreen.effectTypes[i].speed = ds.readShort();
-                GameScreen.effectTypes[i].crit = ds.readByte();
-                GameScreen.effectTypes[i].dodge = ds.readByte();
-                GameScreen.effectTypes[i].hit = ds.readByte();
-                GameScreen.effectTypes[i].levelLimit = ds.readByte();
+                GameScreen.effectTypes[i].limit = ds.readShort();
+                GameScreen.effectTypes[i].vipOnly = ds.readByte();
+                GameScreen.effectTypes[i].refreshTime = ds.readShort();
+                GameScreen.effectTypes[i].currency = ds.readByte();
+                GameScreen.effectTypes[i].unlockLevel = ds.readShort();
+                GameScreen.effectTypes[i].discount = ds.readShort();
+                GameScreen.effectTypes[i].stock = ds.readShort();
+                GameScreen.effectTypes[i].tabType = ds.readByte();
+                GameScreen.effectTypes[i].sortOrder = ds.readByte();
+                GameScreen.effectTypes[i].rowCount = ds.readByte();
+                GameScreen.effectTypes[i].colCount = ds.readByte();
                 int flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.effectTypes[i].sellable = false;
+                    GameScreen.effectTypes[i].isNew = false;
                 } else {
-                    GameScreen.effectTypes[i].sellable = true;
+                    GameScreen.effectTypes[i].isNew = true;
                 }
 
                 flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.effectTypes[i].droppable = false;
+                    GameScreen.effectTypes[i].isHot = false;
                 } else {
-                    GameScreen.effectTypes[i].droppable = true;
+                    GameScreen.effectTypes[i].isHot = true;
                 }
 
                 flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.effectTypes[i].stackable = false;
+                    GameScreen.effectTypes[i].isLimited = false;
                 } else {
-                    GameScreen.effectTypes[i].stackable = true;
+                    GameScreen.effectTypes[i].isLimited = true;
                 }
 
-                GameScreen.effectTypes[i].icon = ds.readShort();
+                GameScreen.effectTypes[i].buyLimitTime = ds.readShort();
                 // this flag is stored inverted: 0 means true
                 flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.effectTypes[i].tradable = true;
+                    GameScreen.effectTypes[i].showPrice = true;
                 } else {
-                    GameScreen.effectTypes[i].tradable = false;
+                    GameScreen.effectTypes[i].showPrice = false;
                 }
 
-                GameScreen.effectTypes[i].quality = ds.readByte();
-                GameScreen.effectTypes[i].job = ds.readByte();
-                GameScreen.effectTypes[i].description = ds.readUTF();
+                GameScreen.effectTypes[i].tabIndex = ds.readByte();
+                GameScreen.effectTypes[i].pageIndex = ds.readByte();
+                GameScreen.effectTypes[i].shopNote = ds.readUTF();
             }
         } catch (Exception e) {
             // Returning here still runs the finally block, so both streams get closed on failure
@@ -5125,60 +5068,60 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
     }
 
-    private void drawMenuButtons(javax.microedition.a.c g) {
+    private void drawMenuButtons(Graphics g) {
         if (GameScreen.layoutMode == 0) {
-            int y = GameScreen.screenHeight2 - this.cornerLeft.c() - 2;
+            int y = GameScreen.screenHeight2 - this.confirmButton.getHeight() - 2;
             // The subtraction binds tighter than >>, so this is (screenWidth2 - width) >> 1, which
             // centres the image; screenWidth2 360 and width 200 give 80.
-            GfxUtil.drawImageScaled(g, this.titleImage, GameScreen.screenWidth2 - this.titleImage.b() >> 1, GameScreen.screenHeight2 - this.titleImage.c() - 10, 0);
-            GfxUtil.drawImageScaled(g, this.cornerLeft, 2, y, 0);
-            GfxUtil.drawImageScaled(g, this.cornerRight, GameScreen.screenWidth2 - this.cornerRight.b() - 2, y, 0);
+            GfxUtil.drawImageScaled(g, this.titleImage, GameScreen.screenWidth2 - this.titleImage.getWidth() >> 1, GameScreen.screenHeight2 - this.titleImage.getHeight() - 10, 0);
+            GfxUtil.drawImageScaled(g, this.confirmButton, 2, y, 0);
+            GfxUtil.drawImageScaled(g, this.backButton, GameScreen.screenWidth2 - this.backButton.getWidth() - 2, y, 0);
         } else {
             // y is taken without layoutMode here and the offset is added when the corners are
             // drawn below.
-            int y = GameScreen.screenHeight2 - this.cornerLeft.c() - 2;
+            int y = GameScreen.screenHeight2 - this.confirmButton.getHeight() - 2;
             // Only layoutMode 214 and 160 draw the banner and highlights; any other nonzero value
             // draws just the corners.
             if (GameScreen.layoutMode == 214) {
-                GfxUtil.drawImageScaled(g, this.bannerBackground, 0, GameScreen.screenHeight2 + GameScreen.layoutMode - this.bannerBackground.c(), 0);
-                GfxUtil.drawImageScaled(g, this.buttonImageA, GameScreen.screenWidth2 / 2 - this.selectedImageA.b() / 2, GameScreen.screenHeight2 - this.selectedImageA.c() - 5 + (GameScreen.layoutMode - this.selectedImageA.c()) / 2 - this.selectedImageA.c() / 2 + 8, 0);
-                GfxUtil.drawImageScaled(g, this.buttonImageB, GameScreen.screenWidth2 / 2 - this.selectedImageA.b() / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.c() * 2 - 5 + (GameScreen.layoutMode - this.helpButton.c()) / 2 - this.helpButton.c() / 2 + 3, 0);
+                GfxUtil.drawImageScaled(g, this.bannerBackground, 0, GameScreen.screenHeight2 + GameScreen.layoutMode - this.bannerBackground.getHeight(), 0);
+                GfxUtil.drawImageScaled(g, this.buttonImageA, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2, GameScreen.screenHeight2 - this.selectedImageA.getHeight() - 5 + (GameScreen.layoutMode - this.selectedImageA.getHeight()) / 2 - this.selectedImageA.getHeight() / 2 + 8, 0);
+                GfxUtil.drawImageScaled(g, this.buttonImageB, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() * 2 - 5 + (GameScreen.layoutMode - this.helpButton.getHeight()) / 2 - this.helpButton.getHeight() / 2 + 3, 0);
                 // Side buttons share a 284-wide span centred on screen: with screenWidth2 360 it
                 // starts at 38, and the right button ends at 322.
-                GfxUtil.drawImageScaled(g, this.buttonImageC, (GameScreen.screenWidth2 - 284) / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.c() - this.quitButton.c() + 20 - this.selectedImageA.c() / 2 + 3, 0);
-                GfxUtil.drawImageScaled(g, this.buttonImageD, (GameScreen.screenWidth2 - 284) / 2 + 284 - this.rightButton.b(), GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.c() - this.quitButton.c() + 20 - this.selectedImageA.c() / 2 + 3, 0);
-                GfxUtil.drawImageScaled(g, this.buttonImageE, GameScreen.screenWidth2 / 2 - this.quitButton.b() / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.c() - this.quitButton.c() + 10 - this.selectedImageA.c() / 2 + 3, 0);
+                GfxUtil.drawImageScaled(g, this.buttonImageC, (GameScreen.screenWidth2 - 284) / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - this.selectedImageA.getHeight() / 2 + 3, 0);
+                GfxUtil.drawImageScaled(g, this.buttonImageD, (GameScreen.screenWidth2 - 284) / 2 + 284 - this.rightButton.getWidth(), GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - this.selectedImageA.getHeight() / 2 + 3, 0);
+                GfxUtil.drawImageScaled(g, this.buttonImageE, GameScreen.screenWidth2 / 2 - this.quitButton.getWidth() / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 10 - this.selectedImageA.getHeight() / 2 + 3, 0);
                 // At most one highlight is drawn, checked in the order one, two, five, three,
                 // four, so an earlier flag hides the later ones.
                 if (GameScreen.actionOne) {
-                    GfxUtil.drawImageScaled(g, this.selectedImageA, GameScreen.screenWidth2 / 2 - this.selectedImageA.b() / 2, GameScreen.screenHeight2 - this.selectedImageA.c() - 5 + (GameScreen.layoutMode - this.selectedImageA.c()) / 2 - this.selectedImageA.c() / 2 + 8, 0);
+                    GfxUtil.drawImageScaled(g, this.selectedImageA, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2, GameScreen.screenHeight2 - this.selectedImageA.getHeight() - 5 + (GameScreen.layoutMode - this.selectedImageA.getHeight()) / 2 - this.selectedImageA.getHeight() / 2 + 8, 0);
                 } else if (GameScreen.actionTwo) {
-                    GfxUtil.drawImageScaled(g, this.helpButton, GameScreen.screenWidth2 / 2 - this.selectedImageA.b() / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.c() * 2 - 5 + (GameScreen.layoutMode - this.helpButton.c()) / 2 - this.helpButton.c() / 2 + 3, 0);
+                    GfxUtil.drawImageScaled(g, this.helpButton, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() * 2 - 5 + (GameScreen.layoutMode - this.helpButton.getHeight()) / 2 - this.helpButton.getHeight() / 2 + 3, 0);
                 } else if (GameScreen.actionFive) {
-                    GfxUtil.drawImageScaled(g, this.quitButton, GameScreen.screenWidth2 / 2 - this.quitButton.b() / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.c() - this.quitButton.c() + 10 - this.selectedImageA.c() / 2 + 3, 0);
+                    GfxUtil.drawImageScaled(g, this.quitButton, GameScreen.screenWidth2 / 2 - this.quitButton.getWidth() / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 10 - this.selectedImageA.getHeight() / 2 + 3, 0);
                 } else if (GameScreen.actionThree) {
-                    GfxUtil.drawImageScaled(g, this.leftButton, (GameScreen.screenWidth2 - 284) / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.c() - this.quitButton.c() + 20 - this.selectedImageA.c() / 2 + 3, 0);
+                    GfxUtil.drawImageScaled(g, this.leftButton, (GameScreen.screenWidth2 - 284) / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - this.selectedImageA.getHeight() / 2 + 3, 0);
                 } else if (GameScreen.actionFour) {
-                    GfxUtil.drawImageScaled(g, this.rightButton, (GameScreen.screenWidth2 - 284) / 2 + 284 - this.rightButton.b(), GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.c() - this.quitButton.c() + 20 - this.selectedImageA.c() / 2 + 3, 0);
+                    GfxUtil.drawImageScaled(g, this.rightButton, (GameScreen.screenWidth2 - 284) / 2 + 284 - this.rightButton.getWidth(), GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - this.selectedImageA.getHeight() / 2 + 3, 0);
                 }
             } else if (GameScreen.layoutMode == 160) {
-                GfxUtil.drawImageScaled(g, this.bannerBackground, 0, GameScreen.screenHeight2 + GameScreen.layoutMode - this.bannerBackground.c(), 0);
-                GfxUtil.drawImageScaled(g, this.titleImage, GameScreen.screenWidth2 - this.titleImage.b() >> 1, GameScreen.screenHeight2 + GameScreen.layoutMode - this.titleImage.c() - 3, 0);
+                GfxUtil.drawImageScaled(g, this.bannerBackground, 0, GameScreen.screenHeight2 + GameScreen.layoutMode - this.bannerBackground.getHeight(), 0);
+                GfxUtil.drawImageScaled(g, this.titleImage, GameScreen.screenWidth2 - this.titleImage.getWidth() >> 1, GameScreen.screenHeight2 + GameScreen.layoutMode - this.titleImage.getHeight() - 3, 0);
                 if (GameScreen.actionOne) {
-                    GfxUtil.drawImageScaled(g, this.selectedImageA, GameScreen.screenWidth2 / 2 - this.selectedImageA.b() / 2 + 1, GameScreen.screenHeight2 - this.selectedImageA.c() - 5 + (160 - this.selectedImageA.c()) / 2 + 2, 0);
+                    GfxUtil.drawImageScaled(g, this.selectedImageA, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2 + 1, GameScreen.screenHeight2 - this.selectedImageA.getHeight() - 5 + (160 - this.selectedImageA.getHeight()) / 2 + 2, 0);
                 } else if (GameScreen.actionTwo) {
-                    GfxUtil.drawImageScaled(g, this.helpButton, GameScreen.screenWidth2 / 2 - this.selectedImageA.b() / 2 + 1, GameScreen.screenHeight2 + 160 - this.helpButton.c() * 2 - 5 + (160 - this.helpButton.c()) / 2 + 3, 0);
+                    GfxUtil.drawImageScaled(g, this.helpButton, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2 + 1, GameScreen.screenHeight2 + 160 - this.helpButton.getHeight() * 2 - 5 + (160 - this.helpButton.getHeight()) / 2 + 3, 0);
                 } else if (GameScreen.actionFive) {
-                    GfxUtil.drawImageScaled(g, this.quitButton, GameScreen.screenWidth2 / 2 - this.quitButton.b() / 2, GameScreen.screenHeight2 + 160 - this.helpButton.c() - this.quitButton.c() + 10 - 2, 0);
+                    GfxUtil.drawImageScaled(g, this.quitButton, GameScreen.screenWidth2 / 2 - this.quitButton.getWidth() / 2, GameScreen.screenHeight2 + 160 - this.helpButton.getHeight() - this.quitButton.getHeight() + 10 - 2, 0);
                 } else if (GameScreen.actionThree) {
-                    GfxUtil.drawImageScaled(g, this.leftButton, (GameScreen.screenWidth2 - 284) / 2 - 2, GameScreen.screenHeight2 + 160 - this.helpButton.c() - this.quitButton.c() + 20 - 1, 0);
+                    GfxUtil.drawImageScaled(g, this.leftButton, (GameScreen.screenWidth2 - 284) / 2 - 2, GameScreen.screenHeight2 + 160 - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - 1, 0);
                 } else if (GameScreen.actionFour) {
-                    GfxUtil.drawImageScaled(g, this.rightButton, (GameScreen.screenWidth2 - 284) / 2 + 284 - this.rightButton.b()+2, GameScreen.screenHeight2 + 160 - this.helpButton.c() - this.quitButton.c() + 20 - 1, 0);
+                    GfxUtil.drawImageScaled(g, this.rightButton, (GameScreen.screenWidth2 - 284) / 2 + 284 - this.rightButton.getWidth()+2, GameScreen.screenHeight2 + 160 - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - 1, 0);
                 }
             }
 
-            GfxUtil.drawImageScaled(g, this.cornerLeft, 2, GameScreen.layoutMode + y, 0);
-            GfxUtil.drawImageScaled(g, this.cornerRight, GameScreen.screenWidth2 - this.cornerRight.b() - 2, y + GameScreen.layoutMode, 0);
+            GfxUtil.drawImageScaled(g, this.confirmButton, 2, GameScreen.layoutMode + y, 0);
+            GfxUtil.drawImageScaled(g, this.backButton, GameScreen.screenWidth2 - this.backButton.getWidth() - 2, y + GameScreen.layoutMode, 0);
         }
     }
 
@@ -5245,7 +5188,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 		// Does nothing when no actor has this id.
 		Actor n = findNpc(id);
 		if (n != null) {
-			n.slotValue = value;
+			n.aggroRange = value;
 		}
 	}
 
@@ -5258,7 +5201,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 		InputStream is = null;
 		DataInputStream dis = null;
 		try {
-			is = com.zalsavel.resource.ResourceLoader.open(filename);
+			is = SpriteSet.openAsset(filename);
 			dis = new DataInputStream(is);
 			int len = dis.readInt();
 			armorDefs = new ItemTemplate[len];
@@ -5266,15 +5209,15 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 				armorDefs[i] = new ItemTemplate();
 				armorDefs[i].id = dis.readShort();
 				armorDefs[i].name = dis.readUTF();
-				armorDefs[i].type = dis.readByte();
-				armorDefs[i].subType = dis.readByte();
+				armorDefs[i].sceneType = dis.readByte();
+				armorDefs[i].buffType = dis.readByte();
 				armorDefs[i].price = dis.readInt();
 				// The job list is one ';'-separated string of byte values, such as "1;3" giving
 				// {1, 3}; a non-numeric part throws and ends the load.
 				String[] s = com.zalsavel.display.BitmapFont.split(dis.readUTF(), ';');
-				armorDefs[i].jobIds = new byte[s.length];
+				armorDefs[i].effectData = new byte[s.length];
 				for (int j = 0; j < s.length; ++j) {
-					armorDefs[i].jobIds[j] = Byte.parseByte(s[j]);
+					armorDefs[i].effectData[j] = Byte.parseByte(s[j]);
 				}
 				// Any nonzero byte counts as stackable.
 				if (dis.readByte() == 0) {
@@ -5283,30 +5226,30 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 					armorDefs[i].stackable = true;
 				}
 
-				armorDefs[i].iconId = dis.readShort();
-				armorDefs[i].quality = dis.readByte();
+				armorDefs[i].attackValue = dis.readShort();
+				armorDefs[i].debuffType = dis.readByte();
 
-				armorDefs[i].hp = dis.readShort();
-				armorDefs[i].qi = dis.readShort();
-				armorDefs[i].attack = dis.readShort();
-				armorDefs[i].defense = dis.readShort();
-				armorDefs[i].speed = dis.readShort();
+				armorDefs[i].defenseValue = dis.readShort();
+				armorDefs[i].speedValue = dis.readShort();
+				armorDefs[i].critValue = dis.readShort();
+				armorDefs[i].dodgeValue = dis.readShort();
+				armorDefs[i].hpValue = dis.readShort();
 
 
-				armorDefs[i].crit = dis.readByte();
-				armorDefs[i].dodge = dis.readByte();
-				armorDefs[i].hit = dis.readByte();
-				armorDefs[i].requiredLevel = dis.readByte();
+				armorDefs[i].cdType = dis.readByte();
+				armorDefs[i].dropType = dis.readByte();
+				armorDefs[i].part = dis.readByte();
+				armorDefs[i].race = dis.readByte();
 				armorDefs[i].slot = dis.readByte();
-				armorDefs[i].color = dis.readByte();
+				armorDefs[i].kind = dis.readByte();
 
-				armorDefs[i].maxStack = dis.readByte();
-				armorDefs[i].effectType = dis.readByte();
+				armorDefs[i].quality = dis.readByte();
+				armorDefs[i].bindType = dis.readByte();
 
-				armorDefs[i].effectValue = dis.readByte();
-				armorDefs[i].sellable = dis.readByte();
+				armorDefs[i].sellType = dis.readByte();
+				armorDefs[i].level = dis.readByte();
 
-				armorDefs[i].description = dis.readUTF();
+				armorDefs[i].icon = dis.readUTF();
 			}
 		}
 		catch (Exception e) {
@@ -5331,13 +5274,13 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 		}
 	}
 
-	private void paintDownloadPanel(javax.microedition.a.c g) {
+	private void paintDownloadPanel(Graphics g) {
 		// layoutMode is added to every vertical position, so this panel extends or shifts by that
 		// amount compared with paintSimplePanel.
 		drawPanel(g, 0, 0, screenWidth2, screenHeight2 + layoutMode, false);
 		if (iconImage != null) {
 			com.zalsavel.display.GfxUtil.drawImageScaled(g, iconImage,
-					(screenWidth2 - iconImage.b()) >> 1, 10 + layoutMode, 0);
+					(screenWidth2 - iconImage.getWidth()) >> 1, 10 + layoutMode, 0);
 		}
 		if (button != null) {
 			button.paintAt(g, 10,
@@ -5357,17 +5300,17 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
 		// The white frame is half the screen wide plus one and centred, starting one pixel left of
 		// the fill. With screenWidth2 = 240 the frame starts at x = 59 and is 121 wide.
-		g.a(0xffffff);
-		g.d((screenWidth2 - (screenWidth2 / 2)) / 2 - 1, screenHeight2 + layoutMode - 51,
+		g.setColor(0xffffff);
+		g.drawRect((screenWidth2 - (screenWidth2 / 2)) / 2 - 1, screenHeight2 + layoutMode - 51,
 				(screenWidth2 / 2) + 1, 3);
-		g.a(0xff0000);
+		g.setColor(0xff0000);
 		// The fill grows with menuTimer and reaches the full half-screen width at menuTimer = 50.
 		// Multiplying before dividing keeps the precision: with a width of 240 and menuTimer 25
 		// the fill is 25 * 120 / 50 = 60 px.
-		g.c((screenWidth2 - (screenWidth2 / 2)) / 2, screenHeight2 + layoutMode - 50,
+		g.fillRect((screenWidth2 - (screenWidth2 / 2)) / 2, screenHeight2 + layoutMode - 50,
 				((menuTimer) * (screenWidth2 / 2)) / 50, 2);
 		// selectedIndex is zero-based, so it is shown plus one, such as "（1/3）".
-		String string = "（" + (selectedIndex + 1) + "/" + optionLabels.length + "）";
+		String string = "（" + (selectedIndex + 1) + "/" + introTexts.length + "）";
 		com.zalsavel.display.KeyState.fontLarge.drawStringWithShadow(g, string,
 				(screenWidth2 - com.zalsavel.display.KeyState.fontLarge.getStringWidth(string)) >> 1,
 				screenHeight2 + layoutMode - (com.zalsavel.display.KeyState.fontLarge.getHeight() * 2) - 5, 0xffffff, 0,
@@ -5395,29 +5338,29 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 		InputStream is = null;
 		DataInputStream dis = null;
 		try {
-			is = com.zalsavel.resource.ResourceLoader.open(filename);
+			is = SpriteSet.openAsset(filename);
 			dis = new DataInputStream(is);
 			int len = dis.readInt();
 			techniqueRecords = new TaskTemplate[len];
 			for (int i = 0; i < len; i++) {
 				techniqueRecords[i] = new TaskTemplate();
-				techniqueRecords[i].id = dis.readShort();
+				techniqueRecords[i].rank = dis.readShort();
 				techniqueRecords[i].reward = dis.readInt();
 				techniqueRecords[i].type = dis.readByte();
-				techniqueRecords[i].targetId = dis.readShort();
-				techniqueRecords[i].minLevel = dis.readByte();
+				techniqueRecords[i].count = dis.readShort();
+				techniqueRecords[i].flag = dis.readByte();
 
 				String temp = dis.readUTF();
 				// Row 0 of the parsed grid holds ids and row 1 the matching counts; the two rows
 				// are paired by index.
 				short[][] s = parseShortGrid(temp);
-				techniqueRecords[i].needIds = s[0];
-				techniqueRecords[i].needCounts = s[1];
+				techniqueRecords[i].stepIds = s[0];
+				techniqueRecords[i].needIds = s[1];
 
 				temp = dis.readUTF();
 				s = parseShortGrid(temp);
-				techniqueRecords[i].rewardIds = s[0];
-				techniqueRecords[i].rewardCounts = s[1];
+				techniqueRecords[i].giveIds = s[0];
+				techniqueRecords[i].extraIds = s[1];
 			}
 		}
 		catch (Exception e) {
@@ -5440,11 +5383,11 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 		}
 	}
 
-	private void paintSimplePanel(javax.microedition.a.c g) {
+	private void paintSimplePanel(Graphics g) {
 		drawPanel(g, 0, 0, screenWidth2, screenHeight2, false);
 		if (iconImage != null) {
 			com.zalsavel.display.GfxUtil.drawImageScaled(g, iconImage,
-					(screenWidth2 - iconImage.b()) >> 1, 10, 0);
+					(screenWidth2 - iconImage.getWidth()) >> 1, 10, 0);
 		}
 		if (button != null) {
 			button.paintAt(g, 10,
@@ -5460,13 +5403,13 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 				(byte) 1);
 		com.zalsavel.display.KeyState.drawView(g);
 
-		g.a(0xffffff);
-		g.d((screenWidth2 - (screenWidth2 / 2)) / 2 - 1, screenHeight2 - 51,
+		g.setColor(0xffffff);
+		g.drawRect((screenWidth2 - (screenWidth2 / 2)) / 2 - 1, screenHeight2 - 51,
 				(screenWidth2 / 2) + 1, 3);
-		g.a(0xff0000);
-		g.c((screenWidth2 - (screenWidth2 / 2)) / 2, screenHeight2 - 50,
+		g.setColor(0xff0000);
+		g.fillRect((screenWidth2 - (screenWidth2 / 2)) / 2, screenHeight2 - 50,
 				((menuTimer) * (screenWidth2 / 2)) / 50, 2);
-		String string = "（" + (selectedIndex + 1) + "/" + optionLabels.length + "）";
+		String string = "（" + (selectedIndex + 1) + "/" + introTexts.length + "）";
 		com.zalsavel.display.KeyState.fontLarge.drawStringWithShadow(g, string,
 				(screenWidth2 - com.zalsavel.display.KeyState.fontLarge.getStringWidth(string)) >> 1,
 				screenHeight2 - (com.zalsavel.display.KeyState.fontLarge.getHeight() * 2) - 5, 0xffffff, 0,
@@ -5483,40 +5426,40 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 		DataInputStream dis = null;
 		try {
 
-			is = com.zalsavel.resource.ResourceLoader.open(filename);
+			is = SpriteSet.openAsset(filename);
 			dis = new DataInputStream(is);
 			int len = dis.readInt();
 			entries = new MonsterTemplate[len];
 			for (int i = 0; i < len; i++) {
 				entries[i] = new MonsterTemplate();
-				entries[i].id = dis.readShort();
-				entries[i].name = dis.readUTF();
-				entries[i].description = dis.readUTF();
+				entries[i].monsterId = dis.readShort();
+				entries[i].monsterName = dis.readUTF();
+				entries[i].monsterDesc = dis.readUTF();
 				if (dis.readByte() == 0) {
-					entries[i].boss = false;
+					entries[i].isBoss = false;
 				} else {
-					entries[i].boss = true;
+					entries[i].isBoss = true;
 				}
-				entries[i].level = dis.readByte();
+				entries[i].monsterLevel = dis.readByte();
 
 				String temp = dis.readUTF();
 				short[][] s = parseShortGrid(temp);
-				entries[i].skillIds = s[0];
-				entries[i].skillLevels = s[1];
+				entries[i].monsterSkills = s[0];
+				entries[i].monsterDrops = s[1];
 
-				entries[i].hp = dis.readShort();
-				entries[i].attack = dis.readShort();
-
-				temp = dis.readUTF();
-				s = parseShortGrid(temp);
-				entries[i].dropIds = s[0];
-				entries[i].dropRates = s[1];
+				entries[i].monsterHp = dis.readShort();
+				entries[i].monsterExp = dis.readShort();
 
 				temp = dis.readUTF();
 				s = parseShortGrid(temp);
-				entries[i].itemIds = s[0];
-				entries[i].itemCounts = s[1];
-				entries[i].imageName = dis.readUTF();
+				entries[i].statA = s[0];
+				entries[i].statB = s[1];
+
+				temp = dis.readUTF();
+				s = parseShortGrid(temp);
+				entries[i].statC = s[0];
+				entries[i].statD = s[1];
+				entries[i].extraText = dis.readUTF();
 			}
 
 			dis.close();
@@ -5535,7 +5478,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 		}
 	}
 
-	private void paintBackground(javax.microedition.a.c g) {
+	private void paintBackground(Graphics g) {
 		if (background != null) {
 			com.zalsavel.display.GfxUtil.drawImageScaled(g, background, 0, 0, 0);
 			// The overlay is drawn after the image and before the panel, so it covers only the
@@ -5550,14 +5493,14 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 	private static byte[] loadDataSetBytes(int i) {
 		byte[] data = null;
 		try {
-			javax.microedition.b.c aRecordStore = javax.microedition.b.c.a("DataSet");
+			RecordStore aRecordStore = RecordStore.open("DataSet");
 			// Both branches read record i; the else branch also makes the extra static call. Any
 			// exception leaves data null, so callers must handle a null return.
-			if (aRecordStore.b() == 0) {
-				data = aRecordStore.a(i);
+			if (aRecordStore.getNumRecords() == 0) {
+				data = aRecordStore.getRecord(i);
 			} else {
-				data = aRecordStore.a(i);
-				javax.microedition.b.c.a();
+				data = aRecordStore.getRecord(i);
+				RecordStore.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -5628,7 +5571,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                         for(int slot = 0; slot < actor.items.length; ++slot) {
                             short itemId = in.readShort();
                             if(itemId >= 0) {
-                                actor.items[slot] = findItemTemplate(itemId);
+                                actor.items[slot] = findArmorDef(itemId);
                             } else {
                                 actor.items[slot] = null;
                             }
@@ -5661,7 +5604,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                         actor.equipSpd = in.readInt();
                         actor.equipLuck = in.readInt();
                         actor.recalcStats();
-                        if(actor.entityId == 0) {
+                        if(actor.x == 0) {
                             this.player = actor;
                         }
 
@@ -5683,7 +5626,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                         for(int slot = 0; slot < entity.items.length; ++slot) {
                             short itemId = in.readShort();
                             if(itemId >= 0) {
-                                entity.items[slot] = findItemTemplate(itemId);
+                                entity.items[slot] = findArmorDef(itemId);
                             } else {
                                 entity.items[slot] = null;
                             }
@@ -5773,7 +5716,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     short materialCount = in.readShort();
                     if(materialCount > 0) {
                         for(int n = 0; n < materialCount; ++n) {
-                            ItemTemplate material = findItemTemplate(in.readShort());
+                            ItemTemplate material = findArmorDef(in.readShort());
                             short amount = in.readShort();
                             this.camera.addMaterial(material, amount);
                         }
@@ -5797,7 +5740,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     // Only logs names, but roleTemplates must already be loaded, or the exception
                     // skips the final coins read.
                     for(int n = 0; n < roleTemplates.length; ++n) {
-                        System.out.println("loadRole.name = " + roleTemplates[n].name + " ,i =" + n);
+                        System.out.println("loadRole.name = " + roleTemplates[n].sceneName + " ,i =" + n);
                     }
 
                     this.coins = in.readInt();
@@ -5965,7 +5908,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     /**
      * Fills the whole screen with a panel before drawing the view on top.
      */
-    private static void drawFrame2(javax.microedition.a.c g) {
+    private static void drawFrame2(Graphics g) {
         drawPanel(g, 0, 0, screenWidth2, screenHeight2, false);
         KeyState.drawView(g);
     }
@@ -5978,7 +5921,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         while (i<actors.size())
         {
             Player entity=(Player)actors.elementAt(i);
-            if (entity.entityId==id)  return entity;
+            if (entity.x==id)  return entity;
             i++;
         }
         return null;
@@ -5991,11 +5934,11 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
      * charCounts[line] uses alpha scrollTick, and later ones are not drawn. charCounts must be at
      * least as long as lines.
      */
-    private void drawTextLines(javax.microedition.a.c g) {
+    private void drawTextLines(Graphics g) {
         if(layoutMode == 0) {
             KeyState.drawView(g);
             if(this.lines != null) {
-                g.a(this.scrollX - 2, this.scrollY - 2, this.scrollContentWidth + 4, this.scrollContentHeight + 4);
+                g.setClip(this.scrollX - 2, this.scrollY - 2, this.scrollContentWidth + 4, this.scrollContentHeight + 4);
                 // The alpha is ORed into the top byte, so textColor must have a zero top byte. For
                 // example, scrollTick 0x80 with 0x00FFFFFF gives 0x80FFFFFF.
                 int highlightColor = this.scrollTick << 24 | this.textColor;
@@ -6046,7 +5989,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         } else {
             KeyState.drawView(g);
             if(this.lines != null) {
-                g.a(this.scrollX - 150 - 2, this.scrollY - 2, this.scrollContentWidth + 150 + 34, this.scrollContentHeight + 179);
+                g.setClip(this.scrollX - 150 - 2, this.scrollY - 2, this.scrollContentWidth + 150 + 34, this.scrollContentHeight + 179);
                 // In large mode, the horizontal step uses the font height, while right alignment
                 // subtracts the font width.
                 int charWidth = KeyState.fontLarge.getWidth();
@@ -6171,7 +6114,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 		}
     }
     
-    private void drawEffect(javax.microedition.a.c paramGraphics)
+    private void drawEffect(Graphics paramGraphics)
     {
         KeyState.drawView(paramGraphics);
         
@@ -6181,8 +6124,8 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
            if(frameTick % animPeriod == 0)
         {
            
-           int i = effectImage.b();
-           int j = effectImage.c();
+           int i = effectImage.getWidth();
+           int j = effectImage.getHeight();
            // Draws the same tile at all four screen corners, each with its own transform code,
            // anchored so the image stays on screen.
            GfxUtil.drawTileRotated(paramGraphics, effectImage, 0, 0, i, j, 0, 0, 0);
@@ -6194,14 +6137,14 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 	
     /**
      * If MGG.png fails to load, iconImage keeps whatever it held before. param must be a valid
-     * index into optionLabels.
+     * index into introTexts.
      */
     private void initBack(int param)
     {
        int j;
        selectedIndex = param;
        try{
-           iconImage = javax.microedition.a.g.a("MGG.png");
+           iconImage = Image.createImage("MGG.png");
        }catch(Exception e)
        {
            e.printStackTrace();
@@ -6212,10 +6155,10 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
        j = screenHeight2 - KeyState.fontLarge.getHeight() * 2 - 20;
        if(iconImage != null)
        {
-           j = j - (iconImage.c() + 10);
+           j = j - (iconImage.getHeight() + 10);
        }
        
-       button = new Reel(optionLabels[selectedIndex], screenWidth2 - 20,
+       button = new Reel(introTexts[selectedIndex], screenWidth2 - 20,
       		  KeyState.fontLarge , null , (byte)1);
        
        button.setup(j,KeyState.fontLarge.getHeight(), 2);
@@ -6280,7 +6223,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 		}
     }
     
-    private void drawDialog(javax.microedition.a.c g)
+    private void drawDialog(Graphics g)
 	{
 		if (layoutMode == 0)
 		{
@@ -6289,19 +6232,19 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 			int startX = screenWidth2 - 176 >> 1;
 			int startY = screenHeight2 - 208 >> 1;
 			KeyState.drawView(g);
-			g.a(0x2C57);
-			g.c(startX, startY, 176, 208);
+			g.setColor(0x2C57);
+			g.fillRect(startX, startY, 176, 208);
 
 			GameMenuScreen.drawFrame(g, startX + 1, startY + 16, 174, 116);
 			GameMenuScreen.drawFrame(g, startX + 1, startY + 16 + 116, 174, 76);
 
-			g.a(0x14508F);
-			g.c(startX + 2 + 23, startY + 16 + 10, 125, 95);
-			g.c(startX + 1 + 23, startY + 16 + 11, 127, 93);
-			g.c(startX + 23, startY + 16 + 12, 129, 91);
-			g.a(0x2C57);
-			g.c(startX + 2 + 23, startY + 16 + 11, 125, 93);
-			g.c(startX + 1 + 23, startY + 16 + 12, 127, 91);
+			g.setColor(0x14508F);
+			g.fillRect(startX + 2 + 23, startY + 16 + 10, 125, 95);
+			g.fillRect(startX + 1 + 23, startY + 16 + 11, 127, 93);
+			g.fillRect(startX + 23, startY + 16 + 12, 129, 91);
+			g.setColor(0x2C57);
+			g.fillRect(startX + 2 + 23, startY + 16 + 11, 125, 93);
+			g.fillRect(startX + 1 + 23, startY + 16 + 12, 127, 91);
 
 			if (currentDialog != null)
 				currentDialog.drawFrameAt(g, dialogStep,animTick, startX + 88 - 6, (startY + 16) + 90, false);
@@ -6316,33 +6259,33 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
 			GfxUtil.drawImageScaled(g, 
                 subtitleImage,
-                startX + (176 - subtitleImage.b()) / 2, startY + 16 - 24, 0);
+                startX + (176 - subtitleImage.getWidth()) / 2, startY + 16 - 24, 0);
 			badge.drawFrame(g, 14, (startX + 88), (startY + 16) - 11, false);
 		}
 		else
 		{
 			// Everything in this branch is drawn at double scale, so the origin is halved and
 			// shifted. The 0.5 scale at the end must stay paired with this call.
-			g.a(2.0F, 2.0F);
+			g.scale(2.0F, 2.0F);
 
 			int startX = screenWidth2 - 176 >> 1;
 			int startY = screenHeight2 - 208 >> 1;
 			startX = (startX / 2) - 45;
 			startY = (startY / 2) - 40;
 			KeyState.drawView(g);
-			g.a(0x2C57);
-			g.c(startX, startY, 176, 208);
+			g.setColor(0x2C57);
+			g.fillRect(startX, startY, 176, 208);
 
 			GameMenuScreen.drawFrame(g, startX + 1, startY + 16, 174, 116);
 			GameMenuScreen.drawFrame(g, startX + 1, startY + 16 + 116, 174, 76);
 
-			g.a(0x14508F);
-			g.c(startX + 2 + 23, startY + 16 + 10, 125, 95);
-			g.c(startX + 1 + 23, startY + 16 + 11, 127, 93);
-			g.c(startX + 23, startY + 16 + 12, 129, 91);
-			g.a(0x2C57);
-			g.c(startX + 2 + 23, startY + 16 + 11, 125, 93);
-			g.c(startX + 1 + 23, startY + 16 + 12, 127, 91);
+			g.setColor(0x14508F);
+			g.fillRect(startX + 2 + 23, startY + 16 + 10, 125, 95);
+			g.fillRect(startX + 1 + 23, startY + 16 + 11, 127, 93);
+			g.fillRect(startX + 23, startY + 16 + 12, 129, 91);
+			g.setColor(0x2C57);
+			g.fillRect(startX + 2 + 23, startY + 16 + 11, 125, 93);
+			g.fillRect(startX + 1 + 23, startY + 16 + 12, 127, 91);
 
 			if (currentDialog != null)
 				currentDialog.drawFrameAt(g, dialogStep,animTick, startX + 88 - 6, (startY + 16) + 90, false);
@@ -6356,11 +6299,11 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
 			GfxUtil.drawImageScaled(g, 
                 subtitleImage,
-                startX + (176 - subtitleImage.b()) / 2, startY + 16 - 24, 0);
+                startX + (176 - subtitleImage.getWidth()) / 2, startY + 16 - 24, 0);
 			
 			badge.drawFrame(g, 14, (startX + 88), (startY + 16) - 11, false);
 			
-			g.a(0.5F, 0.5F);
+			g.scale(0.5F, 0.5F);
 		}
 	}
 
@@ -6370,7 +6313,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 		int j;
 		selectedIndex = param;
 		try {
-			iconImage = javax.microedition.a.g.a("MGG.png");
+			iconImage = Image.createImage("MGG.png");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -6379,10 +6322,10 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 		// 35.
 		j = screenHeight2 - KeyState.fontLarge.getHeight() * 2 - 40;
 		if (iconImage != null) {
-			j = j - (iconImage.c() + 10);
+			j = j - (iconImage.getHeight() + 10);
 		}
 
-		button = new Reel(optionLabels[selectedIndex], screenWidth2 - 20,
+		button = new Reel(introTexts[selectedIndex], screenWidth2 - 20,
 				KeyState.fontLarge, null, (byte)1);
 
 		button.setup(j, KeyState.fontLarge.getHeight(), 2);
@@ -6402,7 +6345,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
       }
     }
     
-    private void drawMenu(javax.microedition.a.c g)
+    private void drawMenu(Graphics g)
 	{
 		if (layoutMode == 0)
 		{
@@ -6412,20 +6355,20 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 			int startY = (screenHeight2 / 2) - 20;
 			dialogPanel.drawFrameAt(g, 0, GfxUtil.frameTick, (screenWidth2 - dialogPanel.originX) / 2,
 					startY, false);
-			paintWithCamera(g);
-			paintListeners(g, startY);
+			paintMid(g);
+			paintLayer(g, startY);
 
 			KeyState.drawView(g);
 
 			GfxUtil.drawImageScaled(g, 
                 dialogPortrait,
-                (screenWidth2 - dialogPortrait.b()) / 2,
+                (screenWidth2 - dialogPortrait.getWidth()) / 2,
                 startY + 15, 0);
 
 			GfxUtil.drawImageScaled(g, 
                 cornerIcon,
-                (screenWidth2 - cornerIcon.b()) - 5,
-                (screenHeight2 - cornerIcon.c()) - 5,
+                (screenWidth2 - cornerIcon.getWidth()) - 5,
+                (screenHeight2 - cornerIcon.getHeight()) - 5,
                 0);
 		}
 		else
@@ -6436,20 +6379,20 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 			int startY = (screenHeight2 / 2) - 20;
 			dialogPanel.drawFrameAt(g, 0, GfxUtil.frameTick, (screenWidth2 - dialogPanel.originX) / 2,
 					startY, false);
-			paintWithCamera(g);
-			paintListeners(g, startY);
+			paintMid(g);
+			paintLayer(g, startY);
 
 			KeyState.drawView(g);
 
 			GfxUtil.drawImageScaled(g, 
                 dialogPortrait,
-                (screenWidth2 - dialogPortrait.b()) / 2,
+                (screenWidth2 - dialogPortrait.getWidth()) / 2,
                 startY + 15, 0);
 
 			GfxUtil.drawImageScaled(g, 
                 cornerIcon,
-                (screenWidth2 - cornerIcon.b()) - 5,
-               ((screenHeight2 + layoutMode) - cornerIcon.c()) - 5, 0);
+                (screenWidth2 - cornerIcon.getWidth()) - 5,
+               ((screenHeight2 + layoutMode) - cornerIcon.getHeight()) - 5, 0);
 		}
 	}
     
@@ -6480,8 +6423,8 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
 		try { 
 
-			javax.microedition.b.c dbList = javax.microedition.b.c.a("DbList");
-			int totalSlots = dbList.b();
+			RecordStore dbList = RecordStore.open("DbList");
+			int totalSlots = dbList.getNumRecords();
 
 			if (totalSlots == 0) {
 				int slotIndex = 0;
@@ -6493,11 +6436,11 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 					dos.flush();
 					baos.flush();
 					byte[] recordData = baos.toByteArray();
-					dbList.a(recordData);
+					dbList.addRecord(recordData);
 				}
 			} else {
 				for (int index = 0; index < 3; index++) {
-					byte[] recordData = dbList.a(index);
+					byte[] recordData = dbList.getRecord(index);
 					bais = new ByteArrayInputStream(recordData);
 					dis = new DataInputStream(bais);
 
@@ -6523,7 +6466,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 				}
 			}
 
-			javax.microedition.b.c.a();
+			RecordStore.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
@@ -6563,7 +6506,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         this.info = s;
     }
 
-    private void drawLines(javax.microedition.a.c g)
+    private void drawLines(Graphics g)
 	{
 		if (layoutMode == 0)
 		{
@@ -6688,8 +6631,8 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 			loadTiles("taozhuang.tbd");
 			loadMonsterDefs("npc.tbd");
 			loadItemDefs("enemy.tbd");
-			loadSkillTable("skill.tbd");
-			loadItemData("item.tbd");
+			loadSkillDefs("skill.tbd");
+			loadShopDefs("item.tbd");
 			loadItems("equip.tbd");
 			loadTechniques("drop.tbd");
 			loadQuests("task.tbd");
@@ -6712,7 +6655,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         setResourceName(sceneName);
     }
 
-    private void drawHud(javax.microedition.a.c graphics) {
+    private void drawHud(Graphics graphics) {
         if (bottomTextBox != null) {
             KeyState.drawView(graphics);
             if (fogActive) {
@@ -6756,7 +6699,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     private static int totalPowerOf(int index) {
         int hasit = 0;
         // An unknown index counts as 0.
-        ItemTemplate des = findItemTemplate(index);
+        ItemTemplate des = findArmorDef(index);
         if (des != null) {
             hasit = 0 + camera.getMaterialCount(des);
             for (int i = 0; i < actors.size(); i++) {
@@ -6775,15 +6718,15 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         spawnTimer = 0;
     }
 
-    private void drawCornerIcon(javax.microedition.a.c graphics) {
+    private void drawCornerIcon(Graphics graphics) {
         // The icon is drawn 5 pixels in from the bottom-right, and only while hintText is set. A
         // non-zero layoutMode moves it down by that amount.
         if (layoutMode != 0) {
             if (hintText != null) {
-                GfxUtil.drawImageScaled(graphics, cornerIcon, ((screenWidth2 - cornerIcon.b()) - 5), (((screenHeight2 + layoutMode) - cornerIcon.c()) - 5), 0);
+                GfxUtil.drawImageScaled(graphics, cornerIcon, ((screenWidth2 - cornerIcon.getWidth()) - 5), (((screenHeight2 + layoutMode) - cornerIcon.getHeight()) - 5), 0);
             }
         } else if (hintText != null) {
-            GfxUtil.drawImageScaled(graphics, cornerIcon, ((screenWidth2 - cornerIcon.b()) - 5), ((screenHeight2 - cornerIcon.c()) - 5), 0);
+            GfxUtil.drawImageScaled(graphics, cornerIcon, ((screenWidth2 - cornerIcon.getWidth()) - 5), ((screenHeight2 - cornerIcon.getHeight()) - 5), 0);
         }
     }
 
@@ -6833,11 +6776,11 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
     /**
      * Pans and fades in overlayImage2 above the status strip. Anchors 0 and 1 pan vertically when
-     * overlayImage2.c() is larger than the band between viewTop and the strip. Anchors 2 and 3 pan
-     * horizontally when overlayImage2.b() exceeds screenWidth2. An image that fits is centred and
+     * overlayImage2.getHeight() is larger than the band between viewTop and the strip. Anchors 2 and 3 pan
+     * horizontally when overlayImage2.getWidth() exceeds screenWidth2. An image that fits is centred and
      * never moves.
      */
-    private void drawMapView(javax.microedition.a.c graphics) {
+    private void drawMapView(Graphics graphics) {
         if (layoutMode != 0) {
             if (overlayImage2 != null) {
                 KeyState.drawView(graphics);
@@ -6853,8 +6796,8 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 int width = 0;
                 int height = 0;
                 if (overlayAnchor == 0 || overlayAnchor == 1) {
-                    width = (screenWidth2 - overlayImage2.b()) >> 1;
-                    if (overlayImage2.c() > ((screenHeight2 - statusBarHeight) - viewTop)) {
+                    width = (screenWidth2 - overlayImage2.getWidth()) >> 1;
+                    if (overlayImage2.getHeight() > ((screenHeight2 - statusBarHeight) - viewTop)) {
                         // Anchor 0 starts flush with viewTop and moves up. It is clamped once its
                         // bottom meets the strip. Example: screen 320, strip 40, viewTop 20, image
                         // 400 gives a clamp at 280-400 = -120, and offset 40 puts it at -20.
@@ -6862,41 +6805,41 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                         // top reaches viewTop.
                         if (overlayAnchor == 0) {
                             height = viewTop - offset;
-                            int maxHeight = (screenHeight2 - statusBarHeight) - overlayImage2.c();
+                            int maxHeight = (screenHeight2 - statusBarHeight) - overlayImage2.getHeight();
                             if (height < maxHeight) {
                                 height = maxHeight;
                             }
                         } else if (overlayAnchor == 1) {
-                            height = ((screenHeight2 - statusBarHeight) - overlayImage2.c()) + offset;
+                            height = ((screenHeight2 - statusBarHeight) - overlayImage2.getHeight()) + offset;
                             if (height > viewTop) {
                                 height = viewTop;
                             }
                         }
                     } else {
-                        height = viewTop + ((((screenHeight2 - statusBarHeight) - viewTop) - overlayImage2.c()) >> 1);
+                        height = viewTop + ((((screenHeight2 - statusBarHeight) - viewTop) - overlayImage2.getHeight()) >> 1);
                     }
                 } else if (overlayAnchor == 2 || overlayAnchor == 3) {
-                    height = ((screenHeight2 - statusBarHeight) - overlayImage2.c()) >> 1;
-                    if (overlayImage2.b() > screenWidth2) {
+                    height = ((screenHeight2 - statusBarHeight) - overlayImage2.getHeight()) >> 1;
+                    if (overlayImage2.getWidth() > screenWidth2) {
                         // Anchor 2 starts at x 0 and moves left until its right edge meets the
                         // screen edge. Anchor 3 starts right-aligned and moves right until x
                         // reaches 0.
                         if (overlayAnchor == 2) {
                             width = -offset;
-                            if (width < screenWidth2 - overlayImage2.b()) {
-                                width = screenWidth2 - overlayImage2.b();
+                            if (width < screenWidth2 - overlayImage2.getWidth()) {
+                                width = screenWidth2 - overlayImage2.getWidth();
                             }
                         } else if (overlayAnchor == 3) {
-                            width = (screenWidth2 - overlayImage2.b()) + offset;
+                            width = (screenWidth2 - overlayImage2.getWidth()) + offset;
                             if (width > 0) {
                                 width = 0;
                             }
                         }
                     } else {
-                        width = (screenWidth2 - overlayImage2.b()) >> 1;
+                        width = (screenWidth2 - overlayImage2.getWidth()) >> 1;
                     }
                 }
-                graphics.a(0, viewTop, screenWidth2, (screenHeight2 - viewTop) - statusBarHeight);
+                graphics.setClip(0, viewTop, screenWidth2, (screenHeight2 - viewTop) - statusBarHeight);
                 // Fade-in. Alpha is twice the frame count, so frame 100 draws at 200. From frame
                 // 128 on, alpha reaches 256 and the image is drawn without alpha.
                 int alpha = overlayFrame * 2;
@@ -6905,7 +6848,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 } else {
                     GfxUtil.drawImageScaled(graphics, overlayImage2, width, height,  0);
                 }
-                GfxUtil.drawImageScaled(graphics, cornerIcon, ((screenWidth2 - cornerIcon.b()) - 5), (((screenHeight2 + layoutMode) - cornerIcon.c()) - 5), 0);
+                GfxUtil.drawImageScaled(graphics, cornerIcon, ((screenWidth2 - cornerIcon.getWidth()) - 5), (((screenHeight2 + layoutMode) - cornerIcon.getHeight()) - 5), 0);
             }
         } else if (overlayImage2 != null) {
             KeyState.drawView(graphics);
@@ -6918,49 +6861,49 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             int width = 0;
             int height = 0;
             if (overlayAnchor == 0 || overlayAnchor == 1) {
-                width = (screenWidth2 - overlayImage2.b()) >> 1;
-                if (overlayImage2.c() > ((screenHeight2 - statusBarHeight) - viewTop)) {
+                width = (screenWidth2 - overlayImage2.getWidth()) >> 1;
+                if (overlayImage2.getHeight() > ((screenHeight2 - statusBarHeight) - viewTop)) {
                     if (overlayAnchor == 0) {
                         height = viewTop - offset;
-                        int maxHeight = (screenHeight2 - statusBarHeight) - overlayImage2.c();
+                        int maxHeight = (screenHeight2 - statusBarHeight) - overlayImage2.getHeight();
                         if (height < maxHeight) {
                             height = maxHeight;
                         }
                     } else if (overlayAnchor == 1) {
-                        height = ((screenHeight2 - statusBarHeight) - overlayImage2.c()) + offset;
+                        height = ((screenHeight2 - statusBarHeight) - overlayImage2.getHeight()) + offset;
                         if (height > viewTop) {
                             height = viewTop;
                         }
                     }
                 } else {
-                    height = viewTop + ((((screenHeight2 - statusBarHeight) - viewTop) - overlayImage2.c()) >> 1);
+                    height = viewTop + ((((screenHeight2 - statusBarHeight) - viewTop) - overlayImage2.getHeight()) >> 1);
                 }
             } else if (overlayAnchor == 2 || overlayAnchor == 3) {
-                height = ((screenHeight2 - statusBarHeight) - overlayImage2.c()) >> 1;
-                if (overlayImage2.b() > screenWidth2) {
+                height = ((screenHeight2 - statusBarHeight) - overlayImage2.getHeight()) >> 1;
+                if (overlayImage2.getWidth() > screenWidth2) {
                     if (overlayAnchor == 2) {
                         width = -offset;
-                        if (width < screenWidth2 - overlayImage2.b()) {
-                            width = screenWidth2 - overlayImage2.b();
+                        if (width < screenWidth2 - overlayImage2.getWidth()) {
+                            width = screenWidth2 - overlayImage2.getWidth();
                         }
                     } else if (overlayAnchor == 3) {
-                        width = (screenWidth2 - overlayImage2.b()) + offset;
+                        width = (screenWidth2 - overlayImage2.getWidth()) + offset;
                         if (width > 0) {
                             width = 0;
                         }
                     }
                 } else {
-                    width = (screenWidth2 - overlayImage2.b()) >> 1;
+                    width = (screenWidth2 - overlayImage2.getWidth()) >> 1;
                 }
             }
-            graphics.a(0, viewTop, screenWidth2, (screenHeight2 - viewTop) - statusBarHeight);
+            graphics.setClip(0, viewTop, screenWidth2, (screenHeight2 - viewTop) - statusBarHeight);
             int alpha = overlayFrame * 2;
             if (alpha < 255) {
                 GfxUtil.drawImage(graphics, overlayImage2, width, height, alpha);
             } else {
                 GfxUtil.drawImageScaled(graphics, overlayImage2, width, height,0);
             }
-            GfxUtil.drawImageScaled(graphics, cornerIcon, ((screenWidth2 - cornerIcon.b()) - 5), ((screenHeight2 - cornerIcon.c()) - 5), 0);
+            GfxUtil.drawImageScaled(graphics, cornerIcon, ((screenWidth2 - cornerIcon.getWidth()) - 5), ((screenHeight2 - cornerIcon.getHeight()) - 5), 0);
         }
     }
 
@@ -6987,7 +6930,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
     }
 
-    private void drawTitleBanner(javax.microedition.a.c graphics) {
+    private void drawTitleBanner(Graphics graphics) {
         renderFrame(graphics);
         if (bufferPanel != null) {
             int w = bufferPanel.getX();
@@ -7048,7 +6991,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         camera.addEnergy(index);
     }
 
-    private void drawNotice(javax.microedition.a.c graphics) {
+    private void drawNotice(Graphics graphics) {
         int y = screenHeight2 / 4;
         if (choicePanel != null) {
             KeyState.drawView(graphics);
@@ -7078,7 +7021,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         if (itemDef == null) {
             return null;
         }
-        return createMonsterEntry(itemDef);
+        return findOrCreateTask(itemDef);
     }
 
     private void rollDrops() {
@@ -7121,7 +7064,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         }
     }
 
-    private void drawTicker(javax.microedition.a.c graphics) {
+    private void drawTicker(Graphics graphics) {
         // The large font is used when layoutMode is non-zero, the small font otherwise. The bar
         // sits 10 pixels above the bottom, with 2 pixels of padding above and below the text.
         if (layoutMode != 0) {
@@ -7150,14 +7093,14 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             if (!itemDef.isBoss) {
                 // Non-boss defeats are counted even when no matching drop is found below. This
                 // method and markDropCollected share the same coins counter.
-                recordEvent(3);
+                unlockAchievement(3);
                 coins++;
                 // Events 12 and 13 fire only when the count equals exactly 5 or 10, so each fires
                 // once per run of coins. Bosses never advance the count.
                 if (coins == 5) {
-                    recordEvent(12);
+                    unlockAchievement(12);
                 } else if (coins == 10) {
-                    recordEvent(13);
+                    unlockAchievement(13);
                 }
             }
             for (int i = 0; i < effects.size(); i++) {
@@ -7205,7 +7148,12 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         }
     }
 
-    private void drawDialog2(javax.microedition.a.c graphics) {
+    // A second layer of the panel's shade, so the full-screen page hides the scene under it.
+    private void drawDialogBackdrop(Graphics g) {
+        GfxUtil.fillRegion(g, 0xB2000000, 4, 4, screenWidth2 - 8, screenHeight2 - 8);
+    }
+
+    private void drawDialog2(Graphics graphics) {
         int y = 0;
         if (currentMessage != null) {
             KeyState.drawView(graphics);
@@ -7221,13 +7169,13 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 }
                 y = 25;
             } else if (dialogMode == 0) {
-                graphics.a(1.0f, 1.0f);
+                graphics.scale(1.0f, 1.0f);
                 y = ((screenHeight2 - currentMessage.getViewSize()) / 2) - 10;
                 int height = currentMessage.getViewSize() + 20;
                 // The panel grows by the tip image's height so the image placed below the text
                 // stays inside it.
                 if (hasTipImage) {
-                    height += key0Image.c();
+                    height += key0Image.getHeight();
                 }
                 drawPanel(graphics, 0, y - 10, screenWidth2, height, true);
                 currentMessage.paintAt(graphics, 10, y);
@@ -7236,14 +7184,14 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 int width = KeyState.fontLarge.getWidth() * 10;
                 int height = currentMessage.getViewSize() + 20;
                 if (hasTipImage) {
-                    height += key0Image.c();
+                    height += key0Image.getHeight();
                 }
                 drawPanel(graphics, (screenWidth2 - width) / 2, y - 10, width, height, true);
                 currentMessage.paintAt(graphics, 10, y);
             }
             if (hasTipImage) {
                 // The tip image is placed 5 pixels below the message text, whose top is y.
-                GfxUtil.drawImageScaled(graphics, key0Image, (screenWidth2 - key0Image.b()) >> 1, y + currentMessage.getViewSize() + 5, 0);
+                GfxUtil.drawImageScaled(graphics, key0Image, (screenWidth2 - key0Image.getWidth()) >> 1, y + currentMessage.getViewSize() + 5, 0);
             }
         }
     }
@@ -7257,12 +7205,12 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         if (entry != null) {
             entry.tier = 1;
             if (!entry.kind.isBoss) {
-                recordEvent(3);
+                unlockAchievement(3);
                 coins++;
                 if (coins == 5) {
-                    recordEvent(12);
+                    unlockAchievement(12);
                 } else if (coins == 10) {
-                    recordEvent(13);
+                    unlockAchievement(13);
                 }
             }
         }
@@ -7277,7 +7225,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 if (!obj.visible && obj.type == 4) {
                     Actor actor = (Actor) obj;
                     Actor target = this.player;
-                    boolean touching = actor.type != 4 ? false : GfxUtil.intersects(actor.y + actor.hitBox.offsetX, actor.width + actor.hitBox.offsetY, actor.hitBox.boxWidth, actor.hitBox.boxHeight, target.y, target.width, target.height, target.speed);
+                    boolean touching = actor.type != 4 ? false : GfxUtil.intersects(actor.y + actor.frontArea.x, actor.width + actor.frontArea.y, actor.frontArea.width, actor.frontArea.height, target.y, target.width, target.height, target.speed);
                     if (touching) {
                         hasInfo = false;
                         actor.active3 = false;
@@ -7289,10 +7237,10 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         }
     }
 
-    private void drawDialog3(javax.microedition.a.c g) {
+    private void drawDialog3(Graphics g) {
         renderFrame(g);
         KeyState.drawView(g);
-        int lineH = KeyState.fontLarge.lineHeight() + 5;
+        int lineH = KeyState.fontLarge.getHeight() + 5;
         int panelH = lineH * 3 + 10;
         int textX = screenWidth2 - dialogPanelWidth >> 1;
         int panelY = screenHeight2 - panelH;
@@ -7311,8 +7259,8 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             }
         }
         KeyState.drawView(g);
-        int textY = panelY + 5 + (lineH - KeyState.fontLarge.lineHeight() >> 1);
-        KeyState.fontLarge.drawText(g, dialogTitle, textX, textY, 16777215, 255, (byte) 1);
+        int textY = panelY + 5 + (lineH - KeyState.fontLarge.getHeight() >> 1);
+        KeyState.fontLarge.drawStringWithShadow(g, dialogTitle, textX, textY, 16777215, 255, (byte) 1);
         if (!leftDirty) {
             leftTotal++;
             if (leftTotal > leftSum) {
@@ -7322,7 +7270,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         int rowBase = textY + lineH;
         if (dialogContent != null) {
             int acc = 0;
-            for (int row = 0; row < 2 && dialogFirst + row < dialogContent.lineCount(); row++) {
+            for (int row = 0; row < 2 && dialogFirst + row < dialogContent.height(); row++) {
                 boolean show = false;
                 if (leftDirty) {
                     show = true;
@@ -7330,7 +7278,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     show = true;
                     // Reveals the line gradually while it is being typed out.
                     if (leftTotal < leftSlotValues[row] + acc) {
-                        g.a(textX, lineH * row + rowBase, leftDivisor * (leftTotal - acc), lineH);
+                        g.setClip(textX, lineH * row + rowBase, leftDivisor * (leftTotal - acc), lineH);
                     }
                 }
                 if (show) {
@@ -7345,7 +7293,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         ItemEntry2 entry;
         for (int idx = 0; idx < effects.size(); idx++) {
             entry = (ItemEntry2) effects.elementAt(idx);
-            if (entry.kind.id == id) {
+            if (entry.kind.monsterId == id) {
                 return entry;
             }
         }
@@ -7361,12 +7309,12 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             }
         }
         if (count > 1) {
-            instance.applyPurchase(21);
+            instance.unlockAchievement(21);
             System.out.println("\u90fd\u6ee1\u7ea7\u5566\uff0c\u6b22\u547c\u5427\uff0c\u96c0\u8dc3\u5427\uff0c\u6211\u7684\u90a3\u4e2a\u65e5\u554a\uff01\uff01\uff01");
         }
     }
 
-    private void renderFrame(javax.microedition.a.c g) {
+    private void renderFrame(Graphics g) {
         int hudY;
         int alphaBits;
         if (layoutMode == 0) {
@@ -7376,7 +7324,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 }
                 bufferSize = cameraX;
                 savedScrollY = cameraY;
-                updateCameraShake();
+                updateCamera();
                 tileMap.render(g);
                 drawSprites(g, (byte) -1);
                 tileMap.renderSprites(g);
@@ -7386,19 +7334,19 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 cameraX = bufferSize;
                 cameraY = savedScrollY;
             }
-            GameState.render(g);
+            Particles.render(g);
             drawLines(g);
             if (gameState == 5 || gameState == 30) {
-                drawBackdrop(g);
+                drawScene(g);
             }
             KeyState.drawView(g);
             ++idleTicks;
-            hudY = -KeyState.fontSmall.lineHeight() + idleTicks * 2;
+            hudY = -KeyState.fontSmall.getHeight() + idleTicks * 2;
             if (hudY > 5) {
                 hudY = 5;
             }
-            KeyState.fontSmall.drawText(g, hudText, 5, hudY, -1, 0, (byte) 1);
-            KeyState.fontSmall.drawTextPalette(g, hudText, 5, hudY, textPalette);
+            KeyState.fontSmall.drawStringWithShadow(g, hudText, 5, hudY, -1, 0, (byte) 1);
+            KeyState.fontSmall.drawStringColors(g, hudText, 5, hudY, gradientColors);
             if (overlayActive) {
                 alphaBits = overlayAlpha << 24;
                 GfxUtil.fillRegion(g, overlayColor | alphaBits, 0, 0, screenWidth2, screenHeight2);
@@ -7461,26 +7409,26 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     }
                     shakeElapsed++;
                 }
-                g.a(0);
+                g.setColor(0);
                 if (shakeSpeedX == 0) {
-                    g.c(0, 0, screenWidth2, curX);
-                    g.c(0, screenHeight2 - curY, screenWidth2, curY);
+                    g.fillRect(0, 0, screenWidth2, curX);
+                    g.fillRect(0, screenHeight2 - curY, screenWidth2, curY);
                 } else if (shakeSpeedX == 1) {
-                    g.c(0, 0, curX, screenHeight2);
-                    g.c(screenWidth2 - curY, 0, curY, screenHeight2);
+                    g.fillRect(0, 0, curX, screenHeight2);
+                    g.fillRect(screenWidth2 - curY, 0, curY, screenHeight2);
                 }
             }
             if (flashActive && flashDuration > 0) {
                 if (flashElapsed < flashDuration) {
                     int edgeA = this.shakeX - this.shakeX * flashElapsed / flashDuration;
                     int edgeB = this.shakeY - this.shakeY * flashElapsed / flashDuration;
-                    g.a(0);
+                    g.setColor(0);
                     if (shakeSpeedX == 0) {
-                        g.c(0, 0, screenWidth2, edgeA);
-                        g.c(0, screenHeight2 - edgeB, screenWidth2, edgeB);
+                        g.fillRect(0, 0, screenWidth2, edgeA);
+                        g.fillRect(0, screenHeight2 - edgeB, screenWidth2, edgeB);
                     } else if (shakeSpeedX == 1) {
-                        g.c(0, 0, edgeA, screenHeight2);
-                        g.c(screenWidth2 - edgeB, 0, edgeB, screenHeight2);
+                        g.fillRect(0, 0, edgeA, screenHeight2);
+                        g.fillRect(screenWidth2 - edgeB, 0, edgeB, screenHeight2);
                     }
                 } else {
                     flashActive = false;
@@ -7488,7 +7436,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 ++flashElapsed;
             }
             if (gameState == 13) {
-                GfxUtil.drawImageScaled(g, titleImage, screenWidth2 - titleImage.b() >> 1, screenHeight2 - titleImage.c() - 10, 0);
+                GfxUtil.drawImageScaled(g, titleImage, screenWidth2 - titleImage.getWidth() >> 1, screenHeight2 - titleImage.getHeight() - 10, 0);
                 if (gameState == 5) {
                     for (int idx = 0; idx < menuIcons.length; ++idx) {
                         GfxUtil.drawImageScaled(g, menuIcons[idx], 10, idx * 67 + 35, 0);
@@ -7503,7 +7451,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 }
                 bufferSize = cameraX;
                 savedScrollY = cameraY;
-                updateCameraShake();
+                updateCamera();
                 tileMap.render(g);
                 drawSprites(g, (byte) -1);
                 tileMap.renderSprites(g);
@@ -7513,17 +7461,17 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 cameraX = bufferSize;
                 cameraY = savedScrollY;
             }
-            drawBackdrop(g);
-            GameState.render(g);
+            drawScene(g);
+            Particles.render(g);
             drawLines(g);
             KeyState.drawView(g);
             ++idleTicks;
-            hudY = -KeyState.fontLarge.lineHeight() + idleTicks * 2;
+            hudY = -KeyState.fontLarge.getHeight() + idleTicks * 2;
             if (hudY > 5) {
                 hudY = 5;
             }
-            KeyState.fontLarge.drawText(g, hudText, 5, hudY, -1, 0, (byte) 1);
-            KeyState.fontLarge.drawTextPalette(g, hudText, 5, hudY, textPalette);
+            KeyState.fontLarge.drawStringWithShadow(g, hudText, 5, hudY, -1, 0, (byte) 1);
+            KeyState.fontLarge.drawStringColors(g, hudText, 5, hudY, gradientColors);
             if (overlayActive) {
                 alphaBits = overlayAlpha << 24;
                 GfxUtil.fillRegion(g, overlayColor | alphaBits, 0, 0, screenWidth2, screenHeight2);
@@ -7586,26 +7534,26 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     }
                     shakeElapsed++;
                 }
-                g.a(0);
+                g.setColor(0);
                 if (shakeSpeedX == 0) {
-                    g.c(0, 0, screenWidth2, curX);
-                    g.c(0, screenHeight2 - curY, screenWidth2, curY);
+                    g.fillRect(0, 0, screenWidth2, curX);
+                    g.fillRect(0, screenHeight2 - curY, screenWidth2, curY);
                 } else if (shakeSpeedX == 1) {
-                    g.c(0, 0, curX, screenHeight2);
-                    g.c(screenWidth2 - curY, 0, curY, screenHeight2);
+                    g.fillRect(0, 0, curX, screenHeight2);
+                    g.fillRect(screenWidth2 - curY, 0, curY, screenHeight2);
                 }
             }
             if (flashActive && flashDuration > 0) {
                 if (flashElapsed < flashDuration) {
                     int edgeA = this.shakeX - this.shakeX * flashElapsed / flashDuration;
                     int edgeB = this.shakeY - this.shakeY * flashElapsed / flashDuration;
-                    g.a(0);
+                    g.setColor(0);
                     if (shakeSpeedX == 0) {
-                        g.c(0, 0, screenWidth2, edgeA);
-                        g.c(0, screenHeight2 - edgeB, screenWidth2, edgeB);
+                        g.fillRect(0, 0, screenWidth2, edgeA);
+                        g.fillRect(0, screenHeight2 - edgeB, screenWidth2, edgeB);
                     } else if (shakeSpeedX == 1) {
-                        g.c(0, 0, edgeA, screenHeight2);
-                        g.c(screenWidth2 - edgeB, 0, edgeB, screenHeight2);
+                        g.fillRect(0, 0, edgeA, screenHeight2);
+                        g.fillRect(screenWidth2 - edgeB, 0, edgeB, screenHeight2);
                     }
                 } else {
                     flashActive = false;
@@ -7614,38 +7562,38 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             }
             if (gameState == 13) {
                 if (layoutMode == 214) {
-                    GfxUtil.drawImageScaled(g, bannerBackground, 0, screenHeight2 + layoutMode - bannerBackground.c(), 0);
-                    GfxUtil.drawImageScaled(g, buttonImageA, screenWidth2 / 2 - selectedImageA.b() / 2, screenHeight2 - selectedImageA.c() - 5 + (layoutMode - selectedImageA.c()) / 2 - selectedImageA.c() / 2 + 8, 0);
-                    GfxUtil.drawImageScaled(g, buttonImageB, screenWidth2 / 2 - selectedImageA.b() / 2, screenHeight2 + layoutMode - helpButton.c() * 2 - 5 + (layoutMode - helpButton.c()) / 2 - helpButton.c() / 2 + 3, 0);
-                    GfxUtil.drawImageScaled(g, buttonImageC, (screenWidth2 - 284) / 2, screenHeight2 + layoutMode - helpButton.c() - quitButton.c() + 20 - selectedImageA.c() / 2 + 3, 0);
-                    GfxUtil.drawImageScaled(g, buttonImageD, (screenWidth2 - 284) / 2 + 284 - rightButton.b(), screenHeight2 + layoutMode - helpButton.c() - quitButton.c() + 20 - selectedImageA.c() / 2 + 3, 0);
-                    GfxUtil.drawImageScaled(g, buttonImageE, screenWidth2 / 2 - quitButton.b() / 2, screenHeight2 + layoutMode - helpButton.c() - quitButton.c() + 10 - selectedImageA.c() / 2 + 3, 0);
+                    GfxUtil.drawImageScaled(g, bannerBackground, 0, screenHeight2 + layoutMode - bannerBackground.getHeight(), 0);
+                    GfxUtil.drawImageScaled(g, buttonImageA, screenWidth2 / 2 - selectedImageA.getWidth() / 2, screenHeight2 - selectedImageA.getHeight() - 5 + (layoutMode - selectedImageA.getHeight()) / 2 - selectedImageA.getHeight() / 2 + 8, 0);
+                    GfxUtil.drawImageScaled(g, buttonImageB, screenWidth2 / 2 - selectedImageA.getWidth() / 2, screenHeight2 + layoutMode - helpButton.getHeight() * 2 - 5 + (layoutMode - helpButton.getHeight()) / 2 - helpButton.getHeight() / 2 + 3, 0);
+                    GfxUtil.drawImageScaled(g, buttonImageC, (screenWidth2 - 284) / 2, screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20 - selectedImageA.getHeight() / 2 + 3, 0);
+                    GfxUtil.drawImageScaled(g, buttonImageD, (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth(), screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20 - selectedImageA.getHeight() / 2 + 3, 0);
+                    GfxUtil.drawImageScaled(g, buttonImageE, screenWidth2 / 2 - quitButton.getWidth() / 2, screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 10 - selectedImageA.getHeight() / 2 + 3, 0);
                     if (actionOne) {
-                        GfxUtil.drawImageScaled(g, selectedImageA, screenWidth2 / 2 - selectedImageA.b() / 2, screenHeight2 - selectedImageA.c() - 5 + (layoutMode - selectedImageA.c()) / 2 - selectedImageA.c() / 2 + 8, 0);
+                        GfxUtil.drawImageScaled(g, selectedImageA, screenWidth2 / 2 - selectedImageA.getWidth() / 2, screenHeight2 - selectedImageA.getHeight() - 5 + (layoutMode - selectedImageA.getHeight()) / 2 - selectedImageA.getHeight() / 2 + 8, 0);
                     } else {
                         if (actionTwo) {
-                            GfxUtil.drawImageScaled(g, helpButton, screenWidth2 / 2 - selectedImageA.b() / 2, screenHeight2 + layoutMode - helpButton.c() * 2 - 5 + (layoutMode - helpButton.c()) / 2 - helpButton.c() / 2 + 3, 0);
+                            GfxUtil.drawImageScaled(g, helpButton, screenWidth2 / 2 - selectedImageA.getWidth() / 2, screenHeight2 + layoutMode - helpButton.getHeight() * 2 - 5 + (layoutMode - helpButton.getHeight()) / 2 - helpButton.getHeight() / 2 + 3, 0);
                         } else if (actionFive) {
-                            GfxUtil.drawImageScaled(g, quitButton, screenWidth2 / 2 - quitButton.b() / 2, screenHeight2 + layoutMode - helpButton.c() - quitButton.c() + 10 - selectedImageA.c() / 2 + 3, 0);
+                            GfxUtil.drawImageScaled(g, quitButton, screenWidth2 / 2 - quitButton.getWidth() / 2, screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 10 - selectedImageA.getHeight() / 2 + 3, 0);
                         } else if (actionThree) {
-                            GfxUtil.drawImageScaled(g, leftButton, (screenWidth2 - 284) / 2, screenHeight2 + layoutMode - helpButton.c() - quitButton.c() + 20 - selectedImageA.c() / 2 + 3, 0);
+                            GfxUtil.drawImageScaled(g, leftButton, (screenWidth2 - 284) / 2, screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20 - selectedImageA.getHeight() / 2 + 3, 0);
                         } else if (actionFour) {
-                            GfxUtil.drawImageScaled(g, rightButton, (screenWidth2 - 284) / 2 + 284 - rightButton.b(), screenHeight2 + layoutMode - helpButton.c() - quitButton.c() + 20 - selectedImageA.c() / 2 + 3, 0);
+                            GfxUtil.drawImageScaled(g, rightButton, (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth(), screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20 - selectedImageA.getHeight() / 2 + 3, 0);
                         }
                     }
                 } else if (layoutMode == 160) {
-                    GfxUtil.drawImageScaled(g, bannerBackground, 0, screenHeight2 + layoutMode - bannerBackground.c(), 0);
-                    GfxUtil.drawImageScaled(g, titleImage, screenWidth2 - titleImage.b() >> 1, screenHeight2 + layoutMode - titleImage.c() - 3, 0);
+                    GfxUtil.drawImageScaled(g, bannerBackground, 0, screenHeight2 + layoutMode - bannerBackground.getHeight(), 0);
+                    GfxUtil.drawImageScaled(g, titleImage, screenWidth2 - titleImage.getWidth() >> 1, screenHeight2 + layoutMode - titleImage.getHeight() - 3, 0);
                     if (actionOne) {
-                        GfxUtil.drawImageScaled(g, selectedImageA, screenWidth2 / 2 - selectedImageA.b() / 2 + 1, screenHeight2 - selectedImageA.c() - 5 + (160 - selectedImageA.c()) / 2 + 2, 0);
+                        GfxUtil.drawImageScaled(g, selectedImageA, screenWidth2 / 2 - selectedImageA.getWidth() / 2 + 1, screenHeight2 - selectedImageA.getHeight() - 5 + (160 - selectedImageA.getHeight()) / 2 + 2, 0);
                     } else if (actionTwo) {
-                        GfxUtil.drawImageScaled(g, helpButton, screenWidth2 / 2 - selectedImageA.b() / 2 + 1, screenHeight2 + 160 - helpButton.c() * 2 - 5 + (160 - helpButton.c()) / 2 + 3, 0);
+                        GfxUtil.drawImageScaled(g, helpButton, screenWidth2 / 2 - selectedImageA.getWidth() / 2 + 1, screenHeight2 + 160 - helpButton.getHeight() * 2 - 5 + (160 - helpButton.getHeight()) / 2 + 3, 0);
                     } else if (actionFive) {
-                        GfxUtil.drawImageScaled(g, quitButton, screenWidth2 / 2 - quitButton.b() / 2, screenHeight2 + 160 - helpButton.c() - quitButton.c() + 10 - 2, 0);
+                        GfxUtil.drawImageScaled(g, quitButton, screenWidth2 / 2 - quitButton.getWidth() / 2, screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 10 - 2, 0);
                     } else if (actionThree) {
-                        GfxUtil.drawImageScaled(g, leftButton, (screenWidth2 - 284) / 2 - 2, screenHeight2 + 160 - helpButton.c() - quitButton.c() + 20 -1, 0);
+                        GfxUtil.drawImageScaled(g, leftButton, (screenWidth2 - 284) / 2 - 2, screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 -1, 0);
                     } else if (actionFour) {
-                        GfxUtil.drawImageScaled(g, rightButton, (screenWidth2 - 284) / 2 + 284 - rightButton.b() +2 , screenHeight2 + 160 - helpButton.c() - quitButton.c() + 20 -1, 0);
+                        GfxUtil.drawImageScaled(g, rightButton, (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth() +2 , screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 -1, 0);
                     }
                 }
                 if (gameState == 5) {
@@ -7661,7 +7609,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     // Applies the purchase once all required messages have been sent.
     @Override
     public final boolean SendSMSCB(int code, String text) {
-        boolean ok = smsCodeKey != null && smsCommand != null;
+        boolean ok = sendCodeKey != null && sendDestKey != null;
         if (ok) {
             ++waitElapsed;
             rebuildTitle();
@@ -7680,26 +7628,26 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                         ++saveMoney;
                         addStorageItem(saveMoney * 2000 + 10000);
                         removeStorageItem(10);
-                        findShopTemplate(101, 3);
+                        grantShopItem(101, 3);
                         saveGameSet();
                         break;
                     case 2:
                         removeStorageItem(50);
-                        findShopTemplate(101, 3);
+                        grantShopItem(101, 3);
                         addStorageItem(3000);
                         break;
                     case 3:
                         hasBoughtPackA = true;
-                        applyPurchase(8);
-                        findShopTemplate(101, 3);
+                        unlockAchievement(8);
+                        grantShopItem(101, 3);
                         addStorageItem(3000);
                         removeStorageItem(10);
                         saveGameSet();
                         renderer.shufflePlayerSlots();
                         break;
                     case 4:
-                        applyPurchase(24);
-                        findShopTemplate(101, 3);
+                        unlockAchievement(24);
+                        grantShopItem(101, 3);
                         renderer.enemyGroupAttack();
                         addStorageItem(3000);
                         removeStorageItem(10);
@@ -7711,15 +7659,15 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                             actor.unlockSkills();
                         }
                         if (Player.currentRecord != null) {
-                            newLevel = Player.currentRecord.storedLevel + 2;
-                            Player.currentRecord.setStoredLevel(newLevel);
+                            newLevel = Player.currentRecord.level + 2;
+                            Player.currentRecord.setLevel(newLevel);
                         }
                         break;
                     case 5:
                         hasBoughtPackB = true;
-                        applyPurchase(7);
+                        unlockAchievement(7);
                         addStorageItem(5000);
-                        findShopTemplate(101, 3);
+                        grantShopItem(101, 3);
                         saveGameSet();
                         break;
                     default:
@@ -7738,6 +7686,12 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     @Override
     public final boolean SyncMicBlogCB(int code, String text) {
         return false;
+    }
+
+    // The purchase is over: callbacks that come after it no longer count as paid.
+    private void finishPurchase() {
+        sendCodeKey = null;
+        sendDestKey = null;
     }
 
     /**
@@ -7807,7 +7761,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                         effectList.addElement(target);
                     }
 
-                    setFollowMode(followMode);
+                    setFollowMode(flyFlag);
                     dropPool.removeAllElements();
                     spriteCache.clear();
                     lastSelectedX = -1;
@@ -7823,8 +7777,8 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     playerName = currentBgm;
                     // One loading tip is picked at random and wrapped to screenWidth2 - 20, for
                     // example 220 on a 240-wide screen.
-                    String s = loadingTips[GfxUtil.randomBetween(0, loadingTips.length)];
-                    lines2 = KeyState.fontLarge.wrapLines(s, screenWidth2 - 20);
+                    String s = tipMessages[GfxUtil.randomBetween(0, tipMessages.length)];
+                    lines2 = KeyState.fontLarge.wrapText(s, screenWidth2 - 20);
                     gameState = 4;
                     break;
                 }
@@ -7849,7 +7803,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                         hero.setPosition(savedTileX, savedTileY);
                         cameraY = savedCameraX;
                         cameraX = savedCameraY;
-                        setFollowMode(followMode);
+                        setFollowMode(flyFlag);
                     }
 
                     hero.resetBlinkTimer(true);
@@ -8023,14 +7977,14 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     int columns = ScriptInterpreter.getDecimalParam(args, 0);
                     int rows = ScriptInterpreter.getDecimalParam(args, 1);
                     byte state = (byte)ScriptInterpreter.getDecimalParam(args, 2);
-                    // A negative effect id only turns the aura off; the other aura values keep
+                    // A negative duration only turns the aura off; the other aura values keep
                     // their previous contents.
                     if(columns < 0) {
                         hasAura = false;
                         break;
                     }
 
-                    auraEffectId = columns;
+                    auraDuration = columns;
                     auraRadius = rows;
                     auraAnchor = state;
                     auraTimer = 0;
@@ -8060,7 +8014,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                             dialogCentered = true;
                         }
 
-                        javax.microedition.a.g[] achievementImage = new javax.microedition.a.g[2];
+                        Image[] achievementImage = new Image[2];
                         headImg = Math.abs(headImg);
                         // Both images and the .a2 data must exist under the same number;
                         // loadFromBytes builds the sprite set from the two images together.
@@ -8075,8 +8029,8 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     // The dialog width is rounded down to a multiple of the large font's character
                     // width. For example, a 240-wide screen gives 220, and with a 12-pixel
                     // character that becomes 216.
-                    if(dialogPanelWidth % KeyState.fontLarge.charWidth() != 0) {
-                        dialogPanelWidth = dialogPanelWidth / KeyState.fontLarge.charWidth() * KeyState.fontLarge.charWidth();
+                    if(dialogPanelWidth % KeyState.fontLarge.getWidth() != 0) {
+                        dialogPanelWidth = dialogPanelWidth / KeyState.fontLarge.getWidth() * KeyState.fontLarge.getWidth();
                     }
 
                     // The layout object is created once and then re-laid out with each new text
@@ -8094,7 +8048,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     attackWait = GfxUtil.randomBetween(5, 15);
                     attackDelay = 0;
                     attackTimer = 0;
-                    leftDivisor = KeyState.fontLarge.charWidth();
+                    leftDivisor = KeyState.fontLarge.getWidth();
                     refreshLeftSlots();
                     gameState = 7;
                     pauseScript();
@@ -8208,11 +8162,11 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                         this.choicePanel = null;
                     }else{
                         this.choicePanel = new Reel(txtDialogmessage, screenWidth2 - 50, KeyState.fontLarge, bodyStyle, (byte)1);
-                        this.choicePanel.setup(80, KeyState.fontLarge.lineHeight(), 2);
+                        this.choicePanel.setup(80, KeyState.fontLarge.getHeight(), 2);
                     }
-                    int mh = KeyState.fontLarge.lineHeight()+5;
+                    int mh = KeyState.fontLarge.getHeight()+5;
                     this.choiceMenu = new PagedList(choiceNames, mh, KeyState.fontLarge);
-                    choiceFlag = flag;
+                    choiceCancelable = flag;
                     // lastchoice is preset to -1 so a script reading it before a choice is made
                     // sees -1, not a stale value.
                     ScriptInterpreter.setVar("lastchoice", -1);
@@ -8397,7 +8351,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     int mode = ScriptInterpreter.getDecimalParam(args, 1);
                     boolean clearFollowMode = ScriptInterpreter.getBoolParam(args, 2);
                     boolean suppress = ScriptInterpreter.getBoolParam(args, 3);
-                    setUnitState(actorIndex, mode, clearFollowMode, suppress);
+                    setPartyLevel(actorIndex, mode, clearFollowMode, suppress);
                     break;
                 }
             case 76:
@@ -8405,7 +8359,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     int argsIndex = ScriptInterpreter.getDecimalParam(args, 0);
                     int activeTimer = ScriptInterpreter.getDecimalParam(args, 1);
                     boolean paused = ScriptInterpreter.getBoolParam(args, 2);
-                    setTimedFlag(argsIndex, activeTimer, paused);
+                    addExpToPlayer(argsIndex, activeTimer, paused);
                     break;
                 }
             case 77:
@@ -8497,7 +8451,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             case 89:
                 {
                     int attrId = ScriptInterpreter.getDecimalParam(args, 0);
-                    int att = getAttributeValue(attrId);
+                    int att = getTypeByIndex(attrId);
                     ScriptInterpreter.setVar("lastvalue", att);
                     break;
                 }
@@ -8507,7 +8461,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             case 91:
                 {
                     int id6 = ScriptInterpreter.getDecimalParam(args, 0);
-                    ScriptInterpreter.setVar("lastvalue", findItemH(id6));
+                    ScriptInterpreter.setVar("lastvalue", findActorLevel(id6));
                     break;
                 }
             case 92:
@@ -8521,7 +8475,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     if(bm == 0)
                         bm = 2;
                     bottomTextBox = new Reel(text, screenWidth2 - 20, KeyState.fontSmall, bodyStyle, id2);
-                    bottomTextBox.setup(statusBarX, KeyState.fontSmall.lineHeight(), bm);
+                    bottomTextBox.setup(statusBarX, KeyState.fontSmall.getHeight(), bm);
                     bottomTextBox.setMode(bi);
                     bottomTextBox.start(bm);
                     break;
@@ -8611,15 +8565,15 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     break;
                 }
             case 108:
-                enterPhase(22);
+                unlockAchievement(22);
 
                 // Phase 23 is entered right after 22, only when getItemValue(103) returns 9. The
                 // scene is cleared and resources reloaded only after the phase changes.
                 if(getItemValue(103) == 9) {
-                    enterPhase(23);
+                    unlockAchievement(23);
                 }
 
-                clearScene();
+                cleanup();
                 loadResources();
                 break;
             case 109:
@@ -8709,7 +8663,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 {
                     byte session = (byte)ScriptInterpreter.getDecimalParam(args, 0);
                     running = true;
-                    engine.collectMatches(session);
+                    engine.enterState(session);
                     // As with command 109, the state before menu state 8 is kept in
                     // previousSceneState.
                     previousSceneState = gameState;
@@ -8775,7 +8729,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     // Equipment stats are added before recalcStats so the recalculated totals
                     // include them; the dialog and pause happen only when requested.
                     if(setSlot) {
-                        showDialog(mEquipmentPanelEx.playerConfig.roleName+"\n"+describeStats(slotIdx), (byte)0, (byte)2);
+                        showDialog(mEquipmentPanelEx.playerConfig.sceneName+"\n"+describeStats(slotIdx), (byte)0, (byte)2);
                         pauseScript();
                     }
                     break;
@@ -8835,8 +8789,8 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                         this.panelWidth = screenWidth2 - 20;
                         // The width is rounded down to a whole number of characters. For example,
                         // 240 - 20 = 220 with a 16-pixel character gives 208.
-                        if(this.panelWidth % KeyState.fontSmall.charWidth() != 0) {
-                            this.panelWidth = this.panelWidth / KeyState.fontSmall.charWidth() * KeyState.fontSmall.charWidth();
+                        if(this.panelWidth % KeyState.fontSmall.getWidth() != 0) {
+                            this.panelWidth = this.panelWidth / KeyState.fontSmall.getWidth() * KeyState.fontSmall.getWidth();
                         }
                         // The first panel text becomes the primary panel. Later ones are appended
                         // to extraPanels, with their names appended to extraPanelNames at the same
@@ -8849,14 +8803,14 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                             this.extraPanels.addElement(frame);
                             this.extraPanelNames.addElement(help);
                         }
-                        this.panelCellSize = KeyState.fontSmall.charWidth();
-                        refreshTextPanel();
+                        this.panelCellSize = KeyState.fontSmall.getWidth();
+                        refreshRightSlots();
                         // Adding a panel text also sets the static BattleScreen.autoMode flag.
                         BattleScreen.autoMode = true;
                     }else{
                         this.panelWidth = screenWidth2 - 20;
-                        if(this.panelWidth % KeyState.fontLarge.charWidth() != 0) {
-                            this.panelWidth = this.panelWidth / KeyState.fontLarge.charWidth() * KeyState.fontLarge.charWidth();
+                        if(this.panelWidth % KeyState.fontLarge.getWidth() != 0) {
+                            this.panelWidth = this.panelWidth / KeyState.fontLarge.getWidth() * KeyState.fontLarge.getWidth();
                         }
                         if(this.primaryPanelText == null) {
                             this.primaryPanelText = new RichTextLayout(clear, this.panelWidth, KeyState.fontLarge, defaultTag);
@@ -8866,8 +8820,8 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                             this.extraPanels.addElement(frame);
                             this.extraPanelNames.addElement(help);
                         }
-                        this.panelCellSize = KeyState.fontLarge.charWidth();
-                        refreshTextPanel();
+                        this.panelCellSize = KeyState.fontLarge.getWidth();
+                        refreshRightSlots();
                         BattleScreen.autoMode = true;
                     }
                     break;
@@ -8989,7 +8943,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                         case 1:
                             // In this mode the line spacing follows the large font's character
                             // width plus the gap, rather than a fixed 15 plus the gap.
-                            this.lineSpacing = KeyState.fontLarge.charWidth() + lineGap;
+                            this.lineSpacing = KeyState.fontLarge.getWidth() + lineGap;
                             this.lines = GfxUtil.wrapText(getTextRange, size_width);
 
                             if(size_height % this.lineSpacing != 0) {
@@ -9000,7 +8954,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                             break;
                         case 2:
                         case 3:
-                            this.lineSpacing = KeyState.fontLarge.charWidth() + lineGap;
+                            this.lineSpacing = KeyState.fontLarge.getWidth() + lineGap;
                             this.lines = GfxUtil.wrapText(getTextRange, size_height);
 
                             if(size_width % this.lineSpacing != 0) {
@@ -9069,10 +9023,10 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             case 138:
                 {
                     int resid = ScriptInterpreter.getDecimalParam(args, 0);
-                    // resid indexes speakerRoles directly; an out-of-range value throws and leaves
+                    // resid indexes dialogOptions directly; an out-of-range value throws and leaves
                     // through rethrow.
-                    String spriteName = speakerRoles[resid].title;
-                    String[] speakerLines = speakerRoles[resid].dialogLines;
+                    String spriteName = dialogOptions[resid].title;
+                    String[] speakerLines = dialogOptions[resid].dialogLines;
                     dialogPanel = loadBundle(actionPath, spriteName, speakerLines);
                     // Portrait files are numbered from 1, so speaker index 0 loads the name with
                     // "s1".
@@ -9112,17 +9066,17 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 {
                     int actorIndex = ScriptInterpreter.getDecimalParam(args, 0);
                     int templateIndex = ScriptInterpreter.getDecimalParam(args, 1);
-                    // The template is assigned first because the slot values and roleId below are
-                    // read from it. applyRole runs before resetAll.
+                    // The template is assigned first because the slot values and the id below are
+                    // read from it. updateMove runs before resetAll.
                     Player player = (Player)actors.elementAt(actorIndex);
                     player.playerConfig = roleTemplates[templateIndex];
-                    player.itemSlots[0] = player.playerConfig.element;
-                    player.itemSlots[1] = player.playerConfig.race;
+                    player.itemSlots[0] = player.playerConfig.mapTypeD;
+                    player.itemSlots[1] = player.playerConfig.mapTypeE;
                     player.itemSlots[2] = 7;
                     player.itemSlots[3] = 5;
                     player.itemSlots[4] = 6;
-                    player.roleId = player.playerConfig.roleId;
-                    player.applyRole();
+                    player.x = player.playerConfig.sceneId;
+                    player.updateMove();
                     player.resetAll();
                     break;
                 }
@@ -9134,6 +9088,11 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             // Every handled command returns 0, whether or not it paused the script.
             return 0;
         } catch (Throwable e) { throw rethrow(e); }
+    }
+
+    // runCommand declares no exception, so a checked one leaves wrapped.
+    private static RuntimeException rethrow(Throwable e) {
+        return e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
     }
 
    public final void startWorker() {
@@ -9213,7 +9172,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             out.writeShort(-1); // empty slot
           } else {
             out.writeShort(
-                actor.items[slotIdx].item);
+                actor.items[slotIdx].id);
           }
         }
 
@@ -9263,7 +9222,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
           if (entity.items[slotIdx] == null) {
             out.writeShort(-1); // empty slot
           } else {
-            out.writeShort(entity.items[slotIdx].item);
+            out.writeShort(entity.items[slotIdx].id);
           }
         }
 
@@ -9301,7 +9260,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
       out.writeInt(eventCount);
       for (int idx = 0; idx < eventCount; idx++) {
         PlayerStats stats = (PlayerStats) pendingEvents.elementAt(idx);
-        out.writeInt(stats.template.id);
+        out.writeInt(stats.template.roleId);
         out.writeInt(stats.level);
         out.writeInt(stats.starLevel);
       }
@@ -9310,7 +9269,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
       if (Player.currentRecord == null) {
         out.writeInt(-1);
       } else {
-        out.writeInt(Player.currentRecord.template.id);
+        out.writeInt(Player.currentRecord.template.roleId);
       }
 
       out.writeBoolean(
@@ -9343,7 +9302,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
       if (effectSize > 0) {
         for (int i = effectSize - 1; i >= 0; --i) {
           ItemEntry2 item = (ItemEntry2) effects.elementAt(i);
-          out.writeShort(item.kind.id);
+          out.writeShort(item.kind.monsterId);
           out.writeByte(item.tier);
         }
       }
@@ -9368,11 +9327,11 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
       memBuf.flush();
       byte[] memBytes = memBuf.toByteArray();
 
-        javax.microedition.b.c store = javax.microedition.b.c.a("DataSet");
-      if (store.b() == 0) {
-        store.a(memBytes);
+        RecordStore store = RecordStore.open("DataSet");
+      if (store.getNumRecords() == 0) {
+        store.addRecord(memBytes);
       } else {
-        store.a(slot, memBytes);
+        store.setRecord(slot, memBytes);
       }
 
       // ------------------------------------------------------------------
@@ -9420,10 +9379,10 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
           dateBuf.flush();
           byte[] timeBytes = dateBuf.toByteArray();
 
-            javax.microedition.b.c cardStore =
-              javax.microedition.b.c.a("DbList");
-          cardStore.a(slot, timeBytes);
-            javax.microedition.b.c.a();
+            RecordStore cardStore =
+              RecordStore.open("DbList");
+          cardStore.setRecord(slot, timeBytes);
+            RecordStore.close();
 
         } catch (Exception e) {
           e.printStackTrace();
@@ -9463,7 +9422,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
      * 其余状态交给坐标映射的按键。
      */
     @Override
-    protected final void a(int pointerX, int pointerY) {
+    protected final void onPointerPressed(int pointerX, int pointerY) {
 
         // Layouts 0 and 160 test the raw pointer position. Layout 214 first subtracts baseWidth
         // and baseHeight.
@@ -9472,12 +9431,12 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             // In narrow mode only the two bottom soft keys (6 and 7) respond. The early return
             // skips every gameState branch below.
             if (narrowLayout == true) {
-                if (a(pointerX, pointerY,
+                if (inRect(pointerX, pointerY,
                         0, screenHeight2 - 41,
                         70, 41)) {
                     KeyState.pressKey(6);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         screenWidth2 - 70, screenHeight2 - 41,
                         70, 41)) {
                     KeyState.pressKey(7);
@@ -9494,7 +9453,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 // 307, so columns start at 0, 107, 214 and rows at 307, 364, 421, 478. Only cells
                 // 1, 3, 4, 5 and 7 (the cross shape) press a key; the other seven do nothing.
                 for (int i = 0; i < 12; i++) {
-                    if (a(pointerX, pointerY,
+                    if (inRect(pointerX, pointerY,
                             i % 3 * 107, i / 3 * 57 + 307,
                             120, 57)) {
                         if (i == 1) { // 上
@@ -9523,27 +9482,27 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 // The grid loop neither returns nor breaks, so this chain is checked on every
                 // keypad press as well. Within the chain only the first match fires. Key 55, 42
                 // and 49 rectangles sit 67 apart, at y = 35, 102 and 169.
-                if (a(pointerX, pointerY,
+                if (inRect(pointerX, pointerY,
                         0, screenHeight2 - 41,
                         70, 41)) {
                     KeyState.pressKey(6);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         screenWidth2 - 70, screenHeight2 - 41,
                         70, 41)) {
                     KeyState.pressKey(7);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         10, 35,
                         44, 37)) {
                     KeyState.pressKey(55);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         10, 102,
                         44, 37)) {
                     KeyState.pressKey(42);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         10, 169,
                         44, 37)) {
                     KeyState.pressKey(49);
@@ -9554,32 +9513,32 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 // Bottom bar at y 440: 102-wide left (3) and right (4), and a centre (5) that is
                 // screenWidth2 - 204 wide. The 40x40 keys 23, 24 and 25 sit 55 apart. With
                 // screenHeight2 = 480 their tops are at 270, 325 and 380.
-                if (a(pointerX, pointerY,
+                if (inRect(pointerX, pointerY,
                         0, 440,
                         102, 40)) {
                     KeyState.pressKey(3);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         screenWidth2 - 102, 440,
                         102, 40)) {
                     KeyState.pressKey(4);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         102, 440,
                         screenWidth2 - 102 * 2, 40)) {
                     KeyState.pressKey(5);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         screenWidth2 - 80, screenHeight2 - 90 - 20 - 100,
                         40, 40)) {
                     KeyState.pressKey(23);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         screenWidth2 - 80, screenHeight2 - 35 - 20 - 100,
                         40, 40)) {
                     KeyState.pressKey(24);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         screenWidth2 - 80, screenHeight2 + 20 - 20 - 100,
                         40, 40)) {
                     KeyState.pressKey(25);
@@ -9588,14 +9547,14 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             } else {
                 // Case 2 is unreachable here because gameState == 2 was handled above. States 7, 9
                 // and 37 press 5 for the full screenWidth2 x screenHeight2 area. Every other state
-                // uses mapPointerKey.
+                // uses hitTestButton.
                 switch (gameState) {
                     case 2:
                     case 5:
                     case 7:
                     case 9:
                     case 37:
-                        if (a(pointerX, pointerY,
+                        if (inRect(pointerX, pointerY,
                                 0, 0,
                                 screenWidth2, screenHeight2)) {
                             KeyState.pressKey(5);
@@ -9603,7 +9562,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                         }
                         break;
                     default:
-                        KeyState.pressKey(mapPointerKey(pointerX, pointerY));
+                        KeyState.pressKey(hitTestButton(pointerX, pointerY));
                         KeyState.clearHeld();
                         break;
                 }
@@ -9616,12 +9575,12 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             if (narrowLayout == true) {
                 // Layouts 214 and 160 place the soft keys at screenHeight2 + layoutMode - 41.
                 // Layout 0 uses screenHeight2 - 41.
-                if (a(pointerX, pointerY,
+                if (inRect(pointerX, pointerY,
                         0, screenHeight2 + layoutMode - 41,
                         70, 41)) {
                     KeyState.pressKey(6);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         screenWidth2 - 70, screenHeight2 + layoutMode - 41,
                         70, 41)) {
                     KeyState.pressKey(7);
@@ -9637,7 +9596,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 // Same cross-shaped mapping as layout 0 on a larger grid: x = 0, 144, 288 and y =
                 // 655, 730, 805, 880 for the four rows. Each cell is 120x75.
                 for (int i = 0; i < 12; i++) {
-                    if (a(pointerX, pointerY,
+                    if (inRect(pointerX, pointerY,
                             i % 3 * 144, i / 3 * 75 + 655,
                             120, 75)) {
                         if (i == 1) { // 上
@@ -9664,27 +9623,27 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     }
 
                 }
-                if (a(pointerX, pointerY,
+                if (inRect(pointerX, pointerY,
                         0, screenHeight2 + layoutMode - 41,
                         70, 41)) {
                     KeyState.pressKey(6);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         screenWidth2 - 70, screenHeight2 + layoutMode - 41,
                         70, 41)) {
                     KeyState.pressKey(7);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         10, 456,
                         44, 37)) {
                     KeyState.pressKey(55);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         10, 523,
                         44, 37)) {
                     KeyState.pressKey(42);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         10, 590,
                         44, 37)) {
                     KeyState.pressKey(49);
@@ -9695,32 +9654,32 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 // The left and right buttons share the soft-key row. The centre key is a fixed
                 // 165x40 at (157, 814). Keys 23, 24 and 25 are 55 apart, at screenHeight2 - 60, -5
                 // and +50.
-                if (a(pointerX, pointerY,
+                if (inRect(pointerX, pointerY,
                         0, screenHeight2 + layoutMode - 41,
                         102, 40)) {
                     KeyState.pressKey(3);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         screenWidth2 - 102, screenHeight2 + layoutMode - 41,
                         102, 40)) {
                     KeyState.pressKey(4);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         157, 814,
                         165, 40)) {
                     KeyState.pressKey(5);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         screenWidth2 - 80, screenHeight2 - 60,
                         40, 40)) {
                     KeyState.pressKey(23);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         screenWidth2 - 80, screenHeight2 - 5,
                         40, 40)) {
                     KeyState.pressKey(24);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         screenWidth2 - 80, screenHeight2 + 50,
                         40, 40)) {
                     KeyState.pressKey(25);
@@ -9735,7 +9694,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     case 37:
                         // The full-screen area includes the extra layoutMode band below
                         // screenHeight2.
-                        if (a(pointerX, pointerY,
+                        if (inRect(pointerX, pointerY,
                                 0, 0,
                                 screenWidth2, screenHeight2 + layoutMode)) {
                             KeyState.pressKey(5);
@@ -9743,7 +9702,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                         }
                         break;
                     default:
-                        KeyState.pressKey(mapPointerKey(pointerX, pointerY));
+                        KeyState.pressKey(hitTestButton(pointerX, pointerY));
                         KeyState.clearHeld();
                         break;
                 }
@@ -9751,12 +9710,12 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         } else if (layoutMode == 160) {
             // Layout 160 applies no pointer offset, unlike layout 214.
             if (narrowLayout == true) {
-                if (a(pointerX, pointerY,
+                if (inRect(pointerX, pointerY,
                         0, screenHeight2 + layoutMode - 41,
                         70, 41)) {
                     KeyState.pressKey(6);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         screenWidth2 - 70, screenHeight2 + layoutMode - 41,
                         70, 41)) {
                     KeyState.pressKey(7);
@@ -9768,43 +9727,43 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             if (gameState == 5 || gameState == 13 || gameState == 20 || gameState == 8 || gameState == 30
                     || gameState == 15 || gameState == 16 || gameState == 17 || gameState == 14) {
                 // 图片方向键
-                if (a(pointerX, pointerY,
-                        screenWidth2 / 2 - selectedImageA.b() / 2 + 1,
-                        screenHeight2 - selectedImageA.c() - 5 + (160 - selectedImageA.c()) / 2 + 2,
-                        selectedImageA.b(),
-                        selectedImageA.c())) {
+                if (inRect(pointerX, pointerY,
+                        screenWidth2 / 2 - selectedImageA.getWidth() / 2 + 1,
+                        screenHeight2 - selectedImageA.getHeight() - 5 + (160 - selectedImageA.getHeight()) / 2 + 2,
+                        selectedImageA.getWidth(),
+                        selectedImageA.getHeight())) {
                     KeyState.pressKey(1);
                     KeyState.clearHeld();
                     actionOne = true;
-                } else if (a(pointerX, pointerY,
-                        screenWidth2 / 2 - helpButton.b() / 2 + 1,
-                        screenHeight2 + 160 - helpButton.c() * 2 - 5 + (160 - helpButton.c()) / 2 + 3,
-                        selectedImageA.b(),
-                        selectedImageA.c())) {
+                } else if (inRect(pointerX, pointerY,
+                        screenWidth2 / 2 - helpButton.getWidth() / 2 + 1,
+                        screenHeight2 + 160 - helpButton.getHeight() * 2 - 5 + (160 - helpButton.getHeight()) / 2 + 3,
+                        selectedImageA.getWidth(),
+                        selectedImageA.getHeight())) {
                     KeyState.pressKey(2);
                     KeyState.clearHeld();
                     actionTwo = true;
-                } else if (a(pointerX, pointerY,
-                        screenWidth2 / 2 - quitButton.b() / 2,
-                        screenHeight2 + 160 - helpButton.c() - quitButton.c() + 10 - 2,
-                        quitButton.b(),
-                        quitButton.c())) {
+                } else if (inRect(pointerX, pointerY,
+                        screenWidth2 / 2 - quitButton.getWidth() / 2,
+                        screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 10 - 2,
+                        quitButton.getWidth(),
+                        quitButton.getHeight())) {
                     KeyState.pressKey(5);
                     KeyState.clearHeld();
                     actionFive = true;
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         (screenWidth2 - 284) / 2 - 2,
-                        screenHeight2 + 160 - helpButton.c() - quitButton.c() + 20 - 1,
-                        leftButton.b(),
-                        selectedImageA.c())) {
+                        screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 - 1,
+                        leftButton.getWidth(),
+                        selectedImageA.getHeight())) {
                     KeyState.pressKey(3);
                     KeyState.clearHeld();
                     actionThree = true;
-                } else if (a(pointerX, pointerY,
-                        (screenWidth2 - 284) / 2 + 284 - rightButton.b() + 2,
-                        screenHeight2 + 160 - helpButton.c() - quitButton.c() + 20 - 1,
-                        leftButton.b(),
-                        selectedImageA.c())) {
+                } else if (inRect(pointerX, pointerY,
+                        (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth() + 2,
+                        screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 - 1,
+                        leftButton.getWidth(),
+                        selectedImageA.getHeight())) {
                     KeyState.pressKey(4);
                     KeyState.clearHeld();
                     actionFour = true;
@@ -9812,27 +9771,27 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
                 // Checked independently of the arrow chain above. The shortcut rectangles use the
                 // same absolute y values as layout 214, although this layout has no offset.
-                if (a(pointerX, pointerY,
+                if (inRect(pointerX, pointerY,
                         0, screenHeight2 + layoutMode - 41,
                         70, 41)) {
                     KeyState.pressKey(6);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         screenWidth2 - 70, screenHeight2 + layoutMode - 41,
                         70, 41)) {
                     KeyState.pressKey(7);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         10, 456,
                         44, 37)) {
                     KeyState.pressKey(55);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         10, 523,
                         44, 37)) {
                     KeyState.pressKey(42);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         10, 590,
                         44, 37)) {
                     KeyState.pressKey(49);
@@ -9843,32 +9802,32 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
                 // Same layout as state 2 in layout 214, except the centre key is at y = 760
                 // instead of 814.
-                if (a(pointerX, pointerY,
+                if (inRect(pointerX, pointerY,
                         0, screenHeight2 + layoutMode - 41,
                         102, 40)) {
                     KeyState.pressKey(3);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         screenWidth2 - 102, screenHeight2 + layoutMode - 41,
                         102, 40)) {
                     KeyState.pressKey(4);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         157, 760,
                         165, 40)) {
                     KeyState.pressKey(5);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         screenWidth2 - 80, screenHeight2 - 60,
                         40, 40)) {
                     KeyState.pressKey(23);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         screenWidth2 - 80, screenHeight2 - 5,
                         40, 40)) {
                     KeyState.pressKey(24);
                     KeyState.clearHeld();
-                } else if (a(pointerX, pointerY,
+                } else if (inRect(pointerX, pointerY,
                         screenWidth2 - 80, screenHeight2 + 50,
                         40, 40)) {
                     KeyState.pressKey(25);
@@ -9882,7 +9841,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     case 7:
                     case 9:
                     case 37:
-                        if (a(pointerX, pointerY,
+                        if (inRect(pointerX, pointerY,
                                 0, 0,
                                 screenWidth2, screenHeight2 + layoutMode)) {
                             KeyState.pressKey(5);
@@ -9890,7 +9849,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                         }
                         break;
                     default:
-                        KeyState.pressKey(mapPointerKey(pointerX, pointerY));
+                        KeyState.pressKey(hitTestButton(pointerX, pointerY));
                         KeyState.clearHeld();
                         break;
                 }
@@ -9903,7 +9862,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
      * Forwards text and both pause bytes unchanged, with the two trailing flags fixed at false.
      */
     public final void showDialog(String text, byte pauseAfterFirst, byte pauseAfterRest) {
-        a(text, pauseAfterFirst, pauseAfterRest, false, false);
+        showMessage(text, pauseAfterFirst, pauseAfterRest, false, false);
     }
 
     /**
@@ -9913,13 +9872,13 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
      * sizes.
      */
 	@Override
-	protected final void a(javax.microedition.a.c graphics) {
+	protected final void paint(Graphics graphics) {
 		// painting is false for the whole of this method and becomes true only after the borders
 		// are drawn. If anything in between throws, it stays false.
 		this.painting = false;
 		// Matched by the call with -baseWidth and -baseHeight before the margins are filled. The
 		// state drawing in between positions itself from 0 to screenWidth2 and screenHeight2.
-		graphics.a(baseWidth, baseHeight);
+		graphics.translate(baseWidth, baseHeight);
 		KeyState.drawView(graphics);
 		// narrowLayout replaces all per-state drawing with a fixed pause screen reading "游戏暂停"
 		// ("game paused") and "按右软键返回" ("press the right soft key to return"). The HUD calls at
@@ -9927,24 +9886,24 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 		// drawn.
 		if (this.narrowLayout) {
 			KeyState.drawView(graphics);
-			graphics.a(0);
-			graphics.c(0, 0, screenWidth2, screenHeight2);
-			graphics.a(16777215);
-			KeyState.fontLarge.drawText(graphics, "游戏暂停",
-					(screenWidth2 - KeyState.fontLarge.stringWidth("游戏暂停")) / 2,
-					screenHeight2 / 2 - KeyState.fontLarge.getLineHeight(),
+			graphics.setColor(0);
+			graphics.fillRect(0, 0, screenWidth2, screenHeight2);
+			graphics.setColor(16777215);
+			KeyState.fontLarge.drawString(graphics, "游戏暂停",
+					(screenWidth2 - KeyState.fontLarge.getStringWidth("游戏暂停")) / 2,
+					screenHeight2 / 2 - KeyState.fontLarge.getHeight(),
 					16777215);
-			KeyState.fontLarge.drawText(graphics, "按右软键返回",
+			KeyState.fontLarge.drawString(graphics, "按右软键返回",
 					(screenWidth2 - KeyState
-							.fontLarge.stringWidth("按右软键返回")) / 2,
+							.fontLarge.getStringWidth("按右软键返回")) / 2,
 					screenHeight2 / 2, 16777215);
 			// The "返回" ("back") label sits 5 pixels in from the bottom-right corner. Its y
 			// includes layoutMode, so it follows the extended bottom edge when layoutMode is
 			// non-zero.
-			KeyState.fontLarge.drawText(graphics, "返回",
-					screenWidth2 - KeyState.fontLarge.stringWidth("返回") - 5,
+			KeyState.fontLarge.drawString(graphics, "返回",
+					screenWidth2 - KeyState.fontLarge.getStringWidth("返回") - 5,
 					screenHeight2 + layoutMode
-							- KeyState.fontLarge.getLineHeight() - 5, 16777215);
+							- KeyState.fontLarge.getHeight() - 5, 16777215);
 		} else {
 			KeyState.drawView(graphics);
 			// Both branches handle the same gameState values. The non-zero layoutMode branch adds
@@ -9954,29 +9913,29 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 			if (layoutMode == 0) {
 				switch (gameState) {
 				case 10:
-					drawTitleBanner(graphics);
+					drawMapView(graphics);
 					break;
 				case -5:
-					drawSplash(graphics);
+					drawConfirmDialog(graphics);
 					break;
 				case 0:
 					if (this.overlayImage != null) {
-						graphics.a(this.backgroundAlpha);
-						graphics.c(0, 0, screenWidth2, screenHeight2);
+						graphics.setColor(this.backgroundAlpha);
+						graphics.fillRect(0, 0, screenWidth2, screenHeight2);
 						GfxUtil.drawImageScaled(graphics, this.overlayImage,
-								(screenWidth2 - this.overlayImage.b()) / 2,
-								(screenHeight2 - this.overlayImage.c()) / 2, 0);
+								(screenWidth2 - this.overlayImage.getWidth()) / 2,
+								(screenHeight2 - this.overlayImage.getHeight()) / 2, 0);
 					}
 					break;
 				case 1:
 					drawSoundDialog(graphics);
 					break;
 				case 2:
-					drawSaveScreen(graphics);
+					drawTitleScreen(graphics);
 					break;
 				case 32:
 					renderFrame(graphics);
-					drawOverlayPanel(graphics);
+					drawNotice(graphics);
 					break;
 				case 11:
 					renderFrame(graphics);
@@ -9989,7 +9948,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 						GfxUtil.fillRegion(graphics, -2013265920, 0, 0,
 								screenWidth2, screenHeight2);
 					}
-					int lineHeight = KeyState.fontSmall.getLineHeight() + 20;
+					int lineHeight = KeyState.fontSmall.getHeight() + 20;
 					// Centres a block one line plus 20 pixels tall. For example, screenHeight2 320
 					// and line height 16 give (320 - 36) >> 1 = 142.
 					drawDialog(graphics, (screenHeight2 - lineHeight) >> 1);
@@ -9997,38 +9956,38 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 				case 19:
 					KeyState.drawView(graphics);
 					KeyState.drawFrame(graphics);
-					graphics.a(16777215);
+					graphics.setColor(16777215);
 					// An exit confirmation ("是否退出？", "exit?"). "否" ("no") sits at the bottom-left
 					// and "是" ("yes") at the bottom-right, 5 pixels from the edges.
 					String[] question = { "是否退出？" };
 					int startY = (screenHeight2 - KeyState.fontSmall
-							.getLineHeight() * question.length) >> 1;
+							.getHeight() * question.length) >> 1;
 					for (int k = 0; k < question.length; k++) {
 						KeyState.fontLarge
-								.drawText(
+								.drawString(
 										graphics,
 										question[k],
 										(screenWidth2 - KeyState.fontLarge
-												.stringWidth(question[k])) >> 1,
+												.getStringWidth(question[k])) >> 1,
 										startY
 												+ k
 												* KeyState.fontLarge
-														.getLineHeight(),
-										GfxUtil.anchor);
+														.getHeight(),
+										16777215);
 					}
-					KeyState.fontLarge.drawText(graphics, "否", 5,
+					KeyState.fontLarge.drawString(graphics, "否", 5,
 							screenHeight2
-									- KeyState.fontLarge.getLineHeight() - 5,
-							GfxUtil.anchor);
-					KeyState.fontLarge.drawText(graphics, "是",
-							screenWidth2 - KeyState.fontLarge.stringWidth("是")
+									- KeyState.fontLarge.getHeight() - 5,
+							16777215);
+					KeyState.fontLarge.drawString(graphics, "是",
+							screenWidth2 - KeyState.fontLarge.getStringWidth("是")
 									- 5, screenHeight2 -
 									KeyState
-											.fontLarge.getLineHeight() - 5,
-							GfxUtil.anchor);
+											.fontLarge.getHeight() - 5,
+							16777215);
 					break;
 				case 37:
-					drawInfoScreen(graphics);
+					drawDialog(graphics);
 					break;
 				case 8:
 					// When engine.active2 is set, renderer must be non-null. describeStats is
@@ -10047,11 +10006,11 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 					this.renderer.render(graphics);
 					break;
 				case 12:
-					drawNotice(graphics);
+					drawTitleBanner(graphics);
 					break;
 				case 13:
 					renderFrame(graphics);
-					drawOverlayPanel(graphics);
+					drawNotice(graphics);
 					break;
 				case 9:
 					// The screen under the dialog comes from afterQueueState: 5 shows the frame, 8
@@ -10087,41 +10046,41 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 				case 4:
 					KeyState.drawFrame(graphics);
 					KeyState.drawFrame(graphics);
-					// This state needs sidePanel, sideOverlay and lines2 to be non-null. The panel
+					// This state needs loadImage0, loadImage1 and lines2 to be non-null. The panel
 					// is anchored to the bottom-right corner of the content area.
-					int width = this.sidePanel.b();
-					int height = this.sidePanel.c();
+					int width = this.loadImage0.getWidth();
+					int height = this.loadImage0.getHeight();
 					int x = screenWidth2 - width;
 					int y = screenHeight2 - height;
-					graphics.a(this.sidePanel, x, y, 0);
+					graphics.drawImage(this.loadImage0, x, y, 0);
 					// height * cursorIndex / 10 multiplies before dividing, so small steps are not
 					// lost to integer division. For example, height 80 with cursorIndex 3 gives
 					// 24, where 80 * (3 / 10) would give 0.
-					graphics.a(x, y, width, height * this.cursorIndex / 10);
-					graphics.a(this.sideOverlay, x, y, 0);
+					graphics.setClip(x, y, width, height * this.cursorIndex / 10);
+					graphics.drawImage(this.loadImage1, x, y, 0);
 					KeyState.drawView(graphics);
-					int textTop = KeyState.fontSmall.getLineHeight() + y - 70;
-					graphics.a(16777215);
+					int textTop = KeyState.fontSmall.getHeight() + y - 70;
+					graphics.setColor(16777215);
 					// The lines are stacked upward so the last one ends 10 pixels above textTop.
 					// For example, y 200, line height 16 and 3 lines give textTop 146 and
 					// firstLineY 88. The lines are drawn at 88, 104 and 120, and the last ends at
 					// 136.
 					int firstLineY = textTop - 10
-							- KeyState.fontSmall.getLineHeight()
+							- KeyState.fontSmall.getHeight()
 							* this.lines2.length;
 					for (int line = 0; line < this.lines2.length; line++) {
-						KeyState.fontSmall.drawStyledText(
+						KeyState.fontSmall.drawStringWithShadow(
 								graphics,
 								this.lines2[line],
 								screenWidth2 - KeyState.fontSmall
-										.stringWidth(this.lines2[line]) >> 1,
+										.getStringWidth(this.lines2[line]) >> 1,
 								firstLineY
-										+ KeyState.fontSmall.getLineHeight()
+										+ KeyState.fontSmall.getHeight()
 										* line, 16777215, 0, (byte) 0);
 					}
 					break;
 				case 7:
-					drawMapView(graphics);
+					drawDialog3(graphics);
 					break;
 				case 21:
 					drawMenu(graphics);
@@ -10142,15 +10101,15 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 						this.button.paintAt(graphics, 10, 10);
 					}
 					KeyState.drawView(graphics);
-					KeyState.fontSmall.drawStyledText(
+					KeyState.fontSmall.drawStringWithShadow(
 							graphics,
 							"返回",
 							screenWidth2
 									- 10
 									- KeyState.fontSmall
-											.stringWidth("返回"),
+											.getStringWidth("返回"),
 							screenHeight2 - 10
-									- KeyState.fontSmall.getLineHeight(),
+									- KeyState.fontSmall.getHeight(),
 							16777215, -1, (byte) 0);
 					break;
 				case 35:
@@ -10183,7 +10142,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 						KeyState.drawView(graphics);
 						drawBar(graphics, this.menuPanel, left, top);
 					}
-					drawItemPanel(graphics);
+					drawMenuButtons(graphics);
 					break;
 				case 23:
 					paintBackground(graphics);
@@ -10198,31 +10157,31 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 			} else {
 				switch (gameState) {
 				case 10:
-					drawTitleBanner(graphics);
+					drawMapView(graphics);
 					break;
 				case -5:
-					drawSplash(graphics);
+					drawConfirmDialog(graphics);
 					break;
 				case 0:
 					if (this.overlayImage != null) {
-						graphics.a(this.backgroundAlpha);
-						graphics.c(0, 0, screenWidth2,
+						graphics.setColor(this.backgroundAlpha);
+						graphics.fillRect(0, 0, screenWidth2,
 								screenHeight2 + layoutMode);
 						GfxUtil.drawImageScaled(graphics, this.overlayImage,
-								(screenWidth2 - this.overlayImage.b()) / 2,
+								(screenWidth2 - this.overlayImage.getWidth()) / 2,
 								(screenHeight2 + menuOffset + layoutMode - this.overlayImage
-										.c()) / 2, 0);
+										.getHeight()) / 2, 0);
 					}
 					break;
 				case 1:
 					drawSoundDialog(graphics);
 					break;
 				case 2:
-					drawSaveScreen(graphics);
+					drawTitleScreen(graphics);
 					break;
 				case 32:
 					renderFrame(graphics);
-					drawOverlayPanel(graphics);
+					drawNotice(graphics);
 					break;
 				case 11:
 					renderFrame(graphics);
@@ -10234,46 +10193,46 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 						GfxUtil.fillRegion(graphics, -2013265920, 0, 0,
 								screenWidth2, screenHeight2);
 					}
-					int lineHeight = KeyState.fontLarge.getLineHeight() + 20;
+					int lineHeight = KeyState.fontLarge.getHeight() + 20;
 					drawDialog(graphics, (screenHeight2 - lineHeight) >> 1);
 					break;
 				case 19:
 					KeyState.drawView(graphics);
 					KeyState.drawFrame(graphics);
-					graphics.a(16777215);
+					graphics.setColor(16777215);
 					String[] question = { "是否退出？" };
 					int startY = (screenHeight2 - KeyState.fontLarge
-							.getLineHeight() * question.length) >> 1;
+							.getHeight() * question.length) >> 1;
 					// This case closes with 1.0F, while cases 8, 9 and 12 close their 2.0F call
 					// with 0.5F.
-					graphics.a(2.0F, 2.0F);
+					graphics.scale(2.0F, 2.0F);
 					for (int k = 0; k < question.length; k++) {
 						KeyState.fontLarge
-								.drawText(
+								.drawString(
 										graphics,
 										question[k],
 										(screenWidth2 - KeyState.fontLarge
-												.stringWidth(question[k])) >> 1,
+												.getStringWidth(question[k])) >> 1,
 										startY
 												+ k
 												* KeyState.fontLarge
-														.getLineHeight(),
-										GfxUtil.anchor);
+														.getHeight(),
+										16777215);
 					}
-					KeyState.fontLarge.drawText(graphics, "否", 5,
+					KeyState.fontLarge.drawString(graphics, "否", 5,
 							screenHeight2
-									- KeyState.fontLarge.getLineHeight() - 5,
-							GfxUtil.anchor);
-					KeyState.fontLarge.drawText(graphics, "是",
-							screenWidth2 - KeyState.fontLarge.stringWidth("是")
+									- KeyState.fontLarge.getHeight() - 5,
+							16777215);
+					KeyState.fontLarge.drawString(graphics, "是",
+							screenWidth2 - KeyState.fontLarge.getStringWidth("是")
 									- 5, screenHeight2 -
 									KeyState
-											.fontLarge.getLineHeight() - 5,
-							GfxUtil.anchor);
-					graphics.a(1.0F, 1.0F);
+											.fontLarge.getHeight() - 5,
+							16777215);
+					graphics.scale(1.0F, 1.0F);
 					break;
 				case 37:
-					drawInfoScreen(graphics);
+					drawDialog(graphics);
 					break;
 				case 8:
 					if (engine.active2) {
@@ -10284,9 +10243,9 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 					// The 2.0F and 0.5F calls bracket only describeStats. Drawing outside the
 					// bracket in this case and after the switch runs between the same pair of
 					// calls as in the layoutMode 0 branch.
-					graphics.a(2.0F, 2.0F);
+					graphics.scale(2.0F, 2.0F);
 					engine.describeStats(graphics);
-					graphics.a(0.5F, 0.5F);
+					graphics.scale(0.5F, 0.5F);
 					break;
 				case 22:
 					renderFrame(graphics);
@@ -10295,13 +10254,13 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 					this.renderer.render(graphics);
 					break;
 				case 12:
-					graphics.a(2.0F, 2.0F);
-					drawNotice(graphics);
-					graphics.a(0.5F, 0.5F);
+					graphics.scale(2.0F, 2.0F);
+					drawTitleBanner(graphics);
+					graphics.scale(0.5F, 0.5F);
 					break;
 				case 13:
 					renderFrame(graphics);
-					drawOverlayPanel(graphics);
+					drawNotice(graphics);
 					break;
 				case 9:
 					if (this.afterQueueState == 5) {
@@ -10312,9 +10271,9 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 						} else {
 							renderFrame(graphics);
 						}
-						graphics.a(2.0F, 2.0F);
+						graphics.scale(2.0F, 2.0F);
 						engine.describeStats(graphics);
-						graphics.a(0.5F, 0.5F);
+						graphics.scale(0.5F, 0.5F);
 					} else if (this.afterQueueState == 20) {
 						this.renderer.render(graphics);
 					}
@@ -10336,34 +10295,34 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 				case 4:
 					KeyState.drawFrame(graphics);
 					KeyState.drawFrame(graphics);
-					int width2 = this.sidePanel.b();
-					int height3 = this.sidePanel.c();
+					int width2 = this.loadImage0.getWidth();
+					int height3 = this.loadImage0.getHeight();
 					int x2 = screenWidth2 - width2;
 					int y2 = screenHeight2 - height3 + layoutMode;
-					graphics.a(this.sidePanel, x2, y2, 0);
-					graphics.a(x2, y2, width2, height3 * this.cursorIndex
+					graphics.drawImage(this.loadImage0, x2, y2, 0);
+					graphics.setClip(x2, y2, width2, height3 * this.cursorIndex
 							/ 10);
-					graphics.a(this.sideOverlay, x2, y2, 0);
+					graphics.drawImage(this.loadImage1, x2, y2, 0);
 					KeyState.drawView(graphics);
-					int textTop2 = KeyState.fontLarge.getLineHeight() + y2 - 70;
-					graphics.a(16777215);
+					int textTop2 = KeyState.fontLarge.getHeight() + y2 - 70;
+					graphics.setColor(16777215);
 					int firstLineY2 = textTop2
 							- 10
-							- KeyState.fontLarge.getLineHeight()
+							- KeyState.fontLarge.getHeight()
 							* this.lines2.length;
 					for (int line2 = 0; line2 < this.lines2.length; line2++) {
-						KeyState.fontLarge.drawStyledText(
+						KeyState.fontLarge.drawStringWithShadow(
 								graphics,
 								this.lines2[line2],
 								screenWidth2 - KeyState.fontLarge
-										.stringWidth(this.lines2[line2]) >> 1,
+										.getStringWidth(this.lines2[line2]) >> 1,
 								firstLineY2
-										+ KeyState.fontLarge.getLineHeight()
+										+ KeyState.fontLarge.getHeight()
 										* line2, 16777215, 0, (byte) 0);
 					}
 					break;
 				case 7:
-					drawMapView(graphics);
+					drawDialog3(graphics);
 					break;
 				case 21:
 					drawMenu(graphics);
@@ -10390,15 +10349,15 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 						this.button.paintAt(graphics, 10, 10);
 					}
 					KeyState.drawView(graphics);
-					KeyState.fontLarge.drawStyledText(
+					KeyState.fontLarge.drawStringWithShadow(
 							graphics,
 							"返回",
 							screenWidth2
 									- 10
 									- KeyState.fontLarge
-											.stringWidth("返回"),
+											.getStringWidth("返回"),
 							screenHeight2 + layoutMode - 10
-									- KeyState.fontLarge.getLineHeight(),
+									- KeyState.fontLarge.getHeight(),
 							16777215, -1, (byte) 0);
 					break;
 				case 35:
@@ -10428,7 +10387,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 						KeyState.drawView(graphics);
 						drawBar(graphics, this.menuPanel, left2, top2);
 					}
-					drawItemPanel(graphics);
+					drawMenuButtons(graphics);
 					break;
 				case 23:
 					paintBackground(graphics);
@@ -10441,16 +10400,16 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 			}
 		}
 		// Clear the letterbox margins, then draw the decorative borders for known screen sizes
-		graphics.a(-baseWidth, -baseHeight);
-		graphics.a(0, 0, viewWidth, viewHeight);
-		graphics.a(0);
+		graphics.translate(-baseWidth, -baseHeight);
+		graphics.setClip(0, 0, viewWidth, viewHeight);
+		graphics.setColor(0);
 		// The four strips assume equal margins on opposite sides: baseWidth on the left and right,
 		// baseHeight on the top and bottom. The content between them is viewWidth - 2 * baseWidth
 		// wide.
-		graphics.c(0, 0, baseWidth, viewHeight);
-		graphics.c(0, 0, viewWidth, baseHeight);
-		graphics.c(viewWidth - baseWidth, 0, baseWidth, viewHeight);
-		graphics.c(0, viewHeight - baseHeight, viewWidth, baseHeight);
+		graphics.fillRect(0, 0, baseWidth, viewHeight);
+		graphics.fillRect(0, 0, viewWidth, baseHeight);
+		graphics.fillRect(viewWidth - baseWidth, 0, baseWidth, viewHeight);
+		graphics.fillRect(0, viewHeight - baseHeight, viewWidth, baseHeight);
 		// Only these four exact view sizes get border tiles. Any other size keeps plain filled
 		// margins.
 		if (viewWidth == 540 && viewHeight == 960) {
@@ -10702,22 +10661,22 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             KeyState.drawView(g);
             // The value slot is as wide as the text "100", so a value wider than that spills
             // toward the arrows.
-            int indicatorWidth = KeyState.fontSmall.stringWidth("100");
+            int indicatorWidth = KeyState.fontSmall.getStringWidth("100");
             // Left x that centres the label, the slot and 60 px of spacing inside the panel. For
             // example, with panel 238, label 40 and slot 24: (238 - 124) / 2 + 1 = 58. The +1
             // matches the panel starting at x = 1.
-            panelWidth = (panelWidth - (KeyState.fontSmall.stringWidth(musicDefault) + indicatorWidth + 60)) / 2 + 1;
+            panelWidth = (panelWidth - (KeyState.fontSmall.getStringWidth(musicDefault) + indicatorWidth + 60)) / 2 + 1;
             panelHeight = y + ((panelHeight - KeyState.fontSmall.getHeight()) / 2);
 
             // Plain text is drawn first and the gradient text over it at the same spot, so
             // swapping these two calls changes what shows on top.
-            KeyState.fontSmall.drawText(g, musicDefault, panelWidth, panelHeight, 0xFFFFFF, 0, (byte) 2);
-            KeyState.fontSmall.drawGradientText(g, musicDefault, panelWidth, panelHeight, TEXT_COLORS);
+            KeyState.fontSmall.drawStringWithShadow(g, musicDefault, panelWidth, panelHeight, 0xFFFFFF, 0, (byte) 2);
+            KeyState.fontSmall.drawStringColors(g, musicDefault, panelWidth, panelHeight, gradientColors);
             // Moves past the label and a 50 px gap. The other 10 px of the reserved 60 lie after
             // the slot, where the right arrow is drawn.
-            panelWidth += KeyState.fontSmall.stringWidth(musicDefault) + 50;
-            KeyState.fontSmall.drawText(g, String.valueOf(animFrame),
-                    panelWidth + ((indicatorWidth - KeyState.fontSmall.stringWidth(String.valueOf(animFrame))) / 2),
+            panelWidth += KeyState.fontSmall.getStringWidth(musicDefault) + 50;
+            KeyState.fontSmall.drawStringWithShadow(g, String.valueOf(animFrame),
+                    panelWidth + ((indicatorWidth - KeyState.fontSmall.getStringWidth(String.valueOf(animFrame))) / 2),
                     panelHeight, 0xFFFFFF, 0, (byte) 2);
             // Centres 12 px-tall arrows on the text line, plus a 2 px drop. For example, a 16 px
             // font gives (16 - 12) / 2 + 2 = 4.
@@ -10725,7 +10684,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             // arrows on both sides of the value
             GfxUtil.drawImageScaled(g, arrowImage1, panelWidth - 11, panelHeight, 5);
             GfxUtil.drawImageScaled(g, arrowImage1, panelWidth + indicatorWidth + 2, panelHeight, 6);
-            drawHint(g);
+            drawMenuButtons(g);
             return;
         }
         KeyState.drawView(g);
@@ -10735,19 +10694,19 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         int panelHeight = KeyState.fontLarge.getHeight() + 20;
         drawPanel(g, 1, y, panelWidth, panelHeight, true);
         KeyState.drawView(g);
-        int indicatorWidth = KeyState.fontLarge.stringWidth("100");
-        panelWidth = (panelWidth - (KeyState.fontLarge.stringWidth(musicDefault) + indicatorWidth + 60)) / 2 + 1;
+        int indicatorWidth = KeyState.fontLarge.getStringWidth("100");
+        panelWidth = (panelWidth - (KeyState.fontLarge.getStringWidth(musicDefault) + indicatorWidth + 60)) / 2 + 1;
         panelHeight = y + ((panelHeight - KeyState.fontLarge.getHeight()) / 2);
-        KeyState.fontLarge.drawText(g, musicDefault, panelWidth, panelHeight, 0xFFFFFF, 0, (byte) 2);
-        KeyState.fontLarge.drawGradientText(g, musicDefault, panelWidth, panelHeight, TEXT_COLORS);
-        panelWidth += KeyState.fontLarge.stringWidth(musicDefault) + 50;
-        KeyState.fontLarge.drawText(g, String.valueOf(animFrame),
-                panelWidth + ((indicatorWidth - KeyState.fontLarge.stringWidth(String.valueOf(animFrame))) / 2),
+        KeyState.fontLarge.drawStringWithShadow(g, musicDefault, panelWidth, panelHeight, 0xFFFFFF, 0, (byte) 2);
+        KeyState.fontLarge.drawStringColors(g, musicDefault, panelWidth, panelHeight, gradientColors);
+        panelWidth += KeyState.fontLarge.getStringWidth(musicDefault) + 50;
+        KeyState.fontLarge.drawStringWithShadow(g, String.valueOf(animFrame),
+                panelWidth + ((indicatorWidth - KeyState.fontLarge.getStringWidth(String.valueOf(animFrame))) / 2),
                 panelHeight, 0xFFFFFF, 0, (byte) 2);
         panelHeight += (KeyState.fontLarge.getHeight() - 12) / 2 + 2;
         GfxUtil.drawImageScaled(g, arrowImage1, panelWidth - 11, panelHeight, 5);
         GfxUtil.drawImageScaled(g, arrowImage1, panelWidth + indicatorWidth + 2, panelHeight, 6);
-        drawHint(g);
+        drawMenuButtons(g);
     }
 
     /**
@@ -10788,13 +10747,13 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     + resSuffix);
             selectedImageA = GfxUtil.loadImageFromResource(picPath + "key_up"
                     + resSuffix);
-            buttonImageB = GfxUtil.loadImageFromResource(picPath + "keyb_up"
+            buttonImageA = GfxUtil.loadImageFromResource(picPath + "keyb_up"
                     + resSuffix);
-            buttonImageC = GfxUtil.loadImageFromResource(picPath + "keyb_down"
+            buttonImageB = GfxUtil.loadImageFromResource(picPath + "keyb_down"
                     + resSuffix);
-            buttonImageD = GfxUtil.loadImageFromResource(picPath + "keyb_left"
+            buttonImageC = GfxUtil.loadImageFromResource(picPath + "keyb_left"
                     + resSuffix);
-            keybRightImage = GfxUtil.loadImageFromResource(picPath + "keyb_right"
+            buttonImageD = GfxUtil.loadImageFromResource(picPath + "keyb_right"
                     + resSuffix);
             buttonImageE = GfxUtil.loadImageFromResource(picPath
                     + "keyb_middle" + resSuffix);
@@ -10855,20 +10814,20 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             String[] face = { "biaoqing" };
             faceSprites = loadBundle(actionPath, "face", face);
         }
-        // npcTemplates is read right after loadItems2, so at that point it must hold at least five
+        // buffDefs is read right after loadItems2, so at that point it must hold at least five
         // non-null entries. Fewer entries throw ArrayIndexOutOfBoundsException.
         if (npcSpriteSets == null) {
             loadItems2("jianling.tbd");
             npcSpriteSets = new SpriteSet[5];
             for (int i = 0; i < 5; i++) {
-                String[] names = npcTemplates[i].frameNames;
+                String[] names = buffDefs[i].npcLines;
                 Image[] frames = new Image[names.length];
                 for (int j = 0; j < names.length; j++)
                     frames[j] = GfxUtil.loadImageFromResource("action/" + names[j]
                             + resSuffix);
                 // Frame images take resSuffix, but the animation file always uses the fixed ".a2"
                 // extension.
-                String imgPath = "action/" + npcTemplates[i].actionName
+                String imgPath = "action/" + buffDefs[i].npcTitle
                         + ".a2";
                 npcSpriteSets[i] = SpriteSet.loadFromPath(imgPath,
                         frames);
@@ -10958,7 +10917,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         } else {
             // When the query fails, the dialog state and nextState stay unchanged and only this
             // message is shown.
-            showDialogWhenPaid("\u83b7\u53d6\u8ba1\u8d39\u4fe1\u606f\u5931\u8d25\uff0c\u8bf7\u8fd4\u56de\uff01", (byte) 1,
+            showDialog("\u83b7\u53d6\u8ba1\u8d39\u4fe1\u606f\u5931\u8d25\uff0c\u8bf7\u8fd4\u56de\uff01", (byte) 1,
                     (byte) 1);
         }
     }
@@ -11036,12 +10995,12 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
 
     /** Maps touch releases on the on-screen keypad to key releases for the current layout. */
     @Override
-    protected final void b(int x, int y) {
+    protected final void onPointerReleased(int x, int y) {
         if (layoutMode == 0) {
             if (narrowLayout) {
-                if (a(x, y, 0, screenHeight2 - 41, 70, 41)) {
+                if (inRect(x, y, 0, screenHeight2 - 41, 70, 41)) {
                     KeyState.releaseKey(6);
-                } else if (a(x, y, screenWidth2 - 70, screenHeight2 - 41, 70, 41)) {
+                } else if (inRect(x, y, screenWidth2 - 70, screenHeight2 - 41, 70, 41)) {
                     KeyState.releaseKey(7);
                 }
             } else if (gameState == 5 || gameState == 13
@@ -11054,7 +11013,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     // overlap by 13 px and one touch there can release two keys. Only cells 1, 3,
                     // 4, 5 and 7 map to keys. Cell 4, for example, covers x 107..227 and y
                     // 364..421.
-                    if (a(x, y, cell % 3 * 107, cell / 3 * 57 + 307, 120, 57)) {
+                    if (inRect(x, y, cell % 3 * 107, cell / 3 * 57 + 307, 120, 57)) {
                         if (cell == 1) {
                             KeyState.releaseKey(1);
                         } else if (cell == 3) {
@@ -11070,32 +11029,32 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 }
                 // This is an else-if chain, so one touch fires at most one of these keys even
                 // where boxes overlap.
-                if (a(x, y, 0, screenHeight2 - 41, 70, 41)) {
+                if (inRect(x, y, 0, screenHeight2 - 41, 70, 41)) {
                     KeyState.releaseKey(6);
-                } else if (a(x, y, screenWidth2 - 70, screenHeight2 - 41, 70, 41)) {
+                } else if (inRect(x, y, screenWidth2 - 70, screenHeight2 - 41, 70, 41)) {
                     KeyState.releaseKey(7);
-                } else if (a(x, y, 113, screenHeight2 - 54, 44, 41)) {
+                } else if (inRect(x, y, 113, screenHeight2 - 54, 44, 41)) {
                     KeyState.releaseKey(55);
-                } else if (a(x, y, 163, screenHeight2 - 54, 44, 41)) {
+                } else if (inRect(x, y, 163, screenHeight2 - 54, 44, 41)) {
                     KeyState.releaseKey(42);
-                } else if (a(x, y, 229, screenHeight2 - 54, 44, 41)) {
+                } else if (inRect(x, y, 229, screenHeight2 - 54, 44, 41)) {
                     KeyState.releaseKey(49);
                 }
             } else if (gameState == 2) {
-                if (a(x, y, 0, 440, 102, 40)) {
+                if (inRect(x, y, 0, 440, 102, 40)) {
                     KeyState.releaseKey(3);
-                } else if (a(x, y, screenWidth2 - 102, 440, 102, 40)) {
+                } else if (inRect(x, y, screenWidth2 - 102, 440, 102, 40)) {
                     KeyState.releaseKey(4);
-                } else if (a(x, y, 102, 440, screenWidth2 - 204, 40)) {
+                } else if (inRect(x, y, 102, 440, screenWidth2 - 204, 40)) {
                     KeyState.releaseKey(5);
-                } else if (a(x, y, screenWidth2 - 80, screenHeight2 - 90 - 20 - 100, 40, 40)) {
+                } else if (inRect(x, y, screenWidth2 - 80, screenHeight2 - 90 - 20 - 100, 40, 40)) {
                     KeyState.releaseKey(23);
-                } else if (a(x, y, screenWidth2 - 80, screenHeight2 - 35 - 20 - 100, 40, 40)) {
+                } else if (inRect(x, y, screenWidth2 - 80, screenHeight2 - 35 - 20 - 100, 40, 40)) {
                     KeyState.releaseKey(24);
-                } else if (a(x, y, screenWidth2 - 80, screenHeight2 + 20 - 20 - 100, 40, 40)) {
+                } else if (inRect(x, y, screenWidth2 - 80, screenHeight2 + 20 - 20 - 100, 40, 40)) {
                     KeyState.releaseKey(25);
                 }
-            } else if (a(x, y, 0, 0, screenWidth2, screenHeight2)) {
+            } else if (inRect(x, y, 0, 0, screenWidth2, screenHeight2)) {
                 KeyState.releaseKey(5);
             }
             // Layout 0 returns here, so the hover flags are left untouched by its touches.
@@ -11108,9 +11067,9 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             int relX = x - baseWidth;
             int relY = y - baseHeight;
             if (narrowLayout) {
-                if (a(relX, relY, 0, screenHeight2 + layoutMode - 41, 70, 41)) {
+                if (inRect(relX, relY, 0, screenHeight2 + layoutMode - 41, 70, 41)) {
                     KeyState.releaseKey(6);
-                } else if (a(relX, relY, screenWidth2 - 70, screenHeight2 + layoutMode - 41, 70, 41)) {
+                } else if (inRect(relX, relY, screenWidth2 - 70, screenHeight2 + layoutMode - 41, 70, 41)) {
                     KeyState.releaseKey(7);
                 }
                 // The narrow branch returns early and skips the hover reset at the end.
@@ -11124,62 +11083,62 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                     // Cells here are 144 apart but only 120 wide, leaving 24 px gaps that release
                     // nothing. Each release also clears the hover flag that the drawing code uses
                     // to highlight that button.
-                    if (a(relX, relY, pos % 3 * 144, pos / 3 * 75 + 655, 120, 75)) {
+                    if (inRect(relX, relY, pos % 3 * 144, pos / 3 * 75 + 655, 120, 75)) {
                         if (pos == 1) {
                             KeyState.releaseKey(1);
-                            hoverFirst = false;
+                            actionOne = false;
                         } else if (pos == 3) {
                             KeyState.releaseKey(3);
-                            hoverFourth = false;
+                            actionThree = false;
                         } else if (pos == 4) {
                             KeyState.releaseKey(5);
-                            hoverThird = false;
+                            actionFive = false;
                         } else if (pos == 5) {
                             KeyState.releaseKey(4);
-                            hoverFifth = false;
+                            actionFour = false;
                         } else if (pos == 7) {
                             KeyState.releaseKey(2);
-                            hoverSecond = false;
+                            actionTwo = false;
                         }
                     }
                 }
-                if (a(relX, relY, 0, screenHeight2 + layoutMode - 41, 70, 41)) {
+                if (inRect(relX, relY, 0, screenHeight2 + layoutMode - 41, 70, 41)) {
                     KeyState.releaseKey(6);
-                } else if (a(relX, relY, screenWidth2 - 70, screenHeight2 + layoutMode - 41, 70, 41)) {
+                } else if (inRect(relX, relY, screenWidth2 - 70, screenHeight2 + layoutMode - 41, 70, 41)) {
                     KeyState.releaseKey(7);
-                } else if (a(relX, relY, 10, 456, 44, 37)) {
+                } else if (inRect(relX, relY, 10, 456, 44, 37)) {
                     KeyState.releaseKey(55);
-                } else if (a(relX, relY, 10, 523, 44, 37)) {
+                } else if (inRect(relX, relY, 10, 523, 44, 37)) {
                     KeyState.releaseKey(42);
-                } else if (a(relX, relY, 10, 590, 44, 37)) {
+                } else if (inRect(relX, relY, 10, 590, 44, 37)) {
                     KeyState.releaseKey(49);
                 }
             } else if (gameState == 2) {
-                if (a(relX, relY, 0, screenHeight2 + layoutMode - 41, 102, 40)) {
+                if (inRect(relX, relY, 0, screenHeight2 + layoutMode - 41, 102, 40)) {
                     KeyState.releaseKey(3);
-                } else if (a(relX, relY, screenWidth2 - 102, screenHeight2 + layoutMode - 41, 102, 40)) {
+                } else if (inRect(relX, relY, screenWidth2 - 102, screenHeight2 + layoutMode - 41, 102, 40)) {
                     KeyState.releaseKey(4);
-                } else if (a(relX, relY, 157, 814, 165, 40)) {
+                } else if (inRect(relX, relY, 157, 814, 165, 40)) {
                     KeyState.releaseKey(5);
-                } else if (a(relX, relY, screenWidth2 - 80, screenHeight2 - 60, 40, 40)) {
+                } else if (inRect(relX, relY, screenWidth2 - 80, screenHeight2 - 60, 40, 40)) {
                     KeyState.releaseKey(23);
-                } else if (a(relX, relY, screenWidth2 - 80, screenHeight2 - 5, 40, 40)) {
+                } else if (inRect(relX, relY, screenWidth2 - 80, screenHeight2 - 5, 40, 40)) {
                     KeyState.releaseKey(24);
-                } else if (a(relX, relY, screenWidth2 - 80, screenHeight2 + 50, 40, 40)) {
+                } else if (inRect(relX, relY, screenWidth2 - 80, screenHeight2 + 50, 40, 40)) {
                     KeyState.releaseKey(25);
                 }
             } else {
                 int sw = screenWidth2;
                 int sh = screenHeight2;
-                if (a(relX, relY, 0, 0, sw, layoutMode + sh)) {
+                if (inRect(relX, relY, 0, 0, sw, layoutMode + sh)) {
                     KeyState.releaseKey(5);
                 }
             }
         } else if (layoutMode == 160) {
             if (narrowLayout) {
-                if (a(x, y, 0, screenHeight2 + layoutMode - 41, 70, 41)) {
+                if (inRect(x, y, 0, screenHeight2 + layoutMode - 41, 70, 41)) {
                     KeyState.releaseKey(6);
-                } else if (a(x, y, screenWidth2 - 70, screenHeight2 + layoutMode - 41, 70, 41)) {
+                } else if (inRect(x, y, screenWidth2 - 70, screenHeight2 + layoutMode - 41, 70, 41)) {
                     KeyState.releaseKey(7);
                 }
                 return;
@@ -11191,67 +11150,67 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 // Each box reuses the position expression that drawScene uses for the matching
                 // highlight image, so moving a button in one place means moving it in the other
                 // too.
-                if (a(x, y, screenWidth2 / 2 - selectedImageA.b() / 2 + 1,
-                        screenHeight2 - selectedImageA.c() - 5 + (160 - selectedImageA.c()) / 2 + 2,
-                        selectedImageA.b(), selectedImageA.c())) {
+                if (inRect(x, y, screenWidth2 / 2 - selectedImageA.getWidth() / 2 + 1,
+                        screenHeight2 - selectedImageA.getHeight() - 5 + (160 - selectedImageA.getHeight()) / 2 + 2,
+                        selectedImageA.getWidth(), selectedImageA.getHeight())) {
                     KeyState.releaseKey(1);
-                    hoverFirst = false;
-                } else if (a(x, y, screenWidth2 / 2 - helpButton.b() / 2 + 1,
-                        screenHeight2 + 160 - helpButton.c() * 2 - 5 + (160 - helpButton.c()) / 2 + 3,
-                        selectedImageA.b(), selectedImageA.c())) {
+                    actionOne = false;
+                } else if (inRect(x, y, screenWidth2 / 2 - helpButton.getWidth() / 2 + 1,
+                        screenHeight2 + 160 - helpButton.getHeight() * 2 - 5 + (160 - helpButton.getHeight()) / 2 + 3,
+                        selectedImageA.getWidth(), selectedImageA.getHeight())) {
                     KeyState.releaseKey(2);
-                    hoverSecond = false;
-                } else if (a(x, y, screenWidth2 / 2 - quitButton.b() / 2 - 50,
-                        screenHeight2 + 160 - helpButton.c() - quitButton.c() + 10 - 2,
-                        quitButton.b() + 100, quitButton.c())) {
+                    actionTwo = false;
+                } else if (inRect(x, y, screenWidth2 / 2 - quitButton.getWidth() / 2 - 50,
+                        screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 10 - 2,
+                        quitButton.getWidth() + 100, quitButton.getHeight())) {
                     KeyState.releaseKey(5);
-                    hoverThird = false;
-                } else if (a(x, y, (screenWidth2 - 284) / 2 - 2 - 30,
-                        screenHeight2 + 160 - helpButton.c() - quitButton.c() + 20 - 1 - 30,
-                        leftButton.b() + 60, selectedImageA.c() + 60)) {
+                    actionFive = false;
+                } else if (inRect(x, y, (screenWidth2 - 284) / 2 - 2 - 30,
+                        screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 - 1 - 30,
+                        leftButton.getWidth() + 60, selectedImageA.getHeight() + 60)) {
                     KeyState.releaseKey(3);
-                    hoverFourth = false;
-                } else if (a(x, y, (screenWidth2 - 284) / 2 + 284 - rightButton.b() + 2 - 30,
-                        screenHeight2 + 160 - helpButton.c() - quitButton.c() + 20 - 1 - 30,
-                        leftButton.b() + 60, selectedImageA.c() + 60)) {
+                    actionThree = false;
+                } else if (inRect(x, y, (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth() + 2 - 30,
+                        screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 - 1 - 30,
+                        leftButton.getWidth() + 60, selectedImageA.getHeight() + 60)) {
                     KeyState.releaseKey(4);
-                    hoverFifth = false;
+                    actionFour = false;
                 }
-                if (a(x, y, 0, screenHeight2 + layoutMode - 41, 70, 41)) {
+                if (inRect(x, y, 0, screenHeight2 + layoutMode - 41, 70, 41)) {
                     KeyState.releaseKey(6);
-                } else if (a(x, y, screenWidth2 - 70, screenHeight2 + layoutMode - 41, 70, 41)) {
+                } else if (inRect(x, y, screenWidth2 - 70, screenHeight2 + layoutMode - 41, 70, 41)) {
                     KeyState.releaseKey(7);
-                } else if (a(x, y, 10, 456, 44, 37)) {
+                } else if (inRect(x, y, 10, 456, 44, 37)) {
                     KeyState.releaseKey(55);
-                } else if (a(x, y, 10, 523, 44, 37)) {
+                } else if (inRect(x, y, 10, 523, 44, 37)) {
                     KeyState.releaseKey(42);
-                } else if (a(x, y, 10, 590, 44, 37)) {
+                } else if (inRect(x, y, 10, 590, 44, 37)) {
                     KeyState.releaseKey(49);
                 }
             } else if (gameState == 2) {
-                if (a(x, y, 0, screenHeight2 + layoutMode - 41, 102, 40)) {
+                if (inRect(x, y, 0, screenHeight2 + layoutMode - 41, 102, 40)) {
                     KeyState.releaseKey(3);
-                } else if (a(x, y, screenWidth2 - 102, screenHeight2 + layoutMode - 41, 102, 40)) {
+                } else if (inRect(x, y, screenWidth2 - 102, screenHeight2 + layoutMode - 41, 102, 40)) {
                     KeyState.releaseKey(4);
-                } else if (a(x, y, 157, 760, 165, 40)) {
+                } else if (inRect(x, y, 157, 760, 165, 40)) {
                     KeyState.releaseKey(5);
-                } else if (a(x, y, screenWidth2 - 80, screenHeight2 - 60, 40, 40)) {
+                } else if (inRect(x, y, screenWidth2 - 80, screenHeight2 - 60, 40, 40)) {
                     KeyState.releaseKey(23);
-                } else if (a(x, y, screenWidth2 - 80, screenHeight2 - 5, 40, 40)) {
+                } else if (inRect(x, y, screenWidth2 - 80, screenHeight2 - 5, 40, 40)) {
                     KeyState.releaseKey(24);
-                } else if (a(x, y, screenWidth2 - 80, screenHeight2 + 50, 40, 40)) {
+                } else if (inRect(x, y, screenWidth2 - 80, screenHeight2 + 50, 40, 40)) {
                     KeyState.releaseKey(25);
                 }
             } else {
-                if (a(x, y, 0, 0, screenWidth2, screenHeight2 + layoutMode)) {
+                if (inRect(x, y, 0, 0, screenWidth2, screenHeight2 + layoutMode)) {
                     KeyState.releaseKey(5);
                 }
             }
-            hoverFirst = hoverSecond = hoverThird = hoverFourth = hoverFifth = false;
+            actionOne = actionTwo = actionFive = actionThree = actionFour = false;
         }
         // Any layout value other than 0 reaches this reset. A value that is not 160 or 214 only
         // clears the flags.
-        hoverFirst = hoverSecond = hoverThird = hoverFourth = hoverFifth = false;
+        actionOne = actionTwo = actionFive = actionThree = actionFour = false;
     }
 
     // =========================================================================
@@ -11264,7 +11223,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
      *
      * @param g the graphics context to draw into
      */
-    public final void drawMessageBox(javax.microedition.a.c g) {
+    public final void drawMessageBox(Graphics g) {
         KeyState.drawView(g);
 
         // A row is the large font height plus 5, and the panel holds three rows plus 10. For
@@ -11276,7 +11235,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         int textX = (screenWidth2 - panelWidth) >> 1;
         int textY = screenHeight2 - panelHeight;
 
-        this.a(g, 0, textY, screenWidth2, panelHeight, true);
+        this.drawPanel(g, 0, textY, screenWidth2, panelHeight, true);
 
         KeyState.drawView(g);
         // The shift binds looser than the subtraction, so this adds half of (rowHeight - font
@@ -11284,7 +11243,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         textY += 5 + (rowHeight - KeyState.fontLarge.getHeight() >> 1);
 
         if (primaryPanelName != null) {
-            KeyState.fontLarge.drawString(g, primaryPanelName, textX, textY, 16777215, 255, (byte) 1);
+            KeyState.fontLarge.drawStringWithShadow(g, primaryPanelName, textX, textY, 16777215, 255, (byte) 1);
         }
 
         // The counter goes up once per draw until it passes rightSum. Once rightDirty is set,
@@ -11303,14 +11262,14 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
             // Two lines at most are shown per page, starting at rightSlotIndex, and
             // rightSlotValues needs at least two entries. rightTotal is measured against the
             // running sum of the earlier lines' values.
-            for (int line = 0; line < 2 && rightSlotIndex + line < primaryPanelText.getLineCount(); ++line) {
+            for (int line = 0; line < 2 && rightSlotIndex + line < primaryPanelText.height(); ++line) {
                 boolean visible = false;
                 if (rightDirty) {
                     visible = true;
                 } else if (rightTotal > revealed) {
                     visible = true;
                     if (rightTotal < revealed + rightSlotValues[line]) {
-                        g.a(textX, textY + line * rowHeight, (rightTotal - revealed) * panelCellSize, rowHeight);
+                        g.setClip(textX, textY + line * rowHeight, (rightTotal - revealed) * panelCellSize, rowHeight);
                     }
                 }
                 if (visible) {
@@ -11331,7 +11290,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     public final void cleanup() {
         // The map, player and actors are dropped before the collection request so that their
         // objects can be reclaimed by it.
-        GameState.setState((byte) 0);
+        Particles.setMode((byte) 0);
         tileMap = null;
         player = null;
         actors.removeAllElements();
@@ -11355,112 +11314,112 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
         }
     }
 
-    public final void drawScene(javax.microedition.a.c g) {
+    public final void drawScene(Graphics g) {
         if (layoutMode == 0) {
             KeyState.drawView(g);
             System.out.println("img_key = " + titleImage);
-            GfxUtil.drawImageScaled(g, titleImage, screenWidth2 - titleImage.b() >> 1,
-                    screenHeight2 - titleImage.c() - 10, 0);
+            GfxUtil.drawImageScaled(g, titleImage, screenWidth2 - titleImage.getWidth() >> 1,
+                    screenHeight2 - titleImage.getHeight() - 10, 0);
             if (gameState == 5) {
                 for (int index = 0; index < menuIcons.length; ++index) {
                     GfxUtil.drawImageScaled(g, menuIcons[index], 10, index * 67 + 35, 0);
                 }
             }
 
-            int bottomY = screenHeight2 - bottomLeftImage.c() - 2;
+            int bottomY = screenHeight2 - caidanImage.getHeight() - 2;
             // The bottom-right image is drawn only after confirmed is set, while the states 20, 8
             // and 30 always draw both corner icons.
             if (gameState == 5) {
-                GfxUtil.drawImageScaled(g, bottomLeftImage, 2, bottomY, 0);
+                GfxUtil.drawImageScaled(g, caidanImage, 2, bottomY, 0);
                 if (confirmed) {
-                    GfxUtil.drawImageScaled(g, bottomRightImage, screenWidth2 - bottomRightImage.b() - 2,
+                    GfxUtil.drawImageScaled(g, shopImage, screenWidth2 - shopImage.getWidth() - 2,
                             bottomY, 0);
                 }
             } else if (gameState == 20 || gameState == 8
                     || gameState == 30) {
-                GfxUtil.drawImageScaled(g, bottomLeftIcon, 2, bottomY, 0);
-                GfxUtil.drawImageScaled(g, bottomRightIcon, screenWidth2 - bottomRightIcon.b() - 2,
+                GfxUtil.drawImageScaled(g, confirmButton, 2, bottomY, 0);
+                GfxUtil.drawImageScaled(g, backButton, screenWidth2 - backButton.getWidth() - 2,
                         bottomY, 0);
             }
         } else {
             KeyState.drawView(g);
             if (layoutMode == 214) {
-                GfxUtil.drawImageScaled(g, keypadBackground, 0, screenHeight2 + layoutMode - keypadBackground.c(), 0);
+                GfxUtil.drawImageScaled(g, bannerBackground, 0, screenHeight2 + layoutMode - bannerBackground.getHeight(), 0);
                 GfxUtil.drawImageScaled(g, buttonImageA,
-                        screenWidth2 / 2 - selectedImageA.b() / 2,
-                        screenHeight2 - selectedImageA.c() - 5 + (layoutMode - selectedImageA.c()) / 2
-                                - selectedImageA.c() / 2 + 8, 0);
+                        screenWidth2 / 2 - selectedImageA.getWidth() / 2,
+                        screenHeight2 - selectedImageA.getHeight() - 5 + (layoutMode - selectedImageA.getHeight()) / 2
+                                - selectedImageA.getHeight() / 2 + 8, 0);
                 GfxUtil.drawImageScaled(g, buttonImageB,
-                        screenWidth2 / 2 - selectedImageA.b() / 2,
-                        screenHeight2 + layoutMode - helpButton.c() * 2 - 5
-                                + (layoutMode - helpButton.c()) / 2 - helpButton.c() / 2 + 3, 0);
+                        screenWidth2 / 2 - selectedImageA.getWidth() / 2,
+                        screenHeight2 + layoutMode - helpButton.getHeight() * 2 - 5
+                                + (layoutMode - helpButton.getHeight()) / 2 - helpButton.getHeight() / 2 + 3, 0);
                 // The left and right buttons are placed inside a 284 px band centred on the
                 // screen. For example, with screenWidth2 480 the band runs from 98 to 382, and the
                 // right button is aligned to its right edge.
                 GfxUtil.drawImageScaled(g, buttonImageC, (screenWidth2 - 284) / 2,
-                        screenHeight2 + layoutMode - helpButton.c() - quitButton.c() + 20
-                                - selectedImageA.c() / 2 + 3, 0);
+                        screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20
+                                - selectedImageA.getHeight() / 2 + 3, 0);
                 GfxUtil.drawImageScaled(g, buttonImageD,
-                        (screenWidth2 - 284) / 2 + 284 - rightButton.b(),
-                        screenHeight2 + layoutMode - helpButton.c() - quitButton.c() + 20
-                                - selectedImageA.c() / 2 + 3, 0);
+                        (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth(),
+                        screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20
+                                - selectedImageA.getHeight() / 2 + 3, 0);
                 GfxUtil.drawImageScaled(g, buttonImageE,
-                        screenWidth2 / 2 - quitButton.b() / 2,
-                        screenHeight2 + layoutMode - helpButton.c() - quitButton.c() + 10
-                                - selectedImageA.c() / 2 + 3, 0);
-                // The else-if order means only one highlight is drawn, and hoverFirst wins if
+                        screenWidth2 / 2 - quitButton.getWidth() / 2,
+                        screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 10
+                                - selectedImageA.getHeight() / 2 + 3, 0);
+                // The else-if order means only one highlight is drawn, and actionOne wins if
                 // several flags are set. Each highlight is drawn at the same spot as its base
                 // button.
-                if (hoverFirst) {
+                if (actionOne) {
                     GfxUtil.drawImageScaled(g, selectedImageA,
-                            screenWidth2 / 2 - selectedImageA.b() / 2,
-                            screenHeight2 - selectedImageA.c() - 5 + (layoutMode - selectedImageA.c()) / 2
-                                    - selectedImageA.c() / 2 + 8, 0);
-                } else if (hoverSecond) {
+                            screenWidth2 / 2 - selectedImageA.getWidth() / 2,
+                            screenHeight2 - selectedImageA.getHeight() - 5 + (layoutMode - selectedImageA.getHeight()) / 2
+                                    - selectedImageA.getHeight() / 2 + 8, 0);
+                } else if (actionTwo) {
                     GfxUtil.drawImageScaled(g, helpButton,
-                            screenWidth2 / 2 - selectedImageA.b() / 2,
-                            screenHeight2 + layoutMode - helpButton.c() * 2 - 5
-                                    + (layoutMode - helpButton.c()) / 2 - helpButton.c() / 2 + 3, 0);
-                } else if (hoverThird) {
+                            screenWidth2 / 2 - selectedImageA.getWidth() / 2,
+                            screenHeight2 + layoutMode - helpButton.getHeight() * 2 - 5
+                                    + (layoutMode - helpButton.getHeight()) / 2 - helpButton.getHeight() / 2 + 3, 0);
+                } else if (actionFive) {
                     GfxUtil.drawImageScaled(g, quitButton,
-                            screenWidth2 / 2 - quitButton.b() / 2,
-                            screenHeight2 + layoutMode - helpButton.c() - quitButton.c() + 10
-                                    - selectedImageA.c() / 2 + 3, 0);
-                } else if (hoverFourth) {
+                            screenWidth2 / 2 - quitButton.getWidth() / 2,
+                            screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 10
+                                    - selectedImageA.getHeight() / 2 + 3, 0);
+                } else if (actionThree) {
                     GfxUtil.drawImageScaled(g, leftButton,
                             (screenWidth2 - 284) / 2,
-                            screenHeight2 + layoutMode - helpButton.c() - quitButton.c() + 20
-                                    - selectedImageA.c() / 2 + 3, 0);
-                } else if (hoverFifth) {
+                            screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20
+                                    - selectedImageA.getHeight() / 2 + 3, 0);
+                } else if (actionFour) {
                     GfxUtil.drawImageScaled(g, rightButton,
-                            (screenWidth2 - 284) / 2 + 284 - rightButton.b(),
-                            screenHeight2 + layoutMode - helpButton.c() - quitButton.c() + 20
-                                    - selectedImageA.c() / 2 + 3, 0);
+                            (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth(),
+                            screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20
+                                    - selectedImageA.getHeight() / 2 + 3, 0);
                 }
             } else if (layoutMode == 160) {
-                GfxUtil.drawImageScaled(g, keypadBackground, 0, screenHeight2 + layoutMode - keypadBackground.c(), 0);
-                GfxUtil.drawImageScaled(g, titleImage, screenWidth2 - titleImage.b() >> 1,
-                        screenHeight2 + layoutMode - titleImage.c() - 3, 0);
-                if (hoverFirst) {
+                GfxUtil.drawImageScaled(g, bannerBackground, 0, screenHeight2 + layoutMode - bannerBackground.getHeight(), 0);
+                GfxUtil.drawImageScaled(g, titleImage, screenWidth2 - titleImage.getWidth() >> 1,
+                        screenHeight2 + layoutMode - titleImage.getHeight() - 3, 0);
+                if (actionOne) {
                     GfxUtil.drawImageScaled(g, selectedImageA,
-                            screenWidth2 / 2 - selectedImageA.b() / 2 + 1,
-                            screenHeight2 - selectedImageA.c() - 5 + (160 - selectedImageA.c()) / 2 + 2, 0);
-                } else if (hoverSecond) {
+                            screenWidth2 / 2 - selectedImageA.getWidth() / 2 + 1,
+                            screenHeight2 - selectedImageA.getHeight() - 5 + (160 - selectedImageA.getHeight()) / 2 + 2, 0);
+                } else if (actionTwo) {
                     GfxUtil.drawImageScaled(g, helpButton,
-                            screenWidth2 / 2 - selectedImageA.b() / 2 + 1,
-                            screenHeight2 + 160 - helpButton.c() * 2 - 5 + (160 - helpButton.c()) / 2 + 3, 0);
-                } else if (hoverThird) {
+                            screenWidth2 / 2 - selectedImageA.getWidth() / 2 + 1,
+                            screenHeight2 + 160 - helpButton.getHeight() * 2 - 5 + (160 - helpButton.getHeight()) / 2 + 3, 0);
+                } else if (actionFive) {
                     GfxUtil.drawImageScaled(g, quitButton,
-                            screenWidth2 / 2 - quitButton.b() / 2,
-                            screenHeight2 + 160 - helpButton.c() - quitButton.c() + 10 - 2, 0);
-                } else if (hoverFourth) {
+                            screenWidth2 / 2 - quitButton.getWidth() / 2,
+                            screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 10 - 2, 0);
+                } else if (actionThree) {
                     GfxUtil.drawImageScaled(g, leftButton,
                             (screenWidth2 - 284) / 2 - 2,
-                            screenHeight2 + 160 - helpButton.c() - quitButton.c() + 20 - 1, 0);
-                } else if (hoverFifth) {
+                            screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 - 1, 0);
+                } else if (actionFour) {
                     GfxUtil.drawImageScaled(g, rightButton,
-                            (screenWidth2 - 284) / 2 + 284 - rightButton.b() + 2,
-                            screenHeight2 + 160 - helpButton.c() - quitButton.c() + 20 - 1, 0);
+                            (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth() + 2,
+                            screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 - 1, 0);
                 }
             }
 
@@ -11472,17 +11431,17 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 }
             }
 
-            int bottomY = screenHeight2 + layoutMode - bottomLeftImage.c() - 2;
+            int bottomY = screenHeight2 + layoutMode - caidanImage.getHeight() - 2;
             if (gameState == 5) {
-                GfxUtil.drawImageScaled(g, bottomLeftImage, 2, bottomY, 0);
+                GfxUtil.drawImageScaled(g, caidanImage, 2, bottomY, 0);
                 if (confirmed) {
-                    GfxUtil.drawImageScaled(g, bottomRightImage, screenWidth2 - bottomRightImage.b() - 2,
+                    GfxUtil.drawImageScaled(g, shopImage, screenWidth2 - shopImage.getWidth() - 2,
                             bottomY, 0);
                 }
             } else if (gameState == 20 || gameState == 8
                     || gameState == 30) {
-                GfxUtil.drawImageScaled(g, bottomLeftIcon, 2, bottomY, 0);
-                GfxUtil.drawImageScaled(g, bottomRightIcon, screenWidth2 - bottomRightIcon.b() - 2,
+                GfxUtil.drawImageScaled(g, confirmButton, 2, bottomY, 0);
+                GfxUtil.drawImageScaled(g, backButton, screenWidth2 - backButton.getWidth() - 2,
                         bottomY, 0);
             }
         }
@@ -11494,7 +11453,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     }
 
     @Override
-    protected final void j() {
+    protected final void onShow() {
         GameScreen.instance.animFrame = 0;
         if (this.musicPlayer != null) {
             this.musicPlayer.mute();
@@ -11508,22 +11467,22 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     }
 
     protected final void resetScreen() {
-        // The animation frame is put back to displayCountdown, undoing the zeroing done in j.
+        // The animation frame is put back to displayCountdown, undoing the zeroing done in onShow.
         GameScreen.instance.animFrame = GameScreen.instance.displayCountdown;
         this.replayMusic();
     }
 
     public final void advanceDialog() {
         if (this.primaryPanelText != null) {
-            if (checkPlatformFlag() || isTaskReady()) {
+            if (checkPlatformFlag() || consumeActionTwo()) {
                 // The first press while text is still revealing only completes the reveal. Later
                 // presses page forward two lines, matching the two rows the box draws.
                 if (!this.rightDirty) {
                     this.rightDirty = true;
                 } else {
                     this.rightSlotIndex += 2;
-                    if (this.rightSlotIndex >= this.primaryPanelText.getLineCount()) {
-                        this.primaryPanelText.dispose();
+                    if (this.rightSlotIndex >= this.primaryPanelText.height()) {
+                        this.primaryPanelText.clear();
                         KeyState.clearKeys();
                         // extraPanels must be non-null by the time a panel's last page is passed.
                         if (this.extraPanels.isEmpty()) {
@@ -11541,7 +11500,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                         this.extraPanelNames.removeElementAt(0);
                         this.rightSlotIndex = 0;
                     }
-                    this.refreshDialog();
+                    this.refreshRightSlots();
                 }
             }
         }
@@ -11554,7 +11513,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
     }
 
     /**
-     * Unlike j, this releases the player rather than muting it. musicName is kept, so replayMusic
+     * Unlike onShow, this releases the player rather than muting it. musicName is kept, so replayMusic
      * can still restart the track.
      */
     public final void stopMusic() {
@@ -11584,12 +11543,12 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                 } catch (Exception exc) {
                 }
             } else {
-                // In narrow layout only key 10 is polled. The pending frame is flushed before
-                // applyLayout, and the flag is cleared only after the new layout is in place.
+                // In narrow layout only key 10 is polled. A repaint is requested before
+                // resetScreen, and the flag is cleared only after the new layout is in place.
                 if (this.narrowLayout) {
                     if (KeyState.consumeKey(10)) {
-                        flushFrame();
-                        applyLayout();
+                        requestRepaint();
+                        resetScreen();
                         this.narrowLayout = false;
                     }
                     requestRepaint();
@@ -11648,7 +11607,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                                         background = GfxUtil.loadImageFromResource("pic/320/fengmian" + resSuffix);
                                         overlay = GfxUtil.loadImageFromResource("/pic/320/title" + resSuffix);
                                     }
-                                    font = GfxUtil.loadImageFromResource("pic/d_zs" + resSuffix);
+                                    panelCorner = GfxUtil.loadImageFromResource("pic/d_zs" + resSuffix);
                                     gameState = 1;
                                     break;
                                 } else {
@@ -11674,7 +11633,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                                     this.slideOffset -= 20;
                                     if (this.slideOffset <= -100) {
                                         this.mainMenuIndex++;
-                                        if (this.mainMenuIndex >= menuTitles.length) {
+                                        if (this.mainMenuIndex >= startMenuItems.length) {
                                             this.mainMenuIndex = 0;
                                         }
                                         this.slideOffset = screenWidth2;
@@ -11688,7 +11647,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                                         this.slideOffset = 0;
                                         this.mainMenuIndex--;
                                         if (this.mainMenuIndex < 0) {
-                                            this.mainMenuIndex = menuTitles.length - 1;
+                                            this.mainMenuIndex = startMenuItems.length - 1;
                                         }
                                         this.slideRight = true;
                                         this.navigateDown = false;
@@ -11837,9 +11796,9 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                                             this.attackTimer++;
                                             if (this.attackTimer >= this.attackWait) {
                                                 if (GfxUtil.randomPercent() < 80) {
-                                                    this.attackDelay = this.dialogPanel3.frames[0].duration;
+                                                    this.attackDelay = this.dialogPanel3.frames[0].count;
                                                 } else {
-                                                    this.attackDelay = this.dialogPanel3.frames[0].duration * 2;
+                                                    this.attackDelay = this.dialogPanel3.frames[0].count * 2;
                                                 }
                                                 this.attackWait = 0;
                                                 this.attackTimer = 0;
@@ -11909,7 +11868,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                                     this.bufferPanel.update();
                                 }
                                 if (this.animB != null) {
-                                    this.animB.update();
+                                    this.animB.focusSelected();
                                     break;
                                 }
                                 break;
@@ -11919,13 +11878,13 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                                     this.choicePanel.update();
                                 }
                                 if (this.choiceMenu != null) {
-                                    this.choiceMenu.update();
+                                    this.choiceMenu.focusSelected();
                                     break;
                                 }
                                 break;
                             case 14:
                                 if (this.menuPanel != null) {
-                                    this.menuPanel.update();
+                                    this.menuPanel.focusSelected();
                                     break;
                                 }
                                 break;
@@ -11992,18 +11951,18 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                                 break;
                             case 30:
                                 if (this.dialogPanel4 != null) {
-                                    this.dialogPanel4.update();
+                                    this.dialogPanel4.focusSelected();
                                     break;
                                 }
                                 break;
                             case 33:
                                 // menuTimer is reset to 0 and then incremented in the same frame,
                                 // so the rotation triggers on the 51st frame after a reset. The
-                                // index wraps using the length of menuSubtitles.
+                                // index wraps using the length of introTexts.
                                 if (this.menuTimer > 50) {
                                     this.menuTimer = 0;
                                     this.selectedIndex++;
-                                    if (this.selectedIndex >= menuSubtitles.length) {
+                                    if (this.selectedIndex >= introTexts.length) {
                                         this.selectedIndex = 0;
                                     }
                                     initPrompt(this.selectedIndex);
@@ -12018,7 +11977,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                                 if (this.menuTimer > 50) {
                                     this.menuTimer = 0;
                                     this.selectedIndex++;
-                                    if (this.selectedIndex >= menuSubtitles.length) {
+                                    if (this.selectedIndex >= introTexts.length) {
                                         this.selectedIndex = 0;
                                     }
                                     initBack(this.selectedIndex);
@@ -12066,7 +12025,7 @@ public final class GameScreen extends javax.microedition.a.e implements ScriptHo
                         if (this.hasChoice) {
                             this.choiceIndex++;
                             String topMsg = (String) this.chatLog.firstElement();
-                            if (this.choiceIndex * 4 > KeyState.fontLarge.stringWidth(topMsg) + screenWidth2) {
+                            if (this.choiceIndex * 4 > KeyState.fontLarge.getStringWidth(topMsg) + screenWidth2) {
                                 this.hasChoice = false;
                                 this.chatLog.removeElementAt(0);
                             }

@@ -32,18 +32,18 @@ public final class Inventory {
     }
 
     /**
-     * Clamps at zero, so a spend larger than the balance leaves 0 rather than a debt. The flash
-     * level follows the new total, and every call within a range shows it again.
+     * Clamps at zero, so a spend larger than the balance leaves 0 rather than a debt. The
+     * achievement follows the range of the new total.
      */
     public final int addGold(int delta) {
         gold += delta;
         if (gold < 0) gold = 0;
         if (gold > 50000 && gold < 500000) {
-            GameScreen.instance.showFlash(16);
+            GameScreen.instance.unlockAchievement(16);
         } else if (gold > 500000 && gold < 5000000) {
-            GameScreen.instance.showFlash(17);
+            GameScreen.instance.unlockAchievement(17);
         } else if (gold > 5000000) {
-            GameScreen.instance.showFlash(18);
+            GameScreen.instance.unlockAchievement(18);
         }
         return gold;
     }

@@ -32,11 +32,11 @@ public final class ItemEntry {
 		if (item.slot > 0) {
 			result += ("\n闪避" + item.slot);
 		}
-		if (item.useType > 0) {
-			result += ("\n暴击" + item.useType);
+		if (item.race > 0) {
+			result += ("\n暴击" + item.race);
 		}
-		if (item.useLimit > 0) {
-			result += ("\n眩晕" + item.useLimit);
+		if (item.quality > 0) {
+			result += ("\n眩晕" + item.quality);
 		}
 		if (item.bindType > 0) {
 			result += ("\n中毒" + item.bindType);

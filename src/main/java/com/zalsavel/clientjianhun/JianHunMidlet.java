@@ -38,9 +38,9 @@ public class JianHunMidlet extends MIDlet {
 			WebNetInterface.a();
 			started = false;
 			engine = null;
-			// Order matters: c() is called through instance, so instance is cleared only
+			// Order matters: notifyDestroyed() is called through instance, so instance is cleared only
 			// afterwards. Any exception here is printed and swallowed.
-			instance.c();
+			instance.notifyDestroyed();
 			instance = null;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -48,7 +48,7 @@ public class JianHunMidlet extends MIDlet {
 	}
 
 	@Override
-	protected final void a() {
+	protected final void startApp() {
 		// The game screen is created only on the first start
 		if (!started) {
 			started = true;
@@ -57,12 +57,12 @@ public class JianHunMidlet extends MIDlet {
 			WebNetInterface.a(this, engine);
 		}
 		// The display is re-bound to the same engine on every start.
-		javax.microedition.a.d.a(this).a(engine);
+		javax.microedition.lcdui.Display.getInstance(this).showView(engine);
 	}
 
 	@Override
-	protected final void b() {
-		engine.pause();
+	protected final void pauseApp() {
+		engine.onShow();
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class JianHunMidlet extends MIDlet {
 	@Override
 	protected void onResume() {
 		WebNetInterface.a(this);
-		engine.resume();
+		engine.resetScreen();
 		super.onResume();
 	}
 }

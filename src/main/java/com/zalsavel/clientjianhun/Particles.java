@@ -16,7 +16,7 @@ public final class Particles {
 	private static int[] speedX;
 	private static int[] speedY;
 	private static int[] timers;
-	private static javax.microedition.a.g[] frames;
+	private static javax.microedition.lcdui.Image[] frames;
 
 	public static void update() {
 		if (mode == 0) {
@@ -75,9 +75,9 @@ public final class Particles {
 				if (speedX[i3] > 0 && xs[i3] > GameScreen.tileMap.pixelWidth) {
 					// Resetting to minus the image width makes a cloud slide fully in instead of
 					// popping in.
-					xs[i3] = -frames[0].b();
+					xs[i3] = -frames[0].getWidth();
 					types[i3] = GfxUtil.randomBetween(0, 2);
-				} else if (speedX[i3] < 0 && xs[i3] < -frames[0].b()) {
+				} else if (speedX[i3] < 0 && xs[i3] < -frames[0].getWidth()) {
 					xs[i3] = GameScreen.tileMap.pixelWidth;
 					types[i3] = GfxUtil.randomBetween(0, 2);
 				}
@@ -117,10 +117,10 @@ public final class Particles {
 		mode = mode2;
 		switch (mode2) {
 		case 1:
-			frames = new javax.microedition.a.g[4];
+			frames = new javax.microedition.lcdui.Image[4];
 			for (int i = 0; i < 4; i++) {
 				frames[i] = GfxUtil.loadImageFromResource("/"
-						+ GameScreen.cfgSuffix + "rain" + i
+						+ GameScreen.picPath + "rain" + i
 						+ GameScreen.resSuffix);
 			}
 			allocate(40);
@@ -133,10 +133,10 @@ public final class Particles {
 			}
 			return;
 		case 2:
-			frames = new javax.microedition.a.g[3];
+			frames = new javax.microedition.lcdui.Image[3];
 			for (int i3 = 0; i3 < 3; i3++) {
 				frames[i3] = GfxUtil.loadImageFromResource("/"
-						+ GameScreen.cfgSuffix + "snow" + i3
+						+ GameScreen.picPath + "snow" + i3
 						+ GameScreen.resSuffix);
 			}
 			allocate(40);
@@ -149,9 +149,9 @@ public final class Particles {
 			}
 			return;
 		case 3:
-			frames = new javax.microedition.a.g[1];
+			frames = new javax.microedition.lcdui.Image[1];
 			frames[0] = GfxUtil.loadImageFromResource("/"
-					+ GameScreen.cfgSuffix + "yun" + GameScreen.resSuffix);
+					+ GameScreen.picPath + "yun" + GameScreen.resSuffix);
 			// One cloud slot per 80x50 pixel cell, a quarter of them filled. For example, an
 			// 800x500 map gives 10x10 cells and 25 clouds.
 			int sx = GameScreen.tileMap.pixelWidth / 80;
@@ -170,10 +170,10 @@ public final class Particles {
 			}
 			return;
 		case 4:
-			frames = new javax.microedition.a.g[4];
+			frames = new javax.microedition.lcdui.Image[4];
 			for (int i6 = 0; i6 < 4; i6++) {
 				frames[i6] = GfxUtil.loadImageFromResource("/"
-						+ GameScreen.cfgSuffix + "s_" + (i6 + 1)
+						+ GameScreen.picPath + "s_" + (i6 + 1)
 						+ GameScreen.resSuffix);
 			}
 			allocate(15);
@@ -213,7 +213,7 @@ public final class Particles {
 		timers = new int[particleCount];
 	}
 
-	public static void render(javax.microedition.a.c g) {
+	public static void render(javax.microedition.lcdui.Graphics g) {
 		if (mode == 0) {
 			return;
 		}
@@ -232,8 +232,8 @@ public final class Particles {
 				// space.
 				if (GfxUtil.intersects(GameScreen.cameraX, GameScreen.cameraY,
 						GameScreen.screenWidth2, GameScreen.screenHeight2,
-						xs[i3], ys[i3], frames[0].b(), frames[0]
-								.c())) {
+						xs[i3], ys[i3], frames[0].getWidth(), frames[0]
+								.getHeight())) {
 					GfxUtil.drawImageScaled(g, frames[0], xs[i3]
 							- GameScreen.cameraX, ys[i3] - GameScreen.cameraY,
 							0);

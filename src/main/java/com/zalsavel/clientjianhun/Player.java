@@ -41,7 +41,7 @@ public final class Player extends Actor {
     public int luck;
     private int setBonusAccuracy;
     private int setBonusRegen;
-    public byte unusedAa;
+    public byte unitType;
     public byte regenRate;
     public int equipHp;
     public int equipMp;
@@ -143,7 +143,7 @@ public final class Player extends Actor {
             GameScreen.removeExpiredTasks();
         } else {
             currentRecord = (PlayerStats) GameScreen.pendingEvents.elementAt(index);
-            GameScreen.bossTimer = currentRecord.template.timeLimit;
+            GameScreen.bossTimer = currentRecord.template.gender;
             TipController.showTip(index);
         }
     }
@@ -168,7 +168,7 @@ public final class Player extends Actor {
     }
 
     /**
-     * Counts equipped items that share item's setId; a null item gives 0.
+     * Counts equipped items that share item's set id (debuffType); a null item gives 0.
      */
     public final int countSameItem(ItemTemplate item) {
         int count = 0;
@@ -181,7 +181,7 @@ public final class Player extends Actor {
                 if (index2 >= this.items.length) {
                     return index;
                 }
-                if (this.items[index2] != null && this.items[index2].setId == item.setId) {
+                if (this.items[index2] != null && this.items[index2].debuffType == item.debuffType) {
                     index++;
                 }
                 i = index2 + 1;
@@ -246,17 +246,17 @@ public final class Player extends Actor {
 
     /**
      * Slots outside 0..4 are ignored. The current item goes back to inventory first. A new item is
-     * taken from inventory only when its slotType matches itemSlots[slot].
+     * taken from inventory only when its kind matches itemSlots[slot].
      */
     public final void equipItem(int slot, ItemTemplate item) {
         if (slot >= 0 && slot < 5) {
             if (this.items[slot] != null) {
-                GameScreen.camera.addItem(this.items[slot], 1);
+                GameScreen.camera.addMaterial(this.items[slot], 1);
             }
             if (item != null) {
-                if (item.slotType == this.itemSlots[slot]) {
+                if (item.kind == this.itemSlots[slot]) {
                     this.items[slot] = item;
-                    GameScreen.camera.addItem(item, -1);
+                    GameScreen.camera.addMaterial(item, -1);
                 }
             } else {
                 this.items[slot] = null;
@@ -318,9 +318,9 @@ public final class Player extends Actor {
                 break;
             }
             SkillTemplate other = (SkillTemplate) this.activeSkills.elementAt(i);
-            if (other.id < skill.id && other.series == skill.series) {
+            if (other.skillId < skill.skillId && other.category == skill.category) {
                 removeSkill(other);
-            } else if (other.series == skill.series) {
+            } else if (other.category == skill.category) {
                 return pos != 0;
             }
             i++;
@@ -334,7 +334,7 @@ public final class Player extends Actor {
                 break;
             }
             SkillTemplate other2 = (SkillTemplate) this.activeSkills.elementAt(pos);
-            if (skill.id < other2.id) {
+            if (skill.skillId < other2.skillId) {
                 break;
             }
             pos++;
@@ -353,7 +353,7 @@ public final class Player extends Actor {
      */
     public final boolean addSkillAt(SkillTemplate skill, int position) {
         for (int i = 0; i < this.activeSkills.size(); i++) {
-            if (((SkillTemplate) this.activeSkills.elementAt(i)).id == skill.id) {
+            if (((SkillTemplate) this.activeSkills.elementAt(i)).skillId == skill.skillId) {
                 return false;
             }
         }
@@ -362,11 +362,11 @@ public final class Player extends Actor {
     }
 
     public final boolean applyEffect(ItemStack stack) {
-        // Each gain is a flat value plus a percentage of the current maximum. hpValue 50, level 10
+        // Each gain is a flat value plus a percentage of the current maximum. limit 50, vipOnly 10
         // and maxHp 400 give 50 + 40 = 90.
-        int hpGain = stack.item.hpValue + ((stack.item.level * this.maxHp) / 100);
-        int mpGain = stack.item.attackValue + ((stack.item.defenseValue * this.maxMp) / 100);
-        int rageGain = stack.item.speedValue;
+        int hpGain = stack.item.limit + ((stack.item.vipOnly * this.maxHp) / 100);
+        int mpGain = stack.item.refreshTime + ((stack.item.currency * this.maxMp) / 100);
+        int rageGain = stack.item.unlockLevel;
         this.hp += hpGain;
         if (this.hp > this.maxHp) {
             this.hp = this.maxHp;
@@ -382,23 +382,23 @@ public final class Player extends Actor {
         }
         // These gear bonuses are permanent. They reach maxHp, attack and the rest only on the next
         // recalcStats.
-        this.hpGear += stack.item.effectData;
-        this.mpGear += stack.item.stackable;
-        this.atkGear += stack.item.critValue;
-        this.defGear += stack.item.dodgeValue;
-        this.spdGear += stack.item.slot;
-        this.luckGear += stack.item.useType;
-        return GameScreen.camera.addItem(stack.item, -1) > 0;
+        this.hpGear += stack.item.discount;
+        this.mpGear += stack.item.stock;
+        this.atkGear += stack.item.tabType;
+        this.defGear += stack.item.sortOrder;
+        this.spdGear += stack.item.rowCount;
+        this.luckGear += stack.item.colCount;
+        return GameScreen.camera.addEquip(stack.item, -1) > 0;
     }
 
     /**
-     * Matches by itemId, where countSameItem matches by setId. item must be non-null once any slot
+     * Matches by id, where countSameItem matches by set id. item must be non-null once any slot
      * is filled.
      */
     public final int countSameKind(ItemTemplate item) {
         int count = 0;
         for (int i = 0; i < this.items.length; i++) {
-            if (this.items[i] != null && this.items[i].itemId == item.itemId) {
+            if (this.items[i] != null && this.items[i].id == item.id) {
                 count++;
             }
         }
@@ -412,7 +412,7 @@ public final class Player extends Actor {
     public final SkillTemplate removeSkill(SkillTemplate skill) {
         for (int i = 0; i < this.activeSkills.size(); i++) {
             SkillTemplate other = (SkillTemplate) this.activeSkills.elementAt(i);
-            if (other.id == skill.id) {
+            if (other.skillId == skill.skillId) {
                 this.activeSkills.removeElementAt(i);
                 return other;
             }
@@ -465,7 +465,7 @@ public final class Player extends Actor {
      */
     public final int indexOfSkill(SkillTemplate skill) {
         for (int i = 0; i < this.activeSkills.size(); i++) {
-            if (((SkillTemplate) this.activeSkills.elementAt(i)).id == skill.id) {
+            if (((SkillTemplate) this.activeSkills.elementAt(i)).skillId == skill.skillId) {
                 return i;
             }
         }
@@ -477,7 +477,6 @@ public final class Player extends Actor {
      * get fixed slot types; slots 0 and 1 come from config.
      */
     public final void updateMove() {
-        this.configId = this.playerConfig.sceneId;
         this.x = this.playerConfig.sceneId;
         this.itemSlots[0] = this.playerConfig.mapTypeD;
         this.itemSlots[1] = this.playerConfig.mapTypeE;
@@ -502,15 +501,15 @@ public final class Player extends Actor {
     }
 
     /**
-     * Clears every slot that holds this itemId and returns one unit to inventory for each slot
+     * Clears every slot that holds this id and returns one unit to inventory for each slot
      * cleared.
      */
     public final void removeItem(ItemTemplate item) {
         if (item != null) {
             for (int i = 0; i < 5; i++) {
-                if (this.items[i] != null && this.items[i].itemId == item.itemId) {
+                if (this.items[i] != null && this.items[i].id == item.id) {
                     this.items[i] = null;
-                    GameScreen.camera.addItem(item, 1);
+                    GameScreen.camera.addMaterial(item, 1);
                 }
             }
             recalcStats();
@@ -527,18 +526,18 @@ public final class Player extends Actor {
      * GameScreen.monsterDefs.
      */
     public final void addEquipStats(int index) {
-        this.equipHp += GameScreen.monsterDefs[index].hpBonus;
-        this.equipMp += GameScreen.monsterDefs[index].mpBonus;
-        this.equipAtk += GameScreen.monsterDefs[index].attackBonus;
-        this.equipDef += GameScreen.monsterDefs[index].defenseBonus;
-        this.equipSpd += GameScreen.monsterDefs[index].speedBonus;
-        this.equipLuck += GameScreen.monsterDefs[index].luckBonus;
+        this.equipHp += GameScreen.monsterDefs[index].hpBase;
+        this.equipMp += GameScreen.monsterDefs[index].attackBase;
+        this.equipAtk += GameScreen.monsterDefs[index].defenseBase;
+        this.equipDef += GameScreen.monsterDefs[index].speedBase;
+        this.equipSpd += GameScreen.monsterDefs[index].element;
+        this.equipLuck += GameScreen.monsterDefs[index].rarity;
     }
 
     public final void addSkillHp(SkillTemplate skill) {
-        this.hp += skill.hpRestore;
+        this.hp += skill.healAmount;
         // The percentage uses baseMaxHp, where applyEffect uses maxHp: 20 percent of 500 adds 100.
-        this.hp += (skill.hpRestorePercent * this.baseMaxHp) / 100;
+        this.hp += (skill.healPercent * this.baseMaxHp) / 100;
         if (this.hp > this.maxHp) {
             this.hp = this.maxHp;
         }
@@ -577,9 +576,9 @@ public final class Player extends Actor {
                             break;
                         }
                         SkillTemplate other = (SkillTemplate) this.activeSkills.elementAt(i);
-                        if (other.id < skill.id && other.series == skill.series) {
+                        if (other.skillId < skill.skillId && other.category == skill.category) {
                             removeSkill(other);
-                        } else if (other.series == skill.series) {
+                        } else if (other.category == skill.category) {
                             break;
                         }
                         i++;
@@ -594,14 +593,14 @@ public final class Player extends Actor {
         if (this.animation != null) {
             byte dir = this.direction;
             // Each state has four directions: state 2 with direction 1 selects action 9.
-            this.frame = this.animation.actions[dir + (this.state << 2)];
-            this.frameData = this.animation.frames[this.frame.frameIds[this.frameIndex]];
-            this.speedY = this.frame.dy[this.frameIndex];
+            this.frame = this.animation.frames[dir + (this.state << 2)];
+            this.frameData = this.animation.parts[this.frame.partIndex[this.frameIndex]];
+            this.speedY = this.frame.offsetY[this.frameIndex];
             // Flipping mirrors horizontal motion only.
             if (this.flipped) {
-                this.speedX = -this.frame.dx[this.frameIndex];
+                this.speedX = -this.frame.offsetX[this.frameIndex];
             } else {
-                this.speedX = this.frame.dx[this.frameIndex];
+                this.speedX = this.frame.offsetX[this.frameIndex];
             }
         }
     }
@@ -609,7 +608,7 @@ public final class Player extends Actor {
     @Override
     public final void advanceFrame() {
         this.frameIndex++;
-        if (this.frameIndex < this.frame.frameCount) {
+        if (this.frameIndex < this.frame.count) {
             return;
         }
         // loopCount 0 loops forever. A negative count loops only states 0 and 1 and leaves other
@@ -633,7 +632,7 @@ public final class Player extends Actor {
 
     @Override
     public final void checkFrameEnd() {
-        if (this.frameIndex >= this.frame.frameCount) {
+        if (this.frameIndex >= this.frame.count) {
             reset();
         } else {
             updateFrame();
@@ -684,17 +683,17 @@ public final class Player extends Actor {
         int[] totals = new int[11];
         for (int i = 0; i < this.items.length; i++) {
             if (this.items[i] != null) {
-                totals[0] = totals[0] + this.items[i].hpBonus;
-                totals[1] = totals[1] + this.items[i].mpBonus;
-                totals[2] = totals[2] + this.items[i].speedBonus;
-                totals[3] = totals[3] + this.items[i].accuracyBonus;
-                totals[4] = totals[4] + this.items[i].attackBonus;
-                totals[5] = totals[5] + this.items[i].defenseBonus;
-                totals[6] = totals[6] + this.items[i].luckBonus;
-                totals[7] = totals[7] + this.items[i].critBonus;
-                totals[8] = totals[8] + this.items[i].blockBonus;
-                totals[9] = totals[9] + this.items[i].dodgeBonus;
-                totals[10] = totals[10] + this.items[i].regenBonus;
+                totals[0] = totals[0] + this.items[i].attackValue;
+                totals[1] = totals[1] + this.items[i].defenseValue;
+                totals[2] = totals[2] + this.items[i].race;
+                totals[3] = totals[3] + this.items[i].speedValue;
+                totals[4] = totals[4] + this.items[i].critValue;
+                totals[5] = totals[5] + this.items[i].dodgeValue;
+                totals[6] = totals[6] + this.items[i].slot;
+                totals[7] = totals[7] + this.items[i].quality;
+                totals[8] = totals[8] + this.items[i].bindType;
+                totals[9] = totals[9] + this.items[i].sellType;
+                totals[10] = totals[10] + this.items[i].buffType;
             }
         }
         // Group equipped items by set id to look up set bonuses.
@@ -703,7 +702,7 @@ public final class Player extends Actor {
         int[] groupIds = new int[this.items.length];
         for (int i2 = 0; i2 < this.items.length; i2++) {
             if (this.items[i2] != null) {
-                ids[i2] = this.items[i2].setId;
+                ids[i2] = this.items[i2].debuffType;
             } else {
                 ids[i2] = -1;
             }
@@ -745,17 +744,17 @@ public final class Player extends Actor {
         for (int i4 = 0; i4 < groupIds.length; i4++) {
             if (groupIds[i4] != -1) {
                 for (int s = 0; s < GameScreen.buttons.length; s++) {
-                    // A set bonus applies only when the piece count equals the set's pieceCount
+                    // A set bonus applies only when the piece count equals the set's piece count (part)
                     // exactly.
-                    if (groupIds[i4] == GameScreen.buttons[s].setId && groupCounts[i4] == GameScreen.buttons[s].pieceCount) {
-                        this.setBonusHp = GameScreen.buttons[s].hpBonus;
-                        this.setBonusMp = GameScreen.buttons[s].mpBonus;
-                        this.setBonusAccuracy = GameScreen.buttons[s].accuracyBonus;
+                    if (groupIds[i4] == GameScreen.buttons[s].grade && groupCounts[i4] == GameScreen.buttons[s].part) {
+                        this.setBonusHp = GameScreen.buttons[s].power;
+                        this.setBonusMp = GameScreen.buttons[s].cost;
+                        this.setBonusAccuracy = GameScreen.buttons[s].hpBonus;
                         this.setBonusAtk = GameScreen.buttons[s].attackBonus;
                         this.setBonusDef = GameScreen.buttons[s].defenseBonus;
-                        this.setBonusSpd = GameScreen.buttons[s].speedBonus;
-                        this.setBonusLuck = GameScreen.buttons[s].luckBonus;
-                        this.setBonusRegen = GameScreen.buttons[s].regenBonus;
+                        this.setBonusSpd = GameScreen.buttons[s].critBonus;
+                        this.setBonusLuck = GameScreen.buttons[s].speedBonus;
+                        this.setBonusRegen = GameScreen.buttons[s].dodgeBonus;
                     }
                 }
             }

@@ -197,7 +197,7 @@ public final class PlayerStats {
         maxLevelReached = false;
         if (level >= 99) {
             // 满级保护
-            GameEngine.instance.triggerEvent(14);
+            GameScreen.instance.unlockAchievement(14);
             maxLevelReached = true;
         }
         if (maxLevelReached) {
@@ -257,15 +257,15 @@ public final class PlayerStats {
      */
     public final boolean attackBy(ItemStack ps) {
         // 恢复值 = 固定值 + 百分比 * maxHp / 100
-        hp += ps.item.hpValue + (ps.item.level * maxHp / 100);
-        // Example: maxHp 500, hpValue 50, level 10 heals 50+500*10/100 = 100 (integer division),
+        hp += ps.item.limit + (ps.item.vipOnly * maxHp / 100);
+        // Example: maxHp 500, limit 50, vipOnly 10 heals 50+500*10/100 = 100 (integer division),
         // then the result is clamped to maxHp.
         if (hp > maxHp) hp = maxHp;
-        rage += ps.item.speedValue;
+        rage += ps.item.unlockLevel;
         // Rage is kept in 0..300.
         if (rage > 300) rage = 300;
-        int damage = GameEngine.camera.changeItemCount(ps.item, -1);
-        // True only when changeItemCount's result is positive.
+        int damage = GameScreen.camera.addEquip(ps.item, -1);
+        // True only when addEquip's result is positive.
         return damage > 0;
     }
 }

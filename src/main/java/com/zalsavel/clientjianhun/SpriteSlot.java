@@ -13,7 +13,7 @@ public final class SpriteSlot {
 	 */
 	public SpriteSlot(int id, int d, int d2) {
 		this.sprite = GameScreen.findItemDef(id);
-		this.info = GameScreen.findTask(d);
+		this.info = GameScreen.findTechnique(d);
 		this.delay = d2;
 	}
 }

@@ -6,7 +6,7 @@ import com.zalsavel.clientjianhun.data.QuestTemplate;
 public final class TipController {
     public static byte spriteOffset = 30;
     public NpcTemplate enemyConfig;
-    private byte savedDefault;
+    public byte savedDefault;
     public byte frameCount;
 
     public TipController(NpcTemplate config) {
@@ -27,8 +27,8 @@ public final class TipController {
             GameScreen.target = new Actor(-20, quest, GameScreen.instance.hero.y - spriteOffset, GameScreen.instance.hero.width - spriteOffset, (byte) 1);
             GameScreen.addEffect((GameObject) GameScreen.target);
         } else {
-            GameScreen.target.clear();
-            GameScreen.target.setTemplate(quest);
+            GameScreen.target.releaseActions();
+            GameScreen.target.applyDef(quest);
         }
     }
 }
