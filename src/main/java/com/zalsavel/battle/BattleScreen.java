@@ -268,6 +268,7 @@ public final class BattleScreen {
 	private void act(Unit u) {
 		if (step == 1) {
 			if (Math.abs(u.x - u.targetX) > 16 || Math.abs(u.y - u.targetY) > 16) {
+				u.moveToward(u.targetX, u.targetY);
 				u.move();
 				return;
 			}

@@ -1157,7 +1157,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private int pageCount;
     private int sendChannel;
     private Reel waitPanel;
-    private SoundFlag loaderTask;
+    private SoundFlag loaderTask = new SoundFlag();
     private String sendCodeKey;
     private String sendDestKey;
     private int displayCountdown;
@@ -1224,8 +1224,6 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private int overlayMode;
     private int overlayAlpha2;
-
-    public Player hero;
 
     private Vector actionQueue = new Vector();
 
@@ -1339,8 +1337,6 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private byte difficulty;
 
     public static int globalCounter;
-    private static boolean scriptFlag;
-    private static byte scriptByte;
     public static int screenMode = 0;
     public static Vector spriteList = new Vector<>();
     int stateTimer;
@@ -2298,6 +2294,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     if (this.loaderTask.enabled) {
                         requestRepaint();
                         resetScreen();
+                        loadResources();
                     }
                     break;
                 case 30:
@@ -2532,13 +2529,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			byte action = -1;
 			// 方向键
 			if (consumeActionThree()) {
-				action = 0;
-			} else if (isConfirmKeyDown()) {
-				action = 1;
-			} else if (consumeActionOne()) {
 				action = 2;
-			} else if (consumeActionTwo()) {
+			} else if (isConfirmKeyDown()) {
 				action = 3;
+			} else if (consumeActionOne()) {
+				action = 0;
+			} else if (consumeActionTwo()) {
+				action = 1;
 			}
 
 			if (action != -1) {
@@ -3606,10 +3603,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
                     GameObject sprite = (GameObject)drawables.elementAt(i);
 
-                    // A negative layer renders every sprite, except those with x 0 while hero.hit
+                    // A negative layer renders every sprite, except those with x 0 while player.hit
                     // is set. Otherwise only sprites of that type render.
                     if(layer < 0){
-                        if(!hero.hit || sprite.x != 0)
+                        if(!player.hit || sprite.x != 0)
                             sprite.render(g, cameraX, cameraY);
                     } else if(sprite.type == layer)
                         sprite.render(g, cameraX, cameraY);
@@ -3767,34 +3764,34 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
      private void toggleFly(boolean b){
         try{
             if(b){
-				hero.releaseActions();
+				player.releaseActions();
 				// bossTimer indexes both flying tables, so it must be 0..4.
 				String group = flyingActionGroup[bossTimer];
 				String[] actions = flyingActions[bossTimer];
-				hero.loadActions(group, actions);
+				player.loadActions(group, actions);
 
-				hero.reset();
+				player.reset();
 
 				// Flying and landing set active, dead, hit and the script variable "fly" to
 				// opposite values. dead gates collision in canMove, and hit hides x-0 sprites in
 				// drawSprites.
-				hero.setActive(false);
-				hero.dead = false;
-				hero.hit = true;
+				player.setActive(false);
+				player.dead = false;
+				player.hit = true;
 
 				ScriptInterpreter.setVar("fly", 1);
 
 				setFollowMode(false);
         	}
             else{
-                hero.releaseActions();
+                player.releaseActions();
 
                 // Landing reloads the walking actions of role template 0.
-                hero.loadActions(roleTemplates[0].mapFile, roleTemplates[0].npcIds);
-                hero.reset();
-                hero.setActive(true);
-                hero.dead = true;
-                hero.hit = false;
+                player.loadActions(roleTemplates[0].mapFile, roleTemplates[0].npcIds);
+                player.reset();
+                player.setActive(true);
+                player.dead = true;
+                player.hit = false;
                 ScriptInterpreter.setVar("fly", 0);
 
                 setFollowMode(true);
@@ -3804,7 +3801,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
     private void startBattle(SpriteSlot[] slots){
-        hero.reset();
+        player.reset();
         // Battle gets a snapshot array of actors. Later changes to the vector do not affect it.
         Player[] allActorArr = new Player[actors.size()];
         actors.copyInto(allActorArr);
@@ -7748,7 +7745,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         // reservedG zeroed; the first entry keeps its own values.
                         if(i5 > 0){
                             moStateInfo.reservedG = 0;
-                            moStateInfo.setDirection(hero.direction);
+                            moStateInfo.setDirection(player.direction);
                         }
 
                         moStateInfo.visible = false;
@@ -7772,7 +7769,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     actionQueue.removeAllElements();
                     cursorIndex = 0;
                     KeyState.clearKeys();
-                    hero.reset();
+                    player.reset();
                     // The current music name is kept in playerName across the reset.
                     playerName = currentBgm;
                     // One loading tip is picked at random and wrapped to screenWidth2 - 20, for
@@ -7789,8 +7786,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     // and is consumed once.
                     if(hasPendingView) {
                         hasPendingView = false;
-                        hero.setDirection(mapId2);
-                        hero.setPosition(mapX, mapY);
+                        player.setDirection(mapId2);
+                        player.setPosition(mapX, mapY);
                         cameraY = pendingCameraY;
                         cameraX = pendingCameraX;
                     }
@@ -7799,21 +7796,21 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     // saved view wins for direction, position and camera.
                     if(hasSavedView) {
                         hasSavedView = false;
-                        hero.setDirection(savedDirection);
-                        hero.setPosition(savedTileX, savedTileY);
+                        player.setDirection(savedDirection);
+                        player.setPosition(savedTileX, savedTileY);
                         cameraY = savedCameraX;
                         cameraX = savedCameraY;
                         setFollowMode(flyFlag);
                     }
 
-                    hero.resetBlinkTimer(true);
-                    hero.setActive(false);
+                    player.resetBlinkTimer(true);
+                    player.setActive(false);
                     // The camera update runs after the position restore so it centers on the
                     // hero's final position.
-                    updateCamera(hero, true);
+                    updateCamera(player, true);
                     if(target != null) {
-                        target.y = hero.y - 30;
-                        target.width = hero.width - 30;
+                        target.y = player.y - 30;
+                        target.width = player.width - 30;
                     }
 
                     idleTicks = 0;
@@ -7851,17 +7848,17 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     int posX = ScriptInterpreter.getDecimalParam(args, 0);
                     int posY = ScriptInterpreter.getDecimalParam(args, 1);
                     byte dir = parseDirection(ScriptInterpreter.getStringParam(args, 2));
-                    hero.y = posX;
-                    hero.width = posY;
-                    hero.reset();
-                    hero.setDirection(dir);
+                    player.y = posX;
+                    player.width = posY;
+                    player.reset();
+                    player.setDirection(dir);
                     break;
                 }
 
             case 37:
                 {
                     String dirName = ScriptInterpreter.getStringParam(args, 0);
-                    hero.setDirection(parseDirection(dirName));
+                    player.setDirection(parseDirection(dirName));
                     break;
                 }
             case 38:
@@ -8377,10 +8374,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     int w4 = ScriptInterpreter.getDecimalParam(args, 1);
                     int slotX = ScriptInterpreter.getDecimalParam(args, 2);
                     int slotY = ScriptInterpreter.getDecimalParam(args, 3);
-                    ScriptInterpreter.getStringParam(args, 4);
+                    String after = ScriptInterpreter.getStringParam(args, 4);
                     ScriptInterpreter.getBoolParam(args, 5);
                     ScriptInterpreter.getDecimalParam(args, 6);
                     dropItems(b10, w4, slotX, slotY);
+                    renderer.statusText = after;
                     break;
                 }
             case 80:
@@ -8561,7 +8559,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             case 105:
                 {
                     boolean um = ScriptInterpreter.getBoolParam(args, 0);
-                    hero.setActive(um);
+                    player.setActive(um);
                     break;
                 }
             case 108:
@@ -8690,13 +8688,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             case 123:
                 {
                     boolean flag2 = ScriptInterpreter.getBoolParam(args, 0);
-                    scriptFlag = flag2;
+                    autoSaveFlag = flag2;
                     break;
                 }
             case 124:
                 {
                     int b7 = ScriptInterpreter.getDecimalParam(args, 0);
-                    scriptByte = (byte)b7;
+                    chatMode = (byte)b7;
                     break;
                 }
             case 125:
@@ -9321,18 +9319,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         System.out.println("SaveRole.name = " + roleTemplates[idx].sceneName + " i =" + idx);
       }
 
-      // write the state into the "DataSet" record store;
-      // an empty store gets a new record instead.
+      // write the state into the "DataSet" record store, as the record the slot's number names
       out.flush();
       memBuf.flush();
       byte[] memBytes = memBuf.toByteArray();
 
         RecordStore store = RecordStore.open("DataSet");
-      if (store.getNumRecords() == 0) {
-        store.addRecord(memBytes);
-      } else {
         store.setRecord(slot, memBytes);
-      }
 
       // ------------------------------------------------------------------
       // slot entry (used flag, text, date) -> "DbList".
@@ -10254,9 +10247,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					this.renderer.render(graphics);
 					break;
 				case 12:
-					graphics.scale(2.0F, 2.0F);
 					drawTitleBanner(graphics);
-					graphics.scale(0.5F, 0.5F);
 					break;
 				case 13:
 					renderFrame(graphics);
@@ -11683,10 +11674,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                             case 5:
                                 // Each of these checks is skipped once its achievement flag is
                                 // set.
-                                if (!this.achievements[21]) {
+                                if (!this.achievements[15]) {
                                     checkAchievement();
                                 }
-                                if (!this.achievements[15]) {
+                                if (!this.achievements[21]) {
                                     checkMaxLevelCount();
                                 }
                                 refreshSprites();
@@ -11919,6 +11910,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                                 String bonus6 = String.valueOf(bonus5) + "\n\u66b4\u51fb\uff1a+" + (player.getSpeed() * 5);
                                                 String summary = String.valueOf(bonus6) + "\n\n\u603b\u79ef\u5206\uff1a" + score;
                                                 gameState = 24;
+                                                // The score reports above are all the loader waits for.
+                                                loaderTask.enabled = true;
+                                                showDialog(summary, (byte) 0, (byte) 0);
                                                 break;
                                             }
                                             loadResources();

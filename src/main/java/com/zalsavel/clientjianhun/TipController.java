@@ -24,7 +24,7 @@ public final class TipController {
         TipController tip = GameScreen.partySlots[record.elementType];
         QuestTemplate quest = GameScreen.buffSlots[tip.enemyConfig.npcSceneId];
         if (GameScreen.target == null) {
-            GameScreen.target = new Actor(-20, quest, GameScreen.instance.hero.y - spriteOffset, GameScreen.instance.hero.width - spriteOffset, (byte) 1);
+            GameScreen.target = new Actor(-20, quest, GameScreen.instance.player.y - spriteOffset, GameScreen.instance.player.width - spriteOffset, (byte) 1);
             GameScreen.addEffect((GameObject) GameScreen.target);
         } else {
             GameScreen.target.releaseActions();

@@ -1,0 +1,204 @@
+package com.zalsavel.clientjianhun;
+
+import static com.zalsavel.clientjianhun.LaunchTest.field;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalsavel.script.ScriptInterpreter;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/** New game and continue, the map walk and talk, flying, the void realm and the task hint, on 480x800. */
+@RunWith(MidletTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapJobsTest {
+
+	// the cross pad's up, down, left and right keys, then the corner keys and the map's key icons
+	private static final int[][] PAD = {{240, 665}, {240, 770}, {140, 752}, {340, 752}};
+	private static final int OK_X = 240, OK_Y = 735, TASK_Y = 475, VOID_Y = 540, FLY_Y = 608;
+
+	private GameSession game;
+	private Player hero;
+
+	@After
+	public void stop() {
+		game.stop();
+	}
+
+	/** Starts the program and picks the title menu entry that many left presses away from the first. */
+	private void title(int entry) {
+		game = new GameSession(480, 800);
+		game.waitForState(1);
+		game.tap(30, 780);
+		game.waitForState(2);
+		for (int i = 0; i < entry; i++) {
+			game.tap(50, 780);
+			game.waitMs(2500);
+		}
+		game.tap(240, 780);
+	}
+
+	/** A new game, its opening scene played through, the main task accepted. */
+	private void newGame() {
+		title(0);
+		game.waitForState(6);
+		hero = GameScreen.instance.player;
+		until(12);
+		game.tap(50, 760);
+		game.waitForState(5);
+	}
+
+	/** Confirms dialogs and messages until the state is reached. */
+	private void until(int state) {
+		for (int i = 0; i < 40 && GameScreen.gameState != state; i++) {
+			if (GameScreen.gameState == 9) game.tap(430, 760);
+			else if (GameScreen.gameState == 12) game.tap(50, 760);
+			else game.tap(240, 300);
+		}
+		game.waitForState(state);
+	}
+
+	/** Holds a pad key until done or the hero stops on the map. */
+	private void hold(int dir, BooleanSupplier done) {
+		game.press(PAD[dir][0], PAD[dir][1]);
+		long end = System.currentTimeMillis() + 12000;
+		int last = -1, still = 0;
+		while (!done.getAsBoolean() && GameScreen.gameState == 5 && System.currentTimeMillis() < end && still < 20) {
+			game.frame();
+			still = hero.y * 1000 + hero.width == last ? still + 1 : 0;
+			last = hero.y * 1000 + hero.width;
+		}
+		game.release(PAD[dir][0], PAD[dir][1]);
+		game.waitMs(200);
+	}
+
+	private void walkTo(int x, int y) {
+		if (hero.y < x) hold(3, () -> hero.y >= x);
+		if (hero.y > x) hold(2, () -> hero.y <= x);
+		if (hero.width < y) hold(1, () -> hero.width >= y);
+		if (hero.width > y) hold(0, () -> hero.width <= y);
+	}
+
+	@Test
+	public void newGameStartsInTheVillageAndASavedSlotContinues() throws Exception {
+		newGame();
+		assertEquals("青石村", field(GameScreen.instance, "hudText"));
+		assertEquals(150, hero.getMaxHp());
+		walkTo(200, 400);
+		GameScreen.instance.saveToSlot(1);
+		int x = hero.y, y = hero.width;
+		game.stop();
+
+		title(1);
+		game.waitForState(14);
+		game.tap(PAD[1][0], PAD[1][1]);
+		game.tap(OK_X, OK_Y);
+		game.waitForState(5);
+		game.waitMs(500);
+		hero = GameScreen.instance.player;
+		assertEquals(x, hero.y);
+		assertEquals(y, hero.width);
+		assertEquals(1, GameScreen.effects.size());
+		assertEquals(1, ScriptInterpreter.getVar("intro"));
+		assertEquals(5, GameScreen.gameState);
+	}
+
+	@Test
+	public void walkTalkSkipAndChangeScene() throws Exception {
+		title(0);
+		game.waitForState(6);
+		hero = GameScreen.instance.player;
+		// the right soft key skips the opening pan to the script it names
+		game.tap(430, 760);
+		game.waitForState(7);
+		until(12);
+		game.tap(50, 760);
+		game.waitForState(5);
+		assertEquals(1, GameScreen.effects.size());
+
+		// trees stop the walk, the camera follows
+		walkTo(304, 0);
+		assertEquals(32, hero.width);
+		assertEquals(0, field(GameScreen.instance, "cameraY"));
+		walkTo(304, 300);
+		walkTo(160, 300);
+		walkTo(160, 224);
+
+		// the village chief: dialog, then the choice menu; the third entry leaves
+		game.tap(OK_X, OK_Y);
+		until(13);
+		game.tap(PAD[1][0], PAD[1][1]);
+		game.tap(PAD[1][0], PAD[1][1]);
+		game.tap(OK_X, OK_Y);
+		game.waitForState(5);
+		assertEquals(2, ScriptInterpreter.getVar("lastchoice"));
+
+		// the door tiles at the bottom load the cave behind a loading screen
+		walkTo(304, 400);
+		assertTrue((int) field(GameScreen.instance, "cameraY") > 0);
+		boolean[] loading = {false};
+		hold(1, () -> loading[0] |= GameScreen.gameState == 4);
+		game.waitForState(5);
+		game.waitMs(300);
+		assertTrue(loading[0]);
+		assertEquals("山洞", field(GameScreen.instance, "hudText"));
+		assertEquals(96, hero.width);
+	}
+
+	@Test
+	public void flyLandVoidRealmAndTaskHint() throws Exception {
+		newGame();
+		game.tap(30, TASK_Y);
+		game.waitForState(9);
+		assertTrue(GameScreen.effects.size() == 1);
+		until(5);
+		// neither flying nor the void realm before the artifact
+		game.tap(30, FLY_Y);
+		assertFalse(hero.hit);
+		game.tap(30, VOID_Y);
+		game.waitForState(9);
+		until(5);
+
+		// the fairy gives gold, items, a companion, a skill and the flying sword
+		walkTo(448, 300);
+		walkTo(448, 224);
+		game.tap(OK_X, OK_Y);
+		game.waitMs(300);
+		until(5);
+		assertEquals(500, GameScreen.camera.gold);
+		assertEquals(2, GameScreen.actors.size());
+		Player follower = (Player) GameScreen.actors.elementAt(1);
+		walkTo(448, 400);
+		assertTrue(follower.width > 224 && follower.width < hero.width);
+
+		// flying passes over the trees, and landing there is refused
+		game.tap(30, FLY_Y);
+		assertTrue(hero.hit);
+		walkTo(448, 0);
+		assertTrue(hero.width < 32);
+		game.tap(30, FLY_Y);
+		assertTrue(hero.hit);
+		walkTo(448, 320);
+		game.tap(30, FLY_Y);
+		assertFalse(hero.hit);
+
+		// the void realm and back to the same place
+		int x = hero.y, y = hero.width;
+		game.tap(30, VOID_Y);
+		game.waitMs(1000);
+		game.waitForState(5);
+		assertEquals("虚境", field(GameScreen.instance, "hudText"));
+		game.tap(30, VOID_Y);
+		game.waitMs(1000);
+		game.waitForState(5);
+		assertEquals("青石村", field(GameScreen.instance, "hudText"));
+		assertEquals(x, hero.y);
+		assertEquals(y, hero.width);
+	}
+}

@@ -1,0 +1,358 @@
+package com.zalsavel.clientjianhun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+
+import java.lang.reflect.Method;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.zalsavel.clientjianhun.data.ItemTemplate;
+import com.zalsavel.clientjianhun.data.ShopTemplate;
+
+/**
+ * The in-game menu (GameMenuScreen, opened with the left soft key on the map) on a new game whose
+ * party was given its things by the giver NPC 仙姑 (gold, 金创药, 铁剑, 青儿, 回春, 飞剑, a task,
+ * energy), and the rules the menu rests on.
+ */
+@RunWith(MidletTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MenuJobsTest {
+
+	private GameSession game;
+	private final Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+
+	@After
+	public void stop() {
+		if (game != null) game.stop();
+	}
+
+	/**
+	 * Frames drawn as a device draws them, only after the game asked for a repaint: drawing at
+	 * any time (GameSession.frame) also draws while the game thread is changing what is drawn.
+	 */
+	private void frames(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (GameScreen.instance != null && GameScreen.instance.isDirty()) game.view.draw(new Canvas(screen));
+			Thread.sleep(15);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	private void waitFor(int state) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 20000; GameScreen.gameState != state; frames(15))
+			if (System.currentTimeMillis() > end) throw new AssertionError("state " + GameScreen.gameState + ", wanted " + state);
+	}
+
+	private void tap(int x, int y) throws InterruptedException {
+		game.press(x, y);
+		frames(100);
+		game.release(x, y);
+		frames(100);
+	}
+
+	// the 480x800 touch keys: pad arrows and centre, soft keys
+	private void up() throws InterruptedException { tap(240, 665); }
+	private void down() throws InterruptedException { tap(240, 772); }
+	private void left() throws InterruptedException { tap(139, 752); }
+	private void right() throws InterruptedException { tap(340, 752); }
+	private void ok() throws InterruptedException { tap(240, 734); }
+	private void softLeft() throws InterruptedException { tap(30, 780); }
+	private void softRight() throws InterruptedException { tap(450, 780); }
+
+	private static int menuState() throws Exception {
+		return (Byte) LaunchTest.field(GameScreen.engine, "state");
+	}
+
+	/** Taps on (left soft key on a task offer, else the centre) until the game is in the state. */
+	private void advanceTo(int state) throws InterruptedException {
+		for (int i = 0; GameScreen.gameState != state; i++) {
+			if (i > 60) throw new AssertionError("state " + GameScreen.gameState + ", wanted " + state);
+			if (GameScreen.gameState == 12) softLeft(); else ok();
+		}
+	}
+
+	/** Runs a map script as talking to its NPC does. */
+	private void talk(String script) throws Exception {
+		Method m = GameScreen.class.getDeclaredMethod("setResourceName", String.class);
+		m.setAccessible(true);
+		m.invoke(GameScreen.instance, script);
+		frames(300);
+	}
+
+	/** A new game on the map, past its opening, with the giver's things. */
+	private Player newGameWithGifts() throws Exception {
+		game = new GameSession(480, 800);
+		waitFor(1);
+		softLeft();
+		waitFor(2);
+		tap(240, 780);
+		for (int quiet = 0; quiet < 3; ) {
+			advanceTo(5);
+			frames(500);
+			quiet = GameScreen.gameState == 5 ? quiet + 1 : 0;
+		}
+		talk("xiangu");
+		advanceTo(12);
+		advanceTo(5);
+		return (Player) GameScreen.actors.elementAt(0);
+	}
+
+	@Test
+	public void menuEntriesWorkOnANewGame() throws Exception {
+		Player hero = newGameWithGifts();
+		Player qing = (Player) GameScreen.actors.elementAt(1);
+		Inventory bag = GameScreen.camera;
+		assertEquals(500, bag.gold);
+
+		// Equipment: party member, slot 0, the bag's 铁剑, equip.
+		softLeft();
+		assertEquals(8, GameScreen.gameState);
+		int attack = hero.attack;
+		ok();
+		ok();
+		ok();
+		assertEquals(8, menuState());
+		ok();
+		assertEquals("铁剑", hero.items[0].name);
+		assertTrue(hero.attack > attack);
+		advanceTo(8);
+		softRight();
+		softRight();
+
+		// System, save to slot 0.
+		up();
+		ok();
+		assertEquals(6, menuState());
+		ok();
+		assertEquals(30, menuState());
+		ok();
+		assertTrue(GameScreen.instance.choiceEnabled[0]);
+		advanceTo(8);
+		// Settings: up lowers the music volume by 20.
+		left();
+		left();
+		ok();
+		assertEquals(32, menuState());
+		int volume = GameScreen.instance.animFrame;
+		up();
+		assertEquals(volume - 20, GameScreen.instance.animFrame);
+		softRight();
+		// Help.
+		left();
+		ok();
+		assertEquals(33, menuState());
+		softRight();
+		softRight();
+
+		// Skills: the hero's 回春 heals him from the menu, then rises to its next tier for 100 gold.
+		hero.hp = 50;
+		down();
+		down();
+		ok();
+		ok();
+		down();
+		ok();
+		assertEquals(10, menuState());
+		ok();
+		assertEquals(12, menuState());
+		int mp = hero.mp;
+		ok();
+		assertEquals(50 + 80 + hero.baseMaxHp / 10, hero.hp);
+		assertEquals(mp - 10, hero.mp);
+		advanceTo(8);
+		ok();
+		right();
+		ok();
+		assertEquals(11, menuState());
+		ok();
+		assertEquals("护体", hero.activeSkills.elementAt(1).toString());
+		assertEquals(400, bag.gold);
+		advanceTo(8);
+		softRight();
+		softRight();
+
+		// Artifacts: 飞剑 is equipped (the record the battle uses); its details.
+		down();
+		ok();
+		ok();
+		assertEquals(13, menuState());
+		ok();
+		assertSame(GameScreen.pendingEvents.elementAt(0), Player.currentRecord);
+		right();
+		right();
+		ok();
+		assertEquals(15, menuState());
+		softRight();
+		softRight();
+		softRight();
+
+		// Items: a 金创药 on 青儿.
+		qing.hp = 20;
+		down();
+		ok();
+		ok();
+		assertEquals(20, menuState());
+		ok();
+		ok();
+		down();
+		ok();
+		assertEquals(qing.maxHp, qing.hp);
+		assertEquals(2, ((ItemStack) bag.equips[0].elementAt(0)).count);
+		advanceTo(8);
+		softRight();
+		softRight();
+		softRight();
+
+		// Tasks: the list and the task's details.
+		down();
+		ok();
+		ok();
+		assertEquals(23, menuState());
+		softRight();
+		softRight();
+
+		// Load slot 0 (the system menu is still on help): the party as saved, before the upgrade
+		// and the gold it cost.
+		down();
+		ok();
+		right();
+		right();
+		ok();
+		assertEquals(31, menuState());
+		ok();
+		waitFor(5);
+		hero = (Player) GameScreen.actors.elementAt(0);
+		assertEquals(500, GameScreen.camera.gold);
+		assertEquals("回春", hero.activeSkills.elementAt(1).toString());
+		assertEquals("铁剑", hero.items[0].name);
+		assertEquals(2, GameScreen.actors.size());
+
+		// Cultivation: 仙姑's 修炼 opens it; the first tier costs 10 of the 30 energy she gave.
+		int maxHp = hero.maxHp;
+		talk("xiangu");
+		advanceTo(13);
+		ok();
+		advanceTo(8);
+		assertEquals(27, menuState());
+		ok();
+		ok();
+		assertEquals(20, GameScreen.camera.energy);
+		assertEquals(maxHp + 20, hero.maxHp);
+		advanceTo(8);
+		softRight();
+		advanceTo(5);
+
+		// Back to the title (the menu reopens on the system entry, on load).
+		softLeft();
+		ok();
+		left();
+		left();
+		left();
+		ok();
+		assertEquals(34, menuState());
+		ok();
+		waitFor(2);
+		assertNull(GameScreen.instance.player);
+	}
+
+	@Test
+	public void upgradesChargeTheirCostUpToTheirCapAndSlotsTakeTheirKind() throws Exception {
+		Player hero = newGameWithGifts();
+		Inventory bag = GameScreen.camera;
+		PlayerStats sword = (PlayerStats) GameScreen.pendingEvents.elementAt(0);
+
+		// 飞剑's upgrade (artifact, option 1, confirm): 3000 gold to star 2, 5000 to star 3, then full.
+		bag.gold = 8000;
+		softLeft();
+		down();
+		down();
+		ok();
+		ok();
+		right();
+		for (int star = 2; star <= 3; star++) {
+			ok();
+			ok();
+			assertEquals(16, menuState());
+			ok();
+			assertEquals(star, sword.starLevel);
+			advanceTo(8);
+		}
+		assertEquals(0, bag.gold);
+		ok();
+		assertEquals(3, sword.starLevel);
+		advanceTo(8);
+		softRight();
+		softRight();
+
+		// 回春's upgrade costs 100: refused with 50, done with 100; 护体, its last tier, has none.
+		bag.gold = 50;
+		up();
+		ok();
+		ok();
+		down();
+		ok();
+		right();
+		ok();
+		ok();
+		assertEquals("回春", hero.activeSkills.elementAt(1).toString());
+		advanceTo(8);
+		bag.gold = 100;
+		ok();
+		assertEquals("护体", hero.activeSkills.elementAt(1).toString());
+		assertEquals(0, bag.gold);
+		advanceTo(8);
+		ok();
+		right();
+		ok();
+		assertEquals(9, menuState());
+		softRight();
+		softRight();
+		softRight();
+
+		// A piece goes only into a slot of its kind, and taking it off puts it back in the bag.
+		ItemTemplate iron = ((ItemEntry) bag.materials[0].elementAt(0)).item;
+		int attack = hero.attack;
+		hero.equipItem(1, iron);
+		assertNull(hero.items[1]);
+		assertEquals(1, bag.getMaterialCount(iron));
+		hero.equipItem(0, iron);
+		assertEquals(0, bag.getMaterialCount(iron));
+		assertTrue(hero.attack > attack);
+		hero.equipItem(0, null);
+		assertEquals(1, bag.getMaterialCount(iron));
+		assertEquals(attack, hero.attack);
+	}
+
+	@Test
+	public void bagStacksByIdKeepsIdOrderAndDropsEmptyStacks() {
+		Inventory bag = new Inventory();
+		ShopTemplate[] items = new ShopTemplate[3];
+		for (int i = 0; i < items.length; i++) {
+			items[i] = new ShopTemplate();
+			items[i].shopItemId = (short) (7 - 2 * i);
+		}
+		for (ShopTemplate item : items) bag.addEquip(item, 1);
+		assertEquals(2, bag.addEquip(items[0], 1));
+		assertEquals(3, bag.equips[0].size());
+		for (int i = 0; i < 3; i++) assertSame(items[2 - i], ((ItemStack) bag.equips[0].elementAt(i)).item);
+		assertEquals(0, bag.addEquip(items[2], -1));
+		assertEquals(2, bag.equips[0].size());
+		ShopTemplate absent = new ShopTemplate();
+		assertEquals(0, bag.addEquip(absent, -1));
+		assertEquals(0, bag.getEquipCount(absent));
+		bag.gold = 30;
+		assertEquals(0, bag.addGold(-50));
+	}
+}

@@ -1,0 +1,94 @@
+package com.zalsavel.clientjianhun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tencent.webnet.WebNetInterface;
+import com.zalsavel.clientjianhun.data.RoleTemplate;
+import com.zalsavel.display.MusicPlayer;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.media.Player;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/** On the map of a new game: the map's music, the achievement checks, and purchases by SMS. */
+@RunWith(MidletTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PurchaseTest {
+
+	private GameSession game;
+
+	@After
+	public void stop() throws Exception {
+		game.stop();
+		// What a purchase unlocks is static and would outlive the test.
+		GameScreen.confirmed = false;
+		Field saveMoney = GameScreen.class.getDeclaredField("saveMoney");
+		saveMoney.setAccessible(true);
+		saveMoney.set(null, 0);
+		GameScreen.pendingEvents.removeAllElements();
+	}
+
+	@Test
+	public void mapMusicAchievementsAndTheFullStoryPurchase() throws Exception {
+		game = TitleJobsTest.title(true);
+		game.tap(240, 780); // a new game: its opening talk, then the main task to accept
+		game.waitForState(6);
+		for (int i = 0; i < 40 && GameScreen.gameState != 5; i++) {
+			if (GameScreen.gameState == 12) game.tap(30, 780);
+			else game.tap(240, 400);
+		}
+		game.waitForState(5);
+		// The village's music has taken over from the title's.
+		assertEquals("/jianzong.mid", ((MusicPlayer) LaunchTest.field(GameScreen.instance, "musicPlayer")).currentName);
+		assertEquals(Player.STARTED, TitleJobsTest.music().getState());
+
+		// Five artifacts at three stars earn achievement 15, whatever achievement 21 says.
+		boolean[] achievements = (boolean[]) LaunchTest.field(GameScreen.instance, "achievements");
+		achievements[21] = true;
+		for (int i = 0; i < 5; i++) {
+			PlayerStats artifact = new PlayerStats(((RoleTemplate[]) field("dialogOptions"))[i]);
+			artifact.starLevel = 3;
+			GameScreen.pendingEvents.addElement(artifact);
+		}
+		game.waitMs(200);
+		assertTrue(achievements[15]);
+
+		// The story's command 110 offers the full story; unpaid, the game shows its refusal.
+		GameScreen.instance.setPayType((byte) 0);
+		assertEquals(9, GameScreen.gameState);
+		game.tap(450, 780);
+		assertEquals(5, GameScreen.gameState);
+		game.tap(450, 780); // the shop key does nothing before the full story is bought
+		assertEquals(5, GameScreen.gameState);
+
+		WebNetInterface.setPaid(true);
+		try {
+			GameScreen.instance.setPayType((byte) 0);
+			assertEquals(31, GameScreen.gameState);
+			game.tap(30, 780); // send
+			assertTrue(GameScreen.confirmed);
+			game.tap(450, 780); // "bought" dialog
+			game.tap(450, 780); // the shop
+			assertEquals(30, GameScreen.gameState);
+			int gold = GameScreen.camera.gold;
+			game.tap(30, 780); // its first offer: silver
+			assertEquals(31, GameScreen.gameState);
+			game.tap(30, 780);
+			assertEquals(gold + 12000, GameScreen.camera.gold);
+		} finally {
+			WebNetInterface.setPaid(false);
+		}
+	}
+
+	private static Object field(String name) throws Exception {
+		Field f = GameScreen.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+}
