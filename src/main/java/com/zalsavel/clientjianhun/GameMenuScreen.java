@@ -2596,7 +2596,7 @@ public final class GameMenuScreen {
                     // The pager count is updated after the removal so its cursor range matches
                     // allEntries.
                     this.gridModel.setItemCount(this.allEntries.size());
-                    this.updateItemInfo();
+                    this.updateSelection();
                     GameScreen.instance.showDialog("出售成功", (byte) 0, (byte) 0);
                     this.gridY = 0;
                     this.gridCell = 1;

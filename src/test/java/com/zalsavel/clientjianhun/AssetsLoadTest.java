@@ -32,7 +32,7 @@ public class AssetsLoadTest {
 	private GameSession game;
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		game.stop();
 	}
 

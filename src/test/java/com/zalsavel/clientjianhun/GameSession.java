@@ -2,6 +2,7 @@ package com.zalsavel.clientjianhun;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,8 +13,10 @@ import android.view.View;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 
 import javax.microedition.midlet.ActivityMIDletBridge;
+import javax.microedition.recordstore.RecordStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,10 +48,10 @@ public final class GameSession {
 		screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 	}
 
-	/** One frame: main-looper messages, a paint, and a pause for the game thread. */
+	/** One frame: main-looper messages, a paint when the game asked for one, and a pause for the game thread. */
 	public void frame() {
 		shadowOf(Looper.getMainLooper()).idle();
-		view.draw(new Canvas(screen));
+		if (GameScreen.instance != null && GameScreen.instance.isDirty()) view.draw(new Canvas(screen));
 		if (crash != null) throw new AssertionError("the game thread died", crash);
 		try {
 			Thread.sleep(15);
@@ -110,8 +113,19 @@ public final class GameSession {
 		}
 	}
 
-	/** Ends the game as its own exit does, and leaves no program state for the next test. */
-	public void stop() {
+	/**
+	 * Ends the game and deletes its saves. RecordStore keeps the context of the first activity of
+	 * the run, so without this one test's saves would be the next test's.
+	 */
+	public void stop() throws Exception {
+		stopKeepingSaves();
+		Field ctx = RecordStore.class.getDeclaredField("ctx");
+		ctx.setAccessible(true);
+		((Context) ctx.get(null)).deleteDatabase("JianHun.db");
+	}
+
+	/** Ends the game as its own exit does, and leaves no program state for the next start. */
+	public void stopKeepingSaves() {
 		JianHunMidlet.started = false;
 		long end = System.currentTimeMillis() + 10000;
 		while (JianHunMidlet.instance != null && System.currentTimeMillis() < end) frame();

@@ -16,7 +16,7 @@ public class LaunchTest {
 	private GameSession game;
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		game.stop();
 	}
 

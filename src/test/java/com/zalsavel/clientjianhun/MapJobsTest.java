@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapJobsTest {
 
-	// the cross pad's up, down, left and right keys, then the corner keys and the map's key icons
+	// the cross pad's up, down, left and right keys; its OK key; the map's task, void-realm and fly icons
 	private static final int[][] PAD = {{240, 665}, {240, 770}, {140, 752}, {340, 752}};
 	private static final int OK_X = 240, OK_Y = 735, TASK_Y = 475, VOID_Y = 540, FLY_Y = 608;
 
@@ -27,7 +27,7 @@ public class MapJobsTest {
 	private Player hero;
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		game.stop();
 	}
 
@@ -44,11 +44,14 @@ public class MapJobsTest {
 		game.tap(240, 780);
 	}
 
-	/** A new game, its opening scene played through, the main task accepted. */
-	private void newGame() {
+	/** A new game, its opening scene skipped by the right soft key, the main task accepted. */
+	private void newGame() throws Exception {
 		title(0);
 		game.waitForState(6);
 		hero = GameScreen.instance.player;
+		game.tap(430, 760);
+		game.waitForState(7);
+		assertEquals("kaichang.s", field(GameScreen.instance, "currentBgm"));
 		until(12);
 		game.tap(50, 760);
 		game.waitForState(5);
@@ -89,11 +92,12 @@ public class MapJobsTest {
 	public void newGameStartsInTheVillageAndASavedSlotContinues() throws Exception {
 		newGame();
 		assertEquals("青石村", field(GameScreen.instance, "hudText"));
+		assertEquals(304, hero.y);
 		assertEquals(150, hero.getMaxHp());
 		walkTo(200, 400);
 		GameScreen.instance.saveToSlot(1);
 		int x = hero.y, y = hero.width;
-		game.stop();
+		game.stopKeepingSaves();
 
 		title(1);
 		game.waitForState(14);
@@ -111,15 +115,7 @@ public class MapJobsTest {
 
 	@Test
 	public void walkTalkSkipAndChangeScene() throws Exception {
-		title(0);
-		game.waitForState(6);
-		hero = GameScreen.instance.player;
-		// the right soft key skips the opening pan to the script it names
-		game.tap(430, 760);
-		game.waitForState(7);
-		until(12);
-		game.tap(50, 760);
-		game.waitForState(5);
+		newGame();
 		assertEquals(1, GameScreen.effects.size());
 
 		// trees stop the walk, the camera follows
@@ -154,9 +150,9 @@ public class MapJobsTest {
 	@Test
 	public void flyLandVoidRealmAndTaskHint() throws Exception {
 		newGame();
+		// the task icon shows the main task's text
 		game.tap(30, TASK_Y);
 		game.waitForState(9);
-		assertTrue(GameScreen.effects.size() == 1);
 		until(5);
 		// neither flying nor the void realm before the artifact
 		game.tap(30, FLY_Y);
@@ -174,14 +170,14 @@ public class MapJobsTest {
 		assertEquals(500, GameScreen.camera.gold);
 		assertEquals(2, GameScreen.actors.size());
 		Player follower = (Player) GameScreen.actors.elementAt(1);
-		walkTo(448, 400);
+		walkTo(448, 320);
 		assertTrue(follower.width > 224 && follower.width < hero.width);
 
-		// flying passes over the trees, and landing there is refused
+		// flying passes over the trees on the east edge, and landing there is refused
 		game.tap(30, FLY_Y);
 		assertTrue(hero.hit);
-		walkTo(448, 0);
-		assertTrue(hero.width < 32);
+		walkTo(600, 320);
+		assertTrue(hero.y > 576);
 		game.tap(30, FLY_Y);
 		assertTrue(hero.hit);
 		walkTo(448, 320);

@@ -33,7 +33,7 @@ public class MenuJobsTest {
 	private final Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		if (game != null) game.stop();
 	}
 

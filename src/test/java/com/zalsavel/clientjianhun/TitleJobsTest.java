@@ -26,7 +26,7 @@ public class TitleJobsTest {
 	private GameSession game;
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		game.stop();
 	}
 

@@ -16,7 +16,7 @@ public class RecordStoreTest {
 	@Test
 	public void saveSlotsKeepTheirIdsAcrossCloseAndReopen() {
 		Robolectric.buildActivity(ActivityMIDletBridge.class).setup();
-		RecordStore store = RecordStore.open("DbList");
+		RecordStore store = RecordStore.open("SlotTest");
 		assertEquals(0, store.getNumRecords());
 		// The game seeds three slot headers and then reads them back by ids 0, 1 and 2.
 		assertEquals(0, store.addRecord(new byte[] {0}));
@@ -26,7 +26,7 @@ public class RecordStoreTest {
 		store.setRecord(1, new byte[] {1, 7});
 		RecordStore.close();
 
-		RecordStore reopened = RecordStore.open("DbList");
+		RecordStore reopened = RecordStore.open("SlotTest");
 		assertEquals(3, reopened.getNumRecords());
 		assertArrayEquals(new byte[] {0}, reopened.getRecord(0));
 		assertArrayEquals(new byte[] {1, 7}, reopened.getRecord(1));

@@ -1,0 +1,194 @@
+package com.zalsavel.clientjianhun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.tencent.webnet.WebNetInterface;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Battles as a player fights them: the village chief's sparring match (a scripted battle) and the
+ * fox on the map (a random one), won, fled and lost, and the purchases the battle offers.
+ */
+@RunWith(MidletTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BattleJobsTest {
+
+	private GameSession game;
+
+	@After
+	public void stop() throws Exception {
+		WebNetInterface.setPaid(false);
+		GameScreen.confirmed = false;
+		game.stop();
+	}
+
+	static Object get(Object o, Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static void set(Object o, String name, Object v) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(o, v);
+	}
+
+	/** A new game from the title, on the village map with the opening talk and task offer passed. */
+	static GameSession newGame() {
+		GameSession game = new GameSession(480, 800);
+		game.waitForState(1);
+		game.tap(30, 780);
+		game.waitForState(2);
+		game.waitMs(1000);
+		game.tap(240, 780);
+		game.waitMs(1000);
+		game.tap(240, 780);
+		for (int i = 0; i < 60 && GameScreen.gameState != 5; i++) {
+			// The task offer takes the left soft key, talk takes a tap anywhere.
+			game.tap(GameScreen.gameState == 12 ? 30 : 240, GameScreen.gameState == 12 ? 780 : 400);
+		}
+		assertEquals(5, GameScreen.gameState);
+		return game;
+	}
+
+	/** Taps through talk and messages until the game reaches the state. */
+	static void tapTo(GameSession game, int state) {
+		for (int i = 0; i < 10 && GameScreen.gameState != state; i++) game.tap(240, 400);
+		assertEquals(state, GameScreen.gameState);
+	}
+
+	/** Talks to the village chief (his talk script) and picks a choice: 0 shop, 1 sparring. */
+	static void chief(GameSession game, int choice) throws Exception {
+		set(GameScreen.instance, "pendingScript", "cunzhang.s");
+		game.waitForState(7);
+		tapTo(game, 13);
+		for (int i = 0; i < choice; i++) game.tap(240, 780);
+		game.tap(240, 730);
+	}
+
+	private byte mode() throws Exception {
+		return (Byte) get(GameScreen.instance.renderer, com.zalsavel.battle.BattleScreen.class, "mode");
+	}
+
+	/** Waits for a player's command and picks it: 0 attack, 1 skill, 2 item, 3 escape. */
+	private void command(int index) throws Exception {
+		for (int i = 0; i < 400 && mode() != 1; i++) game.frame();
+		int cursor = (Integer) get(GameScreen.instance.renderer, com.zalsavel.battle.BattleScreen.class, "cursor");
+		for (; cursor < index; cursor++) game.tap(240, 780);
+		for (; cursor > index; cursor--) game.tap(240, 665);
+		game.tap(240, 730);
+	}
+
+	/** Attacks the first enemy at every command until the battle ends. */
+	private void fightOn() throws Exception {
+		for (int i = 0; i < 4000 && GameScreen.gameState == 20; i++) {
+			if (mode() == 1 || mode() == 4) game.tap(240, 730);
+			else game.frame();
+		}
+	}
+
+	private static int heroUnitInt(String field) throws Exception {
+		Object unit = GameScreen.instance.renderer.buffSlots[0];
+		return (Integer) get(unit, unit.getClass(), field);
+	}
+
+	@Test
+	public void sparringIsFoughtAndWonTheFoxFledAndALostFightEndsTheGame() throws Exception {
+		game = newGame();
+		// RecordStore keeps the first test's database for the whole run, so a game set saved by
+		// an earlier test can carry fight mode into this one.
+		GameScreen.confirmed = false;
+		GameScreen.camera.addEquip(GameScreen.findPropDef(1), 1);
+		chief(game, 1);
+		game.waitForState(20);
+		// A scripted battle refuses escape.
+		command(3);
+		game.waitMs(300);
+		assertFalse(GameScreen.instance.renderer.fled);
+		assertEquals(20, GameScreen.gameState);
+		// The potion heals the hero and is used up.
+		command(2);
+		game.tap(240, 730);
+		game.tap(240, 730);
+		assertTrue(GameScreen.camera.getConsumables().isEmpty());
+		// 剑气 costs 10 mp and hits the enemy.
+		command(1);
+		game.tap(240, 730);
+		Class<?> bs = com.zalsavel.battle.BattleScreen.class;
+		assertSame(get(GameScreen.instance.renderer, bs, "enemies"), get(GameScreen.instance.renderer, bs, "pool"));
+		game.tap(240, 730);
+		assertEquals(50, heroUnitInt("mp"));
+		fightOn();
+		// The win: drop table 1 gives 30 gold and 5 experience, a level up at level 1.
+		game.waitForState(9);
+		assertEquals(30, GameScreen.camera.gold);
+		assertEquals(2, GameScreen.instance.player.level);
+		tapTo(game, 5);
+
+		// The fox on the map starts a random battle, which can be fled.
+		GameScreen.instance.player.setPosition(428, 512);
+		game.waitForState(20);
+		command(3);
+		game.waitForState(5);
+		assertTrue(GameScreen.instance.renderer.fled);
+
+		// Knocked out, with the revive purchase unpaid, the battle is lost and the title follows.
+		GameScreen.instance.player.hp = 1;
+		chief(game, 1);
+		game.waitForState(20);
+		fightOn();
+		tapTo(game, 2);
+	}
+
+	@Test
+	public void paidPurchasesReviveThePartyAndFellTheEnemiesAndAFightModeLossShowsTheScore() throws Exception {
+		game = newGame();
+		WebNetInterface.setPaid(true);
+		// Fight mode, bought as script command 110 offers it.
+		GameScreen.instance.setPayType((byte) 0);
+		game.waitForState(31);
+		game.tap(30, 780);
+		game.waitForState(9);
+		tapTo(game, 5);
+		assertTrue(GameScreen.confirmed);
+
+		// Knocked out: purchase 3 stands the party up again with full hp.
+		GameScreen.instance.player.hp = 1;
+		chief(game, 1);
+		game.waitForState(20);
+		fightOn();
+		assertEquals(31, GameScreen.gameState);
+		game.tap(30, 780);
+		game.waitForState(9);
+		tapTo(game, 20);
+		assertEquals(GameScreen.instance.player.maxHp, heroUnitInt("hp"));
+		// Key 7 at a command, purchase 4: every enemy falls and the whole drop table is given.
+		for (int i = 0; i < 400 && mode() != 1; i++) game.frame();
+		game.tap(30, 470);
+		game.waitForState(31);
+		game.tap(30, 780);
+		game.waitForState(9);
+		tapTo(game, 5);
+		assertEquals(1, GameScreen.camera.getEquipCount(GameScreen.findPropDef(3)));
+
+		// Lost in fight mode: the score summary, then the title.
+		WebNetInterface.setPaid(false);
+		GameScreen.instance.player.hp = 1;
+		chief(game, 1);
+		game.waitForState(20);
+		fightOn();
+		tapTo(game, 24);
+		game.tap(30, 780);
+		game.waitForState(2);
+	}
+}

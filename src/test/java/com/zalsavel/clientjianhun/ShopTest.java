@@ -1,0 +1,78 @@
+package com.zalsavel.clientjianhun;
+
+import static org.junit.Assert.assertEquals;
+
+import com.zalsavel.clientjianhun.data.ShopTemplate;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The village chief's shop: buying and selling, and the inventory rules they rest on. */
+@RunWith(MidletTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShopTest {
+
+	private GameSession game;
+
+	@After
+	public void stop() throws Exception {
+		if (game != null) game.stop();
+	}
+
+	@Test
+	public void theChiefsShopBuysAndSells() throws Exception {
+		game = BattleJobsTest.newGame();
+		GameScreen.camera.addGold(500);
+		BattleJobsTest.chief(game, 0);
+		game.waitForState(8);
+		// The iron sword, 200 gold.
+		game.tap(240, 730);
+		game.tap(240, 730);
+		game.tap(240, 730);
+		game.waitForState(9);
+		BattleJobsTest.tapTo(game, 8);
+		assertEquals(300, GameScreen.camera.gold);
+		assertEquals(1, GameScreen.camera.getMaterialCount(GameScreen.findArmorDef(1)));
+		// 99 potions held: no more can be carried.
+		ShopTemplate potion = GameScreen.findPropDef(1);
+		GameScreen.camera.addEquip(potion, 99);
+		game.tap(340, 752);
+		game.tap(340, 752);
+		game.tap(240, 730);
+		game.waitForState(9);
+		BattleJobsTest.tapTo(game, 8);
+		assertEquals(99, GameScreen.camera.getEquipCount(potion));
+		// The sell tab sells the sword for a tenth of its price; the sold-out entry leaves the list.
+		game.tap(450, 780);
+		game.tap(240, 780);
+		game.tap(240, 730);
+		game.tap(240, 730);
+		game.tap(240, 730);
+		game.waitForState(9);
+		BattleJobsTest.tapTo(game, 8);
+		assertEquals(320, GameScreen.camera.gold);
+		assertEquals(0, GameScreen.camera.getMaterialCount(GameScreen.findArmorDef(1)));
+		game.tap(450, 780);
+		game.tap(450, 780);
+		game.waitForState(5);
+	}
+
+	@Test
+	public void stacksMergeStayOrderedAndGoAtZero() {
+		Inventory inv = new Inventory();
+		ShopTemplate a = new ShopTemplate();
+		ShopTemplate b = new ShopTemplate();
+		a.shopItemId = 1;
+		b.shopItemId = 2;
+		inv.addEquip(b, 2);
+		inv.addEquip(a, 1);
+		assertEquals(5, inv.addEquip(b, 3));
+		assertEquals(a, ((ItemStack) inv.equips[0].elementAt(0)).item);
+		assertEquals(0, inv.addEquip(b, -5));
+		assertEquals(0, inv.addEquip(b, -1));
+		assertEquals(1, inv.equips[0].size());
+		assertEquals(0, inv.addGold(-10));
+	}
+}
