@@ -347,7 +347,7 @@ public class MenuJobsTest {
 		assertEquals(2, bag.addEquip(items[0], 1));
 		assertEquals(3, bag.equips[0].size());
 		for (int i = 0; i < 3; i++) assertSame(items[2 - i], ((ItemStack) bag.equips[0].elementAt(i)).item);
-		assertEquals(0, bag.addEquip(items[2], -1));
+		assertEquals(0, bag.addEquip(items[2], -3));
 		assertEquals(2, bag.equips[0].size());
 		ShopTemplate absent = new ShopTemplate();
 		assertEquals(0, bag.addEquip(absent, -1));

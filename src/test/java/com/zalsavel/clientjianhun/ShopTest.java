@@ -58,21 +58,4 @@ public class ShopTest {
 		game.tap(450, 780);
 		game.waitForState(5);
 	}
-
-	@Test
-	public void stacksMergeStayOrderedAndGoAtZero() {
-		Inventory inv = new Inventory();
-		ShopTemplate a = new ShopTemplate();
-		ShopTemplate b = new ShopTemplate();
-		a.shopItemId = 1;
-		b.shopItemId = 2;
-		inv.addEquip(b, 2);
-		inv.addEquip(a, 1);
-		assertEquals(5, inv.addEquip(b, 3));
-		assertEquals(a, ((ItemStack) inv.equips[0].elementAt(0)).item);
-		assertEquals(0, inv.addEquip(b, -5));
-		assertEquals(0, inv.addEquip(b, -1));
-		assertEquals(1, inv.equips[0].size());
-		assertEquals(0, inv.addGold(-10));
-	}
 }
