@@ -56,7 +56,7 @@ public class PurchaseTest {
 			artifact.starLevel = 3;
 			GameScreen.pendingEvents.addElement(artifact);
 		}
-		game.waitMs(200);
+		for (int i = 0; i < 100 && !achievements[15]; i++) game.frame();
 		assertTrue(achievements[15]);
 
 		// The story's command 110 offers the full story; unpaid, the game shows its refusal.
