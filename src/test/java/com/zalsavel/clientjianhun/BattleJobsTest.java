@@ -53,9 +53,13 @@ public class BattleJobsTest {
 		game.tap(240, 780);
 		game.waitMs(1000);
 		game.tap(240, 780);
-		for (int i = 0; i < 60 && GameScreen.gameState != 5; i++) {
-			// The task offer takes the left soft key, talk takes a tap anywhere.
-			game.tap(GameScreen.gameState == 12 ? 30 : 240, GameScreen.gameState == 12 ? 780 : 400);
+		// The opening ends with the main task's offer, which takes the left soft key; talk takes a
+		// tap anywhere. The map shows for a moment between the opening's two scripts.
+		boolean offered = false;
+		for (int i = 0; i < 60 && !(offered && GameScreen.gameState == 5); i++) {
+			if (GameScreen.gameState == 12) offered = true;
+			if (GameScreen.gameState == 5) game.frame();
+			else game.tap(GameScreen.gameState == 12 ? 30 : 240, GameScreen.gameState == 12 ? 780 : 400);
 		}
 		assertEquals(5, GameScreen.gameState);
 		return game;

@@ -36,14 +36,7 @@ public class PurchaseTest {
 
 	@Test
 	public void mapMusicAchievementsAndTheFullStoryPurchase() throws Exception {
-		game = TitleJobsTest.title(true);
-		game.tap(240, 780); // a new game: its opening talk, then the main task to accept
-		game.waitForState(6);
-		for (int i = 0; i < 40 && GameScreen.gameState != 5; i++) {
-			if (GameScreen.gameState == 12) game.tap(30, 780);
-			else game.tap(240, 400);
-		}
-		game.waitForState(5);
+		game = BattleJobsTest.newGame();
 		// The village's music has taken over from the title's.
 		assertEquals("/jianzong.mid", ((MusicPlayer) LaunchTest.field(GameScreen.instance, "musicPlayer")).currentName);
 		assertEquals(Player.STARTED, TitleJobsTest.music().getState());
