@@ -15,6 +15,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 
+import com.zalsavel.display.GfxUtil;
+
 import javax.microedition.midlet.ActivityMIDletBridge;
 import javax.microedition.recordstore.RecordStore;
 
@@ -85,12 +87,19 @@ public final class GameSession {
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
-	/** A press, two frames, a release, and frames for the game to take it. */
+	/** A press, a release, and after each at least 150 ms and three frames of the game's own. */
 	public void tap(int x, int y) {
 		press(x, y);
-		waitMs(150);
+		waitForGame();
 		release(x, y);
+		waitForGame();
+	}
+
+	private void waitForGame() {
+		int tick = GfxUtil.frameTick + 3;
+		long end = System.currentTimeMillis() + 5000;
 		waitMs(150);
+		while (GfxUtil.frameTick < tick && System.currentTimeMillis() < end) frame();
 	}
 
 	private void touch(int action, int x, int y) {
