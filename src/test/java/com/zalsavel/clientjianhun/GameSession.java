@@ -87,10 +87,10 @@ public final class GameSession {
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
-	/** A press, a release, and after each at least 150 ms and three frames of the game's own. */
+	/** A press of 150 ms, a release, and at least 150 ms and three frames of the game's own after it. */
 	public void tap(int x, int y) {
 		press(x, y);
-		waitForGame();
+		waitMs(150);
 		release(x, y);
 		waitForGame();
 	}
