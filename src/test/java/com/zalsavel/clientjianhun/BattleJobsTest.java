@@ -86,11 +86,17 @@ public class BattleJobsTest {
 
 	/** Waits for a player's command and picks it: 0 attack, 1 skill, 2 item, 3 escape. */
 	private void command(int index) throws Exception {
-		for (int i = 0; i < 400 && mode() != 1; i++) game.frame();
-		int cursor = (Integer) get(GameScreen.instance.renderer, com.zalsavel.battle.BattleScreen.class, "cursor");
-		for (; cursor < index; cursor++) game.tap(240, 780);
-		for (; cursor > index; cursor--) game.tap(240, 665);
+		awaitCommand();
+		for (int i = 0; i < 8 && cursor() != index; i++) game.tap(240, cursor() < index ? 780 : 665);
 		game.tap(240, 730);
+	}
+
+	private void awaitCommand() throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; mode() != 1 && System.currentTimeMillis() < end;) game.frame();
+	}
+
+	private int cursor() throws Exception {
+		return (Integer) get(GameScreen.instance.renderer, com.zalsavel.battle.BattleScreen.class, "cursor");
 	}
 
 	/** Attacks the first enemy at every command until the battle ends. */
@@ -177,7 +183,7 @@ public class BattleJobsTest {
 		tapTo(game, 20);
 		assertEquals(GameScreen.instance.player.maxHp, heroUnitInt("hp"));
 		// Key 7 at a command, purchase 4: every enemy falls and the whole drop table is given.
-		for (int i = 0; i < 400 && mode() != 1; i++) game.frame();
+		awaitCommand();
 		game.tap(30, 470);
 		game.waitForState(31);
 		game.tap(30, 780);
