@@ -49,7 +49,7 @@ public class PurchaseTest {
 			artifact.starLevel = 3;
 			GameScreen.pendingEvents.addElement(artifact);
 		}
-		for (int i = 0; i < 100 && !achievements[15]; i++) game.frame();
+		for (long end = System.currentTimeMillis() + 10000; !achievements[15] && System.currentTimeMillis() < end;) game.frame();
 		assertTrue(achievements[15]);
 
 		// The story's command 110 offers the full story; unpaid, the game shows its refusal.

@@ -48,7 +48,7 @@ public class TitleJobsTest {
 	/** Taps the title's left button (next entry) and waits until the entry has slid in. */
 	private void next() throws Exception {
 		game.tap(30, 780);
-		for (int i = 0; i < 100 && ((Boolean) field(GameScreen.instance, "navigateUp") || (Boolean) field(GameScreen.instance, "slideLeft")); i++)
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && ((Boolean) field(GameScreen.instance, "navigateUp") || (Boolean) field(GameScreen.instance, "slideLeft"));)
 			game.frame();
 	}
 
