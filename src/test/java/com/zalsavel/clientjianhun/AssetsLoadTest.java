@@ -12,7 +12,6 @@ import com.zalsavel.script.ScriptHost;
 import com.zalsavel.script.ScriptInterpreter;
 import com.zalsavel.sprite.SpriteSet;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,17 +36,12 @@ public class AssetsLoadTest {
 	}
 
 	private static Object[] table(String name) throws Exception {
-		Field f = GameScreen.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return (Object[]) f.get(null);
+		return (Object[]) field(GameScreen.instance, name);
 	}
 
 	@Test
 	public void aNewGameLoadsTheTablesAndEveryMapSpriteSetAndScriptLoads() throws Exception {
-		game = new GameSession(480, 800);
-		game.waitForState(1);
-		game.tap(30, 780);
-		game.waitForState(2);
+		game = TitleJobsTest.title(true);
 		game.tap(240, 780);
 		game.waitForState(6);
 

@@ -1,5 +1,6 @@
 package com.zalsavel.clientjianhun;
 
+import static com.zalsavel.clientjianhun.LaunchTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -31,12 +32,6 @@ public class BattleJobsTest {
 		game.stop();
 	}
 
-	static Object get(Object o, Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
 	static void set(Object o, String name, Object v) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
@@ -45,10 +40,7 @@ public class BattleJobsTest {
 
 	/** A new game from the title, on the village map with the opening talk and task offer passed. */
 	static GameSession newGame() {
-		GameSession game = new GameSession(480, 800);
-		game.waitForState(1);
-		game.tap(30, 780);
-		game.waitForState(2);
+		GameSession game = TitleJobsTest.title(true);
 		game.waitMs(1000);
 		game.tap(240, 780);
 		game.waitMs(1000);
@@ -81,7 +73,7 @@ public class BattleJobsTest {
 	}
 
 	private byte mode() throws Exception {
-		return (Byte) get(GameScreen.instance.renderer, com.zalsavel.battle.BattleScreen.class, "mode");
+		return (Byte) field(GameScreen.instance.renderer, "mode");
 	}
 
 	/** Waits for a player's command and picks it: 0 attack, 1 skill, 2 item, 3 escape. */
@@ -96,7 +88,7 @@ public class BattleJobsTest {
 	}
 
 	private int cursor() throws Exception {
-		return (Integer) get(GameScreen.instance.renderer, com.zalsavel.battle.BattleScreen.class, "cursor");
+		return (Integer) field(GameScreen.instance.renderer, "cursor");
 	}
 
 	/** Attacks the first enemy at every command until the battle ends. */
@@ -107,9 +99,9 @@ public class BattleJobsTest {
 		}
 	}
 
-	private static int heroUnitInt(String field) throws Exception {
+	private static int heroUnitInt(String name) throws Exception {
 		Object unit = GameScreen.instance.renderer.buffSlots[0];
-		return (Integer) get(unit, unit.getClass(), field);
+		return (Integer) field(unit, name);
 	}
 
 	@Test
@@ -134,8 +126,7 @@ public class BattleJobsTest {
 		// 剑气 costs 10 mp and hits the enemy.
 		command(1);
 		game.tap(240, 730);
-		Class<?> bs = com.zalsavel.battle.BattleScreen.class;
-		assertSame(get(GameScreen.instance.renderer, bs, "enemies"), get(GameScreen.instance.renderer, bs, "pool"));
+		assertSame(field(GameScreen.instance.renderer, "enemies"), field(GameScreen.instance.renderer, "pool"));
 		game.tap(240, 730);
 		assertEquals(50, heroUnitInt("mp"));
 		fightOn();

@@ -33,10 +33,7 @@ public class MapJobsTest {
 
 	/** Starts the program and picks the title menu entry that many left presses away from the first. */
 	private void title(int entry) {
-		game = new GameSession(480, 800);
-		game.waitForState(1);
-		game.tap(30, 780);
-		game.waitForState(2);
+		game = TitleJobsTest.title(true);
 		for (int i = 0; i < entry; i++) {
 			game.tap(50, 780);
 			game.waitMs(2500);

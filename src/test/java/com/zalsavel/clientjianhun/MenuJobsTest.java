@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 
 import java.lang.reflect.Method;
 
@@ -30,53 +25,27 @@ import com.zalsavel.clientjianhun.data.ShopTemplate;
 public class MenuJobsTest {
 
 	private GameSession game;
-	private final Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 
 	@After
 	public void stop() throws Exception {
 		if (game != null) game.stop();
 	}
 
-	/**
-	 * Frames drawn as a device draws them, only after the game asked for a repaint: drawing at
-	 * any time (GameSession.frame) also draws while the game thread is changing what is drawn.
-	 */
-	private void frames(long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (GameScreen.instance != null && GameScreen.instance.isDirty()) game.view.draw(new Canvas(screen));
-			Thread.sleep(15);
-		} while (System.currentTimeMillis() < end);
-	}
-
-	private void waitFor(int state) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 20000; GameScreen.gameState != state; frames(15))
-			if (System.currentTimeMillis() > end) throw new AssertionError("state " + GameScreen.gameState + ", wanted " + state);
-	}
-
-	private void tap(int x, int y) throws InterruptedException {
-		game.press(x, y);
-		frames(100);
-		game.release(x, y);
-		frames(100);
-	}
-
 	// the 480x800 touch keys: pad arrows and centre, soft keys
-	private void up() throws InterruptedException { tap(240, 665); }
-	private void down() throws InterruptedException { tap(240, 772); }
-	private void left() throws InterruptedException { tap(139, 752); }
-	private void right() throws InterruptedException { tap(340, 752); }
-	private void ok() throws InterruptedException { tap(240, 734); }
-	private void softLeft() throws InterruptedException { tap(30, 780); }
-	private void softRight() throws InterruptedException { tap(450, 780); }
+	private void up() { game.tap(240, 665); }
+	private void down() { game.tap(240, 772); }
+	private void left() { game.tap(139, 752); }
+	private void right() { game.tap(340, 752); }
+	private void ok() { game.tap(240, 734); }
+	private void softLeft() { game.tap(30, 780); }
+	private void softRight() { game.tap(450, 780); }
 
 	private static int menuState() throws Exception {
 		return (Byte) LaunchTest.field(GameScreen.engine, "state");
 	}
 
 	/** Taps on (left soft key on a task offer, else the centre) until the game is in the state. */
-	private void advanceTo(int state) throws InterruptedException {
+	private void advanceTo(int state) {
 		for (int i = 0; GameScreen.gameState != state; i++) {
 			if (i > 60) throw new AssertionError("state " + GameScreen.gameState + ", wanted " + state);
 			if (GameScreen.gameState == 12) softLeft(); else ok();
@@ -88,21 +57,12 @@ public class MenuJobsTest {
 		Method m = GameScreen.class.getDeclaredMethod("setResourceName", String.class);
 		m.setAccessible(true);
 		m.invoke(GameScreen.instance, script);
-		frames(300);
+		game.waitMs(300);
 	}
 
 	/** A new game on the map, past its opening, with the giver's things. */
 	private Player newGameWithGifts() throws Exception {
-		game = new GameSession(480, 800);
-		waitFor(1);
-		softLeft();
-		waitFor(2);
-		tap(240, 780);
-		for (int quiet = 0; quiet < 3; ) {
-			advanceTo(5);
-			frames(500);
-			quiet = GameScreen.gameState == 5 ? quiet + 1 : 0;
-		}
+		game = BattleJobsTest.newGame();
 		talk("xiangu");
 		advanceTo(12);
 		advanceTo(5);
@@ -232,7 +192,7 @@ public class MenuJobsTest {
 		ok();
 		assertEquals(31, menuState());
 		ok();
-		waitFor(5);
+		game.waitForState(5);
 		hero = (Player) GameScreen.actors.elementAt(0);
 		assertEquals(500, GameScreen.camera.gold);
 		assertEquals("回春", hero.activeSkills.elementAt(1).toString());
@@ -263,7 +223,7 @@ public class MenuJobsTest {
 		ok();
 		assertEquals(34, menuState());
 		ok();
-		waitFor(2);
+		game.waitForState(2);
 		assertNull(GameScreen.instance.player);
 	}
 

@@ -45,7 +45,7 @@ public class PurchaseTest {
 		boolean[] achievements = (boolean[]) LaunchTest.field(GameScreen.instance, "achievements");
 		achievements[21] = true;
 		for (int i = 0; i < 5; i++) {
-			PlayerStats artifact = new PlayerStats(((RoleTemplate[]) field("dialogOptions"))[i]);
+			PlayerStats artifact = new PlayerStats(((RoleTemplate[]) LaunchTest.field(GameScreen.instance, "dialogOptions"))[i]);
 			artifact.starLevel = 3;
 			GameScreen.pendingEvents.addElement(artifact);
 		}
@@ -77,11 +77,5 @@ public class PurchaseTest {
 		} finally {
 			WebNetInterface.setPaid(false);
 		}
-	}
-
-	private static Object field(String name) throws Exception {
-		Field f = GameScreen.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(null);
 	}
 }
