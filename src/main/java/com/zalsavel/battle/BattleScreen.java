@@ -328,6 +328,7 @@ public final class BattleScreen {
 			return;
 		}
 		if (mode == 0) {
+			KeyState.clearKeys();
 			return;
 		}
 		if (KeyState.consumeKey(18)) {

@@ -10245,6 +10245,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					break;
 				case 20:
 					this.renderer.render(graphics);
+					drawMenuButtons(graphics);
 					break;
 				case 12:
 					drawTitleBanner(graphics);

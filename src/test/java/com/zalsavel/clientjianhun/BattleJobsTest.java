@@ -118,6 +118,14 @@ public class BattleJobsTest {
 		game.waitMs(300);
 		assertFalse(GameScreen.instance.renderer.fled);
 		assertEquals(20, GameScreen.gameState);
+		// A tap while the turn plays is dropped: the next command waits for a tap of its own.
+		command(0);
+		game.tap(240, 730);
+		assertEquals(0, mode());
+		game.tap(240, 730);
+		awaitCommand();
+		game.waitMs(1000);
+		assertEquals(1, mode());
 		// The potion heals the hero and is used up.
 		command(2);
 		game.tap(240, 730);
