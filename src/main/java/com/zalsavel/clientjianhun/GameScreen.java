@@ -1638,7 +1638,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             // direction 1.
             if (sortId > 0) {
                 player.resetAll();
-                player.setPosition(this.player.x, this.player.y - sortId);
+                player.setPosition(this.player.y, this.player.width - sortId);
                 player.visible = false;
                 player.setDirection((byte) 1);
             }
@@ -4019,8 +4019,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             for ( int i = 1; i < actors.size(); i++ )
             {
                 Player p = (Player) actors.elementAt( i );
-                p.x = player.x;
                 p.y = player.y;
+                p.width = player.width;
             }
             resetMembers( true );
         }
@@ -4159,9 +4159,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             p.setState( (byte) 0 );
             // The pending queue is cleared only when at least one member exists beyond index 0.
             pendingActions.removeAllElements();
-            p.x = player.x;
+            p.y = player.y;
             // Member i is placed i units above the player, so no two members share a y.
-            p.y = player.y - i;
+            p.width = player.width - i;
         }
         if ( target != null )
         {

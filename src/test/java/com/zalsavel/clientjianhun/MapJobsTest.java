@@ -144,6 +144,11 @@ public class MapJobsTest {
 		assertEquals(96, hero.width);
 	}
 
+	/** The companion stands within a tile of the hero on the map (y and width hold the map position). */
+	private void assertBeside(Player follower) {
+		assertTrue(follower.y + "," + follower.width, Math.abs(follower.y - hero.y) + Math.abs(follower.width - hero.width) <= 32);
+	}
+
 	@Test
 	public void flyLandVoidRealmAndTaskHint() throws Exception {
 		newGame();
@@ -167,6 +172,7 @@ public class MapJobsTest {
 		assertEquals(500, GameScreen.camera.gold);
 		assertEquals(2, GameScreen.actors.size());
 		Player follower = (Player) GameScreen.actors.elementAt(1);
+		assertBeside(follower);
 		walkTo(448, 320);
 		assertTrue(follower.width > 224 && follower.width < hero.width);
 
@@ -180,6 +186,7 @@ public class MapJobsTest {
 		walkTo(448, 320);
 		game.tap(30, FLY_Y);
 		assertFalse(hero.hit);
+		assertBeside(follower);
 
 		// the void realm and back to the same place
 		int x = hero.y, y = hero.width;
