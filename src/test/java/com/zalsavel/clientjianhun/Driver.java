@@ -1,15 +1,19 @@
 package com.zalsavel.clientjianhun;
 
+import android.content.DialogInterface;
+import android.widget.Button;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Plays the program from a file of inputs, one a line: tap X Y, press X Y, release X Y, back,
- * wait MS, shot NAME. Run it with
+ * wait MS, shot NAME, pause, resume (the activity's), dialog yes|no (the open dialog's button). Run it with
  * mvn -q test -Dtest=Driver -Dinputs=FILE [-Dscreen=480x800]
  */
 @RunWith(MidletTestRunner.class)
@@ -30,6 +34,15 @@ public class Driver {
 				case "back": game.back(); break;
 				case "wait": game.waitMs(Long.parseLong(w[1])); break;
 				case "shot": game.shot(w[1]); break;
+				case "pause": game.controller.pause(); game.frame(); break;
+				case "resume": game.controller.resume(); game.frame(); break;
+				case "dialog":
+					Button button = ShadowAlertDialog.getLatestAlertDialog().getButton(
+							w[1].equals("yes") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
+					System.out.println("dialog " + button.getText());
+					button.performClick();
+					game.frame();
+					break;
 				default: if (!w[0].isEmpty() && !w[0].startsWith("#")) throw new IllegalArgumentException(line);
 				}
 			}
