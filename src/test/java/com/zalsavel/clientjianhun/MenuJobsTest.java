@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.zalsavel.clientjianhun.data.ItemTemplate;
 import com.zalsavel.clientjianhun.data.ShopTemplate;
+import com.zalsavel.clientjianhun.data.SkillTemplate;
+import com.zalsavel.sprite.SpritePart;
+import com.zalsavel.sprite.SpriteSet;
 
 /**
  * The in-game menu (GameMenuScreen, opened with the left soft key on the map) on a new game whose
@@ -79,6 +84,27 @@ public class MenuJobsTest {
 		// Equipment: party member, slot 0, the bag's 铁剑, equip.
 		softLeft();
 		assertEquals(8, GameScreen.gameState);
+		// Its pictures fit how it draws them: 12 px glyphs from both glyph lists the equipment page passes, one 12x12
+		// icon for each icon number of the skills, level stars no wider than their 8 px pitch, and the figure (drawn
+		// at the panel's x+15, y+67) in the column between the slot cells, x+30 to x+61 and y+6 to y+90.
+		GameMenuScreen menu = GameScreen.engine;
+		int glyphs = ((Image) LaunchTest.field(menu, "textFont")).getWidth();
+		assertEquals(12, glyphs / 57);
+		assertEquals(12, glyphs / 58);
+		Image icons = (Image) LaunchTest.field(menu, "skillIcon");
+		int iconCount = 0;
+		for (SkillTemplate s : GameScreen.itemIcons) iconCount = Math.max(iconCount, s.cooldown + 1);
+		assertEquals(iconCount, icons.getWidth() / 12 * (icons.getHeight() / 12));
+		for (Image star : (Image[]) LaunchTest.field(menu, "starImages")) assertTrue(star.getWidth() <= 8);
+		SpriteSet figure = (SpriteSet) LaunchTest.field(menu, "characterSprites");
+		Image[] images = (Image[]) LaunchTest.field(figure, "images");
+		for (SpritePart p : figure.parts) {
+			for (int n = 0; n < p.count; n++) {
+				int x = 15 + p.offsetX[n], y = 67 + p.offsetY[n];
+				assertTrue(x >= 30 && x + images[p.imageIndex[n]].getWidth() <= 62);
+				assertTrue(y >= 6 && y + images[p.imageIndex[n]].getHeight() <= 91);
+			}
+		}
 		int attack = hero.attack;
 		ok();
 		ok();
