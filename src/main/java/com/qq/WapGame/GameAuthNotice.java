@@ -115,6 +115,7 @@ public final class GameAuthNotice extends JceStruct {
    public final boolean equals(Object o) {
       // All six fields take part in equality. Update this together with readFrom, writeTo and
       // display.
+      if (!(o instanceof GameAuthNotice)) return false;
       GameAuthNotice other = ((GameAuthNotice)o);
       return JceUtil.equals(this.uin, other.uin) && JceUtil.equals(this.cpId, other.cpId) && JceUtil.equals(this.gameId, other.gameId) && JceUtil.equals(this.version, other.version) && JceUtil.equals(this.gameKey, other.gameKey) && JceUtil.equals(this.deviceId, other.deviceId);
    }

@@ -116,6 +116,7 @@ public final class GameAuthReply extends JceStruct {
    public final boolean equals(Object o) {
       // Equality covers all six fields. Keep this list matched with readFrom, writeTo and display
       // when fields change.
+      if (!(o instanceof GameAuthReply)) return false;
       GameAuthReply other = ((GameAuthReply)o);
       return JceUtil.equals(this.uin, other.uin) && JceUtil.equals(this.cpId, other.cpId) && JceUtil.equals(this.gameId, other.gameId) && JceUtil.equals(this.version, other.version) && JceUtil.equals(this.gameKey, other.gameKey) && JceUtil.equals(this.deviceId, other.deviceId);
    }

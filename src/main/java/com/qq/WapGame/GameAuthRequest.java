@@ -116,6 +116,7 @@ public final class GameAuthRequest extends JceStruct {
    public final boolean equals(Object o) {
       // Compares all six fields. Adding a field means updating this, display, readFrom and writeTo
       // together.
+      if (!(o instanceof GameAuthRequest)) return false;
       GameAuthRequest other = ((GameAuthRequest)o);
       return JceUtil.equals(this.uin, other.uin) && JceUtil.equals(this.cpId, other.cpId) && JceUtil.equals(this.gameId, other.gameId) && JceUtil.equals(this.version, other.version) && JceUtil.equals(this.gameKey, other.gameKey) && JceUtil.equals(this.deviceId, other.deviceId);
    }

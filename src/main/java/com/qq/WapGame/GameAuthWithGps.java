@@ -122,6 +122,7 @@ public final class GameAuthWithGps extends JceStruct {
    @Override
    public final boolean equals(Object o) {
       // Compares all six fields, including the nested gpsInfo.
+      if (!(o instanceof GameAuthWithGps)) return false;
       GameAuthWithGps other = ((GameAuthWithGps)o);
       return JceUtil.equals(this.uin, other.uin) && JceUtil.equals(this.cpId, other.cpId) && JceUtil.equals(this.gameId, other.gameId) && JceUtil.equals(this.version, other.version) && JceUtil.equals(this.gameKey, other.gameKey) && JceUtil.equals(this.gpsInfo, other.gpsInfo);
    }

@@ -71,6 +71,7 @@ public final class ValueResponse
   @Override
   public final boolean equals(Object other)
   {
+    if (!(other instanceof ValueResponse)) return false;
     ValueResponse that = (ValueResponse)other;
     return (JceUtil.equals(this.status, that.status)) && (JceUtil.equals(this.value, that.value)) && (JceUtil.equals(this.msg, that.msg));
   }

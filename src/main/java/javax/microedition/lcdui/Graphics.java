@@ -217,8 +217,11 @@ public final class Graphics {
 		canvas.restore();
 	}
 
-	public final void drawRGB(int[] data, int offset, int x, int y, int width, int height) {
-		this.canvas.drawBitmap(data, 0, offset, x, y, width, height, true, paint);
+	/**
+	 * The rows start at index 0 of data and lie scanlength entries apart, as Image.getRGB writes them.
+	 */
+	public final void drawRGB(int[] data, int scanlength, int x, int y, int width, int height) {
+		this.canvas.drawBitmap(data, 0, scanlength, x, y, width, height, true, paint);
 	}
 
 	/**

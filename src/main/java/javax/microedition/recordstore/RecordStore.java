@@ -88,10 +88,10 @@ public final class RecordStore {
 			mDBHelper =new DbHelper(this,ctx, dbName, dbVersion);
 			dbDatabase = mDBHelper.getWritableDatabase();
 			dbCursor=dbDatabase.query(this.tabName, cols, sql , null, null, null, null);
-			dbCursor.moveToFirst();
 			// Index 1 is ToyFirst, following the order of cols; only the first matching row is
-			// read.
-			dbGetData =dbCursor.getBlob(1);
+			// read, and an id with no row reads as null.
+			if (dbCursor.moveToFirst())
+				dbGetData =dbCursor.getBlob(1);
         } catch (SQLException ex) {
 			ex.printStackTrace();
         }

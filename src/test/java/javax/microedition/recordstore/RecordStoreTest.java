@@ -2,6 +2,7 @@ package javax.microedition.recordstore;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import javax.microedition.midlet.ActivityMIDletBridge;
 
@@ -32,5 +33,15 @@ public class RecordStoreTest {
 		assertArrayEquals(new byte[] {1, 7}, reopened.getRecord(1));
 		assertArrayEquals(new byte[] {2}, reopened.getRecord(2));
 		assertEquals(3, reopened.addRecord(new byte[] {3}));
+	}
+
+	@Test
+	public void anIdWithNoRowReadsAsNull() {
+		Robolectric.buildActivity(ActivityMIDletBridge.class).setup();
+		// The game reads a save slot of "DataSet" before anything was saved in it.
+		RecordStore store = RecordStore.open("EmptyTest");
+		assertNull(store.getRecord(0));
+		assertEquals(0, store.addRecord(new byte[] {5}));
+		assertArrayEquals(new byte[] {5}, store.getRecord(0));
 	}
 }
