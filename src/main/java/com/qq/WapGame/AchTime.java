@@ -63,6 +63,7 @@ public final class AchTime extends JceStruct {
 
 	@Override
 	public final boolean equals(Object o) {
+		if (!(o instanceof AchTime)) return false;
 		AchTime other = (AchTime)o;
 		return (JceUtil.equals(this.achId, other.achId)) && (JceUtil.equals(this.getTime, other.getTime));
 	}

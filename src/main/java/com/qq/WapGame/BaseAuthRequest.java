@@ -80,6 +80,7 @@ public final class BaseAuthRequest
   @Override
   public final boolean equals(Object other)
   {
+    if (!(other instanceof BaseAuthRequest)) return false;
     BaseAuthRequest that = (BaseAuthRequest)other;
     return (JceUtil.equals(this.uin, that.uin)) && (JceUtil.equals(this.cpId, that.cpId)) && (JceUtil.equals(this.gameId, that.gameId)) && (JceUtil.equals(this.version, that.version)) && (JceUtil.equals(this.gameKey, that.gameKey));
   }

@@ -80,6 +80,7 @@ public final class BatchResult
   @Override
   public final boolean equals(Object other)
   {
+    if (!(other instanceof BatchResult)) return false;
     BatchResult that = (BatchResult)other;
     return (JceUtil.equals(this.iValues, that.iValues)) && (JceUtil.equals(this.sValues, that.sValues)) && (JceUtil.equals(this.status, that.status));
   }

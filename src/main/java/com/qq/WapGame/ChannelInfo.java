@@ -97,6 +97,7 @@ public final class ChannelInfo extends JceStruct
   @Override
   public final boolean equals(Object paramObject)
   {
+    if (!(paramObject instanceof ChannelInfo)) return false;
     ChannelInfo localChannelInfo = (ChannelInfo)paramObject;
     // Compares the same seven fields that are serialized, in tag order.
     return (JceUtil.equals(this.status, localChannelInfo.status)) && (JceUtil.equals(this.mobileSMInfo, localChannelInfo.mobileSMInfo)) && (JceUtil.equals(this.unicomSMInfo, localChannelInfo.unicomSMInfo)) && (JceUtil.equals(this.levelChannelID, localChannelInfo.levelChannelID)) && (JceUtil.equals(this.leve2ChannelID, localChannelInfo.leve2ChannelID)) && (JceUtil.equals(this.insideChannelID, localChannelInfo.insideChannelID)) && (JceUtil.equals(this.channelNumber, localChannelInfo.channelNumber));

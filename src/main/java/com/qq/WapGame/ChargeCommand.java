@@ -74,6 +74,7 @@ public final class ChargeCommand extends JceStruct {
 
    @Override
    public final boolean equals(Object o) {
+      if (!(o instanceof ChargeCommand)) return false;
       // Equal only when cost, destNo and command all match.
       ChargeCommand other = ((ChargeCommand)o);
       return JceUtil.equals(this.cost, other.cost) && JceUtil.equals(this.destNo, other.destNo) && JceUtil.equals(this.command, other.command);

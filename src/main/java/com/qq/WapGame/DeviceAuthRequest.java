@@ -103,6 +103,7 @@ public final class DeviceAuthRequest
   @Override
   public final boolean equals(Object other)
   {
+    if (!(other instanceof DeviceAuthRequest)) return false;
     DeviceAuthRequest that = (DeviceAuthRequest)other;
     // Equality covers all six fields, deviceId included.
     return (JceUtil.equals(this.uin, that.uin)) && (JceUtil.equals(this.cpId, that.cpId)) && (JceUtil.equals(this.gameId, that.gameId)) && (JceUtil.equals(this.version, that.version)) && (JceUtil.equals(this.gameKey, that.gameKey)) && (JceUtil.equals(this.deviceId, that.deviceId));

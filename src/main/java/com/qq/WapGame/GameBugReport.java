@@ -116,6 +116,7 @@ public final class GameBugReport extends JceStruct
   @Override
   public final boolean equals(Object paramObject)
   {
+    if (!(paramObject instanceof GameBugReport)) return false;
     GameBugReport localGameBugReport = (GameBugReport)paramObject;
     // Compares all six serialized fields in tag order.
     return (JceUtil.equals(this.uin, localGameBugReport.uin)) && (JceUtil.equals(this.cpId, localGameBugReport.cpId)) && (JceUtil.equals(this.gameId, localGameBugReport.gameId)) && (JceUtil.equals(this.version, localGameBugReport.version)) && (JceUtil.equals(this.gameKey, localGameBugReport.gameKey)) && (JceUtil.equals(this.bugInfo, localGameBugReport.bugInfo));

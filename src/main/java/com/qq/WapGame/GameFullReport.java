@@ -171,6 +171,7 @@ public final class GameFullReport extends JceStruct {
 
    @Override
    public final boolean equals(Object o) {
+      if (!(o instanceof GameFullReport)) return false;
       // Compares all nine fields, lists and gpsInfo included.
       GameFullReport other = ((GameFullReport)o);
       return JceUtil.equals(this.uin, other.uin) && JceUtil.equals(this.cpId, other.cpId) && JceUtil.equals(this.gameId, other.gameId) && JceUtil.equals(this.version, other.version) && JceUtil.equals(this.gameKey, other.gameKey) && JceUtil.equals(this.scoreVector, other.scoreVector) && JceUtil.equals(this.achVector, other.achVector) && JceUtil.equals(this.privateData, other.privateData) && JceUtil.equals(this.gpsInfo, other.gpsInfo);

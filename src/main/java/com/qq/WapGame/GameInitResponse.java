@@ -79,6 +79,7 @@ public final class GameInitResponse
   @Override
   public final boolean equals(Object other)
   {
+    if (!(other instanceof GameInitResponse)) return false;
     GameInitResponse that = (GameInitResponse)other;
     // Equality covers all seven fields, welcomeMsg included even when null.
     return (JceUtil.equals(this.version, that.version)) && (JceUtil.equals(this.url, that.url)) && (JceUtil.equals(this.sid, that.sid)) && (JceUtil.equals(this.uin, that.uin)) && (JceUtil.equals(this.nickName, that.nickName)) && (JceUtil.equals(this.welcomeMsg, that.welcomeMsg)) && (JceUtil.equals(this.status, that.status));

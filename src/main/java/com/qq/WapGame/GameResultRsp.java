@@ -115,6 +115,7 @@ public final class GameResultRsp extends JceStruct {
 
    @Override
    public final boolean equals(Object o) {
+      if (!(o instanceof GameResultRsp)) return false;
       // Equal only when rst, both result lists and privateDataRst all match.
       GameResultRsp other = ((GameResultRsp)o);
       return JceUtil.equals(this.rst, other.rst) && JceUtil.equals(this.scoreRstVector, other.scoreRstVector) && JceUtil.equals(this.achRstVector, other.achRstVector) && JceUtil.equals(this.privateDataRst, other.privateDataRst);

@@ -59,6 +59,7 @@ public final class GameStatus extends JceStruct {
 
    @Override
    public final boolean equals(Object o) {
+      if (!(o instanceof GameStatus)) return false;
       return JceUtil.equals(this.status, ((GameStatus)o).status);
    }
 }

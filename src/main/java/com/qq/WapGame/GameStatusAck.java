@@ -58,6 +58,7 @@ public final class GameStatusAck extends JceStruct {
 
    @Override
    public final boolean equals(Object o) {
+      if (!(o instanceof GameStatusAck)) return false;
       return JceUtil.equals(this.status, ((GameStatusAck)o).status);
    }
 }

@@ -59,6 +59,7 @@ public final class GameStatusQuery extends JceStruct {
 
    @Override
    public final boolean equals(Object o) {
+      if (!(o instanceof GameStatusQuery)) return false;
       return JceUtil.equals(this.status, ((GameStatusQuery)o).status);
    }
 }

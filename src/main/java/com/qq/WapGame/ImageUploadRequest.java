@@ -136,6 +136,7 @@ public final class ImageUploadRequest
   @Override
   public final boolean equals(Object other)
   {
+    if (!(other instanceof ImageUploadRequest)) return false;
     // Equality covers all eight fields, the imgData bytes included.
     ImageUploadRequest that = (ImageUploadRequest)other;
     return (JceUtil.equals(this.uin, that.uin)) && (JceUtil.equals(this.cpId, that.cpId)) && (JceUtil.equals(this.gameId, that.gameId)) && (JceUtil.equals(this.version, that.version)) && (JceUtil.equals(this.gameKey, that.gameKey)) && (JceUtil.equals(this.imgData, that.imgData)) && (JceUtil.equals(this.imgType, that.imgType)) && (JceUtil.equals(this.msg, that.msg));

@@ -126,6 +126,7 @@ public final class LocationInfo
   @Override
   public final boolean equals(Object other)
   {
+    if (!(other instanceof LocationInfo)) return false;
     LocationInfo that = (LocationInfo)other;
     // Equality covers all eight fields, strings and shorts alike.
     return (JceUtil.equals(this.posX, that.posX)) && (JceUtil.equals(this.posY, that.posY)) && (JceUtil.equals(this.mcc, that.mcc)) && (JceUtil.equals(this.mnc, that.mnc)) && (JceUtil.equals(this.lac, that.lac)) && (JceUtil.equals(this.cellId, that.cellId)) && (JceUtil.equals(this.clientIp, that.clientIp)) && (JceUtil.equals(this.wifiMac, that.wifiMac));

@@ -71,6 +71,7 @@ public final class ScoreRecord
   @Override
   public final boolean equals(Object other)
   {
+    if (!(other instanceof ScoreRecord)) return false;
     ScoreRecord that = (ScoreRecord)other;
     return (JceUtil.equals(this.tag, that.tag)) && (JceUtil.equals(this.score, that.score)) && (JceUtil.equals(this.getTime, that.getTime));
   }

@@ -68,6 +68,7 @@ public final class SimpleAuthRequest
   @Override
   public final boolean equals(Object other)
   {
+    if (!(other instanceof SimpleAuthRequest)) return false;
     SimpleAuthRequest that = (SimpleAuthRequest)other;
     // Equality covers all five fields in tag order.
     return (JceUtil.equals(this.uin, that.uin)) && (JceUtil.equals(this.cpId, that.cpId)) && (JceUtil.equals(this.gameId, that.gameId)) && (JceUtil.equals(this.version, that.version)) && (JceUtil.equals(this.gameKey, that.gameKey));

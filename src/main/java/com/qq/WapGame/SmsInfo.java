@@ -65,6 +65,7 @@ public final class SmsInfo extends JceStruct
   @Override
   public final boolean equals(Object paramObject)
   {
+    if (!(paramObject instanceof SmsInfo)) return false;
     SmsInfo localSmsInfo = (SmsInfo)paramObject;
     return (JceUtil.equals(this.payId, localSmsInfo.payId)) && (JceUtil.equals(this.command, localSmsInfo.command)) && (JceUtil.equals(this.destNo, localSmsInfo.destNo)) && (JceUtil.equals(this.cost, localSmsInfo.cost));
   }

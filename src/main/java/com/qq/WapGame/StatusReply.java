@@ -49,6 +49,7 @@ public final class StatusReply extends JceStruct
   @Override
   public final boolean equals(Object paramObject)
   {
+    if (!(paramObject instanceof StatusReply)) return false;
     StatusReply localStatusReply = (StatusReply)paramObject;
     // Equality depends on status alone.
     return JceUtil.equals(this.status, localStatusReply.status);

@@ -77,6 +77,7 @@ public final class StatusReport
   @Override
   public final boolean equals(Object other)
   {
+    if (!(other instanceof StatusReport)) return false;
     StatusReport that = (StatusReport)other;
     return (JceUtil.equals(this.id, that.id)) && (JceUtil.equals(this.stat, that.stat)) && (JceUtil.equals(this.msg, that.msg));
   }

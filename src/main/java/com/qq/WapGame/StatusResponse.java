@@ -59,6 +59,7 @@ public final class StatusResponse
   @Override
   public final boolean equals(Object other)
   {
+    if (!(other instanceof StatusResponse)) return false;
     StatusResponse that = (StatusResponse)other;
     return (JceUtil.equals(this.status, that.status)) && (JceUtil.equals(this.errMsg, that.errMsg));
   }
