@@ -153,9 +153,13 @@ public final class GzipInflater
             clLengths[codeLengthOrder[i]] = (byte)readBits(compressed, 3);
           }
           int[] clTree = buildHuffmanTable(clLengths, 18);
-          byte[] litLengths = readCodeLengths(compressed, clTree, hlit);
+          // Both length lists are one sequence, so a repeat may run on from one into the other.
+          byte[] codeLengths = readCodeLengths(compressed, clTree, hlit + hdist);
+          byte[] litLengths = new byte[hlit];
+          System.arraycopy(codeLengths, 0, litLengths, 0, hlit);
           litTree = buildHuffmanTable(litLengths, hlit - 1);
-          byte[] distLengths = readCodeLengths(compressed, clTree, hdist);
+          byte[] distLengths = new byte[hdist];
+          System.arraycopy(codeLengths, hlit, distLengths, 0, hdist);
           distTree = buildHuffmanTable(distLengths, hdist - 1);
         }
         else
