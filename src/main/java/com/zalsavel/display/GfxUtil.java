@@ -1,6 +1,7 @@
 package com.zalsavel.display;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
@@ -104,9 +105,9 @@ public final class GfxUtil
 			// Other files hold a 4-byte body length, then the PNG body without the fixed
 			// header and trailer, stored as 100-byte blocks in reverse order.
 			Class base = "".getClass();
-			InputStream in = base.getResourceAsStream(fname);
+			DataInputStream in = new DataInputStream(base.getResourceAsStream(fname));
 			byte[] lenBuf = new byte[4];
-			in.read(lenBuf);
+			in.readFully(lenBuf);
 			// The body length is stored big-endian.
 			int length = ((lenBuf[0] & 255) << 24) + ((lenBuf[1] & 255) << 16) + ((lenBuf[2] & 255) << 8) + (lenBuf[3] & 255);
 			byte[] data = new byte[pngHeader.length + length + pngTrailer.length];
@@ -120,12 +121,12 @@ public final class GfxUtil
 			if (rest != 0)
 			{
 				pos -= rest;
-				in.read(data, pos, rest);
+				in.readFully(data, pos, rest);
 			}
 			for (int i = blocks - 1; i >= 0; --i)
 			{
 				pos -= 100;
-				in.read(data, pos, 100);
+				in.readFully(data, pos, 100);
 			}
 			in.close();
 			img = Image.createImage(data, data.length);
@@ -346,7 +347,7 @@ public final class GfxUtil
 		for (int i = 0; i < numText.length(); ++i)
 		{
 			int ch = numText.charAt(i);
-			GfxUtil.drawImageBlended(g, img, (ch - 48) % charW * charW, charW, gh, x + (charW + 0) * i, y, alpha);
+			GfxUtil.drawImageBlended(g, img, (ch - 48) * charW, charW, gh, x + (charW + 0) * i, y, alpha);
 		}
 	}
 
