@@ -32,7 +32,7 @@ public final class ResourcePack
 					String key = input.readUTF();
 					int size = input.readInt();
 					byte[] data = new byte[size];
-					input.read(data, 0, size);
+					input.readFully(data, 0, size);
 					// A duplicate name replaces the earlier entry, so the last one in the pack
 					// wins.
 					this.entries.put(key, data);
