@@ -402,7 +402,7 @@ public final class TileMap {
 
             }
             // get map markers
-            c = dis.readByte(); // get number of markers
+            c = dis.readByte() & 0xFF; // get number of markers, an unsigned byte
             this.markerIds = new int[c];
             this.markerNames = new String[c];
             for (r = 0; r < c; ++r) {

@@ -34,4 +34,23 @@ public class TileMapTest {
 		// set once the markers after the cells are read
 		assertEquals(48, map.pixelHeight);
 	}
+
+	@Test
+	public void mapWithMoreThan127MarkersLoads() throws Exception {
+		// type 0, one empty 16x16 cell, 128 markers
+		byte[] m = TestFiles.data(out -> {
+			out.writeByte(0);
+			out.writeByte(0);
+			out.writeShort(16); out.writeShort(16); out.writeShort(1); out.writeShort(1);
+			out.writeInt(0);
+			out.writeInt(0);
+			out.writeByte(128);
+			for (int i = 0; i < 128; i++) {
+				out.writeInt(i); out.writeUTF("m" + i);
+			}
+		});
+		TileMap map = new TileMap(32, 32);
+		map.load(m);
+		assertEquals(16, map.pixelHeight);
+	}
 }
