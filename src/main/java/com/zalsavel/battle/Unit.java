@@ -552,7 +552,7 @@ public final class Unit {
 				}
 				if (this.kind == 1) {
 					KeyState.drawView(g);
-					drawHpBar(g, dx - (this.width - 50) / 2, dy - getBox().height);
+					drawHpBar(g, dx + (this.width - 50) / 2, dy - getBox().height);
 				}
 			} else if (this.kind == 1) {
 				this.effect.draw(g);
@@ -576,7 +576,7 @@ public final class Unit {
 				}
 				if (this.kind == 1) {
 					KeyState.drawView(g);
-					drawHpBar(g, dx - (this.width - 50) / 2, dy - getBox().height);
+					drawHpBar(g, dx + (this.width - 50) / 2, dy - getBox().height);
 				}
 			} else if (this.kind == 1) {
 				this.effect.draw(g);
