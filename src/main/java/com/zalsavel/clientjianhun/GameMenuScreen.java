@@ -538,8 +538,9 @@ public final class GameMenuScreen {
         int cleared = 0;
         // Groups equipped pieces by set id; a grouped slot becomes -1. Example: set ids
         // {3,3,-1,7,3} give groupSetIds {3,7,-1,-1,-1} and pieceCounts {3,1,0,0,0}. The cleared
-        // count is not reset between passes.
+        // count starts afresh on each pass.
         do {
+            cleared = 0;
             int index = 0;
             int setId;
             while (true) {

@@ -40,9 +40,9 @@ public final class Inventory {
         if (gold < 0) gold = 0;
         if (gold > 50000 && gold < 500000) {
             GameScreen.instance.unlockAchievement(16);
-        } else if (gold > 500000 && gold < 5000000) {
+        } else if (gold >= 500000 && gold < 5000000) {
             GameScreen.instance.unlockAchievement(17);
-        } else if (gold > 5000000) {
+        } else if (gold >= 5000000) {
             GameScreen.instance.unlockAchievement(18);
         }
         return gold;

@@ -23,7 +23,7 @@ public final class ItemEntry {
 		if (item.defenseValue > 0) {
 			result += ("\n增加" + item.defenseValue + "点真气");
 		}
-		if (item.speedValue > 0) {
+		if (item.critValue > 0) {
 			result += ("\n攻击" + item.critValue);
 		}
 		if (item.dodgeValue > 0) {
@@ -50,8 +50,8 @@ public final class ItemEntry {
 		if (item.buffType > 0) {
 			result += ("\n敏捷" + item.buffType);
 		}
-		// With no positive field, result is empty and substring(1) throws.
-		return result.substring(1);
+		// With no positive field, result is empty and is returned as it is.
+		return result.length() > 0 ? result.substring(1) : result;
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public final class Particles {
 				// Each flake swaps its frame every 5 to 10 ticks to flicker.
 				timers[i4]--;
 				if (timers[i4] < 0) {
-					types[i4] = GfxUtil.randomBetween(0, 3);
+					types[i4] = GfxUtil.randomBetween(0, 4);
 					timers[i4] = GfxUtil.randomBetween(5, 10);
 				}
 				xs[i4] += speedX[i4];

@@ -245,12 +245,13 @@ public final class Player extends Actor {
     }
 
     /**
-     * Slots outside 0..4 are ignored. The current item goes back to inventory first. A new item is
-     * taken from inventory only when its kind matches itemSlots[slot].
+     * Slots outside 0..4 are ignored. The current item goes back to inventory first, unless a new
+     * item is refused. A new item is taken from inventory only when its kind matches
+     * itemSlots[slot].
      */
     public final void equipItem(int slot, ItemTemplate item) {
         if (slot >= 0 && slot < 5) {
-            if (this.items[slot] != null) {
+            if (this.items[slot] != null && (item == null || item.kind == this.itemSlots[slot])) {
                 GameScreen.camera.addMaterial(this.items[slot], 1);
             }
             if (item != null) {
@@ -712,9 +713,10 @@ public final class Player extends Actor {
         int counted = 0;
         int groupIndex = 0;
         // Each pass takes the first remaining set id, counts its pieces into the next group and
-        // marks them -1. Empty slots start as -1, so five empty slots finish after one pass with
-        // no group.
+        // marks them -1, then counts the -1 slots afresh. Empty slots start as -1, so five empty
+        // slots finish after one pass with no group.
         do {
+            counted = 0;
             int value = 0;
             int i3 = 0;
             while (true) {
@@ -741,6 +743,9 @@ public final class Player extends Actor {
             }
             groupIndex++;
         } while (counted < ids.length);
+        // A set that is no longer complete keeps no bonus from an earlier recalculation.
+        this.setBonusHp = this.setBonusMp = this.setBonusAccuracy = this.setBonusAtk = 0;
+        this.setBonusDef = this.setBonusSpd = this.setBonusLuck = this.setBonusRegen = 0;
         for (int i4 = 0; i4 < groupIds.length; i4++) {
             if (groupIds[i4] != -1) {
                 for (int s = 0; s < GameScreen.buttons.length; s++) {

@@ -104,10 +104,10 @@ public final class PlayerStats {
      * 按星级重新计算成长属性，星级最多为 3
      */
     public final void applyLevelStats(int newStarLevel) {
-        // diff is taken against the old star level, before the clamp to 3. Growth is rebuilt from
-        // the template bases rather than added to, so a repeat call with the same star gives diff
-        // 0 and the bases again.
-        int diff = newStarLevel - starLevel;
+        // diff counts the steps above star 1, before the clamp to 3. Growth is rebuilt from the
+        // template bases with one step per star above 1, as setStarLevel adds them, so a repeat
+        // call with the same star gives the same growth again.
+        int diff = newStarLevel - 1;
         if (newStarLevel > 3) {
             starLevel = 3;
         } else {
@@ -193,7 +193,7 @@ public final class PlayerStats {
      * 从当前等级升到 targetLevel，累加每级的属性加成
      */
     public final void setLevel(int targetLevel) {
-        // The cap tests the level before this call, not targetLevel.
+        // The cap tests the level before this call; a targetLevel above 99 is taken as 99.
         maxLevelReached = false;
         if (level >= 99) {
             // 满级保护
@@ -207,7 +207,7 @@ public final class PlayerStats {
             expNeeded = 99;
         } else {
             int oldLevel = level;
-            level = targetLevel;
+            level = targetLevel > 99 ? 99 : targetLevel;
             if (level == 1) {
                 experience = 0;
                 expNeeded = level * level + 3;

@@ -316,9 +316,41 @@ public class MenuJobsTest {
 		hero.equipItem(0, iron);
 		assertEquals(0, bag.getMaterialCount(iron));
 		assertTrue(hero.attack > attack);
+		// A piece of another kind leaves the slot's piece on, and out of the bag.
+		ItemTemplate cloth = GameScreen.findArmorDef(2);
+		hero.equipItem(0, cloth);
+		assertSame(iron, hero.items[0]);
+		assertEquals(0, bag.getMaterialCount(iron));
+		// Two pieces of set 1 (铁剑, 布衣) give its two-piece 5 attack, which goes with the second.
+		int ironOnly = hero.attack;
+		bag.addMaterial(cloth, 1);
+		hero.equipItem(1, cloth);
+		assertEquals(ironOnly + cloth.critValue + 5, hero.attack);
+		hero.equipItem(1, null);
+		assertEquals(ironOnly, hero.attack);
 		hero.equipItem(0, null);
 		assertEquals(1, bag.getMaterialCount(iron));
 		assertEquals(attack, hero.attack);
+		// Set 1's two pieces in slots 2 and 3 keep that bonus beside pieces of two other sets, on
+		// the hero and in the equipment page's preview.
+		ItemTemplate jade = GameScreen.findArmorDef(3), hat = GameScreen.findArmorDef(4);
+		bag.addMaterial(jade, 1);
+		bag.addMaterial(hat, 1);
+		hero.equipItem(2, jade);
+		hero.equipItem(3, hat);
+		int withSet = hero.attack;
+		for (int s = 0; s < 2; s++) {
+			ItemTemplate other = new ItemTemplate();
+			other.id = (short) (90 + s);
+			other.kind = hero.itemSlots[s];
+			other.debuffType = (byte) (2 + s);
+			bag.addMaterial(other, 1);
+			hero.equipItem(s, other);
+		}
+		assertEquals(withSet, hero.attack);
+		Method preview = GameMenuScreen.class.getDeclaredMethod("computePreviewStats", ItemTemplate.class);
+		preview.setAccessible(true);
+		assertEquals(withSet, ((int[]) preview.invoke(GameScreen.engine, hero.items[0]))[2]);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.zalsavel.clientjianhun;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zalsavel.clientjianhun.data.ItemTemplate;
 import com.zalsavel.clientjianhun.data.ShopTemplate;
 
 import org.junit.After;
@@ -57,5 +58,16 @@ public class ShopTest {
 		game.tap(450, 780);
 		game.tap(450, 780);
 		game.waitForState(5);
+	}
+
+	@Test
+	public void aPieceListsTheBonusesItGives() {
+		// The info the shop shows under a piece: one line a positive bonus, none without any.
+		ItemTemplate piece = new ItemTemplate();
+		ItemEntry entry = new ItemEntry(piece, 1);
+		assertEquals("", entry.describeBonuses());
+		piece.critValue = 10;
+		piece.dodgeValue = 2;
+		assertEquals("攻击10\n防御2", entry.describeBonuses());
 	}
 }
