@@ -2452,8 +2452,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                             // The lookup key uses a one-based index, so selection 0 reads
                             // "Tj1Url".
                             String key = "Tj" + (selectedIndex + 1) + "Url";
-                            JianHunMidlet.instance.getAppProperty(key);
-                            JianHunMidlet.openUrl("http://res.g.qq.com:8899/resource/mbox/MA/20110926/MA2011092600089/MA2011092600089_F-A3.apk");
+                            JianHunMidlet.openUrl(JianHunMidlet.instance.getAppProperty(key));
                             resetGame();
                         } else if (KeyState.consumeKey(10)) {
                             resetGame();
@@ -2895,7 +2894,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 		if (scriptPlayer != null) {
 			pausedScriptState = gameState;
-			scriptPlayer.start();
+			scriptPlayer.pause();
 			result = true;
 
 			System.out.println("Script Pause: " + pausedScriptState);
@@ -3320,10 +3319,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     /** 人物被阻挡时, 根据周围可走的格子侧移一步 */
     public static void steerSprite(Actor sprite){
-        // Tile under the sprite's centre, taken as (y + height/2, width + height/2) in pixels
+        // Tile under the sprite's centre, taken as (y + height/2, width + speed/2) in pixels
         // divided by the tile size.
         int tx = (sprite.y + sprite.height / 2) / tileMap.tileWidth;
-        int ty = (sprite.width + sprite.height / 2) / tileMap.tileHeight;
+        int ty = (sprite.width + sprite.speed / 2) / tileMap.tileHeight;
 
         int s1 = 0, s2 = 0;
 
@@ -4372,7 +4371,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             {
                 r.insertSkill( st );
             }
-            if ( autoDialog == true )
+            if ( autoDialog == true && st != null )
             {
                 showDialog( r.playerConfig.sceneName + learnSkillPrefix + st.skillName, (byte) 0, (byte) 0 );
                 pauseScript();
@@ -4515,7 +4514,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 r.removeSkill( st );
             }
 
-            if ( autoDialog )
+            if ( autoDialog && st != null )
             {
                 showDialog( r.playerConfig.sceneName + forgetSkillPrefix + st.skillName, (byte) 0, (byte) 0 );
                 pauseScript();
@@ -5458,11 +5457,23 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				entries[i].statD = s[1];
 				entries[i].extraText = dis.readUTF();
 			}
-
-			dis.close();
-			is.close();
 		} catch (Exception e) {
 			com.zalsavel.display.GfxUtil.printError(e);
+		} finally {
+			try {
+				if (dis != null) {
+					dis.close();
+				}
+			} catch (Exception e) {
+				com.zalsavel.display.GfxUtil.printError(e);
+			}
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+				com.zalsavel.display.GfxUtil.printError(e);
+			}
 		}
 	}
 
@@ -5644,8 +5655,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         entity.mpGear = in.readInt();
                         entity.atkGear = in.readInt();
                         entity.defGear = in.readInt();
-                        entity.equipSpd = in.readInt();
-                        entity.equipLuck = in.readInt();
+                        entity.spdGear = in.readInt();
+                        entity.luckGear = in.readInt();
                         entity.selectedSlot = in.readInt();
                         entity.equipHp = in.readInt();
                         entity.equipMp = in.readInt();
@@ -6767,7 +6778,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 musicPlayer.play(bgm);
             }
             musicPlayer.setVolume(animFrame);
-            musicPlayer.stop();
+            musicPlayer.start();
         }
     }
 
@@ -7798,8 +7809,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         hasSavedView = false;
                         player.setDirection(savedDirection);
                         player.setPosition(savedTileX, savedTileY);
-                        cameraY = savedCameraX;
-                        cameraX = savedCameraY;
+                        cameraY = savedCameraY;
+                        cameraX = savedCameraX;
                         setFollowMode(flyFlag);
                     }
 
@@ -9448,7 +9459,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 for (int i = 0; i < 12; i++) {
                     if (inRect(pointerX, pointerY,
                             i % 3 * 107, i / 3 * 57 + 307,
-                            120, 57)) {
+                            107, 57)) {
                         if (i == 1) { // 上
                             KeyState.pressKey(1);
                             KeyState.clearHeld();
@@ -10196,8 +10207,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					String[] question = { "是否退出？" };
 					int startY = (screenHeight2 - KeyState.fontLarge
 							.getHeight() * question.length) >> 1;
-					// This case closes with 1.0F, while cases 8, 9 and 12 close their 2.0F call
-					// with 0.5F.
+					// Closed with 0.5F, as cases 8, 9 and 12 close their 2.0F call.
 					graphics.scale(2.0F, 2.0F);
 					for (int k = 0; k < question.length; k++) {
 						KeyState.fontLarge
@@ -10222,7 +10232,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 									KeyState
 											.fontLarge.getHeight() - 5,
 							16777215);
-					graphics.scale(1.0F, 1.0F);
+					graphics.scale(0.5F, 0.5F);
 					break;
 				case 37:
 					drawDialog(graphics);
@@ -11001,11 +11011,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     || gameState == 16 || gameState == 17
                     || gameState == 14) {
                 for (int cell = 0; cell < 12; cell++) {
-                    // Cells sit 107 apart but are hit-tested 120 wide, so neighbouring columns
-                    // overlap by 13 px and one touch there can release two keys. Only cells 1, 3,
-                    // 4, 5 and 7 map to keys. Cell 4, for example, covers x 107..227 and y
+                    // Cells sit 107 apart and are 107 wide, as in onPointerPressed. Only cells 1,
+                    // 3, 4, 5 and 7 map to keys. Cell 4, for example, covers x 107..214 and y
                     // 364..421.
-                    if (inRect(x, y, cell % 3 * 107, cell / 3 * 57 + 307, 120, 57)) {
+                    if (inRect(x, y, cell % 3 * 107, cell / 3 * 57 + 307, 107, 57)) {
                         if (cell == 1) {
                             KeyState.releaseKey(1);
                         } else if (cell == 3) {

@@ -37,7 +37,7 @@ public final class MusicPlayer
     return -1;
   }
 
-  public final void stop()
+  public final void start()
   {
     if (this.player != null)
     {

@@ -624,7 +624,7 @@ public final class ScriptInterpreter {
     /**
      * Only enters the waiting state with no tick limit, so resume() must follow to run anything.
      */
-    public final void start() {
+    public final void pause() {
         pauseFor(0);
     }
 

@@ -92,6 +92,12 @@ public class MapJobsTest {
 		assertEquals(304, hero.y);
 		assertEquals(150, hero.getMaxHp());
 		walkTo(200, 400);
+		// 青儿 (role 2) joins, has taken pills for speed and luck, and leaves (script commands 68, 69)
+		GameScreen.instance.runCommand(new String[] {"2"}, 68);
+		Player qing = (Player) GameScreen.actors.elementAt(1);
+		qing.spdGear = 3;
+		qing.luckGear = 4;
+		GameScreen.instance.runCommand(new String[] {"2"}, 69);
 		GameScreen.instance.saveToSlot(1);
 		int x = hero.y, y = hero.width;
 		game.stopKeepingSaves();
@@ -108,6 +114,11 @@ public class MapJobsTest {
 		assertEquals(1, GameScreen.effects.size());
 		assertEquals(1, ScriptInterpreter.getVar("intro"));
 		assertEquals(5, GameScreen.gameState);
+		// she rejoins from the continued game with her pills' gains
+		GameScreen.instance.runCommand(new String[] {"2"}, 68);
+		qing = (Player) GameScreen.actors.elementAt(1);
+		assertEquals(3, qing.spdGear);
+		assertEquals(4, qing.luckGear);
 	}
 
 	@Test
@@ -119,6 +130,11 @@ public class MapJobsTest {
 		walkTo(304, 0);
 		assertEquals(32, hero.width);
 		assertEquals(0, field(GameScreen.instance, "cameraY"));
+		// walking east into the pond's west side (tiles 13-15, rows 2-3) with the hero's middle at
+		// its rows' border: the 32 px tall hero's centre row is row 3, so it side-steps south
+		hero.setPosition(380, 80);
+		hold(3, () -> hero.y > 420);
+		assertTrue(hero.y + "," + hero.width, hero.y > 420);
 		walkTo(304, 300);
 		walkTo(160, 300);
 		walkTo(160, 224);

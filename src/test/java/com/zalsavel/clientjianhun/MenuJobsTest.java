@@ -80,6 +80,13 @@ public class MenuJobsTest {
 		Player qing = (Player) GameScreen.actors.elementAt(1);
 		Inventory bag = GameScreen.camera;
 		assertEquals(500, bag.gold);
+		// Script commands 73 and 74 (teach, take a skill, with their dialog) on a skill id with no
+		// definition change nothing.
+		int skills = hero.activeSkills.size();
+		GameScreen.instance.runCommand(new String[] {"1", "99", "1"}, 73);
+		GameScreen.instance.runCommand(new String[] {"1", "99", "1"}, 74);
+		assertEquals(skills, hero.activeSkills.size());
+		assertEquals(5, GameScreen.gameState);
 
 		// Equipment: party member, slot 0, the bag's 铁剑, equip.
 		softLeft();

@@ -48,6 +48,11 @@ public class TitleJobsTest {
 	/** Taps the title's left button (next entry) and waits until the entry has slid in. */
 	private void next() throws Exception {
 		game.tap(30, 780);
+		slide();
+	}
+
+	/** Waits until the title's entry has slid in. */
+	private void slide() throws Exception {
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && ((Boolean) field(GameScreen.instance, "navigateUp") || (Boolean) field(GameScreen.instance, "slideLeft"));)
 			game.frame();
 	}
@@ -93,6 +98,24 @@ public class TitleJobsTest {
 		game.waitMs(500);
 		assertNull(JianHunMidlet.instance);
 		assertTrue(midlet.isFinishing());
+	}
+
+	@Test
+	public void smallScreenKeypadCellsEndWhereTheNextColumnBegins() throws Exception {
+		// On 320x480 the keypad's cells are 107 apart: x 220 of the bottom row is the right
+		// column's cell, which has no key, and x 160 is the down key.
+		game = new GameSession(320, 480);
+		game.waitForState(1);
+		game.tap(300, 470);
+		game.waitForState(2);
+		game.tap(50, 460);
+		slide();
+		game.tap(160, 460);
+		assertEquals(14, GameScreen.gameState); // continue: the three save slots
+		game.tap(220, 450);
+		assertEquals(0, GameScreen.instance.menuPanel.getSelectedIndex());
+		game.tap(160, 450);
+		assertEquals(1, GameScreen.instance.menuPanel.getSelectedIndex());
 	}
 
 	@Test
