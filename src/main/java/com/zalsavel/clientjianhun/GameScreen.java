@@ -1846,13 +1846,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
      */
     private void addRecord(int roleIndex) {
         // With an empty list, the role is always added and stage 5 follows. Otherwise a new entry
-        // is added if at least one existing entry has a different role id, and role 4 then leads
-        // to stage 9.
+        // is added only if no existing entry has the same role id, and role 4 then leads to
+        // stage 9.
         if (!pendingEvents.isEmpty()) {
-            boolean differs = false;
+            boolean differs = true;
             for (int j = 0; j < pendingEvents.size(); j++) {
-                if (((PlayerStats) pendingEvents.elementAt(j)).template.roleId != roleIndex) {
-                    differs = true;
+                if (((PlayerStats) pendingEvents.elementAt(j)).template.roleId == roleIndex) {
+                    differs = false;
                 }
             }
             if (differs) {
@@ -3006,10 +3006,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	private void saveGameSet() {
 		ByteArrayOutputStream out = null;
 		DataOutputStream dout = null;
+		RecordStore r = null;
 
 		try {
 
-			RecordStore r = RecordStore.open(FILENAME);
+			r = RecordStore.open(FILENAME);
 
 			out = new ByteArrayOutputStream();
 			dout = new DataOutputStream(out);
@@ -3035,7 +3036,6 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			} else {
 				r.addRecord(b);
 			}
-			RecordStore.close();
 
 		} catch (Exception ex) {
 			GfxUtil.printError(ex);
@@ -3047,6 +3047,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				if (out != null) {
 					out.close();
 				}
+				if (r != null) RecordStore.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -3288,7 +3289,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private void focusOn(int index, boolean pause, boolean saveFocus){
         Actor npc = findNpc(index);
-        if(pause){
+        // An NPC not in the scene leaves the camera where it is.
+        if(pause && npc != null){
             focusSprite(npc, saveFocus);
         }
 
@@ -4144,8 +4146,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private void setSpriteHidden( int id, boolean shadow )
     {
         Actor npc = findNpc( id );
-        // focusSprite is called even when no NPC with this id exists.
-        focusSprite( npc, shadow );
+        // An NPC not in the scene leaves the camera where it is.
+        if ( npc != null )
+            focusSprite( npc, shadow );
     }
 
     private void resetMembers( boolean bool )
@@ -5734,13 +5737,14 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     autoSaveFlag = in.readBoolean();
                     chatMode = in.readByte();
 
-                    // Only logs names, but roleTemplates must already be loaded, or the exception
-                    // skips the final coins read.
+                    this.coins = in.readInt();
+
+                    // The role names follow the coins, one per role template, as the save writes
+                    // them, so names changed by command 125 come back.
                     for(int n = 0; n < roleTemplates.length; ++n) {
+                        roleTemplates[n].sceneName = in.readUTF();
                         System.out.println("loadRole.name = " + roleTemplates[n].sceneName + " ,i =" + n);
                     }
-
-                    this.coins = in.readInt();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -8909,13 +8913,14 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         this.scrollY = startY-80;
                         this.scrollContentWidth = size_width;
                         this.scrollContentHeight = size_height;
-                        this.finishing = true;
 
-                        // A row count of 0 means unset, and it defaults to 30. Set a non-zero
-                        // value with command 137 before this command to override it.
+                        // A row count of 0 means unset, and it defaults to 30 with the text
+                        // clearing itself. Set a non-zero value with command 137 before this
+                        // command to override it and keep 137's auto-clear setting.
                         if(this.menuRowCount == 0)
                         {
                             this.menuRowCount = 30;
+                            this.finishing = true;
                         }
 
                         if(this.returnAfterText)
@@ -8977,11 +8982,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         this.scrollY = startY - 20;
                         this.scrollContentWidth = size_width;
                         this.scrollContentHeight = size_height;
-                        this.finishing = true;
 
                         if(this.menuRowCount == 0)
                         {
                             this.menuRowCount = 30;
+                            this.finishing = true;
                         }
 
                         if(this.returnAfterText)
@@ -9043,7 +9048,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 139:
                 {
-                    int resIndex = ScriptInterpreter.getDecimalParam(args, 1);
+                    int resIndex = ScriptInterpreter.getDecimalParam(args, 0);
                     updateRecords(resIndex);
                     break;
                 }

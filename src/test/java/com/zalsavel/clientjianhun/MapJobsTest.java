@@ -3,6 +3,7 @@ package com.zalsavel.clientjianhun;
 import static com.zalsavel.clientjianhun.LaunchTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalsavel.script.ScriptInterpreter;
@@ -92,6 +93,8 @@ public class MapJobsTest {
 		assertEquals(304, hero.y);
 		assertEquals(150, hero.getMaxHp());
 		walkTo(200, 400);
+		// a script (command 125) renames the hero's role; the save keeps the name
+		GameScreen.instance.runCommand(new String[] {"1", "\"云儿\""}, 125);
 		GameScreen.instance.saveToSlot(1);
 		int x = hero.y, y = hero.width;
 		game.stopKeepingSaves();
@@ -107,6 +110,7 @@ public class MapJobsTest {
 		assertEquals(y, hero.width);
 		assertEquals(1, GameScreen.effects.size());
 		assertEquals(1, ScriptInterpreter.getVar("intro"));
+		assertEquals("云儿", hero.playerConfig.sceneName);
 		assertEquals(5, GameScreen.gameState);
 	}
 
@@ -142,6 +146,17 @@ public class MapJobsTest {
 		assertTrue(loading[0]);
 		assertEquals("山洞", field(GameScreen.instance, "hudText"));
 		assertEquals(96, hero.width);
+
+		// script commands: focus on an NPC not in the scene (56, 59) leaves the camera be; scroll
+		// text (136) after 137 turned its auto-clear off stays up
+		int cameraY = (int) field(GameScreen.instance, "cameraY");
+		GameScreen.instance.runCommand(new String[] {"99", "true", "false"}, 56);
+		GameScreen.instance.runCommand(new String[] {"99", "false"}, 59);
+		assertEquals(cameraY, field(GameScreen.instance, "cameraY"));
+		GameScreen.instance.runCommand(new String[] {"255", "1", "ffffff", "0", "false", "false"}, 137);
+		GameScreen.instance.runCommand(new String[] {"\"山洞\"", "0", "10", "100", "200", "100", "0"}, 136);
+		game.waitMs(1000);
+		assertNotNull(field(GameScreen.instance, "lines"));
 	}
 
 	/** The companion stands within a tile of the hero on the map (y and width hold the map position). */

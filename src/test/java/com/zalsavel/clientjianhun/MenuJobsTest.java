@@ -319,6 +319,15 @@ public class MenuJobsTest {
 		hero.equipItem(0, null);
 		assertEquals(1, bag.getMaterialCount(iron));
 		assertEquals(attack, hero.attack);
+
+		// Script commands: 135 adds an artifact the party lacks and no second 飞剑; 139 gives
+		// every artifact its experience, 5 raising the new one to level 2.
+		GameScreen.instance.runCommand(new String[] {"1"}, 135);
+		GameScreen.instance.runCommand(new String[] {"0"}, 135);
+		assertEquals(2, GameScreen.pendingEvents.size());
+		PlayerStats fan = (PlayerStats) GameScreen.pendingEvents.elementAt(1);
+		GameScreen.instance.runCommand(new String[] {"5"}, 139);
+		assertEquals(2, fan.level);
 	}
 
 	@Test
