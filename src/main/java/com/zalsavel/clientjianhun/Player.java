@@ -210,8 +210,8 @@ public final class Player extends Actor {
         if (this.level != 1) {
             // Each step refills hp and mp to the new base maximums. Example: baseMaxHp 100, height
             // 10 and lvl 4 give 100 + 14 - 2 = 112. safeFlag and weatherA are divisors and must be
-            // nonzero.
-            while (step <= this.level - oldLevel) {
+            // nonzero. Levels past 99 give no growth.
+            while (step <= this.level - oldLevel && oldLevel + step <= 99) {
                 int lvl = oldLevel + step;
                 int needed = expForLevel(lvl);
                 this.hp = this.baseMaxHp + (this.playerConfig.height + lvl) - (lvl / 2);
@@ -234,8 +234,7 @@ public final class Player extends Actor {
         }
         // Keeps exp at zero when it did not cover the levels gained.
         this.exp = this.exp > 0 ? this.exp : 0;
-        // Growth for levels past 99 has already been applied above; only level and exp are capped
-        // here.
+        // Growth stopped at 99 above; level and exp are capped here.
         if (this.level > 99) {
             this.level = 99;
             this.exp = 0;

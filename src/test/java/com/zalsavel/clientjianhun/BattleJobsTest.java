@@ -142,6 +142,7 @@ public class BattleJobsTest {
 		game.waitForState(9);
 		assertEquals(30, GameScreen.camera.gold);
 		assertEquals(2, GameScreen.instance.player.level);
+		Player hero = GameScreen.instance.player;
 		tapTo(game, 5);
 
 		// The fox on the map starts a random battle, which can be fled.
@@ -157,6 +158,14 @@ public class BattleJobsTest {
 		game.waitForState(20);
 		fightOn();
 		tapTo(game, 2);
+
+		// At level 99 a win's experience raises neither the level nor the stats.
+		hero.setLevel(99);
+		int attack = hero.baseAttack;
+		hero.addExp(100000);
+		hero.changeLevel(hero.countLevelsGained(), false);
+		assertEquals(99, hero.level);
+		assertEquals(attack, hero.baseAttack);
 	}
 
 	@Test
