@@ -269,9 +269,9 @@ public final class GameMenuScreen {
 	}
 
 	private static SkillTemplate getNextTier(SkillTemplate base) {
-		// The next tier must sit at the following index in GameScreen.itemIcons. For the last
+		// The next tier must sit at the following index in GameScreen.skillDefs. For the last
 		// entry, itemId + 1 is out of bounds.
-		return GameScreen.itemIcons[base.skillId + 1];
+		return GameScreen.skillDefs[base.skillId + 1];
 	}
 
 	private static String describeEquipStats(EquipTemplate stats) {
@@ -475,8 +475,8 @@ public final class GameMenuScreen {
 		boolean found = false;
 		// The list is cleared first, so it only holds the results of this call.
 		allEntries.removeAllElements();
-		for (int i = 0; i < GameScreen.armorDefs.length; ++i) {
-			ItemTemplate item = GameScreen.armorDefs[i];
+		for (int i = 0; i < GameScreen.equipDefs.length; ++i) {
+			ItemTemplate item = GameScreen.equipDefs[i];
 			for (int j = 0; j < item.effectData.length; ++j) {
 				if (item.effectData[j] == category) {
 					// An item is added once per matching effectData value, so repeated values
@@ -486,8 +486,8 @@ public final class GameMenuScreen {
 			}
 		}
 
-		for (int i = 0; i < GameScreen.effectTypes.length; ++i) {
-			ShopTemplate item1 = GameScreen.effectTypes[i];
+		for (int i = 0; i < GameScreen.propDefs.length; ++i) {
+			ShopTemplate item1 = GameScreen.propDefs[i];
 			for (int j = 0; j < item1.shopItems.length; ++j) {
 				if (item1.shopItems[j] == category) {
 					allEntries.addElement(new ItemStack(item1, 1));
@@ -569,19 +569,19 @@ public final class GameMenuScreen {
         int[] setBonus = new int[8];
         for (int n = 0; n < groupSetIds.length; n++) {
             if (groupSetIds[n] != -1) {
-                for (int m = 0; m < GameScreen.buttons.length; m++) {
+                for (int m = 0; m < GameScreen.suitDefs.length; m++) {
                     // A set bonus applies only when the piece count equals the table entry
                     // exactly. A later matching entry overwrites an earlier one, so bonuses are
                     // never summed.
-                    if (groupSetIds[n] == GameScreen.buttons[m].grade && pieceCounts[n] == GameScreen.buttons[m].part) {
-                        setBonus[0] = GameScreen.buttons[m].power;
-                        setBonus[1] = GameScreen.buttons[m].cost;
-                        setBonus[2] = GameScreen.buttons[m].hpBonus;
-                        setBonus[3] = GameScreen.buttons[m].attackBonus;
-                        setBonus[4] = GameScreen.buttons[m].defenseBonus;
-                        setBonus[5] = GameScreen.buttons[m].critBonus;
-                        setBonus[6] = GameScreen.buttons[m].speedBonus;
-                        setBonus[7] = GameScreen.buttons[m].dodgeBonus;
+                    if (groupSetIds[n] == GameScreen.suitDefs[m].grade && pieceCounts[n] == GameScreen.suitDefs[m].part) {
+                        setBonus[0] = GameScreen.suitDefs[m].power;
+                        setBonus[1] = GameScreen.suitDefs[m].cost;
+                        setBonus[2] = GameScreen.suitDefs[m].hpBonus;
+                        setBonus[3] = GameScreen.suitDefs[m].attackBonus;
+                        setBonus[4] = GameScreen.suitDefs[m].defenseBonus;
+                        setBonus[5] = GameScreen.suitDefs[m].critBonus;
+                        setBonus[6] = GameScreen.suitDefs[m].speedBonus;
+                        setBonus[7] = GameScreen.suitDefs[m].dodgeBonus;
                     }
                 }
             }
@@ -1048,12 +1048,12 @@ public final class GameMenuScreen {
 
 			// The skill button takes its images and animation from the action template named by
 			// the record's actionIndex, not from the record's own template.
-			itim = GameScreen.buffDefs[ps.template.gender].npcLines;
+			itim = GameScreen.spiritDefs[ps.template.gender].npcLines;
 			imgCache = new Image[itim.length];
 			for (int j = 0; j < itim.length; j++) {
 				imgCache[j] = GfxUtil.loadImageFromResource("/action/" + itim[j] + GameScreen.resSuffix);
 			}
-			path = "/action/" + GameScreen.buffDefs[ps.template.gender].npcTitle + ".a2";
+			path = "/action/" + GameScreen.spiritDefs[ps.template.gender].npcTitle + ".a2";
 			skillButtons[i] = SpriteSet.loadFromPath(path, imgCache);
 		}
 		attackIcon = renderer.getImage("/a_1" + GameScreen.resSuffix);
@@ -1286,14 +1286,14 @@ public final class GameMenuScreen {
 			infoTexts[0] = "无";
 			// With no slot selected (-1) the current entry reads "none" and the next entry is slot
 			// 0.
-			infoTexts[1] = GameScreen.monsterDefs[player.selectedSlot + 1].petName;
-			infoTexts[2] = "" + (int) GameScreen.monsterDefs[player.selectedSlot + 1].skillId;
+			infoTexts[1] = GameScreen.cultivationDefs[player.selectedSlot + 1].petName;
+			infoTexts[2] = "" + (int) GameScreen.cultivationDefs[player.selectedSlot + 1].skillId;
 		} else if (player.selectedSlot < 9) {
-			infoTexts[0] = GameScreen.monsterDefs[player.selectedSlot].petName;
-			infoTexts[1] = GameScreen.monsterDefs[player.selectedSlot + 1].petName;
-			infoTexts[2] = "" + (int) GameScreen.monsterDefs[player.selectedSlot + 1].skillId;
+			infoTexts[0] = GameScreen.cultivationDefs[player.selectedSlot].petName;
+			infoTexts[1] = GameScreen.cultivationDefs[player.selectedSlot + 1].petName;
+			infoTexts[2] = "" + (int) GameScreen.cultivationDefs[player.selectedSlot + 1].skillId;
 		} else {
-			infoTexts[0] = GameScreen.monsterDefs[9].petName;
+			infoTexts[0] = GameScreen.cultivationDefs[9].petName;
 			infoTexts[1] = "无";
 			infoTexts[2] = "";
 		}
@@ -1905,11 +1905,11 @@ public final class GameMenuScreen {
                if (scene.countSameItem(itemTemplate) == i + 2) {
                   this.footerText = this.footerText
                      + tierLabels[i]
-                     + ("<c=05e300,000000,1>" + describeEquipStats(GameScreen.findItemDef(this.selectedEquipment, i + 2)) + "</c>\n");
+                     + ("<c=05e300,000000,1>" + describeEquipStats(GameScreen.findSuitDef(this.selectedEquipment, i + 2)) + "</c>\n");
                } else {
                   this.footerText = this.footerText
                      + tierLabels[i]
-                     + ("<c=7c7c7c,000000,1>" + describeEquipStats(GameScreen.findItemDef(this.selectedEquipment, i + 2)) + "</c>\n");
+                     + ("<c=7c7c7c,000000,1>" + describeEquipStats(GameScreen.findSuitDef(this.selectedEquipment, i + 2)) + "</c>\n");
                }
             }
 
@@ -1994,7 +1994,7 @@ public final class GameMenuScreen {
 				{
 					// Tier i covers i+2 pieces, so the three labels map to two, three and four
 					// piece bonuses.
-					footerText = footerText + tierLabels[i] + "<c=7c7c7c,000000,1>"+describeEquipStats(GameScreen.findItemDef(selectedEquipment, i+2))+"</c>\n";
+					footerText = footerText + tierLabels[i] + "<c=7c7c7c,000000,1>"+describeEquipStats(GameScreen.findSuitDef(selectedEquipment, i+2))+"</c>\n";
 				}
 				// Drops the trailing "\n" left by the last tier line. The loop always appends at
 				// least one line, so the string is never empty here.
@@ -2435,11 +2435,11 @@ public final class GameMenuScreen {
         // One label per slot after selectedSlot: with 5 slots and selectedSlot 1 this lists slots
         // 2 to 4. With selectedSlot at the last index the array is empty and confirmList becomes
         // null; larger values give a negative array size and throw.
-        String[] labels = new String[GameScreen.monsterDefs.length - (player.selectedSlot + 1)];
+        String[] labels = new String[GameScreen.cultivationDefs.length - (player.selectedSlot + 1)];
         if (labels.length != 0) {
             System.err.println("role.talentLv:" + player.selectedSlot);
             for (int i = 0; i < labels.length; i++) {
-                labels[i] = GameScreen.monsterDefs[player.selectedSlot + 1 + i].petName;
+                labels[i] = GameScreen.cultivationDefs[player.selectedSlot + 1 + i].petName;
             }
             int visibleCount = 3;
             if (visibleCount > labels.length) {
@@ -2715,7 +2715,7 @@ public final class GameMenuScreen {
             Player player = (Player) GameScreen.actors.elementAt(0);
             // State 27 opens only while a later slot exists; at the last slot a max-level message
             // shows, state 29 is used and achievement 10 is reported.
-            if (player.selectedSlot < GameScreen.monsterDefs.length - 1) {
+            if (player.selectedSlot < GameScreen.cultivationDefs.length - 1) {
                 this.buildTalentMenu();
                 this.updateInfoText();
                 this.state = (byte) state;
@@ -3860,13 +3860,13 @@ public final class GameMenuScreen {
             }
             case 27: {//修仙
                 // Cultivation uses the first party member only. selectedSlot is the reached tier,
-                // monsterDefs[selectedSlot + 1] is the next, and selectedSlot == monsterDefs.length
+                // cultivationDefs[selectedSlot + 1] is the next, and selectedSlot == cultivationDefs.length
                 // - 1 means fully trained.
                 final Player player9 = (Player)GameScreen.actors.elementAt(0);
                 this.confirmList.handleKey();
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
-                    if (player9.selectedSlot < GameScreen.monsterDefs.length - 1) {
-                        if (GameScreen.camera.energy >= GameScreen.monsterDefs[player9.selectedSlot + 1].skillId) {
+                    if (player9.selectedSlot < GameScreen.cultivationDefs.length - 1) {
+                        if (GameScreen.camera.energy >= GameScreen.cultivationDefs[player9.selectedSlot + 1].skillId) {
                             // Only the first row of confirmList can be trained. Any other row just
                             // prompts to train the first row's tier first.
                             if (this.confirmList.getSelectedIndex() == 0) {
@@ -3894,21 +3894,21 @@ public final class GameMenuScreen {
             case 28: {//修仙
                 final Player player10 = (Player)GameScreen.actors.elementAt(0);
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
-                    if (player10.selectedSlot < GameScreen.monsterDefs.length - 1) {
+                    if (player10.selectedSlot < GameScreen.cultivationDefs.length - 1) {
                         // selectedSlot is raised before the charge, so the skillId read is the
                         // same next-slot cost state 27 checked. For example, slot 2 becomes 3 and
-                        // is charged monsterDefs[3].skillId.
+                        // is charged cultivationDefs[3].skillId.
                         final Player value = player10;
                         ++value.selectedSlot;
                         final Inventory inventory5 = GameScreen.camera;
-                        inventory5.energy -= GameScreen.monsterDefs[player10.selectedSlot].skillId;
+                        inventory5.energy -= GameScreen.cultivationDefs[player10.selectedSlot].skillId;
                         player10.addEquipStats(player10.selectedSlot);
                         player10.recalcStats();
                         // Menu and text are rebuilt after recalcStats so they show the new tier's
                         // values.
                         this.buildTalentMenu();
                         this.updateInfoText();
-                        if (player10.selectedSlot < GameScreen.monsterDefs.length - 1) {
+                        if (player10.selectedSlot < GameScreen.cultivationDefs.length - 1) {
                             this.state = 27; GameScreen.instance.unlockAchievement(4); GameScreen.instance.showDialog("修炼成功!", (byte)0, (byte)0);
                         }
                         else {
@@ -3921,7 +3921,7 @@ public final class GameMenuScreen {
                     // Backing out goes to state 27 while tiers remain, and otherwise closes the
                     // screen.
                     this.detailPanel = null;
-                    if (player10.selectedSlot < GameScreen.monsterDefs.length - 1) {
+                    if (player10.selectedSlot < GameScreen.cultivationDefs.length - 1) {
                         this.state = 27;
                     }
                     else {

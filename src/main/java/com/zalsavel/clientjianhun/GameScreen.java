@@ -75,7 +75,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private static SkillTemplate[] skillTemplates;
 
-    private static ItemDef[] itemDefs;
+    private static ItemDef[] enemyDefs;
 
     private static TaskTemplate[] taskTemplates;
 
@@ -1015,9 +1015,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     public static GameMenuScreen engine;
 
     /**
-     * Filled by loadItemTable; saved records refer to it by index.
+     * Filled by loadArtifactDefs; saved records refer to it by index.
      */
-    private static RoleTemplate[] dialogOptions;
+    private static RoleTemplate[] artifactDefs;
     /**
      * Highlight flags for drawMenuButtons; only the first one set, in its checking order, is
      * shown.
@@ -1132,9 +1132,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private static SpriteSet currentDialog;
     private static boolean hasBoughtPackB;
-    public static ShopTemplate[] effectTypes;
-    public static ItemTemplate[] armorDefs;
-    public static EquipTemplate[] buttons;
+    public static ShopTemplate[] propDefs;
+    public static ItemTemplate[] equipDefs;
+    public static EquipTemplate[] suitDefs;
     private static boolean followersPaused = false;
     private static boolean actionTwo = false;
     private static MarkupTag textStyle2 = new MarkupTag(0xffffff, 0, (byte) 0);
@@ -1169,10 +1169,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	private static boolean flagEm;
 
 	//=========================【参数】=========================//
-	public static QuestTemplate[] buffSlots;
-	public static SkillTemplate[] itemIcons;
-	public static PetTemplate[] monsterDefs;
-	public static NpcTemplate[] buffDefs;
+	public static QuestTemplate[] npcDefs;
+	public static SkillTemplate[] skillDefs;
+	public static PetTemplate[] cultivationDefs;
+	public static NpcTemplate[] spiritDefs;
 	//=========================【实例】=========================//
 	int teal;
 	Reel menuReel;
@@ -1234,7 +1234,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private static boolean           isCreateRole = false;
     private static int                   timeSegment;
 
-    private static TaskTemplate[] techniqueRecords;
+    private static TaskTemplate[] dropDefs;
     /**
      * Static, so every GameScreen and the grant helpers act on the same inventory.
      */
@@ -1254,7 +1254,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private Image rightButton;
     private SpriteSet hudieSprites;
 
-	private static MonsterTemplate[] entries;
+	private static MonsterTemplate[] taskDefs;
 	com.zalsavel.display.Reel reel;
 	private int menuTimer = 0;
 	public boolean active;
@@ -1856,7 +1856,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             }
             if (differs) {
-                pendingEvents.addElement(new PlayerStats(dialogOptions[roleIndex]));
+                pendingEvents.addElement(new PlayerStats(artifactDefs[roleIndex]));
                 if (roleIndex == 4) {
                     unlockAchievement(9);
                     return;
@@ -1864,7 +1864,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             }
             return;
         }
-        pendingEvents.addElement(new PlayerStats(dialogOptions[roleIndex]));
+        pendingEvents.addElement(new PlayerStats(artifactDefs[roleIndex]));
         unlockAchievement(5);
     }
 
@@ -3053,11 +3053,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		}
 	}
 
-	public static EquipTemplate findItemDef(ItemEntry maple, int identifier){
+	public static EquipTemplate findSuitDef(ItemEntry maple, int identifier){
 		if (maple.item.debuffType != -1) {
-			for (int i = 0; i < buttons.length; i++) {
-				if (maple.item.debuffType == buttons[i].grade && identifier == buttons[i].part) {
-					return buttons[i];
+			for (int i = 0; i < suitDefs.length; i++) {
+				if (maple.item.debuffType == suitDefs[i].grade && identifier == suitDefs[i].part) {
+					return suitDefs[i];
 				}
 			}
 		}
@@ -3155,9 +3155,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	private void addSprite(int actorId, int sortId, byte indirect, int x, int y, String label) throws Exception { // 添加精灵
 		int i;
 		QuestTemplate instance = null;
-		for (i = 0; i < buffSlots.length; ++i) {
-			if (buffSlots[i].questId == sortId) {
-				instance = buffSlots[i];
+		for (i = 0; i < npcDefs.length; ++i) {
+			if (npcDefs[i].questId == sortId) {
+				instance = npcDefs[i];
 				break;
 			}
 		}
@@ -3207,7 +3207,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		d.copyInto(elements);
 		// A non-negative player value attaches the same task definition to every enemy slot.
 		if (player >= 0) for (int i = 0; i < elements.length; ++i)
-			elements[i].info = findTechnique(player);
+			elements[i].info = findDropDef(player);
 		startBattle(elements);
 		renderer.fleeBlocked = true;
 		pauseScript();
@@ -3920,7 +3920,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         if(equipSlot >= 0 && equipSlot < 5){
             Player player = findEntityById(entityId);
             if(player != null)
-                player.equipItem(equipSlot, findArmorDef(equipId));
+                player.equipItem(equipSlot, findEquipDef(equipId));
         }
     }
 
@@ -4183,15 +4183,15 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         return shorts;
     }
 
-    public static ItemDef findItemDef( int id )
+    public static ItemDef findEnemyDef( int id )
     {
         // This is a linear search. With duplicate ids the first match wins, and null means no
         // match.
-        for ( int i = 0; i < itemDefs.length; i++ )
+        for ( int i = 0; i < enemyDefs.length; i++ )
         {
-            if ( itemDefs[i].id == id )
+            if ( enemyDefs[i].id == id )
             {
-                return itemDefs[i];
+                return enemyDefs[i];
             }
         }
         return null;
@@ -4352,11 +4352,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     public static SkillTemplate findSkillDef( int id )
     {
         // This is a linear search. The first matching skillId wins; null if none matches.
-        for ( int i = 0; i < itemIcons.length; i++ )
+        for ( int i = 0; i < skillDefs.length; i++ )
         {
-            if ( itemIcons[i].skillId == id )
+            if ( skillDefs[i].skillId == id )
             {
-                return itemIcons[i];
+                return skillDefs[i];
             }
         }
         return null;
@@ -4399,7 +4399,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
 
-    private static void loadMonsterDefs( String path )
+    private static void loadNpcDefs( String path )
     {
         InputStream is = null;
         DataInputStream ls = null;
@@ -4408,16 +4408,16 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             is = SpriteSet.openAsset( path );
             ls = new DataInputStream( is );
             int size = ls.readInt();
-            buffSlots = new QuestTemplate[size];
+            npcDefs = new QuestTemplate[size];
             for ( int i = 0; i < size; i++ )
             {
-                buffSlots[i] = new QuestTemplate();
-                buffSlots[i].questId = ls.readShort();
-                buffSlots[i].questName = ls.readUTF();
-                buffSlots[i].questDesc = ls.readUTF();
-                buffSlots[i].questSteps = BitmapFont.split( ls.readUTF(), ';' );
-                buffSlots[i].questType = ls.readByte();
-                buffSlots[i].questFlag = ls.readByte();
+                npcDefs[i] = new QuestTemplate();
+                npcDefs[i].questId = ls.readShort();
+                npcDefs[i].questName = ls.readUTF();
+                npcDefs[i].questDesc = ls.readUTF();
+                npcDefs[i].questSteps = BitmapFont.split( ls.readUTF(), ';' );
+                npcDefs[i].questType = ls.readByte();
+                npcDefs[i].questFlag = ls.readByte();
             }
         }
         catch ( Exception e )
@@ -4483,11 +4483,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     public static ShopTemplate findPropDef( int id )
     {
         // This is a linear search. The first matching shopItemId wins; null if none matches.
-        for ( int i = 0; i < effectTypes.length; i++ )
+        for ( int i = 0; i < propDefs.length; i++ )
         {
-            if ( effectTypes[i].shopItemId == id )
+            if ( propDefs[i].shopItemId == id )
             {
-                return effectTypes[i];
+                return propDefs[i];
             }
         }
 
@@ -4499,7 +4499,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         Player player = findEntityById( unitId );
         if ( player != null )
         {
-            ItemTemplate entry = findArmorDef( title );
+            ItemTemplate entry = findEquipDef( title );
             player.removeItem( entry );
         }
     }
@@ -4528,7 +4528,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private void openTask( int taskId, boolean gotoScript )
     {
-        MonsterTemplate t = findEntry( taskId );
+        MonsterTemplate t = findTaskDef( taskId );
         if ( t == null )
         {
             System.out.println( "No Such Task: " + taskId );
@@ -4558,7 +4558,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         pauseScript();
     }
 
-    private static void loadItemDefs( String path )
+    private static void loadEnemyDefs( String path )
     {
         InputStream is = null;
         DataInputStream ls = null;
@@ -4569,35 +4569,35 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             // shifts every later field and record.
             ls = new DataInputStream( is );
             int size = ls.readInt();
-            itemDefs = new ItemDef[size];
+            enemyDefs = new ItemDef[size];
             for ( int i = 0; i < size; i++ )
             {
-                itemDefs[i] = new ItemDef();
-                itemDefs[i].id = ls.readShort();
-                itemDefs[i].name = ls.readUTF();
-                itemDefs[i].actionName = ls.readUTF();
-                itemDefs[i].frameNames = BitmapFont.split( ls.readUTF(), ';' );
-                itemDefs[i].hp = ls.readInt();
-                itemDefs[i].minAttack = ls.readShort();
-                itemDefs[i].maxAttack = ls.readShort();
-                itemDefs[i].defense = ls.readShort();
-                itemDefs[i].unitType = ls.readByte();
-                itemDefs[i].speed = ls.readShort();
-                itemDefs[i].critChance = ls.readByte();
-                itemDefs[i].critBonus = ls.readByte();
-                itemDefs[i].dodgeChance = ls.readByte();
-                itemDefs[i].stunChance = ls.readByte();
-                itemDefs[i].poisonRate = ls.readByte();
-                itemDefs[i].curseRate = ls.readByte();
-                itemDefs[i].charmRate = ls.readByte();
-                itemDefs[i].attackMul = ls.readByte();
-                itemDefs[i].hpGrowth = ls.readByte();
-                itemDefs[i].attackGrowth = ls.readByte();
+                enemyDefs[i] = new ItemDef();
+                enemyDefs[i].id = ls.readShort();
+                enemyDefs[i].name = ls.readUTF();
+                enemyDefs[i].actionName = ls.readUTF();
+                enemyDefs[i].frameNames = BitmapFont.split( ls.readUTF(), ';' );
+                enemyDefs[i].hp = ls.readInt();
+                enemyDefs[i].minAttack = ls.readShort();
+                enemyDefs[i].maxAttack = ls.readShort();
+                enemyDefs[i].defense = ls.readShort();
+                enemyDefs[i].unitType = ls.readByte();
+                enemyDefs[i].speed = ls.readShort();
+                enemyDefs[i].critChance = ls.readByte();
+                enemyDefs[i].critBonus = ls.readByte();
+                enemyDefs[i].dodgeChance = ls.readByte();
+                enemyDefs[i].stunChance = ls.readByte();
+                enemyDefs[i].poisonRate = ls.readByte();
+                enemyDefs[i].curseRate = ls.readByte();
+                enemyDefs[i].charmRate = ls.readByte();
+                enemyDefs[i].attackMul = ls.readByte();
+                enemyDefs[i].hpGrowth = ls.readByte();
+                enemyDefs[i].attackGrowth = ls.readByte();
 
                 // Each entry is "id,count|a0,b0,a1,b1,..."; the pairs after '|' fill the two grids.
                 String[] stickTexts = BitmapFont.split( ls.readUTF(), ';' );
-                itemDefs[i].ids = new byte[stickTexts.length];
-                itemDefs[i].counts = new byte[stickTexts.length];
+                enemyDefs[i].ids = new byte[stickTexts.length];
+                enemyDefs[i].counts = new byte[stickTexts.length];
                 byte[][] stickers = new byte[stickTexts.length][];
 
                 for ( int j = 0; j < stickTexts.length; j++ )
@@ -4605,33 +4605,33 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     String[] midStrs = BitmapFont.split( stickTexts[j], '|' );
                     // The same text is parsed twice: the first value is the id and the second is
                     // the count.
-                    itemDefs[i].ids[j] = parseByteArray( midStrs[0] )[0];
-                    itemDefs[i].counts[j] = parseByteArray( midStrs[0] )[1];
+                    enemyDefs[i].ids[j] = parseByteArray( midStrs[0] )[0];
+                    enemyDefs[i].counts[j] = parseByteArray( midStrs[0] )[1];
                     stickers[j] = parseByteArray( midStrs[1] );
                 }
                 // The grid width is taken from the first entry, so every entry needs at least
                 // twice that many values after '|'. For example, "3,2|1,5,2,6" gives id 3, count
                 // 2, gridIds {1,2} and gridCounts {5,6}.
                 int cnt = stickers[0].length / 2;
-                itemDefs[i].gridIds = new byte[stickTexts.length][cnt];
-                itemDefs[i].gridCounts = new byte[stickTexts.length][cnt];
-                for ( int k = 0; k < itemDefs[i].gridIds.length; k++ )
+                enemyDefs[i].gridIds = new byte[stickTexts.length][cnt];
+                enemyDefs[i].gridCounts = new byte[stickTexts.length][cnt];
+                for ( int k = 0; k < enemyDefs[i].gridIds.length; k++ )
                 {
-                    for ( int a = 0; a < itemDefs[i].gridIds[k].length; a++ )
+                    for ( int a = 0; a < enemyDefs[i].gridIds[k].length; a++ )
                     {
-                        itemDefs[i].gridIds[k][a] = stickers[k][a * 2];
-                        itemDefs[i].gridCounts[k][a] = stickers[k][a * 2 + 1];
+                        enemyDefs[i].gridIds[k][a] = stickers[k][a * 2];
+                        enemyDefs[i].gridCounts[k][a] = stickers[k][a * 2 + 1];
                     }
                 }
-                itemDefs[i].defenseGrowth = ls.readByte();
+                enemyDefs[i].defenseGrowth = ls.readByte();
                 // Any non-zero byte counts as true.
                 if ( ls.readByte() == 0 )
                 {
-                    itemDefs[i].fixedCount = false;
+                    enemyDefs[i].fixedCount = false;
                 }
                 else
                 {
-                    itemDefs[i].fixedCount = true;
+                    enemyDefs[i].fixedCount = true;
                 }
             }
         }
@@ -4784,12 +4784,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         return KeyState.consumeKey(0) || KeyState.consumeKey(13);
     }
 
-    public static ItemTemplate findArmorDef(int id) {
+    public static ItemTemplate findEquipDef(int id) {
         // Linear scan that returns the first match, so with duplicate ids later entries are never
-        // found. Returns null for an unknown id. Throws if armorDefs has not been set.
-        for (int i = 0; i < GameScreen.armorDefs.length; ++i) {
-            if (GameScreen.armorDefs[i].id == id) {
-                return GameScreen.armorDefs[i];
+        // found. Returns null for an unknown id. Throws if equipDefs has not been set.
+        for (int i = 0; i < GameScreen.equipDefs.length; ++i) {
+            if (GameScreen.equipDefs[i].id == id) {
+                return GameScreen.equipDefs[i];
             }
         }
 
@@ -4797,7 +4797,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     private static ItemTemplate grantArmor(int id, int count) {
-        ItemTemplate armor = findArmorDef(id);
+        ItemTemplate armor = findEquipDef(id);
         // An unknown id adds nothing and the null is passed back so callers can tell.
         if (armor != null) {
             GameScreen.camera.addMaterial(armor, count);
@@ -4841,61 +4841,61 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             int size = ds.readInt();
             // The array is replaced before any record is read, so earlier contents are lost even
             // when loading then fails.
-            GameScreen.itemIcons = new SkillTemplate[size];
+            GameScreen.skillDefs = new SkillTemplate[size];
 
             for (int i = 0; i < size; ++i) {
-                GameScreen.itemIcons[i] = new SkillTemplate();
-                GameScreen.itemIcons[i].skillId = ds.readShort();
-                GameScreen.itemIcons[i].skillName = ds.readUTF();
-                GameScreen.itemIcons[i].skillDesc = ds.readUTF();
+                GameScreen.skillDefs[i] = new SkillTemplate();
+                GameScreen.skillDefs[i].skillId = ds.readShort();
+                GameScreen.skillDefs[i].skillName = ds.readUTF();
+                GameScreen.skillDefs[i].skillDesc = ds.readUTF();
                 String[] parts = BitmapFont.split(ds.readUTF(), ';');
-                GameScreen.itemIcons[i].skillArgs = parts;
-                GameScreen.itemIcons[i].range = ds.readByte();
-                GameScreen.itemIcons[i].effectType = ds.readByte();
-                GameScreen.itemIcons[i].targetType = ds.readByte();
-                GameScreen.itemIcons[i].damagePercent = ds.readShort();
-                GameScreen.itemIcons[i].qiBonus = ds.readShort();
-                GameScreen.itemIcons[i].angerBonus = ds.readShort();
-                GameScreen.itemIcons[i].goldCost = ds.readShort();
-                GameScreen.itemIcons[i].stunChance = ds.readByte();
-                GameScreen.itemIcons[i].poisonChance = ds.readByte();
-                GameScreen.itemIcons[i].sleepChance = ds.readByte();
-                GameScreen.itemIcons[i].instantKillChance = ds.readByte();
-                GameScreen.itemIcons[i].confuseChance = ds.readByte();
-                GameScreen.itemIcons[i].transformChance = ds.readByte();
-                GameScreen.itemIcons[i].stealChance = ds.readByte();
-                GameScreen.itemIcons[i].chancePercent = ds.readByte();
-                GameScreen.itemIcons[i].priority = ds.readByte();
-                GameScreen.itemIcons[i].healAmount = ds.readInt();
-                GameScreen.itemIcons[i].healPercent = ds.readByte();
-                GameScreen.itemIcons[i].speedGain = ds.readByte();
-                GameScreen.itemIcons[i].hitCount = ds.readByte();
-                GameScreen.itemIcons[i].maxUses = ds.readByte();
+                GameScreen.skillDefs[i].skillArgs = parts;
+                GameScreen.skillDefs[i].range = ds.readByte();
+                GameScreen.skillDefs[i].effectType = ds.readByte();
+                GameScreen.skillDefs[i].targetType = ds.readByte();
+                GameScreen.skillDefs[i].damagePercent = ds.readShort();
+                GameScreen.skillDefs[i].qiBonus = ds.readShort();
+                GameScreen.skillDefs[i].angerBonus = ds.readShort();
+                GameScreen.skillDefs[i].goldCost = ds.readShort();
+                GameScreen.skillDefs[i].stunChance = ds.readByte();
+                GameScreen.skillDefs[i].poisonChance = ds.readByte();
+                GameScreen.skillDefs[i].sleepChance = ds.readByte();
+                GameScreen.skillDefs[i].instantKillChance = ds.readByte();
+                GameScreen.skillDefs[i].confuseChance = ds.readByte();
+                GameScreen.skillDefs[i].transformChance = ds.readByte();
+                GameScreen.skillDefs[i].stealChance = ds.readByte();
+                GameScreen.skillDefs[i].chancePercent = ds.readByte();
+                GameScreen.skillDefs[i].priority = ds.readByte();
+                GameScreen.skillDefs[i].healAmount = ds.readInt();
+                GameScreen.skillDefs[i].healPercent = ds.readByte();
+                GameScreen.skillDefs[i].speedGain = ds.readByte();
+                GameScreen.skillDefs[i].hitCount = ds.readByte();
+                GameScreen.skillDefs[i].maxUses = ds.readByte();
                 int flag = ds.readByte();
                 // Any nonzero byte counts as true, not only 1.
                 if (flag == 0) {
-                    GameScreen.itemIcons[i].learnable = false;
+                    GameScreen.skillDefs[i].learnable = false;
                 } else {
-                    GameScreen.itemIcons[i].learnable = true;
+                    GameScreen.skillDefs[i].learnable = true;
                 }
 
                 flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.itemIcons[i].isPassive = false;
+                    GameScreen.skillDefs[i].isPassive = false;
                 } else {
-                    GameScreen.itemIcons[i].isPassive = true;
+                    GameScreen.skillDefs[i].isPassive = true;
                 }
 
-                GameScreen.itemIcons[i].targetCount = ds.readByte();
-                GameScreen.itemIcons[i].tier = ds.readByte();
-                GameScreen.itemIcons[i].castTime = ds.readShort();
-                GameScreen.itemIcons[i].category = ds.readByte();
-                GameScreen.itemIcons[i].cooldown = ds.readByte();
+                GameScreen.skillDefs[i].targetCount = ds.readByte();
+                GameScreen.skillDefs[i].tier = ds.readByte();
+                GameScreen.skillDefs[i].castTime = ds.readShort();
+                GameScreen.skillDefs[i].category = ds.readByte();
+                GameScreen.skillDefs[i].cooldown = ds.readByte();
                 // trailing text of each record is skipped
                 ds.readUTF();
             }
         } catch (Exception e) {
-            // On a failed read the method returns with itemIcons already replaced by the new
+            // On a failed read the method returns with skillDefs already replaced by the new
             // array, so entries from the failing record onward stay null.
             GfxUtil.printError(e);
             return;
@@ -4947,11 +4947,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         return KeyState.consumeKey(1) || KeyState.consumeKey(19);
     }
 
-    public static TaskTemplate findTechnique(int id) {
-        // Same rule as findArmorDef: the first matching id wins and an unknown id gives null.
-        for (int i = 0; i < GameScreen.techniqueRecords.length; ++i) {
-            if (GameScreen.techniqueRecords[i].rank == id) {
-                return GameScreen.techniqueRecords[i];
+    public static TaskTemplate findDropDef(int id) {
+        // Same rule as findEquipDef: the first matching id wins and an unknown id gives null.
+        for (int i = 0; i < GameScreen.dropDefs.length; ++i) {
+            if (GameScreen.dropDefs[i].rank == id) {
+                return GameScreen.dropDefs[i];
             }
         }
 
@@ -4968,7 +4968,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         return shop;
     }
 
-    private static void loadShopDefs(String resName) {
+    private static void loadPropDefs(String resName) {
         InputStream in = null;
         DataInputStream ds = null;
         try {
@@ -4977,69 +4977,69 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             // Same fixed layout rule as the skill table: reads must follow the stored field order
             // exactly.
             int size = ds.readInt();
-            // Replaced up front like itemIcons; a failure leaves a partly filled array in place.
-            GameScreen.effectTypes = new ShopTemplate[size];
+            // Replaced up front like skillDefs; a failure leaves a partly filled array in place.
+            GameScreen.propDefs = new ShopTemplate[size];
 
             for (int i = 0; i < size; ++i) {
-                GameScreen.effectTypes[i] = new ShopTemplate();
-                GameScreen.effectTypes[i].shopItemId = ds.readShort();
-                GameScreen.effectTypes[i].shopName = ds.readUTF();
-                GameScreen.effectTypes[i].shopType = ds.readByte();
-                GameScreen.effectTypes[i].shopPrice = ds.readShort();
+                GameScreen.propDefs[i] = new ShopTemplate();
+                GameScreen.propDefs[i].shopItemId = ds.readShort();
+                GameScreen.propDefs[i].shopName = ds.readUTF();
+                GameScreen.propDefs[i].shopType = ds.readByte();
+                GameScreen.propDefs[i].shopPrice = ds.readShort();
                 // The slot list is text split on ';' and each part must parse as a byte from -128
                 // to 127; an empty or non-numeric part throws, which ends loading for the whole
                 // table with later entries left null.
                 String[] parts = BitmapFont.split(ds.readUTF(), ';');
-                GameScreen.effectTypes[i].shopItems = new byte[parts.length];
+                GameScreen.propDefs[i].shopItems = new byte[parts.length];
 
                 for (int j = 0; j < parts.length; ++j) {
-                    GameScreen.effectTypes[i].shopItems[j] = Byte.parseByte(parts[j]);
+                    GameScreen.propDefs[i].shopItems[j] = Byte.parseByte(parts[j]);
                 }
 
-                GameScreen.effectTypes[i].limit = ds.readShort();
-                GameScreen.effectTypes[i].vipOnly = ds.readByte();
-                GameScreen.effectTypes[i].refreshTime = ds.readShort();
-                GameScreen.effectTypes[i].currency = ds.readByte();
-                GameScreen.effectTypes[i].unlockLevel = ds.readShort();
-                GameScreen.effectTypes[i].discount = ds.readShort();
-                GameScreen.effectTypes[i].stock = ds.readShort();
-                GameScreen.effectTypes[i].tabType = ds.readByte();
-                GameScreen.effectTypes[i].sortOrder = ds.readByte();
-                GameScreen.effectTypes[i].rowCount = ds.readByte();
-                GameScreen.effectTypes[i].colCount = ds.readByte();
+                GameScreen.propDefs[i].limit = ds.readShort();
+                GameScreen.propDefs[i].vipOnly = ds.readByte();
+                GameScreen.propDefs[i].refreshTime = ds.readShort();
+                GameScreen.propDefs[i].currency = ds.readByte();
+                GameScreen.propDefs[i].unlockLevel = ds.readShort();
+                GameScreen.propDefs[i].discount = ds.readShort();
+                GameScreen.propDefs[i].stock = ds.readShort();
+                GameScreen.propDefs[i].tabType = ds.readByte();
+                GameScreen.propDefs[i].sortOrder = ds.readByte();
+                GameScreen.propDefs[i].rowCount = ds.readByte();
+                GameScreen.propDefs[i].colCount = ds.readByte();
                 int flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.effectTypes[i].isNew = false;
+                    GameScreen.propDefs[i].isNew = false;
                 } else {
-                    GameScreen.effectTypes[i].isNew = true;
+                    GameScreen.propDefs[i].isNew = true;
                 }
 
                 flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.effectTypes[i].isHot = false;
+                    GameScreen.propDefs[i].isHot = false;
                 } else {
-                    GameScreen.effectTypes[i].isHot = true;
+                    GameScreen.propDefs[i].isHot = true;
                 }
 
                 flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.effectTypes[i].isLimited = false;
+                    GameScreen.propDefs[i].isLimited = false;
                 } else {
-                    GameScreen.effectTypes[i].isLimited = true;
+                    GameScreen.propDefs[i].isLimited = true;
                 }
 
-                GameScreen.effectTypes[i].buyLimitTime = ds.readShort();
+                GameScreen.propDefs[i].buyLimitTime = ds.readShort();
                 // this flag is stored inverted: 0 means true
                 flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.effectTypes[i].showPrice = true;
+                    GameScreen.propDefs[i].showPrice = true;
                 } else {
-                    GameScreen.effectTypes[i].showPrice = false;
+                    GameScreen.propDefs[i].showPrice = false;
                 }
 
-                GameScreen.effectTypes[i].tabIndex = ds.readByte();
-                GameScreen.effectTypes[i].pageIndex = ds.readByte();
-                GameScreen.effectTypes[i].shopNote = ds.readUTF();
+                GameScreen.propDefs[i].tabIndex = ds.readByte();
+                GameScreen.propDefs[i].pageIndex = ds.readByte();
+                GameScreen.propDefs[i].shopNote = ds.readUTF();
             }
         } catch (Exception e) {
             // Returning here still runs the finally block, so both streams get closed on failure
@@ -5148,35 +5148,35 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	 */
 	public static String describeStats(int index){
 		String effect = "";
-		if (monsterDefs[index].hpBase > 0) {
-			effect += "生命上限<c=06c81d,3c1500,1> + " + monsterDefs[index].hpBase + "</c>\n";
-		} else if (monsterDefs[index].hpBase < 0) {
-			effect += "生命上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].hpBase) + "</c>\n";
+		if (cultivationDefs[index].hpBase > 0) {
+			effect += "生命上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].hpBase + "</c>\n";
+		} else if (cultivationDefs[index].hpBase < 0) {
+			effect += "生命上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].hpBase) + "</c>\n";
 		}
-		if (monsterDefs[index].attackBase > 0) {
-			effect += "真气上限<c=06c81d,3c1500,1> + " + monsterDefs[index].attackBase + "</c>\n";
-		} else if (monsterDefs[index].attackBase < 0) {
-			effect += "真气上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].attackBase) + "</c>\n";
+		if (cultivationDefs[index].attackBase > 0) {
+			effect += "真气上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].attackBase + "</c>\n";
+		} else if (cultivationDefs[index].attackBase < 0) {
+			effect += "真气上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].attackBase) + "</c>\n";
 		}
-		if (monsterDefs[index].defenseBase > 0) {
-			effect += "攻击上限<c=06c81d,3c1500,1> + " + monsterDefs[index].defenseBase + "</c>\n";
-		} else if (monsterDefs[index].defenseBase < 0) {
-			effect += "攻击上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].defenseBase) + "</c>\n";
+		if (cultivationDefs[index].defenseBase > 0) {
+			effect += "攻击上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].defenseBase + "</c>\n";
+		} else if (cultivationDefs[index].defenseBase < 0) {
+			effect += "攻击上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].defenseBase) + "</c>\n";
 		}
-		if (monsterDefs[index].speedBase > 0) {
-			effect += "防御上限<c=06c81d,3c1500,1> + " + monsterDefs[index].speedBase + "</c>\n";
-		} else if (monsterDefs[index].speedBase < 0) {
-			effect += "防御上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].speedBase) + "</c>\n";
+		if (cultivationDefs[index].speedBase > 0) {
+			effect += "防御上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].speedBase + "</c>\n";
+		} else if (cultivationDefs[index].speedBase < 0) {
+			effect += "防御上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].speedBase) + "</c>\n";
 		}
-		if (monsterDefs[index].element > 0) {
-			effect += "暴击上限<c=06c81d,3c1500,1> + " + monsterDefs[index].element + "</c>\n";
-		} else if (monsterDefs[index].element < 0) {
-			effect += "暴击上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].element) + "</c>\n";
+		if (cultivationDefs[index].element > 0) {
+			effect += "暴击上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].element + "</c>\n";
+		} else if (cultivationDefs[index].element < 0) {
+			effect += "暴击上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].element) + "</c>\n";
 		}
-		if (monsterDefs[index].rarity > 0) {
-			effect += "闪避上限<c=06c81d,3c1500,1> + " + monsterDefs[index].rarity + "</c>\n";
-		} else if (monsterDefs[index].rarity < 0) {
-			effect += "闪避上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].rarity) + "</c>\n";
+		if (cultivationDefs[index].rarity > 0) {
+			effect += "闪避上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].rarity + "</c>\n";
+		} else if (cultivationDefs[index].rarity < 0) {
+			effect += "闪避上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].rarity) + "</c>\n";
 		}
 
 		// Drops the trailing newline left by the last appended line.
@@ -5193,62 +5193,62 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 	/**
 	 * Fields are read in exactly the order the file stores them, so any change here must match the
-	 * file layout. On any exception the error is only logged, and armorDefs keeps the entries read
+	 * file layout. On any exception the error is only logged, and equipDefs keeps the entries read
 	 * so far with null after them.
 	 */
-	private static void loadItems(String filename) {
+	private static void loadEquipDefs(String filename) {
 		InputStream is = null;
 		DataInputStream dis = null;
 		try {
 			is = SpriteSet.openAsset(filename);
 			dis = new DataInputStream(is);
 			int len = dis.readInt();
-			armorDefs = new ItemTemplate[len];
+			equipDefs = new ItemTemplate[len];
 			for (int i = 0; i < len; i++) {
-				armorDefs[i] = new ItemTemplate();
-				armorDefs[i].id = dis.readShort();
-				armorDefs[i].name = dis.readUTF();
-				armorDefs[i].sceneType = dis.readByte();
-				armorDefs[i].buffType = dis.readByte();
-				armorDefs[i].price = dis.readInt();
+				equipDefs[i] = new ItemTemplate();
+				equipDefs[i].id = dis.readShort();
+				equipDefs[i].name = dis.readUTF();
+				equipDefs[i].sceneType = dis.readByte();
+				equipDefs[i].buffType = dis.readByte();
+				equipDefs[i].price = dis.readInt();
 				// The job list is one ';'-separated string of byte values, such as "1;3" giving
 				// {1, 3}; a non-numeric part throws and ends the load.
 				String[] s = com.zalsavel.display.BitmapFont.split(dis.readUTF(), ';');
-				armorDefs[i].effectData = new byte[s.length];
+				equipDefs[i].effectData = new byte[s.length];
 				for (int j = 0; j < s.length; ++j) {
-					armorDefs[i].effectData[j] = Byte.parseByte(s[j]);
+					equipDefs[i].effectData[j] = Byte.parseByte(s[j]);
 				}
 				// Any nonzero byte counts as stackable.
 				if (dis.readByte() == 0) {
-					armorDefs[i].stackable = false;
+					equipDefs[i].stackable = false;
 				} else {
-					armorDefs[i].stackable = true;
+					equipDefs[i].stackable = true;
 				}
 
-				armorDefs[i].attackValue = dis.readShort();
-				armorDefs[i].debuffType = dis.readByte();
+				equipDefs[i].attackValue = dis.readShort();
+				equipDefs[i].debuffType = dis.readByte();
 
-				armorDefs[i].defenseValue = dis.readShort();
-				armorDefs[i].speedValue = dis.readShort();
-				armorDefs[i].critValue = dis.readShort();
-				armorDefs[i].dodgeValue = dis.readShort();
-				armorDefs[i].hpValue = dis.readShort();
+				equipDefs[i].defenseValue = dis.readShort();
+				equipDefs[i].speedValue = dis.readShort();
+				equipDefs[i].critValue = dis.readShort();
+				equipDefs[i].dodgeValue = dis.readShort();
+				equipDefs[i].hpValue = dis.readShort();
 
 
-				armorDefs[i].cdType = dis.readByte();
-				armorDefs[i].dropType = dis.readByte();
-				armorDefs[i].part = dis.readByte();
-				armorDefs[i].race = dis.readByte();
-				armorDefs[i].slot = dis.readByte();
-				armorDefs[i].kind = dis.readByte();
+				equipDefs[i].cdType = dis.readByte();
+				equipDefs[i].dropType = dis.readByte();
+				equipDefs[i].part = dis.readByte();
+				equipDefs[i].race = dis.readByte();
+				equipDefs[i].slot = dis.readByte();
+				equipDefs[i].kind = dis.readByte();
 
-				armorDefs[i].quality = dis.readByte();
-				armorDefs[i].bindType = dis.readByte();
+				equipDefs[i].quality = dis.readByte();
+				equipDefs[i].bindType = dis.readByte();
 
-				armorDefs[i].sellType = dis.readByte();
-				armorDefs[i].level = dis.readByte();
+				equipDefs[i].sellType = dis.readByte();
+				equipDefs[i].level = dis.readByte();
 
-				armorDefs[i].icon = dis.readUTF();
+				equipDefs[i].icon = dis.readUTF();
 			}
 		}
 		catch (Exception e) {
@@ -5333,33 +5333,33 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		}
 	}
 
-	private static void loadTechniques(String filename) {
+	private static void loadDropDefs(String filename) {
 		InputStream is = null;
 		DataInputStream dis = null;
 		try {
 			is = SpriteSet.openAsset(filename);
 			dis = new DataInputStream(is);
 			int len = dis.readInt();
-			techniqueRecords = new TaskTemplate[len];
+			dropDefs = new TaskTemplate[len];
 			for (int i = 0; i < len; i++) {
-				techniqueRecords[i] = new TaskTemplate();
-				techniqueRecords[i].rank = dis.readShort();
-				techniqueRecords[i].reward = dis.readInt();
-				techniqueRecords[i].type = dis.readByte();
-				techniqueRecords[i].count = dis.readShort();
-				techniqueRecords[i].flag = dis.readByte();
+				dropDefs[i] = new TaskTemplate();
+				dropDefs[i].rank = dis.readShort();
+				dropDefs[i].reward = dis.readInt();
+				dropDefs[i].type = dis.readByte();
+				dropDefs[i].count = dis.readShort();
+				dropDefs[i].flag = dis.readByte();
 
 				String temp = dis.readUTF();
 				// Row 0 of the parsed grid holds ids and row 1 the matching counts; the two rows
 				// are paired by index.
 				short[][] s = parseShortGrid(temp);
-				techniqueRecords[i].stepIds = s[0];
-				techniqueRecords[i].needIds = s[1];
+				dropDefs[i].stepIds = s[0];
+				dropDefs[i].needIds = s[1];
 
 				temp = dis.readUTF();
 				s = parseShortGrid(temp);
-				techniqueRecords[i].giveIds = s[0];
-				techniqueRecords[i].extraIds = s[1];
+				dropDefs[i].giveIds = s[0];
+				dropDefs[i].extraIds = s[1];
 			}
 		}
 		catch (Exception e) {
@@ -5417,10 +5417,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	}
 
 	/**
-	 * The read order must match the file layout, as in loadItems. On an exception the error is
-	 * logged, and entries holds the records read up to that point.
+	 * The read order must match the file layout, as in loadEquipDefs. On an exception the error is
+	 * logged, and taskDefs holds the records read up to that point.
 	 */
-	private static void loadQuests(String filename) {
+	private static void loadTaskDefs(String filename) {
 		InputStream is = null;
 		DataInputStream dis = null;
 		try {
@@ -5428,37 +5428,37 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			is = SpriteSet.openAsset(filename);
 			dis = new DataInputStream(is);
 			int len = dis.readInt();
-			entries = new MonsterTemplate[len];
+			taskDefs = new MonsterTemplate[len];
 			for (int i = 0; i < len; i++) {
-				entries[i] = new MonsterTemplate();
-				entries[i].monsterId = dis.readShort();
-				entries[i].monsterName = dis.readUTF();
-				entries[i].monsterDesc = dis.readUTF();
+				taskDefs[i] = new MonsterTemplate();
+				taskDefs[i].monsterId = dis.readShort();
+				taskDefs[i].monsterName = dis.readUTF();
+				taskDefs[i].monsterDesc = dis.readUTF();
 				if (dis.readByte() == 0) {
-					entries[i].isBoss = false;
+					taskDefs[i].isBoss = false;
 				} else {
-					entries[i].isBoss = true;
+					taskDefs[i].isBoss = true;
 				}
-				entries[i].monsterLevel = dis.readByte();
+				taskDefs[i].monsterLevel = dis.readByte();
 
 				String temp = dis.readUTF();
 				short[][] s = parseShortGrid(temp);
-				entries[i].monsterSkills = s[0];
-				entries[i].monsterDrops = s[1];
+				taskDefs[i].monsterSkills = s[0];
+				taskDefs[i].monsterDrops = s[1];
 
-				entries[i].monsterHp = dis.readShort();
-				entries[i].monsterExp = dis.readShort();
-
-				temp = dis.readUTF();
-				s = parseShortGrid(temp);
-				entries[i].statA = s[0];
-				entries[i].statB = s[1];
+				taskDefs[i].monsterHp = dis.readShort();
+				taskDefs[i].monsterExp = dis.readShort();
 
 				temp = dis.readUTF();
 				s = parseShortGrid(temp);
-				entries[i].statC = s[0];
-				entries[i].statD = s[1];
-				entries[i].extraText = dis.readUTF();
+				taskDefs[i].statA = s[0];
+				taskDefs[i].statB = s[1];
+
+				temp = dis.readUTF();
+				s = parseShortGrid(temp);
+				taskDefs[i].statC = s[0];
+				taskDefs[i].statD = s[1];
+				taskDefs[i].extraText = dis.readUTF();
 			}
 		} catch (Exception e) {
 			com.zalsavel.display.GfxUtil.printError(e);
@@ -5582,7 +5582,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         for(int slot = 0; slot < actor.items.length; ++slot) {
                             short itemId = in.readShort();
                             if(itemId >= 0) {
-                                actor.items[slot] = findArmorDef(itemId);
+                                actor.items[slot] = findEquipDef(itemId);
                             } else {
                                 actor.items[slot] = null;
                             }
@@ -5637,7 +5637,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         for(int slot = 0; slot < entity.items.length; ++slot) {
                             short itemId = in.readShort();
                             if(itemId >= 0) {
-                                entity.items[slot] = findArmorDef(itemId);
+                                entity.items[slot] = findEquipDef(itemId);
                             } else {
                                 entity.items[slot] = null;
                             }
@@ -5671,25 +5671,25 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         pendingEntities.addElement(entity);
                     }
 
-                    // Copies the first 10 monster definitions in order, so monsterDefs must hold
+                    // Copies the first 10 cultivation definitions in order, so cultivationDefs must hold
                     // at least activeMonsters.length entries or loading stops here.
                     for(int n = 0; n < activeMonsters.length; ++n) {
-                        this.activeMonsters[n] = monsterDefs[n];
+                        this.activeMonsters[n] = cultivationDefs[n];
                     }
 
-                    // Rebuilds every party slot from the first 5 buff definitions; buffDefs needs
+                    // Rebuilds every party slot from the first 5 spirit definitions; spiritDefs needs
                     // at least partySlots.length entries.
                     for(int n = 0; n < partySlots.length; ++n) {
-                        partySlots[n] = new TipController(buffDefs[n]);
+                        partySlots[n] = new TipController(spiritDefs[n]);
                     }
 
                     pendingEvents.removeAllElements();
                     count = in.readInt();
 
                     for(int n = 0; n < count; ++n) {
-                        // The saved int is an index into dialogOptions, so loadItemTable must have
+                        // The saved int is an index into artifactDefs, so loadArtifactDefs must have
                         // run first.
-                        PlayerStats stats = new PlayerStats(dialogOptions[in.readInt()]);
+                        PlayerStats stats = new PlayerStats(artifactDefs[in.readInt()]);
                         stats.setLevel(in.readInt());
                         stats.applyLevelStats(in.readInt());
                         pendingEvents.addElement(stats);
@@ -5727,7 +5727,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     short materialCount = in.readShort();
                     if(materialCount > 0) {
                         for(int n = 0; n < materialCount; ++n) {
-                            ItemTemplate material = findArmorDef(in.readShort());
+                            ItemTemplate material = findEquipDef(in.readShort());
                             short amount = in.readShort();
                             this.camera.addMaterial(material, amount);
                         }
@@ -5778,9 +5778,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
     /**
      * Reads the monster table: an int count, then each record in file order. On failure,
-     * monsterDefs keeps its new length with null entries after the last full record.
+     * cultivationDefs keeps its new length with null entries after the last full record.
      */
-    private static void loadDataTable(String tablePath) {
+    private static void loadCultivationDefs(String tablePath) {
         InputStream inputStream = null;
         DataInputStream dataStream = null;
 
@@ -5788,20 +5788,20 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             inputStream = SpriteSet.openAsset(tablePath);
             dataStream = new DataInputStream(inputStream);
             int recordCount = dataStream.readInt();
-            monsterDefs = new PetTemplate[recordCount];
+            cultivationDefs = new PetTemplate[recordCount];
 
             for(int i2 = 0; i2 < recordCount; ++i2) {
-                monsterDefs[i2] = new PetTemplate();
-                monsterDefs[i2].petId = dataStream.readShort();
-                monsterDefs[i2].petName = dataStream.readUTF();
-                monsterDefs[i2].hpBase = dataStream.readShort();
-                monsterDefs[i2].attackBase = dataStream.readShort();
-                monsterDefs[i2].defenseBase = dataStream.readShort();
-                monsterDefs[i2].speedBase = dataStream.readShort();
-                monsterDefs[i2].element = dataStream.readByte();
-                monsterDefs[i2].rarity = dataStream.readByte();
-                monsterDefs[i2].skillId = dataStream.readShort();
-                monsterDefs[i2].description = dataStream.readUTF();
+                cultivationDefs[i2] = new PetTemplate();
+                cultivationDefs[i2].petId = dataStream.readShort();
+                cultivationDefs[i2].petName = dataStream.readUTF();
+                cultivationDefs[i2].hpBase = dataStream.readShort();
+                cultivationDefs[i2].attackBase = dataStream.readShort();
+                cultivationDefs[i2].defenseBase = dataStream.readShort();
+                cultivationDefs[i2].speedBase = dataStream.readShort();
+                cultivationDefs[i2].element = dataStream.readByte();
+                cultivationDefs[i2].rarity = dataStream.readByte();
+                cultivationDefs[i2].skillId = dataStream.readShort();
+                cultivationDefs[i2].description = dataStream.readUTF();
             }
 
         } catch (Exception e) {
@@ -5844,10 +5844,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
     /**
-     * Reads the role table into dialogOptions. The mix of byte and short fields must follow the
+     * Reads the artifact table into artifactDefs. The mix of byte and short fields must follow the
      * file layout exactly; baseDodge is a short between byte fields.
      */
-    private static void loadItemTable(String tablePath) {
+    private static void loadArtifactDefs(String tablePath) {
         InputStream inputStream = null;
         DataInputStream dataStream = null;
 
@@ -5856,41 +5856,41 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             inputStream = SpriteSet.openAsset(tablePath);
             dataStream = new DataInputStream(inputStream);
             int recordCount = dataStream.readInt();
-            dialogOptions = new RoleTemplate[recordCount];
+            artifactDefs = new RoleTemplate[recordCount];
 
             for(int i3 = 0; i3 < recordCount; ++i3) {
-                dialogOptions[i3] = new RoleTemplate();
-                dialogOptions[i3].roleId = dataStream.readShort();
-                dialogOptions[i3].roleName = dataStream.readUTF();
-                dialogOptions[i3].title = dataStream.readUTF();
+                artifactDefs[i3] = new RoleTemplate();
+                artifactDefs[i3].roleId = dataStream.readShort();
+                artifactDefs[i3].roleName = dataStream.readUTF();
+                artifactDefs[i3].title = dataStream.readUTF();
                 // Dialogue lines are stored as one string separated by ';'.
-                dialogOptions[i3].dialogLines = BitmapFont.split(dataStream.readUTF(), ';');
-                dialogOptions[i3].gender = dataStream.readByte();
-                dialogOptions[i3].faction = dataStream.readByte();
-                dialogOptions[i3].baseHp = dataStream.readShort();
-                dialogOptions[i3].baseAttack = dataStream.readShort();
-                dialogOptions[i3].baseDefense = dataStream.readShort();
-                dialogOptions[i3].baseSpeed = dataStream.readShort();
-                dialogOptions[i3].baseCrit = dataStream.readByte();
-                dialogOptions[i3].baseDodge = dataStream.readShort();
-                dialogOptions[i3].hpGrowth = dataStream.readByte();
-                dialogOptions[i3].attackGrowth = dataStream.readByte();
-                dialogOptions[i3].defenseGrowth = dataStream.readByte();
-                dialogOptions[i3].speedGrowth = dataStream.readByte();
-                dialogOptions[i3].critGrowth = dataStream.readByte();
-                dialogOptions[i3].dodgeGrowth = dataStream.readByte();
-                dialogOptions[i3].skillSlot1 = dataStream.readByte();
-                dialogOptions[i3].skillSlot2 = dataStream.readByte();
-                dialogOptions[i3].rageBase = dataStream.readByte();
-                dialogOptions[i3].rageGrowthRate = dataStream.readByte();
-                dialogOptions[i3].element = dataStream.readByte();
-                dialogOptions[i3].race = dataStream.readByte();
-                dialogOptions[i3].camp = dataStream.readByte();
-                dialogOptions[i3].job = dataStream.readByte();
-                dialogOptions[i3].skillSlot3 = dataStream.readByte();
-                dialogOptions[i3].skillSlot4 = dataStream.readByte();
-                dialogOptions[i3].skillSlot5 = dataStream.readByte();
-                dialogOptions[i3].skillSlot6 = dataStream.readByte();
+                artifactDefs[i3].dialogLines = BitmapFont.split(dataStream.readUTF(), ';');
+                artifactDefs[i3].gender = dataStream.readByte();
+                artifactDefs[i3].faction = dataStream.readByte();
+                artifactDefs[i3].baseHp = dataStream.readShort();
+                artifactDefs[i3].baseAttack = dataStream.readShort();
+                artifactDefs[i3].baseDefense = dataStream.readShort();
+                artifactDefs[i3].baseSpeed = dataStream.readShort();
+                artifactDefs[i3].baseCrit = dataStream.readByte();
+                artifactDefs[i3].baseDodge = dataStream.readShort();
+                artifactDefs[i3].hpGrowth = dataStream.readByte();
+                artifactDefs[i3].attackGrowth = dataStream.readByte();
+                artifactDefs[i3].defenseGrowth = dataStream.readByte();
+                artifactDefs[i3].speedGrowth = dataStream.readByte();
+                artifactDefs[i3].critGrowth = dataStream.readByte();
+                artifactDefs[i3].dodgeGrowth = dataStream.readByte();
+                artifactDefs[i3].skillSlot1 = dataStream.readByte();
+                artifactDefs[i3].skillSlot2 = dataStream.readByte();
+                artifactDefs[i3].rageBase = dataStream.readByte();
+                artifactDefs[i3].rageGrowthRate = dataStream.readByte();
+                artifactDefs[i3].element = dataStream.readByte();
+                artifactDefs[i3].race = dataStream.readByte();
+                artifactDefs[i3].camp = dataStream.readByte();
+                artifactDefs[i3].job = dataStream.readByte();
+                artifactDefs[i3].skillSlot3 = dataStream.readByte();
+                artifactDefs[i3].skillSlot4 = dataStream.readByte();
+                artifactDefs[i3].skillSlot5 = dataStream.readByte();
+                artifactDefs[i3].skillSlot6 = dataStream.readByte();
             }
 
         } catch (Exception e) {
@@ -6072,9 +6072,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     /**
      * Reads NPC records as an int count and then, per record, short id, name, title, a
      * ';'-separated speech string, three bytes and a short scene id. Any read failure is only
-     * logged, so buffDefs can be left with null entries after the failing record.
+     * logged, so spiritDefs can be left with null entries after the failing record.
      */
-    private static void loadItems2(String sceneFile)
+    private static void loadSpiritDefs(String sceneFile)
     { 
 		DataInputStream dis = null;
 		InputStream is = null;
@@ -6085,24 +6085,24 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 			int sceneCount = dis.readInt(); 
 		
-			buffDefs = new NpcTemplate[sceneCount];
+			spiritDefs = new NpcTemplate[sceneCount];
 
 			for (int index = 0; index < sceneCount; index++) {
 			 
-				buffDefs[index] = new NpcTemplate();
+				spiritDefs[index] = new NpcTemplate();
 				
-				buffDefs[index].npcId = dis.readShort();
-				buffDefs[index].npcName = dis.readUTF();
-				buffDefs[index].npcTitle = dis.readUTF();	
+				spiritDefs[index].npcId = dis.readShort();
+				spiritDefs[index].npcName = dis.readUTF();
+				spiritDefs[index].npcTitle = dis.readUTF();	
 				
 				String speechText = dis.readUTF();
 				// Each ';' separates one line of speech.
-				buffDefs[index].npcLines = BitmapFont.split(speechText, ';');
+				spiritDefs[index].npcLines = BitmapFont.split(speechText, ';');
 
-				buffDefs[index].npcType = dis.readByte();
-				buffDefs[index].npcFaction = dis.readByte();
-				buffDefs[index].npcLevel = dis.readByte();
-				buffDefs[index].npcSceneId = dis.readShort();
+				spiritDefs[index].npcType = dis.readByte();
+				spiritDefs[index].npcFaction = dis.readByte();
+				spiritDefs[index].npcLevel = dis.readByte();
+				spiritDefs[index].npcSceneId = dis.readShort();
 			}
 			
 		} catch (Exception ex) {
@@ -6184,7 +6184,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
      * Reads equipment records as an int count, then per record short id, byte part, byte grade,
      * five shorts and three bytes. The read order must match the asset file exactly.
      */
-    private static void loadTiles(String sceneFile)
+    private static void loadSuitDefs(String sceneFile)
     { 
 		DataInputStream dis = null;
 		InputStream is = null;
@@ -6195,23 +6195,23 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 			int sceneCount = dis.readInt(); 
 
-			buttons = new EquipTemplate[sceneCount];
+			suitDefs = new EquipTemplate[sceneCount];
 
 			for (int index = 0; index < sceneCount; index++) {
 
-				buttons[index] = new EquipTemplate();
+				suitDefs[index] = new EquipTemplate();
 				
-				buttons[index].equipId = dis.readShort();
-				buttons[index].part = dis.readByte();
-				buttons[index].grade = dis.readByte();
-				buttons[index].power = dis.readShort();
-				buttons[index].cost = dis.readShort();
-				buttons[index].hpBonus = dis.readShort();
-				buttons[index].attackBonus = dis.readShort();
-				buttons[index].defenseBonus = dis.readShort();
-				buttons[index].critBonus = dis.readByte();
-				buttons[index].speedBonus = dis.readByte();
-				buttons[index].dodgeBonus = dis.readByte();
+				suitDefs[index].equipId = dis.readShort();
+				suitDefs[index].part = dis.readByte();
+				suitDefs[index].grade = dis.readByte();
+				suitDefs[index].power = dis.readShort();
+				suitDefs[index].cost = dis.readShort();
+				suitDefs[index].hpBonus = dis.readShort();
+				suitDefs[index].attackBonus = dis.readShort();
+				suitDefs[index].defenseBonus = dis.readShort();
+				suitDefs[index].critBonus = dis.readByte();
+				suitDefs[index].speedBonus = dis.readByte();
+				suitDefs[index].dodgeBonus = dis.readByte();
 			}
 
 		} catch (Exception ex) {
@@ -6553,14 +6553,14 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	}
     
     /**
-     * Returns the first monster whose monsterId matches, or null. entries must already be loaded.
+     * Returns the first task whose monsterId matches, or null. taskDefs must already be loaded.
      */
-    private static MonsterTemplate findEntry(int typeId)
+    private static MonsterTemplate findTaskDef(int typeId)
 	{
 		int i;
-		for (i = 0; i < entries.length; i++)
-			if (entries[i].monsterId == typeId)
-				return entries[i];
+		for (i = 0; i < taskDefs.length; i++)
+			if (taskDefs[i].monsterId == typeId)
+				return taskDefs[i];
 		return null;
 	}
 
@@ -6638,17 +6638,17 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             }
 			// If any of these loaders throws, the outer catch logs it and the tables after it in
 			// this list are not loaded.
-			loadItemTable("shenqi.tbd");
-			loadItems2("jianling.tbd");
-			loadTiles("taozhuang.tbd");
-			loadMonsterDefs("npc.tbd");
-			loadItemDefs("enemy.tbd");
+			loadArtifactDefs("shenqi.tbd");
+			loadSpiritDefs("jianling.tbd");
+			loadSuitDefs("taozhuang.tbd");
+			loadNpcDefs("npc.tbd");
+			loadEnemyDefs("enemy.tbd");
 			loadSkillDefs("skill.tbd");
-			loadShopDefs("item.tbd");
-			loadItems("equip.tbd");
-			loadTechniques("drop.tbd");
-			loadQuests("task.tbd");
-			loadDataTable("xiuwei.tbd");
+			loadPropDefs("item.tbd");
+			loadEquipDefs("equip.tbd");
+			loadDropDefs("drop.tbd");
+			loadTaskDefs("task.tbd");
+			loadCultivationDefs("xiuwei.tbd");
         } catch (Exception e4) {
             GfxUtil.printError(e4);
         }
@@ -6711,7 +6711,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private static int totalPowerOf(int index) {
         int hasit = 0;
         // An unknown index counts as 0.
-        ItemTemplate des = findArmorDef(index);
+        ItemTemplate des = findEquipDef(index);
         if (des != null) {
             hasit = 0 + camera.getMaterialCount(des);
             for (int i = 0; i < actors.size(); i++) {
@@ -6980,13 +6980,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         addUnit(player);
         effectList.addElement(player);
         flyFlag = true;
-        // monsterDefs must hold at least 10 entries and buffDefs at least 5. Otherwise this reset
+        // cultivationDefs must hold at least 10 entries and spiritDefs at least 5. Otherwise this reset
         // throws. The slots share the template objects rather than copying them.
         for (int i = 0; i < activeMonsters.length; i++) {
-            activeMonsters[i] = monsterDefs[i];
+            activeMonsters[i] = cultivationDefs[i];
         }
         for (int i2 = 0; i2 < partySlots.length; i2++) {
-            partySlots[i2] = new TipController(buffDefs[i2]);
+            partySlots[i2] = new TipController(spiritDefs[i2]);
         }
         pendingEvents.removeAllElements();
         Player.currentRecord = null;
@@ -7029,7 +7029,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     private static ItemEntry2 findLootEntry(int monsterID) {
-        MonsterTemplate itemDef = findEntry(monsterID);
+        MonsterTemplate itemDef = findTaskDef(monsterID);
         if (itemDef == null) {
             return null;
         }
@@ -7100,7 +7100,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     private ItemEntry2 collectDrop(int monsterID) {
-        MonsterTemplate itemDef = findEntry(monsterID);
+        MonsterTemplate itemDef = findTaskDef(monsterID);
         if (itemDef != null) {
             if (!itemDef.isBoss) {
                 // Non-boss defeats are counted even when no matching drop is found below. This
@@ -9037,10 +9037,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             case 138:
                 {
                     int resid = ScriptInterpreter.getDecimalParam(args, 0);
-                    // resid indexes dialogOptions directly; an out-of-range value throws and leaves
+                    // resid indexes artifactDefs directly; an out-of-range value throws and leaves
                     // through rethrow.
-                    String spriteName = dialogOptions[resid].title;
-                    String[] speakerLines = dialogOptions[resid].dialogLines;
+                    String spriteName = artifactDefs[resid].title;
+                    String[] speakerLines = artifactDefs[resid].dialogLines;
                     dialogPanel = loadBundle(actionPath, spriteName, speakerLines);
                     // Portrait files are numbered from 1, so speaker index 0 loads the name with
                     // "s1".
@@ -10821,20 +10821,20 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             String[] face = { "biaoqing" };
             faceSprites = loadBundle(actionPath, "face", face);
         }
-        // buffDefs is read right after loadItems2, so at that point it must hold at least five
+        // spiritDefs is read right after loadSpiritDefs, so at that point it must hold at least five
         // non-null entries. Fewer entries throw ArrayIndexOutOfBoundsException.
         if (npcSpriteSets == null) {
-            loadItems2("jianling.tbd");
+            loadSpiritDefs("jianling.tbd");
             npcSpriteSets = new SpriteSet[5];
             for (int i = 0; i < 5; i++) {
-                String[] names = buffDefs[i].npcLines;
+                String[] names = spiritDefs[i].npcLines;
                 Image[] frames = new Image[names.length];
                 for (int j = 0; j < names.length; j++)
                     frames[j] = GfxUtil.loadImageFromResource("action/" + names[j]
                             + resSuffix);
                 // Frame images take resSuffix, but the animation file always uses the fixed ".a2"
                 // extension.
-                String imgPath = "action/" + buffDefs[i].npcTitle
+                String imgPath = "action/" + spiritDefs[i].npcTitle
                         + ".a2";
                 npcSpriteSets[i] = SpriteSet.loadFromPath(imgPath,
                         frames);

@@ -523,15 +523,15 @@ public final class Player extends Actor {
 
     /**
      * Totals add up across calls and take effect on the next recalcStats. index must be valid in
-     * GameScreen.monsterDefs.
+     * GameScreen.cultivationDefs.
      */
     public final void addEquipStats(int index) {
-        this.equipHp += GameScreen.monsterDefs[index].hpBase;
-        this.equipMp += GameScreen.monsterDefs[index].attackBase;
-        this.equipAtk += GameScreen.monsterDefs[index].defenseBase;
-        this.equipDef += GameScreen.monsterDefs[index].speedBase;
-        this.equipSpd += GameScreen.monsterDefs[index].element;
-        this.equipLuck += GameScreen.monsterDefs[index].rarity;
+        this.equipHp += GameScreen.cultivationDefs[index].hpBase;
+        this.equipMp += GameScreen.cultivationDefs[index].attackBase;
+        this.equipAtk += GameScreen.cultivationDefs[index].defenseBase;
+        this.equipDef += GameScreen.cultivationDefs[index].speedBase;
+        this.equipSpd += GameScreen.cultivationDefs[index].element;
+        this.equipLuck += GameScreen.cultivationDefs[index].rarity;
     }
 
     public final void addSkillHp(SkillTemplate skill) {
@@ -747,18 +747,18 @@ public final class Player extends Actor {
         this.setBonusDef = this.setBonusSpd = this.setBonusLuck = this.setBonusRegen = 0;
         for (int i4 = 0; i4 < groupIds.length; i4++) {
             if (groupIds[i4] != -1) {
-                for (int s = 0; s < GameScreen.buttons.length; s++) {
+                for (int s = 0; s < GameScreen.suitDefs.length; s++) {
                     // A set bonus applies only when the piece count equals the set's piece count (part)
                     // exactly.
-                    if (groupIds[i4] == GameScreen.buttons[s].grade && groupCounts[i4] == GameScreen.buttons[s].part) {
-                        this.setBonusHp = GameScreen.buttons[s].power;
-                        this.setBonusMp = GameScreen.buttons[s].cost;
-                        this.setBonusAccuracy = GameScreen.buttons[s].hpBonus;
-                        this.setBonusAtk = GameScreen.buttons[s].attackBonus;
-                        this.setBonusDef = GameScreen.buttons[s].defenseBonus;
-                        this.setBonusSpd = GameScreen.buttons[s].critBonus;
-                        this.setBonusLuck = GameScreen.buttons[s].speedBonus;
-                        this.setBonusRegen = GameScreen.buttons[s].dodgeBonus;
+                    if (groupIds[i4] == GameScreen.suitDefs[s].grade && groupCounts[i4] == GameScreen.suitDefs[s].part) {
+                        this.setBonusHp = GameScreen.suitDefs[s].power;
+                        this.setBonusMp = GameScreen.suitDefs[s].cost;
+                        this.setBonusAccuracy = GameScreen.suitDefs[s].hpBonus;
+                        this.setBonusAtk = GameScreen.suitDefs[s].attackBonus;
+                        this.setBonusDef = GameScreen.suitDefs[s].defenseBonus;
+                        this.setBonusSpd = GameScreen.suitDefs[s].critBonus;
+                        this.setBonusLuck = GameScreen.suitDefs[s].speedBonus;
+                        this.setBonusRegen = GameScreen.suitDefs[s].dodgeBonus;
                     }
                 }
             }

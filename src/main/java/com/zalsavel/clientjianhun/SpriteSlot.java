@@ -12,8 +12,8 @@ public final class SpriteSlot {
 	 * Definitions are looked up once here; d2 is stored unchanged as delay.
 	 */
 	public SpriteSlot(int id, int d, int d2) {
-		this.sprite = GameScreen.findItemDef(id);
-		this.info = GameScreen.findTechnique(d);
+		this.sprite = GameScreen.findEnemyDef(id);
+		this.info = GameScreen.findDropDef(d);
 		this.delay = d2;
 	}
 }

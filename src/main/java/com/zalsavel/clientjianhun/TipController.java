@@ -22,7 +22,7 @@ public final class TipController {
     public static void showTip(int index) {
         PlayerStats record = (PlayerStats) GameScreen.pendingEvents.elementAt(index);
         TipController tip = GameScreen.partySlots[record.elementType];
-        QuestTemplate quest = GameScreen.buffSlots[tip.enemyConfig.npcSceneId];
+        QuestTemplate quest = GameScreen.npcDefs[tip.enemyConfig.npcSceneId];
         if (GameScreen.target == null) {
             GameScreen.target = new Actor(-20, quest, GameScreen.instance.player.y - spriteOffset, GameScreen.instance.player.width - spriteOffset, (byte) 1);
             GameScreen.addEffect((GameObject) GameScreen.target);

@@ -46,22 +46,22 @@ public class AssetsLoadTest {
 		game.waitForState(6);
 
 		// loadAllData: record counts and a name or value of each table
-		String[] names = {"roleTemplates", "dialogOptions", "buffDefs", "buttons", "buffSlots", "itemDefs", "itemIcons",
-			"effectTypes", "armorDefs", "techniqueRecords", "entries", "monsterDefs"};
+		String[] names = {"roleTemplates", "artifactDefs", "spiritDefs", "suitDefs", "npcDefs", "enemyDefs", "skillDefs",
+			"propDefs", "equipDefs", "dropDefs", "taskDefs", "cultivationDefs"};
 		int[] counts = {2, 5, 5, 3, 10, 2, 4, 3, 4, 1, 2, 10};
 		for (int i = 0; i < names.length; i++) assertEquals(names[i], counts[i], table(names[i]).length);
 		assertEquals("青儿", ((SceneTemplate) table("roleTemplates")[1]).sceneName);
-		assertEquals("明镜", ((RoleTemplate) table("dialogOptions")[4]).roleName);
-		assertEquals("金灵", ((NpcTemplate) table("buffDefs")[0]).npcName);
-		assertEquals(60, ((EquipTemplate) table("buttons")[2]).hpBonus);
-		assertEquals("村长", ((QuestTemplate) table("buffSlots")[5]).questName);
-		assertEquals("蝙蝠", ((ItemDef) table("itemDefs")[1]).name);
-		assertEquals("护体", ((SkillTemplate) table("itemIcons")[3]).skillName);
-		assertEquals("还魂丹", ((ShopTemplate) table("effectTypes")[2]).shopName);
-		assertEquals("铁剑", ((ItemTemplate) table("armorDefs")[0]).name);
-		assertEquals(30, ((TaskTemplate) table("techniqueRecords")[0]).reward);
-		assertEquals("拜访仙姑", ((MonsterTemplate) table("entries")[1]).monsterName);
-		assertEquals("飞升", ((PetTemplate) table("monsterDefs")[9]).petName);
+		assertEquals("明镜", ((RoleTemplate) table("artifactDefs")[4]).roleName);
+		assertEquals("金灵", ((NpcTemplate) table("spiritDefs")[0]).npcName);
+		assertEquals(60, ((EquipTemplate) table("suitDefs")[2]).hpBonus);
+		assertEquals("村长", ((QuestTemplate) table("npcDefs")[5]).questName);
+		assertEquals("蝙蝠", ((ItemDef) table("enemyDefs")[1]).name);
+		assertEquals("护体", ((SkillTemplate) table("skillDefs")[3]).skillName);
+		assertEquals("还魂丹", ((ShopTemplate) table("propDefs")[2]).shopName);
+		assertEquals("铁剑", ((ItemTemplate) table("equipDefs")[0]).name);
+		assertEquals(30, ((TaskTemplate) table("dropDefs")[0]).reward);
+		assertEquals("拜访仙姑", ((MonsterTemplate) table("taskDefs")[1]).monsterName);
+		assertEquals("飞升", ((PetTemplate) table("cultivationDefs")[9]).petName);
 
 		// maps as script command 35 loads them
 		android.content.res.AssetManager assets = ActivityMIDletBridge.getInstance().getAssets();

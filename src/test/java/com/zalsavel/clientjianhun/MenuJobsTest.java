@@ -100,7 +100,7 @@ public class MenuJobsTest {
 		assertEquals(12, glyphs / 58);
 		Image icons = (Image) LaunchTest.field(menu, "skillIcon");
 		int iconCount = 0;
-		for (SkillTemplate s : GameScreen.itemIcons) iconCount = Math.max(iconCount, s.cooldown + 1);
+		for (SkillTemplate s : GameScreen.skillDefs) iconCount = Math.max(iconCount, s.cooldown + 1);
 		assertEquals(iconCount, icons.getWidth() / 12 * (icons.getHeight() / 12));
 		for (Image star : (Image[]) LaunchTest.field(menu, "starImages")) assertTrue(star.getWidth() <= 8);
 		SpriteSet figure = (SpriteSet) LaunchTest.field(menu, "characterSprites");
@@ -324,7 +324,7 @@ public class MenuJobsTest {
 		assertEquals(0, bag.getMaterialCount(iron));
 		assertTrue(hero.attack > attack);
 		// A piece of another kind leaves the slot's piece on, and out of the bag.
-		ItemTemplate cloth = GameScreen.findArmorDef(2);
+		ItemTemplate cloth = GameScreen.findEquipDef(2);
 		hero.equipItem(0, cloth);
 		assertSame(iron, hero.items[0]);
 		assertEquals(0, bag.getMaterialCount(iron));
@@ -340,7 +340,7 @@ public class MenuJobsTest {
 		assertEquals(attack, hero.attack);
 		// Set 1's two pieces in slots 2 and 3 keep that bonus beside pieces of two other sets, on
 		// the hero and in the equipment page's preview.
-		ItemTemplate jade = GameScreen.findArmorDef(3), hat = GameScreen.findArmorDef(4);
+		ItemTemplate jade = GameScreen.findEquipDef(3), hat = GameScreen.findEquipDef(4);
 		bag.addMaterial(jade, 1);
 		bag.addMaterial(hat, 1);
 		hero.equipItem(2, jade);

@@ -45,7 +45,7 @@ public class PurchaseTest {
 		boolean[] achievements = (boolean[]) LaunchTest.field(GameScreen.instance, "achievements");
 		achievements[21] = true;
 		for (int i = 0; i < 5; i++) {
-			PlayerStats artifact = new PlayerStats(((RoleTemplate[]) LaunchTest.field(GameScreen.instance, "dialogOptions"))[i]);
+			PlayerStats artifact = new PlayerStats(((RoleTemplate[]) LaunchTest.field(GameScreen.instance, "artifactDefs"))[i]);
 			artifact.starLevel = 3;
 			GameScreen.pendingEvents.addElement(artifact);
 		}

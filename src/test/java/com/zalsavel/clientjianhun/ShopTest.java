@@ -35,7 +35,7 @@ public class ShopTest {
 		game.waitForState(9);
 		BattleJobsTest.tapTo(game, 8);
 		assertEquals(300, GameScreen.camera.gold);
-		assertEquals(1, GameScreen.camera.getMaterialCount(GameScreen.findArmorDef(1)));
+		assertEquals(1, GameScreen.camera.getMaterialCount(GameScreen.findEquipDef(1)));
 		// 99 potions held: no more can be carried.
 		ShopTemplate potion = GameScreen.findPropDef(1);
 		GameScreen.camera.addEquip(potion, 99);
@@ -54,7 +54,7 @@ public class ShopTest {
 		game.waitForState(9);
 		BattleJobsTest.tapTo(game, 8);
 		assertEquals(320, GameScreen.camera.gold);
-		assertEquals(0, GameScreen.camera.getMaterialCount(GameScreen.findArmorDef(1)));
+		assertEquals(0, GameScreen.camera.getMaterialCount(GameScreen.findEquipDef(1)));
 		game.tap(450, 780);
 		game.tap(450, 780);
 		game.waitForState(5);
