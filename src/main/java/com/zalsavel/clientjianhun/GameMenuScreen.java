@@ -165,7 +165,7 @@ public final class GameMenuScreen {
 	private SpriteSet[] skillButtons;
 	private int artifactAction;
 	/**
-	 * Index into GameScreen.pendingEvents, the artifact list used by states 3 and 13-16.
+	 * Index into GameScreen.artifacts, the artifact list used by states 3 and 13-16.
 	 */
 	private int artifactIndex;
 	private int itemTabCursor;
@@ -1032,12 +1032,12 @@ public final class GameMenuScreen {
 		Image imgArrowCache[] = { renderer.getImage("/e_q" + GameScreen.resSuffix), renderer.getImage("/y" + GameScreen.resSuffix),
 				renderer.getImage("/wq" + GameScreen.resSuffix) };
 		characterSprites = SpriteSet.loadFromBytes(renderer.getData("/e_q.a2"), imgArrowCache);
-		// itemButtons and skillButtons run parallel to pendingEvents. artifactIndex indexes all
+		// itemButtons and skillButtons run parallel to GameScreen.artifacts. artifactIndex indexes all
 		// three, so all three must keep the same length and order.
-		itemButtons = new SpriteSet[GameScreen.pendingEvents.size()];
-		skillButtons = new SpriteSet[GameScreen.pendingEvents.size()];
-		for (int i = 0; i < GameScreen.pendingEvents.size(); i++) {
-			PlayerStats ps = (PlayerStats) GameScreen.pendingEvents.elementAt(i);
+		itemButtons = new SpriteSet[GameScreen.artifacts.size()];
+		skillButtons = new SpriteSet[GameScreen.artifacts.size()];
+		for (int i = 0; i < GameScreen.artifacts.size(); i++) {
+			PlayerStats ps = (PlayerStats) GameScreen.artifacts.elementAt(i);
 			String[] itim = ps.template.dialogLines;
 			Image[] imgCache = new Image[itim.length];
 			for (int j = 0; j < itim.length; j++) {
@@ -1300,7 +1300,7 @@ public final class GameMenuScreen {
 	}
 
 	private void drawSkillPanel(Graphics g, int dx, int dy) {
-		PlayerStats record = (PlayerStats) GameScreen.pendingEvents.elementAt(artifactIndex);
+		PlayerStats record = (PlayerStats) GameScreen.artifacts.elementAt(artifactIndex);
 		KeyState.drawView(g);
 		g.setColor(0x2C57);
 		g.fillRect(dx, dy, (int) panelWidth, (int) panelHeight);
@@ -1377,7 +1377,7 @@ public final class GameMenuScreen {
 	}
 
    private void drawDetailPanel2(Graphics graphics, int x, int y) {
-      PlayerStats stats = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+      PlayerStats stats = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
       KeyState.drawView(graphics);
       graphics.setColor(11351);
       graphics.fillRect(x, y, panelWidth, panelHeight);
@@ -1499,7 +1499,7 @@ public final class GameMenuScreen {
    }
 
    private void drawGoldCost(Graphics graphics, int x, int y) {
-      PlayerStats stats = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+      PlayerStats stats = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
       KeyState.drawView(graphics);
       drawColoredBox(graphics, x, y, panelWidth, panelHeight / 3, borderColors);
       short cost = levelThresholds[stats.starLevel - 1];
@@ -1531,10 +1531,10 @@ public final class GameMenuScreen {
    }
 
    /**
-    * artifactIndex must be a valid index into GameScreen.pendingEvents.
+    * artifactIndex must be a valid index into GameScreen.artifacts.
     */
    private void loadRoleStats() {
-      PlayerStats stats = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+      PlayerStats stats = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
       this.attributeBases[0] = stats.level;
       this.attributeBases[1] = stats.maxHp;
       this.attributeBases[2] = stats.defenseBase;
@@ -2693,7 +2693,7 @@ public final class GameMenuScreen {
     }
 
     /**
-     * Performs the same reset as reset(), then also loads role stats when pendingEvents has entries
+     * Performs the same reset as reset(), then also loads role stats when GameScreen.artifacts has entries
      * and switches to the requested state.
      */
     public final void enterState(int state) {
@@ -2708,7 +2708,7 @@ public final class GameMenuScreen {
         this.setMenuItems(GameScreen.effects);
         this.loadImages();
         this.resetCursor();
-        if (!GameScreen.pendingEvents.isEmpty()) {
+        if (!GameScreen.artifacts.isEmpty()) {
             this.loadRoleStats();
         }
         if (state == 27) {
@@ -3019,9 +3019,9 @@ public final class GameMenuScreen {
                         this.buildSkillMenu(); this.state = 2;
                     }
                     else if (this.menuCursor == 2) {
-                        // States 3 and 13-16 index pendingEvents by artifactIndex, so the artifact
+                        // States 3 and 13-16 index GameScreen.artifacts by artifactIndex, so the artifact
                         // screen is never entered while it is empty.
-                        if (GameScreen.pendingEvents.isEmpty()) {
+                        if (GameScreen.artifacts.isEmpty()) {
                             GameScreen.instance.showDialog("您还没有获得神器!", (byte)0, (byte)0);
                         }
                         else {
@@ -3092,10 +3092,10 @@ public final class GameMenuScreen {
                 break;
             case 3://神器强化
                 if (GameScreen.consumeActionOne()) {
-                    this.artifactIndex = this.stepCursor(this.artifactIndex, GameScreen.pendingEvents.size() - 1, -1); this.loadRoleStats();
+                    this.artifactIndex = this.stepCursor(this.artifactIndex, GameScreen.artifacts.size() - 1, -1); this.loadRoleStats();
                 }
                 else if (GameScreen.consumeActionTwo()) {
-                    this.artifactIndex = this.stepCursor(this.artifactIndex, GameScreen.pendingEvents.size() - 1, 1); this.loadRoleStats();
+                    this.artifactIndex = this.stepCursor(this.artifactIndex, GameScreen.artifacts.size() - 1, 1); this.loadRoleStats();
                 }
                 else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     this.state = 13;
@@ -3421,7 +3421,7 @@ public final class GameMenuScreen {
             case 13: {
                 // artifactAction runs 0-2: 0 toggles the current record, 1 upgrades, 2 shows
                 // details with an upgrade confirm.
-                final PlayerStats playerStats = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+                final PlayerStats playerStats = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
                 if (GameScreen.consumeActionThree()) {
                     this.artifactAction = this.stepCursor(this.artifactAction, 2, -1);
                 }
@@ -3441,7 +3441,7 @@ public final class GameMenuScreen {
                     }
                     else if (this.artifactAction != 1) {
                         if (this.artifactAction == 2) {
-                            final PlayerStats playerStats2 = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+                            final PlayerStats playerStats2 = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
                             // The three tier rows use item defs baseId, baseId+1 and baseId+2
                             // alongside calc*(1..3). For example, a baseId of 40 reads defs 40, 41
                             // and 42.
@@ -3529,7 +3529,7 @@ public final class GameMenuScreen {
                 break;
             }
             case 14: {
-                final PlayerStats playerStats3 = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+                final PlayerStats playerStats3 = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
                 if (GameScreen.consumeActionThree()) {
                     this.upgradeOptionIndex = this.stepCursor(this.upgradeOptionIndex, 1, -1);
                 }
@@ -3567,7 +3567,7 @@ public final class GameMenuScreen {
                 break;
             }
             case 15: {
-                final PlayerStats playerStats4 = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+                final PlayerStats playerStats4 = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     // Confirming on the details screen also buys the upgrade, like state 16 but
                     // without the usage count at detail.usage.
@@ -3603,7 +3603,7 @@ public final class GameMenuScreen {
                 break;
             }
             case 16: {
-                final PlayerStats playerStats5 = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+                final PlayerStats playerStats5 = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     if (playerStats5.starLevel >= 3) {
                         GameScreen.instance.unlockAchievement(14);

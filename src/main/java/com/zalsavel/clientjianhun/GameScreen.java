@@ -289,7 +289,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     /**
      * PlayerStats entries; cleared and rebuilt on load.
      */
-    public static Vector pendingEvents = new Vector();
+    public static Vector artifacts = new Vector();
 
     //脚印队列
     private static Vector pendingActions = new Vector();
@@ -1507,8 +1507,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private static void checkAchievement() {
         int count = 0;
-        for (int i = 0; i < pendingEvents.size(); i++) {
-            if (((PlayerStats) pendingEvents.elementAt(i)).starLevel >= 3) {
+        for (int i = 0; i < artifacts.size(); i++) {
+            if (((PlayerStats) artifacts.elementAt(i)).starLevel >= 3) {
                 count++;
             }
         }
@@ -1844,19 +1844,19 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
      *
      * @param roleIndex 职业id
      */
-    private void addRecord(int roleIndex) {
+    private void addArtifact(int roleIndex) {
         // With an empty list, the role is always added and stage 5 follows. Otherwise a new entry
         // is added only if no existing entry has the same role id, and role 4 then leads to
         // stage 9.
-        if (!pendingEvents.isEmpty()) {
+        if (!artifacts.isEmpty()) {
             boolean differs = true;
-            for (int j = 0; j < pendingEvents.size(); j++) {
-                if (((PlayerStats) pendingEvents.elementAt(j)).template.roleId == roleIndex) {
+            for (int j = 0; j < artifacts.size(); j++) {
+                if (((PlayerStats) artifacts.elementAt(j)).template.roleId == roleIndex) {
                     differs = false;
                 }
             }
             if (differs) {
-                pendingEvents.addElement(new PlayerStats(artifactDefs[roleIndex]));
+                artifacts.addElement(new PlayerStats(artifactDefs[roleIndex]));
                 if (roleIndex == 4) {
                     unlockAchievement(9);
                     return;
@@ -1864,7 +1864,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             }
             return;
         }
-        pendingEvents.addElement(new PlayerStats(artifactDefs[roleIndex]));
+        artifacts.addElement(new PlayerStats(artifactDefs[roleIndex]));
         unlockAchievement(5);
     }
 
@@ -1892,10 +1892,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     /**
      * 给所有角色增加经验，并处理升级
      */
-    private static void updateRecords(int amount) {
-        if (!pendingEvents.isEmpty()) {
-            for (int i = 0; i < pendingEvents.size(); i++) {
-                PlayerStats stats = (PlayerStats) pendingEvents.elementAt(i);
+    private static void addExpToArtifacts(int amount) {
+        if (!artifacts.isEmpty()) {
+            for (int i = 0; i < artifacts.size(); i++) {
+                PlayerStats stats = (PlayerStats) artifacts.elementAt(i);
                 stats.addExp(amount);
 
                 // 升级了，先配置升级
@@ -2757,8 +2757,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 	private static int computeWeaponScore() {
 		int score = 0;
-		for (int i = 0; i < pendingEvents.size(); ++i) {
-			PlayerStats p = (PlayerStats) pendingEvents.elementAt(i);
+		for (int i = 0; i < artifacts.size(); ++i) {
+			PlayerStats p = (PlayerStats) artifacts.elementAt(i);
 			// Integer division means levels 0–9 add nothing and level 19 adds 1.
 			score += p.level / 10;
 		}
@@ -2928,8 +2928,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		int i;
 		for (i = 0; i < actors.size(); ++i)
 			((Player) actors.elementAt(i)).restoreStats();
-		for (i = 0; i < pendingEvents.size(); ++i)
-			((PlayerStats) pendingEvents.elementAt(i)).resetHp();
+		for (i = 0; i < artifacts.size(); ++i)
+			((PlayerStats) artifacts.elementAt(i)).resetHp();
 	}
 
 	private void enterDefaultScene() {
@@ -5683,7 +5683,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         partySlots[n] = new TipController(spiritDefs[n]);
                     }
 
-                    pendingEvents.removeAllElements();
+                    artifacts.removeAllElements();
                     count = in.readInt();
 
                     for(int n = 0; n < count; ++n) {
@@ -5692,7 +5692,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         PlayerStats stats = new PlayerStats(artifactDefs[in.readInt()]);
                         stats.setLevel(in.readInt());
                         stats.applyLevelStats(in.readInt());
-                        pendingEvents.addElement(stats);
+                        artifacts.addElement(stats);
                     }
 
                     Player.selectRecord(in.readInt());
@@ -5832,9 +5832,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
      */
     private static void upgradeArtifactLevel(int roleId, int newLevel) {
         System.out.println("神器增加等级");
-        if(!pendingEvents.isEmpty()) {
-            for(int n = 0; n < pendingEvents.size(); ++n) {
-                PlayerStats stats = (PlayerStats)pendingEvents.elementAt(n);
+        if(!artifacts.isEmpty()) {
+            for(int n = 0; n < artifacts.size(); ++n) {
+                PlayerStats stats = (PlayerStats)artifacts.elementAt(n);
                 if(stats.template.roleId == roleId) {
                     stats.setLevel(newLevel);
                     stats.resetHp();
@@ -6988,7 +6988,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         for (int i2 = 0; i2 < partySlots.length; i2++) {
             partySlots[i2] = new TipController(spiritDefs[i2]);
         }
-        pendingEvents.removeAllElements();
+        artifacts.removeAllElements();
         Player.currentRecord = null;
         target = null;
         // A fresh Inventory is created here, so the static helpers that read camera see an empty
@@ -8864,7 +8864,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             case 135:
                 {
                     int currentRecordIndex = ScriptInterpreter.getDecimalParam(args, 0);
-                    addRecord(currentRecordIndex);
+                    addArtifact(currentRecordIndex);
                     break;
                 }
             case 136:
@@ -9060,7 +9060,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             case 139:
                 {
                     int resIndex = ScriptInterpreter.getDecimalParam(args, 0);
-                    updateRecords(resIndex);
+                    addExpToArtifacts(resIndex);
                     break;
                 }
             case 140:
@@ -9270,10 +9270,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
       }
 
       // ---- event list: int listSize, then id, level and star level per entry
-      int eventCount = pendingEvents.size();
+      int eventCount = artifacts.size();
       out.writeInt(eventCount);
       for (int idx = 0; idx < eventCount; idx++) {
-        PlayerStats stats = (PlayerStats) pendingEvents.elementAt(idx);
+        PlayerStats stats = (PlayerStats) artifacts.elementAt(idx);
         out.writeInt(stats.template.roleId);
         out.writeInt(stats.level);
         out.writeInt(stats.starLevel);

@@ -133,7 +133,7 @@ public final class Player extends Actor {
 
     /**
      * A negative index clears the record, boss timer and target. Otherwise index must be valid in
-     * GameScreen.pendingEvents, and the boss timer starts from the record's time limit.
+     * GameScreen.artifacts, and the boss timer starts from the record's time limit.
      */
     public static void selectRecord(int index) {
         if (index < 0) {
@@ -142,7 +142,7 @@ public final class Player extends Actor {
             GameScreen.target = null;
             GameScreen.removeExpiredTasks();
         } else {
-            currentRecord = (PlayerStats) GameScreen.pendingEvents.elementAt(index);
+            currentRecord = (PlayerStats) GameScreen.artifacts.elementAt(index);
             GameScreen.bossTimer = currentRecord.template.gender;
             TipController.showTip(index);
         }

@@ -16,11 +16,11 @@ public final class TipController {
     }
 
     /**
-     * index must be valid in GameScreen.pendingEvents. The target is created once from hero.y and
+     * index must be valid in GameScreen.artifacts. The target is created once from hero.y and
      * hero.width less spriteOffset. Later calls clear and reuse it with a new template.
      */
     public static void showTip(int index) {
-        PlayerStats record = (PlayerStats) GameScreen.pendingEvents.elementAt(index);
+        PlayerStats record = (PlayerStats) GameScreen.artifacts.elementAt(index);
         TipController tip = GameScreen.partySlots[record.elementType];
         QuestTemplate quest = GameScreen.npcDefs[tip.enemyConfig.npcSceneId];
         if (GameScreen.target == null) {

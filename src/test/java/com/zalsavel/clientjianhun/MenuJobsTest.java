@@ -182,7 +182,7 @@ public class MenuJobsTest {
 		ok();
 		assertEquals(13, menuState());
 		ok();
-		assertSame(GameScreen.pendingEvents.elementAt(0), Player.currentRecord);
+		assertSame(GameScreen.artifacts.elementAt(0), Player.currentRecord);
 		right();
 		right();
 		ok();
@@ -264,7 +264,7 @@ public class MenuJobsTest {
 	public void upgradesChargeTheirCostUpToTheirCapAndSlotsTakeTheirKind() throws Exception {
 		Player hero = newGameWithGifts();
 		Inventory bag = GameScreen.camera;
-		PlayerStats sword = (PlayerStats) GameScreen.pendingEvents.elementAt(0);
+		PlayerStats sword = (PlayerStats) GameScreen.artifacts.elementAt(0);
 
 		// 飞剑's upgrade (artifact, option 1, confirm): 3000 gold to star 2, 5000 to star 3, then full.
 		bag.gold = 8000;
@@ -363,8 +363,8 @@ public class MenuJobsTest {
 		// every artifact its experience, 5 raising the new one to level 2.
 		GameScreen.instance.runCommand(new String[] {"1"}, 135);
 		GameScreen.instance.runCommand(new String[] {"0"}, 135);
-		assertEquals(2, GameScreen.pendingEvents.size());
-		PlayerStats fan = (PlayerStats) GameScreen.pendingEvents.elementAt(1);
+		assertEquals(2, GameScreen.artifacts.size());
+		PlayerStats fan = (PlayerStats) GameScreen.artifacts.elementAt(1);
 		GameScreen.instance.runCommand(new String[] {"5"}, 139);
 		assertEquals(2, fan.level);
 	}

@@ -31,7 +31,7 @@ public class PurchaseTest {
 		Field saveMoney = GameScreen.class.getDeclaredField("saveMoney");
 		saveMoney.setAccessible(true);
 		saveMoney.set(null, 0);
-		GameScreen.pendingEvents.removeAllElements();
+		GameScreen.artifacts.removeAllElements();
 	}
 
 	@Test
@@ -47,7 +47,7 @@ public class PurchaseTest {
 		for (int i = 0; i < 5; i++) {
 			PlayerStats artifact = new PlayerStats(((RoleTemplate[]) LaunchTest.field(GameScreen.instance, "artifactDefs"))[i]);
 			artifact.starLevel = 3;
-			GameScreen.pendingEvents.addElement(artifact);
+			GameScreen.artifacts.addElement(artifact);
 		}
 		for (long end = System.currentTimeMillis() + 10000; !achievements[15] && System.currentTimeMillis() < end;) game.frame();
 		assertTrue(achievements[15]);
