@@ -292,7 +292,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     public static Vector artifacts = new Vector();
 
     //脚印队列
-    private static Vector pendingActions = new Vector();
+    private static Vector footprints = new Vector();
 
     //队友指针
     /**
@@ -2676,44 +2676,44 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				if (!player.hit && actors.size() != 1) {
 					// player.y and player.width are used as the x and y coordinates throughout
 					// this class, and height and speed as the box extents.
-					int[] s = { player.y, player.width, player.direction };
+					int[] footprint = { player.y, player.width, player.direction };
 					boolean changed = true;
 
 					// Only position is compared, not direction, so turning on the spot adds no
 					// footprint and followers do not step.
-					if (pendingActions.isEmpty()) changed = true;
+					if (footprints.isEmpty()) changed = true;
 					else {
-						int[] c = (int[]) pendingActions.lastElement();
-						changed = s[0] != c[0] || s[1] != c[1];
+						int[] last = (int[]) footprints.lastElement();
+						changed = footprint[0] != last[0] || footprint[1] != last[1];
 					}
 
 					if (changed) {
 						// The queue is capped at 20 footprints, and the oldest one is discarded
 						// first.
-						if (pendingActions.size() < maxLength) pendingActions.addElement(s);
+						if (footprints.size() < maxLength) footprints.addElement(footprint);
 						else {
-							pendingActions.removeElementAt(0);
-							pendingActions.addElement(s);
+							footprints.removeElementAt(0);
+							footprints.addElement(footprint);
 						}
 
 						for (int i = 1; i < actors.size(); ++i) {
-							Player mem = (Player) actors.elementAt(i);
-							if (pendingActions.size() > i * 5) {
+							Player follower = (Player) actors.elementAt(i);
+							if (footprints.size() > i * 5) {
 								// Followers read the footprint queue at their own index in
-								// reservedG. Follower i starts moving only once the queue holds
+								// footprintIndex. Follower i starts moving only once the queue holds
 								// more than i*5 entries: follower 1 needs 6, follower 2 needs 11.
-								int[] h = (int[]) pendingActions.elementAt(mem.reservedG);
+								int[] step = (int[]) footprints.elementAt(follower.footprintIndex);
 
-								mem.setDirection((byte) h[2]);
-								mem.y = h[0];
-								mem.width = h[1];
+								follower.setDirection((byte) step[2]);
+								follower.y = step[0];
+								follower.width = step[1];
 
 								// The index only grows while the queue is below 20 entries. After
 								// that, the oldest footprint is dropped on each step, so the same
 								// index yields a newer footprint and the gap to the player stays
 								// fixed.
-								if (pendingActions.size() < maxLength)
-									mem.reservedG++;
+								if (footprints.size() < maxLength)
+									follower.footprintIndex++;
 							}
 						}
 					}
@@ -4157,10 +4157,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         {
             Player p = (Player) actors.elementAt( i );
             p.visible = !bool;
-            p.reservedG = 0;
+            p.footprintIndex = 0;
             p.setState( (byte) 0 );
             // The pending queue is cleared only when at least one member exists beyond index 0.
-            pendingActions.removeAllElements();
+            footprints.removeAllElements();
             p.y = player.y;
             // Member i is placed i units above the player, so no two members share a y.
             p.width = player.width - i;
@@ -7751,15 +7751,15 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     setOverlay(0, 0x41);
                     hudText = curString;
                     clearSprites();
-                    pendingActions.removeAllElements();
+                    footprints.removeAllElements();
 
                     for(int i5 = 0; i5 < actors.size(); i5++) {
                         Player moStateInfo = (Player)actors.elementAt(i5);
 
                         // Entries after the first take the first-listed hero's facing and have
-                        // reservedG zeroed; the first entry keeps its own values.
+                        // footprintIndex zeroed; the first entry keeps its own values.
                         if(i5 > 0){
-                            moStateInfo.reservedG = 0;
+                            moStateInfo.footprintIndex = 0;
                             moStateInfo.setDirection(player.direction);
                         }
 

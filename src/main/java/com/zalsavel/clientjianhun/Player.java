@@ -19,7 +19,7 @@ public final class Player extends Actor {
     public int setBonusDef;
     public int setBonusSpd;
     public int setBonusLuck;
-    public int reservedG;
+    public int footprintIndex;
     public int level;
     public int hp;
     public int baseMaxHp;
