@@ -589,7 +589,7 @@ public final class BattleController {
 							ShopTemplate stolenItem = (ShopTemplate) targets[i].items.elementAt(0);
 							targets[i].items.removeElementAt(0);
 							BattleScreen.tipText = "获得" + stolenItem.toString(); 
-							GameScreen.camera.addEquip(stolenItem, 1);
+							GameScreen.inventory.addEquip(stolenItem, 1);
 						} else {
 							BattleScreen.tipText = "什么都没有偷到";
 						}

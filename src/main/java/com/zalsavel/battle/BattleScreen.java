@@ -375,7 +375,7 @@ public final class BattleScreen {
 				actor.targets = sk.targetType == 3 ? alive(pool) : new Unit[] {t};
 				actor.reduceMp(sk.qiBonus);
 				actor.reduceEnergy(sk.angerBonus);
-				GameScreen.camera.addGold(-sk.goldCost);
+				GameScreen.inventory.addGold(-sk.goldCost);
 				actor.setPose(4);
 				controller.start(sk, actor);
 				step = 3;
@@ -406,7 +406,7 @@ public final class BattleScreen {
 			}
 		} else if (mode == 1) {
 			chosen = null;
-			choices = cursor == 1 ? actor.player.activeSkills : GameScreen.camera.getConsumables();
+			choices = cursor == 1 ? actor.player.activeSkills : GameScreen.inventory.getConsumables();
 			if (cursor == 0) {
 				target(enemies);
 			} else {
@@ -416,7 +416,7 @@ public final class BattleScreen {
 		} else if (cursor < choices.size()) {
 			chosen = choices.elementAt(cursor);
 			SkillTemplate sk = chosen instanceof SkillTemplate ? (SkillTemplate) chosen : null;
-			if (sk != null && (actor.mp < sk.qiBonus || actor.rage < sk.angerBonus || GameScreen.camera.gold < sk.goldCost)) {
+			if (sk != null && (actor.mp < sk.qiBonus || actor.rage < sk.angerBonus || GameScreen.inventory.gold < sk.goldCost)) {
 				tipText = "无法使用";
 				tipTimer = 10;
 			} else {
@@ -463,11 +463,11 @@ public final class BattleScreen {
 				}
 			}
 			for (int j = 0; j < drops.size(); j++) {
-				GameScreen.camera.addEquip((ShopTemplate) drops.elementAt(j), 1);
+				GameScreen.inventory.addEquip((ShopTemplate) drops.elementAt(j), 1);
 				text += "\n获得" + drops.elementAt(j);
 			}
 		}
-		GameScreen.camera.addGold(gold);
+		GameScreen.inventory.addGold(gold);
 		for (int i = 0; i < buffSlots.length; i++) {
 			Player p = buffSlots[i].player;
 			if (p != null && buffSlots[i].hp > 0) {

@@ -698,7 +698,7 @@ public final class GameMenuScreen {
         }
         KeyState.drawView(graphics);
         drawNumber(graphics, normalNumberFont, player.level, x + panelWidth - 75 + 33, y + 16 + 7);
-        drawNumber(graphics, normalNumberFont, GameScreen.camera.energy, x + panelWidth - 75 + 33, y + 16 + 120 - 1);
+        drawNumber(graphics, normalNumberFont, GameScreen.inventory.energy, x + panelWidth - 75 + 33, y + 16 + 120 - 1);
         KeyState.drawView(graphics);
         GfxUtil.drawImageScaled(graphics, digitSeparatorImage, x + panelWidth - 75 + 40, y + 16 + 15 + 8, 0);
         GfxUtil.drawImageScaled(graphics, digitSeparatorImage, x + panelWidth - 75 + 40, y + 16 + 15 + 24, 0);
@@ -855,7 +855,7 @@ public final class GameMenuScreen {
                 GfxUtil.drawImageScaled(graphics, gridCellImage, (i6 * 25) + x + 23, y + 133 + (i5 * 25), 0);
             }
         }
-        Vector vector = GameScreen.camera.listMaterials(player.itemSlots[equipSlot]);
+        Vector vector = GameScreen.inventory.listMaterials(player.itemSlots[equipSlot]);
         for (int i7 = 0; i7 < vector.size(); i7++) {
             ItemEntry itemEntry = (ItemEntry) vector.elementAt(i7);
             int i8 = i7 % 5;
@@ -966,14 +966,14 @@ public final class GameMenuScreen {
         // Rebuilt from scratch on every call: all item groups in order, then only stackGroups[0].
         // On an empty list, gridModel is left as it was.
         allEntries.removeAllElements();
-        for (int i = 0; i < GameScreen.camera.materials.length; i++) {
-            for (int i2 = 0; i2 < GameScreen.camera.materials[i].size(); i2++) {
-                ItemEntry itemEntry = (ItemEntry) GameScreen.camera.materials[i].elementAt(i2);
+        for (int i = 0; i < GameScreen.inventory.materials.length; i++) {
+            for (int i2 = 0; i2 < GameScreen.inventory.materials[i].size(); i2++) {
+                ItemEntry itemEntry = (ItemEntry) GameScreen.inventory.materials[i].elementAt(i2);
                 allEntries.addElement(itemEntry);
             }
         }
-        for (int i2 = 0; i2 < GameScreen.camera.equips[0].size(); i2++) {
-            ItemStack stack = (ItemStack) GameScreen.camera.equips[0].elementAt(i2);
+        for (int i2 = 0; i2 < GameScreen.inventory.equips[0].size(); i2++) {
+            ItemStack stack = (ItemStack) GameScreen.inventory.equips[0].elementAt(i2);
             allEntries.addElement(stack);
         }
         if (allEntries.isEmpty()) {
@@ -1263,7 +1263,7 @@ public final class GameMenuScreen {
 		drawNumber(g, normalNumberFont, selectedSkill.goldCost, dx + 69, dy + 16 + 6 + 120);
 		GfxUtil.drawText(g, textFont, "\u91d1\u94b1", "\u7b49\u7ea7\u8840\u84dd\u653b\u51fb\u9632\u5fa1\u5ea6\u95ea\u907f\u66b4\u51fb\u6f5c\u80fd\u6b66\u5668\u5177\u9970\u54c1\u5e3d\u5b50\u978b\u4fdd\u5b58\u8bfb\u53d6\u6e38\u620f\u8bbe\u7f6e\u5e2e\u52a9\u9000\u51fa\u7269\u7279\u6b8a\u4efb\u52a1\u5347\u7ea7\u53d6\u6d88\u4f7f\u4ef7\u683c\u786e\u5b9a\u8fd4\u56de\u8fdb\u7528\u7ecf\u9a8c\u91d1\u94b1",
 				dx + 9, dy + 16 + 17 + 120);
-		drawNumber(g, normalNumberFont, GameScreen.camera.gold, dx + 69, dy + 16 + 21 + 120);
+		drawNumber(g, normalNumberFont, GameScreen.inventory.gold, dx + 69, dy + 16 + 21 + 120);
 		// detailLabel is built in initPriceView, which must run before this panel is drawn.
 		detailLabel.paintAt(g, dx + 5, dy + 2 + 16);
 
@@ -1517,8 +1517,8 @@ public final class GameMenuScreen {
       KeyState.fontSmall
          .drawStringWithShadow(
             graphics,
-            "持有金钱:" + GameScreen.camera.gold,
-            x + (panelWidth - KeyState.fontSmall.getStringWidth("需要金钱:" + GameScreen.camera.gold)) / 2,
+            "持有金钱:" + GameScreen.inventory.gold,
+            x + (panelWidth - KeyState.fontSmall.getStringWidth("需要金钱:" + GameScreen.inventory.gold)) / 2,
             y + 35,
             16777019,
             6455,
@@ -1783,7 +1783,7 @@ public final class GameMenuScreen {
       }
 
       // itemTabCursor selects both the highlighted tab and the bag whose items fill the grid.
-      Vector items = GameScreen.camera.equips[this.itemTabCursor];
+      Vector items = GameScreen.inventory.equips[this.itemTabCursor];
       int bagItemSize = this.gridCellImage.getWidth() + 2;
 
       for (int i = 0; i < items.size(); i++) {
@@ -1876,7 +1876,7 @@ public final class GameMenuScreen {
       // Money is drawn right of the belt icon, near the panel's bottom edge.
       GfxUtil.drawImageScaled(graphics, this.beltImage, x + 60, panelHeight + y - 16, 0);
       this.drawNumber(
-         graphics, this.digitImage, GameScreen.camera.gold, x + 65 + this.beltImage.getWidth(), panelHeight + y - 15
+         graphics, this.digitImage, GameScreen.inventory.gold, x + 65 + this.beltImage.getWidth(), panelHeight + y - 15
       );
 
       KeyState.drawView(graphics);
@@ -1981,7 +1981,7 @@ public final class GameMenuScreen {
 		// selectedPlayerIndex selects the actor and equipSlot selects which of its item slot lists is
 		// shown.
 		Player actor = (Player)GameScreen.actors.elementAt(selectedPlayerIndex);
-		Vector items = GameScreen.camera.listMaterials(actor.itemSlots[equipSlot]);
+		Vector items = GameScreen.inventory.listMaterials(actor.itemSlots[equipSlot]);
 		equipItemView.setItemCount(items.size());
 		if (!items.isEmpty()) {
 			selectedEquipment = (ItemEntry)items.elementAt(equipItemView.cursor);
@@ -2024,7 +2024,7 @@ public final class GameMenuScreen {
 	}
 
 	private void updateItemInfo() {
-		Vector items = GameScreen.camera.equips[itemTabCursor];
+		Vector items = GameScreen.inventory.equips[itemTabCursor];
 		bagPanel.setItemCount(items.size());
 		if (!items.isEmpty()) {
 			selectedStack = (ItemStack)items.elementAt(bagPanel.cursor);
@@ -2052,7 +2052,7 @@ public final class GameMenuScreen {
 		drawFrame(g, x+1, y+16, panelWidth - 2, 116);
 		drawFrame(g, x+1, y+16+116, panelWidth - 2, panelHeight - 116 - 16);
 		GfxUtil.drawImageScaled(g, beltImage, x+90, y+16+12, 0);
-		drawNumber(g, digitImage, GameScreen.camera.gold, x+95+beltImage.getWidth(), y+16+14);
+		drawNumber(g, digitImage, GameScreen.inventory.gold, x+95+beltImage.getWidth(), y+16+14);
 		KeyState.drawView(g);
 		for (int i = 0; i < buySellLabels.length; i ++)
 		{
@@ -2467,9 +2467,9 @@ public final class GameMenuScreen {
         Object obj = this.currentSelection();
         int stackCount = 0;
         if (obj instanceof ItemStack) {
-            stackCount = GameScreen.camera.getEquipCount(((ItemStack) obj).item);
+            stackCount = GameScreen.inventory.getEquipCount(((ItemStack) obj).item);
         } else if (obj instanceof ItemEntry) {
-            stackCount = GameScreen.camera.getMaterialCount(((ItemEntry) obj).item);
+            stackCount = GameScreen.inventory.getMaterialCount(((ItemEntry) obj).item);
         }
 
         // editField 0 steps the quantity by tens, 1 by ones
@@ -2510,13 +2510,13 @@ public final class GameMenuScreen {
         } else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
             // Total cost is gridY times gridCell, e.g. 15 × 12 = 180 gold; with too little gold
             // nothing changes and the quantity stays for another try.
-            if (GameScreen.camera.gold >= this.gridY * this.gridCell) {
+            if (GameScreen.inventory.gold >= this.gridY * this.gridCell) {
                 if (obj instanceof ItemStack) {
-                    GameScreen.camera.addEquip(((ItemStack) obj).item, this.gridCell);
+                    GameScreen.inventory.addEquip(((ItemStack) obj).item, this.gridCell);
                 } else if (obj instanceof ItemEntry) {
-                    GameScreen.camera.addMaterial(((ItemEntry) obj).item, this.gridCell);
+                    GameScreen.inventory.addMaterial(((ItemEntry) obj).item, this.gridCell);
                 }
-                GameScreen.camera.gold -= this.gridY * this.gridCell;
+                GameScreen.inventory.gold -= this.gridY * this.gridCell;
                 // Price and quantity are reset after a purchase; the back key below resets only
                 // the quantity.
                 this.gridY = 0;
@@ -2536,9 +2536,9 @@ public final class GameMenuScreen {
         Object obj = this.currentSelection();
         int stackCount = 0;
         if (obj instanceof ItemStack) {
-            stackCount = GameScreen.camera.getEquipCount(((ItemStack) obj).item);
+            stackCount = GameScreen.inventory.getEquipCount(((ItemStack) obj).item);
         } else if (obj instanceof ItemEntry) {
-            stackCount = GameScreen.camera.getMaterialCount(((ItemEntry) obj).item);
+            stackCount = GameScreen.inventory.getMaterialCount(((ItemEntry) obj).item);
         }
 
         int removed;
@@ -2575,18 +2575,18 @@ public final class GameMenuScreen {
         } else {
             if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                 if (obj instanceof ItemStack) {
-                    GameScreen.camera.addEquip(((ItemStack) obj).item, -gridCell);
+                    GameScreen.inventory.addEquip(((ItemStack) obj).item, -gridCell);
                     // count is read after the negative add, so it holds what is left of the stack;
                     // a value of 0 or less takes the sold-out path below.
                     removed = ((ItemStack) obj).count;
                 } else if (obj instanceof ItemEntry) {
-                    GameScreen.camera.addMaterial(((ItemEntry) obj).item, -gridCell);
+                    GameScreen.inventory.addMaterial(((ItemEntry) obj).item, -gridCell);
                     removed = ((ItemEntry) obj).count;
                 } else {
                     removed = 0;
                 }
                 // Gold is credited on both paths, before checking what remains of the stack.
-                GameScreen.camera.gold += this.gridY * this.gridCell;
+                GameScreen.inventory.gold += this.gridY * this.gridCell;
                 if (removed > 0) {
                     this.gridCell = 1;
                     GameScreen.instance.showDialog("出售成功", (byte) 0, (byte) 0);
@@ -2681,8 +2681,8 @@ public final class GameMenuScreen {
         this.selectedPlayerIndex = 0;
         this.equipSlot = 0;
         // equipSlot is reset first because this pager is sized from materials[equipSlot].
-        this.equipItemView = new Pager(GameScreen.camera.materials[this.equipSlot].size(), 2, 5);
-        this.bagPanel = new Pager(GameScreen.camera.equips[0].size(), 3, 5);
+        this.equipItemView = new Pager(GameScreen.inventory.materials[this.equipSlot].size(), 2, 5);
+        this.bagPanel = new Pager(GameScreen.inventory.equips[0].size(), 3, 5);
         this.artifactIndex = 0;
         this.detailPanel = null;
         this.loadPetStats();
@@ -2700,8 +2700,8 @@ public final class GameMenuScreen {
         this.finished = false;
         this.selectedPlayerIndex = 0;
         this.equipSlot = 0;
-        this.equipItemView = new Pager(GameScreen.camera.materials[this.equipSlot].size(), 2, 5);
-        this.bagPanel = new Pager(GameScreen.camera.equips[0].size(), 3, 5);
+        this.equipItemView = new Pager(GameScreen.inventory.materials[this.equipSlot].size(), 2, 5);
+        this.bagPanel = new Pager(GameScreen.inventory.equips[0].size(), 3, 5);
         this.detailPanel = null;
         this.artifactIndex = 0;
         this.loadPetStats();
@@ -3341,13 +3341,13 @@ public final class GameMenuScreen {
                     // The index is read before removeSkill so the next tier goes back into the
                     // same slot. For example, a skill at index 2 is replaced by its next tier at
                     // index 2.
-                    if (GameScreen.camera.gold >= this.selectedSkill.goldCost) {
+                    if (GameScreen.inventory.gold >= this.selectedSkill.goldCost) {
                         final int indexOfSkill = player5.indexOfSkill(this.selectedSkill);
                         player5.removeSkill(this.selectedSkill);
                         player5.addSkillAt(getNextTier(this.selectedSkill), indexOfSkill);
                         // selectedSkill still holds the tier being left at this point, so the gold
                         // charged is that tier's goldCost.
-                        GameScreen.camera.gold -= this.selectedSkill.goldCost;
+                        GameScreen.inventory.gold -= this.selectedSkill.goldCost;
                         this.updateSkillInfo();
                         this.state = 9;
                         GameScreen.instance.showDialog("升级成功", (byte)0, (byte)0);
@@ -3576,13 +3576,13 @@ public final class GameMenuScreen {
                         GameScreen.instance.showDialog("等级已满", (byte)0, (byte)0);
                     }
                     else {
-                        System.err.println("money:" + GameScreen.camera.gold);
+                        System.err.println("money:" + GameScreen.inventory.gold);
                         System.err.println("quality:" + levelThresholds[playerStats4.starLevel - 1]);
                         // levelThresholds is indexed by starLevel - 1: starLevel 1 costs 3000 to
                         // reach 2, and starLevel 2 costs 5000 to reach 3. starLevel 3 is stopped
                         // above, and starLevel must be at least 1 here or the index is -1.
-                        if (GameScreen.camera.gold >= levelThresholds[playerStats4.starLevel - 1]) {
-                            final Inventory inventory = GameScreen.camera;
+                        if (GameScreen.inventory.gold >= levelThresholds[playerStats4.starLevel - 1]) {
+                            final Inventory inventory = GameScreen.inventory;
                             // Gold is taken before setStarLevel. Reversed, the price would be read
                             // at the new level, which is the next step's cost or past the end of
                             // the two-entry table.
@@ -3610,12 +3610,12 @@ public final class GameMenuScreen {
                         GameScreen.instance.showDialog("等级已满", (byte)0, (byte)0);
                     }
                     else {
-                        System.err.println("money:" + GameScreen.camera.gold);
+                        System.err.println("money:" + GameScreen.inventory.gold);
                         System.err.println("quality:" + levelThresholds[playerStats5.starLevel - 1]);
                         // Same price rule as state 15. Only this path also increments detail.usage
                         // on the artifact's itemSlots entry.
-                        if (GameScreen.camera.gold >= levelThresholds[playerStats5.starLevel - 1]) {
-                            final Inventory inventory2 = GameScreen.camera;
+                        if (GameScreen.inventory.gold >= levelThresholds[playerStats5.starLevel - 1]) {
+                            final Inventory inventory2 = GameScreen.inventory;
                             inventory2.gold -= levelThresholds[playerStats5.starLevel - 1];
                             playerStats5.setStarLevel(playerStats5.starLevel + 1);
                             this.loadRoleStats();
@@ -3698,7 +3698,7 @@ public final class GameMenuScreen {
                             if (player8.playerConfig.lightType == 0) {
                                 GameScreen.instance.showDialog("此物品不适合男性角色", (byte)0, (byte)0);
                             }
-                            else if (GameScreen.camera.energy < this.selectedStack.item.buyLimitTime) {
+                            else if (GameScreen.inventory.energy < this.selectedStack.item.buyLimitTime) {
                                 GameScreen.instance.showDialog("潜能不足!", (byte)0, (byte)0);
                             }
                             else if (this.selectedStack.item.tabType > 0 && player8.baseAttack + player8.atkGear >= 9999) {
@@ -3721,13 +3721,13 @@ public final class GameMenuScreen {
                             }
                             else if (player8.applyEffect(this.selectedStack)) {
                                 GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName + "\n" + "潜能" + "-" + this.selectedStack.item.buyLimitTime, (byte)0, (byte)0);
-                                final Inventory inventory3 = GameScreen.camera;
+                                final Inventory inventory3 = GameScreen.inventory;
                                 inventory3.energy -= this.selectedStack.item.buyLimitTime;
                                 player8.recalcStats();
                             }
                             else {
                                 GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName + "\n" + "潜能" + "-" + this.selectedStack.item.buyLimitTime, (byte)0, (byte)0);
-                                final Inventory inventory4 = GameScreen.camera;
+                                final Inventory inventory4 = GameScreen.inventory;
                                 inventory4.energy -= this.selectedStack.item.buyLimitTime;
                                 player8.recalcStats();
                                 this.updateItemInfo(); this.state = 20;
@@ -3866,7 +3866,7 @@ public final class GameMenuScreen {
                 this.confirmList.handleKey();
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     if (player9.selectedSlot < GameScreen.cultivationDefs.length - 1) {
-                        if (GameScreen.camera.energy >= GameScreen.cultivationDefs[player9.selectedSlot + 1].skillId) {
+                        if (GameScreen.inventory.energy >= GameScreen.cultivationDefs[player9.selectedSlot + 1].skillId) {
                             // Only the first row of confirmList can be trained. Any other row just
                             // prompts to train the first row's tier first.
                             if (this.confirmList.getSelectedIndex() == 0) {
@@ -3900,7 +3900,7 @@ public final class GameMenuScreen {
                         // is charged cultivationDefs[3].skillId.
                         final Player value = player10;
                         ++value.selectedSlot;
-                        final Inventory inventory5 = GameScreen.camera;
+                        final Inventory inventory5 = GameScreen.inventory;
                         inventory5.energy -= GameScreen.cultivationDefs[player10.selectedSlot].skillId;
                         player10.addEquipStats(player10.selectedSlot);
                         player10.recalcStats();
@@ -4083,10 +4083,10 @@ public final class GameMenuScreen {
                     final Object selectedItem = this.currentSelection();
                     int n9 = 0;
                     if (selectedItem instanceof ItemStack) {
-                        n9 = GameScreen.camera.getEquipCount(((ItemStack)selectedItem).item);
+                        n9 = GameScreen.inventory.getEquipCount(((ItemStack)selectedItem).item);
                     }
                     else if (selectedItem instanceof ItemEntry) {
-                        n9 = GameScreen.camera.getMaterialCount(((ItemEntry)selectedItem).item);
+                        n9 = GameScreen.inventory.getMaterialCount(((ItemEntry)selectedItem).item);
                     }
                     if (n9 >= 99) {
                         GameScreen.instance.showDialog("你无法携带更多", (byte)0, (byte)0);

@@ -1238,7 +1238,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     /**
      * Static, so every GameScreen and the grant helpers act on the same inventory.
      */
-    public static Inventory camera;
+    public static Inventory inventory;
     private static String expLabel;
     public Image bufferImage;
     private Image buttonImageA;
@@ -1710,7 +1710,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             for (int i = 0; i < player.items.length; i++) {
                 if (removedActor.items[i] != null) {
                     removedActor.equipItem(i, null);
-                    camera.addMaterial(removedActor.items[i], 1);
+                    inventory.addMaterial(removedActor.items[i], 1);
                 }
             }
 
@@ -4800,7 +4800,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         ItemTemplate armor = findEquipDef(id);
         // An unknown id adds nothing and the null is passed back so callers can tell.
         if (armor != null) {
-            GameScreen.camera.addMaterial(armor, count);
+            GameScreen.inventory.addMaterial(armor, count);
         }
 
         return armor;
@@ -4962,7 +4962,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         ShopTemplate shop = findPropDef(id);
         // Nothing is added when the lookup returns null, and that null is returned.
         if (shop != null) {
-            GameScreen.camera.addEquip(shop, count);
+            GameScreen.inventory.addEquip(shop, count);
         }
 
         return shop;
@@ -5711,16 +5711,16 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
                     Player leader = this.player;
                     effectList.addElement(leader);
-                    this.camera = new Inventory();
-                    this.camera.gold = in.readInt();
-                    this.camera.energy = in.readInt();
+                    this.inventory = new Inventory();
+                    this.inventory.gold = in.readInt();
+                    this.inventory.energy = in.readInt();
                     // The count is a short; zero or a negative value skips the list.
                     count = in.readShort();
                     if(count > 0) {
                         for(int n = 0; n < count; ++n) {
                             ShopTemplate equip = findPropDef(in.readShort());
                             short amount = in.readShort();
-                            this.camera.addEquip(equip, amount);
+                            this.inventory.addEquip(equip, amount);
                         }
                     }
 
@@ -5729,7 +5729,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         for(int n = 0; n < materialCount; ++n) {
                             ItemTemplate material = findEquipDef(in.readShort());
                             short amount = in.readShort();
-                            this.camera.addMaterial(material, amount);
+                            this.inventory.addMaterial(material, amount);
                         }
                     }
 
@@ -6713,7 +6713,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         // An unknown index counts as 0.
         ItemTemplate des = findEquipDef(index);
         if (des != null) {
-            hasit = 0 + camera.getMaterialCount(des);
+            hasit = 0 + inventory.getMaterialCount(des);
             for (int i = 0; i < actors.size(); i++) {
                 // Every element of actors must be a Player, or this cast throws. The total is the
                 // inventory count plus every party member's count.
@@ -6745,7 +6745,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private static int getItemValue(int type) {
         ShopTemplate def = findPropDef(type);
         // An unknown type counts as 0.
-        return def == null ? 0 : camera.getEquipCount(def);
+        return def == null ? 0 : inventory.getEquipCount(def);
     }
 
     private void updateEffectsRight() {
@@ -6938,7 +6938,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     private static void addStorageItem(int index) {
-		camera.addGold(index);
+		inventory.addGold(index);
 
     }
 
@@ -6991,16 +6991,16 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         artifacts.removeAllElements();
         Player.currentRecord = null;
         target = null;
-        // A fresh Inventory is created here, so the static helpers that read camera see an empty
+        // A fresh Inventory is created here, so the static helpers that read inventory see an empty
         // one after a reset.
-        camera = new Inventory();
+        inventory = new Inventory();
         autoSaveFlag = false;
         chatMode = 0;
 
     }
 
     private static void removeStorageItem(int index) {
-        camera.addEnergy(index);
+        inventory.addEnergy(index);
     }
 
     private void drawNotice(Graphics graphics) {
@@ -8469,7 +8469,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     break;
                 }
             case 90:
-                ScriptInterpreter.setVar("lastvalue", GameScreen.camera.gold);
+                ScriptInterpreter.setVar("lastvalue", GameScreen.inventory.gold);
                 break;
             case 91:
                 {
@@ -8726,7 +8726,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     int a6 = ScriptInterpreter.getDecimalParam(args, 0);
                     // The amount is added as given, so a negative value lowers energy; no bound is
                     // applied here.
-                    camera.energy += a6;
+                    inventory.energy += a6;
                     break;
                 }
             case 127:
@@ -9289,10 +9289,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
       out.writeBoolean(
           flyFlag);
 
-      out.writeInt(camera.gold);
-      out.writeInt(camera.energy);
+      out.writeInt(inventory.gold);
+      out.writeInt(inventory.energy);
       // item lists are written as a pair count followed by all values
-      int[] useItems = camera.encodeEquips();
+      int[] useItems = inventory.encodeEquips();
       if (useItems == null) {
         out.writeShort(0);
       } else {
@@ -9301,7 +9301,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
           out.writeShort(useItems[i]);
         }
       }
-      int[] equipItems = camera.encodeMaterials();
+      int[] equipItems = inventory.encodeMaterials();
       if (equipItems == null) {
         out.writeShort(0);
       } else {

@@ -251,12 +251,12 @@ public final class Player extends Actor {
     public final void equipItem(int slot, ItemTemplate item) {
         if (slot >= 0 && slot < 5) {
             if (this.items[slot] != null && (item == null || item.kind == this.itemSlots[slot])) {
-                GameScreen.camera.addMaterial(this.items[slot], 1);
+                GameScreen.inventory.addMaterial(this.items[slot], 1);
             }
             if (item != null) {
                 if (item.kind == this.itemSlots[slot]) {
                     this.items[slot] = item;
-                    GameScreen.camera.addMaterial(item, -1);
+                    GameScreen.inventory.addMaterial(item, -1);
                 }
             } else {
                 this.items[slot] = null;
@@ -388,7 +388,7 @@ public final class Player extends Actor {
         this.defGear += stack.item.sortOrder;
         this.spdGear += stack.item.rowCount;
         this.luckGear += stack.item.colCount;
-        return GameScreen.camera.addEquip(stack.item, -1) > 0;
+        return GameScreen.inventory.addEquip(stack.item, -1) > 0;
     }
 
     /**
@@ -509,7 +509,7 @@ public final class Player extends Actor {
             for (int i = 0; i < 5; i++) {
                 if (this.items[i] != null && this.items[i].id == item.id) {
                     this.items[i] = null;
-                    GameScreen.camera.addMaterial(item, 1);
+                    GameScreen.inventory.addMaterial(item, 1);
                 }
             }
             recalcStats();

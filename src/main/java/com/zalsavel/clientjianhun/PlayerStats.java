@@ -264,7 +264,7 @@ public final class PlayerStats {
         rage += ps.item.unlockLevel;
         // Rage is kept in 0..300.
         if (rage > 300) rage = 300;
-        int damage = GameScreen.camera.addEquip(ps.item, -1);
+        int damage = GameScreen.inventory.addEquip(ps.item, -1);
         // True only when addEquip's result is positive.
         return damage > 0;
     }

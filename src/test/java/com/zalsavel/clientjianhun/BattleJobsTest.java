@@ -110,7 +110,7 @@ public class BattleJobsTest {
 		// RecordStore keeps the first test's database for the whole run, so a game set saved by
 		// an earlier test can carry fight mode into this one.
 		GameScreen.confirmed = false;
-		GameScreen.camera.addEquip(GameScreen.findPropDef(1), 1);
+		GameScreen.inventory.addEquip(GameScreen.findPropDef(1), 1);
 		chief(game, 1);
 		game.waitForState(20);
 		// A scripted battle refuses escape.
@@ -130,7 +130,7 @@ public class BattleJobsTest {
 		command(2);
 		game.tap(240, 730);
 		game.tap(240, 730);
-		assertTrue(GameScreen.camera.getConsumables().isEmpty());
+		assertTrue(GameScreen.inventory.getConsumables().isEmpty());
 		// 剑气 costs 10 mp and hits the enemy.
 		command(1);
 		game.tap(240, 730);
@@ -140,7 +140,7 @@ public class BattleJobsTest {
 		fightOn();
 		// The win: drop table 1 gives 30 gold and 5 experience, a level up at level 1.
 		game.waitForState(9);
-		assertEquals(30, GameScreen.camera.gold);
+		assertEquals(30, GameScreen.inventory.gold);
 		assertEquals(2, GameScreen.instance.player.level);
 		Player hero = GameScreen.instance.player;
 		tapTo(game, 5);
@@ -197,7 +197,7 @@ public class BattleJobsTest {
 		game.tap(30, 780);
 		game.waitForState(9);
 		tapTo(game, 5);
-		assertEquals(1, GameScreen.camera.getEquipCount(GameScreen.findPropDef(3)));
+		assertEquals(1, GameScreen.inventory.getEquipCount(GameScreen.findPropDef(3)));
 
 		// Lost in fight mode: the score summary, then the title.
 		WebNetInterface.setPaid(false);

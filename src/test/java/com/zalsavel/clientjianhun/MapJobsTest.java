@@ -200,7 +200,7 @@ public class MapJobsTest {
 		game.tap(OK_X, OK_Y);
 		game.waitMs(300);
 		until(5);
-		assertEquals(500, GameScreen.camera.gold);
+		assertEquals(500, GameScreen.inventory.gold);
 		assertEquals(2, GameScreen.actors.size());
 		Player follower = (Player) GameScreen.actors.elementAt(1);
 		assertBeside(follower);

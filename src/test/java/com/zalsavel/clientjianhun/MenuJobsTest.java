@@ -78,7 +78,7 @@ public class MenuJobsTest {
 	public void menuEntriesWorkOnANewGame() throws Exception {
 		Player hero = newGameWithGifts();
 		Player qing = (Player) GameScreen.actors.elementAt(1);
-		Inventory bag = GameScreen.camera;
+		Inventory bag = GameScreen.inventory;
 		assertEquals(500, bag.gold);
 		// Script commands 73 and 74 (teach, take a skill, with their dialog) on a skill id with no
 		// definition change nothing.
@@ -227,7 +227,7 @@ public class MenuJobsTest {
 		ok();
 		game.waitForState(5);
 		hero = (Player) GameScreen.actors.elementAt(0);
-		assertEquals(500, GameScreen.camera.gold);
+		assertEquals(500, GameScreen.inventory.gold);
 		assertEquals("回春", hero.activeSkills.elementAt(1).toString());
 		assertEquals("铁剑", hero.items[0].name);
 		assertEquals(2, GameScreen.actors.size());
@@ -241,7 +241,7 @@ public class MenuJobsTest {
 		assertEquals(27, menuState());
 		ok();
 		ok();
-		assertEquals(20, GameScreen.camera.energy);
+		assertEquals(20, GameScreen.inventory.energy);
 		assertEquals(maxHp + 20, hero.maxHp);
 		advanceTo(8);
 		softRight();
@@ -263,7 +263,7 @@ public class MenuJobsTest {
 	@Test
 	public void upgradesChargeTheirCostUpToTheirCapAndSlotsTakeTheirKind() throws Exception {
 		Player hero = newGameWithGifts();
-		Inventory bag = GameScreen.camera;
+		Inventory bag = GameScreen.inventory;
 		PlayerStats sword = (PlayerStats) GameScreen.artifacts.elementAt(0);
 
 		// 飞剑's upgrade (artifact, option 1, confirm): 3000 gold to star 2, 5000 to star 3, then full.

@@ -69,11 +69,11 @@ public class PurchaseTest {
 			game.tap(450, 780); // "bought" dialog
 			game.tap(450, 780); // the shop
 			assertEquals(30, GameScreen.gameState);
-			int gold = GameScreen.camera.gold;
+			int gold = GameScreen.inventory.gold;
 			game.tap(30, 780); // its first offer: silver
 			assertEquals(31, GameScreen.gameState);
 			game.tap(30, 780);
-			assertEquals(gold + 12000, GameScreen.camera.gold);
+			assertEquals(gold + 12000, GameScreen.inventory.gold);
 		} finally {
 			WebNetInterface.setPaid(false);
 		}

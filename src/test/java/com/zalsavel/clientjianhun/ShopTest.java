@@ -25,7 +25,7 @@ public class ShopTest {
 	@Test
 	public void theChiefsShopBuysAndSells() throws Exception {
 		game = BattleJobsTest.newGame();
-		GameScreen.camera.addGold(500);
+		GameScreen.inventory.addGold(500);
 		BattleJobsTest.chief(game, 0);
 		game.waitForState(8);
 		// The iron sword, 200 gold.
@@ -34,17 +34,17 @@ public class ShopTest {
 		game.tap(240, 730);
 		game.waitForState(9);
 		BattleJobsTest.tapTo(game, 8);
-		assertEquals(300, GameScreen.camera.gold);
-		assertEquals(1, GameScreen.camera.getMaterialCount(GameScreen.findEquipDef(1)));
+		assertEquals(300, GameScreen.inventory.gold);
+		assertEquals(1, GameScreen.inventory.getMaterialCount(GameScreen.findEquipDef(1)));
 		// 99 potions held: no more can be carried.
 		ShopTemplate potion = GameScreen.findPropDef(1);
-		GameScreen.camera.addEquip(potion, 99);
+		GameScreen.inventory.addEquip(potion, 99);
 		game.tap(340, 752);
 		game.tap(340, 752);
 		game.tap(240, 730);
 		game.waitForState(9);
 		BattleJobsTest.tapTo(game, 8);
-		assertEquals(99, GameScreen.camera.getEquipCount(potion));
+		assertEquals(99, GameScreen.inventory.getEquipCount(potion));
 		// The sell tab sells the sword for a tenth of its price; the sold-out entry leaves the list.
 		game.tap(450, 780);
 		game.tap(240, 780);
@@ -53,8 +53,8 @@ public class ShopTest {
 		game.tap(240, 730);
 		game.waitForState(9);
 		BattleJobsTest.tapTo(game, 8);
-		assertEquals(320, GameScreen.camera.gold);
-		assertEquals(0, GameScreen.camera.getMaterialCount(GameScreen.findEquipDef(1)));
+		assertEquals(320, GameScreen.inventory.gold);
+		assertEquals(0, GameScreen.inventory.getMaterialCount(GameScreen.findEquipDef(1)));
 		game.tap(450, 780);
 		game.tap(450, 780);
 		game.waitForState(5);
