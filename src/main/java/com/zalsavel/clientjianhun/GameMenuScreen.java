@@ -2184,9 +2184,9 @@ public final class GameMenuScreen {
 	}
 
 	private void updateEffectInfo() {
-		if (!GameScreen.effects.isEmpty())
+		if (!GameScreen.tasks.isEmpty())
 		{
-			ItemEntry2 entry = (ItemEntry2)GameScreen.effects.elementAt(popupRows);
+			ItemEntry2 entry = (ItemEntry2)GameScreen.tasks.elementAt(popupRows);
 			int lineSpacing = KeyState.fontSmall.getHeight() + 2;
 			detailPanel = new Reel(entry.kind.monsterName, 150, KeyState.fontSmall, defaultFont, (byte)1);
 			messageHeight = 70;
@@ -2274,7 +2274,7 @@ public final class GameMenuScreen {
 			{
 				// Visible row i shows effect topIndex+i.
 				int number = popupList.getTopIndex()+i;
-				ItemEntry2 entry = (ItemEntry2)GameScreen.effects.elementAt(number);
+				ItemEntry2 entry = (ItemEntry2)GameScreen.tasks.elementAt(number);
 				KeyState.drawView(g);
 				if (entry.kind.isBoss)
 				{
@@ -2686,7 +2686,7 @@ public final class GameMenuScreen {
         this.artifactIndex = 0;
         this.detailPanel = null;
         this.loadPetStats();
-        this.setMenuItems(GameScreen.effects);
+        this.setMenuItems(GameScreen.tasks);
         this.loadImages();
         this.resetCursor();
         this.state = 0;
@@ -2705,7 +2705,7 @@ public final class GameMenuScreen {
         this.detailPanel = null;
         this.artifactIndex = 0;
         this.loadPetStats();
-        this.setMenuItems(GameScreen.effects);
+        this.setMenuItems(GameScreen.tasks);
         this.loadImages();
         this.resetCursor();
         if (!GameScreen.artifacts.isEmpty()) {

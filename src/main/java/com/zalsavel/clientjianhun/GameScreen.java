@@ -1070,7 +1070,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
      */
     private static int viewHeight = 0;
 
-    public static Vector effects = new Vector();
+    public static Vector tasks = new Vector();
     private boolean overlayActive;
     private int[] overlayPixels;
     private boolean showTitle;
@@ -1499,8 +1499,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         gameState = 0;
     }
 
-    private static byte getTypeByIndex(int index) {
-        ItemEntry2 entry = findEntryById(index);
+    private static byte getTaskTier(int taskId) {
+        ItemEntry2 entry = findTaskById(taskId);
         // Returns -1 when no entry exists for the id.
         return entry == null ? -1 : entry.tier;
     }
@@ -2653,9 +2653,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 						showDialog("剧情未开启", (byte) 0, (byte) 0);
 					}
 				} else if (KeyState.consumeKey(18)) {
-					// This reads the first task entry, so effects must hold at least one entry
+					// This reads the first task entry, so tasks must hold at least one entry
 					// when key 18 is pressed.
-					showDialog(((ItemEntry2) effects.elementAt(0)).kind.monsterDesc, (byte) 1, (byte) 0);
+					showDialog(((ItemEntry2) tasks.elementAt(0)).kind.monsterDesc, (byte) 1, (byte) 0);
 				}
 			}
 		}
@@ -3069,8 +3069,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		ItemEntry2 task = null;
 
 		// 如果存在则返回这个
-		for (i = 0; i < effects.size(); ++i) {
-			task = (ItemEntry2) effects.elementAt(i);
+		for (i = 0; i < tasks.size(); ++i) {
+			task = (ItemEntry2) tasks.elementAt(i);
 			if (task.kind.monsterId == mi.monsterId) return task;
 		}
 
@@ -3079,9 +3079,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		x = 0;
 		// x ends up just past the last boss entry. For [boss, boss, normal], x is 2, so a new
 		// normal task goes right after the bosses.
-		for (i = 0; i < effects.size(); ++i) {
+		for (i = 0; i < tasks.size(); ++i) {
 			// 最后一个boss之后的位置
-			x = ((ItemEntry2) effects.elementAt(i)).kind.isBoss ? i + 1 : x;
+			x = ((ItemEntry2) tasks.elementAt(i)).kind.isBoss ? i + 1 : x;
 		}
 
 		System.err.println("bMaster:" + task.kind.isBoss);
@@ -3089,8 +3089,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 		// A new boss task goes in front of all earlier bosses, so the newest boss is listed first.
 		if (task.kind.isBoss) {
-			effects.insertElementAt(task, 0);
-		} else effects.insertElementAt(task, x);
+			tasks.insertElementAt(task, 0);
+		} else tasks.insertElementAt(task, x);
 		return task;
 	}
 
@@ -3275,7 +3275,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     private void updateTask(int taskId, boolean flag2){
-        ItemEntry2 entry = findLootEntry(taskId);
+        ItemEntry2 entry = findOrCreateTaskById(taskId);
 
         if(flag2){
             if ( entry != null){
@@ -3965,7 +3965,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     private void completeTask(int taskId, boolean flag2){
-        ItemEntry2 entry = findEntryById(taskId);
+        ItemEntry2 entry = findTaskById(taskId);
 
         // The entry's tier becomes 2 even when flag2 is false. The dialog, achievements and
         // counter only run when flag2 is set.
@@ -5734,12 +5734,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     }
 
                     // The list is cleared, and the saved pairs only set the tier on entries
-                    // returned by findLootEntry.
-                    effects.removeAllElements();
+                    // returned by findOrCreateTaskById.
+                    tasks.removeAllElements();
                     count = in.readShort();
                     if(count > 0) {
                         for(int n = 0; n < count; ++n) {
-                            findLootEntry(in.readShort()).tier = in.readByte();
+                            findOrCreateTaskById(in.readShort()).tier = in.readByte();
                         }
                     }
 
@@ -6968,7 +6968,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     private void resetScene() {
-        effects.removeAllElements();
+        tasks.removeAllElements();
         autoSave = false;
         elapsedTime = 0;
         pendingEntities.removeAllElements();
@@ -7028,12 +7028,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
 
-    private static ItemEntry2 findLootEntry(int monsterID) {
-        MonsterTemplate itemDef = findTaskDef(monsterID);
-        if (itemDef == null) {
+    private static ItemEntry2 findOrCreateTaskById(int monsterID) {
+        MonsterTemplate taskDef = findTaskDef(monsterID);
+        if (taskDef == null) {
             return null;
         }
-        return findOrCreateTask(itemDef);
+        return findOrCreateTask(taskDef);
     }
 
     private void rollDrops() {
@@ -7100,9 +7100,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     private ItemEntry2 collectDrop(int monsterID) {
-        MonsterTemplate itemDef = findTaskDef(monsterID);
-        if (itemDef != null) {
-            if (!itemDef.isBoss) {
+        MonsterTemplate taskDef = findTaskDef(monsterID);
+        if (taskDef != null) {
+            if (!taskDef.isBoss) {
                 // Non-boss defeats are counted even when no matching drop is found below. This
                 // method and markDropCollected share the same coins counter.
                 unlockAchievement(3);
@@ -7115,13 +7115,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     unlockAchievement(13);
                 }
             }
-            for (int i = 0; i < effects.size(); i++) {
-                ItemEntry2 drop = (ItemEntry2) effects.elementAt(i);
+            for (int i = 0; i < tasks.size(); i++) {
+                ItemEntry2 task = (ItemEntry2) tasks.elementAt(i);
                 // Only the first drop whose monsterId matches is removed and returned. null means
                 // none was pending.
-                if (drop.kind.monsterId == itemDef.monsterId) {
-                    effects.removeElementAt(i);
-                    return drop;
+                if (task.kind.monsterId == taskDef.monsterId) {
+                    tasks.removeElementAt(i);
+                    return task;
                 }
             }
             return null;
@@ -7213,7 +7213,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
      * removed.
      */
     private ItemEntry2 markDropCollected(int index) {
-        ItemEntry2 entry = findEntryById(index);
+        ItemEntry2 entry = findTaskById(index);
         if (entry != null) {
             entry.tier = 1;
             if (!entry.kind.isBoss) {
@@ -7301,10 +7301,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
 
-    private static ItemEntry2 findEntryById(int id) {
+    private static ItemEntry2 findTaskById(int id) {
         ItemEntry2 entry;
-        for (int idx = 0; idx < effects.size(); idx++) {
-            entry = (ItemEntry2) effects.elementAt(idx);
+        for (int idx = 0; idx < tasks.size(); idx++) {
+            entry = (ItemEntry2) tasks.elementAt(idx);
             if (entry.kind.monsterId == id) {
                 return entry;
             }
@@ -8463,9 +8463,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 89:
                 {
-                    int attrId = ScriptInterpreter.getDecimalParam(args, 0);
-                    int att = getTypeByIndex(attrId);
-                    ScriptInterpreter.setVar("lastvalue", att);
+                    int taskId = ScriptInterpreter.getDecimalParam(args, 0);
+                    int tier = getTaskTier(taskId);
+                    ScriptInterpreter.setVar("lastvalue", tier);
                     break;
                 }
             case 90:
@@ -9310,12 +9310,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
           out.writeShort(equipItems[i]);
         }
       }
-      // effects are written from last to first
-      int effectSize = effects.size();
-      out.writeShort(effectSize);
-      if (effectSize > 0) {
-        for (int i = effectSize - 1; i >= 0; --i) {
-          ItemEntry2 item = (ItemEntry2) effects.elementAt(i);
+      // tasks are written from last to first
+      int taskCount = tasks.size();
+      out.writeShort(taskCount);
+      if (taskCount > 0) {
+        for (int i = taskCount - 1; i >= 0; --i) {
+          ItemEntry2 item = (ItemEntry2) tasks.elementAt(i);
           out.writeShort(item.kind.monsterId);
           out.writeByte(item.tier);
         }

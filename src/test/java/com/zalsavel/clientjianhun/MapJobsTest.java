@@ -114,7 +114,7 @@ public class MapJobsTest {
 		hero = GameScreen.instance.player;
 		assertEquals(x, hero.y);
 		assertEquals(y, hero.width);
-		assertEquals(1, GameScreen.effects.size());
+		assertEquals(1, GameScreen.tasks.size());
 		assertEquals(1, ScriptInterpreter.getVar("intro"));
 		assertEquals("云儿", hero.playerConfig.sceneName);
 		assertEquals(5, GameScreen.gameState);
@@ -128,7 +128,7 @@ public class MapJobsTest {
 	@Test
 	public void walkTalkSkipAndChangeScene() throws Exception {
 		newGame();
-		assertEquals(1, GameScreen.effects.size());
+		assertEquals(1, GameScreen.tasks.size());
 
 		// trees stop the walk, the camera follows
 		walkTo(304, 0);
