@@ -306,12 +306,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     /**
      * Player records restored from the second saved list.
      */
-    private static Vector pendingEntities = new Vector();
+    private static Vector recycledMembers = new Vector();
 
     /**
      * Receives every loaded actor and then the leader.
      */
-    private static Vector effectList = new Vector();
+    private static Vector sceneObjects = new Vector();
 
     //显像队列
     private static Vector drawables = new Vector();
@@ -1550,13 +1550,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private void updateVisibleSprites() {
         drawables.removeAllElements();
-        for (int i = 0; i < effectList.size(); i++) {
-            GameObject obj = (GameObject) effectList.elementAt(i);
+        for (int i = 0; i < sceneObjects.size(); i++) {
+            GameObject obj = (GameObject) sceneObjects.elementAt(i);
             if (obj != null) {
                 if (obj.active) {
                     // Removing in place and stepping i back keeps the next element from being
                     // skipped. The drawables list is rebuilt from scratch on each call.
-                    effectList.removeElementAt(i);
+                    sceneObjects.removeElementAt(i);
                     i--;
                 } else if (!obj.visible && (obj.type != 3 || showTitle)) {
                     obj.update();
@@ -1597,7 +1597,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
 
-    private void addSortItem(int sortId) throws Exception {
+    private void addMember(int sortId) throws Exception {
         boolean found = false;
 
         // Adding a type id that is already in actors does nothing.
@@ -1619,11 +1619,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
             // A recycled entry with the same type id is reused before a new Player is built from
             // the template.
-            if (!pendingEntities.isEmpty()) {
-                for (int i = 0; i < pendingEntities.size(); i++) {
-                    player = (Player) pendingEntities.elementAt(i);
+            if (!recycledMembers.isEmpty()) {
+                for (int i = 0; i < recycledMembers.size(); i++) {
+                    player = (Player) recycledMembers.elementAt(i);
                     if (player.typeId == sortId) {
-                        pendingEntities.removeElementAt(i);
+                        recycledMembers.removeElementAt(i);
                         isExisting = true;
                         break;
                     }
@@ -1643,10 +1643,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 player.setDirection((byte) 1);
             }
 
-            // The entry goes into both actors and effectList, and recycleItem removes it from
+            // The entry goes into both actors and sceneObjects, and removeMember removes it from
             // both.
             actors.addElement(player);
-            effectList.addElement(player);
+            sceneObjects.addElement(player);
         }
     }
 
@@ -1692,7 +1692,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
 
-    private void recycleItem(int sortId) {
+    private void removeMember(int sortId) {
         boolean found = false;
         int index = 0;
         for (int i = 0; i < actors.size(); i++) {
@@ -1715,16 +1715,16 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             }
 
             // 将角色放入回收队列
-            pendingEntities.addElement(removedActor);
+            recycledMembers.addElement(removedActor);
 
             // 从对象列表中移除该角色
             int typeId = removedActor.typeId;
             // Walking backwards lets entries be removed without shifting the ones still to be
             // checked. Every entry with this type id is removed, not just the first.
-            for (int i = effectList.size() - 1; i >= 0; i--) {
-                GameObject obj = (GameObject) effectList.elementAt(i);
+            for (int i = sceneObjects.size() - 1; i >= 0; i--) {
+                GameObject obj = (GameObject) sceneObjects.elementAt(i);
                 if (obj instanceof Player && typeId == ((Player) obj).typeId) {
-                    effectList.removeElementAt(i);
+                    sceneObjects.removeElementAt(i);
                 }
             }
 
@@ -1789,8 +1789,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
 
         // 遍历所有对象，查找NPC
-        for (int i = effectList.size() - 1; i >= 0; i--) {
-            GameObject obj = (GameObject) effectList.elementAt(i);
+        for (int i = sceneObjects.size() - 1; i >= 0; i--) {
+            GameObject obj = (GameObject) sceneObjects.elementAt(i);
             if (obj != null && obj instanceof Actor) {
                 Actor npc = (Actor) obj;
                 if (npc.x == npcId) {
@@ -2851,7 +2851,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 	private static void clearSprites() {
 		drawables.removeAllElements();
-		effectList.removeAllElements();
+		sceneObjects.removeAllElements();
 	}
 
 	private void refreshLeftSlots() { // 刷新左侧Slot ：根据当前的文字数量和Slot数量
@@ -3169,7 +3169,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 		Actor actor = new Actor(actorId, instance, x, y, indirect);
 		setSpriteLabel(actor, label);
-		effectList.addElement(actor);
+		sceneObjects.addElement(actor);
 
 		// The script waits while the new actor is not cached.
 		if (!actor.cached) pauseScript();
@@ -3298,7 +3298,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     public static void addEffect(GameObject effect){
-        effectList.addElement(effect);
+        sceneObjects.addElement(effect);
     }
 
     /**
@@ -5523,12 +5523,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	public static void removeExpiredTasks() {
 		// Walks backwards so that removing an element does not shift the indices still to be
 		// visited.
-		for (int i = effectList.size() - 1; i >= 0; i--) {
-			GameObject task = (GameObject) effectList.elementAt(i);
+		for (int i = sceneObjects.size() - 1; i >= 0; i--) {
+			GameObject task = (GameObject) sceneObjects.elementAt(i);
 			// -20 marks an entry that is to be dropped
 			if (task.x == -20) {
 
-				effectList.removeElementAt(i);
+				sceneObjects.removeElementAt(i);
 			}
 		}
 	}
@@ -5621,14 +5621,14 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
                         actor.resetAll();
                         this.addUnit(actor);
-                        effectList.addElement(actor);
+                        sceneObjects.addElement(actor);
                     }
 
                     this.moveFollowers(this.mapX, this.mapY, this.mapId2);
-                    pendingEntities.removeAllElements();
+                    recycledMembers.removeAllElements();
                     count = in.readInt();
 
-                    // These records use the same layout as actors but are kept in pendingEntities
+                    // These records use the same layout as actors but are kept in recycledMembers
                     // only and are not added as units.
                     for(int n = 0; n < count; ++n) {
                         short frameId = in.readShort();
@@ -5668,7 +5668,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         entity.equipSpd = in.readInt();
                         entity.equipLuck = in.readInt();
                         entity.recalcStats();
-                        pendingEntities.addElement(entity);
+                        recycledMembers.addElement(entity);
                     }
 
                     // Copies the first 10 cultivation definitions in order, so cultivationDefs must hold
@@ -5710,7 +5710,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     }
 
                     Player leader = this.player;
-                    effectList.addElement(leader);
+                    sceneObjects.addElement(leader);
                     this.inventory = new Inventory();
                     this.inventory.gold = in.readInt();
                     this.inventory.energy = in.readInt();
@@ -6971,14 +6971,14 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         tasks.removeAllElements();
         autoSave = false;
         elapsedTime = 0;
-        pendingEntities.removeAllElements();
+        recycledMembers.removeAllElements();
         actors.removeAllElements();
         // Needs loadAllData to have produced at least one role template. The new player is built
         // from entry 0.
         player = new Player(roleTemplates[0]);
         player.resetAll();
         addUnit(player);
-        effectList.addElement(player);
+        sceneObjects.addElement(player);
         flyFlag = true;
         // cultivationDefs must hold at least 10 entries and spiritDefs at least 5. Otherwise this reset
         // throws. The slots share the template objects rather than copying them.
@@ -7764,13 +7764,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         }
 
                         moStateInfo.visible = false;
-                        // Hidden actors and the target are collected in effectList.
-                        effectList.addElement(moStateInfo);
+                        // Hidden actors and the target are collected in sceneObjects.
+                        sceneObjects.addElement(moStateInfo);
                     }
 
                     if(target != null) {
                         target.visible = false;
-                        effectList.addElement(target);
+                        sceneObjects.addElement(target);
                     }
 
                     setFollowMode(flyFlag);
@@ -8296,14 +8296,14 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 68:
                 {
-                    int magic = ScriptInterpreter.getDecimalParam(args, 0);
-                    addSortItem(magic);
+                    int typeId = ScriptInterpreter.getDecimalParam(args, 0);
+                    addMember(typeId);
                     break;
                 }
             case 69:
                 {
-                    int silence = ScriptInterpreter.getDecimalParam(args, 0);
-                    recycleItem(silence);
+                    int typeId = ScriptInterpreter.getDecimalParam(args, 0);
+                    removeMember(typeId);
                     break;
                 }
             case 70:
@@ -9224,11 +9224,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
       // ------------------------------------------------------------------
       // ---- second roster, same layout as the party roster.
       // ------------------------------------------------------------------
-      int pendingCount = pendingEntities.size();
+      int pendingCount = recycledMembers.size();
       out.writeInt(pendingCount);
 
       for (int idx = 0; idx < pendingCount; idx++) {
-        Player entity = (Player) pendingEntities.elementAt(idx);
+        Player entity = (Player) recycledMembers.elementAt(idx);
 
         out.writeShort(entity.typeId);
 
