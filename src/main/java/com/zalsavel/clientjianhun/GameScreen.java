@@ -1387,9 +1387,6 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private Image numIcon1;
     private Image numIcon7;
 
-
-    // ===== Dialog Panel State =====
-
     public static int bossTimer = 0;
     public static boolean confirmed = false;
     //游戏状态
@@ -6564,10 +6561,6 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		return null;
 	}
 
-    // One section of the game screen class: loading the data tables, resetting the scene,
-    // drawing overlays, dialogs and menus, and updating the particle effects. Members that
-    // this section calls but does not declare are declared in the other sections.
-
     private static void loadAllData() {
         //加载role表
 
@@ -9224,10 +9217,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
       // ------------------------------------------------------------------
       // ---- second roster, same layout as the party roster.
       // ------------------------------------------------------------------
-      int pendingCount = recycledMembers.size();
-      out.writeInt(pendingCount);
+      int recycledCount = recycledMembers.size();
+      out.writeInt(recycledCount);
 
-      for (int idx = 0; idx < pendingCount; idx++) {
+      for (int idx = 0; idx < recycledCount; idx++) {
         Player entity = (Player) recycledMembers.elementAt(idx);
 
         out.writeShort(entity.typeId);
