@@ -1921,7 +1921,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             // branch did not take it.
             if (hintText != null && KeyState.consumeKey(10)) {
                 stopScript();
-                setResourceName(hintText);
+                setPendingScript(hintText);
                 clearPendingTarget();
                 hintText = null;
             }
@@ -2575,7 +2575,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 							}
 
 							npc.subState = 2;
-							setResourceName(npc.scriptName);
+							setPendingScript(npc.scriptName);
 						}
 					}
 				}
@@ -2738,7 +2738,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 						Actor npc = player;
 						npc.reset();
 						npc.setState((byte) 0);
-						setResourceName(target);
+						setPendingScript(target);
 					}
 				}
 			}
@@ -2932,7 +2932,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	private void enterDefaultScene() {
 		flyMode = false;
 		hasSavedView = true;
-		setResourceName(previousScene);
+		setPendingScript(previousScene);
 		//如果不会飞了则返回后不能飞
 		try {
 			if (ScriptInterpreter.getVar("fly") == 0) {
@@ -3101,9 +3101,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		return SpriteSet.loadWithImageNames(p, realNames);
 	}
 
-	private void setAnimation(int actorId, byte state) {
+	private void setNpcDirection(int actorId, byte direction) {
 		Actor actor = findNpc(actorId);
-		if (actor != null) actor.setDirection(state);
+		if (actor != null) actor.setDirection(direction);
 	}
 
 	private void setStateWithTimer(int actorId, byte state, byte direction, int timer) {
@@ -4139,12 +4139,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
 
-    private void setSpriteHidden( int id, boolean shadow )
+    private void focusNpc( int id, boolean saveFocus )
     {
         Actor npc = findNpc( id );
         // An NPC not in the scene leaves the camera where it is.
         if ( npc != null )
-            focusSprite( npc, shadow );
+            focusSprite( npc, saveFocus );
     }
 
     private void resetMembers( boolean bool )
@@ -4257,7 +4257,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
 
-    private void showItemLoss( int id, int amount, boolean autoDialog )
+    private void showEquipGain( int id, int amount, boolean autoDialog )
     {
         ItemTemplate i = grantArmor( id, amount );
         if ( autoDialog && i != null )
@@ -4274,12 +4274,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
 
-    private void setSpriteVisible( int id, boolean shadow )
+    private void setSpriteVisible( int id, boolean visible )
     {
         Actor npc = findNpc( id );
         if ( npc != null )
         {
-            npc.visible = shadow;
+            npc.visible = visible;
         }
     }
 
@@ -5321,9 +5321,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		return com.zalsavel.display.KeyState.consumeKey(3) || com.zalsavel.display.KeyState.consumeKey(17);
 	}
 
-	private void mergeSlots(int fromHolder, int toHolder) {
-		Actor npcFrom = findNpc(fromHolder);
-		Actor npcTo = findNpc(toHolder);
+	private void faceNpcToward(int npcId, int targetId) {
+		Actor npcFrom = findNpc(npcId);
+		Actor npcTo = findNpc(targetId);
 		// Turns only when both actors are found.
 		if (npcFrom != null && npcTo != null) {
 			npcFrom.faceToward(npcTo);
@@ -6172,7 +6172,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
        
        button.setup(j,KeyState.fontLarge.getHeight(), 2);
        
-       gameState = (byte)35;
+       gameState = 35;
      
     }
 
@@ -6342,9 +6342,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		gameState = 33;
 	}
     
-    private void setResourceName(String paramString)
+    private void setPendingScript(String script)
     {
-      this.pendingScript = paramString;
+      this.pendingScript = script;
       // Any name already containing ".s" anywhere is left as is. "intro" becomes "intro.s", and
       // null stays null.
       if ((this.pendingScript != null) && (this.pendingScript.indexOf(".s") < 0))
@@ -6648,7 +6648,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     private void enterScene(String sceneName) {
-        // The scene, position, direction and camera are saved before setResourceName so the return
+        // The scene, position, direction and camera are saved before setPendingScript so the return
         // point is the scene being left.
         previousScene = playerName;
         savedTileX = player.y;
@@ -6657,7 +6657,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         savedCameraX = cameraX;
         savedCameraY = cameraY;
         flyMode = true;
-        setResourceName(sceneName);
+        setPendingScript(sceneName);
     }
 
     private void drawHud(Graphics graphics) {
@@ -6735,9 +6735,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
 
-    private static int getItemValue(int type) {
-        ShopTemplate def = findPropDef(type);
-        // An unknown type counts as 0.
+    private static int getPropCount(int id) {
+        ShopTemplate def = findPropDef(id);
+        // An unknown id counts as 0.
         return def == null ? 0 : inventory.getEquipCount(def);
     }
 
@@ -7234,7 +7234,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     if (touching) {
                         hasInfo = false;
                         actor.active3 = false;
-                        setResourceName(info);
+                        setPendingScript(info);
                         return;
                     }
                 }
@@ -7302,8 +7302,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 return entry;
             }
         }
-        entry = null;
-        return entry;
+        return null;
     }
 
     private static void checkMaxLevelCount() {
@@ -7715,8 +7714,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             switch(code) {
             case 32:
                 {
-                    String uage = ScriptInterpreter.getStringParam(args, 0);
-                    setResourceName(uage);
+                    String script = ScriptInterpreter.getStringParam(args, 0);
+                    setPendingScript(script);
                     break;
                 }
             case 33:
@@ -7876,25 +7875,25 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     String dirName = ScriptInterpreter.getStringParam(args, 2);
                     int posX = ScriptInterpreter.getDecimalParam(args, 3);
                     int posY = ScriptInterpreter.getDecimalParam(args, 4);
-                    String meun = ScriptInterpreter.getStringParam(args, 5);
-                    addSprite(spriteId, spriteKind, parseDirection(dirName), posX, posY, meun);
+                    String label = ScriptInterpreter.getStringParam(args, 5);
+                    addSprite(spriteId, spriteKind, parseDirection(dirName), posX, posY, label);
                     break;
                 }
             case 39:
                 {
-                    int lastChoice = ScriptInterpreter.getDecimalParam(args, 0);
-                    int l = ScriptInterpreter.getDecimalParam(args, 1);
-                    int m4 = ScriptInterpreter.getDecimalParam(args, 2);
-                    int ms = ScriptInterpreter.getDecimalParam(args, 3);
-                    boolean lC = ScriptInterpreter.getBoolParam(args, 4);
+                    int x = ScriptInterpreter.getDecimalParam(args, 0);
+                    int y = ScriptInterpreter.getDecimalParam(args, 1);
+                    int xStep = ScriptInterpreter.getDecimalParam(args, 2);
+                    int yStep = ScriptInterpreter.getDecimalParam(args, 3);
+                    boolean saveOrigin = ScriptInterpreter.getBoolParam(args, 4);
                     // Mode 0 pans the camera to the destination in the given steps; the flag
                     // stores the current focus as the origin for a later return pan.
                     moveMode = 0;
-                    destX = lastChoice;
-                    destY = l;
-                    stepX = m4;
-                    stepY = ms;
-                    if(lC) {
+                    destX = x;
+                    destY = y;
+                    stepX = xStep;
+                    stepY = yStep;
+                    if(saveOrigin) {
                         originX = focusX;
                         originY = focusY;
                     }
@@ -7909,18 +7908,18 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
             case 40:
                 {
-                    int btnOrigin = ScriptInterpreter.getDecimalParam(args, 0);
-                    int tY = ScriptInterpreter.getDecimalParam(args, 1);
-                    boolean hlPara = ScriptInterpreter.getBoolParam(args, 2);
+                    int xStep = ScriptInterpreter.getDecimalParam(args, 0);
+                    int yStep = ScriptInterpreter.getDecimalParam(args, 1);
+                    boolean saveOrigin = ScriptInterpreter.getBoolParam(args, 2);
                     moveMode = 0;
                     // The return pan reads originX and originY before the optional overwrite
                     // below, so with the flag set the camera returns to the old origin while the
                     // origin now records the current focus.
                     destX = originX;
                     destY = originY;
-                    stepX = btnOrigin;
-                    stepY = tY;
-                    if(hlPara) {
+                    stepX = xStep;
+                    stepY = yStep;
+                    if(saveOrigin) {
                         originX = focusX;
                         originY = focusY;
                     }
@@ -7933,22 +7932,22 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
             case 41:
                 {
-                    int w6 = ScriptInterpreter.getDecimalParam(args, 0);
-                    int h5 = ScriptInterpreter.getDecimalParam(args, 1);
-                    boolean flag4 = ScriptInterpreter.getBoolParam(args, 2);
-                    setFocus(w6, h5, flag4);
+                    int x = ScriptInterpreter.getDecimalParam(args, 0);
+                    int y = ScriptInterpreter.getDecimalParam(args, 1);
+                    boolean saveFocus = ScriptInterpreter.getBoolParam(args, 2);
+                    setFocus(x, y, saveFocus);
                     break;
                 }
 
             case 42:
                 {
-                    int localRoleModStates = ScriptInterpreter.getDecimalParam(args, 0);
+                    int duration = ScriptInterpreter.getDecimalParam(args, 0);
                     // While already in state 11 the command is ignored entirely, including the
                     // script pause, so a repeated fade does not restart the timer.
                     if(gameState != 11) {
                         KeyState.clearKeys();
                         fadeTimer = 0;
-                        fadeLimit = localRoleModStates;
+                        fadeLimit = duration;
                         gameState = 11;
                         pauseScript();
                     }
@@ -7957,17 +7956,17 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
             case 43:
                 {
-                    int targetX = ScriptInterpreter.getDecimalParam(args, 0);
-                    int targetY = ScriptInterpreter.getDecimalParam(args, 1);
-                    int menuBar = ScriptInterpreter.getDecimalParam(args, 2);
-                    boolean choiceList = ScriptInterpreter.getBoolParam(args, 3);
+                    int xStep = ScriptInterpreter.getDecimalParam(args, 0);
+                    int yStep = ScriptInterpreter.getDecimalParam(args, 1);
+                    int speed = ScriptInterpreter.getDecimalParam(args, 2);
+                    boolean saveOrigin = ScriptInterpreter.getBoolParam(args, 3);
                     // Mode 1 moves by the step values at moveSpeed, with its timer restarted at 0.
                     moveMode = 1;
-                    stepX = targetX;
-                    stepY = targetY;
-                    moveSpeed = menuBar;
+                    stepX = xStep;
+                    stepY = yStep;
+                    moveSpeed = speed;
                     moveTimer = 0;
-                    if(choiceList) {
+                    if(saveOrigin) {
                         originX = focusX;
                         originY = focusY;
                     }
@@ -7979,27 +7978,27 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 44:
                 {
-                    int columns = ScriptInterpreter.getDecimalParam(args, 0);
-                    int rows = ScriptInterpreter.getDecimalParam(args, 1);
-                    byte state = (byte)ScriptInterpreter.getDecimalParam(args, 2);
+                    int duration = ScriptInterpreter.getDecimalParam(args, 0);
+                    int radius = ScriptInterpreter.getDecimalParam(args, 1);
+                    byte anchor = (byte)ScriptInterpreter.getDecimalParam(args, 2);
                     // A negative duration only turns the aura off; the other aura values keep
                     // their previous contents.
-                    if(columns < 0) {
+                    if(duration < 0) {
                         hasAura = false;
                         break;
                     }
 
-                    auraDuration = columns;
-                    auraRadius = rows;
-                    auraAnchor = state;
+                    auraDuration = duration;
+                    auraRadius = radius;
+                    auraAnchor = anchor;
                     auraTimer = 0;
                     hasAura = true;
                     break;
                 }
             case 45:
                 {
-                    boolean hi = ScriptInterpreter.getBoolParam(args, 0);
-                    hideHud = hi;
+                    boolean hide = ScriptInterpreter.getBoolParam(args, 0);
+                    hideHud = hide;
                     break;
                 }
             case 46:
@@ -8069,66 +8068,66 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 48:
                 {
-                    int k = ScriptInterpreter.getDecimalParam(args, 0);
-                    int binding = ScriptInterpreter.getDecimalParam(args, 1);
-                    int focusMode = ScriptInterpreter.getDecimalParam(args, 2);
-                    int focusTimer = ScriptInterpreter.getDecimalParam(args, 3);
-                    setSpriteMotion(k, binding, focusMode, focusTimer);
+                    int npcId = ScriptInterpreter.getDecimalParam(args, 0);
+                    int x = ScriptInterpreter.getDecimalParam(args, 1);
+                    int y = ScriptInterpreter.getDecimalParam(args, 2);
+                    int speed = ScriptInterpreter.getDecimalParam(args, 3);
+                    setSpriteMotion(npcId, x, y, speed);
                     break;
                 }
             case 49:
                 {
-                    int currentOVerlayColor = ScriptInterpreter.getDecimalParam(args, 0);
-                    String currentOVerlayName = ScriptInterpreter.getStringParam(args, 1);
-                    setAnimation(currentOVerlayColor, parseDirection(currentOVerlayName));
+                    int npcId = ScriptInterpreter.getDecimalParam(args, 0);
+                    String dirName = ScriptInterpreter.getStringParam(args, 1);
+                    setNpcDirection(npcId, parseDirection(dirName));
                     break;
                 }
             case 50:
                 {
-                    int k10 = ScriptInterpreter.getDecimalParam(args, 0);
-                    int l8 = ScriptInterpreter.getDecimalParam(args, 1);
-                    int s1 = ScriptInterpreter.getDecimalParam(args, 2);
-                    String s4 = ScriptInterpreter.getStringParam(args, 3);
-                    setPositionAndState(k10, l8, s1, parseDirection(s4));
+                    int npcId = ScriptInterpreter.getDecimalParam(args, 0);
+                    int x = ScriptInterpreter.getDecimalParam(args, 1);
+                    int y = ScriptInterpreter.getDecimalParam(args, 2);
+                    String dirName = ScriptInterpreter.getStringParam(args, 3);
+                    setPositionAndState(npcId, x, y, parseDirection(dirName));
                     break;
                 }
             case 51:
                 {
-                    int storeSlotIndex = ScriptInterpreter.getDecimalParam(args, 0);
-                    String spriteKey = ScriptInterpreter.getStringParam(args, 1);
-                    setSpriteLabelAt(storeSlotIndex, spriteKey);
+                    int npcId = ScriptInterpreter.getDecimalParam(args, 0);
+                    String label = ScriptInterpreter.getStringParam(args, 1);
+                    setSpriteLabelAt(npcId, label);
                     break;
                 }
             case 52:
                 {
-                    int storeSlotIndex1 = ScriptInterpreter.getDecimalParam(args, 0);
-                    boolean status = ScriptInterpreter.getBoolParam(args, 1);
+                    int npcId = ScriptInterpreter.getDecimalParam(args, 0);
+                    boolean hide = ScriptInterpreter.getBoolParam(args, 1);
                     // The script flag is inverted here: true hides the sprite and false shows it.
-                    setSpriteVisible(storeSlotIndex1, !status);
+                    setSpriteVisible(npcId, !hide);
                     break;
                 }
             case 53:
                 {
-                    int p1 = ScriptInterpreter.getDecimalParam(args, 0);
-                    byte b5 = (byte)ScriptInterpreter.getDecimalParam(args, 1);
-                    String s = ScriptInterpreter.getStringParam(args, 2);
-                    int maxHp = ScriptInterpreter.getDecimalParam(args, 3);
-                    setStateWithTimer(p1, b5, parseDirection(s), maxHp);
+                    int npcId = ScriptInterpreter.getDecimalParam(args, 0);
+                    byte npcState = (byte)ScriptInterpreter.getDecimalParam(args, 1);
+                    String dirName = ScriptInterpreter.getStringParam(args, 2);
+                    int timer = ScriptInterpreter.getDecimalParam(args, 3);
+                    setStateWithTimer(npcId, npcState, parseDirection(dirName), timer);
                     break;
                 }
             case 54:
                 {
-                    int o1 = ScriptInterpreter.getDecimalParam(args, 0);
-                    int hMp = ScriptInterpreter.getDecimalParam(args, 1);
-                    int hpHit = ScriptInterpreter.getDecimalParam(args, 2);
-                    setDirectionFrame(o1, hMp, hpHit);
+                    int npcId = ScriptInterpreter.getDecimalParam(args, 0);
+                    int direction = ScriptInterpreter.getDecimalParam(args, 1);
+                    int frame = ScriptInterpreter.getDecimalParam(args, 2);
+                    setDirectionFrame(npcId, direction, frame);
                     break;
                 }
             case 55:
                 {
-                    int w3 = ScriptInterpreter.getDecimalParam(args, 0);
-                    int h2 = ScriptInterpreter.getDecimalParam(args, 1);
-                    mergeSlots(w3, h2);
+                    int npcId = ScriptInterpreter.getDecimalParam(args, 0);
+                    int targetId = ScriptInterpreter.getDecimalParam(args, 1);
+                    faceNpcToward(npcId, targetId);
                     break;
                 }
             case 56:
@@ -8181,17 +8180,17 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 59:
                 {
-                    int configOffset = ScriptInterpreter.getDecimalParam(args, 0);
-                    boolean varChar = ScriptInterpreter.getBoolParam(args, 1);
-                    setSpriteHidden(configOffset, varChar);
+                    int npcId = ScriptInterpreter.getDecimalParam(args, 0);
+                    boolean saveFocus = ScriptInterpreter.getBoolParam(args, 1);
+                    focusNpc(npcId, saveFocus);
                     break;
                 }
             case 60:
                 {
-                    int index = ScriptInterpreter.getIntParam(args, 0, 16);
-                    int jcm = ScriptInterpreter.getDecimalParam(args, 1);
+                    int color = ScriptInterpreter.getIntParam(args, 0, 16);
+                    int alphaPercent = ScriptInterpreter.getDecimalParam(args, 1);
 
-                    if(index < 0) {
+                    if(color < 0) {
                         overlayActive = false;
                         break;
                     }
@@ -8199,18 +8198,18 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     overlayActive = true;
                     // The alpha is given as a percentage; 0 or anything at or above 100 means
                     // fully opaque. For example, 50 gives 50 * 255 / 100 = 127.
-                    int score5 = (jcm <= 0 || jcm >= 100) ? 255 : jcm * 255 / 100;
-                    overlayColor = index;
-                    overlayAlpha = score5;
+                    int opacity = (alphaPercent <= 0 || alphaPercent >= 100) ? 255 : alphaPercent * 255 / 100;
+                    overlayColor = color;
+                    overlayAlpha = opacity;
                     break;
                 }
             case 61:
                 {
-                    int myBind = ScriptInterpreter.getDecimalParam(args, 0);
-                    int hell = ScriptInterpreter.getDecimalParam(args, 1);
-                    int yourBind = ScriptInterpreter.getDecimalParam(args, 2);
-                    int parsec = ScriptInterpreter.getDecimalParam(args, 3);
-                    setSpriteTarget(myBind, hell, yourBind, parsec);
+                    int npcId = ScriptInterpreter.getDecimalParam(args, 0);
+                    int x = ScriptInterpreter.getDecimalParam(args, 1);
+                    int y = ScriptInterpreter.getDecimalParam(args, 2);
+                    int duration = ScriptInterpreter.getDecimalParam(args, 3);
+                    setSpriteTarget(npcId, x, y, duration);
                     break;
                 }
             case 62:
@@ -8224,53 +8223,53 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 63:
                 {
-                    int nh = ScriptInterpreter.getDecimalParam(args, 0);
-                    int sx = ScriptInterpreter.getDecimalParam(args, 1);
-                    int xc = ScriptInterpreter.getDecimalParam(args, 2);
-                    byte b = (byte)ScriptInterpreter.getDecimalParam(args, 3);
-                    byte c = (byte)ScriptInterpreter.getDecimalParam(args, 4);
+                    int amountX = ScriptInterpreter.getDecimalParam(args, 0);
+                    int amountY = ScriptInterpreter.getDecimalParam(args, 1);
+                    int duration = ScriptInterpreter.getDecimalParam(args, 2);
+                    byte speedX = (byte)ScriptInterpreter.getDecimalParam(args, 3);
+                    byte speedY = (byte)ScriptInterpreter.getDecimalParam(args, 4);
 
                     // A negative first value stops the shake; otherwise the shake restarts from
                     // elapsed 0 with the given duration.
-                    if(nh < 0) {
+                    if(amountX < 0) {
                         shakeActive = false;
                         break;
                     }
 
-                    shakeX = nh;
-                    shakeY = sx;
-                    shakeSpeedX = b;
-                    shakeSpeedY = c;
-                    shakeDuration = xc;
+                    shakeX = amountX;
+                    shakeY = amountY;
+                    shakeSpeedX = speedX;
+                    shakeSpeedY = speedY;
+                    shakeDuration = duration;
                     shakeElapsed = 0;
                     shakeActive = true;
                     break;
                 }
             case 64:
                 {
-                    int dt = ScriptInterpreter.getDecimalParam(args, 0);
+                    int duration = ScriptInterpreter.getDecimalParam(args, 0);
                     // Any flash command stops a running shake first, and a non-positive duration
                     // also stops the flash.
                     shakeActive = false;
 
-                    if(dt <= 0) {
+                    if(duration <= 0) {
                         flashActive = false;
                         break;
                     }
 
-                    flashDuration = dt;
+                    flashDuration = duration;
                     flashElapsed = 0;
                     flashActive = true;
                     break;
                 }
             case 65:
                 {
-                    String ext = ScriptInterpreter.getStringParam(args, 0);
-                    byte tz = (byte)ScriptInterpreter.getDecimalParam(args, 1);
-                    byte max = (byte)ScriptInterpreter.getDecimalParam(args, 2);
-                    boolean empty = ScriptInterpreter.getBoolParam(args, 3);
-                    boolean playerId = ScriptInterpreter.getBoolParam(args, 4);
-                    showMessage(ext, tz, max, empty, playerId);
+                    String text = ScriptInterpreter.getStringParam(args, 0);
+                    byte textStyle = (byte)ScriptInterpreter.getDecimalParam(args, 1);
+                    byte mode = (byte)ScriptInterpreter.getDecimalParam(args, 2);
+                    boolean tipImage = ScriptInterpreter.getBoolParam(args, 3);
+                    boolean flag = ScriptInterpreter.getBoolParam(args, 4);
+                    showMessage(text, textStyle, mode, tipImage, flag);
                     pauseScript();
                     break;
                 }
@@ -8282,9 +8281,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 67:
                 {
-                    int orderSlots = ScriptInterpreter.getDecimalParam(args, 0);
-                    int process = getItemValue(orderSlots);
-                    ScriptInterpreter.setVar("lastvalue", process);
+                    int id = ScriptInterpreter.getDecimalParam(args, 0);
+                    int propCount = getPropCount(id);
+                    ScriptInterpreter.setVar("lastvalue", propCount);
                     break;
                 }
             case 68:
@@ -8320,10 +8319,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 71:
                 {
-                    int read = ScriptInterpreter.getDecimalParam(args, 0);
-                    int combatPower = ScriptInterpreter.getDecimalParam(args, 1);
-                    boolean max_a = ScriptInterpreter.getBoolParam(args, 2);
-                    showItemLoss(read, combatPower, max_a);
+                    int id = ScriptInterpreter.getDecimalParam(args, 0);
+                    int amount = ScriptInterpreter.getDecimalParam(args, 1);
+                    boolean autoDialog = ScriptInterpreter.getBoolParam(args, 2);
+                    showEquipGain(id, amount, autoDialog);
                     break;
                 }
             case 72:
@@ -8573,9 +8572,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             case 108:
                 unlockAchievement(22);
 
-                // Phase 23 is entered right after 22, only when getItemValue(103) returns 9. The
+                // Phase 23 is entered right after 22, only when getPropCount(103) returns 9. The
                 // scene is cleared and resources reloaded only after the phase changes.
-                if(getItemValue(103) == 9) {
+                if(getPropCount(103) == 9) {
                     unlockAchievement(23);
                 }
 
@@ -10980,12 +10979,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         if (start < 0) {
             hasPendingView = false;
             resetScene();
-            setResourceName("start.s");
+            setPendingScript("start.s");
         } else {
             hasPendingView = true;
-            // setResourceName reads playerName only after loadSaveData(start) has run.
+            // setPendingScript reads playerName only after loadSaveData(start) has run.
             loadSaveData(start);
-            setResourceName(playerName);
+            setPendingScript(playerName);
         }
     }
 
@@ -11932,7 +11931,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                     gameState = 5;
                                     resumeScript();
                                     if (this.renderer.statusText != null) {
-                                        setResourceName(this.renderer.statusText);
+                                        setPendingScript(this.renderer.statusText);
                                     }
                                 }
                                 break;

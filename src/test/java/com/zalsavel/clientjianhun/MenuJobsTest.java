@@ -59,7 +59,7 @@ public class MenuJobsTest {
 
 	/** Runs a map script as talking to its NPC does. */
 	private void talk(String script) throws Exception {
-		Method m = GameScreen.class.getDeclaredMethod("setResourceName", String.class);
+		Method m = GameScreen.class.getDeclaredMethod("setPendingScript", String.class);
 		m.setAccessible(true);
 		m.invoke(GameScreen.instance, script);
 		game.waitMs(300);
