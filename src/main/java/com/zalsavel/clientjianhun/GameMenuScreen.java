@@ -165,7 +165,7 @@ public final class GameMenuScreen {
 	private SpriteSet[] skillButtons;
 	private int artifactAction;
 	/**
-	 * Index into GameScreen.pendingEvents, the artifact list used by states 3 and 13-16.
+	 * Index into GameScreen.artifacts, the artifact list used by states 3 and 13-16.
 	 */
 	private int artifactIndex;
 	private int itemTabCursor;
@@ -269,9 +269,9 @@ public final class GameMenuScreen {
 	}
 
 	private static SkillTemplate getNextTier(SkillTemplate base) {
-		// The next tier must sit at the following index in GameScreen.itemIcons. For the last
+		// The next tier must sit at the following index in GameScreen.skillDefs. For the last
 		// entry, itemId + 1 is out of bounds.
-		return GameScreen.itemIcons[base.skillId + 1];
+		return GameScreen.skillDefs[base.skillId + 1];
 	}
 
 	private static String describeEquipStats(EquipTemplate stats) {
@@ -475,8 +475,8 @@ public final class GameMenuScreen {
 		boolean found = false;
 		// The list is cleared first, so it only holds the results of this call.
 		allEntries.removeAllElements();
-		for (int i = 0; i < GameScreen.armorDefs.length; ++i) {
-			ItemTemplate item = GameScreen.armorDefs[i];
+		for (int i = 0; i < GameScreen.equipDefs.length; ++i) {
+			ItemTemplate item = GameScreen.equipDefs[i];
 			for (int j = 0; j < item.effectData.length; ++j) {
 				if (item.effectData[j] == category) {
 					// An item is added once per matching effectData value, so repeated values
@@ -486,8 +486,8 @@ public final class GameMenuScreen {
 			}
 		}
 
-		for (int i = 0; i < GameScreen.effectTypes.length; ++i) {
-			ShopTemplate item1 = GameScreen.effectTypes[i];
+		for (int i = 0; i < GameScreen.propDefs.length; ++i) {
+			ShopTemplate item1 = GameScreen.propDefs[i];
 			for (int j = 0; j < item1.shopItems.length; ++j) {
 				if (item1.shopItems[j] == category) {
 					allEntries.addElement(new ItemStack(item1, 1));
@@ -569,19 +569,19 @@ public final class GameMenuScreen {
         int[] setBonus = new int[8];
         for (int n = 0; n < groupSetIds.length; n++) {
             if (groupSetIds[n] != -1) {
-                for (int m = 0; m < GameScreen.buttons.length; m++) {
+                for (int m = 0; m < GameScreen.suitDefs.length; m++) {
                     // A set bonus applies only when the piece count equals the table entry
                     // exactly. A later matching entry overwrites an earlier one, so bonuses are
                     // never summed.
-                    if (groupSetIds[n] == GameScreen.buttons[m].grade && pieceCounts[n] == GameScreen.buttons[m].part) {
-                        setBonus[0] = GameScreen.buttons[m].power;
-                        setBonus[1] = GameScreen.buttons[m].cost;
-                        setBonus[2] = GameScreen.buttons[m].hpBonus;
-                        setBonus[3] = GameScreen.buttons[m].attackBonus;
-                        setBonus[4] = GameScreen.buttons[m].defenseBonus;
-                        setBonus[5] = GameScreen.buttons[m].critBonus;
-                        setBonus[6] = GameScreen.buttons[m].speedBonus;
-                        setBonus[7] = GameScreen.buttons[m].dodgeBonus;
+                    if (groupSetIds[n] == GameScreen.suitDefs[m].grade && pieceCounts[n] == GameScreen.suitDefs[m].part) {
+                        setBonus[0] = GameScreen.suitDefs[m].power;
+                        setBonus[1] = GameScreen.suitDefs[m].cost;
+                        setBonus[2] = GameScreen.suitDefs[m].hpBonus;
+                        setBonus[3] = GameScreen.suitDefs[m].attackBonus;
+                        setBonus[4] = GameScreen.suitDefs[m].defenseBonus;
+                        setBonus[5] = GameScreen.suitDefs[m].critBonus;
+                        setBonus[6] = GameScreen.suitDefs[m].speedBonus;
+                        setBonus[7] = GameScreen.suitDefs[m].dodgeBonus;
                     }
                 }
             }
@@ -698,7 +698,7 @@ public final class GameMenuScreen {
         }
         KeyState.drawView(graphics);
         drawNumber(graphics, normalNumberFont, player.level, x + panelWidth - 75 + 33, y + 16 + 7);
-        drawNumber(graphics, normalNumberFont, GameScreen.camera.energy, x + panelWidth - 75 + 33, y + 16 + 120 - 1);
+        drawNumber(graphics, normalNumberFont, GameScreen.inventory.energy, x + panelWidth - 75 + 33, y + 16 + 120 - 1);
         KeyState.drawView(graphics);
         GfxUtil.drawImageScaled(graphics, digitSeparatorImage, x + panelWidth - 75 + 40, y + 16 + 15 + 8, 0);
         GfxUtil.drawImageScaled(graphics, digitSeparatorImage, x + panelWidth - 75 + 40, y + 16 + 15 + 24, 0);
@@ -855,7 +855,7 @@ public final class GameMenuScreen {
                 GfxUtil.drawImageScaled(graphics, gridCellImage, (i6 * 25) + x + 23, y + 133 + (i5 * 25), 0);
             }
         }
-        Vector vector = GameScreen.camera.listMaterials(player.itemSlots[equipSlot]);
+        Vector vector = GameScreen.inventory.listMaterials(player.itemSlots[equipSlot]);
         for (int i7 = 0; i7 < vector.size(); i7++) {
             ItemEntry itemEntry = (ItemEntry) vector.elementAt(i7);
             int i8 = i7 % 5;
@@ -966,14 +966,14 @@ public final class GameMenuScreen {
         // Rebuilt from scratch on every call: all item groups in order, then only stackGroups[0].
         // On an empty list, gridModel is left as it was.
         allEntries.removeAllElements();
-        for (int i = 0; i < GameScreen.camera.materials.length; i++) {
-            for (int i2 = 0; i2 < GameScreen.camera.materials[i].size(); i2++) {
-                ItemEntry itemEntry = (ItemEntry) GameScreen.camera.materials[i].elementAt(i2);
+        for (int i = 0; i < GameScreen.inventory.materials.length; i++) {
+            for (int i2 = 0; i2 < GameScreen.inventory.materials[i].size(); i2++) {
+                ItemEntry itemEntry = (ItemEntry) GameScreen.inventory.materials[i].elementAt(i2);
                 allEntries.addElement(itemEntry);
             }
         }
-        for (int i2 = 0; i2 < GameScreen.camera.equips[0].size(); i2++) {
-            ItemStack stack = (ItemStack) GameScreen.camera.equips[0].elementAt(i2);
+        for (int i2 = 0; i2 < GameScreen.inventory.equips[0].size(); i2++) {
+            ItemStack stack = (ItemStack) GameScreen.inventory.equips[0].elementAt(i2);
             allEntries.addElement(stack);
         }
         if (allEntries.isEmpty()) {
@@ -1032,12 +1032,12 @@ public final class GameMenuScreen {
 		Image imgArrowCache[] = { renderer.getImage("/e_q" + GameScreen.resSuffix), renderer.getImage("/y" + GameScreen.resSuffix),
 				renderer.getImage("/wq" + GameScreen.resSuffix) };
 		characterSprites = SpriteSet.loadFromBytes(renderer.getData("/e_q.a2"), imgArrowCache);
-		// itemButtons and skillButtons run parallel to pendingEvents. artifactIndex indexes all
+		// itemButtons and skillButtons run parallel to GameScreen.artifacts. artifactIndex indexes all
 		// three, so all three must keep the same length and order.
-		itemButtons = new SpriteSet[GameScreen.pendingEvents.size()];
-		skillButtons = new SpriteSet[GameScreen.pendingEvents.size()];
-		for (int i = 0; i < GameScreen.pendingEvents.size(); i++) {
-			PlayerStats ps = (PlayerStats) GameScreen.pendingEvents.elementAt(i);
+		itemButtons = new SpriteSet[GameScreen.artifacts.size()];
+		skillButtons = new SpriteSet[GameScreen.artifacts.size()];
+		for (int i = 0; i < GameScreen.artifacts.size(); i++) {
+			PlayerStats ps = (PlayerStats) GameScreen.artifacts.elementAt(i);
 			String[] itim = ps.template.dialogLines;
 			Image[] imgCache = new Image[itim.length];
 			for (int j = 0; j < itim.length; j++) {
@@ -1048,12 +1048,12 @@ public final class GameMenuScreen {
 
 			// The skill button takes its images and animation from the action template named by
 			// the record's actionIndex, not from the record's own template.
-			itim = GameScreen.buffDefs[ps.template.gender].npcLines;
+			itim = GameScreen.spiritDefs[ps.template.gender].npcLines;
 			imgCache = new Image[itim.length];
 			for (int j = 0; j < itim.length; j++) {
 				imgCache[j] = GfxUtil.loadImageFromResource("/action/" + itim[j] + GameScreen.resSuffix);
 			}
-			path = "/action/" + GameScreen.buffDefs[ps.template.gender].npcTitle + ".a2";
+			path = "/action/" + GameScreen.spiritDefs[ps.template.gender].npcTitle + ".a2";
 			skillButtons[i] = SpriteSet.loadFromPath(path, imgCache);
 		}
 		attackIcon = renderer.getImage("/a_1" + GameScreen.resSuffix);
@@ -1263,7 +1263,7 @@ public final class GameMenuScreen {
 		drawNumber(g, normalNumberFont, selectedSkill.goldCost, dx + 69, dy + 16 + 6 + 120);
 		GfxUtil.drawText(g, textFont, "\u91d1\u94b1", "\u7b49\u7ea7\u8840\u84dd\u653b\u51fb\u9632\u5fa1\u5ea6\u95ea\u907f\u66b4\u51fb\u6f5c\u80fd\u6b66\u5668\u5177\u9970\u54c1\u5e3d\u5b50\u978b\u4fdd\u5b58\u8bfb\u53d6\u6e38\u620f\u8bbe\u7f6e\u5e2e\u52a9\u9000\u51fa\u7269\u7279\u6b8a\u4efb\u52a1\u5347\u7ea7\u53d6\u6d88\u4f7f\u4ef7\u683c\u786e\u5b9a\u8fd4\u56de\u8fdb\u7528\u7ecf\u9a8c\u91d1\u94b1",
 				dx + 9, dy + 16 + 17 + 120);
-		drawNumber(g, normalNumberFont, GameScreen.camera.gold, dx + 69, dy + 16 + 21 + 120);
+		drawNumber(g, normalNumberFont, GameScreen.inventory.gold, dx + 69, dy + 16 + 21 + 120);
 		// detailLabel is built in initPriceView, which must run before this panel is drawn.
 		detailLabel.paintAt(g, dx + 5, dy + 2 + 16);
 
@@ -1286,21 +1286,21 @@ public final class GameMenuScreen {
 			infoTexts[0] = "无";
 			// With no slot selected (-1) the current entry reads "none" and the next entry is slot
 			// 0.
-			infoTexts[1] = GameScreen.monsterDefs[player.selectedSlot + 1].petName;
-			infoTexts[2] = "" + (int) GameScreen.monsterDefs[player.selectedSlot + 1].skillId;
+			infoTexts[1] = GameScreen.cultivationDefs[player.selectedSlot + 1].petName;
+			infoTexts[2] = "" + (int) GameScreen.cultivationDefs[player.selectedSlot + 1].skillId;
 		} else if (player.selectedSlot < 9) {
-			infoTexts[0] = GameScreen.monsterDefs[player.selectedSlot].petName;
-			infoTexts[1] = GameScreen.monsterDefs[player.selectedSlot + 1].petName;
-			infoTexts[2] = "" + (int) GameScreen.monsterDefs[player.selectedSlot + 1].skillId;
+			infoTexts[0] = GameScreen.cultivationDefs[player.selectedSlot].petName;
+			infoTexts[1] = GameScreen.cultivationDefs[player.selectedSlot + 1].petName;
+			infoTexts[2] = "" + (int) GameScreen.cultivationDefs[player.selectedSlot + 1].skillId;
 		} else {
-			infoTexts[0] = GameScreen.monsterDefs[9].petName;
+			infoTexts[0] = GameScreen.cultivationDefs[9].petName;
 			infoTexts[1] = "无";
 			infoTexts[2] = "";
 		}
 	}
 
 	private void drawSkillPanel(Graphics g, int dx, int dy) {
-		PlayerStats record = (PlayerStats) GameScreen.pendingEvents.elementAt(artifactIndex);
+		PlayerStats record = (PlayerStats) GameScreen.artifacts.elementAt(artifactIndex);
 		KeyState.drawView(g);
 		g.setColor(0x2C57);
 		g.fillRect(dx, dy, (int) panelWidth, (int) panelHeight);
@@ -1377,7 +1377,7 @@ public final class GameMenuScreen {
 	}
 
    private void drawDetailPanel2(Graphics graphics, int x, int y) {
-      PlayerStats stats = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+      PlayerStats stats = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
       KeyState.drawView(graphics);
       graphics.setColor(11351);
       graphics.fillRect(x, y, panelWidth, panelHeight);
@@ -1499,7 +1499,7 @@ public final class GameMenuScreen {
    }
 
    private void drawGoldCost(Graphics graphics, int x, int y) {
-      PlayerStats stats = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+      PlayerStats stats = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
       KeyState.drawView(graphics);
       drawColoredBox(graphics, x, y, panelWidth, panelHeight / 3, borderColors);
       short cost = levelThresholds[stats.starLevel - 1];
@@ -1517,8 +1517,8 @@ public final class GameMenuScreen {
       KeyState.fontSmall
          .drawStringWithShadow(
             graphics,
-            "持有金钱:" + GameScreen.camera.gold,
-            x + (panelWidth - KeyState.fontSmall.getStringWidth("需要金钱:" + GameScreen.camera.gold)) / 2,
+            "持有金钱:" + GameScreen.inventory.gold,
+            x + (panelWidth - KeyState.fontSmall.getStringWidth("需要金钱:" + GameScreen.inventory.gold)) / 2,
             y + 35,
             16777019,
             6455,
@@ -1531,10 +1531,10 @@ public final class GameMenuScreen {
    }
 
    /**
-    * artifactIndex must be a valid index into GameScreen.pendingEvents.
+    * artifactIndex must be a valid index into GameScreen.artifacts.
     */
    private void loadRoleStats() {
-      PlayerStats stats = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+      PlayerStats stats = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
       this.attributeBases[0] = stats.level;
       this.attributeBases[1] = stats.maxHp;
       this.attributeBases[2] = stats.defenseBase;
@@ -1783,7 +1783,7 @@ public final class GameMenuScreen {
       }
 
       // itemTabCursor selects both the highlighted tab and the bag whose items fill the grid.
-      Vector items = GameScreen.camera.equips[this.itemTabCursor];
+      Vector items = GameScreen.inventory.equips[this.itemTabCursor];
       int bagItemSize = this.gridCellImage.getWidth() + 2;
 
       for (int i = 0; i < items.size(); i++) {
@@ -1876,7 +1876,7 @@ public final class GameMenuScreen {
       // Money is drawn right of the belt icon, near the panel's bottom edge.
       GfxUtil.drawImageScaled(graphics, this.beltImage, x + 60, panelHeight + y - 16, 0);
       this.drawNumber(
-         graphics, this.digitImage, GameScreen.camera.gold, x + 65 + this.beltImage.getWidth(), panelHeight + y - 15
+         graphics, this.digitImage, GameScreen.inventory.gold, x + 65 + this.beltImage.getWidth(), panelHeight + y - 15
       );
 
       KeyState.drawView(graphics);
@@ -1905,11 +1905,11 @@ public final class GameMenuScreen {
                if (scene.countSameItem(itemTemplate) == i + 2) {
                   this.footerText = this.footerText
                      + tierLabels[i]
-                     + ("<c=05e300,000000,1>" + describeEquipStats(GameScreen.findItemDef(this.selectedEquipment, i + 2)) + "</c>\n");
+                     + ("<c=05e300,000000,1>" + describeEquipStats(GameScreen.findSuitDef(this.selectedEquipment, i + 2)) + "</c>\n");
                } else {
                   this.footerText = this.footerText
                      + tierLabels[i]
-                     + ("<c=7c7c7c,000000,1>" + describeEquipStats(GameScreen.findItemDef(this.selectedEquipment, i + 2)) + "</c>\n");
+                     + ("<c=7c7c7c,000000,1>" + describeEquipStats(GameScreen.findSuitDef(this.selectedEquipment, i + 2)) + "</c>\n");
                }
             }
 
@@ -1981,7 +1981,7 @@ public final class GameMenuScreen {
 		// selectedPlayerIndex selects the actor and equipSlot selects which of its item slot lists is
 		// shown.
 		Player actor = (Player)GameScreen.actors.elementAt(selectedPlayerIndex);
-		Vector items = GameScreen.camera.listMaterials(actor.itemSlots[equipSlot]);
+		Vector items = GameScreen.inventory.listMaterials(actor.itemSlots[equipSlot]);
 		equipItemView.setItemCount(items.size());
 		if (!items.isEmpty()) {
 			selectedEquipment = (ItemEntry)items.elementAt(equipItemView.cursor);
@@ -1994,7 +1994,7 @@ public final class GameMenuScreen {
 				{
 					// Tier i covers i+2 pieces, so the three labels map to two, three and four
 					// piece bonuses.
-					footerText = footerText + tierLabels[i] + "<c=7c7c7c,000000,1>"+describeEquipStats(GameScreen.findItemDef(selectedEquipment, i+2))+"</c>\n";
+					footerText = footerText + tierLabels[i] + "<c=7c7c7c,000000,1>"+describeEquipStats(GameScreen.findSuitDef(selectedEquipment, i+2))+"</c>\n";
 				}
 				// Drops the trailing "\n" left by the last tier line. The loop always appends at
 				// least one line, so the string is never empty here.
@@ -2024,7 +2024,7 @@ public final class GameMenuScreen {
 	}
 
 	private void updateItemInfo() {
-		Vector items = GameScreen.camera.equips[itemTabCursor];
+		Vector items = GameScreen.inventory.equips[itemTabCursor];
 		bagPanel.setItemCount(items.size());
 		if (!items.isEmpty()) {
 			selectedStack = (ItemStack)items.elementAt(bagPanel.cursor);
@@ -2052,7 +2052,7 @@ public final class GameMenuScreen {
 		drawFrame(g, x+1, y+16, panelWidth - 2, 116);
 		drawFrame(g, x+1, y+16+116, panelWidth - 2, panelHeight - 116 - 16);
 		GfxUtil.drawImageScaled(g, beltImage, x+90, y+16+12, 0);
-		drawNumber(g, digitImage, GameScreen.camera.gold, x+95+beltImage.getWidth(), y+16+14);
+		drawNumber(g, digitImage, GameScreen.inventory.gold, x+95+beltImage.getWidth(), y+16+14);
 		KeyState.drawView(g);
 		for (int i = 0; i < buySellLabels.length; i ++)
 		{
@@ -2184,9 +2184,9 @@ public final class GameMenuScreen {
 	}
 
 	private void updateEffectInfo() {
-		if (!GameScreen.effects.isEmpty())
+		if (!GameScreen.tasks.isEmpty())
 		{
-			ItemEntry2 entry = (ItemEntry2)GameScreen.effects.elementAt(popupRows);
+			ItemEntry2 entry = (ItemEntry2)GameScreen.tasks.elementAt(popupRows);
 			int lineSpacing = KeyState.fontSmall.getHeight() + 2;
 			detailPanel = new Reel(entry.kind.monsterName, 150, KeyState.fontSmall, defaultFont, (byte)1);
 			messageHeight = 70;
@@ -2274,7 +2274,7 @@ public final class GameMenuScreen {
 			{
 				// Visible row i shows effect topIndex+i.
 				int number = popupList.getTopIndex()+i;
-				ItemEntry2 entry = (ItemEntry2)GameScreen.effects.elementAt(number);
+				ItemEntry2 entry = (ItemEntry2)GameScreen.tasks.elementAt(number);
 				KeyState.drawView(g);
 				if (entry.kind.isBoss)
 				{
@@ -2435,11 +2435,11 @@ public final class GameMenuScreen {
         // One label per slot after selectedSlot: with 5 slots and selectedSlot 1 this lists slots
         // 2 to 4. With selectedSlot at the last index the array is empty and confirmList becomes
         // null; larger values give a negative array size and throw.
-        String[] labels = new String[GameScreen.monsterDefs.length - (player.selectedSlot + 1)];
+        String[] labels = new String[GameScreen.cultivationDefs.length - (player.selectedSlot + 1)];
         if (labels.length != 0) {
             System.err.println("role.talentLv:" + player.selectedSlot);
             for (int i = 0; i < labels.length; i++) {
-                labels[i] = GameScreen.monsterDefs[player.selectedSlot + 1 + i].petName;
+                labels[i] = GameScreen.cultivationDefs[player.selectedSlot + 1 + i].petName;
             }
             int visibleCount = 3;
             if (visibleCount > labels.length) {
@@ -2467,9 +2467,9 @@ public final class GameMenuScreen {
         Object obj = this.currentSelection();
         int stackCount = 0;
         if (obj instanceof ItemStack) {
-            stackCount = GameScreen.camera.getEquipCount(((ItemStack) obj).item);
+            stackCount = GameScreen.inventory.getEquipCount(((ItemStack) obj).item);
         } else if (obj instanceof ItemEntry) {
-            stackCount = GameScreen.camera.getMaterialCount(((ItemEntry) obj).item);
+            stackCount = GameScreen.inventory.getMaterialCount(((ItemEntry) obj).item);
         }
 
         // editField 0 steps the quantity by tens, 1 by ones
@@ -2510,13 +2510,13 @@ public final class GameMenuScreen {
         } else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
             // Total cost is gridY times gridCell, e.g. 15 × 12 = 180 gold; with too little gold
             // nothing changes and the quantity stays for another try.
-            if (GameScreen.camera.gold >= this.gridY * this.gridCell) {
+            if (GameScreen.inventory.gold >= this.gridY * this.gridCell) {
                 if (obj instanceof ItemStack) {
-                    GameScreen.camera.addEquip(((ItemStack) obj).item, this.gridCell);
+                    GameScreen.inventory.addEquip(((ItemStack) obj).item, this.gridCell);
                 } else if (obj instanceof ItemEntry) {
-                    GameScreen.camera.addMaterial(((ItemEntry) obj).item, this.gridCell);
+                    GameScreen.inventory.addMaterial(((ItemEntry) obj).item, this.gridCell);
                 }
-                GameScreen.camera.gold -= this.gridY * this.gridCell;
+                GameScreen.inventory.gold -= this.gridY * this.gridCell;
                 // Price and quantity are reset after a purchase; the back key below resets only
                 // the quantity.
                 this.gridY = 0;
@@ -2536,9 +2536,9 @@ public final class GameMenuScreen {
         Object obj = this.currentSelection();
         int stackCount = 0;
         if (obj instanceof ItemStack) {
-            stackCount = GameScreen.camera.getEquipCount(((ItemStack) obj).item);
+            stackCount = GameScreen.inventory.getEquipCount(((ItemStack) obj).item);
         } else if (obj instanceof ItemEntry) {
-            stackCount = GameScreen.camera.getMaterialCount(((ItemEntry) obj).item);
+            stackCount = GameScreen.inventory.getMaterialCount(((ItemEntry) obj).item);
         }
 
         int removed;
@@ -2575,18 +2575,18 @@ public final class GameMenuScreen {
         } else {
             if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                 if (obj instanceof ItemStack) {
-                    GameScreen.camera.addEquip(((ItemStack) obj).item, -gridCell);
+                    GameScreen.inventory.addEquip(((ItemStack) obj).item, -gridCell);
                     // count is read after the negative add, so it holds what is left of the stack;
                     // a value of 0 or less takes the sold-out path below.
                     removed = ((ItemStack) obj).count;
                 } else if (obj instanceof ItemEntry) {
-                    GameScreen.camera.addMaterial(((ItemEntry) obj).item, -gridCell);
+                    GameScreen.inventory.addMaterial(((ItemEntry) obj).item, -gridCell);
                     removed = ((ItemEntry) obj).count;
                 } else {
                     removed = 0;
                 }
                 // Gold is credited on both paths, before checking what remains of the stack.
-                GameScreen.camera.gold += this.gridY * this.gridCell;
+                GameScreen.inventory.gold += this.gridY * this.gridCell;
                 if (removed > 0) {
                     this.gridCell = 1;
                     GameScreen.instance.showDialog("出售成功", (byte) 0, (byte) 0);
@@ -2681,41 +2681,41 @@ public final class GameMenuScreen {
         this.selectedPlayerIndex = 0;
         this.equipSlot = 0;
         // equipSlot is reset first because this pager is sized from materials[equipSlot].
-        this.equipItemView = new Pager(GameScreen.camera.materials[this.equipSlot].size(), 2, 5);
-        this.bagPanel = new Pager(GameScreen.camera.equips[0].size(), 3, 5);
+        this.equipItemView = new Pager(GameScreen.inventory.materials[this.equipSlot].size(), 2, 5);
+        this.bagPanel = new Pager(GameScreen.inventory.equips[0].size(), 3, 5);
         this.artifactIndex = 0;
         this.detailPanel = null;
         this.loadPetStats();
-        this.setMenuItems(GameScreen.effects);
+        this.setMenuItems(GameScreen.tasks);
         this.loadImages();
         this.resetCursor();
         this.state = 0;
     }
 
     /**
-     * Performs the same reset as reset(), then also loads role stats when pendingEvents has entries
+     * Performs the same reset as reset(), then also loads role stats when GameScreen.artifacts has entries
      * and switches to the requested state.
      */
     public final void enterState(int state) {
         this.finished = false;
         this.selectedPlayerIndex = 0;
         this.equipSlot = 0;
-        this.equipItemView = new Pager(GameScreen.camera.materials[this.equipSlot].size(), 2, 5);
-        this.bagPanel = new Pager(GameScreen.camera.equips[0].size(), 3, 5);
+        this.equipItemView = new Pager(GameScreen.inventory.materials[this.equipSlot].size(), 2, 5);
+        this.bagPanel = new Pager(GameScreen.inventory.equips[0].size(), 3, 5);
         this.detailPanel = null;
         this.artifactIndex = 0;
         this.loadPetStats();
-        this.setMenuItems(GameScreen.effects);
+        this.setMenuItems(GameScreen.tasks);
         this.loadImages();
         this.resetCursor();
-        if (!GameScreen.pendingEvents.isEmpty()) {
+        if (!GameScreen.artifacts.isEmpty()) {
             this.loadRoleStats();
         }
         if (state == 27) {
             Player player = (Player) GameScreen.actors.elementAt(0);
             // State 27 opens only while a later slot exists; at the last slot a max-level message
             // shows, state 29 is used and achievement 10 is reported.
-            if (player.selectedSlot < GameScreen.monsterDefs.length - 1) {
+            if (player.selectedSlot < GameScreen.cultivationDefs.length - 1) {
                 this.buildTalentMenu();
                 this.updateInfoText();
                 this.state = (byte) state;
@@ -3019,9 +3019,9 @@ public final class GameMenuScreen {
                         this.buildSkillMenu(); this.state = 2;
                     }
                     else if (this.menuCursor == 2) {
-                        // States 3 and 13-16 index pendingEvents by artifactIndex, so the artifact
+                        // States 3 and 13-16 index GameScreen.artifacts by artifactIndex, so the artifact
                         // screen is never entered while it is empty.
-                        if (GameScreen.pendingEvents.isEmpty()) {
+                        if (GameScreen.artifacts.isEmpty()) {
                             GameScreen.instance.showDialog("您还没有获得神器!", (byte)0, (byte)0);
                         }
                         else {
@@ -3092,10 +3092,10 @@ public final class GameMenuScreen {
                 break;
             case 3://神器强化
                 if (GameScreen.consumeActionOne()) {
-                    this.artifactIndex = this.stepCursor(this.artifactIndex, GameScreen.pendingEvents.size() - 1, -1); this.loadRoleStats();
+                    this.artifactIndex = this.stepCursor(this.artifactIndex, GameScreen.artifacts.size() - 1, -1); this.loadRoleStats();
                 }
                 else if (GameScreen.consumeActionTwo()) {
-                    this.artifactIndex = this.stepCursor(this.artifactIndex, GameScreen.pendingEvents.size() - 1, 1); this.loadRoleStats();
+                    this.artifactIndex = this.stepCursor(this.artifactIndex, GameScreen.artifacts.size() - 1, 1); this.loadRoleStats();
                 }
                 else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     this.state = 13;
@@ -3341,13 +3341,13 @@ public final class GameMenuScreen {
                     // The index is read before removeSkill so the next tier goes back into the
                     // same slot. For example, a skill at index 2 is replaced by its next tier at
                     // index 2.
-                    if (GameScreen.camera.gold >= this.selectedSkill.goldCost) {
+                    if (GameScreen.inventory.gold >= this.selectedSkill.goldCost) {
                         final int indexOfSkill = player5.indexOfSkill(this.selectedSkill);
                         player5.removeSkill(this.selectedSkill);
                         player5.addSkillAt(getNextTier(this.selectedSkill), indexOfSkill);
                         // selectedSkill still holds the tier being left at this point, so the gold
                         // charged is that tier's goldCost.
-                        GameScreen.camera.gold -= this.selectedSkill.goldCost;
+                        GameScreen.inventory.gold -= this.selectedSkill.goldCost;
                         this.updateSkillInfo();
                         this.state = 9;
                         GameScreen.instance.showDialog("升级成功", (byte)0, (byte)0);
@@ -3421,7 +3421,7 @@ public final class GameMenuScreen {
             case 13: {
                 // artifactAction runs 0-2: 0 toggles the current record, 1 upgrades, 2 shows
                 // details with an upgrade confirm.
-                final PlayerStats playerStats = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+                final PlayerStats playerStats = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
                 if (GameScreen.consumeActionThree()) {
                     this.artifactAction = this.stepCursor(this.artifactAction, 2, -1);
                 }
@@ -3441,7 +3441,7 @@ public final class GameMenuScreen {
                     }
                     else if (this.artifactAction != 1) {
                         if (this.artifactAction == 2) {
-                            final PlayerStats playerStats2 = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+                            final PlayerStats playerStats2 = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
                             // The three tier rows use item defs baseId, baseId+1 and baseId+2
                             // alongside calc*(1..3). For example, a baseId of 40 reads defs 40, 41
                             // and 42.
@@ -3529,7 +3529,7 @@ public final class GameMenuScreen {
                 break;
             }
             case 14: {
-                final PlayerStats playerStats3 = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+                final PlayerStats playerStats3 = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
                 if (GameScreen.consumeActionThree()) {
                     this.upgradeOptionIndex = this.stepCursor(this.upgradeOptionIndex, 1, -1);
                 }
@@ -3567,7 +3567,7 @@ public final class GameMenuScreen {
                 break;
             }
             case 15: {
-                final PlayerStats playerStats4 = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+                final PlayerStats playerStats4 = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     // Confirming on the details screen also buys the upgrade, like state 16 but
                     // without the usage count at detail.usage.
@@ -3576,13 +3576,13 @@ public final class GameMenuScreen {
                         GameScreen.instance.showDialog("等级已满", (byte)0, (byte)0);
                     }
                     else {
-                        System.err.println("money:" + GameScreen.camera.gold);
+                        System.err.println("money:" + GameScreen.inventory.gold);
                         System.err.println("quality:" + levelThresholds[playerStats4.starLevel - 1]);
                         // levelThresholds is indexed by starLevel - 1: starLevel 1 costs 3000 to
                         // reach 2, and starLevel 2 costs 5000 to reach 3. starLevel 3 is stopped
                         // above, and starLevel must be at least 1 here or the index is -1.
-                        if (GameScreen.camera.gold >= levelThresholds[playerStats4.starLevel - 1]) {
-                            final Inventory inventory = GameScreen.camera;
+                        if (GameScreen.inventory.gold >= levelThresholds[playerStats4.starLevel - 1]) {
+                            final Inventory inventory = GameScreen.inventory;
                             // Gold is taken before setStarLevel. Reversed, the price would be read
                             // at the new level, which is the next step's cost or past the end of
                             // the two-entry table.
@@ -3603,19 +3603,19 @@ public final class GameMenuScreen {
                 break;
             }
             case 16: {
-                final PlayerStats playerStats5 = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+                final PlayerStats playerStats5 = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     if (playerStats5.starLevel >= 3) {
                         GameScreen.instance.unlockAchievement(14);
                         GameScreen.instance.showDialog("等级已满", (byte)0, (byte)0);
                     }
                     else {
-                        System.err.println("money:" + GameScreen.camera.gold);
+                        System.err.println("money:" + GameScreen.inventory.gold);
                         System.err.println("quality:" + levelThresholds[playerStats5.starLevel - 1]);
                         // Same price rule as state 15. Only this path also increments detail.usage
                         // on the artifact's itemSlots entry.
-                        if (GameScreen.camera.gold >= levelThresholds[playerStats5.starLevel - 1]) {
-                            final Inventory inventory2 = GameScreen.camera;
+                        if (GameScreen.inventory.gold >= levelThresholds[playerStats5.starLevel - 1]) {
+                            final Inventory inventory2 = GameScreen.inventory;
                             inventory2.gold -= levelThresholds[playerStats5.starLevel - 1];
                             playerStats5.setStarLevel(playerStats5.starLevel + 1);
                             this.loadRoleStats();
@@ -3698,7 +3698,7 @@ public final class GameMenuScreen {
                             if (player8.playerConfig.lightType == 0) {
                                 GameScreen.instance.showDialog("此物品不适合男性角色", (byte)0, (byte)0);
                             }
-                            else if (GameScreen.camera.energy < this.selectedStack.item.buyLimitTime) {
+                            else if (GameScreen.inventory.energy < this.selectedStack.item.buyLimitTime) {
                                 GameScreen.instance.showDialog("潜能不足!", (byte)0, (byte)0);
                             }
                             else if (this.selectedStack.item.tabType > 0 && player8.baseAttack + player8.atkGear >= 9999) {
@@ -3721,13 +3721,13 @@ public final class GameMenuScreen {
                             }
                             else if (player8.applyEffect(this.selectedStack)) {
                                 GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName + "\n" + "潜能" + "-" + this.selectedStack.item.buyLimitTime, (byte)0, (byte)0);
-                                final Inventory inventory3 = GameScreen.camera;
+                                final Inventory inventory3 = GameScreen.inventory;
                                 inventory3.energy -= this.selectedStack.item.buyLimitTime;
                                 player8.recalcStats();
                             }
                             else {
                                 GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName + "\n" + "潜能" + "-" + this.selectedStack.item.buyLimitTime, (byte)0, (byte)0);
-                                final Inventory inventory4 = GameScreen.camera;
+                                final Inventory inventory4 = GameScreen.inventory;
                                 inventory4.energy -= this.selectedStack.item.buyLimitTime;
                                 player8.recalcStats();
                                 this.updateItemInfo(); this.state = 20;
@@ -3860,13 +3860,13 @@ public final class GameMenuScreen {
             }
             case 27: {//修仙
                 // Cultivation uses the first party member only. selectedSlot is the reached tier,
-                // monsterDefs[selectedSlot + 1] is the next, and selectedSlot == monsterDefs.length
+                // cultivationDefs[selectedSlot + 1] is the next, and selectedSlot == cultivationDefs.length
                 // - 1 means fully trained.
                 final Player player9 = (Player)GameScreen.actors.elementAt(0);
                 this.confirmList.handleKey();
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
-                    if (player9.selectedSlot < GameScreen.monsterDefs.length - 1) {
-                        if (GameScreen.camera.energy >= GameScreen.monsterDefs[player9.selectedSlot + 1].skillId) {
+                    if (player9.selectedSlot < GameScreen.cultivationDefs.length - 1) {
+                        if (GameScreen.inventory.energy >= GameScreen.cultivationDefs[player9.selectedSlot + 1].skillId) {
                             // Only the first row of confirmList can be trained. Any other row just
                             // prompts to train the first row's tier first.
                             if (this.confirmList.getSelectedIndex() == 0) {
@@ -3894,21 +3894,21 @@ public final class GameMenuScreen {
             case 28: {//修仙
                 final Player player10 = (Player)GameScreen.actors.elementAt(0);
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
-                    if (player10.selectedSlot < GameScreen.monsterDefs.length - 1) {
+                    if (player10.selectedSlot < GameScreen.cultivationDefs.length - 1) {
                         // selectedSlot is raised before the charge, so the skillId read is the
                         // same next-slot cost state 27 checked. For example, slot 2 becomes 3 and
-                        // is charged monsterDefs[3].skillId.
+                        // is charged cultivationDefs[3].skillId.
                         final Player value = player10;
                         ++value.selectedSlot;
-                        final Inventory inventory5 = GameScreen.camera;
-                        inventory5.energy -= GameScreen.monsterDefs[player10.selectedSlot].skillId;
+                        final Inventory inventory5 = GameScreen.inventory;
+                        inventory5.energy -= GameScreen.cultivationDefs[player10.selectedSlot].skillId;
                         player10.addEquipStats(player10.selectedSlot);
                         player10.recalcStats();
                         // Menu and text are rebuilt after recalcStats so they show the new tier's
                         // values.
                         this.buildTalentMenu();
                         this.updateInfoText();
-                        if (player10.selectedSlot < GameScreen.monsterDefs.length - 1) {
+                        if (player10.selectedSlot < GameScreen.cultivationDefs.length - 1) {
                             this.state = 27; GameScreen.instance.unlockAchievement(4); GameScreen.instance.showDialog("修炼成功!", (byte)0, (byte)0);
                         }
                         else {
@@ -3921,7 +3921,7 @@ public final class GameMenuScreen {
                     // Backing out goes to state 27 while tiers remain, and otherwise closes the
                     // screen.
                     this.detailPanel = null;
-                    if (player10.selectedSlot < GameScreen.monsterDefs.length - 1) {
+                    if (player10.selectedSlot < GameScreen.cultivationDefs.length - 1) {
                         this.state = 27;
                     }
                     else {
@@ -4083,10 +4083,10 @@ public final class GameMenuScreen {
                     final Object selectedItem = this.currentSelection();
                     int n9 = 0;
                     if (selectedItem instanceof ItemStack) {
-                        n9 = GameScreen.camera.getEquipCount(((ItemStack)selectedItem).item);
+                        n9 = GameScreen.inventory.getEquipCount(((ItemStack)selectedItem).item);
                     }
                     else if (selectedItem instanceof ItemEntry) {
-                        n9 = GameScreen.camera.getMaterialCount(((ItemEntry)selectedItem).item);
+                        n9 = GameScreen.inventory.getMaterialCount(((ItemEntry)selectedItem).item);
                     }
                     if (n9 >= 99) {
                         GameScreen.instance.showDialog("你无法携带更多", (byte)0, (byte)0);

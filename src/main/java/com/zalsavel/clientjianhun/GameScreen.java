@@ -75,7 +75,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private static SkillTemplate[] skillTemplates;
 
-    private static ItemDef[] itemDefs;
+    private static ItemDef[] enemyDefs;
 
     private static TaskTemplate[] taskTemplates;
 
@@ -289,10 +289,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     /**
      * PlayerStats entries; cleared and rebuilt on load.
      */
-    public static Vector pendingEvents = new Vector();
+    public static Vector artifacts = new Vector();
 
     //脚印队列
-    private static Vector pendingActions = new Vector();
+    private static Vector footprints = new Vector();
 
     //队友指针
     /**
@@ -306,12 +306,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     /**
      * Player records restored from the second saved list.
      */
-    private static Vector pendingEntities = new Vector();
+    private static Vector recycledMembers = new Vector();
 
     /**
      * Receives every loaded actor and then the leader.
      */
-    private static Vector effectList = new Vector();
+    private static Vector sceneObjects = new Vector();
 
     //显像队列
     private static Vector drawables = new Vector();
@@ -1015,9 +1015,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     public static GameMenuScreen engine;
 
     /**
-     * Filled by loadItemTable; saved records refer to it by index.
+     * Filled by loadArtifactDefs; saved records refer to it by index.
      */
-    private static RoleTemplate[] dialogOptions;
+    private static RoleTemplate[] artifactDefs;
     /**
      * Highlight flags for drawMenuButtons; only the first one set, in its checking order, is
      * shown.
@@ -1070,7 +1070,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
      */
     private static int viewHeight = 0;
 
-    public static Vector effects = new Vector();
+    public static Vector tasks = new Vector();
     private boolean overlayActive;
     private int[] overlayPixels;
     private boolean showTitle;
@@ -1132,9 +1132,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private static SpriteSet currentDialog;
     private static boolean hasBoughtPackB;
-    public static ShopTemplate[] effectTypes;
-    public static ItemTemplate[] armorDefs;
-    public static EquipTemplate[] buttons;
+    public static ShopTemplate[] propDefs;
+    public static ItemTemplate[] equipDefs;
+    public static EquipTemplate[] suitDefs;
     private static boolean followersPaused = false;
     private static boolean actionTwo = false;
     private static MarkupTag textStyle2 = new MarkupTag(0xffffff, 0, (byte) 0);
@@ -1169,10 +1169,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	private static boolean flagEm;
 
 	//=========================【参数】=========================//
-	public static QuestTemplate[] buffSlots;
-	public static SkillTemplate[] itemIcons;
-	public static PetTemplate[] monsterDefs;
-	public static NpcTemplate[] buffDefs;
+	public static QuestTemplate[] npcDefs;
+	public static SkillTemplate[] skillDefs;
+	public static PetTemplate[] cultivationDefs;
+	public static NpcTemplate[] spiritDefs;
 	//=========================【实例】=========================//
 	int teal;
 	Reel menuReel;
@@ -1234,11 +1234,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private static boolean           isCreateRole = false;
     private static int                   timeSegment;
 
-    private static TaskTemplate[] techniqueRecords;
+    private static TaskTemplate[] dropDefs;
     /**
      * Static, so every GameScreen and the grant helpers act on the same inventory.
      */
-    public static Inventory camera;
+    public static Inventory inventory;
     private static String expLabel;
     public Image bufferImage;
     private Image buttonImageA;
@@ -1254,7 +1254,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private Image rightButton;
     private SpriteSet hudieSprites;
 
-	private static MonsterTemplate[] entries;
+	private static MonsterTemplate[] taskDefs;
 	com.zalsavel.display.Reel reel;
 	private int menuTimer = 0;
 	public boolean active;
@@ -1387,9 +1387,6 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private Image numIcon1;
     private Image numIcon7;
 
-
-    // ===== Dialog Panel State =====
-
     public static int bossTimer = 0;
     public static boolean confirmed = false;
     //游戏状态
@@ -1499,16 +1496,16 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         gameState = 0;
     }
 
-    private static byte getTypeByIndex(int index) {
-        ItemEntry2 entry = findEntryById(index);
+    private static byte getTaskTier(int taskId) {
+        ItemEntry2 entry = findTaskById(taskId);
         // Returns -1 when no entry exists for the id.
         return entry == null ? -1 : entry.tier;
     }
 
     private static void checkAchievement() {
         int count = 0;
-        for (int i = 0; i < pendingEvents.size(); i++) {
-            if (((PlayerStats) pendingEvents.elementAt(i)).starLevel >= 3) {
+        for (int i = 0; i < artifacts.size(); i++) {
+            if (((PlayerStats) artifacts.elementAt(i)).starLevel >= 3) {
                 count++;
             }
         }
@@ -1550,13 +1547,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private void updateVisibleSprites() {
         drawables.removeAllElements();
-        for (int i = 0; i < effectList.size(); i++) {
-            GameObject obj = (GameObject) effectList.elementAt(i);
+        for (int i = 0; i < sceneObjects.size(); i++) {
+            GameObject obj = (GameObject) sceneObjects.elementAt(i);
             if (obj != null) {
                 if (obj.active) {
                     // Removing in place and stepping i back keeps the next element from being
                     // skipped. The drawables list is rebuilt from scratch on each call.
-                    effectList.removeElementAt(i);
+                    sceneObjects.removeElementAt(i);
                     i--;
                 } else if (!obj.visible && (obj.type != 3 || showTitle)) {
                     obj.update();
@@ -1597,7 +1594,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
 
-    private void addSortItem(int sortId) throws Exception {
+    private void addMember(int sortId) throws Exception {
         boolean found = false;
 
         // Adding a type id that is already in actors does nothing.
@@ -1619,11 +1616,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
             // A recycled entry with the same type id is reused before a new Player is built from
             // the template.
-            if (!pendingEntities.isEmpty()) {
-                for (int i = 0; i < pendingEntities.size(); i++) {
-                    player = (Player) pendingEntities.elementAt(i);
+            if (!recycledMembers.isEmpty()) {
+                for (int i = 0; i < recycledMembers.size(); i++) {
+                    player = (Player) recycledMembers.elementAt(i);
                     if (player.typeId == sortId) {
-                        pendingEntities.removeElementAt(i);
+                        recycledMembers.removeElementAt(i);
                         isExisting = true;
                         break;
                     }
@@ -1643,10 +1640,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 player.setDirection((byte) 1);
             }
 
-            // The entry goes into both actors and effectList, and recycleItem removes it from
+            // The entry goes into both actors and sceneObjects, and removeMember removes it from
             // both.
             actors.addElement(player);
-            effectList.addElement(player);
+            sceneObjects.addElement(player);
         }
     }
 
@@ -1692,7 +1689,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
 
-    private void recycleItem(int sortId) {
+    private void removeMember(int sortId) {
         boolean found = false;
         int index = 0;
         for (int i = 0; i < actors.size(); i++) {
@@ -1710,21 +1707,21 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             for (int i = 0; i < player.items.length; i++) {
                 if (removedActor.items[i] != null) {
                     removedActor.equipItem(i, null);
-                    camera.addMaterial(removedActor.items[i], 1);
+                    inventory.addMaterial(removedActor.items[i], 1);
                 }
             }
 
             // 将角色放入回收队列
-            pendingEntities.addElement(removedActor);
+            recycledMembers.addElement(removedActor);
 
             // 从对象列表中移除该角色
             int typeId = removedActor.typeId;
             // Walking backwards lets entries be removed without shifting the ones still to be
             // checked. Every entry with this type id is removed, not just the first.
-            for (int i = effectList.size() - 1; i >= 0; i--) {
-                GameObject obj = (GameObject) effectList.elementAt(i);
+            for (int i = sceneObjects.size() - 1; i >= 0; i--) {
+                GameObject obj = (GameObject) sceneObjects.elementAt(i);
                 if (obj instanceof Player && typeId == ((Player) obj).typeId) {
-                    effectList.removeElementAt(i);
+                    sceneObjects.removeElementAt(i);
                 }
             }
 
@@ -1789,8 +1786,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
 
         // 遍历所有对象，查找NPC
-        for (int i = effectList.size() - 1; i >= 0; i--) {
-            GameObject obj = (GameObject) effectList.elementAt(i);
+        for (int i = sceneObjects.size() - 1; i >= 0; i--) {
+            GameObject obj = (GameObject) sceneObjects.elementAt(i);
             if (obj != null && obj instanceof Actor) {
                 Actor npc = (Actor) obj;
                 if (npc.x == npcId) {
@@ -1844,19 +1841,19 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
      *
      * @param roleIndex 职业id
      */
-    private void addRecord(int roleIndex) {
+    private void addArtifact(int roleIndex) {
         // With an empty list, the role is always added and stage 5 follows. Otherwise a new entry
         // is added only if no existing entry has the same role id, and role 4 then leads to
         // stage 9.
-        if (!pendingEvents.isEmpty()) {
+        if (!artifacts.isEmpty()) {
             boolean differs = true;
-            for (int j = 0; j < pendingEvents.size(); j++) {
-                if (((PlayerStats) pendingEvents.elementAt(j)).template.roleId == roleIndex) {
+            for (int j = 0; j < artifacts.size(); j++) {
+                if (((PlayerStats) artifacts.elementAt(j)).template.roleId == roleIndex) {
                     differs = false;
                 }
             }
             if (differs) {
-                pendingEvents.addElement(new PlayerStats(dialogOptions[roleIndex]));
+                artifacts.addElement(new PlayerStats(artifactDefs[roleIndex]));
                 if (roleIndex == 4) {
                     unlockAchievement(9);
                     return;
@@ -1864,7 +1861,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             }
             return;
         }
-        pendingEvents.addElement(new PlayerStats(dialogOptions[roleIndex]));
+        artifacts.addElement(new PlayerStats(artifactDefs[roleIndex]));
         unlockAchievement(5);
     }
 
@@ -1892,10 +1889,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     /**
      * 给所有角色增加经验，并处理升级
      */
-    private static void updateRecords(int amount) {
-        if (!pendingEvents.isEmpty()) {
-            for (int i = 0; i < pendingEvents.size(); i++) {
-                PlayerStats stats = (PlayerStats) pendingEvents.elementAt(i);
+    private static void addExpToArtifacts(int amount) {
+        if (!artifacts.isEmpty()) {
+            for (int i = 0; i < artifacts.size(); i++) {
+                PlayerStats stats = (PlayerStats) artifacts.elementAt(i);
                 stats.addExp(amount);
 
                 // 升级了，先配置升级
@@ -1924,7 +1921,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             // branch did not take it.
             if (hintText != null && KeyState.consumeKey(10)) {
                 stopScript();
-                setResourceName(hintText);
+                setPendingScript(hintText);
                 clearPendingTarget();
                 hintText = null;
             }
@@ -2578,7 +2575,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 							}
 
 							npc.subState = 2;
-							setResourceName(npc.scriptName);
+							setPendingScript(npc.scriptName);
 						}
 					}
 				}
@@ -2653,9 +2650,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 						showDialog("剧情未开启", (byte) 0, (byte) 0);
 					}
 				} else if (KeyState.consumeKey(18)) {
-					// This reads the first task entry, so effects must hold at least one entry
+					// This reads the first task entry, so tasks must hold at least one entry
 					// when key 18 is pressed.
-					showDialog(((ItemEntry2) effects.elementAt(0)).kind.monsterDesc, (byte) 1, (byte) 0);
+					showDialog(((ItemEntry2) tasks.elementAt(0)).kind.monsterDesc, (byte) 1, (byte) 0);
 				}
 			}
 		}
@@ -2676,44 +2673,44 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				if (!player.hit && actors.size() != 1) {
 					// player.y and player.width are used as the x and y coordinates throughout
 					// this class, and height and speed as the box extents.
-					int[] s = { player.y, player.width, player.direction };
+					int[] footprint = { player.y, player.width, player.direction };
 					boolean changed = true;
 
 					// Only position is compared, not direction, so turning on the spot adds no
 					// footprint and followers do not step.
-					if (pendingActions.isEmpty()) changed = true;
+					if (footprints.isEmpty()) changed = true;
 					else {
-						int[] c = (int[]) pendingActions.lastElement();
-						changed = s[0] != c[0] || s[1] != c[1];
+						int[] last = (int[]) footprints.lastElement();
+						changed = footprint[0] != last[0] || footprint[1] != last[1];
 					}
 
 					if (changed) {
 						// The queue is capped at 20 footprints, and the oldest one is discarded
 						// first.
-						if (pendingActions.size() < maxLength) pendingActions.addElement(s);
+						if (footprints.size() < maxLength) footprints.addElement(footprint);
 						else {
-							pendingActions.removeElementAt(0);
-							pendingActions.addElement(s);
+							footprints.removeElementAt(0);
+							footprints.addElement(footprint);
 						}
 
 						for (int i = 1; i < actors.size(); ++i) {
-							Player mem = (Player) actors.elementAt(i);
-							if (pendingActions.size() > i * 5) {
+							Player follower = (Player) actors.elementAt(i);
+							if (footprints.size() > i * 5) {
 								// Followers read the footprint queue at their own index in
-								// reservedG. Follower i starts moving only once the queue holds
+								// footprintIndex. Follower i starts moving only once the queue holds
 								// more than i*5 entries: follower 1 needs 6, follower 2 needs 11.
-								int[] h = (int[]) pendingActions.elementAt(mem.reservedG);
+								int[] step = (int[]) footprints.elementAt(follower.footprintIndex);
 
-								mem.setDirection((byte) h[2]);
-								mem.y = h[0];
-								mem.width = h[1];
+								follower.setDirection((byte) step[2]);
+								follower.y = step[0];
+								follower.width = step[1];
 
 								// The index only grows while the queue is below 20 entries. After
 								// that, the oldest footprint is dropped on each step, so the same
 								// index yields a newer footprint and the gap to the player stays
 								// fixed.
-								if (pendingActions.size() < maxLength)
-									mem.reservedG++;
+								if (footprints.size() < maxLength)
+									follower.footprintIndex++;
 							}
 						}
 					}
@@ -2741,7 +2738,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 						Actor npc = player;
 						npc.reset();
 						npc.setState((byte) 0);
-						setResourceName(target);
+						setPendingScript(target);
 					}
 				}
 			}
@@ -2757,8 +2754,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 	private static int computeWeaponScore() {
 		int score = 0;
-		for (int i = 0; i < pendingEvents.size(); ++i) {
-			PlayerStats p = (PlayerStats) pendingEvents.elementAt(i);
+		for (int i = 0; i < artifacts.size(); ++i) {
+			PlayerStats p = (PlayerStats) artifacts.elementAt(i);
 			// Integer division means levels 0–9 add nothing and level 19 adds 1.
 			score += p.level / 10;
 		}
@@ -2851,7 +2848,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 	private static void clearSprites() {
 		drawables.removeAllElements();
-		effectList.removeAllElements();
+		sceneObjects.removeAllElements();
 	}
 
 	private void refreshLeftSlots() { // 刷新左侧Slot ：根据当前的文字数量和Slot数量
@@ -2928,14 +2925,14 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		int i;
 		for (i = 0; i < actors.size(); ++i)
 			((Player) actors.elementAt(i)).restoreStats();
-		for (i = 0; i < pendingEvents.size(); ++i)
-			((PlayerStats) pendingEvents.elementAt(i)).resetHp();
+		for (i = 0; i < artifacts.size(); ++i)
+			((PlayerStats) artifacts.elementAt(i)).resetHp();
 	}
 
 	private void enterDefaultScene() {
 		flyMode = false;
 		hasSavedView = true;
-		setResourceName(previousScene);
+		setPendingScript(previousScene);
 		//如果不会飞了则返回后不能飞
 		try {
 			if (ScriptInterpreter.getVar("fly") == 0) {
@@ -3053,11 +3050,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		}
 	}
 
-	public static EquipTemplate findItemDef(ItemEntry maple, int identifier){
+	public static EquipTemplate findSuitDef(ItemEntry maple, int identifier){
 		if (maple.item.debuffType != -1) {
-			for (int i = 0; i < buttons.length; i++) {
-				if (maple.item.debuffType == buttons[i].grade && identifier == buttons[i].part) {
-					return buttons[i];
+			for (int i = 0; i < suitDefs.length; i++) {
+				if (maple.item.debuffType == suitDefs[i].grade && identifier == suitDefs[i].part) {
+					return suitDefs[i];
 				}
 			}
 		}
@@ -3069,8 +3066,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		ItemEntry2 task = null;
 
 		// 如果存在则返回这个
-		for (i = 0; i < effects.size(); ++i) {
-			task = (ItemEntry2) effects.elementAt(i);
+		for (i = 0; i < tasks.size(); ++i) {
+			task = (ItemEntry2) tasks.elementAt(i);
 			if (task.kind.monsterId == mi.monsterId) return task;
 		}
 
@@ -3079,9 +3076,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		x = 0;
 		// x ends up just past the last boss entry. For [boss, boss, normal], x is 2, so a new
 		// normal task goes right after the bosses.
-		for (i = 0; i < effects.size(); ++i) {
+		for (i = 0; i < tasks.size(); ++i) {
 			// 最后一个boss之后的位置
-			x = ((ItemEntry2) effects.elementAt(i)).kind.isBoss ? i + 1 : x;
+			x = ((ItemEntry2) tasks.elementAt(i)).kind.isBoss ? i + 1 : x;
 		}
 
 		System.err.println("bMaster:" + task.kind.isBoss);
@@ -3089,8 +3086,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 		// A new boss task goes in front of all earlier bosses, so the newest boss is listed first.
 		if (task.kind.isBoss) {
-			effects.insertElementAt(task, 0);
-		} else effects.insertElementAt(task, x);
+			tasks.insertElementAt(task, 0);
+		} else tasks.insertElementAt(task, x);
 		return task;
 	}
 
@@ -3104,9 +3101,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		return SpriteSet.loadWithImageNames(p, realNames);
 	}
 
-	private void setAnimation(int actorId, byte state) {
+	private void setNpcDirection(int actorId, byte direction) {
 		Actor actor = findNpc(actorId);
-		if (actor != null) actor.setDirection(state);
+		if (actor != null) actor.setDirection(direction);
 	}
 
 	private void setStateWithTimer(int actorId, byte state, byte direction, int timer) {
@@ -3155,9 +3152,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	private void addSprite(int actorId, int sortId, byte indirect, int x, int y, String label) throws Exception { // 添加精灵
 		int i;
 		QuestTemplate instance = null;
-		for (i = 0; i < buffSlots.length; ++i) {
-			if (buffSlots[i].questId == sortId) {
-				instance = buffSlots[i];
+		for (i = 0; i < npcDefs.length; ++i) {
+			if (npcDefs[i].questId == sortId) {
+				instance = npcDefs[i];
 				break;
 			}
 		}
@@ -3169,7 +3166,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 		Actor actor = new Actor(actorId, instance, x, y, indirect);
 		setSpriteLabel(actor, label);
-		effectList.addElement(actor);
+		sceneObjects.addElement(actor);
 
 		// The script waits while the new actor is not cached.
 		if (!actor.cached) pauseScript();
@@ -3207,7 +3204,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		d.copyInto(elements);
 		// A non-negative player value attaches the same task definition to every enemy slot.
 		if (player >= 0) for (int i = 0; i < elements.length; ++i)
-			elements[i].info = findTechnique(player);
+			elements[i].info = findDropDef(player);
 		startBattle(elements);
 		renderer.fleeBlocked = true;
 		pauseScript();
@@ -3275,7 +3272,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     private void updateTask(int taskId, boolean flag2){
-        ItemEntry2 entry = findLootEntry(taskId);
+        ItemEntry2 entry = findOrCreateTaskById(taskId);
 
         if(flag2){
             if ( entry != null){
@@ -3298,7 +3295,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     public static void addEffect(GameObject effect){
-        effectList.addElement(effect);
+        sceneObjects.addElement(effect);
     }
 
     /**
@@ -3920,7 +3917,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         if(equipSlot >= 0 && equipSlot < 5){
             Player player = findEntityById(entityId);
             if(player != null)
-                player.equipItem(equipSlot, findArmorDef(equipId));
+                player.equipItem(equipSlot, findEquipDef(equipId));
         }
     }
 
@@ -3965,7 +3962,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     private void completeTask(int taskId, boolean flag2){
-        ItemEntry2 entry = findEntryById(taskId);
+        ItemEntry2 entry = findTaskById(taskId);
 
         // The entry's tier becomes 2 even when flag2 is false. The dialog, achievements and
         // counter only run when flag2 is set.
@@ -4142,12 +4139,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
 
-    private void setSpriteHidden( int id, boolean shadow )
+    private void focusNpc( int id, boolean saveFocus )
     {
         Actor npc = findNpc( id );
         // An NPC not in the scene leaves the camera where it is.
         if ( npc != null )
-            focusSprite( npc, shadow );
+            focusSprite( npc, saveFocus );
     }
 
     private void resetMembers( boolean bool )
@@ -4157,10 +4154,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         {
             Player p = (Player) actors.elementAt( i );
             p.visible = !bool;
-            p.reservedG = 0;
+            p.footprintIndex = 0;
             p.setState( (byte) 0 );
             // The pending queue is cleared only when at least one member exists beyond index 0.
-            pendingActions.removeAllElements();
+            footprints.removeAllElements();
             p.y = player.y;
             // Member i is placed i units above the player, so no two members share a y.
             p.width = player.width - i;
@@ -4183,15 +4180,15 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         return shorts;
     }
 
-    public static ItemDef findItemDef( int id )
+    public static ItemDef findEnemyDef( int id )
     {
         // This is a linear search. With duplicate ids the first match wins, and null means no
         // match.
-        for ( int i = 0; i < itemDefs.length; i++ )
+        for ( int i = 0; i < enemyDefs.length; i++ )
         {
-            if ( itemDefs[i].id == id )
+            if ( enemyDefs[i].id == id )
             {
-                return itemDefs[i];
+                return enemyDefs[i];
             }
         }
         return null;
@@ -4260,7 +4257,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
 
-    private void showItemLoss( int id, int amount, boolean autoDialog )
+    private void showEquipGain( int id, int amount, boolean autoDialog )
     {
         ItemTemplate i = grantArmor( id, amount );
         if ( autoDialog && i != null )
@@ -4277,12 +4274,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
 
-    private void setSpriteVisible( int id, boolean shadow )
+    private void setSpriteVisible( int id, boolean visible )
     {
         Actor npc = findNpc( id );
         if ( npc != null )
         {
-            npc.visible = shadow;
+            npc.visible = visible;
         }
     }
 
@@ -4352,11 +4349,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     public static SkillTemplate findSkillDef( int id )
     {
         // This is a linear search. The first matching skillId wins; null if none matches.
-        for ( int i = 0; i < itemIcons.length; i++ )
+        for ( int i = 0; i < skillDefs.length; i++ )
         {
-            if ( itemIcons[i].skillId == id )
+            if ( skillDefs[i].skillId == id )
             {
-                return itemIcons[i];
+                return skillDefs[i];
             }
         }
         return null;
@@ -4399,7 +4396,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
 
-    private static void loadMonsterDefs( String path )
+    private static void loadNpcDefs( String path )
     {
         InputStream is = null;
         DataInputStream ls = null;
@@ -4408,16 +4405,16 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             is = SpriteSet.openAsset( path );
             ls = new DataInputStream( is );
             int size = ls.readInt();
-            buffSlots = new QuestTemplate[size];
+            npcDefs = new QuestTemplate[size];
             for ( int i = 0; i < size; i++ )
             {
-                buffSlots[i] = new QuestTemplate();
-                buffSlots[i].questId = ls.readShort();
-                buffSlots[i].questName = ls.readUTF();
-                buffSlots[i].questDesc = ls.readUTF();
-                buffSlots[i].questSteps = BitmapFont.split( ls.readUTF(), ';' );
-                buffSlots[i].questType = ls.readByte();
-                buffSlots[i].questFlag = ls.readByte();
+                npcDefs[i] = new QuestTemplate();
+                npcDefs[i].questId = ls.readShort();
+                npcDefs[i].questName = ls.readUTF();
+                npcDefs[i].questDesc = ls.readUTF();
+                npcDefs[i].questSteps = BitmapFont.split( ls.readUTF(), ';' );
+                npcDefs[i].questType = ls.readByte();
+                npcDefs[i].questFlag = ls.readByte();
             }
         }
         catch ( Exception e )
@@ -4483,11 +4480,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     public static ShopTemplate findPropDef( int id )
     {
         // This is a linear search. The first matching shopItemId wins; null if none matches.
-        for ( int i = 0; i < effectTypes.length; i++ )
+        for ( int i = 0; i < propDefs.length; i++ )
         {
-            if ( effectTypes[i].shopItemId == id )
+            if ( propDefs[i].shopItemId == id )
             {
-                return effectTypes[i];
+                return propDefs[i];
             }
         }
 
@@ -4499,7 +4496,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         Player player = findEntityById( unitId );
         if ( player != null )
         {
-            ItemTemplate entry = findArmorDef( title );
+            ItemTemplate entry = findEquipDef( title );
             player.removeItem( entry );
         }
     }
@@ -4528,7 +4525,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private void openTask( int taskId, boolean gotoScript )
     {
-        MonsterTemplate t = findEntry( taskId );
+        MonsterTemplate t = findTaskDef( taskId );
         if ( t == null )
         {
             System.out.println( "No Such Task: " + taskId );
@@ -4558,7 +4555,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         pauseScript();
     }
 
-    private static void loadItemDefs( String path )
+    private static void loadEnemyDefs( String path )
     {
         InputStream is = null;
         DataInputStream ls = null;
@@ -4569,35 +4566,35 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             // shifts every later field and record.
             ls = new DataInputStream( is );
             int size = ls.readInt();
-            itemDefs = new ItemDef[size];
+            enemyDefs = new ItemDef[size];
             for ( int i = 0; i < size; i++ )
             {
-                itemDefs[i] = new ItemDef();
-                itemDefs[i].id = ls.readShort();
-                itemDefs[i].name = ls.readUTF();
-                itemDefs[i].actionName = ls.readUTF();
-                itemDefs[i].frameNames = BitmapFont.split( ls.readUTF(), ';' );
-                itemDefs[i].hp = ls.readInt();
-                itemDefs[i].minAttack = ls.readShort();
-                itemDefs[i].maxAttack = ls.readShort();
-                itemDefs[i].defense = ls.readShort();
-                itemDefs[i].unitType = ls.readByte();
-                itemDefs[i].speed = ls.readShort();
-                itemDefs[i].critChance = ls.readByte();
-                itemDefs[i].critBonus = ls.readByte();
-                itemDefs[i].dodgeChance = ls.readByte();
-                itemDefs[i].stunChance = ls.readByte();
-                itemDefs[i].poisonRate = ls.readByte();
-                itemDefs[i].curseRate = ls.readByte();
-                itemDefs[i].charmRate = ls.readByte();
-                itemDefs[i].attackMul = ls.readByte();
-                itemDefs[i].hpGrowth = ls.readByte();
-                itemDefs[i].attackGrowth = ls.readByte();
+                enemyDefs[i] = new ItemDef();
+                enemyDefs[i].id = ls.readShort();
+                enemyDefs[i].name = ls.readUTF();
+                enemyDefs[i].actionName = ls.readUTF();
+                enemyDefs[i].frameNames = BitmapFont.split( ls.readUTF(), ';' );
+                enemyDefs[i].hp = ls.readInt();
+                enemyDefs[i].minAttack = ls.readShort();
+                enemyDefs[i].maxAttack = ls.readShort();
+                enemyDefs[i].defense = ls.readShort();
+                enemyDefs[i].unitType = ls.readByte();
+                enemyDefs[i].speed = ls.readShort();
+                enemyDefs[i].critChance = ls.readByte();
+                enemyDefs[i].critBonus = ls.readByte();
+                enemyDefs[i].dodgeChance = ls.readByte();
+                enemyDefs[i].stunChance = ls.readByte();
+                enemyDefs[i].poisonRate = ls.readByte();
+                enemyDefs[i].curseRate = ls.readByte();
+                enemyDefs[i].charmRate = ls.readByte();
+                enemyDefs[i].attackMul = ls.readByte();
+                enemyDefs[i].hpGrowth = ls.readByte();
+                enemyDefs[i].attackGrowth = ls.readByte();
 
                 // Each entry is "id,count|a0,b0,a1,b1,..."; the pairs after '|' fill the two grids.
                 String[] stickTexts = BitmapFont.split( ls.readUTF(), ';' );
-                itemDefs[i].ids = new byte[stickTexts.length];
-                itemDefs[i].counts = new byte[stickTexts.length];
+                enemyDefs[i].ids = new byte[stickTexts.length];
+                enemyDefs[i].counts = new byte[stickTexts.length];
                 byte[][] stickers = new byte[stickTexts.length][];
 
                 for ( int j = 0; j < stickTexts.length; j++ )
@@ -4605,33 +4602,33 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     String[] midStrs = BitmapFont.split( stickTexts[j], '|' );
                     // The same text is parsed twice: the first value is the id and the second is
                     // the count.
-                    itemDefs[i].ids[j] = parseByteArray( midStrs[0] )[0];
-                    itemDefs[i].counts[j] = parseByteArray( midStrs[0] )[1];
+                    enemyDefs[i].ids[j] = parseByteArray( midStrs[0] )[0];
+                    enemyDefs[i].counts[j] = parseByteArray( midStrs[0] )[1];
                     stickers[j] = parseByteArray( midStrs[1] );
                 }
                 // The grid width is taken from the first entry, so every entry needs at least
                 // twice that many values after '|'. For example, "3,2|1,5,2,6" gives id 3, count
                 // 2, gridIds {1,2} and gridCounts {5,6}.
                 int cnt = stickers[0].length / 2;
-                itemDefs[i].gridIds = new byte[stickTexts.length][cnt];
-                itemDefs[i].gridCounts = new byte[stickTexts.length][cnt];
-                for ( int k = 0; k < itemDefs[i].gridIds.length; k++ )
+                enemyDefs[i].gridIds = new byte[stickTexts.length][cnt];
+                enemyDefs[i].gridCounts = new byte[stickTexts.length][cnt];
+                for ( int k = 0; k < enemyDefs[i].gridIds.length; k++ )
                 {
-                    for ( int a = 0; a < itemDefs[i].gridIds[k].length; a++ )
+                    for ( int a = 0; a < enemyDefs[i].gridIds[k].length; a++ )
                     {
-                        itemDefs[i].gridIds[k][a] = stickers[k][a * 2];
-                        itemDefs[i].gridCounts[k][a] = stickers[k][a * 2 + 1];
+                        enemyDefs[i].gridIds[k][a] = stickers[k][a * 2];
+                        enemyDefs[i].gridCounts[k][a] = stickers[k][a * 2 + 1];
                     }
                 }
-                itemDefs[i].defenseGrowth = ls.readByte();
+                enemyDefs[i].defenseGrowth = ls.readByte();
                 // Any non-zero byte counts as true.
                 if ( ls.readByte() == 0 )
                 {
-                    itemDefs[i].fixedCount = false;
+                    enemyDefs[i].fixedCount = false;
                 }
                 else
                 {
-                    itemDefs[i].fixedCount = true;
+                    enemyDefs[i].fixedCount = true;
                 }
             }
         }
@@ -4784,12 +4781,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         return KeyState.consumeKey(0) || KeyState.consumeKey(13);
     }
 
-    public static ItemTemplate findArmorDef(int id) {
+    public static ItemTemplate findEquipDef(int id) {
         // Linear scan that returns the first match, so with duplicate ids later entries are never
-        // found. Returns null for an unknown id. Throws if armorDefs has not been set.
-        for (int i = 0; i < GameScreen.armorDefs.length; ++i) {
-            if (GameScreen.armorDefs[i].id == id) {
-                return GameScreen.armorDefs[i];
+        // found. Returns null for an unknown id. Throws if equipDefs has not been set.
+        for (int i = 0; i < GameScreen.equipDefs.length; ++i) {
+            if (GameScreen.equipDefs[i].id == id) {
+                return GameScreen.equipDefs[i];
             }
         }
 
@@ -4797,10 +4794,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     private static ItemTemplate grantArmor(int id, int count) {
-        ItemTemplate armor = findArmorDef(id);
+        ItemTemplate armor = findEquipDef(id);
         // An unknown id adds nothing and the null is passed back so callers can tell.
         if (armor != null) {
-            GameScreen.camera.addMaterial(armor, count);
+            GameScreen.inventory.addMaterial(armor, count);
         }
 
         return armor;
@@ -4841,61 +4838,61 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             int size = ds.readInt();
             // The array is replaced before any record is read, so earlier contents are lost even
             // when loading then fails.
-            GameScreen.itemIcons = new SkillTemplate[size];
+            GameScreen.skillDefs = new SkillTemplate[size];
 
             for (int i = 0; i < size; ++i) {
-                GameScreen.itemIcons[i] = new SkillTemplate();
-                GameScreen.itemIcons[i].skillId = ds.readShort();
-                GameScreen.itemIcons[i].skillName = ds.readUTF();
-                GameScreen.itemIcons[i].skillDesc = ds.readUTF();
+                GameScreen.skillDefs[i] = new SkillTemplate();
+                GameScreen.skillDefs[i].skillId = ds.readShort();
+                GameScreen.skillDefs[i].skillName = ds.readUTF();
+                GameScreen.skillDefs[i].skillDesc = ds.readUTF();
                 String[] parts = BitmapFont.split(ds.readUTF(), ';');
-                GameScreen.itemIcons[i].skillArgs = parts;
-                GameScreen.itemIcons[i].range = ds.readByte();
-                GameScreen.itemIcons[i].effectType = ds.readByte();
-                GameScreen.itemIcons[i].targetType = ds.readByte();
-                GameScreen.itemIcons[i].damagePercent = ds.readShort();
-                GameScreen.itemIcons[i].qiBonus = ds.readShort();
-                GameScreen.itemIcons[i].angerBonus = ds.readShort();
-                GameScreen.itemIcons[i].goldCost = ds.readShort();
-                GameScreen.itemIcons[i].stunChance = ds.readByte();
-                GameScreen.itemIcons[i].poisonChance = ds.readByte();
-                GameScreen.itemIcons[i].sleepChance = ds.readByte();
-                GameScreen.itemIcons[i].instantKillChance = ds.readByte();
-                GameScreen.itemIcons[i].confuseChance = ds.readByte();
-                GameScreen.itemIcons[i].transformChance = ds.readByte();
-                GameScreen.itemIcons[i].stealChance = ds.readByte();
-                GameScreen.itemIcons[i].chancePercent = ds.readByte();
-                GameScreen.itemIcons[i].priority = ds.readByte();
-                GameScreen.itemIcons[i].healAmount = ds.readInt();
-                GameScreen.itemIcons[i].healPercent = ds.readByte();
-                GameScreen.itemIcons[i].speedGain = ds.readByte();
-                GameScreen.itemIcons[i].hitCount = ds.readByte();
-                GameScreen.itemIcons[i].maxUses = ds.readByte();
+                GameScreen.skillDefs[i].skillArgs = parts;
+                GameScreen.skillDefs[i].range = ds.readByte();
+                GameScreen.skillDefs[i].effectType = ds.readByte();
+                GameScreen.skillDefs[i].targetType = ds.readByte();
+                GameScreen.skillDefs[i].damagePercent = ds.readShort();
+                GameScreen.skillDefs[i].qiBonus = ds.readShort();
+                GameScreen.skillDefs[i].angerBonus = ds.readShort();
+                GameScreen.skillDefs[i].goldCost = ds.readShort();
+                GameScreen.skillDefs[i].stunChance = ds.readByte();
+                GameScreen.skillDefs[i].poisonChance = ds.readByte();
+                GameScreen.skillDefs[i].sleepChance = ds.readByte();
+                GameScreen.skillDefs[i].instantKillChance = ds.readByte();
+                GameScreen.skillDefs[i].confuseChance = ds.readByte();
+                GameScreen.skillDefs[i].transformChance = ds.readByte();
+                GameScreen.skillDefs[i].stealChance = ds.readByte();
+                GameScreen.skillDefs[i].chancePercent = ds.readByte();
+                GameScreen.skillDefs[i].priority = ds.readByte();
+                GameScreen.skillDefs[i].healAmount = ds.readInt();
+                GameScreen.skillDefs[i].healPercent = ds.readByte();
+                GameScreen.skillDefs[i].speedGain = ds.readByte();
+                GameScreen.skillDefs[i].hitCount = ds.readByte();
+                GameScreen.skillDefs[i].maxUses = ds.readByte();
                 int flag = ds.readByte();
                 // Any nonzero byte counts as true, not only 1.
                 if (flag == 0) {
-                    GameScreen.itemIcons[i].learnable = false;
+                    GameScreen.skillDefs[i].learnable = false;
                 } else {
-                    GameScreen.itemIcons[i].learnable = true;
+                    GameScreen.skillDefs[i].learnable = true;
                 }
 
                 flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.itemIcons[i].isPassive = false;
+                    GameScreen.skillDefs[i].isPassive = false;
                 } else {
-                    GameScreen.itemIcons[i].isPassive = true;
+                    GameScreen.skillDefs[i].isPassive = true;
                 }
 
-                GameScreen.itemIcons[i].targetCount = ds.readByte();
-                GameScreen.itemIcons[i].tier = ds.readByte();
-                GameScreen.itemIcons[i].castTime = ds.readShort();
-                GameScreen.itemIcons[i].category = ds.readByte();
-                GameScreen.itemIcons[i].cooldown = ds.readByte();
+                GameScreen.skillDefs[i].targetCount = ds.readByte();
+                GameScreen.skillDefs[i].tier = ds.readByte();
+                GameScreen.skillDefs[i].castTime = ds.readShort();
+                GameScreen.skillDefs[i].category = ds.readByte();
+                GameScreen.skillDefs[i].cooldown = ds.readByte();
                 // trailing text of each record is skipped
                 ds.readUTF();
             }
         } catch (Exception e) {
-            // On a failed read the method returns with itemIcons already replaced by the new
+            // On a failed read the method returns with skillDefs already replaced by the new
             // array, so entries from the failing record onward stay null.
             GfxUtil.printError(e);
             return;
@@ -4947,11 +4944,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         return KeyState.consumeKey(1) || KeyState.consumeKey(19);
     }
 
-    public static TaskTemplate findTechnique(int id) {
-        // Same rule as findArmorDef: the first matching id wins and an unknown id gives null.
-        for (int i = 0; i < GameScreen.techniqueRecords.length; ++i) {
-            if (GameScreen.techniqueRecords[i].rank == id) {
-                return GameScreen.techniqueRecords[i];
+    public static TaskTemplate findDropDef(int id) {
+        // Same rule as findEquipDef: the first matching id wins and an unknown id gives null.
+        for (int i = 0; i < GameScreen.dropDefs.length; ++i) {
+            if (GameScreen.dropDefs[i].rank == id) {
+                return GameScreen.dropDefs[i];
             }
         }
 
@@ -4962,13 +4959,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         ShopTemplate shop = findPropDef(id);
         // Nothing is added when the lookup returns null, and that null is returned.
         if (shop != null) {
-            GameScreen.camera.addEquip(shop, count);
+            GameScreen.inventory.addEquip(shop, count);
         }
 
         return shop;
     }
 
-    private static void loadShopDefs(String resName) {
+    private static void loadPropDefs(String resName) {
         InputStream in = null;
         DataInputStream ds = null;
         try {
@@ -4977,69 +4974,69 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             // Same fixed layout rule as the skill table: reads must follow the stored field order
             // exactly.
             int size = ds.readInt();
-            // Replaced up front like itemIcons; a failure leaves a partly filled array in place.
-            GameScreen.effectTypes = new ShopTemplate[size];
+            // Replaced up front like skillDefs; a failure leaves a partly filled array in place.
+            GameScreen.propDefs = new ShopTemplate[size];
 
             for (int i = 0; i < size; ++i) {
-                GameScreen.effectTypes[i] = new ShopTemplate();
-                GameScreen.effectTypes[i].shopItemId = ds.readShort();
-                GameScreen.effectTypes[i].shopName = ds.readUTF();
-                GameScreen.effectTypes[i].shopType = ds.readByte();
-                GameScreen.effectTypes[i].shopPrice = ds.readShort();
+                GameScreen.propDefs[i] = new ShopTemplate();
+                GameScreen.propDefs[i].shopItemId = ds.readShort();
+                GameScreen.propDefs[i].shopName = ds.readUTF();
+                GameScreen.propDefs[i].shopType = ds.readByte();
+                GameScreen.propDefs[i].shopPrice = ds.readShort();
                 // The slot list is text split on ';' and each part must parse as a byte from -128
                 // to 127; an empty or non-numeric part throws, which ends loading for the whole
                 // table with later entries left null.
                 String[] parts = BitmapFont.split(ds.readUTF(), ';');
-                GameScreen.effectTypes[i].shopItems = new byte[parts.length];
+                GameScreen.propDefs[i].shopItems = new byte[parts.length];
 
                 for (int j = 0; j < parts.length; ++j) {
-                    GameScreen.effectTypes[i].shopItems[j] = Byte.parseByte(parts[j]);
+                    GameScreen.propDefs[i].shopItems[j] = Byte.parseByte(parts[j]);
                 }
 
-                GameScreen.effectTypes[i].limit = ds.readShort();
-                GameScreen.effectTypes[i].vipOnly = ds.readByte();
-                GameScreen.effectTypes[i].refreshTime = ds.readShort();
-                GameScreen.effectTypes[i].currency = ds.readByte();
-                GameScreen.effectTypes[i].unlockLevel = ds.readShort();
-                GameScreen.effectTypes[i].discount = ds.readShort();
-                GameScreen.effectTypes[i].stock = ds.readShort();
-                GameScreen.effectTypes[i].tabType = ds.readByte();
-                GameScreen.effectTypes[i].sortOrder = ds.readByte();
-                GameScreen.effectTypes[i].rowCount = ds.readByte();
-                GameScreen.effectTypes[i].colCount = ds.readByte();
+                GameScreen.propDefs[i].limit = ds.readShort();
+                GameScreen.propDefs[i].vipOnly = ds.readByte();
+                GameScreen.propDefs[i].refreshTime = ds.readShort();
+                GameScreen.propDefs[i].currency = ds.readByte();
+                GameScreen.propDefs[i].unlockLevel = ds.readShort();
+                GameScreen.propDefs[i].discount = ds.readShort();
+                GameScreen.propDefs[i].stock = ds.readShort();
+                GameScreen.propDefs[i].tabType = ds.readByte();
+                GameScreen.propDefs[i].sortOrder = ds.readByte();
+                GameScreen.propDefs[i].rowCount = ds.readByte();
+                GameScreen.propDefs[i].colCount = ds.readByte();
                 int flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.effectTypes[i].isNew = false;
+                    GameScreen.propDefs[i].isNew = false;
                 } else {
-                    GameScreen.effectTypes[i].isNew = true;
+                    GameScreen.propDefs[i].isNew = true;
                 }
 
                 flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.effectTypes[i].isHot = false;
+                    GameScreen.propDefs[i].isHot = false;
                 } else {
-                    GameScreen.effectTypes[i].isHot = true;
+                    GameScreen.propDefs[i].isHot = true;
                 }
 
                 flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.effectTypes[i].isLimited = false;
+                    GameScreen.propDefs[i].isLimited = false;
                 } else {
-                    GameScreen.effectTypes[i].isLimited = true;
+                    GameScreen.propDefs[i].isLimited = true;
                 }
 
-                GameScreen.effectTypes[i].buyLimitTime = ds.readShort();
+                GameScreen.propDefs[i].buyLimitTime = ds.readShort();
                 // this flag is stored inverted: 0 means true
                 flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.effectTypes[i].showPrice = true;
+                    GameScreen.propDefs[i].showPrice = true;
                 } else {
-                    GameScreen.effectTypes[i].showPrice = false;
+                    GameScreen.propDefs[i].showPrice = false;
                 }
 
-                GameScreen.effectTypes[i].tabIndex = ds.readByte();
-                GameScreen.effectTypes[i].pageIndex = ds.readByte();
-                GameScreen.effectTypes[i].shopNote = ds.readUTF();
+                GameScreen.propDefs[i].tabIndex = ds.readByte();
+                GameScreen.propDefs[i].pageIndex = ds.readByte();
+                GameScreen.propDefs[i].shopNote = ds.readUTF();
             }
         } catch (Exception e) {
             // Returning here still runs the finally block, so both streams get closed on failure
@@ -5148,35 +5145,35 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	 */
 	public static String describeStats(int index){
 		String effect = "";
-		if (monsterDefs[index].hpBase > 0) {
-			effect += "生命上限<c=06c81d,3c1500,1> + " + monsterDefs[index].hpBase + "</c>\n";
-		} else if (monsterDefs[index].hpBase < 0) {
-			effect += "生命上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].hpBase) + "</c>\n";
+		if (cultivationDefs[index].hpBase > 0) {
+			effect += "生命上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].hpBase + "</c>\n";
+		} else if (cultivationDefs[index].hpBase < 0) {
+			effect += "生命上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].hpBase) + "</c>\n";
 		}
-		if (monsterDefs[index].attackBase > 0) {
-			effect += "真气上限<c=06c81d,3c1500,1> + " + monsterDefs[index].attackBase + "</c>\n";
-		} else if (monsterDefs[index].attackBase < 0) {
-			effect += "真气上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].attackBase) + "</c>\n";
+		if (cultivationDefs[index].attackBase > 0) {
+			effect += "真气上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].attackBase + "</c>\n";
+		} else if (cultivationDefs[index].attackBase < 0) {
+			effect += "真气上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].attackBase) + "</c>\n";
 		}
-		if (monsterDefs[index].defenseBase > 0) {
-			effect += "攻击上限<c=06c81d,3c1500,1> + " + monsterDefs[index].defenseBase + "</c>\n";
-		} else if (monsterDefs[index].defenseBase < 0) {
-			effect += "攻击上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].defenseBase) + "</c>\n";
+		if (cultivationDefs[index].defenseBase > 0) {
+			effect += "攻击上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].defenseBase + "</c>\n";
+		} else if (cultivationDefs[index].defenseBase < 0) {
+			effect += "攻击上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].defenseBase) + "</c>\n";
 		}
-		if (monsterDefs[index].speedBase > 0) {
-			effect += "防御上限<c=06c81d,3c1500,1> + " + monsterDefs[index].speedBase + "</c>\n";
-		} else if (monsterDefs[index].speedBase < 0) {
-			effect += "防御上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].speedBase) + "</c>\n";
+		if (cultivationDefs[index].speedBase > 0) {
+			effect += "防御上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].speedBase + "</c>\n";
+		} else if (cultivationDefs[index].speedBase < 0) {
+			effect += "防御上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].speedBase) + "</c>\n";
 		}
-		if (monsterDefs[index].element > 0) {
-			effect += "暴击上限<c=06c81d,3c1500,1> + " + monsterDefs[index].element + "</c>\n";
-		} else if (monsterDefs[index].element < 0) {
-			effect += "暴击上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].element) + "</c>\n";
+		if (cultivationDefs[index].element > 0) {
+			effect += "暴击上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].element + "</c>\n";
+		} else if (cultivationDefs[index].element < 0) {
+			effect += "暴击上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].element) + "</c>\n";
 		}
-		if (monsterDefs[index].rarity > 0) {
-			effect += "闪避上限<c=06c81d,3c1500,1> + " + monsterDefs[index].rarity + "</c>\n";
-		} else if (monsterDefs[index].rarity < 0) {
-			effect += "闪避上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].rarity) + "</c>\n";
+		if (cultivationDefs[index].rarity > 0) {
+			effect += "闪避上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].rarity + "</c>\n";
+		} else if (cultivationDefs[index].rarity < 0) {
+			effect += "闪避上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].rarity) + "</c>\n";
 		}
 
 		// Drops the trailing newline left by the last appended line.
@@ -5193,62 +5190,62 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 	/**
 	 * Fields are read in exactly the order the file stores them, so any change here must match the
-	 * file layout. On any exception the error is only logged, and armorDefs keeps the entries read
+	 * file layout. On any exception the error is only logged, and equipDefs keeps the entries read
 	 * so far with null after them.
 	 */
-	private static void loadItems(String filename) {
+	private static void loadEquipDefs(String filename) {
 		InputStream is = null;
 		DataInputStream dis = null;
 		try {
 			is = SpriteSet.openAsset(filename);
 			dis = new DataInputStream(is);
 			int len = dis.readInt();
-			armorDefs = new ItemTemplate[len];
+			equipDefs = new ItemTemplate[len];
 			for (int i = 0; i < len; i++) {
-				armorDefs[i] = new ItemTemplate();
-				armorDefs[i].id = dis.readShort();
-				armorDefs[i].name = dis.readUTF();
-				armorDefs[i].sceneType = dis.readByte();
-				armorDefs[i].buffType = dis.readByte();
-				armorDefs[i].price = dis.readInt();
+				equipDefs[i] = new ItemTemplate();
+				equipDefs[i].id = dis.readShort();
+				equipDefs[i].name = dis.readUTF();
+				equipDefs[i].sceneType = dis.readByte();
+				equipDefs[i].buffType = dis.readByte();
+				equipDefs[i].price = dis.readInt();
 				// The job list is one ';'-separated string of byte values, such as "1;3" giving
 				// {1, 3}; a non-numeric part throws and ends the load.
 				String[] s = com.zalsavel.display.BitmapFont.split(dis.readUTF(), ';');
-				armorDefs[i].effectData = new byte[s.length];
+				equipDefs[i].effectData = new byte[s.length];
 				for (int j = 0; j < s.length; ++j) {
-					armorDefs[i].effectData[j] = Byte.parseByte(s[j]);
+					equipDefs[i].effectData[j] = Byte.parseByte(s[j]);
 				}
 				// Any nonzero byte counts as stackable.
 				if (dis.readByte() == 0) {
-					armorDefs[i].stackable = false;
+					equipDefs[i].stackable = false;
 				} else {
-					armorDefs[i].stackable = true;
+					equipDefs[i].stackable = true;
 				}
 
-				armorDefs[i].attackValue = dis.readShort();
-				armorDefs[i].debuffType = dis.readByte();
+				equipDefs[i].attackValue = dis.readShort();
+				equipDefs[i].debuffType = dis.readByte();
 
-				armorDefs[i].defenseValue = dis.readShort();
-				armorDefs[i].speedValue = dis.readShort();
-				armorDefs[i].critValue = dis.readShort();
-				armorDefs[i].dodgeValue = dis.readShort();
-				armorDefs[i].hpValue = dis.readShort();
+				equipDefs[i].defenseValue = dis.readShort();
+				equipDefs[i].speedValue = dis.readShort();
+				equipDefs[i].critValue = dis.readShort();
+				equipDefs[i].dodgeValue = dis.readShort();
+				equipDefs[i].hpValue = dis.readShort();
 
 
-				armorDefs[i].cdType = dis.readByte();
-				armorDefs[i].dropType = dis.readByte();
-				armorDefs[i].part = dis.readByte();
-				armorDefs[i].race = dis.readByte();
-				armorDefs[i].slot = dis.readByte();
-				armorDefs[i].kind = dis.readByte();
+				equipDefs[i].cdType = dis.readByte();
+				equipDefs[i].dropType = dis.readByte();
+				equipDefs[i].part = dis.readByte();
+				equipDefs[i].race = dis.readByte();
+				equipDefs[i].slot = dis.readByte();
+				equipDefs[i].kind = dis.readByte();
 
-				armorDefs[i].quality = dis.readByte();
-				armorDefs[i].bindType = dis.readByte();
+				equipDefs[i].quality = dis.readByte();
+				equipDefs[i].bindType = dis.readByte();
 
-				armorDefs[i].sellType = dis.readByte();
-				armorDefs[i].level = dis.readByte();
+				equipDefs[i].sellType = dis.readByte();
+				equipDefs[i].level = dis.readByte();
 
-				armorDefs[i].icon = dis.readUTF();
+				equipDefs[i].icon = dis.readUTF();
 			}
 		}
 		catch (Exception e) {
@@ -5324,42 +5321,42 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		return com.zalsavel.display.KeyState.consumeKey(3) || com.zalsavel.display.KeyState.consumeKey(17);
 	}
 
-	private void mergeSlots(int fromHolder, int toHolder) {
-		Actor npcFrom = findNpc(fromHolder);
-		Actor npcTo = findNpc(toHolder);
+	private void faceNpcToward(int npcId, int targetId) {
+		Actor npcFrom = findNpc(npcId);
+		Actor npcTo = findNpc(targetId);
 		// Turns only when both actors are found.
 		if (npcFrom != null && npcTo != null) {
 			npcFrom.faceToward(npcTo);
 		}
 	}
 
-	private static void loadTechniques(String filename) {
+	private static void loadDropDefs(String filename) {
 		InputStream is = null;
 		DataInputStream dis = null;
 		try {
 			is = SpriteSet.openAsset(filename);
 			dis = new DataInputStream(is);
 			int len = dis.readInt();
-			techniqueRecords = new TaskTemplate[len];
+			dropDefs = new TaskTemplate[len];
 			for (int i = 0; i < len; i++) {
-				techniqueRecords[i] = new TaskTemplate();
-				techniqueRecords[i].rank = dis.readShort();
-				techniqueRecords[i].reward = dis.readInt();
-				techniqueRecords[i].type = dis.readByte();
-				techniqueRecords[i].count = dis.readShort();
-				techniqueRecords[i].flag = dis.readByte();
+				dropDefs[i] = new TaskTemplate();
+				dropDefs[i].rank = dis.readShort();
+				dropDefs[i].reward = dis.readInt();
+				dropDefs[i].type = dis.readByte();
+				dropDefs[i].count = dis.readShort();
+				dropDefs[i].flag = dis.readByte();
 
 				String temp = dis.readUTF();
 				// Row 0 of the parsed grid holds ids and row 1 the matching counts; the two rows
 				// are paired by index.
 				short[][] s = parseShortGrid(temp);
-				techniqueRecords[i].stepIds = s[0];
-				techniqueRecords[i].needIds = s[1];
+				dropDefs[i].stepIds = s[0];
+				dropDefs[i].needIds = s[1];
 
 				temp = dis.readUTF();
 				s = parseShortGrid(temp);
-				techniqueRecords[i].giveIds = s[0];
-				techniqueRecords[i].extraIds = s[1];
+				dropDefs[i].giveIds = s[0];
+				dropDefs[i].extraIds = s[1];
 			}
 		}
 		catch (Exception e) {
@@ -5417,10 +5414,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	}
 
 	/**
-	 * The read order must match the file layout, as in loadItems. On an exception the error is
-	 * logged, and entries holds the records read up to that point.
+	 * The read order must match the file layout, as in loadEquipDefs. On an exception the error is
+	 * logged, and taskDefs holds the records read up to that point.
 	 */
-	private static void loadQuests(String filename) {
+	private static void loadTaskDefs(String filename) {
 		InputStream is = null;
 		DataInputStream dis = null;
 		try {
@@ -5428,37 +5425,37 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			is = SpriteSet.openAsset(filename);
 			dis = new DataInputStream(is);
 			int len = dis.readInt();
-			entries = new MonsterTemplate[len];
+			taskDefs = new MonsterTemplate[len];
 			for (int i = 0; i < len; i++) {
-				entries[i] = new MonsterTemplate();
-				entries[i].monsterId = dis.readShort();
-				entries[i].monsterName = dis.readUTF();
-				entries[i].monsterDesc = dis.readUTF();
+				taskDefs[i] = new MonsterTemplate();
+				taskDefs[i].monsterId = dis.readShort();
+				taskDefs[i].monsterName = dis.readUTF();
+				taskDefs[i].monsterDesc = dis.readUTF();
 				if (dis.readByte() == 0) {
-					entries[i].isBoss = false;
+					taskDefs[i].isBoss = false;
 				} else {
-					entries[i].isBoss = true;
+					taskDefs[i].isBoss = true;
 				}
-				entries[i].monsterLevel = dis.readByte();
+				taskDefs[i].monsterLevel = dis.readByte();
 
 				String temp = dis.readUTF();
 				short[][] s = parseShortGrid(temp);
-				entries[i].monsterSkills = s[0];
-				entries[i].monsterDrops = s[1];
+				taskDefs[i].monsterSkills = s[0];
+				taskDefs[i].monsterDrops = s[1];
 
-				entries[i].monsterHp = dis.readShort();
-				entries[i].monsterExp = dis.readShort();
-
-				temp = dis.readUTF();
-				s = parseShortGrid(temp);
-				entries[i].statA = s[0];
-				entries[i].statB = s[1];
+				taskDefs[i].monsterHp = dis.readShort();
+				taskDefs[i].monsterExp = dis.readShort();
 
 				temp = dis.readUTF();
 				s = parseShortGrid(temp);
-				entries[i].statC = s[0];
-				entries[i].statD = s[1];
-				entries[i].extraText = dis.readUTF();
+				taskDefs[i].statA = s[0];
+				taskDefs[i].statB = s[1];
+
+				temp = dis.readUTF();
+				s = parseShortGrid(temp);
+				taskDefs[i].statC = s[0];
+				taskDefs[i].statD = s[1];
+				taskDefs[i].extraText = dis.readUTF();
 			}
 		} catch (Exception e) {
 			com.zalsavel.display.GfxUtil.printError(e);
@@ -5523,12 +5520,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	public static void removeExpiredTasks() {
 		// Walks backwards so that removing an element does not shift the indices still to be
 		// visited.
-		for (int i = effectList.size() - 1; i >= 0; i--) {
-			GameObject task = (GameObject) effectList.elementAt(i);
+		for (int i = sceneObjects.size() - 1; i >= 0; i--) {
+			GameObject task = (GameObject) sceneObjects.elementAt(i);
 			// -20 marks an entry that is to be dropped
 			if (task.x == -20) {
 
-				effectList.removeElementAt(i);
+				sceneObjects.removeElementAt(i);
 			}
 		}
 	}
@@ -5582,7 +5579,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         for(int slot = 0; slot < actor.items.length; ++slot) {
                             short itemId = in.readShort();
                             if(itemId >= 0) {
-                                actor.items[slot] = findArmorDef(itemId);
+                                actor.items[slot] = findEquipDef(itemId);
                             } else {
                                 actor.items[slot] = null;
                             }
@@ -5621,14 +5618,14 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
                         actor.resetAll();
                         this.addUnit(actor);
-                        effectList.addElement(actor);
+                        sceneObjects.addElement(actor);
                     }
 
                     this.moveFollowers(this.mapX, this.mapY, this.mapId2);
-                    pendingEntities.removeAllElements();
+                    recycledMembers.removeAllElements();
                     count = in.readInt();
 
-                    // These records use the same layout as actors but are kept in pendingEntities
+                    // These records use the same layout as actors but are kept in recycledMembers
                     // only and are not added as units.
                     for(int n = 0; n < count; ++n) {
                         short frameId = in.readShort();
@@ -5637,7 +5634,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         for(int slot = 0; slot < entity.items.length; ++slot) {
                             short itemId = in.readShort();
                             if(itemId >= 0) {
-                                entity.items[slot] = findArmorDef(itemId);
+                                entity.items[slot] = findEquipDef(itemId);
                             } else {
                                 entity.items[slot] = null;
                             }
@@ -5668,31 +5665,31 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         entity.equipSpd = in.readInt();
                         entity.equipLuck = in.readInt();
                         entity.recalcStats();
-                        pendingEntities.addElement(entity);
+                        recycledMembers.addElement(entity);
                     }
 
-                    // Copies the first 10 monster definitions in order, so monsterDefs must hold
+                    // Copies the first 10 cultivation definitions in order, so cultivationDefs must hold
                     // at least activeMonsters.length entries or loading stops here.
                     for(int n = 0; n < activeMonsters.length; ++n) {
-                        this.activeMonsters[n] = monsterDefs[n];
+                        this.activeMonsters[n] = cultivationDefs[n];
                     }
 
-                    // Rebuilds every party slot from the first 5 buff definitions; buffDefs needs
+                    // Rebuilds every party slot from the first 5 spirit definitions; spiritDefs needs
                     // at least partySlots.length entries.
                     for(int n = 0; n < partySlots.length; ++n) {
-                        partySlots[n] = new TipController(buffDefs[n]);
+                        partySlots[n] = new TipController(spiritDefs[n]);
                     }
 
-                    pendingEvents.removeAllElements();
+                    artifacts.removeAllElements();
                     count = in.readInt();
 
                     for(int n = 0; n < count; ++n) {
-                        // The saved int is an index into dialogOptions, so loadItemTable must have
+                        // The saved int is an index into artifactDefs, so loadArtifactDefs must have
                         // run first.
-                        PlayerStats stats = new PlayerStats(dialogOptions[in.readInt()]);
+                        PlayerStats stats = new PlayerStats(artifactDefs[in.readInt()]);
                         stats.setLevel(in.readInt());
                         stats.applyLevelStats(in.readInt());
-                        pendingEvents.addElement(stats);
+                        artifacts.addElement(stats);
                     }
 
                     Player.selectRecord(in.readInt());
@@ -5710,36 +5707,36 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     }
 
                     Player leader = this.player;
-                    effectList.addElement(leader);
-                    this.camera = new Inventory();
-                    this.camera.gold = in.readInt();
-                    this.camera.energy = in.readInt();
+                    sceneObjects.addElement(leader);
+                    this.inventory = new Inventory();
+                    this.inventory.gold = in.readInt();
+                    this.inventory.energy = in.readInt();
                     // The count is a short; zero or a negative value skips the list.
                     count = in.readShort();
                     if(count > 0) {
                         for(int n = 0; n < count; ++n) {
                             ShopTemplate equip = findPropDef(in.readShort());
                             short amount = in.readShort();
-                            this.camera.addEquip(equip, amount);
+                            this.inventory.addEquip(equip, amount);
                         }
                     }
 
                     short materialCount = in.readShort();
                     if(materialCount > 0) {
                         for(int n = 0; n < materialCount; ++n) {
-                            ItemTemplate material = findArmorDef(in.readShort());
+                            ItemTemplate material = findEquipDef(in.readShort());
                             short amount = in.readShort();
-                            this.camera.addMaterial(material, amount);
+                            this.inventory.addMaterial(material, amount);
                         }
                     }
 
                     // The list is cleared, and the saved pairs only set the tier on entries
-                    // returned by findLootEntry.
-                    effects.removeAllElements();
+                    // returned by findOrCreateTaskById.
+                    tasks.removeAllElements();
                     count = in.readShort();
                     if(count > 0) {
                         for(int n = 0; n < count; ++n) {
-                            findLootEntry(in.readShort()).tier = in.readByte();
+                            findOrCreateTaskById(in.readShort()).tier = in.readByte();
                         }
                     }
 
@@ -5778,9 +5775,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
     /**
      * Reads the monster table: an int count, then each record in file order. On failure,
-     * monsterDefs keeps its new length with null entries after the last full record.
+     * cultivationDefs keeps its new length with null entries after the last full record.
      */
-    private static void loadDataTable(String tablePath) {
+    private static void loadCultivationDefs(String tablePath) {
         InputStream inputStream = null;
         DataInputStream dataStream = null;
 
@@ -5788,20 +5785,20 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             inputStream = SpriteSet.openAsset(tablePath);
             dataStream = new DataInputStream(inputStream);
             int recordCount = dataStream.readInt();
-            monsterDefs = new PetTemplate[recordCount];
+            cultivationDefs = new PetTemplate[recordCount];
 
             for(int i2 = 0; i2 < recordCount; ++i2) {
-                monsterDefs[i2] = new PetTemplate();
-                monsterDefs[i2].petId = dataStream.readShort();
-                monsterDefs[i2].petName = dataStream.readUTF();
-                monsterDefs[i2].hpBase = dataStream.readShort();
-                monsterDefs[i2].attackBase = dataStream.readShort();
-                monsterDefs[i2].defenseBase = dataStream.readShort();
-                monsterDefs[i2].speedBase = dataStream.readShort();
-                monsterDefs[i2].element = dataStream.readByte();
-                monsterDefs[i2].rarity = dataStream.readByte();
-                monsterDefs[i2].skillId = dataStream.readShort();
-                monsterDefs[i2].description = dataStream.readUTF();
+                cultivationDefs[i2] = new PetTemplate();
+                cultivationDefs[i2].petId = dataStream.readShort();
+                cultivationDefs[i2].petName = dataStream.readUTF();
+                cultivationDefs[i2].hpBase = dataStream.readShort();
+                cultivationDefs[i2].attackBase = dataStream.readShort();
+                cultivationDefs[i2].defenseBase = dataStream.readShort();
+                cultivationDefs[i2].speedBase = dataStream.readShort();
+                cultivationDefs[i2].element = dataStream.readByte();
+                cultivationDefs[i2].rarity = dataStream.readByte();
+                cultivationDefs[i2].skillId = dataStream.readShort();
+                cultivationDefs[i2].description = dataStream.readUTF();
             }
 
         } catch (Exception e) {
@@ -5832,9 +5829,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
      */
     private static void upgradeArtifactLevel(int roleId, int newLevel) {
         System.out.println("神器增加等级");
-        if(!pendingEvents.isEmpty()) {
-            for(int n = 0; n < pendingEvents.size(); ++n) {
-                PlayerStats stats = (PlayerStats)pendingEvents.elementAt(n);
+        if(!artifacts.isEmpty()) {
+            for(int n = 0; n < artifacts.size(); ++n) {
+                PlayerStats stats = (PlayerStats)artifacts.elementAt(n);
                 if(stats.template.roleId == roleId) {
                     stats.setLevel(newLevel);
                     stats.resetHp();
@@ -5844,10 +5841,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
     /**
-     * Reads the role table into dialogOptions. The mix of byte and short fields must follow the
+     * Reads the artifact table into artifactDefs. The mix of byte and short fields must follow the
      * file layout exactly; baseDodge is a short between byte fields.
      */
-    private static void loadItemTable(String tablePath) {
+    private static void loadArtifactDefs(String tablePath) {
         InputStream inputStream = null;
         DataInputStream dataStream = null;
 
@@ -5856,41 +5853,41 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             inputStream = SpriteSet.openAsset(tablePath);
             dataStream = new DataInputStream(inputStream);
             int recordCount = dataStream.readInt();
-            dialogOptions = new RoleTemplate[recordCount];
+            artifactDefs = new RoleTemplate[recordCount];
 
             for(int i3 = 0; i3 < recordCount; ++i3) {
-                dialogOptions[i3] = new RoleTemplate();
-                dialogOptions[i3].roleId = dataStream.readShort();
-                dialogOptions[i3].roleName = dataStream.readUTF();
-                dialogOptions[i3].title = dataStream.readUTF();
+                artifactDefs[i3] = new RoleTemplate();
+                artifactDefs[i3].roleId = dataStream.readShort();
+                artifactDefs[i3].roleName = dataStream.readUTF();
+                artifactDefs[i3].title = dataStream.readUTF();
                 // Dialogue lines are stored as one string separated by ';'.
-                dialogOptions[i3].dialogLines = BitmapFont.split(dataStream.readUTF(), ';');
-                dialogOptions[i3].gender = dataStream.readByte();
-                dialogOptions[i3].faction = dataStream.readByte();
-                dialogOptions[i3].baseHp = dataStream.readShort();
-                dialogOptions[i3].baseAttack = dataStream.readShort();
-                dialogOptions[i3].baseDefense = dataStream.readShort();
-                dialogOptions[i3].baseSpeed = dataStream.readShort();
-                dialogOptions[i3].baseCrit = dataStream.readByte();
-                dialogOptions[i3].baseDodge = dataStream.readShort();
-                dialogOptions[i3].hpGrowth = dataStream.readByte();
-                dialogOptions[i3].attackGrowth = dataStream.readByte();
-                dialogOptions[i3].defenseGrowth = dataStream.readByte();
-                dialogOptions[i3].speedGrowth = dataStream.readByte();
-                dialogOptions[i3].critGrowth = dataStream.readByte();
-                dialogOptions[i3].dodgeGrowth = dataStream.readByte();
-                dialogOptions[i3].skillSlot1 = dataStream.readByte();
-                dialogOptions[i3].skillSlot2 = dataStream.readByte();
-                dialogOptions[i3].rageBase = dataStream.readByte();
-                dialogOptions[i3].rageGrowthRate = dataStream.readByte();
-                dialogOptions[i3].element = dataStream.readByte();
-                dialogOptions[i3].race = dataStream.readByte();
-                dialogOptions[i3].camp = dataStream.readByte();
-                dialogOptions[i3].job = dataStream.readByte();
-                dialogOptions[i3].skillSlot3 = dataStream.readByte();
-                dialogOptions[i3].skillSlot4 = dataStream.readByte();
-                dialogOptions[i3].skillSlot5 = dataStream.readByte();
-                dialogOptions[i3].skillSlot6 = dataStream.readByte();
+                artifactDefs[i3].dialogLines = BitmapFont.split(dataStream.readUTF(), ';');
+                artifactDefs[i3].gender = dataStream.readByte();
+                artifactDefs[i3].faction = dataStream.readByte();
+                artifactDefs[i3].baseHp = dataStream.readShort();
+                artifactDefs[i3].baseAttack = dataStream.readShort();
+                artifactDefs[i3].baseDefense = dataStream.readShort();
+                artifactDefs[i3].baseSpeed = dataStream.readShort();
+                artifactDefs[i3].baseCrit = dataStream.readByte();
+                artifactDefs[i3].baseDodge = dataStream.readShort();
+                artifactDefs[i3].hpGrowth = dataStream.readByte();
+                artifactDefs[i3].attackGrowth = dataStream.readByte();
+                artifactDefs[i3].defenseGrowth = dataStream.readByte();
+                artifactDefs[i3].speedGrowth = dataStream.readByte();
+                artifactDefs[i3].critGrowth = dataStream.readByte();
+                artifactDefs[i3].dodgeGrowth = dataStream.readByte();
+                artifactDefs[i3].skillSlot1 = dataStream.readByte();
+                artifactDefs[i3].skillSlot2 = dataStream.readByte();
+                artifactDefs[i3].rageBase = dataStream.readByte();
+                artifactDefs[i3].rageGrowthRate = dataStream.readByte();
+                artifactDefs[i3].element = dataStream.readByte();
+                artifactDefs[i3].race = dataStream.readByte();
+                artifactDefs[i3].camp = dataStream.readByte();
+                artifactDefs[i3].job = dataStream.readByte();
+                artifactDefs[i3].skillSlot3 = dataStream.readByte();
+                artifactDefs[i3].skillSlot4 = dataStream.readByte();
+                artifactDefs[i3].skillSlot5 = dataStream.readByte();
+                artifactDefs[i3].skillSlot6 = dataStream.readByte();
             }
 
         } catch (Exception e) {
@@ -6072,9 +6069,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     /**
      * Reads NPC records as an int count and then, per record, short id, name, title, a
      * ';'-separated speech string, three bytes and a short scene id. Any read failure is only
-     * logged, so buffDefs can be left with null entries after the failing record.
+     * logged, so spiritDefs can be left with null entries after the failing record.
      */
-    private static void loadItems2(String sceneFile)
+    private static void loadSpiritDefs(String sceneFile)
     { 
 		DataInputStream dis = null;
 		InputStream is = null;
@@ -6085,24 +6082,24 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 			int sceneCount = dis.readInt(); 
 		
-			buffDefs = new NpcTemplate[sceneCount];
+			spiritDefs = new NpcTemplate[sceneCount];
 
 			for (int index = 0; index < sceneCount; index++) {
 			 
-				buffDefs[index] = new NpcTemplate();
+				spiritDefs[index] = new NpcTemplate();
 				
-				buffDefs[index].npcId = dis.readShort();
-				buffDefs[index].npcName = dis.readUTF();
-				buffDefs[index].npcTitle = dis.readUTF();	
+				spiritDefs[index].npcId = dis.readShort();
+				spiritDefs[index].npcName = dis.readUTF();
+				spiritDefs[index].npcTitle = dis.readUTF();	
 				
 				String speechText = dis.readUTF();
 				// Each ';' separates one line of speech.
-				buffDefs[index].npcLines = BitmapFont.split(speechText, ';');
+				spiritDefs[index].npcLines = BitmapFont.split(speechText, ';');
 
-				buffDefs[index].npcType = dis.readByte();
-				buffDefs[index].npcFaction = dis.readByte();
-				buffDefs[index].npcLevel = dis.readByte();
-				buffDefs[index].npcSceneId = dis.readShort();
+				spiritDefs[index].npcType = dis.readByte();
+				spiritDefs[index].npcFaction = dis.readByte();
+				spiritDefs[index].npcLevel = dis.readByte();
+				spiritDefs[index].npcSceneId = dis.readShort();
 			}
 			
 		} catch (Exception ex) {
@@ -6175,7 +6172,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
        
        button.setup(j,KeyState.fontLarge.getHeight(), 2);
        
-       gameState = (byte)35;
+       gameState = 35;
      
     }
 
@@ -6184,7 +6181,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
      * Reads equipment records as an int count, then per record short id, byte part, byte grade,
      * five shorts and three bytes. The read order must match the asset file exactly.
      */
-    private static void loadTiles(String sceneFile)
+    private static void loadSuitDefs(String sceneFile)
     { 
 		DataInputStream dis = null;
 		InputStream is = null;
@@ -6195,23 +6192,23 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 			int sceneCount = dis.readInt(); 
 
-			buttons = new EquipTemplate[sceneCount];
+			suitDefs = new EquipTemplate[sceneCount];
 
 			for (int index = 0; index < sceneCount; index++) {
 
-				buttons[index] = new EquipTemplate();
+				suitDefs[index] = new EquipTemplate();
 				
-				buttons[index].equipId = dis.readShort();
-				buttons[index].part = dis.readByte();
-				buttons[index].grade = dis.readByte();
-				buttons[index].power = dis.readShort();
-				buttons[index].cost = dis.readShort();
-				buttons[index].hpBonus = dis.readShort();
-				buttons[index].attackBonus = dis.readShort();
-				buttons[index].defenseBonus = dis.readShort();
-				buttons[index].critBonus = dis.readByte();
-				buttons[index].speedBonus = dis.readByte();
-				buttons[index].dodgeBonus = dis.readByte();
+				suitDefs[index].equipId = dis.readShort();
+				suitDefs[index].part = dis.readByte();
+				suitDefs[index].grade = dis.readByte();
+				suitDefs[index].power = dis.readShort();
+				suitDefs[index].cost = dis.readShort();
+				suitDefs[index].hpBonus = dis.readShort();
+				suitDefs[index].attackBonus = dis.readShort();
+				suitDefs[index].defenseBonus = dis.readShort();
+				suitDefs[index].critBonus = dis.readByte();
+				suitDefs[index].speedBonus = dis.readByte();
+				suitDefs[index].dodgeBonus = dis.readByte();
 			}
 
 		} catch (Exception ex) {
@@ -6345,9 +6342,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		gameState = 33;
 	}
     
-    private void setResourceName(String paramString)
+    private void setPendingScript(String script)
     {
-      this.pendingScript = paramString;
+      this.pendingScript = script;
       // Any name already containing ".s" anywhere is left as is. "intro" becomes "intro.s", and
       // null stays null.
       if ((this.pendingScript != null) && (this.pendingScript.indexOf(".s") < 0))
@@ -6553,20 +6550,16 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	}
     
     /**
-     * Returns the first monster whose monsterId matches, or null. entries must already be loaded.
+     * Returns the first task whose monsterId matches, or null. taskDefs must already be loaded.
      */
-    private static MonsterTemplate findEntry(int typeId)
+    private static MonsterTemplate findTaskDef(int typeId)
 	{
 		int i;
-		for (i = 0; i < entries.length; i++)
-			if (entries[i].monsterId == typeId)
-				return entries[i];
+		for (i = 0; i < taskDefs.length; i++)
+			if (taskDefs[i].monsterId == typeId)
+				return taskDefs[i];
 		return null;
 	}
-
-    // One section of the game screen class: loading the data tables, resetting the scene,
-    // drawing overlays, dialogs and menus, and updating the particle effects. Members that
-    // this section calls but does not declare are declared in the other sections.
 
     private static void loadAllData() {
         //加载role表
@@ -6638,24 +6631,24 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             }
 			// If any of these loaders throws, the outer catch logs it and the tables after it in
 			// this list are not loaded.
-			loadItemTable("shenqi.tbd");
-			loadItems2("jianling.tbd");
-			loadTiles("taozhuang.tbd");
-			loadMonsterDefs("npc.tbd");
-			loadItemDefs("enemy.tbd");
+			loadArtifactDefs("shenqi.tbd");
+			loadSpiritDefs("jianling.tbd");
+			loadSuitDefs("taozhuang.tbd");
+			loadNpcDefs("npc.tbd");
+			loadEnemyDefs("enemy.tbd");
 			loadSkillDefs("skill.tbd");
-			loadShopDefs("item.tbd");
-			loadItems("equip.tbd");
-			loadTechniques("drop.tbd");
-			loadQuests("task.tbd");
-			loadDataTable("xiuwei.tbd");
+			loadPropDefs("item.tbd");
+			loadEquipDefs("equip.tbd");
+			loadDropDefs("drop.tbd");
+			loadTaskDefs("task.tbd");
+			loadCultivationDefs("xiuwei.tbd");
         } catch (Exception e4) {
             GfxUtil.printError(e4);
         }
     }
 
     private void enterScene(String sceneName) {
-        // The scene, position, direction and camera are saved before setResourceName so the return
+        // The scene, position, direction and camera are saved before setPendingScript so the return
         // point is the scene being left.
         previousScene = playerName;
         savedTileX = player.y;
@@ -6664,7 +6657,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         savedCameraX = cameraX;
         savedCameraY = cameraY;
         flyMode = true;
-        setResourceName(sceneName);
+        setPendingScript(sceneName);
     }
 
     private void drawHud(Graphics graphics) {
@@ -6711,9 +6704,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private static int totalPowerOf(int index) {
         int hasit = 0;
         // An unknown index counts as 0.
-        ItemTemplate des = findArmorDef(index);
+        ItemTemplate des = findEquipDef(index);
         if (des != null) {
-            hasit = 0 + camera.getMaterialCount(des);
+            hasit = 0 + inventory.getMaterialCount(des);
             for (int i = 0; i < actors.size(); i++) {
                 // Every element of actors must be a Player, or this cast throws. The total is the
                 // inventory count plus every party member's count.
@@ -6742,10 +6735,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
 
-    private static int getItemValue(int type) {
-        ShopTemplate def = findPropDef(type);
-        // An unknown type counts as 0.
-        return def == null ? 0 : camera.getEquipCount(def);
+    private static int getPropCount(int id) {
+        ShopTemplate def = findPropDef(id);
+        // An unknown id counts as 0.
+        return def == null ? 0 : inventory.getEquipCount(def);
     }
 
     private void updateEffectsRight() {
@@ -6938,7 +6931,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     private static void addStorageItem(int index) {
-		camera.addGold(index);
+		inventory.addGold(index);
 
     }
 
@@ -6968,39 +6961,39 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     private void resetScene() {
-        effects.removeAllElements();
+        tasks.removeAllElements();
         autoSave = false;
         elapsedTime = 0;
-        pendingEntities.removeAllElements();
+        recycledMembers.removeAllElements();
         actors.removeAllElements();
         // Needs loadAllData to have produced at least one role template. The new player is built
         // from entry 0.
         player = new Player(roleTemplates[0]);
         player.resetAll();
         addUnit(player);
-        effectList.addElement(player);
+        sceneObjects.addElement(player);
         flyFlag = true;
-        // monsterDefs must hold at least 10 entries and buffDefs at least 5. Otherwise this reset
+        // cultivationDefs must hold at least 10 entries and spiritDefs at least 5. Otherwise this reset
         // throws. The slots share the template objects rather than copying them.
         for (int i = 0; i < activeMonsters.length; i++) {
-            activeMonsters[i] = monsterDefs[i];
+            activeMonsters[i] = cultivationDefs[i];
         }
         for (int i2 = 0; i2 < partySlots.length; i2++) {
-            partySlots[i2] = new TipController(buffDefs[i2]);
+            partySlots[i2] = new TipController(spiritDefs[i2]);
         }
-        pendingEvents.removeAllElements();
+        artifacts.removeAllElements();
         Player.currentRecord = null;
         target = null;
-        // A fresh Inventory is created here, so the static helpers that read camera see an empty
+        // A fresh Inventory is created here, so the static helpers that read inventory see an empty
         // one after a reset.
-        camera = new Inventory();
+        inventory = new Inventory();
         autoSaveFlag = false;
         chatMode = 0;
 
     }
 
     private static void removeStorageItem(int index) {
-        camera.addEnergy(index);
+        inventory.addEnergy(index);
     }
 
     private void drawNotice(Graphics graphics) {
@@ -7028,12 +7021,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
 
-    private static ItemEntry2 findLootEntry(int monsterID) {
-        MonsterTemplate itemDef = findEntry(monsterID);
-        if (itemDef == null) {
+    private static ItemEntry2 findOrCreateTaskById(int monsterID) {
+        MonsterTemplate taskDef = findTaskDef(monsterID);
+        if (taskDef == null) {
             return null;
         }
-        return findOrCreateTask(itemDef);
+        return findOrCreateTask(taskDef);
     }
 
     private void rollDrops() {
@@ -7100,9 +7093,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     private ItemEntry2 collectDrop(int monsterID) {
-        MonsterTemplate itemDef = findEntry(monsterID);
-        if (itemDef != null) {
-            if (!itemDef.isBoss) {
+        MonsterTemplate taskDef = findTaskDef(monsterID);
+        if (taskDef != null) {
+            if (!taskDef.isBoss) {
                 // Non-boss defeats are counted even when no matching drop is found below. This
                 // method and markDropCollected share the same coins counter.
                 unlockAchievement(3);
@@ -7115,13 +7108,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     unlockAchievement(13);
                 }
             }
-            for (int i = 0; i < effects.size(); i++) {
-                ItemEntry2 drop = (ItemEntry2) effects.elementAt(i);
+            for (int i = 0; i < tasks.size(); i++) {
+                ItemEntry2 task = (ItemEntry2) tasks.elementAt(i);
                 // Only the first drop whose monsterId matches is removed and returned. null means
                 // none was pending.
-                if (drop.kind.monsterId == itemDef.monsterId) {
-                    effects.removeElementAt(i);
-                    return drop;
+                if (task.kind.monsterId == taskDef.monsterId) {
+                    tasks.removeElementAt(i);
+                    return task;
                 }
             }
             return null;
@@ -7213,7 +7206,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
      * removed.
      */
     private ItemEntry2 markDropCollected(int index) {
-        ItemEntry2 entry = findEntryById(index);
+        ItemEntry2 entry = findTaskById(index);
         if (entry != null) {
             entry.tier = 1;
             if (!entry.kind.isBoss) {
@@ -7241,7 +7234,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     if (touching) {
                         hasInfo = false;
                         actor.active3 = false;
-                        setResourceName(info);
+                        setPendingScript(info);
                         return;
                     }
                 }
@@ -7301,16 +7294,15 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
 
-    private static ItemEntry2 findEntryById(int id) {
+    private static ItemEntry2 findTaskById(int id) {
         ItemEntry2 entry;
-        for (int idx = 0; idx < effects.size(); idx++) {
-            entry = (ItemEntry2) effects.elementAt(idx);
+        for (int idx = 0; idx < tasks.size(); idx++) {
+            entry = (ItemEntry2) tasks.elementAt(idx);
             if (entry.kind.monsterId == id) {
                 return entry;
             }
         }
-        entry = null;
-        return entry;
+        return null;
     }
 
     private static void checkMaxLevelCount() {
@@ -7722,8 +7714,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             switch(code) {
             case 32:
                 {
-                    String uage = ScriptInterpreter.getStringParam(args, 0);
-                    setResourceName(uage);
+                    String script = ScriptInterpreter.getStringParam(args, 0);
+                    setPendingScript(script);
                     break;
                 }
             case 33:
@@ -7751,26 +7743,26 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     setOverlay(0, 0x41);
                     hudText = curString;
                     clearSprites();
-                    pendingActions.removeAllElements();
+                    footprints.removeAllElements();
 
                     for(int i5 = 0; i5 < actors.size(); i5++) {
                         Player moStateInfo = (Player)actors.elementAt(i5);
 
                         // Entries after the first take the first-listed hero's facing and have
-                        // reservedG zeroed; the first entry keeps its own values.
+                        // footprintIndex zeroed; the first entry keeps its own values.
                         if(i5 > 0){
-                            moStateInfo.reservedG = 0;
+                            moStateInfo.footprintIndex = 0;
                             moStateInfo.setDirection(player.direction);
                         }
 
                         moStateInfo.visible = false;
-                        // Hidden actors and the target are collected in effectList.
-                        effectList.addElement(moStateInfo);
+                        // Hidden actors and the target are collected in sceneObjects.
+                        sceneObjects.addElement(moStateInfo);
                     }
 
                     if(target != null) {
                         target.visible = false;
-                        effectList.addElement(target);
+                        sceneObjects.addElement(target);
                     }
 
                     setFollowMode(flyFlag);
@@ -7883,25 +7875,25 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     String dirName = ScriptInterpreter.getStringParam(args, 2);
                     int posX = ScriptInterpreter.getDecimalParam(args, 3);
                     int posY = ScriptInterpreter.getDecimalParam(args, 4);
-                    String meun = ScriptInterpreter.getStringParam(args, 5);
-                    addSprite(spriteId, spriteKind, parseDirection(dirName), posX, posY, meun);
+                    String label = ScriptInterpreter.getStringParam(args, 5);
+                    addSprite(spriteId, spriteKind, parseDirection(dirName), posX, posY, label);
                     break;
                 }
             case 39:
                 {
-                    int lastChoice = ScriptInterpreter.getDecimalParam(args, 0);
-                    int l = ScriptInterpreter.getDecimalParam(args, 1);
-                    int m4 = ScriptInterpreter.getDecimalParam(args, 2);
-                    int ms = ScriptInterpreter.getDecimalParam(args, 3);
-                    boolean lC = ScriptInterpreter.getBoolParam(args, 4);
+                    int x = ScriptInterpreter.getDecimalParam(args, 0);
+                    int y = ScriptInterpreter.getDecimalParam(args, 1);
+                    int xStep = ScriptInterpreter.getDecimalParam(args, 2);
+                    int yStep = ScriptInterpreter.getDecimalParam(args, 3);
+                    boolean saveOrigin = ScriptInterpreter.getBoolParam(args, 4);
                     // Mode 0 pans the camera to the destination in the given steps; the flag
                     // stores the current focus as the origin for a later return pan.
                     moveMode = 0;
-                    destX = lastChoice;
-                    destY = l;
-                    stepX = m4;
-                    stepY = ms;
-                    if(lC) {
+                    destX = x;
+                    destY = y;
+                    stepX = xStep;
+                    stepY = yStep;
+                    if(saveOrigin) {
                         originX = focusX;
                         originY = focusY;
                     }
@@ -7916,18 +7908,18 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
             case 40:
                 {
-                    int btnOrigin = ScriptInterpreter.getDecimalParam(args, 0);
-                    int tY = ScriptInterpreter.getDecimalParam(args, 1);
-                    boolean hlPara = ScriptInterpreter.getBoolParam(args, 2);
+                    int xStep = ScriptInterpreter.getDecimalParam(args, 0);
+                    int yStep = ScriptInterpreter.getDecimalParam(args, 1);
+                    boolean saveOrigin = ScriptInterpreter.getBoolParam(args, 2);
                     moveMode = 0;
                     // The return pan reads originX and originY before the optional overwrite
                     // below, so with the flag set the camera returns to the old origin while the
                     // origin now records the current focus.
                     destX = originX;
                     destY = originY;
-                    stepX = btnOrigin;
-                    stepY = tY;
-                    if(hlPara) {
+                    stepX = xStep;
+                    stepY = yStep;
+                    if(saveOrigin) {
                         originX = focusX;
                         originY = focusY;
                     }
@@ -7940,22 +7932,22 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
             case 41:
                 {
-                    int w6 = ScriptInterpreter.getDecimalParam(args, 0);
-                    int h5 = ScriptInterpreter.getDecimalParam(args, 1);
-                    boolean flag4 = ScriptInterpreter.getBoolParam(args, 2);
-                    setFocus(w6, h5, flag4);
+                    int x = ScriptInterpreter.getDecimalParam(args, 0);
+                    int y = ScriptInterpreter.getDecimalParam(args, 1);
+                    boolean saveFocus = ScriptInterpreter.getBoolParam(args, 2);
+                    setFocus(x, y, saveFocus);
                     break;
                 }
 
             case 42:
                 {
-                    int localRoleModStates = ScriptInterpreter.getDecimalParam(args, 0);
+                    int duration = ScriptInterpreter.getDecimalParam(args, 0);
                     // While already in state 11 the command is ignored entirely, including the
                     // script pause, so a repeated fade does not restart the timer.
                     if(gameState != 11) {
                         KeyState.clearKeys();
                         fadeTimer = 0;
-                        fadeLimit = localRoleModStates;
+                        fadeLimit = duration;
                         gameState = 11;
                         pauseScript();
                     }
@@ -7964,17 +7956,17 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
             case 43:
                 {
-                    int targetX = ScriptInterpreter.getDecimalParam(args, 0);
-                    int targetY = ScriptInterpreter.getDecimalParam(args, 1);
-                    int menuBar = ScriptInterpreter.getDecimalParam(args, 2);
-                    boolean choiceList = ScriptInterpreter.getBoolParam(args, 3);
+                    int xStep = ScriptInterpreter.getDecimalParam(args, 0);
+                    int yStep = ScriptInterpreter.getDecimalParam(args, 1);
+                    int speed = ScriptInterpreter.getDecimalParam(args, 2);
+                    boolean saveOrigin = ScriptInterpreter.getBoolParam(args, 3);
                     // Mode 1 moves by the step values at moveSpeed, with its timer restarted at 0.
                     moveMode = 1;
-                    stepX = targetX;
-                    stepY = targetY;
-                    moveSpeed = menuBar;
+                    stepX = xStep;
+                    stepY = yStep;
+                    moveSpeed = speed;
                     moveTimer = 0;
-                    if(choiceList) {
+                    if(saveOrigin) {
                         originX = focusX;
                         originY = focusY;
                     }
@@ -7986,27 +7978,27 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 44:
                 {
-                    int columns = ScriptInterpreter.getDecimalParam(args, 0);
-                    int rows = ScriptInterpreter.getDecimalParam(args, 1);
-                    byte state = (byte)ScriptInterpreter.getDecimalParam(args, 2);
+                    int duration = ScriptInterpreter.getDecimalParam(args, 0);
+                    int radius = ScriptInterpreter.getDecimalParam(args, 1);
+                    byte anchor = (byte)ScriptInterpreter.getDecimalParam(args, 2);
                     // A negative duration only turns the aura off; the other aura values keep
                     // their previous contents.
-                    if(columns < 0) {
+                    if(duration < 0) {
                         hasAura = false;
                         break;
                     }
 
-                    auraDuration = columns;
-                    auraRadius = rows;
-                    auraAnchor = state;
+                    auraDuration = duration;
+                    auraRadius = radius;
+                    auraAnchor = anchor;
                     auraTimer = 0;
                     hasAura = true;
                     break;
                 }
             case 45:
                 {
-                    boolean hi = ScriptInterpreter.getBoolParam(args, 0);
-                    hideHud = hi;
+                    boolean hide = ScriptInterpreter.getBoolParam(args, 0);
+                    hideHud = hide;
                     break;
                 }
             case 46:
@@ -8076,66 +8068,66 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 48:
                 {
-                    int k = ScriptInterpreter.getDecimalParam(args, 0);
-                    int binding = ScriptInterpreter.getDecimalParam(args, 1);
-                    int focusMode = ScriptInterpreter.getDecimalParam(args, 2);
-                    int focusTimer = ScriptInterpreter.getDecimalParam(args, 3);
-                    setSpriteMotion(k, binding, focusMode, focusTimer);
+                    int npcId = ScriptInterpreter.getDecimalParam(args, 0);
+                    int x = ScriptInterpreter.getDecimalParam(args, 1);
+                    int y = ScriptInterpreter.getDecimalParam(args, 2);
+                    int speed = ScriptInterpreter.getDecimalParam(args, 3);
+                    setSpriteMotion(npcId, x, y, speed);
                     break;
                 }
             case 49:
                 {
-                    int currentOVerlayColor = ScriptInterpreter.getDecimalParam(args, 0);
-                    String currentOVerlayName = ScriptInterpreter.getStringParam(args, 1);
-                    setAnimation(currentOVerlayColor, parseDirection(currentOVerlayName));
+                    int npcId = ScriptInterpreter.getDecimalParam(args, 0);
+                    String dirName = ScriptInterpreter.getStringParam(args, 1);
+                    setNpcDirection(npcId, parseDirection(dirName));
                     break;
                 }
             case 50:
                 {
-                    int k10 = ScriptInterpreter.getDecimalParam(args, 0);
-                    int l8 = ScriptInterpreter.getDecimalParam(args, 1);
-                    int s1 = ScriptInterpreter.getDecimalParam(args, 2);
-                    String s4 = ScriptInterpreter.getStringParam(args, 3);
-                    setPositionAndState(k10, l8, s1, parseDirection(s4));
+                    int npcId = ScriptInterpreter.getDecimalParam(args, 0);
+                    int x = ScriptInterpreter.getDecimalParam(args, 1);
+                    int y = ScriptInterpreter.getDecimalParam(args, 2);
+                    String dirName = ScriptInterpreter.getStringParam(args, 3);
+                    setPositionAndState(npcId, x, y, parseDirection(dirName));
                     break;
                 }
             case 51:
                 {
-                    int storeSlotIndex = ScriptInterpreter.getDecimalParam(args, 0);
-                    String spriteKey = ScriptInterpreter.getStringParam(args, 1);
-                    setSpriteLabelAt(storeSlotIndex, spriteKey);
+                    int npcId = ScriptInterpreter.getDecimalParam(args, 0);
+                    String label = ScriptInterpreter.getStringParam(args, 1);
+                    setSpriteLabelAt(npcId, label);
                     break;
                 }
             case 52:
                 {
-                    int storeSlotIndex1 = ScriptInterpreter.getDecimalParam(args, 0);
-                    boolean status = ScriptInterpreter.getBoolParam(args, 1);
+                    int npcId = ScriptInterpreter.getDecimalParam(args, 0);
+                    boolean hide = ScriptInterpreter.getBoolParam(args, 1);
                     // The script flag is inverted here: true hides the sprite and false shows it.
-                    setSpriteVisible(storeSlotIndex1, !status);
+                    setSpriteVisible(npcId, !hide);
                     break;
                 }
             case 53:
                 {
-                    int p1 = ScriptInterpreter.getDecimalParam(args, 0);
-                    byte b5 = (byte)ScriptInterpreter.getDecimalParam(args, 1);
-                    String s = ScriptInterpreter.getStringParam(args, 2);
-                    int maxHp = ScriptInterpreter.getDecimalParam(args, 3);
-                    setStateWithTimer(p1, b5, parseDirection(s), maxHp);
+                    int npcId = ScriptInterpreter.getDecimalParam(args, 0);
+                    byte npcState = (byte)ScriptInterpreter.getDecimalParam(args, 1);
+                    String dirName = ScriptInterpreter.getStringParam(args, 2);
+                    int timer = ScriptInterpreter.getDecimalParam(args, 3);
+                    setStateWithTimer(npcId, npcState, parseDirection(dirName), timer);
                     break;
                 }
             case 54:
                 {
-                    int o1 = ScriptInterpreter.getDecimalParam(args, 0);
-                    int hMp = ScriptInterpreter.getDecimalParam(args, 1);
-                    int hpHit = ScriptInterpreter.getDecimalParam(args, 2);
-                    setDirectionFrame(o1, hMp, hpHit);
+                    int npcId = ScriptInterpreter.getDecimalParam(args, 0);
+                    int direction = ScriptInterpreter.getDecimalParam(args, 1);
+                    int frame = ScriptInterpreter.getDecimalParam(args, 2);
+                    setDirectionFrame(npcId, direction, frame);
                     break;
                 }
             case 55:
                 {
-                    int w3 = ScriptInterpreter.getDecimalParam(args, 0);
-                    int h2 = ScriptInterpreter.getDecimalParam(args, 1);
-                    mergeSlots(w3, h2);
+                    int npcId = ScriptInterpreter.getDecimalParam(args, 0);
+                    int targetId = ScriptInterpreter.getDecimalParam(args, 1);
+                    faceNpcToward(npcId, targetId);
                     break;
                 }
             case 56:
@@ -8188,17 +8180,17 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 59:
                 {
-                    int configOffset = ScriptInterpreter.getDecimalParam(args, 0);
-                    boolean varChar = ScriptInterpreter.getBoolParam(args, 1);
-                    setSpriteHidden(configOffset, varChar);
+                    int npcId = ScriptInterpreter.getDecimalParam(args, 0);
+                    boolean saveFocus = ScriptInterpreter.getBoolParam(args, 1);
+                    focusNpc(npcId, saveFocus);
                     break;
                 }
             case 60:
                 {
-                    int index = ScriptInterpreter.getIntParam(args, 0, 16);
-                    int jcm = ScriptInterpreter.getDecimalParam(args, 1);
+                    int color = ScriptInterpreter.getIntParam(args, 0, 16);
+                    int alphaPercent = ScriptInterpreter.getDecimalParam(args, 1);
 
-                    if(index < 0) {
+                    if(color < 0) {
                         overlayActive = false;
                         break;
                     }
@@ -8206,18 +8198,18 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     overlayActive = true;
                     // The alpha is given as a percentage; 0 or anything at or above 100 means
                     // fully opaque. For example, 50 gives 50 * 255 / 100 = 127.
-                    int score5 = (jcm <= 0 || jcm >= 100) ? 255 : jcm * 255 / 100;
-                    overlayColor = index;
-                    overlayAlpha = score5;
+                    int opacity = (alphaPercent <= 0 || alphaPercent >= 100) ? 255 : alphaPercent * 255 / 100;
+                    overlayColor = color;
+                    overlayAlpha = opacity;
                     break;
                 }
             case 61:
                 {
-                    int myBind = ScriptInterpreter.getDecimalParam(args, 0);
-                    int hell = ScriptInterpreter.getDecimalParam(args, 1);
-                    int yourBind = ScriptInterpreter.getDecimalParam(args, 2);
-                    int parsec = ScriptInterpreter.getDecimalParam(args, 3);
-                    setSpriteTarget(myBind, hell, yourBind, parsec);
+                    int npcId = ScriptInterpreter.getDecimalParam(args, 0);
+                    int x = ScriptInterpreter.getDecimalParam(args, 1);
+                    int y = ScriptInterpreter.getDecimalParam(args, 2);
+                    int duration = ScriptInterpreter.getDecimalParam(args, 3);
+                    setSpriteTarget(npcId, x, y, duration);
                     break;
                 }
             case 62:
@@ -8231,53 +8223,53 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 63:
                 {
-                    int nh = ScriptInterpreter.getDecimalParam(args, 0);
-                    int sx = ScriptInterpreter.getDecimalParam(args, 1);
-                    int xc = ScriptInterpreter.getDecimalParam(args, 2);
-                    byte b = (byte)ScriptInterpreter.getDecimalParam(args, 3);
-                    byte c = (byte)ScriptInterpreter.getDecimalParam(args, 4);
+                    int amountX = ScriptInterpreter.getDecimalParam(args, 0);
+                    int amountY = ScriptInterpreter.getDecimalParam(args, 1);
+                    int duration = ScriptInterpreter.getDecimalParam(args, 2);
+                    byte speedX = (byte)ScriptInterpreter.getDecimalParam(args, 3);
+                    byte speedY = (byte)ScriptInterpreter.getDecimalParam(args, 4);
 
                     // A negative first value stops the shake; otherwise the shake restarts from
                     // elapsed 0 with the given duration.
-                    if(nh < 0) {
+                    if(amountX < 0) {
                         shakeActive = false;
                         break;
                     }
 
-                    shakeX = nh;
-                    shakeY = sx;
-                    shakeSpeedX = b;
-                    shakeSpeedY = c;
-                    shakeDuration = xc;
+                    shakeX = amountX;
+                    shakeY = amountY;
+                    shakeSpeedX = speedX;
+                    shakeSpeedY = speedY;
+                    shakeDuration = duration;
                     shakeElapsed = 0;
                     shakeActive = true;
                     break;
                 }
             case 64:
                 {
-                    int dt = ScriptInterpreter.getDecimalParam(args, 0);
+                    int duration = ScriptInterpreter.getDecimalParam(args, 0);
                     // Any flash command stops a running shake first, and a non-positive duration
                     // also stops the flash.
                     shakeActive = false;
 
-                    if(dt <= 0) {
+                    if(duration <= 0) {
                         flashActive = false;
                         break;
                     }
 
-                    flashDuration = dt;
+                    flashDuration = duration;
                     flashElapsed = 0;
                     flashActive = true;
                     break;
                 }
             case 65:
                 {
-                    String ext = ScriptInterpreter.getStringParam(args, 0);
-                    byte tz = (byte)ScriptInterpreter.getDecimalParam(args, 1);
-                    byte max = (byte)ScriptInterpreter.getDecimalParam(args, 2);
-                    boolean empty = ScriptInterpreter.getBoolParam(args, 3);
-                    boolean playerId = ScriptInterpreter.getBoolParam(args, 4);
-                    showMessage(ext, tz, max, empty, playerId);
+                    String text = ScriptInterpreter.getStringParam(args, 0);
+                    byte textStyle = (byte)ScriptInterpreter.getDecimalParam(args, 1);
+                    byte mode = (byte)ScriptInterpreter.getDecimalParam(args, 2);
+                    boolean tipImage = ScriptInterpreter.getBoolParam(args, 3);
+                    boolean flag = ScriptInterpreter.getBoolParam(args, 4);
+                    showMessage(text, textStyle, mode, tipImage, flag);
                     pauseScript();
                     break;
                 }
@@ -8289,21 +8281,21 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 67:
                 {
-                    int orderSlots = ScriptInterpreter.getDecimalParam(args, 0);
-                    int process = getItemValue(orderSlots);
-                    ScriptInterpreter.setVar("lastvalue", process);
+                    int id = ScriptInterpreter.getDecimalParam(args, 0);
+                    int propCount = getPropCount(id);
+                    ScriptInterpreter.setVar("lastvalue", propCount);
                     break;
                 }
             case 68:
                 {
-                    int magic = ScriptInterpreter.getDecimalParam(args, 0);
-                    addSortItem(magic);
+                    int typeId = ScriptInterpreter.getDecimalParam(args, 0);
+                    addMember(typeId);
                     break;
                 }
             case 69:
                 {
-                    int silence = ScriptInterpreter.getDecimalParam(args, 0);
-                    recycleItem(silence);
+                    int typeId = ScriptInterpreter.getDecimalParam(args, 0);
+                    removeMember(typeId);
                     break;
                 }
             case 70:
@@ -8327,10 +8319,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 71:
                 {
-                    int read = ScriptInterpreter.getDecimalParam(args, 0);
-                    int combatPower = ScriptInterpreter.getDecimalParam(args, 1);
-                    boolean max_a = ScriptInterpreter.getBoolParam(args, 2);
-                    showItemLoss(read, combatPower, max_a);
+                    int id = ScriptInterpreter.getDecimalParam(args, 0);
+                    int amount = ScriptInterpreter.getDecimalParam(args, 1);
+                    boolean autoDialog = ScriptInterpreter.getBoolParam(args, 2);
+                    showEquipGain(id, amount, autoDialog);
                     break;
                 }
             case 72:
@@ -8463,13 +8455,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 89:
                 {
-                    int attrId = ScriptInterpreter.getDecimalParam(args, 0);
-                    int att = getTypeByIndex(attrId);
-                    ScriptInterpreter.setVar("lastvalue", att);
+                    int taskId = ScriptInterpreter.getDecimalParam(args, 0);
+                    int tier = getTaskTier(taskId);
+                    ScriptInterpreter.setVar("lastvalue", tier);
                     break;
                 }
             case 90:
-                ScriptInterpreter.setVar("lastvalue", GameScreen.camera.gold);
+                ScriptInterpreter.setVar("lastvalue", GameScreen.inventory.gold);
                 break;
             case 91:
                 {
@@ -8580,9 +8572,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             case 108:
                 unlockAchievement(22);
 
-                // Phase 23 is entered right after 22, only when getItemValue(103) returns 9. The
+                // Phase 23 is entered right after 22, only when getPropCount(103) returns 9. The
                 // scene is cleared and resources reloaded only after the phase changes.
-                if(getItemValue(103) == 9) {
+                if(getPropCount(103) == 9) {
                     unlockAchievement(23);
                 }
 
@@ -8726,7 +8718,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     int a6 = ScriptInterpreter.getDecimalParam(args, 0);
                     // The amount is added as given, so a negative value lowers energy; no bound is
                     // applied here.
-                    camera.energy += a6;
+                    inventory.energy += a6;
                     break;
                 }
             case 127:
@@ -8864,7 +8856,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             case 135:
                 {
                     int currentRecordIndex = ScriptInterpreter.getDecimalParam(args, 0);
-                    addRecord(currentRecordIndex);
+                    addArtifact(currentRecordIndex);
                     break;
                 }
             case 136:
@@ -9037,10 +9029,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             case 138:
                 {
                     int resid = ScriptInterpreter.getDecimalParam(args, 0);
-                    // resid indexes dialogOptions directly; an out-of-range value throws and leaves
+                    // resid indexes artifactDefs directly; an out-of-range value throws and leaves
                     // through rethrow.
-                    String spriteName = dialogOptions[resid].title;
-                    String[] speakerLines = dialogOptions[resid].dialogLines;
+                    String spriteName = artifactDefs[resid].title;
+                    String[] speakerLines = artifactDefs[resid].dialogLines;
                     dialogPanel = loadBundle(actionPath, spriteName, speakerLines);
                     // Portrait files are numbered from 1, so speaker index 0 loads the name with
                     // "s1".
@@ -9060,7 +9052,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             case 139:
                 {
                     int resIndex = ScriptInterpreter.getDecimalParam(args, 0);
-                    updateRecords(resIndex);
+                    addExpToArtifacts(resIndex);
                     break;
                 }
             case 140:
@@ -9224,11 +9216,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
       // ------------------------------------------------------------------
       // ---- second roster, same layout as the party roster.
       // ------------------------------------------------------------------
-      int pendingCount = pendingEntities.size();
-      out.writeInt(pendingCount);
+      int recycledCount = recycledMembers.size();
+      out.writeInt(recycledCount);
 
-      for (int idx = 0; idx < pendingCount; idx++) {
-        Player entity = (Player) pendingEntities.elementAt(idx);
+      for (int idx = 0; idx < recycledCount; idx++) {
+        Player entity = (Player) recycledMembers.elementAt(idx);
 
         out.writeShort(entity.typeId);
 
@@ -9270,10 +9262,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
       }
 
       // ---- event list: int listSize, then id, level and star level per entry
-      int eventCount = pendingEvents.size();
+      int eventCount = artifacts.size();
       out.writeInt(eventCount);
       for (int idx = 0; idx < eventCount; idx++) {
-        PlayerStats stats = (PlayerStats) pendingEvents.elementAt(idx);
+        PlayerStats stats = (PlayerStats) artifacts.elementAt(idx);
         out.writeInt(stats.template.roleId);
         out.writeInt(stats.level);
         out.writeInt(stats.starLevel);
@@ -9289,10 +9281,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
       out.writeBoolean(
           flyFlag);
 
-      out.writeInt(camera.gold);
-      out.writeInt(camera.energy);
+      out.writeInt(inventory.gold);
+      out.writeInt(inventory.energy);
       // item lists are written as a pair count followed by all values
-      int[] useItems = camera.encodeEquips();
+      int[] useItems = inventory.encodeEquips();
       if (useItems == null) {
         out.writeShort(0);
       } else {
@@ -9301,7 +9293,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
           out.writeShort(useItems[i]);
         }
       }
-      int[] equipItems = camera.encodeMaterials();
+      int[] equipItems = inventory.encodeMaterials();
       if (equipItems == null) {
         out.writeShort(0);
       } else {
@@ -9310,12 +9302,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
           out.writeShort(equipItems[i]);
         }
       }
-      // effects are written from last to first
-      int effectSize = effects.size();
-      out.writeShort(effectSize);
-      if (effectSize > 0) {
-        for (int i = effectSize - 1; i >= 0; --i) {
-          ItemEntry2 item = (ItemEntry2) effects.elementAt(i);
+      // tasks are written from last to first
+      int taskCount = tasks.size();
+      out.writeShort(taskCount);
+      if (taskCount > 0) {
+        for (int i = taskCount - 1; i >= 0; --i) {
+          ItemEntry2 item = (ItemEntry2) tasks.elementAt(i);
           out.writeShort(item.kind.monsterId);
           out.writeByte(item.tier);
         }
@@ -10821,20 +10813,20 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             String[] face = { "biaoqing" };
             faceSprites = loadBundle(actionPath, "face", face);
         }
-        // buffDefs is read right after loadItems2, so at that point it must hold at least five
+        // spiritDefs is read right after loadSpiritDefs, so at that point it must hold at least five
         // non-null entries. Fewer entries throw ArrayIndexOutOfBoundsException.
         if (npcSpriteSets == null) {
-            loadItems2("jianling.tbd");
+            loadSpiritDefs("jianling.tbd");
             npcSpriteSets = new SpriteSet[5];
             for (int i = 0; i < 5; i++) {
-                String[] names = buffDefs[i].npcLines;
+                String[] names = spiritDefs[i].npcLines;
                 Image[] frames = new Image[names.length];
                 for (int j = 0; j < names.length; j++)
                     frames[j] = GfxUtil.loadImageFromResource("action/" + names[j]
                             + resSuffix);
                 // Frame images take resSuffix, but the animation file always uses the fixed ".a2"
                 // extension.
-                String imgPath = "action/" + buffDefs[i].npcTitle
+                String imgPath = "action/" + spiritDefs[i].npcTitle
                         + ".a2";
                 npcSpriteSets[i] = SpriteSet.loadFromPath(imgPath,
                         frames);
@@ -10987,12 +10979,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         if (start < 0) {
             hasPendingView = false;
             resetScene();
-            setResourceName("start.s");
+            setPendingScript("start.s");
         } else {
             hasPendingView = true;
-            // setResourceName reads playerName only after loadSaveData(start) has run.
+            // setPendingScript reads playerName only after loadSaveData(start) has run.
             loadSaveData(start);
-            setResourceName(playerName);
+            setPendingScript(playerName);
         }
     }
 
@@ -11939,7 +11931,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                     gameState = 5;
                                     resumeScript();
                                     if (this.renderer.statusText != null) {
-                                        setResourceName(this.renderer.statusText);
+                                        setPendingScript(this.renderer.statusText);
                                     }
                                 }
                                 break;

@@ -16,13 +16,13 @@ public final class TipController {
     }
 
     /**
-     * index must be valid in GameScreen.pendingEvents. The target is created once from hero.y and
+     * index must be valid in GameScreen.artifacts. The target is created once from hero.y and
      * hero.width less spriteOffset. Later calls clear and reuse it with a new template.
      */
     public static void showTip(int index) {
-        PlayerStats record = (PlayerStats) GameScreen.pendingEvents.elementAt(index);
+        PlayerStats record = (PlayerStats) GameScreen.artifacts.elementAt(index);
         TipController tip = GameScreen.partySlots[record.elementType];
-        QuestTemplate quest = GameScreen.buffSlots[tip.enemyConfig.npcSceneId];
+        QuestTemplate quest = GameScreen.npcDefs[tip.enemyConfig.npcSceneId];
         if (GameScreen.target == null) {
             GameScreen.target = new Actor(-20, quest, GameScreen.instance.player.y - spriteOffset, GameScreen.instance.player.width - spriteOffset, (byte) 1);
             GameScreen.addEffect((GameObject) GameScreen.target);

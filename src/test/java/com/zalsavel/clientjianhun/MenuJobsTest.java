@@ -59,7 +59,7 @@ public class MenuJobsTest {
 
 	/** Runs a map script as talking to its NPC does. */
 	private void talk(String script) throws Exception {
-		Method m = GameScreen.class.getDeclaredMethod("setResourceName", String.class);
+		Method m = GameScreen.class.getDeclaredMethod("setPendingScript", String.class);
 		m.setAccessible(true);
 		m.invoke(GameScreen.instance, script);
 		game.waitMs(300);
@@ -78,7 +78,7 @@ public class MenuJobsTest {
 	public void menuEntriesWorkOnANewGame() throws Exception {
 		Player hero = newGameWithGifts();
 		Player qing = (Player) GameScreen.actors.elementAt(1);
-		Inventory bag = GameScreen.camera;
+		Inventory bag = GameScreen.inventory;
 		assertEquals(500, bag.gold);
 		// Script commands 73 and 74 (teach, take a skill, with their dialog) on a skill id with no
 		// definition change nothing.
@@ -100,7 +100,7 @@ public class MenuJobsTest {
 		assertEquals(12, glyphs / 58);
 		Image icons = (Image) LaunchTest.field(menu, "skillIcon");
 		int iconCount = 0;
-		for (SkillTemplate s : GameScreen.itemIcons) iconCount = Math.max(iconCount, s.cooldown + 1);
+		for (SkillTemplate s : GameScreen.skillDefs) iconCount = Math.max(iconCount, s.cooldown + 1);
 		assertEquals(iconCount, icons.getWidth() / 12 * (icons.getHeight() / 12));
 		for (Image star : (Image[]) LaunchTest.field(menu, "starImages")) assertTrue(star.getWidth() <= 8);
 		SpriteSet figure = (SpriteSet) LaunchTest.field(menu, "characterSprites");
@@ -182,7 +182,7 @@ public class MenuJobsTest {
 		ok();
 		assertEquals(13, menuState());
 		ok();
-		assertSame(GameScreen.pendingEvents.elementAt(0), Player.currentRecord);
+		assertSame(GameScreen.artifacts.elementAt(0), Player.currentRecord);
 		right();
 		right();
 		ok();
@@ -227,7 +227,7 @@ public class MenuJobsTest {
 		ok();
 		game.waitForState(5);
 		hero = (Player) GameScreen.actors.elementAt(0);
-		assertEquals(500, GameScreen.camera.gold);
+		assertEquals(500, GameScreen.inventory.gold);
 		assertEquals("回春", hero.activeSkills.elementAt(1).toString());
 		assertEquals("铁剑", hero.items[0].name);
 		assertEquals(2, GameScreen.actors.size());
@@ -241,7 +241,7 @@ public class MenuJobsTest {
 		assertEquals(27, menuState());
 		ok();
 		ok();
-		assertEquals(20, GameScreen.camera.energy);
+		assertEquals(20, GameScreen.inventory.energy);
 		assertEquals(maxHp + 20, hero.maxHp);
 		advanceTo(8);
 		softRight();
@@ -263,8 +263,8 @@ public class MenuJobsTest {
 	@Test
 	public void upgradesChargeTheirCostUpToTheirCapAndSlotsTakeTheirKind() throws Exception {
 		Player hero = newGameWithGifts();
-		Inventory bag = GameScreen.camera;
-		PlayerStats sword = (PlayerStats) GameScreen.pendingEvents.elementAt(0);
+		Inventory bag = GameScreen.inventory;
+		PlayerStats sword = (PlayerStats) GameScreen.artifacts.elementAt(0);
 
 		// 飞剑's upgrade (artifact, option 1, confirm): 3000 gold to star 2, 5000 to star 3, then full.
 		bag.gold = 8000;
@@ -324,7 +324,7 @@ public class MenuJobsTest {
 		assertEquals(0, bag.getMaterialCount(iron));
 		assertTrue(hero.attack > attack);
 		// A piece of another kind leaves the slot's piece on, and out of the bag.
-		ItemTemplate cloth = GameScreen.findArmorDef(2);
+		ItemTemplate cloth = GameScreen.findEquipDef(2);
 		hero.equipItem(0, cloth);
 		assertSame(iron, hero.items[0]);
 		assertEquals(0, bag.getMaterialCount(iron));
@@ -340,7 +340,7 @@ public class MenuJobsTest {
 		assertEquals(attack, hero.attack);
 		// Set 1's two pieces in slots 2 and 3 keep that bonus beside pieces of two other sets, on
 		// the hero and in the equipment page's preview.
-		ItemTemplate jade = GameScreen.findArmorDef(3), hat = GameScreen.findArmorDef(4);
+		ItemTemplate jade = GameScreen.findEquipDef(3), hat = GameScreen.findEquipDef(4);
 		bag.addMaterial(jade, 1);
 		bag.addMaterial(hat, 1);
 		hero.equipItem(2, jade);
@@ -363,8 +363,8 @@ public class MenuJobsTest {
 		// every artifact its experience, 5 raising the new one to level 2.
 		GameScreen.instance.runCommand(new String[] {"1"}, 135);
 		GameScreen.instance.runCommand(new String[] {"0"}, 135);
-		assertEquals(2, GameScreen.pendingEvents.size());
-		PlayerStats fan = (PlayerStats) GameScreen.pendingEvents.elementAt(1);
+		assertEquals(2, GameScreen.artifacts.size());
+		PlayerStats fan = (PlayerStats) GameScreen.artifacts.elementAt(1);
 		GameScreen.instance.runCommand(new String[] {"5"}, 139);
 		assertEquals(2, fan.level);
 	}

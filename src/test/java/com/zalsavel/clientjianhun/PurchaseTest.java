@@ -31,7 +31,7 @@ public class PurchaseTest {
 		Field saveMoney = GameScreen.class.getDeclaredField("saveMoney");
 		saveMoney.setAccessible(true);
 		saveMoney.set(null, 0);
-		GameScreen.pendingEvents.removeAllElements();
+		GameScreen.artifacts.removeAllElements();
 	}
 
 	@Test
@@ -45,9 +45,9 @@ public class PurchaseTest {
 		boolean[] achievements = (boolean[]) LaunchTest.field(GameScreen.instance, "achievements");
 		achievements[21] = true;
 		for (int i = 0; i < 5; i++) {
-			PlayerStats artifact = new PlayerStats(((RoleTemplate[]) LaunchTest.field(GameScreen.instance, "dialogOptions"))[i]);
+			PlayerStats artifact = new PlayerStats(((RoleTemplate[]) LaunchTest.field(GameScreen.instance, "artifactDefs"))[i]);
 			artifact.starLevel = 3;
-			GameScreen.pendingEvents.addElement(artifact);
+			GameScreen.artifacts.addElement(artifact);
 		}
 		for (long end = System.currentTimeMillis() + 10000; !achievements[15] && System.currentTimeMillis() < end;) game.frame();
 		assertTrue(achievements[15]);
@@ -69,11 +69,11 @@ public class PurchaseTest {
 			game.tap(450, 780); // "bought" dialog
 			game.tap(450, 780); // the shop
 			assertEquals(30, GameScreen.gameState);
-			int gold = GameScreen.camera.gold;
+			int gold = GameScreen.inventory.gold;
 			game.tap(30, 780); // its first offer: silver
 			assertEquals(31, GameScreen.gameState);
 			game.tap(30, 780);
-			assertEquals(gold + 12000, GameScreen.camera.gold);
+			assertEquals(gold + 12000, GameScreen.inventory.gold);
 		} finally {
 			WebNetInterface.setPaid(false);
 		}
