@@ -27,7 +27,7 @@ public final class AchTime extends JceStruct {
 	public final void readFrom(JceInputStream stream) {
 		// getTime passes its current value as the default and true as the required flag. No flag
 		// is passed for tag 0.
-		this.achId = stream.a(0);
+		this.achId = stream.readShort(0);
 		this.getTime = stream.read(this.getTime, 1, true);
 	}
 

@@ -34,13 +34,13 @@ public final class BatchResult
       Integer value = Integer.valueOf(0);
       cacheIValues.put("", value);
     }
-    this.iValues = ((Map)inputStream.a(cacheIValues, 0));
+    this.iValues = ((Map)inputStream.read(cacheIValues, 0));
     if (cacheSValues == null)
     {
       cacheSValues = new HashMap();
       cacheSValues.put("", "");
     }
-    this.sValues = ((Map)inputStream.a(cacheSValues, 1));
+    this.sValues = ((Map)inputStream.read(cacheSValues, 1));
     this.status = inputStream.read(this.status, 2, true);
   }
   

@@ -46,7 +46,7 @@ public final class ChannelInfo extends JceStruct
       mobileSMInfoTemplate.add(localObject);
     }
     // Elements are decoded as SmsInfo, the type held by the template.
-    this.mobileSMInfo = ((ArrayList)paramJceInputStream.a(mobileSMInfoTemplate, 1));
+    this.mobileSMInfo = ((ArrayList)paramJceInputStream.read(mobileSMInfoTemplate, 1));
     if (unicomSMInfoTemplate == null)
     {
       unicomSMInfoTemplate = new ArrayList();
@@ -55,7 +55,7 @@ public final class ChannelInfo extends JceStruct
     }
     // Elements here are decoded as ChargeCommand, not SmsInfo, because this template holds a
     // ChargeCommand.
-    this.unicomSMInfo = ((ArrayList)paramJceInputStream.a(unicomSMInfoTemplate, 2));
+    this.unicomSMInfo = ((ArrayList)paramJceInputStream.read(unicomSMInfoTemplate, 2));
     this.levelChannelID = paramJceInputStream.readString(3, true);
     this.leve2ChannelID = paramJceInputStream.readString(4, true);
     this.insideChannelID = paramJceInputStream.readString(5, true);

@@ -46,7 +46,7 @@ public final class GameAuthWithGps extends JceStruct {
 
    @Override
    public final void readFrom(JceInputStream stream) {
-      // Tags 0 to 4 are read with the required flag. Tag 5 below goes through stream.a with no
+      // Tags 0 to 4 are read with the required flag. Tag 5 below goes through stream.read with no
       // flag.
       this.uin = stream.readString(0, true);
       this.cpId = stream.read(this.cpId, 1, true);
@@ -59,7 +59,7 @@ public final class GameAuthWithGps extends JceStruct {
          gpsInfoTemplate = new LocationInfo();
       }
 
-      this.gpsInfo = ((LocationInfo)stream.a(GameAuthWithGps.gpsInfoTemplate, 5));
+      this.gpsInfo = ((LocationInfo)stream.read(GameAuthWithGps.gpsInfoTemplate, 5));
    }
 
    @Override

@@ -69,7 +69,7 @@ public final class GameFullReport extends JceStruct {
          GameFullReport.scoreVectorTemplate.add(scoreRecord);
       }
 
-      this.scoreVector = ((ArrayList)stream.a(GameFullReport.scoreVectorTemplate, 5));
+      this.scoreVector = ((ArrayList)stream.read(GameFullReport.scoreVectorTemplate, 5));
       // The template for tag 6 holds a single AchTime, created once the same way.
       if(achVectorTemplate == null) {
          achVectorTemplate = new ArrayList();
@@ -77,15 +77,15 @@ public final class GameFullReport extends JceStruct {
          GameFullReport.achVectorTemplate.add(achTime);
       }
 
-      this.achVector = ((ArrayList)stream.a(GameFullReport.achVectorTemplate, 6));
-      // privateData is read with the required flag. Tags 5, 6 and 8 go through stream.a with no
+      this.achVector = ((ArrayList)stream.read(GameFullReport.achVectorTemplate, 6));
+      // privateData is read with the required flag. Tags 5, 6 and 8 go through stream.read with no
       // flag.
       this.privateData = stream.readString(7, true);
       if(gpsInfoTemplate == null) {
          gpsInfoTemplate = new LocationInfo();
       }
 
-      this.gpsInfo = ((LocationInfo)stream.a(GameFullReport.gpsInfoTemplate, 8));
+      this.gpsInfo = ((LocationInfo)stream.read(GameFullReport.gpsInfoTemplate, 8));
    }
 
    @Override

@@ -41,7 +41,7 @@ public final class GameResultRsp extends JceStruct {
 
    @Override
    public final void readFrom(JceInputStream stream) {
-      this.rst = stream.a(0);
+      this.rst = stream.readShort(0);
       // Each template holds a single StatusReport, so both result lists share one element type.
       // Each is created once and reused by all later decodes.
       if(scoreItemTemplate == null) {
@@ -50,16 +50,16 @@ public final class GameResultRsp extends JceStruct {
          GameResultRsp.scoreItemTemplate.add(scoreItem);
       }
 
-      this.scoreRstVector = ((ArrayList)stream.a(GameResultRsp.scoreItemTemplate, 1));
+      this.scoreRstVector = ((ArrayList)stream.read(GameResultRsp.scoreItemTemplate, 1));
       if(achItemTemplate == null) {
          achItemTemplate = new ArrayList();
          StatusReport achItem = new StatusReport();
          GameResultRsp.achItemTemplate.add(achItem);
       }
 
-      this.achRstVector = ((ArrayList)stream.a(GameResultRsp.achItemTemplate, 2));
+      this.achRstVector = ((ArrayList)stream.read(GameResultRsp.achItemTemplate, 2));
       // rst and privateDataRst are shorts; writeTo sends them back under the same tags 0 and 3.
-      this.privateDataRst = stream.a(3);
+      this.privateDataRst = stream.readShort(3);
    }
 
    @Override

@@ -48,7 +48,7 @@ public final class ImageUploadRequest
       cacheImgData[0] = 0;
     }
     // imgData is the only field here read through b, with the tag alone and no flag.
-    this.imgData = inputStream.b(5);
+    this.imgData = inputStream.readBytes(5);
     this.imgType = inputStream.readString(6, true);
     this.msg = inputStream.readString(7, true);
   }

@@ -31,10 +31,10 @@ public final class LocationInfo
     // Read order follows tags 0 to 7 exactly as the write method emits them.
     this.posX = inputStream.readString(0, true);
     this.posY = inputStream.readString(1, true);
-    this.mcc = inputStream.a(2);
-    this.mnc = inputStream.a(3);
-    this.lac = inputStream.a(4);
-    this.cellId = inputStream.a(5);
+    this.mcc = inputStream.readShort(2);
+    this.mnc = inputStream.readShort(3);
+    this.lac = inputStream.readShort(4);
+    this.cellId = inputStream.readShort(5);
     this.clientIp = inputStream.readString(6, true);
     this.wifiMac = inputStream.readString(7, true);
   }

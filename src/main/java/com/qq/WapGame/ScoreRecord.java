@@ -31,7 +31,7 @@ public final class ScoreRecord
   {
     // tag, a short, is read by tag number alone; score and getTime pass their current value, so a
     // fresh record passes 0.
-    this.tag = inputStream.a(0);
+    this.tag = inputStream.readShort(0);
     this.score = inputStream.read(this.score, 1, true);
     this.getTime = inputStream.read(this.getTime, 2, true);
   }

@@ -26,8 +26,8 @@ public final class StatusReport
   public final void readFrom(JceInputStream inputStream)
   {
     // The short fields are read by tag alone, with no current value or flag, unlike msg at tag 2.
-    this.id = inputStream.a(0);
-    this.stat = inputStream.a(1);
+    this.id = inputStream.readShort(0);
+    this.stat = inputStream.readShort(1);
     this.msg = inputStream.readString(2, true);
   }
   

@@ -13,8 +13,8 @@ import java.util.Map;
  * Decodes what JceOutputStream wrote. A struct reads its fields in ascending tag order: fields
  * with lower tags that nobody asks for are skipped, and a field that is absent (its tag is passed,
  * or its struct has ended) gives the default passed, 0 or null, or an IllegalStateException when
- * it is required. The typed reads are a(tag) for a short, b(tag) for a byte[] and
- * a(template, tag) for a list, map or nested struct, where the template only gives the types: a
+ * it is required. The typed reads are readShort(tag) for a short, readBytes(tag) for a byte[] and
+ * read(template, tag) for a list, map or nested struct, where the template only gives the types: a
  * list holds one element of its element type, a map one entry of its key and value types.
  */
 public final class JceInputStream
@@ -108,12 +108,12 @@ public final class JceInputStream
     return find(tag, INT, required) ? buffer.getInt() : value;
   }
 
-  public short a(int tag)
+  public short readShort(int tag)
   {
     return find(tag, SHORT, false) ? buffer.getShort() : 0;
   }
 
-  public byte[] b(int tag)
+  public byte[] readBytes(int tag)
   {
     return find(tag, BYTES, false) ? bytes() : null;
   }
@@ -122,7 +122,7 @@ public final class JceInputStream
    * Reads an Integer, String, ArrayList, HashMap or a new struct of the template's class; null
    * when absent.
    */
-  public Object a(Object template, int tag)
+  public Object read(Object template, int tag)
   {
     byte type = template instanceof Integer ? INT : template instanceof String ? STRING
         : template instanceof List ? LIST : template instanceof Map ? MAP : STRUCT_BEGIN;
@@ -136,7 +136,7 @@ public final class JceInputStream
     {
       ArrayList list = new ArrayList();
       for (int n = buffer.getInt(); n > 0; n--)
-        list.add(a(((List)template).get(0), 0));
+        list.add(read(((List)template).get(0), 0));
       return list;
     }
     if (type == MAP)
@@ -144,7 +144,7 @@ public final class JceInputStream
       Map.Entry entry = (Map.Entry)((Map)template).entrySet().iterator().next();
       HashMap map = new HashMap();
       for (int n = buffer.getInt(); n > 0; n--)
-        map.put(a(entry.getKey(), 0), a(entry.getValue(), 1));
+        map.put(read(entry.getKey(), 0), read(entry.getValue(), 1));
       return map;
     }
     JceStruct struct;
