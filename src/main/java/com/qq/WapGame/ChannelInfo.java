@@ -31,62 +31,60 @@ public final class ChannelInfo extends JceStruct
   private String channelNumber = "";
 
   @Override
-  public final void readFrom(JceInputStream paramJceInputStream)
+  public final void readFrom(JceInputStream stream)
   {
     // Fields are read in tag order 0 to 6, the same tags the writer uses. Changing a tag on only
     // one side breaks round trips.
-    this.status = paramJceInputStream.read(this.status, 0, true);
-    Object localObject;
+    this.status = stream.read(this.status, 0, true);
+    Object element;
     // Each template is built once, on the first read, and reused by every later read on any
     // instance.
     if (mobileSMInfoTemplate == null)
     {
       mobileSMInfoTemplate = new ArrayList();
-      localObject = new SmsInfo();
-      mobileSMInfoTemplate.add(localObject);
+      element = new SmsInfo();
+      mobileSMInfoTemplate.add(element);
     }
     // Elements are decoded as SmsInfo, the type held by the template.
-    this.mobileSMInfo = ((ArrayList)paramJceInputStream.read(mobileSMInfoTemplate, 1));
+    this.mobileSMInfo = ((ArrayList)stream.read(mobileSMInfoTemplate, 1));
     if (unicomSMInfoTemplate == null)
     {
       unicomSMInfoTemplate = new ArrayList();
-      localObject = new ChargeCommand();
-      unicomSMInfoTemplate.add(localObject);
+      element = new ChargeCommand();
+      unicomSMInfoTemplate.add(element);
     }
     // Elements here are decoded as ChargeCommand, not SmsInfo, because this template holds a
     // ChargeCommand.
-    this.unicomSMInfo = ((ArrayList)paramJceInputStream.read(unicomSMInfoTemplate, 2));
-    this.levelChannelID = paramJceInputStream.readString(3, true);
-    this.leve2ChannelID = paramJceInputStream.readString(4, true);
-    this.insideChannelID = paramJceInputStream.readString(5, true);
-    this.channelNumber = paramJceInputStream.readString(6, true);
+    this.unicomSMInfo = ((ArrayList)stream.read(unicomSMInfoTemplate, 2));
+    this.levelChannelID = stream.readString(3, true);
+    this.leve2ChannelID = stream.readString(4, true);
+    this.insideChannelID = stream.readString(5, true);
+    this.channelNumber = stream.readString(6, true);
   }
 
   @Override
-  public final void writeTo(JceOutputStream paramJceOutputStream)
+  public final void writeTo(JceOutputStream stream)
   {
     // These tags must stay equal to the ones the reader above uses for the same fields.
-    paramJceOutputStream.write(this.status, 0);
-    paramJceOutputStream.write(this.mobileSMInfo, 1);
-    paramJceOutputStream.write(this.unicomSMInfo, 2);
-    paramJceOutputStream.write(this.levelChannelID, 3);
-    paramJceOutputStream.write(this.leve2ChannelID, 4);
-    paramJceOutputStream.write(this.insideChannelID, 5);
-    paramJceOutputStream.write(this.channelNumber, 6);
+    stream.write(this.status, 0);
+    stream.write(this.mobileSMInfo, 1);
+    stream.write(this.unicomSMInfo, 2);
+    stream.write(this.levelChannelID, 3);
+    stream.write(this.leve2ChannelID, 4);
+    stream.write(this.insideChannelID, 5);
+    stream.write(this.channelNumber, 6);
   }
 
   @Override
   public final Object clone()
   {
-    Object localObject = null;
     try
     {
       // Returns null only if this fails while assertions are off; with assertions on, the failure
       // throws AssertionError.
-      localObject = super.clone();
-      return localObject;
+      return super.clone();
     }
-    catch (CloneNotSupportedException localCloneNotSupportedException)
+    catch (CloneNotSupportedException e)
     {
       if (!assertionsDisabled) 
       	throw new AssertionError();
@@ -95,24 +93,24 @@ public final class ChannelInfo extends JceStruct
   }
 
   @Override
-  public final boolean equals(Object paramObject)
+  public final boolean equals(Object o)
   {
-    if (!(paramObject instanceof ChannelInfo)) return false;
-    ChannelInfo localChannelInfo = (ChannelInfo)paramObject;
+    if (!(o instanceof ChannelInfo)) return false;
+    ChannelInfo other = (ChannelInfo)o;
     // Compares the same seven fields that are serialized, in tag order.
-    return (JceUtil.equals(this.status, localChannelInfo.status)) && (JceUtil.equals(this.mobileSMInfo, localChannelInfo.mobileSMInfo)) && (JceUtil.equals(this.unicomSMInfo, localChannelInfo.unicomSMInfo)) && (JceUtil.equals(this.levelChannelID, localChannelInfo.levelChannelID)) && (JceUtil.equals(this.leve2ChannelID, localChannelInfo.leve2ChannelID)) && (JceUtil.equals(this.insideChannelID, localChannelInfo.insideChannelID)) && (JceUtil.equals(this.channelNumber, localChannelInfo.channelNumber));
+    return (JceUtil.equals(this.status, other.status)) && (JceUtil.equals(this.mobileSMInfo, other.mobileSMInfo)) && (JceUtil.equals(this.unicomSMInfo, other.unicomSMInfo)) && (JceUtil.equals(this.levelChannelID, other.levelChannelID)) && (JceUtil.equals(this.leve2ChannelID, other.leve2ChannelID)) && (JceUtil.equals(this.insideChannelID, other.insideChannelID)) && (JceUtil.equals(this.channelNumber, other.channelNumber));
   }
 
   @Override
-  public final void display(StringBuilder paramStringBuilder, int paramInt)
+  public final void display(StringBuilder builder, int level)
   {
-    JceDisplayer localJceDisplayer = new JceDisplayer(paramStringBuilder, paramInt);
-    localJceDisplayer.display(this.status, "status");
-    localJceDisplayer.display(this.mobileSMInfo, "mobileSMInfo");
-    localJceDisplayer.display(this.unicomSMInfo, "unicomSMInfo");
-    localJceDisplayer.display(this.levelChannelID, "levelChannelID");
-    localJceDisplayer.display(this.leve2ChannelID, "leve2ChannelID");
-    localJceDisplayer.display(this.insideChannelID, "insideChannelID");
-    localJceDisplayer.display(this.channelNumber, "channelNumber");
+    JceDisplayer displayer = new JceDisplayer(builder, level);
+    displayer.display(this.status, "status");
+    displayer.display(this.mobileSMInfo, "mobileSMInfo");
+    displayer.display(this.unicomSMInfo, "unicomSMInfo");
+    displayer.display(this.levelChannelID, "levelChannelID");
+    displayer.display(this.leve2ChannelID, "leve2ChannelID");
+    displayer.display(this.insideChannelID, "insideChannelID");
+    displayer.display(this.channelNumber, "channelNumber");
   }
 }

@@ -26,81 +26,79 @@ public final class GameBugReport extends JceStruct
   /**
    * Like every setter here, stores the value without any check.
    */
-  public final void setCpId(int paramInt)
+  public final void setCpId(int cpId)
   {
-    this.cpId = paramInt;
+    this.cpId = cpId;
   }
 
   @Override
-  public final void readFrom(JceInputStream paramJceInputStream)
+  public final void readFrom(JceInputStream stream)
   {
     // Reads tags 0 to 5 in the same order the writer below emits them. When adding a field, give
     // it the next tag on both sides.
-    this.uin = paramJceInputStream.readString(0, true);
-    this.cpId = paramJceInputStream.read(this.cpId, 1, true);
-    this.gameId = paramJceInputStream.read(this.gameId, 2, true);
-    this.version = paramJceInputStream.readString(3, true);
-    this.gameKey = paramJceInputStream.readString(4, true);
-    this.bugInfo = paramJceInputStream.readString(5, true);
+    this.uin = stream.readString(0, true);
+    this.cpId = stream.read(this.cpId, 1, true);
+    this.gameId = stream.read(this.gameId, 2, true);
+    this.version = stream.readString(3, true);
+    this.gameKey = stream.readString(4, true);
+    this.bugInfo = stream.readString(5, true);
   }
 
   @Override
-  public final void writeTo(JceOutputStream paramJceOutputStream)
+  public final void writeTo(JceOutputStream stream)
   {
     // Tags here must stay paired with the reader above, or decoding assigns values to the wrong
     // fields.
-    paramJceOutputStream.write(this.uin, 0);
-    paramJceOutputStream.write(this.cpId, 1);
-    paramJceOutputStream.write(this.gameId, 2);
-    paramJceOutputStream.write(this.version, 3);
-    paramJceOutputStream.write(this.gameKey, 4);
-    paramJceOutputStream.write(this.bugInfo, 5);
+    stream.write(this.uin, 0);
+    stream.write(this.cpId, 1);
+    stream.write(this.gameId, 2);
+    stream.write(this.version, 3);
+    stream.write(this.gameKey, 4);
+    stream.write(this.bugInfo, 5);
   }
 
-  public final void setUin(String paramString)
+  public final void setUin(String uin)
   {
-    this.uin = paramString;
+    this.uin = uin;
   }
 
   @Override
-  public final void display(StringBuilder paramStringBuilder, int paramInt)
+  public final void display(StringBuilder builder, int level)
   {
-    JceDisplayer localJceDisplayer = new JceDisplayer(paramStringBuilder, paramInt);
-    localJceDisplayer.display(this.uin, "uin");
-    localJceDisplayer.display(this.cpId, "cpId");
-    localJceDisplayer.display(this.gameId, "gameId");
-    localJceDisplayer.display(this.version, "version");
-    localJceDisplayer.display(this.gameKey, "gameKey");
-    localJceDisplayer.display(this.bugInfo, "bugInfo");
+    JceDisplayer displayer = new JceDisplayer(builder, level);
+    displayer.display(this.uin, "uin");
+    displayer.display(this.cpId, "cpId");
+    displayer.display(this.gameId, "gameId");
+    displayer.display(this.version, "version");
+    displayer.display(this.gameKey, "gameKey");
+    displayer.display(this.bugInfo, "bugInfo");
   }
 
-  public final void setGameId(int paramInt)
+  public final void setGameId(int gameId)
   {
-    this.gameId = paramInt;
+    this.gameId = gameId;
   }
 
-  public final void setVersion(String paramString)
+  public final void setVersion(String version)
   {
-    this.version = paramString;
+    this.version = version;
   }
 
-  public final void setGameKey(String paramString)
+  public final void setGameKey(String gameKey)
   {
-    this.gameKey = paramString;
+    this.gameKey = gameKey;
   }
 
   @Override
   public final Object clone()
   {
-    Object localObject = null;
     try
     {
       // Returns null only if this fails while assertions are off; otherwise the failure throws
       // AssertionError.
-      localObject = super.clone();
-      return localObject;
+      return super.clone();
     }
-    catch (CloneNotSupportedException localCloneNotSupportedException)
+    catch (CloneNotSupportedException e)
     {
       if (!assertionsDisabled) 
       	throw new AssertionError();
@@ -108,17 +106,17 @@ public final class GameBugReport extends JceStruct
     return null;
   }
 
-  public final void setBugInfo(String paramString)
+  public final void setBugInfo(String bugInfo)
   {
-    this.bugInfo = paramString;
+    this.bugInfo = bugInfo;
   }
 
   @Override
-  public final boolean equals(Object paramObject)
+  public final boolean equals(Object o)
   {
-    if (!(paramObject instanceof GameBugReport)) return false;
-    GameBugReport localGameBugReport = (GameBugReport)paramObject;
+    if (!(o instanceof GameBugReport)) return false;
+    GameBugReport other = (GameBugReport)o;
     // Compares all six serialized fields in tag order.
-    return (JceUtil.equals(this.uin, localGameBugReport.uin)) && (JceUtil.equals(this.cpId, localGameBugReport.cpId)) && (JceUtil.equals(this.gameId, localGameBugReport.gameId)) && (JceUtil.equals(this.version, localGameBugReport.version)) && (JceUtil.equals(this.gameKey, localGameBugReport.gameKey)) && (JceUtil.equals(this.bugInfo, localGameBugReport.bugInfo));
+    return (JceUtil.equals(this.uin, other.uin)) && (JceUtil.equals(this.cpId, other.cpId)) && (JceUtil.equals(this.gameId, other.gameId)) && (JceUtil.equals(this.version, other.version)) && (JceUtil.equals(this.gameKey, other.gameKey)) && (JceUtil.equals(this.bugInfo, other.bugInfo));
   }
 }

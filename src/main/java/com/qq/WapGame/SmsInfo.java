@@ -22,38 +22,35 @@ public final class SmsInfo extends JceStruct
   private int cost = 0;
 
   @Override
-  public final void readFrom(JceInputStream paramJceInputStream)
+  public final void readFrom(JceInputStream stream)
   {
     // The two ints sit at tags 0 and 3, around the strings at 1 and 2. The reader and writer must
     // keep these tags paired.
-    this.payId = paramJceInputStream.read(this.payId, 0, true);
-    this.command = paramJceInputStream.readString(1, true);
-    this.destNo = paramJceInputStream.readString(2, true);
-    this.cost = paramJceInputStream.read(this.cost, 3, true);
+    this.payId = stream.read(this.payId, 0, true);
+    this.command = stream.readString(1, true);
+    this.destNo = stream.readString(2, true);
+    this.cost = stream.read(this.cost, 3, true);
   }
 
   @Override
-  public final void writeTo(JceOutputStream paramJceOutputStream)
+  public final void writeTo(JceOutputStream stream)
   {
-    paramJceOutputStream.write(this.payId, 0);
-    paramJceOutputStream.write(this.command, 1);
-    paramJceOutputStream.write(this.destNo, 2);
-    paramJceOutputStream.write(this.cost, 3);
+    stream.write(this.payId, 0);
+    stream.write(this.command, 1);
+    stream.write(this.destNo, 2);
+    stream.write(this.cost, 3);
   }
 
   @Override
   public final Object clone()
   {
-    Object localObject = null;
     try
     {
       // Returns null only if this fails while assertions are off; otherwise the failure throws
       // AssertionError.
-      localObject = super.clone();
-
-      return localObject;
+      return super.clone();
     }
-    catch (CloneNotSupportedException localCloneNotSupportedException)
+    catch (CloneNotSupportedException e)
     {
       if (!assertionsDisabled)
       	throw new AssertionError();
@@ -63,20 +60,20 @@ public final class SmsInfo extends JceStruct
   }
 
   @Override
-  public final boolean equals(Object paramObject)
+  public final boolean equals(Object o)
   {
-    if (!(paramObject instanceof SmsInfo)) return false;
-    SmsInfo localSmsInfo = (SmsInfo)paramObject;
-    return (JceUtil.equals(this.payId, localSmsInfo.payId)) && (JceUtil.equals(this.command, localSmsInfo.command)) && (JceUtil.equals(this.destNo, localSmsInfo.destNo)) && (JceUtil.equals(this.cost, localSmsInfo.cost));
+    if (!(o instanceof SmsInfo)) return false;
+    SmsInfo other = (SmsInfo)o;
+    return (JceUtil.equals(this.payId, other.payId)) && (JceUtil.equals(this.command, other.command)) && (JceUtil.equals(this.destNo, other.destNo)) && (JceUtil.equals(this.cost, other.cost));
   }
 
   @Override
-  public final void display(StringBuilder paramStringBuilder, int paramInt)
+  public final void display(StringBuilder builder, int level)
   {
-    JceDisplayer localJceDisplayer = new JceDisplayer(paramStringBuilder, paramInt);
-    localJceDisplayer.display(this.payId, "payId");
-    localJceDisplayer.display(this.command, "command");
-    localJceDisplayer.display(this.destNo, "destNo");
-    localJceDisplayer.display(this.cost, "cost");
+    JceDisplayer displayer = new JceDisplayer(builder, level);
+    displayer.display(this.payId, "payId");
+    displayer.display(this.command, "command");
+    displayer.display(this.destNo, "destNo");
+    displayer.display(this.cost, "cost");
   }
 }

@@ -18,27 +18,25 @@ public final class StatusReply extends JceStruct
   private int status = 0;
 
   @Override
-  public final void readFrom(JceInputStream paramJceInputStream)
+  public final void readFrom(JceInputStream stream)
   {
-    this.status = paramJceInputStream.read(this.status, 0, true);
+    this.status = stream.read(this.status, 0, true);
   }
 
   @Override
-  public final void writeTo(JceOutputStream paramJceOutputStream)
+  public final void writeTo(JceOutputStream stream)
   {
-    paramJceOutputStream.write(this.status, 0);
+    stream.write(this.status, 0);
   }
 
   @Override
   public final Object clone()
   {
-    Object localObject = null;
     try
     {
-      localObject = super.clone();
-      return localObject;
+      return super.clone();
     }
-    catch (CloneNotSupportedException localCloneNotSupportedException)
+    catch (CloneNotSupportedException e)
     {
       if (!assertionsDisabled) 
       	throw new AssertionError();
@@ -47,17 +45,17 @@ public final class StatusReply extends JceStruct
   }
 
   @Override
-  public final boolean equals(Object paramObject)
+  public final boolean equals(Object o)
   {
-    if (!(paramObject instanceof StatusReply)) return false;
-    StatusReply localStatusReply = (StatusReply)paramObject;
+    if (!(o instanceof StatusReply)) return false;
+    StatusReply other = (StatusReply)o;
     // Equality depends on status alone.
-    return JceUtil.equals(this.status, localStatusReply.status);
+    return JceUtil.equals(this.status, other.status);
   }
 
   @Override
-  public final void display(StringBuilder paramStringBuilder, int paramInt)
+  public final void display(StringBuilder builder, int level)
   {
-    new JceDisplayer(paramStringBuilder, paramInt).display(this.status, "status");
+    new JceDisplayer(builder, level).display(this.status, "status");
   }
 }
