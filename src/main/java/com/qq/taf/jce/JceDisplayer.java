@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Writes a text dump into a StringBuilder with one value per line. Each line is prefixed by b tabs
- * and an optional "label: ". Containers print their size and an opening bracket, then their
+ * Writes a text dump into a StringBuilder with one value per line. Each line is prefixed by level
+ * tabs and an optional "label: ". Containers print their size and an opening bracket, then their
  * members one level deeper, then the closing bracket back at their own depth. For example, int[]
  * {4, 7} labelled ids at depth 1 prints a tab and "ids: 2, [", two tabs and "4", two tabs and "7",
  * then a tab and "]".
@@ -17,83 +17,83 @@ public final class JceDisplayer
   /**
    * Indent depth in tabs; at zero, values print flush left.
    */
-  private int b = 0;
+  private int level = 0;
 	/**
 	 * Shared with every nested displayer so that nested output lands in order.
 	 */
-	private StringBuilder a;
+	private StringBuilder builder;
 
-  public JceDisplayer(StringBuilder paramStringBuilder, int paramInt)
+  public JceDisplayer(StringBuilder builder, int level)
   {
-    this.a = paramStringBuilder;
-    this.b = paramInt;
+    this.builder = builder;
+    this.level = level;
   }
 
   /**
    * An empty array prints on one line as "0, []", with no closing line.
    */
-  private JceDisplayer display(Object[] paramArrayOfObject, String paramString)
+  private JceDisplayer display(Object[] value, String label)
   {
-    a(paramString);
+    indent(label);
     int i;
-    if (paramArrayOfObject.length != 0)
+    if (value.length != 0)
     {
-      this.a.append(paramArrayOfObject.length).append(", [").append('\n');
+      this.builder.append(value.length).append(", [").append('\n');
       // Children share the builder but indent one tab deeper. The closing bracket is written at
       // this displayer's own depth.
-      JceDisplayer localJceDisplayer = new JceDisplayer(this.a, this.b + 1);
-      i = paramArrayOfObject.length;
+      JceDisplayer child = new JceDisplayer(this.builder, this.level + 1);
+      i = value.length;
       for (int j = 0; j < i; j++)
       {
-        Object localObject = paramArrayOfObject[j];
-        localJceDisplayer.display(localObject, null);
+        Object element = value[j];
+        child.display(element, null);
       }
       display(']', null);
     }
     else
     {
-      this.a.append(paramArrayOfObject.length).append(", []").append('\n');
+      this.builder.append(value.length).append(", []").append('\n');
     }
     return this;
   }
 
-  private JceDisplayer display(byte paramByte, String paramString)
+  private JceDisplayer display(byte value, String label)
   {
-    a(paramString);
+    indent(label);
     
-    this.a.append(paramByte).append('\n');
+    this.builder.append(value).append('\n');
     return this;
   }
 
-  private JceDisplayer display(char paramChar, String paramString)
+  private JceDisplayer display(char value, String label)
   {
-    a(paramString);
+    indent(label);
     
-    this.a.append(paramChar).append('\n');
+    this.builder.append(value).append('\n');
     return this;
   }
 
-  private JceDisplayer display(double paramDouble, String paramString)
+  private JceDisplayer display(double value, String label)
   {
-    a(paramString);
+    indent(label);
     
-    this.a.append(paramDouble).append('\n');
+    this.builder.append(value).append('\n');
     return this;
   }
 
-  private JceDisplayer display(float paramFloat, String paramString)
+  private JceDisplayer display(float value, String label)
   {
-    a(paramString);
+    indent(label);
     
-    this.a.append(paramFloat).append('\n');
+    this.builder.append(value).append('\n');
     return this;
   }
 
-  private JceDisplayer display(long paramLong, String paramString)
+  private JceDisplayer display(long value, String label)
   {
-    a(paramString);
+    indent(label);
     
-    this.a.append(paramLong).append('\n');
+    this.builder.append(value).append('\n');
     return this;
   }
 
@@ -102,169 +102,169 @@ public final class JceDisplayer
    * branch, because they cannot be cast to Object[]. A null value matches no branch and reaches
    * getClass(), which throws NullPointerException.
    */
-  private JceDisplayer display(Object paramObject, String paramString)
+  private JceDisplayer display(Object value, String label)
   {
-    if ((paramObject instanceof Byte))
-      display(((Byte)paramObject).byteValue(), paramString);
+    if ((value instanceof Byte))
+      display(((Byte)value).byteValue(), label);
 
-    else if ((paramObject instanceof Boolean))
+    else if ((value instanceof Boolean))
     {
       
       // Booleans print as a single T or F.
-      char c = ((Boolean)paramObject).booleanValue() ? 'T' : 'F';
-      a(paramString);
+      char c = ((Boolean)value).booleanValue() ? 'T' : 'F';
+      indent(label);
       
-      this.a.append(c).append('\n');
+      this.builder.append(c).append('\n');
     }
-    else if ((paramObject instanceof Short))
-      display(((Short)paramObject).shortValue(), paramString);
+    else if ((value instanceof Short))
+      display(((Short)value).shortValue(), label);
 
-    else if ((paramObject instanceof Integer))
-      display(((Integer)paramObject).intValue(), paramString);
+    else if ((value instanceof Integer))
+      display(((Integer)value).intValue(), label);
 
-    else if ((paramObject instanceof Long))
-      display(((Long)paramObject).longValue(), paramString);
+    else if ((value instanceof Long))
+      display(((Long)value).longValue(), label);
 
-    else if ((paramObject instanceof Float))
-      display(((Float)paramObject).floatValue(), paramString);
+    else if ((value instanceof Float))
+      display(((Float)value).floatValue(), label);
 
-    else if ((paramObject instanceof Double))
-      display(((Double)paramObject).doubleValue(), paramString);
+    else if ((value instanceof Double))
+      display(((Double)value).doubleValue(), label);
 
-    else if ((paramObject instanceof String))
-      display((String)paramObject, paramString);
+    else if ((value instanceof String))
+      display((String)value, label);
 
-    else if ((paramObject instanceof Map))
-      display((Map)paramObject, paramString);
+    else if ((value instanceof Map))
+      display((Map)value, label);
 
-    else if ((paramObject instanceof List))
-      display((List)paramObject, paramString);
+    else if ((value instanceof List))
+      display((List)value, label);
 
-    else if ((paramObject instanceof JceStruct))
-      display((JceStruct)paramObject, paramString);
+    else if ((value instanceof JceStruct))
+      display((JceStruct)value, label);
 
-    else if ((paramObject instanceof byte[]))
-      display((byte[])paramObject, paramString);
+    else if ((value instanceof byte[]))
+      display((byte[])value, label);
 
-    else if ((paramObject instanceof boolean[]))
+    else if ((value instanceof boolean[]))
     {
-      boolean[] arrayOfBoolean = (boolean[])paramObject;
+      boolean[] arrayOfBoolean = (boolean[])value;
       // Boxed so each flag is shown as T/F in the same layout as the other arrays
       Object[] boxedBooleans = new Object[arrayOfBoolean.length];
       for (int k = 0; k < arrayOfBoolean.length; k++)
         boxedBooleans[k] = Boolean.valueOf(arrayOfBoolean[k]);
-      display(boxedBooleans, paramString);
+      display(boxedBooleans, label);
     }
-    else if ((paramObject instanceof short[]))
+    else if ((value instanceof short[]))
     {
       // Each primitive-array branch repeats the size-and-bracket layout of the Object[] overload.
-      short[] arrayOfShort = (short[])paramObject;
-      a(paramString);
+      short[] arrayOfShort = (short[])value;
+      indent(label);
       if (arrayOfShort.length != 0)
       {
-        this.a.append(arrayOfShort.length).append(", [").append('\n');
-        JceDisplayer localJceDisplayer1 = new JceDisplayer(this.a, this.b + 1);
+        this.builder.append(arrayOfShort.length).append(", [").append('\n');
+        JceDisplayer child = new JceDisplayer(this.builder, this.level + 1);
         int n=arrayOfShort.length;
-        for(int i0=0; i0 < n; i0++)
+        for(int i=0; i < n; i++)
         {
-          short s = arrayOfShort[i0];
-          localJceDisplayer1.display(s, null);
+          short s = arrayOfShort[i];
+          child.display(s, null);
         }
         display(']', null);
       }
       else{
       
-    		this.a.append(arrayOfShort.length).append(", []").append('\n');
+    		this.builder.append(arrayOfShort.length).append(", []").append('\n');
       }
     }
-    else if ((paramObject instanceof int[]))
+    else if ((value instanceof int[]))
     {
-      int [] arrayOfInt = (int[])paramObject;
-      a(paramString);
+      int [] arrayOfInt = (int[])value;
+      indent(label);
       if (arrayOfInt.length != 0)
       {
-        this.a.append(arrayOfInt.length).append(", [").append('\n');
-        JceDisplayer localJceDisplayer2 = new JceDisplayer(this.a, this.b + 1);
-        int i2=arrayOfInt.length;
-        for(int i1 = 0; i1 < i2; i1++)
+        this.builder.append(arrayOfInt.length).append(", [").append('\n');
+        JceDisplayer child = new JceDisplayer(this.builder, this.level + 1);
+        int n=arrayOfInt.length;
+        for(int i = 0; i < n; i++)
         {
-          int j =arrayOfInt[i1];
-          localJceDisplayer2.display(j, null);
+          int j =arrayOfInt[i];
+          child.display(j, null);
         }
         display(']', null);
       }
       else
     	{
-        this.a.append(arrayOfInt.length).append(", []").append('\n');
+        this.builder.append(arrayOfInt.length).append(", []").append('\n');
       }
     }
-    else if ((paramObject instanceof long[]))
+    else if ((value instanceof long[]))
     {
-      long[] arrayOfLong = (long[])paramObject;
-      a(paramString);
+      long[] arrayOfLong = (long[])value;
+      indent(label);
       if (arrayOfLong.length != 0)
       {
-        this.a.append(arrayOfLong.length).append(", [").append('\n');
-        JceDisplayer localJceDisplayer3 = new JceDisplayer(this.a, this.b + 1);
-        int i4=arrayOfLong.length;
-        for(int i3 = 0; i3 < i4; i3++)
+        this.builder.append(arrayOfLong.length).append(", [").append('\n');
+        JceDisplayer child = new JceDisplayer(this.builder, this.level + 1);
+        int n=arrayOfLong.length;
+        for(int i = 0; i < n; i++)
         {
-          long l = arrayOfLong[i3];
-          localJceDisplayer3.display(l, null);
+          long l = arrayOfLong[i];
+          child.display(l, null);
         }
         display(']', null);
       }
       else
       {
         
-          this.a.append(arrayOfLong.length).append(", []").append('\n');
+          this.builder.append(arrayOfLong.length).append(", []").append('\n');
       }
     }
-    else if ((paramObject instanceof float[]))
+    else if ((value instanceof float[]))
     {
-      float[] arrayOfFloat = (float[])paramObject;
-      a(paramString);
+      float[] arrayOfFloat = (float[])value;
+      indent(label);
       if (arrayOfFloat.length != 0)
       {
-      	this.a.append(arrayOfFloat.length).append(", [").append('\n');
-        JceDisplayer localJceDisplayer4 = new JceDisplayer(this.a, this.b + 1);
-        int i6=arrayOfFloat.length;
-        for(int i5 = 0; i5 < i6; i5++){
-          float f = arrayOfFloat[i5];
-          localJceDisplayer4.display(f, null);
+      	this.builder.append(arrayOfFloat.length).append(", [").append('\n');
+        JceDisplayer child = new JceDisplayer(this.builder, this.level + 1);
+        int n=arrayOfFloat.length;
+        for(int i = 0; i < n; i++){
+          float f = arrayOfFloat[i];
+          child.display(f, null);
         }
         display(']', null);
       }
       else
       {
        
-          this.a.append(arrayOfFloat.length).append(", []").append('\n');
+          this.builder.append(arrayOfFloat.length).append(", []").append('\n');
       }
     }
-    else if ((paramObject instanceof double[]))
+    else if ((value instanceof double[]))
     {
-    	  double[] arrayOfDouble = (double[])paramObject;
-          a(paramString);
+    	  double[] arrayOfDouble = (double[])value;
+          indent(label);
           
           if (arrayOfDouble.length != 0)
           {
-        	  this.a.append(arrayOfDouble.length).append(", [").append('\n');
-              JceDisplayer localJceDisplayer5 = new JceDisplayer(this.a, this.b + 1);
-              int i8=arrayOfDouble.length;
-              for(int i7 = 0; i7 < i8; i7++)
+        	  this.builder.append(arrayOfDouble.length).append(", [").append('\n');
+              JceDisplayer child = new JceDisplayer(this.builder, this.level + 1);
+              int n=arrayOfDouble.length;
+              for(int i = 0; i < n; i++)
               {
-            	  double d = arrayOfDouble[i7];
-                  localJceDisplayer5.display(d, null);
+            	  double d = arrayOfDouble[i];
+                  child.display(d, null);
               }
               display(']', null);
           }
           else{
-        	  this.a.append(arrayOfDouble.length).append(", []").append('\n');
+        	  this.builder.append(arrayOfDouble.length).append(", []").append('\n');
           }
     } else {
     	// Object arrays reach this point. Any other unlisted type throws JceEncodeException.
-    	if(paramObject.getClass().isArray()){
-    		display((Object[])paramObject,paramString);
+    	if(value.getClass().isArray()){
+    		display((Object[])value,label);
     	} else {
     		throw new JceEncodeException("write object error: unsupport type.");
     	}
@@ -273,86 +273,86 @@ public final class JceDisplayer
   }
 
   // Writes the indentation and, if given, the field label
-  private void a(String paramString)
+  private void indent(String label)
   {
-    for (int i = 0; i < this.b; i++)
+    for (int i = 0; i < this.level; i++)
     {
-      this.a.append('\t');
+      this.builder.append('\t');
     }
-    if (paramString != null)
+    if (label != null)
     {
-      this.a.append(paramString).append(": ");
+      this.builder.append(label).append(": ");
     }
   }
 
-  public final JceDisplayer display(int paramInt, String paramString)
+  public final JceDisplayer display(int value, String label)
   {
-    a(paramString);
+    indent(label);
     
-    this.a.append(paramInt).append('\n');
+    this.builder.append(value).append('\n');
     
     return this;
   }
 
-  public final JceDisplayer display(JceStruct paramJceStruct, String paramString)
+  public final JceDisplayer display(JceStruct value, String label)
   {
-    // The struct's own display method supplies its fields at depth b+1, between the brace lines.
-    display('{', paramString);
-    paramJceStruct.display(this.a, this.b + 1);
+    // The struct's own display method supplies its fields at depth level+1, between the brace lines.
+    display('{', label);
+    value.display(this.builder, this.level + 1);
     display('}', null);
     return this;
   }
 
-  public final JceDisplayer display(String paramString1, String paramString2)
+  public final JceDisplayer display(String value, String label)
   {
-    a(paramString2);
+    indent(label);
     
-    this.a.append(paramString1).append('\n');
+    this.builder.append(value).append('\n');
     
     return this;
   }
 
-  public final JceDisplayer display(short paramShort, String paramString)
+  public final JceDisplayer display(short value, String label)
   {
-    a(paramString);
+    indent(label);
     
-    this.a.append(paramShort).append('\n');
+    this.builder.append(value).append('\n');
     
     return this;
   }
 
-  public final JceDisplayer display(Collection paramCollection, String paramString)
+  public final JceDisplayer display(Collection value, String label)
   {
     // Lists and other collections print like arrays, in toArray order.
-    return display(paramCollection.toArray(), paramString);
+    return display(value.toArray(), label);
   }
 
   /**
-   * Each entry prints "(" at depth b+1, then its key and value on separate lines at b+2, then ")".
-   * Entries follow the map's iteration order, and an empty map prints "0, {}".
+   * Each entry prints "(" at depth level+1, then its key and value on separate lines at level+2,
+   * then ")". Entries follow the map's iteration order, and an empty map prints "0, {}".
    */
-  public final JceDisplayer display(Map paramMap, String paramString)
+  public final JceDisplayer display(Map value, String label)
   {
-    a(paramString);
-    if (!paramMap.isEmpty())
+    indent(label);
+    if (!value.isEmpty())
     {
-      this.a.append(paramMap.size()).append(", {").append('\n');
-      JceDisplayer localJceDisplayer1 = new JceDisplayer(this.a, this.b + 1);
-      JceDisplayer localJceDisplayer2 = new JceDisplayer(this.a, this.b + 2);
-      Iterator localIterator = paramMap.entrySet().iterator();
-      while (localIterator.hasNext())
+      this.builder.append(value.size()).append(", {").append('\n');
+      JceDisplayer entryDisplayer = new JceDisplayer(this.builder, this.level + 1);
+      JceDisplayer keyValueDisplayer = new JceDisplayer(this.builder, this.level + 2);
+      Iterator iterator = value.entrySet().iterator();
+      while (iterator.hasNext())
       {
-        Map.Entry localEntry = (Map.Entry)localIterator.next();
-        localJceDisplayer1.display('(', null);
-        localJceDisplayer2.display(localEntry.getKey(), null);
-        localJceDisplayer2.display(localEntry.getValue(), null);
-        localJceDisplayer1.display(')', null);
+        Map.Entry entry = (Map.Entry)iterator.next();
+        entryDisplayer.display('(', null);
+        keyValueDisplayer.display(entry.getKey(), null);
+        keyValueDisplayer.display(entry.getValue(), null);
+        entryDisplayer.display(')', null);
       }
       display('}', null);
     }
     else
     {
-      this.a.append(paramMap.size()).append(", {}").append('\n');
+      this.builder.append(value.size()).append(", {}").append('\n');
     }
     return this;
   }
@@ -360,26 +360,26 @@ public final class JceDisplayer
   /**
    * Bytes print one per line as signed decimal numbers.
    */
-  public final JceDisplayer display(byte[] paramArrayOfByte, String paramString)
+  public final JceDisplayer display(byte[] value, String label)
   {
-    a(paramString);
+    indent(label);
     int i;
-    if (paramArrayOfByte.length != 0)
+    if (value.length != 0)
     {
-      this.a.append(paramArrayOfByte.length).append(", [").append('\n');
-      JceDisplayer localJceDisplayer = new JceDisplayer(this.a, this.b + 1);
-      i = paramArrayOfByte.length;
+      this.builder.append(value.length).append(", [").append('\n');
+      JceDisplayer child = new JceDisplayer(this.builder, this.level + 1);
+      i = value.length;
       for (int j = 0; j < i; j++)
       {
-        byte b = paramArrayOfByte[j];
-        localJceDisplayer.display(b, null);
+        byte b = value[j];
+        child.display(b, null);
       }
       display(']', null);
     }
     else
     {
      
-        this.a.append(paramArrayOfByte.length).append(", []").append('\n');
+        this.builder.append(value.length).append(", []").append('\n');
       
     }
     return this;
