@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Orders JceField objects by ascending a(); any other argument type throws ClassCastException.
  */
-class StructField$1
+class FieldTagComparator
 implements Comparator {
 
     @Override
