@@ -3,15 +3,15 @@ package com.qq.taf.jce.dynamic;
 import java.util.Comparator;
 
 /**
- * Orders JceField objects by ascending a(); any other argument type throws ClassCastException.
+ * Orders JceField objects by ascending getTag(); any other argument type throws ClassCastException.
  */
 class FieldTagComparator
 implements Comparator {
 
     @Override
-	public int compare(Object obj, Object obj1) {
-        JceField jcefield = (JceField)obj;
-        JceField jcefield1 = (JceField)obj1;
-        return jcefield.a() - jcefield1.a();
+	public int compare(Object first, Object second) {
+        JceField firstField = (JceField)first;
+        JceField secondField = (JceField)second;
+        return firstField.getTag() - secondField.getTag();
     }
 }

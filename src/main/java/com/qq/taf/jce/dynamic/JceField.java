@@ -1,26 +1,26 @@
 package com.qq.taf.jce.dynamic;
 
 /**
- * Holds one int, set only at construction and read back through a().
+ * Holds one int, set only at construction and read back through getTag().
  */
 public class JceField {
 
-  private static ZeroField[] b = new ZeroField[256];
+  private static ZeroField[] zeroFields = new ZeroField[256];
 
-  private int a;
+  private int tag;
 
   static {
-    for (int i = 0; i < b.length; i++) {
-      b[i] = new ZeroField(i);
+    for (int i = 0; i < zeroFields.length; i++) {
+      zeroFields[i] = new ZeroField(i);
     }
   }
 
-  JceField(int a) {
-    this.a = a;
+  JceField(int tag) {
+    this.tag = tag;
   }
 
-  public final int a() {
-    return a;
+  public final int getTag() {
+    return tag;
   }
 
 }
