@@ -17,26 +17,26 @@ public class JsonList extends ArrayList
         if(list != null)
         {
             // Stays true only until the first element, so no comma comes before it.
-            boolean flag = true;
+            boolean first = true;
             StringBuffer stringbuffer = new StringBuffer();
             Iterator iterator = list.iterator();
             for(stringbuffer.append('['); iterator.hasNext();)
             {
-                if(flag)
+                if(first)
                 {
-                    flag = false;
+                    first = false;
                 } else
                 {
                     stringbuffer.append(',');
                 }
-                Object obj = iterator.next();
+                Object element = iterator.next();
                 // A null element is written as the JSON literal null.
-                if(obj == null)
+                if(element == null)
                 {
                     stringbuffer.append("null");
                 } else
                 {
-                    stringbuffer.append(JsonUtil.toJsonValue(obj));
+                    stringbuffer.append(JsonUtil.toJsonValue(element));
                 }
             }
 

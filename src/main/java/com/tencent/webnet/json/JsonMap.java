@@ -17,15 +17,15 @@ public class JsonMap extends HashMap
         if(map != null)
         {
             StringBuffer stringbuffer = new StringBuffer();
-            boolean flag = true;
+            boolean first = true;
             java.util.Map.Entry entry;
             Iterator iterator = map.entrySet().iterator();
             stringbuffer.append('{');
-            for(; iterator.hasNext(); stringbuffer.toString())
+            for(; iterator.hasNext();)
             {
-                if(flag)
+                if(first)
                 {
-                    flag = false;
+                    first = false;
                 } else
                 {
                     stringbuffer.append(',');
@@ -33,16 +33,16 @@ public class JsonMap extends HashMap
                 entry = (java.util.Map.Entry)iterator.next();
                 // Every key, whatever its type, is turned into a string and written quoted and
                 // escaped.
-                String s = String.valueOf(entry.getKey());
-                Object obj = entry.getValue();
+                String key = String.valueOf(entry.getKey());
+                Object value = entry.getValue();
                 stringbuffer.append('"');
-                if(s == null)
+                if(key == null)
                     stringbuffer.append("null");
                 else
-                    JsonUtil.appendEscaped(s, stringbuffer);
+                    JsonUtil.appendEscaped(key, stringbuffer);
                 stringbuffer.append('"').append(':');
                 // Values are not escaped here; toJsonValue quotes and escapes strings itself.
-                stringbuffer.append(JsonUtil.toJsonValue(obj));
+                stringbuffer.append(JsonUtil.toJsonValue(value));
             }
 
             return stringbuffer.append('}').toString();

@@ -12,56 +12,56 @@ public class JsonUtil
      * Map and List so a JsonMap or JsonList uses its own toJson(). Any unmatched type falls back
      * to toString() without quotes.
      */
-    public static String toJsonValue(Object obj)
+    public static String toJsonValue(Object value)
     {
-        if(obj == null)
+        if(value == null)
             return "null";
-        if(obj instanceof String)
+        if(value instanceof String)
         {
             StringBuilder stringbuilder = (new StringBuilder()).append('"');
-            String s3 = (String)obj;
-            String s5;
-            if(s3 == null)
+            String text = (String)value;
+            String escaped;
+            if(text == null)
             {
-                s5 = null;
+                escaped = null;
             } else
             {
                 StringBuffer stringbuffer = new StringBuffer();
-                appendEscaped(s3, stringbuffer);
-                s5 = stringbuffer.toString();
+                appendEscaped(text, stringbuffer);
+                escaped = stringbuffer.toString();
             }
-            return stringbuilder.append(s5).append('"').toString();
+            return stringbuilder.append(escaped).append('"').toString();
         }
-        if(obj instanceof Double)
+        if(value instanceof Double)
         {
-            String s2;
-            if(!((Double)obj).isInfinite() && !((Double)obj).isNaN())
-                s2 = obj.toString();
+            String text;
+            if(!((Double)value).isInfinite() && !((Double)value).isNaN())
+                text = value.toString();
             else
-                s2 = "null";
-            return s2;
+                text = "null";
+            return text;
         }
-        if(obj instanceof Float)
+        if(value instanceof Float)
         {
-            String s1;
-            if(!((Float)obj).isInfinite() && !((Float)obj).isNaN())
-                s1 = obj.toString();
+            String text;
+            if(!((Float)value).isInfinite() && !((Float)value).isNaN())
+                text = value.toString();
             else
-                s1 = "null";
-            return s1;
+                text = "null";
+            return text;
         }
-        if(obj instanceof Number)
-            return obj.toString();
-        if(obj instanceof Boolean)
-            return obj.toString();
-        if(obj instanceof JsonSerializable)
-            return ((JsonSerializable)obj).toJson();
-        if(obj instanceof Map)
-            return JsonMap.mapToString((Map)obj);
-        if(obj instanceof List)
-            return JsonList.listToString((List)obj);
+        if(value instanceof Number)
+            return value.toString();
+        if(value instanceof Boolean)
+            return value.toString();
+        if(value instanceof JsonSerializable)
+            return ((JsonSerializable)value).toJson();
+        if(value instanceof Map)
+            return JsonMap.mapToString((Map)value);
+        if(value instanceof List)
+            return JsonList.listToString((List)value);
         else
-            return obj.toString();
+            return value.toString();
     }
 
     static void appendEscaped(String s, StringBuffer stringbuffer)
@@ -74,48 +74,48 @@ public class JsonUtil
             default:
                 if(c >= 0 && c <= '\037' || c >= '\u007F' && c <= '\237' || c >= '\u2000' && c <= '\u20FF')
                 {
-                    String s1 = Integer.toHexString(c);
+                    String hex = Integer.toHexString(c);
                     stringbuffer.append("\\u");
-                    for(int l = 0; l < 4 - s1.length(); l++)
+                    for(int l = 0; l < 4 - hex.length(); l++)
                         stringbuffer.append('0');
 
-                    stringbuffer.append(s1.toUpperCase());
+                    stringbuffer.append(hex.toUpperCase());
                 } else
                 {
                     stringbuffer.append(c);
                 }
                 break;
 
-            case 34: // '"'
+            case '"':
                 stringbuffer.append("\\\"");
                 break;
 
-            case 92: // '\\'
+            case '\\':
                 stringbuffer.append("\\\\");
                 break;
 
             // Slash is escaped as \/, which JSON allows.
-            case 47: // '/'
+            case '/':
                 stringbuffer.append("\\/");
                 break;
 
-            case 8: // '\b'
+            case '\b':
                 stringbuffer.append("\\b");
                 break;
 
-            case 12: // '\f'
+            case '\f':
                 stringbuffer.append("\\f");
                 break;
 
-            case 10: // '\n'
+            case '\n':
                 stringbuffer.append("\\n");
                 break;
 
-            case 13: // '\r'
+            case '\r':
                 stringbuffer.append("\\r");
                 break;
 
-            case 9: // '\t'
+            case '\t':
                 stringbuffer.append("\\t");
                 break;
             }
