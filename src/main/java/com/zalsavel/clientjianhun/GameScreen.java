@@ -11459,7 +11459,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     @Override
-    protected final void onShow() {
+    protected final void onHide() {
         GameScreen.instance.animFrame = 0;
         if (this.musicPlayer != null) {
             this.musicPlayer.mute();
@@ -11473,7 +11473,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     protected final void resetScreen() {
-        // The animation frame is put back to displayCountdown, undoing the zeroing done in onShow.
+        // The animation frame is put back to displayCountdown, undoing the zeroing done in onHide.
         GameScreen.instance.animFrame = GameScreen.instance.displayCountdown;
         this.replayMusic();
     }
@@ -11519,7 +11519,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     /**
-     * Unlike onShow, this releases the player rather than muting it. musicName is kept, so replayMusic
+     * Unlike onHide, this releases the player rather than muting it. musicName is kept, so replayMusic
      * can still restart the track.
      */
     public final void stopMusic() {

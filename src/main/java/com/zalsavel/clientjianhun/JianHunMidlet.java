@@ -62,7 +62,7 @@ public class JianHunMidlet extends MIDlet {
 
 	@Override
 	protected final void pauseApp() {
-		engine.onShow();
+		engine.onHide();
 	}
 
 	@Override

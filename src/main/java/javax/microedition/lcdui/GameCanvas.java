@@ -9,31 +9,31 @@ import android.view.MotionEvent;
 public abstract class GameCanvas extends DisplayableView {
 	
 	private static String logTag = "";
-	private boolean paused;
+	private boolean hidden;
 	private Graphics graphics = new Graphics();
 	private RepaintHandler handler = new RepaintHandler(this, this);
 	
 	protected abstract void paint(Graphics g);
 	protected void onPointerPressed(int x, int y) {}
 	protected void onPointerReleased(int x, int y) {}
-	protected void onShow() {}
+	protected void onHide() {}
 	
 	@Override
 	public final void onVisibilityChanged(int type) {
 		switch (type) {
 		case 3: {
-			if (!paused) {
-				onShow(); paused = true;
+			if (!hidden) {
+				onHide(); hidden = true;
 			}
 			break;
 		}
 		case 4: {
-			if (paused) paused = false;
+			if (hidden) hidden = false;
 			break;
 		}
 		case 5: {
-			if (!paused) {
-				onShow(); paused = true;
+			if (!hidden) {
+				onHide(); hidden = true;
 			}
 			break; 
 		}
@@ -42,8 +42,8 @@ public abstract class GameCanvas extends DisplayableView {
 
 	@Override
 	public boolean isShown() {
-		// Reports the inverse of paused.
-		return !paused;
+		// Reports the inverse of hidden.
+		return !hidden;
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public abstract class GameCanvas extends DisplayableView {
 		// The Graphics wraps whatever canvas this frame supplies. The filter turns on
 		// anti-aliasing and bitmap filtering for every draw made through it.
 		graphics.canvas = canvas; graphics.canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-		if (!paused) paint(graphics);
+		if (!hidden) paint(graphics);
 	}
 
 	@Override
