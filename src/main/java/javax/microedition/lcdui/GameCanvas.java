@@ -11,7 +11,7 @@ public abstract class GameCanvas extends DisplayableView {
 	private static String logTag = "";
 	private boolean hidden;
 	private Graphics graphics = new Graphics();
-	private RepaintHandler handler = new RepaintHandler(this, this);
+	private RepaintHandler handler = new RepaintHandler(this);
 	
 	protected abstract void paint(Graphics g);
 	protected void onPointerPressed(int x, int y) {}

@@ -8,12 +8,11 @@ import android.os.Message;
  */
 final class RepaintHandler extends Handler {
 
-private GameCanvas owner;
 private GameCanvas canvas;
 
-public RepaintHandler(GameCanvas owner, GameCanvas canvas) {		
+public RepaintHandler(GameCanvas canvas) {		
 	super();
-	this.owner = owner; this.canvas = canvas;
+	this.canvas = canvas;
 }
 
 	@Override
