@@ -197,7 +197,7 @@ public final class Graphics {
 
 		Bitmap srcbm = img.bitmap;
 
-		Rect src = new Rect(x_src, y_src, (int)(x_src+width), (int)(y_src+height));
+		Rect src = new Rect(x_src, y_src, x_src+width, y_src+height);
 
 		// The save and restore pair keeps the translate, rotate and mirror from affecting later
 		// drawing.
@@ -212,7 +212,7 @@ public final class Graphics {
 			canvas.translate(-width, 0);
 		}
 
-		Rect dst = new Rect(0, 0, (int)width, (int)height);
+		Rect dst = new Rect(0, 0, width, height);
 		canvas.drawBitmap(srcbm, src, dst, paint);
 		canvas.restore();
 	}
