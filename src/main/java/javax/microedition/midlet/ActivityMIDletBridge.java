@@ -3,6 +3,8 @@ package javax.microedition.midlet;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 
 public class ActivityMIDletBridge extends Activity {
 
@@ -30,12 +32,12 @@ public class ActivityMIDletBridge extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		dataPath = getFilesDir().getAbsolutePath();
-		getWindow().setFlags(1024, 1024);
-		getWindow().addFlags(128);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onCreate(savedInstanceState);
 		// Set after super.onCreate; RecordStore and getInstance see null until this runs.
 		instance = this;
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (resources == null) {
 			resources = getResources();
 		}
