@@ -56,16 +56,16 @@ public final class RecordStore {
 	}
 
     // Replaces any existing row with the same ToyID
-    private void writeRecord(long oid, byte[] date) {
-    	System.out.println("dbInsert = "+date);
+    private void writeRecord(long recordId, byte[] data) {
+    	System.out.println("dbInsert = "+data);
     	// Deleting first leaves one row per ToyID; objs[2] stays null, so ToyMemo is stored NULL.
     	String sqlDelete = "delete from " +this.tabName +
-		" where ToyID = " + oid + " ;";
+		" where ToyID = " + recordId + " ;";
 		String sqlInsert = "insert into " +this.tabName +
 		" (ToyID, ToyFirst,ToyMemo) values (?,?,?);";	
 		Object objs[] = new Object[3]; 
-		objs[0] = oid;
-		objs[1] = date;	
+		objs[0] = recordId;
+		objs[1] = data;	
 		
 		try {
 			mDBHelper =new DbHelper(this,ctx, dbName, dbVersion);
@@ -78,12 +78,12 @@ public final class RecordStore {
 	    }
 	}
 
-	private byte[] readRecord(long oid) {
+	private byte[] readRecord(long recordId) {
 		String cols[]={"ToyID","ToyFirst","ToyMemo"};
 		// The id is narrowed to int, so values beyond int range wrap.
-		String sql="ToyID="+new Integer((int) oid).toString();
+		String sql="ToyID="+new Integer((int) recordId).toString();
 		Cursor dbCursor=null;
-		byte[] dbGetData=null;;
+		byte[] dbGetData=null;
 		try {
 			mDBHelper =new DbHelper(this,ctx, dbName, dbVersion);
 			dbDatabase = mDBHelper.getWritableDatabase();
@@ -193,17 +193,17 @@ public final class RecordStore {
 	{
 		Log.v("addRecord", ""+this.id+" "+this.name);
 		// Records are numbered from 0 in the order they are added, so the next id is the count.
-		long cid=countRows();
-		writeRecord(cid,data);
-        return (int)cid;
+		long recordId=countRows();
+		writeRecord(recordId,data);
+        return (int)recordId;
 	}
 
-	public final void setRecord(int oid, byte[] date) {
-		writeRecord(oid, date);
+	public final void setRecord(int recordId, byte[] data) {
+		writeRecord(recordId, data);
 	}
 
-	public final byte[] getRecord(int oid) {
-		return readRecord(oid);
+	public final byte[] getRecord(int recordId) {
+		return readRecord(recordId);
 	}
 	public final int getNumRecords() {
 		return countRows();
