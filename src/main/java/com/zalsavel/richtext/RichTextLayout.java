@@ -48,7 +48,7 @@ public final class RichTextLayout {
 
     /**
      * sums the pixel width of line idx. text adds its font width; a frame adds
-     * sprites.frameHeight, the same measure layout uses when wrapping. an index out of range gives
+     * sprites.frameWidth, the same measure layout uses when wrapping. an index out of range gives
      * 0.
      */
     public final int lineWidth(int idx) {
@@ -64,7 +64,7 @@ public final class RichTextLayout {
                 if (item instanceof MarkupTag) {
                     val_tag = (MarkupTag) item;
                     if (val_tag.kind == MarkupTag.MKType_Frame && sprites != null) {
-                        lineWidth += sprites.frameHeight(val_tag.value);
+                        lineWidth += sprites.frameWidth(val_tag.value);
                     }
                 } else if (item instanceof String) {
                     lineWidth += renderer.getStringWidth((String) item);
@@ -130,7 +130,7 @@ public final class RichTextLayout {
                         // add the frame.
                         if (((MarkupTag) nextLineChar).kind == MarkupTag.MKType_Frame && sprites != null) {
                             line_list.addElement(nextLineChar);
-                            lineWidth += sprites.frameHeight(((MarkupTag) nextLineChar).value);
+                            lineWidth += sprites.frameWidth(((MarkupTag) nextLineChar).value);
                         }
                     }
                     nextLineChar = null;
@@ -208,7 +208,7 @@ public final class RichTextLayout {
                                     lineWidth += renderer.getStringWidth(line_str.toString());
                                     line_str = new StringBuffer();
                                 }
-                                textWidth = sprites.frameHeight(tag.value);
+                                textWidth = sprites.frameWidth(tag.value);
                                 // frame doesn't fit in this line.
                                 if (wrapEnabled && lineWidth + textWidth > wrapWidth) {
                                     newLine = true;
@@ -275,7 +275,7 @@ public final class RichTextLayout {
                                 frame = 0;
                             sprites.drawFrameAt(g, frame, GfxUtil.frameTick, xStart, yStart + renderer.getHeight(), false);
                             KeyState.drawView(g);
-                            xStart += sprites.frameHeight(val_tag.value);
+                            xStart += sprites.frameWidth(val_tag.value);
                         }
                     } else {
                         // color tag becomes the current style.

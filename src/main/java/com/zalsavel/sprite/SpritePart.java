@@ -10,7 +10,7 @@ public final class SpritePart {
 
     public short count;
     public byte[] imageIndex;
-    public short[] frameIndex;
+    public short[] regionIndex;
     public byte[] transform;
     public short[] offsetX;
     public short[] offsetY;
@@ -22,7 +22,7 @@ public final class SpritePart {
     public SpritePart(short count) {
         this.count = count;
         imageIndex = new byte[count];
-        frameIndex = new short[count];
+        regionIndex = new short[count];
         transform = new byte[count];
         offsetX = new short[count];
         offsetY = new short[count];

@@ -18,9 +18,9 @@ import javax.microedition.midlet.ActivityMIDletBridge;
  * that sequence parts.
  */
 public final class SpriteSet {
-    private byte IMAGE_CNT;
+    private byte imageCount;
 
-    private short[] rCnt;
+    private short[] regionCounts;
     private Rect2[][] regions;
 
     private short partCount;
@@ -41,15 +41,15 @@ public final class SpriteSet {
         SpriteSet spr = new SpriteSet();
         DataInputStream dis = new DataInputStream(is);
 
-        spr.IMAGE_CNT = dis.readByte();
-        if (spr.IMAGE_CNT != img.length) throw new Exception("Action Image Num Error");
+        spr.imageCount = dis.readByte();
+        if (spr.imageCount != img.length) throw new Exception("Action Image Num Error");
 
-        spr.rCnt = new short[spr.IMAGE_CNT];
-        spr.regions = new Rect2[spr.IMAGE_CNT][];
-        for (int imageIdx = 0; imageIdx < spr.IMAGE_CNT; imageIdx++) {
-            spr.rCnt[imageIdx] = dis.readShort();
-            spr.regions[imageIdx] = new Rect2[spr.rCnt[imageIdx]];
-            for (int regionIdx = 0; regionIdx < spr.rCnt[imageIdx]; regionIdx++) {
+        spr.regionCounts = new short[spr.imageCount];
+        spr.regions = new Rect2[spr.imageCount][];
+        for (int imageIdx = 0; imageIdx < spr.imageCount; imageIdx++) {
+            spr.regionCounts[imageIdx] = dis.readShort();
+            spr.regions[imageIdx] = new Rect2[spr.regionCounts[imageIdx]];
+            for (int regionIdx = 0; regionIdx < spr.regionCounts[imageIdx]; regionIdx++) {
                 spr.regions[imageIdx][regionIdx] = new Rect2();
                 spr.regions[imageIdx][regionIdx].x = dis.readShort();
                 spr.regions[imageIdx][regionIdx].y = dis.readShort();
@@ -64,12 +64,12 @@ public final class SpriteSet {
         spr.parts = new SpritePart[spr.partCount];
         for (int p = 0; p < spr.partCount; p++) {
             // The entry count is an unsigned byte, 0 to 255 per part.
-            short nn = (short) (dis.readByte() & 0xFF);
-            spr.parts[p] = new SpritePart(nn);
+            short partSize = (short) (dis.readByte() & 0xFF);
+            spr.parts[p] = new SpritePart(partSize);
             SpritePart prt = spr.parts[p];
             for (int n = 0; n < prt.count; n++) {
                 prt.imageIndex[n] = dis.readByte();
-                prt.frameIndex[n] = dis.readShort();
+                prt.regionIndex[n] = dis.readShort();
                 prt.transform[n] = dis.readByte();
                 prt.offsetX[n] = dis.readShort();
                 prt.offsetY[n] = dis.readShort();
@@ -125,10 +125,10 @@ public final class SpriteSet {
         return spr;
     }
 
-    public static SpriteSet loadWithImageNames(String path, String[] ia) {
-        Image[] images = new Image[ia.length];
-        for (int c = 0; c < ia.length; c++)
-            images[c] = GfxUtil.loadImageFromResource(ia[c]);
+    public static SpriteSet loadWithImageNames(String path, String[] imageNames) {
+        Image[] images = new Image[imageNames.length];
+        for (int c = 0; c < imageNames.length; c++)
+            images[c] = GfxUtil.loadImageFromResource(imageNames[c]);
         return SpriteSet.loadFromPath(path, images);
     }
 
@@ -164,15 +164,15 @@ public final class SpriteSet {
         return ActivityMIDletBridge.getInstance().getAssets().open(name);
     }
 
-    public final int frameHeight(int frame) {
-        int h = 0;
+    public final int frameWidth(int frame) {
+        int width = 0;
         FrameGroup f = frames[frame];
         for (int i = 0; i < f.count; i++) {
             SpritePart prt = parts[f.partIndex[i]];
-            if (prt.bounds.width > h) h = prt.bounds.width;
+            if (prt.bounds.width > width) width = prt.bounds.width;
         }
 
-        return h;
+        return width;
     }
 
     public final void drawFrameAt(Graphics g, int actionIndex, int frame, int x, int y, boolean flip) {
@@ -193,25 +193,25 @@ public final class SpriteSet {
     public final void drawPart(Graphics g, SpritePart part, int x, int y, boolean flip) {
         if (part == null) return;
         for (int n = 0; n < part.count; n++) {
-            byte fig = part.imageIndex[n];
-            short png = part.frameIndex[n];
+            byte imageIdx = part.imageIndex[n];
+            short regionIdx = part.regionIndex[n];
 
             // Entries naming an image or region past the loaded range are skipped, not drawn.
-            if (fig >= IMAGE_CNT) continue;
-            if (png >= rCnt[fig]) continue;
+            if (imageIdx >= imageCount) continue;
+            if (regionIdx >= regionCounts[imageIdx]) continue;
 
-            Rect2 kRegion = regions[fig][png];
+            Rect2 region = regions[imageIdx][regionIdx];
 
             int tx = part.offsetX[n];
             int ft = part.transform[n];
             if (flip) {
                 // Mirrors around originX: originX 32, offset 4 and width 10 give x = 18. The
                 // transform is remapped to match.
-                tx = -part.offsetX[n] - kRegion.width + originX;
+                tx = -part.offsetX[n] - region.width + originX;
                 ft = GfxUtil.rotateIndex(part.transform[n]);
             }
 
-            GfxUtil.drawTileRotated(g, images[fig], kRegion.x, kRegion.y, kRegion.width, kRegion.height, ft, tx + x, part.offsetY[n] + y);
+            GfxUtil.drawTileRotated(g, images[imageIdx], region.x, region.y, region.width, region.height, ft, tx + x, part.offsetY[n] + y);
         }
     }	
 
