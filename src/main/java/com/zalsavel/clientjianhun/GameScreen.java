@@ -2068,7 +2068,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     if (dialogContent != null && (checkPlatformFlag() || consumeActionTwo())) {
                         if (leftDirty) {
                             dialogFirst += 2;
-                            if (dialogFirst >= dialogContent.height()) {
+                            if (dialogFirst >= dialogContent.lineCount()) {
                                 dialogPanel3 = null;
                                 dialogContent.clear();
                                 // Drops the rest of the pressed keys so they are not handled again
@@ -2861,7 +2861,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		for (i = 0; i < 2; ++i) {
 			// Rows past the end of the text count as 0. A row 96 wide with leftDivisor 12 gives 8,
 			// and leftDivisor must not be 0.
-			if (dialogFirst + i >= dialogContent.height())
+			if (dialogFirst + i >= dialogContent.lineCount())
 				leftSlotValues[i] = 0;
 			else {
 				f = dialogContent.lineWidth(dialogFirst + i);
@@ -2878,7 +2878,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 		rightSum = 0;
 		for (i = 0; i < 2; ++i) {
-			if (rightSlotIndex + i >= primaryPanelText.height()) rightSlotValues[i] = 0;
+			if (rightSlotIndex + i >= primaryPanelText.lineCount()) rightSlotValues[i] = 0;
 			else {
 				f = primaryPanelText.lineWidth(rightSlotIndex + i);
 				rightSlotValues[i] = f / panelCellSize;
@@ -6945,7 +6945,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private void drawTitleBanner(Graphics graphics) {
         renderFrame(graphics);
         if (bufferPanel != null) {
-            int w = bufferPanel.getX();
+            int w = bufferPanel.getWrapWidth();
             int h = bufferPanel.getViewSize();
             int x = (screenWidth2 - w) >> 1;
             // animB must be set whenever bufferPanel is, because its height is read before the
@@ -7007,7 +7007,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         int y = screenHeight2 / 4;
         if (choicePanel != null) {
             KeyState.drawView(graphics);
-            int w = choicePanel.getX();
+            int w = choicePanel.getWrapWidth();
             int h = choicePanel.getViewSize();
             int x = (screenWidth2 - w) >> 1;
             // choiceMenu must be set whenever choicePanel is. Without a panel, the menu sits at a
@@ -7282,7 +7282,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         int rowBase = textY + lineH;
         if (dialogContent != null) {
             int acc = 0;
-            for (int row = 0; row < 2 && dialogFirst + row < dialogContent.height(); row++) {
+            for (int row = 0; row < 2 && dialogFirst + row < dialogContent.lineCount(); row++) {
                 boolean show = false;
                 if (leftDirty) {
                     show = true;
@@ -11268,7 +11268,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             // Two lines at most are shown per page, starting at rightSlotIndex, and
             // rightSlotValues needs at least two entries. rightTotal is measured against the
             // running sum of the earlier lines' values.
-            for (int line = 0; line < 2 && rightSlotIndex + line < primaryPanelText.height(); ++line) {
+            for (int line = 0; line < 2 && rightSlotIndex + line < primaryPanelText.lineCount(); ++line) {
                 boolean visible = false;
                 if (rightDirty) {
                     visible = true;
@@ -11487,7 +11487,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     this.rightDirty = true;
                 } else {
                     this.rightSlotIndex += 2;
-                    if (this.rightSlotIndex >= this.primaryPanelText.height()) {
+                    if (this.rightSlotIndex >= this.primaryPanelText.lineCount()) {
                         this.primaryPanelText.clear();
                         KeyState.clearKeys();
                         // extraPanels must be non-null by the time a panel's last page is passed.

@@ -12,35 +12,35 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Reel
 {
-	private int x;
+	private int wrapWidth;
 	private int viewSize;
 	private int spacing;
 	private int offset;
-	private RichTextLayout frames;
+	private RichTextLayout layout;
 	private int speed;
 	private byte mode;
 	public boolean active;
 	private int frameCount;
-	private BitmapFont palette;
+	private BitmapFont font;
 	private byte align;
 
 	/**
-	 * With null text nothing is laid out, and every method that counts lines then needs frames.
+	 * With null text nothing is laid out, and every method that counts lines then needs layout.
 	 */
 	public Reel(String text, int width, BitmapFont font, MarkupTag tag, byte alignment)
 	{
 		if (text != null)
 		{
-			this.x = width;
-			this.palette = font;
+			this.wrapWidth = width;
+			this.font = font;
 			this.align = alignment;
-			this.frames = new RichTextLayout(text, this.x, this.palette, tag);
+			this.layout = new RichTextLayout(text, this.wrapWidth, this.font, tag);
 		}
 	}
 
 	public final int getItemCount()
 	{
-		return this.frames.height();
+		return this.layout.lineCount();
 	}
 
 	public final void setMode(byte m)
@@ -69,7 +69,7 @@ public final class Reel
 		this.speed = spd;
 		this.offset = 0;
 		this.frameCount = 0;
-		if (this.spacing * this.frames.height() > this.viewSize)
+		if (this.spacing * this.layout.lineCount() > this.viewSize)
 		{
 			this.active = true;
 		}
@@ -83,7 +83,7 @@ public final class Reel
 	{
 		int startLine;
 		int endLine;
-		g.setClip(9, 25, this.x + 2, this.viewSize);
+		g.setClip(9, 25, this.wrapWidth + 2, this.viewSize);
 		startLine = -this.offset / this.spacing;
 		if (startLine < 0)
 		{
@@ -92,9 +92,9 @@ public final class Reel
 		// One extra line covers a partly visible row. With no lines, endLine becomes -1 and
 		// nothing is drawn.
 		endLine = (this.viewSize - this.offset) / this.spacing + 1;
-		if (endLine >= this.frames.height())
+		if (endLine >= this.layout.lineCount())
 		{
-			endLine = this.frames.height() - 1;
+			endLine = this.layout.lineCount() - 1;
 		}
 		int index = startLine;
 		while (index <= endLine)
@@ -104,13 +104,13 @@ public final class Reel
 			// align 0 centres, align 2 right-aligns, and any other value stays left-aligned.
 			if (this.align == 0)
 			{
-				xPos = (this.x - this.frames.lineWidth(index) >> 1) + 10;
+				xPos = (this.wrapWidth - this.layout.lineWidth(index) >> 1) + 10;
 			}
 			else if (this.align == 2)
 			{
-				xPos = this.x - this.frames.lineWidth(index) + 10;
+				xPos = this.wrapWidth - this.layout.lineWidth(index) + 10;
 			}
-			this.frames.drawLine(g, index, xPos, yPos);
+			this.layout.drawLine(g, index, xPos, yPos);
 			index = index + 1;
 		}
 	}
@@ -121,16 +121,16 @@ public final class Reel
 		int endLine;
 		if (GameScreen.layoutMode == 0)
 		{
-			g.setClip(xPos - 1, yPos, this.x + 2, this.viewSize);
+			g.setClip(xPos - 1, yPos, this.wrapWidth + 2, this.viewSize);
 			startLine = -this.offset / this.spacing;
 			if (startLine < 0)
 			{
 				startLine = 0;
 			}
 			endLine = (this.viewSize - this.offset) / this.spacing + 1;
-			if (endLine >= this.frames.height())
+			if (endLine >= this.layout.lineCount())
 			{
-				endLine = this.frames.height() - 1;
+				endLine = this.layout.lineCount() - 1;
 			}
 			int index = startLine;
 			while (index <= endLine)
@@ -140,27 +140,27 @@ public final class Reel
 				int drawX = xPos;
 				if (this.align == 0)
 				{
-					drawX = xPos + (this.x - this.frames.lineWidth(index) >> 1);
+					drawX = xPos + (this.wrapWidth - this.layout.lineWidth(index) >> 1);
 				}
 				else if (this.align == 2)
 				{
-					drawX = xPos + (this.x - this.frames.lineWidth(index));
+					drawX = xPos + (this.wrapWidth - this.layout.lineWidth(index));
 				}
-				this.frames.drawLine(g, index, drawX, lineY);
+				this.layout.drawLine(g, index, drawX, lineY);
 				index = index + 1;
 			}
 			return;
 		}
-		g.setClip(xPos - 1, yPos, this.x + 2, this.viewSize);
+		g.setClip(xPos - 1, yPos, this.wrapWidth + 2, this.viewSize);
 		startLine = -this.offset / this.spacing;
 		if (startLine < 0)
 		{
 			startLine = 0;
 		}
 		endLine = (this.viewSize - this.offset) / this.spacing + 1;
-		if (endLine >= this.frames.height())
+		if (endLine >= this.layout.lineCount())
 		{
-			endLine = this.frames.height() - 1;
+			endLine = this.layout.lineCount() - 1;
 		}
 		int index = startLine;
 		while (index <= endLine)
@@ -170,13 +170,13 @@ public final class Reel
 			int drawX = xPos;
 			if (this.align == 0)
 			{
-				drawX = xPos + (this.x - this.frames.lineWidth(index) >> 1);
+				drawX = xPos + (this.wrapWidth - this.layout.lineWidth(index) >> 1);
 			}
 			else if (this.align == 2)
 			{
-				drawX = xPos + (this.x - this.frames.lineWidth(index));
+				drawX = xPos + (this.wrapWidth - this.layout.lineWidth(index));
 			}
-			this.frames.drawLine(g, index, drawX, lineY);
+			this.layout.drawLine(g, index, drawX, lineY);
 			index = index + 1;
 		}
 	}
@@ -193,7 +193,7 @@ public final class Reel
 			if (this.frameCount > 10)
 			{
 				this.offset = this.offset - this.speed;
-				totalHeight = this.spacing * this.frames.height();
+				totalHeight = this.spacing * this.layout.lineCount();
 				switch (this.mode)
 				{
 				// Loops by restarting below the view once the last line has passed the top.
@@ -231,17 +231,17 @@ public final class Reel
 	{
 		int index;
 		// Lines are aligned against twice the laid-out width.
-		int width = this.x * 2;
-		g.setClip(xPos - 1, yPos, width + 2, this.viewSize);
+		int shiftedWidth = this.wrapWidth * 2;
+		g.setClip(xPos - 1, yPos, shiftedWidth + 2, this.viewSize);
 		int startLine = -this.offset / this.spacing;
 		if (startLine < 0)
 		{
 			startLine = 0;
 		}
 		int endLine = (this.viewSize - this.offset) / this.spacing + 1;
-		if (endLine >= this.frames.height())
+		if (endLine >= this.layout.lineCount())
 		{
-			endLine = this.frames.height() - 1;
+			endLine = this.layout.lineCount() - 1;
 		}
 		index = startLine;
 		while (index <= endLine)
@@ -251,20 +251,20 @@ public final class Reel
 			int drawX = xPos;
 			if (this.align == 0)
 			{
-				drawX = xPos + (width - this.frames.lineWidth(index) >> 1);
+				drawX = xPos + (shiftedWidth - this.layout.lineWidth(index) >> 1);
 			}
 			else if (this.align == 2)
 			{
-				drawX = xPos + (width - this.frames.lineWidth(index));
+				drawX = xPos + (shiftedWidth - this.layout.lineWidth(index));
 			}
-			this.frames.drawLine(g, index, drawX, lineY);
+			this.layout.drawLine(g, index, drawX, lineY);
 			index = index + 1;
 		}
 	}
 
-	public final int getX()
+	public final int getWrapWidth()
 	{
-		return this.x;
+		return this.wrapWidth;
 	}
 
 	public final int getViewSize()

@@ -21,7 +21,7 @@ public final class RichTextLayout {
     private Vector lines;
 
     /* rich text attributes */
-    private BitmapFont renderer;
+    private BitmapFont font;
     private MarkupTag defaultTag;
     private boolean wrapEnabled;
     private int wrapWidth;
@@ -38,7 +38,7 @@ public final class RichTextLayout {
             this.wrapWidth = wrapWidth;
             wrapEnabled = true;
         }
-        renderer = font;
+        this.font = font;
         defaultTag = initialTag;
         sprites = null;
         lines = new Vector();
@@ -54,7 +54,7 @@ public final class RichTextLayout {
     public final int lineWidth(int idx) {
         Vector lineContent;
         Object item;
-        MarkupTag val_tag;
+        MarkupTag tag;
         int lineWidth = 0;
 
         if (idx >= 0 && idx < lines.size()) {
@@ -62,12 +62,12 @@ public final class RichTextLayout {
             for (int i = 0; i < lineContent.size(); i++) {
                 item = lineContent.elementAt(i);
                 if (item instanceof MarkupTag) {
-                    val_tag = (MarkupTag) item;
-                    if (val_tag.kind == MarkupTag.MKType_Frame && sprites != null) {
-                        lineWidth += sprites.frameWidth(val_tag.value);
+                    tag = (MarkupTag) item;
+                    if (tag.kind == MarkupTag.MKType_Frame && sprites != null) {
+                        lineWidth += sprites.frameWidth(tag.value);
                     }
                 } else if (item instanceof String) {
-                    lineWidth += renderer.getStringWidth((String) item);
+                    lineWidth += font.getStringWidth((String) item);
                 }
             }
         }
@@ -84,9 +84,9 @@ public final class RichTextLayout {
     public final void layout(String str) {
         // wrapping is per character, not per word. a character that would pass wrapWidth closes
         // the line and is carried to the next one.
-        Stack taglist;
-        StringBuffer line_str;
-        Vector line_list;
+        Stack tagStack;
+        StringBuffer lineText;
+        Vector lineItems;
         char c;
         int i;
         int lineWidth, textWidth;
@@ -95,54 +95,54 @@ public final class RichTextLayout {
         Object nextLineChar;
         boolean newLine;
 
-        taglist = new Stack();
+        tagStack = new Stack();
         // a null default becomes a plain color tag (white on black, alpha 0), so the stack is
         // never empty.
         if (defaultTag == null)
             defaultTag = new MarkupTag();
-        taglist.push(defaultTag);
+        tagStack.push(defaultTag);
         newLine = true;
         lineWidth = 0;
         nextLineChar = null;
-        line_list = null;
-        line_str = null;
+        lineItems = null;
+        lineText = null;
         lines.removeAllElements();
         i = 0;
         // the loop runs one step past the last character so the check at str.length() can add the
         // final fragment. an empty string still yields one line holding the tag and "".
         while (i <= str.length()) {
             if (newLine) {
-                line_list = new Vector();
+                lineItems = new Vector();
                 // the tag in effect at the line start is always the first item, so drawLine can
                 // draw any line alone with the right style.
-                line_list.addElement(taglist.peek());
+                lineItems.addElement(tagStack.peek());
                 lineWidth = 0;
                 // create a new string-buffer.
-                line_str = new StringBuffer();
+                lineText = new StringBuffer();
                 // add the character or frame that did not fit on the previous line.
                 if (nextLineChar != null) {
                     if (nextLineChar instanceof Character) {
                         // the carried item is added without a width check. every line thus takes
                         // at least one item, and a character wider than wrapWidth cannot loop
                         // forever.
-                        line_str.append(((Character) nextLineChar).charValue());
+                        lineText.append(((Character) nextLineChar).charValue());
                     } else if (nextLineChar instanceof MarkupTag) {
                         // add the frame.
                         if (((MarkupTag) nextLineChar).kind == MarkupTag.MKType_Frame && sprites != null) {
-                            line_list.addElement(nextLineChar);
+                            lineItems.addElement(nextLineChar);
                             lineWidth += sprites.frameWidth(((MarkupTag) nextLineChar).value);
                         }
                     }
                     nextLineChar = null;
                 }
                 // add a string-buffer for new line.
-                lines.addElement(line_list);
+                lines.addElement(lineItems);
                 newLine = false;
             }
             // text end, add last text fragment
             if (i == str.length()) {
                 // a text ending in '\n' gets a last line holding only the tag and an empty string.
-                line_list.addElement(line_str.toString());
+                lineItems.addElement(lineText.toString());
                 break;
             }
             // next-char maybe a tag's start.
@@ -151,8 +151,8 @@ public final class RichTextLayout {
             // line-feed.
             if (c == '\n') {
                 // is there any word left?
-                if (line_str.length() > 0) {
-                    line_list.addElement(line_str.toString());
+                if (lineText.length() > 0) {
+                    lineItems.addElement(lineText.toString());
                 }
                 newLine = true;
                 // these char never be written to screen. skip it while writing next row.
@@ -168,45 +168,45 @@ public final class RichTextLayout {
                     if (tag != null) {
                         // close-tag
                         if (tag.kind == MarkupTag.MKType_CloseTag) {
-                            if (line_str.length() > 0) {
-                                line_list.addElement(line_str.toString());
+                            if (lineText.length() > 0) {
+                                lineItems.addElement(lineText.toString());
                                 // lineWidth counts only flushed text and frames, because the open
                                 // buffer is measured again for each character. the buffer's width
                                 // must be added before it is reset.
-                                lineWidth += renderer.getStringWidth(line_str.toString());
-                                line_str = new StringBuffer();
+                                lineWidth += font.getStringWidth(lineText.toString());
+                                lineText = new StringBuffer();
                             }
                             // the bottom entry is the default tag and is never popped, so extra
                             // close tags keep the default style.
-                            if (taglist.size() > 1)
-                                taglist.pop();
+                            if (tagStack.size() > 1)
+                                tagStack.pop();
                             // close tags are not stored. the tag restored by the pop is added
                             // instead, so a line holds only color tags, frames and text.
-                            line_list.addElement(taglist.peek());
+                            lineItems.addElement(tagStack.peek());
                             // skip the tag characters.
                             i = tagend + 1;
                             writeChar = false;
                         }
                         // open-tag
                         else if (tag.kind == MarkupTag.MKType_ColorTag) {
-                            if (line_str.length() > 0) {
-                                line_list.addElement(line_str.toString());
-                                lineWidth += renderer.getStringWidth(line_str.toString());
-                                line_str = new StringBuffer();
+                            if (lineText.length() > 0) {
+                                lineItems.addElement(lineText.toString());
+                                lineWidth += font.getStringWidth(lineText.toString());
+                                lineText = new StringBuffer();
                             }
-                            taglist.push(tag);
+                            tagStack.push(tag);
                             // add the tag.
-                            line_list.addElement(tag);
+                            lineItems.addElement(tag);
                             // skip the tag characters.
                             i = tagend + 1;
                             writeChar = false;
                         } else if (tag.kind == MarkupTag.MKType_Frame) {
                             // without sprites a frame tag is consumed and nothing is added.
                             if (sprites != null) {
-                                if (line_str.length() > 0) {
-                                    line_list.addElement(line_str.toString());
-                                    lineWidth += renderer.getStringWidth(line_str.toString());
-                                    line_str = new StringBuffer();
+                                if (lineText.length() > 0) {
+                                    lineItems.addElement(lineText.toString());
+                                    lineWidth += font.getStringWidth(lineText.toString());
+                                    lineText = new StringBuffer();
                                 }
                                 textWidth = sprites.frameWidth(tag.value);
                                 // frame doesn't fit in this line.
@@ -216,7 +216,7 @@ public final class RichTextLayout {
                                     // against the width there.
                                     nextLineChar = tag;
                                 } else { // add the frame.
-                                    line_list.addElement(tag);
+                                    lineItems.addElement(tag);
                                     lineWidth += textWidth;
                                 }
                             }
@@ -228,19 +228,19 @@ public final class RichTextLayout {
             }
             if (writeChar) {
                 // try to add this character.
-                textWidth = lineWidth + renderer.getStringWidth(line_str.toString()) + renderer.getCharWidth(c);
+                textWidth = lineWidth + font.getStringWidth(lineText.toString()) + font.getCharWidth(c);
                 // word too long.
                 if (wrapEnabled && textWidth > wrapWidth) {
-                    if (line_str.length() > 0)
-                        line_list.addElement(line_str.toString());
+                    if (lineText.length() > 0)
+                        lineItems.addElement(lineText.toString());
                     newLine = true;
                     // i still advances below, so the carried character is not read twice.
                     nextLineChar = new Character(c);
                 } else {
-                    line_str = line_str.append(c);
+                    lineText = lineText.append(c);
                     // text end.
                     if (i == str.length() - 1) {
-                        line_list.addElement(line_str.toString());
+                        lineItems.addElement(lineText.toString());
                         break;
                     }
                 } // try to add this character.
@@ -257,7 +257,7 @@ public final class RichTextLayout {
         Vector lineContent;
         Object item;
         String line;
-        MarkupTag val_tag;
+        MarkupTag tag;
         MarkupTag nowTag = new MarkupTag();
         int frame;
 
@@ -266,34 +266,33 @@ public final class RichTextLayout {
             for (int i = 0; i < lineContent.size(); i++) {
                 item = lineContent.elementAt(i);
                 if (item instanceof MarkupTag) {
-                    val_tag = (MarkupTag) item;
-                    if (val_tag.kind != MarkupTag.MKType_ColorTag) {
-                        if (val_tag.kind == MarkupTag.MKType_Frame && sprites != null) {
-                            frame = val_tag.value;
+                    tag = (MarkupTag) item;
+                    if (tag.kind != MarkupTag.MKType_ColorTag) {
+                        if (tag.kind == MarkupTag.MKType_Frame && sprites != null) {
+                            frame = tag.value;
                             // frame index out of range, display the first frame.
-                            if (val_tag.value >= sprites.frameCount)
+                            if (tag.value >= sprites.frameCount)
                                 frame = 0;
-                            sprites.drawFrameAt(g, frame, GfxUtil.frameTick, xStart, yStart + renderer.getHeight(), false);
+                            sprites.drawFrameAt(g, frame, GfxUtil.frameTick, xStart, yStart + font.getHeight(), false);
                             KeyState.drawView(g);
-                            xStart += sprites.frameWidth(val_tag.value);
+                            xStart += sprites.frameWidth(tag.value);
                         }
                     } else {
                         // color tag becomes the current style.
-                        nowTag = val_tag;
+                        nowTag = tag;
                     }
                 } else if (item instanceof String) {
                     line = (String) item;
-                    renderer.drawStringWithShadow(g, line, xStart, yStart, nowTag.color, nowTag.backColor, nowTag.alpha);
+                    font.drawStringWithShadow(g, line, xStart, yStart, nowTag.color, nowTag.backColor, nowTag.alpha);
 
-                    xStart += renderer.getStringWidth(line);
+                    xStart += font.getStringWidth(line);
                 }
             }
         }
     }
 
     /** return number of lines */
-    public final int height() {
-        // this is a line count, not a pixel height.
+    public final int lineCount() {
         return (lines == null) ? 0 : lines.size();
     }
 }

@@ -29,7 +29,7 @@ public class RichTextLayoutTest {
 			}
 		}));
 		RichTextLayout text = new RichTextLayout("ab<c=ff0000>c</c>a", 3, new BitmapFont("f.fn"), null);
-		assertEquals(2, text.height());
+		assertEquals(2, text.lineCount());
 		assertEquals(3, text.lineWidth(0));
 
 		Image img = Image.createImage(4, 4);
