@@ -21,11 +21,11 @@ public final class BattleController {
 	/** 当前播放到的动画序号 */
 	private int spriteIndex;
 	/** 结算类型（0=伤害, 1=恢复, 其他=解除） */
-	private byte phase;
+	private byte effectType;
 	/** 本次技能是否造成了伤害（用于闪屏） */
-	private boolean resultPending;
+	private boolean hitLanded;
 	/** 是否每个目标只随机判定一种附加状态 */
-	private boolean autoMode;
+	private boolean randomStatusOnly;
 	/** 是否绘制横幅背景线条 */
 	private boolean showBanner;
 	/** 技能动画帧数据 */
@@ -35,7 +35,7 @@ public final class BattleController {
 	/** 技能目标 */
 	private Unit[] targets;
 	/** 施法者 */
-	private Unit player;
+	private Unit caster;
 	/** 特效布局的基准横坐标 */
 	private static short panelTop = (short)(GameScreen.screenWidth2 - 80);
 	/** 技能类型 0 的特效坐标表 */
@@ -58,37 +58,37 @@ public final class BattleController {
 	/**
 	 * 对目标结算伤害
 	 * 
-	 * @param targets
+	 * @param target
 	 *            目标
 	 */
-	private void strike(Unit targets) {
-		targets.active2 = false; 
+	private void strike(Unit target) {
+		target.active2 = false; 
 		// This flag makes update() request the flash chosen by config.targetCount.
-		resultPending = true;
+		hitLanded = true;
 		// Priority order matters here. A nonzero comboCount is added as a fixed hit. A successful
-		// tryCounter replaces pendingDamage with maxHp instead of adding to it. rollStun doubles
+		// tryInstantKill replaces pendingDamage with maxHp instead of adding to it. rollCritical doubles
 		// the base hit. Otherwise the hit is calcDamage scaled by config.damagePercent percent.
-		// Example: calcDamage 50 with damagePercent 120 gives 60, or 120 with rollStun. Integer
+		// Example: calcDamage 50 with damagePercent 120 gives 60, or 120 with rollCritical. Integer
 		// division drops fractions.
-		if (targets.comboCount != 0) {
-			int hitDamage = targets.comboCount;
-			BattleScreen.addDamagePopup((byte) 1, hitDamage, targets);
-			targets.pendingDamage = hitDamage + targets.pendingDamage;
-		} else if (player.tryCounter(targets)) {
-			int hitDamage = targets.maxHp;
-			BattleScreen.addDamagePopup((byte) 1, hitDamage, targets);
-			targets.pendingDamage = hitDamage;
-		} else if (player.rollStun()) {
-			int hitDamage = player.calcDamage(targets) * 2 * config.damagePercent / 100;
-			BattleScreen.addDamagePopup((byte) 1, hitDamage, targets);
-			targets.pendingDamage = hitDamage + targets.pendingDamage;
+		if (target.comboCount != 0) {
+			int hitDamage = target.comboCount;
+			BattleScreen.addDamagePopup((byte) 1, hitDamage, target);
+			target.pendingDamage = hitDamage + target.pendingDamage;
+		} else if (caster.tryInstantKill(target)) {
+			int hitDamage = target.maxHp;
+			BattleScreen.addDamagePopup((byte) 1, hitDamage, target);
+			target.pendingDamage = hitDamage;
+		} else if (caster.rollCritical()) {
+			int hitDamage = caster.calcDamage(target) * 2 * config.damagePercent / 100;
+			BattleScreen.addDamagePopup((byte) 1, hitDamage, target);
+			target.pendingDamage = hitDamage + target.pendingDamage;
 		} else {
-			int hitDamage = player.calcDamage(targets) * config.damagePercent / 100;
-			BattleScreen.addDamagePopup((byte) 1, hitDamage, targets);
-			targets.pendingDamage = hitDamage + targets.pendingDamage;
+			int hitDamage = caster.calcDamage(target) * config.damagePercent / 100;
+			BattleScreen.addDamagePopup((byte) 1, hitDamage, target);
+			target.pendingDamage = hitDamage + target.pendingDamage;
 		}
-		targets.triggerEffect((byte) 0, (byte) 0);
-		targets.setPose(3);
+		target.triggerEffect((byte) 0, (byte) 0);
+		target.setPose(3);
 	}
 	/**
 	 * 绘制横幅线条（短）
@@ -151,7 +151,7 @@ public final class BattleController {
 	 * @param unitType 单位类型，为 0 时扣除难度值
 	 * @return 是否触发
 	 */
-	private boolean rollAttack(int unitType) {
+	private boolean rollStun(int unitType) {
 		boolean result = false;
 		// All five roll methods use config.chancePercent as the chance; the field tested here only
 		// switches the status on. A difficulty of 100 or more blocks every roll. For unitType 0 the
@@ -200,9 +200,9 @@ public final class BattleController {
 	 * @param unitType 单位类型，为 0 时扣除难度值
 	 * @return 是否触发
 	 */
-	private boolean rollDefend(int unitType) {
+	private boolean rollSleep(int unitType) {
 		boolean result = false;
-		// Same rule as rollAttack, switched on by config.sleepChance.
+		// Same rule as rollStun, switched on by config.sleepChance.
 		if (config.sleepChance == 0 || Unit.difficulty >= 100) {
 			return result;
 		}
@@ -220,19 +220,19 @@ public final class BattleController {
 	 * 技能结束后重置状态
 	 */
 	private void reset() {
-		// This restores the buff slots that type 0 hid. It also clears resultPending, so no flash
+		// This restores the buff slots that type 0 hid. It also clears hitLanded, so no flash
 		// is requested once config is null.
 		for (int i = 0; i < GameScreen.instance.renderer.buffSlots.length; i++) {
 			GameScreen.instance.renderer.buffSlots[i].visible = true;
 		}
 		frameSet = null;
 		sprites = null;
-		autoMode = false;
-		player.visible = true;
+		randomStatusOnly = false;
+		caster.visible = true;
 		config = null;
-		player.finished = true;
-		resultPending = false;
-		player = null;
+		caster.finished = true;
+		hitLanded = false;
+		caster = null;
 		targets = null;
 		effectId = 0;
 		BattleScreen.tipTimer = 10;
@@ -257,9 +257,9 @@ public final class BattleController {
 	 * @param unitType 单位类型，为 0 时扣除难度值
 	 * @return 是否触发
 	 */
-	private boolean rollSteal(int unitType) {
+	private boolean rollTransform(int unitType) {
 		boolean result = false;
-		// Same rule as rollAttack, switched on by config.transformChance.
+		// Same rule as rollStun, switched on by config.transformChance.
 		if (config.transformChance == 0 || Unit.difficulty >= 100) {
 			return result;
 		}
@@ -277,7 +277,7 @@ public final class BattleController {
 	 * 读取结算类型与特效编号
 	 */
 	private void loadConfig() {
-		phase = config.effectType;
+		effectType = config.effectType;
 		effectId = config.range;
 	}
 	/**
@@ -286,9 +286,9 @@ public final class BattleController {
 	 * @param unitType 单位类型，为 0 时扣除难度值
 	 * @return 是否触发
 	 */
-	private boolean rollHeal(int unitType) {
+	private boolean rollConfuse(int unitType) {
 		boolean result = false;
-		// Same rule as rollAttack, switched on by config.confuseChance.
+		// Same rule as rollStun, switched on by config.confuseChance.
 		if (config.confuseChance == 0 || Unit.difficulty >= 100) {
 			return result;
 		}
@@ -323,9 +323,9 @@ public final class BattleController {
 	 * @param unitType 单位类型，为 0 时扣除难度值
 	 * @return 是否触发
 	 */
-	private boolean rollCounter(int unitType) {
+	private boolean rollPoison(int unitType) {
 		boolean result = false;
-		// Same rule as rollAttack, switched on by config.poisonChance.
+		// Same rule as rollStun, switched on by config.poisonChance.
 		if (config.poisonChance == 0 || Unit.difficulty >= 100) {
 			return result;
 		}
@@ -344,102 +344,102 @@ public final class BattleController {
 	 */
 	private void updateTargets() {
 		for (int i = 0; i < targets.length; i++) {
-			Unit escape = targets[i];
-			// In autoMode one of five statuses is picked at random for each target, and only that
-			// one is rolled. Units with fixedCount get nothing from this branch, not even the
-			// counter status.
-			if (autoMode) {
-				int attackTypeId = GfxUtil.randomBetween(0, 5);
-				if (escape.fixedCount) {
+			Unit target = targets[i];
+			// In randomStatusOnly mode one of five statuses is picked at random for each target, and
+			// only that one is rolled. Units with fixedCount get nothing from this branch, not even
+			// poison.
+			if (randomStatusOnly) {
+				int statusIndex = GfxUtil.randomBetween(0, 5);
+				if (target.fixedCount) {
 				} else {
-					switch (attackTypeId) {
+					switch (statusIndex) {
 					case 0:
-						if (rollSteal(escape.kind)) {
-							escape.freezeFlash = 0;
-							escape.burnFlash = 0;
-							escape.triggerEffect((byte) 5, (byte) 2);
+						if (rollTransform(target.kind)) {
+							target.sleepTurns = 0;
+							target.stunTurns = 0;
+							target.triggerEffect((byte) 5, (byte) 2);
 						}
 						break;
 					case 1:
-						if (rollAttack(escape.kind)) {
-							escape.freezeFlash = 0;
-							escape.stunTimer = 0;
-							escape.triggerEffect((byte) 2, (byte) 2);
+						if (rollStun(target.kind)) {
+							target.sleepTurns = 0;
+							target.transformTurns = 0;
+							target.triggerEffect((byte) 2, (byte) 2);
 						}
 						break;
 					case 2:
-						if (rollDefend(escape.kind)) {
-							escape.stunTimer = 0;
-							escape.burnFlash = 0;
-							escape.triggerEffect((byte) 3, (byte) 2);
+						if (rollSleep(target.kind)) {
+							target.transformTurns = 0;
+							target.stunTurns = 0;
+							target.triggerEffect((byte) 3, (byte) 2);
 						}
 						break;
 					case 3:
-						if (rollHeal(escape.kind)) {
-							escape.triggerEffect((byte) 4, (byte) 2);
+						if (rollConfuse(target.kind)) {
+							target.triggerEffect((byte) 4, (byte) 2);
 						}
 						break;
 					case 4:
-						if (rollCounter(escape.kind)) {
-							escape.savedAttackMin = escape.attackMin;
-							escape.savedAttackMax = escape.attackMax;
-							escape.triggerEffect((byte) 1, (byte) 2);
+						if (rollPoison(target.kind)) {
+							target.savedAttackMin = target.attackMin;
+							target.savedAttackMax = target.attackMax;
+							target.triggerEffect((byte) 1, (byte) 2);
 						}
 						break;
 					}
 				}
 			} else {
-				// Outside autoMode, steal, attack, defend and heal are tried in that order and at
-				// most one applies. The counter roll below is made separately, even for fixedCount
+				// Otherwise transformation, stun, sleep and confusion are tried in that order and at
+				// most one applies. The poison roll below is made separately, even for fixedCount
 				// units.
-				if (escape.fixedCount) {
+				if (target.fixedCount) {
 				} else {
-					if (rollSteal(escape.kind)) {
-						escape.freezeFlash = 0;
-						escape.burnFlash = 0;
-						escape.triggerEffect((byte) 5, (byte) 2);
-					} else if (rollAttack(escape.kind)) {
-						escape.freezeFlash = 0;
-						escape.stunTimer = 0;
-						escape.triggerEffect((byte) 2, (byte) 2);
-					} else if (rollDefend(escape.kind)) {
-						escape.stunTimer = 0;
-						escape.burnFlash = 0;
-						escape.triggerEffect((byte) 3, (byte) 2);
-					} else if (rollHeal(escape.kind)) {
-						escape.triggerEffect((byte) 4, (byte) 2);
+					if (rollTransform(target.kind)) {
+						target.sleepTurns = 0;
+						target.stunTurns = 0;
+						target.triggerEffect((byte) 5, (byte) 2);
+					} else if (rollStun(target.kind)) {
+						target.sleepTurns = 0;
+						target.transformTurns = 0;
+						target.triggerEffect((byte) 2, (byte) 2);
+					} else if (rollSleep(target.kind)) {
+						target.transformTurns = 0;
+						target.stunTurns = 0;
+						target.triggerEffect((byte) 3, (byte) 2);
+					} else if (rollConfuse(target.kind)) {
+						target.triggerEffect((byte) 4, (byte) 2);
 					}
 				}
-				if (rollCounter(escape.kind)) {
-					escape.savedAttackMin = escape.attackMin;
-					escape.savedAttackMax = escape.attackMax;
-					escape.triggerEffect((byte) 1, (byte) 2);
+				if (rollPoison(target.kind)) {
+					target.savedAttackMin = target.attackMin;
+					target.savedAttackMax = target.attackMax;
+					target.triggerEffect((byte) 1, (byte) 2);
 				}
 			}
 			// Unit types 1 to 6 first clear the field tied to their type (type 6 clears none) and
 			// then get effect 11. Any other type skips effect 11 through continue.
-			switch (escape.unitType) {
+			switch (target.unitType) {
 			case 1:
-				escape.hitFlash = 0; 
+				target.poisonTurns = 0; 
 				break;
 			case 2: 
-				escape.burnFlash = 0; 
+				target.stunTurns = 0; 
 				break;
 			case 3: 
-				escape.freezeFlash = 0; 
+				target.sleepTurns = 0; 
 				break;
 			case 4: 
-				escape.slowFlash = 0; 
+				target.confuseTurns = 0; 
 				break;
 			case 5: 
-				escape.stunTimer = 0; 
+				target.transformTurns = 0; 
 				break;
 			case 6: 
 				break;
 			default:
 				continue;
 			}
-			escape.triggerEffect((byte) 11, (byte) 0);
+			target.triggerEffect((byte) 11, (byte) 0);
 		}
 	}
 	public final void update() {
@@ -597,10 +597,10 @@ public final class BattleController {
 				}
 				reset();
 			}
-			// Execution only reaches this point after reset() with resultPending already false.
+			// Execution only reaches this point after reset() with hitLanded already false.
 			// This matters because reset() nulls config, and config.targetCount would otherwise be
 			// read from null.
-			if (resultPending) {
+			if (hitLanded) {
 				switch (config.targetCount) {
 				case 0:
 					BattleScreen.setFlashState((byte) 1, 0xff0000);
@@ -656,17 +656,17 @@ public final class BattleController {
 	 * 开始播放技能动画
 	 * 
 	 * @param config 配置
-	 * @param player 施法者
+	 * @param caster 施法者
 	 */
-	public final void start(SkillTemplate config, Unit player) {
+	public final void start(SkillTemplate config, Unit caster) {
 		// Both layout branches build the same sequences. In type 0, the non-zero layout lifts the
 		// first three sprites a further 100 pixels and puts sprite 8 at 260 instead of 150 above
 		// the 20-pixel-raised middle.
 		if (GameScreen.layoutMode == 0) {
 			this.config = config;
 			loadResources(config);
-			this.player = player;
-			targets = player.targets;
+			this.caster = caster;
+			targets = caster.targets;
 			loadConfig();
 			if (this.config.isPassive) {
 				BattleScreen.setFlashState((byte) 1, 0);
@@ -735,7 +735,7 @@ public final class BattleController {
 			case 3:
 				sprites = new Animation[targets.length + 2];
 				// The caster's effects are mirrored only when the caster's kind is 1.
-				boolean flipH = (this.player.kind == 1) ? true : false;
+				boolean flipH = (this.caster.kind == 1) ? true : false;
 
 				sprites[0] = new Animation(frameSet, this.config.range, GameScreen.screenWidth2 / 2, 70, 0,
 						0, flipH, false);
@@ -751,10 +751,10 @@ public final class BattleController {
 			case 4:
 			case 5:
 				if(this.config.skillId==5){
-					autoMode=true;
+					randomStatusOnly=true;
 				}
 				sprites = new Animation[targets.length * 2 + 1];
-				flipH = (this.player.kind == 1) ? true : false;
+				flipH = (this.caster.kind == 1) ? true : false;
 				sprites[0] = new Animation(frameSet, this.config.range, GameScreen.screenWidth2 / 2, 70, 0,
 						0, flipH, false);
 				for (int j = 0; j < targets.length; j++) {
@@ -770,7 +770,7 @@ public final class BattleController {
 			case 6:
 				// Type 6 builds no sprites. update() and render() drive it through the static
 				// particle state and tick.
-				this.autoMode = true; 
+				this.randomStatusOnly = true; 
 				BattleController.initParticles();  
 				break;
 			case 10:
@@ -797,15 +797,15 @@ public final class BattleController {
 			case 18:
 				// visible is cleared for types 7, 16, 17 and 18, and reset() sets it back to
 				// true.
-				this.player.visible = false;
+				this.caster.visible = false;
 				sprites = new Animation[3];
-				flipH = (this.player.kind == 1) ? true : false;
-				sprites[0] = new Animation(frameSet, this.config.range, this.player.x,
-						this.player.y - 150, 0, 0, flipH, false);
-				velDirection = GfxUtil.scaleDirection(this.player.x, this.player.y,
+				flipH = (this.caster.kind == 1) ? true : false;
+				sprites[0] = new Animation(frameSet, this.config.range, this.caster.x,
+						this.caster.y - 150, 0, 0, flipH, false);
+				velDirection = GfxUtil.scaleDirection(this.caster.x, this.caster.y,
 						targets[0].x, targets[0].y, 80);
-				sprites[1] = new Animation(frameSet, this.config.range + 1, this.player.x,
-						this.player.y - 150, velDirection[0], velDirection[1], flipH, true);
+				sprites[1] = new Animation(frameSet, this.config.range + 1, this.caster.x,
+						this.caster.y - 150, velDirection[0], velDirection[1], flipH, true);
 				sprites[2] = new Animation(frameSet, this.config.range + 2, targets[0].x,
 						targets[0].y - 150, 0, 0, flipH, true);
 				spriteIndex = 0;
@@ -830,16 +830,16 @@ public final class BattleController {
 					break;
 			case 7:
 			case 9: if (this.config.skillId == 7) {
-					this.player.visible = false;
+					this.caster.visible = false;
 				}
 				sprites = new Animation[3]; 
-				flipH = (this.player.kind == 1) ? true : false;
-				sprites[0] = new Animation(frameSet, this.config.range, this.player.x,
-						this.player.y - 130, 0, 0, flipH, false);
-				velDirection = GfxUtil.scaleDirection(this.player.x, this.player.y,
+				flipH = (this.caster.kind == 1) ? true : false;
+				sprites[0] = new Animation(frameSet, this.config.range, this.caster.x,
+						this.caster.y - 130, 0, 0, flipH, false);
+				velDirection = GfxUtil.scaleDirection(this.caster.x, this.caster.y,
 						targets[0].x, targets[0].y, 80);
-				sprites[1] = new Animation(frameSet, this.config.range + 1, this.player.x,
-						this.player.y - 130, velDirection[0], velDirection[1], flipH, true);
+				sprites[1] = new Animation(frameSet, this.config.range + 1, this.caster.x,
+						this.caster.y - 130, velDirection[0], velDirection[1], flipH, true);
 				// Only the travelling sprite has its duration cut, to 3.
 				sprites[1].duration = 3;  
 				sprites[2] = new Animation(frameSet, this.config.range + 2, targets[0].x,
@@ -862,8 +862,8 @@ public final class BattleController {
 		}else{
 			this.config = config;
 			loadResources(config);
-			this.player = player;
-			targets = player.targets;
+			this.caster = caster;
+			targets = caster.targets;
 			loadConfig();
 			if (this.config.isPassive) {
 				BattleScreen.setFlashState((byte) 1, 0);
@@ -923,7 +923,7 @@ public final class BattleController {
 			case 1:
 			case 3:
 				sprites = new Animation[targets.length + 2];
-				boolean flipH = (this.player.kind == 1) ? true : false;
+				boolean flipH = (this.caster.kind == 1) ? true : false;
 			
 				sprites[0] = new Animation(frameSet, this.config.range, GameScreen.screenWidth2 / 2, 70, 0,
 						0, flipH, false);
@@ -939,10 +939,10 @@ public final class BattleController {
 			case 4:
 			case 5:
 				if(this.config.skillId==5){
-					autoMode=true;
+					randomStatusOnly=true;
 				}
 				sprites = new Animation[targets.length * 2 + 1];
-				flipH = (this.player.kind == 1) ? true : false;
+				flipH = (this.caster.kind == 1) ? true : false;
 				sprites[0] = new Animation(frameSet, this.config.range, GameScreen.screenWidth2 / 2, 70, 0,
 						0, flipH, false);
 				for (int j = 0; j < targets.length; j++) {
@@ -956,7 +956,7 @@ public final class BattleController {
 				spriteIndex = 0;
 				break;
 			case 6:
-				this.autoMode = true; 
+				this.randomStatusOnly = true; 
 				BattleController.initParticles();  
 				break;
 			case 10:
@@ -979,15 +979,15 @@ public final class BattleController {
 			case 16:
 			case 17:
 			case 18:
-				this.player.visible = false;
+				this.caster.visible = false;
 				sprites = new Animation[3];
-				flipH = (this.player.kind == 1) ? true : false;
-				sprites[0] = new Animation(frameSet, this.config.range, this.player.x,
-						this.player.y - 150, 0, 0, flipH, false);
-				velDirection = GfxUtil.scaleDirection(this.player.x, this.player.y,
+				flipH = (this.caster.kind == 1) ? true : false;
+				sprites[0] = new Animation(frameSet, this.config.range, this.caster.x,
+						this.caster.y - 150, 0, 0, flipH, false);
+				velDirection = GfxUtil.scaleDirection(this.caster.x, this.caster.y,
 						targets[0].x, targets[0].y, 80);
-				sprites[1] = new Animation(frameSet, this.config.range + 1, this.player.x,
-						this.player.y - 150, velDirection[0], velDirection[1], flipH, true);
+				sprites[1] = new Animation(frameSet, this.config.range + 1, this.caster.x,
+						this.caster.y - 150, velDirection[0], velDirection[1], flipH, true);
 				sprites[2] = new Animation(frameSet, this.config.range + 2, targets[0].x,
 						targets[0].y - 150, 0, 0, flipH, true);
 				spriteIndex = 0;
@@ -1012,16 +1012,16 @@ public final class BattleController {
 					break;
 			case 7:
 			case 9: if (this.config.skillId == 7) {
-					this.player.visible = false;
+					this.caster.visible = false;
 				}
 				sprites = new Animation[3]; 
-				flipH = (this.player.kind == 1) ? true : false;
-				sprites[0] = new Animation(frameSet, this.config.range, this.player.x,
-						this.player.y - 130, 0, 0, flipH, false);
-				velDirection = GfxUtil.scaleDirection(this.player.x, this.player.y,
+				flipH = (this.caster.kind == 1) ? true : false;
+				sprites[0] = new Animation(frameSet, this.config.range, this.caster.x,
+						this.caster.y - 130, 0, 0, flipH, false);
+				velDirection = GfxUtil.scaleDirection(this.caster.x, this.caster.y,
 						targets[0].x, targets[0].y, 80);
-				sprites[1] = new Animation(frameSet, this.config.range + 1, this.player.x,
-						this.player.y - 130, velDirection[0], velDirection[1], flipH, true);
+				sprites[1] = new Animation(frameSet, this.config.range + 1, this.caster.x,
+						this.caster.y - 130, velDirection[0], velDirection[1], flipH, true);
 				sprites[1].duration = 3;  
 				sprites[2] = new Animation(frameSet, this.config.range + 2, targets[0].x,
 						targets[0].y - 130, 0, 0, flipH, true);
@@ -1097,38 +1097,38 @@ public final class BattleController {
 					allFinished = true;
 				}
 			}
-			if (phase != 0) {
-				if (phase == 1) {
+			if (effectType != 0) {
+				if (effectType == 1) {
 					if (allFinished) {
 						for (int i = 0; i < targets.length; i++) {
 							// active2 is set before the defeated check, so defeated targets are
 							// flagged too but receive no recovery.
 							targets[i].active2 = true;
-							Unit targets = this.targets[i];
-							if (targets.defeated) {
+							Unit target = this.targets[i];
+							if (target.defeated) {
 								continue;
 							}
 							// Recovery is a flat healAmount plus healPercent percent of maxHp.
 							// Example: healAmount 20, maxHp 300 and healPercent 10 give 20 + 30 =
 							// 50. Nothing is added or shown when the total is not positive.
-							int totalAddHp = config.healAmount + targets.maxHp
+							int totalAddHp = config.healAmount + target.maxHp
 									* config.healPercent / 100;  
 							if (totalAddHp > 0) {
-								targets.addHp(totalAddHp);
-								BattleScreen.addDamagePopup((byte) 2, totalAddHp, targets);
+								target.addHp(totalAddHp);
+								BattleScreen.addDamagePopup((byte) 2, totalAddHp, target);
 							}
-							// speedGain is added to speed and kept in dropIndex, so BattleScreen
-							// takes it off again when the curseFlash turns of effect 8 run out.
+							// speedGain is added to speed and kept in speedBonus, so BattleScreen
+							// takes it off again when the speedBuffTurns of effect 8 run out.
 							if (config.speedGain > 0) { 
-								targets.dropIndex = config.speedGain;
-								targets.speed += config.speedGain;
-								targets.triggerEffect((byte) 8, config.speedGain);
+								target.speedBonus = config.speedGain;
+								target.speed += config.speedGain;
+								target.triggerEffect((byte) 8, config.speedGain);
 							}
-							targets.triggerEffect((byte) 10, (byte) 0);
+							target.triggerEffect((byte) 10, (byte) 0);
 						}
 					}
 				} else {
-					// Any phase other than 0 or 1 only marks targets inactive and sets pose 3.
+					// Any effectType other than 0 or 1 only marks targets inactive and sets pose 3.
 					if (allFinished) {
 						for (int i = 0; i < targets.length; i++) {
 							targets[i].active2 = false;
@@ -1138,14 +1138,14 @@ public final class BattleController {
 				}
 			} else {
 				// Damage is applied on every call for which the check above holds. When no
-				// unfinished sprite is on a hit frame, resultPending is cleared, so update() stops
+				// unfinished sprite is on a hit frame, hitLanded is cleared, so update() stops
 				// requesting the flash.
 				if (allFinished) {
 					for (int i = 0; i < targets.length; i++) {
 						strike(targets[i]);
 					}
 				} else {
-					resultPending = false;
+					hitLanded = false;
 				}
 			}
 		}

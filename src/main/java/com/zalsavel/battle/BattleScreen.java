@@ -189,17 +189,17 @@ public final class BattleScreen {
 			u.updateFrame();
 		}
 		if (u.effect != null) u.effect.advance();
-		if (u.shieldStep < u.shieldMax) u.shieldStep++;
+		if (u.hitAnimStep < u.hitAnimMax) u.hitAnimStep++;
 		if (u.charmStep < u.charmMax) u.charmStep++;
 		if (u.rageTimer < u.rageLimit) u.rageTimer++;
 		if (u.lightningStep < u.lightningMax) u.lightningStep++;
-		if (u.poisonStep < u.poisonMax) u.poisonStep++;
-		if (u.skillTimer < u.skillLimit) u.skillTimer++;
+		if (u.healAnimStep < u.healAnimMax) u.healAnimStep++;
+		if (u.immuneAnimStep < u.immuneAnimMax) u.immuneAnimStep++;
 		if (u.kind == 3) {
-			// The spirit drifts across its hitBox and bobs on defaultBytes.
+			// The spirit drifts across its driftArea and bobs on bobOffsets.
 			u.x += u.dir;
-			u.y += u.defaultBytes[GfxUtil.frameTick % u.defaultBytes.length];
-			if (u.x < Unit.hitBox.x || u.x > Unit.hitBox.x + Unit.hitBox.width) u.dir = (byte) -u.dir;
+			u.y += u.bobOffsets[GfxUtil.frameTick % u.bobOffsets.length];
+			if (u.x < Unit.driftArea.x || u.x > Unit.driftArea.x + Unit.driftArea.width) u.dir = (byte) -u.dir;
 		}
 	}
 
@@ -217,10 +217,10 @@ public final class BattleScreen {
 	private Unit nextActor() {
 		Unit next = null;
 		for (int i = 0; i < units.length; i++) {
-			if (!units[i].flag && units[i].hp > 0 && (next == null || units[i].speed > next.speed)) next = units[i];
+			if (!units[i].acted && units[i].hp > 0 && (next == null || units[i].speed > next.speed)) next = units[i];
 		}
 		for (int i = 0; next == null && i < units.length; i++) {
-			units[i].flag = false;
+			units[i].acted = false;
 		}
 		return next;
 	}
@@ -230,18 +230,18 @@ public final class BattleScreen {
 	 * transformation count down. A confused unit attacks its own side.
 	 */
 	private void startTurn(Unit u) {
-		u.flag = true;
-		if (u.hitFlash > 0) {
-			u.attack();
+		u.acted = true;
+		if (u.poisonTurns > 0) {
+			u.takePoisonDamage();
 			settle(u);
 		}
-		if (u.curseFlash > 0 && --u.curseFlash == 0) {
-			u.speed -= u.dropIndex;
+		if (u.speedBuffTurns > 0 && --u.speedBuffTurns == 0) {
+			u.speed -= u.speedBonus;
 		}
-		u.tickBurn();
-		u.tickStun();
-		u.usingSprite = u.stunTimer > 0;
-		if (u.slowFlash > 0 && u.hp > 0) {
+		u.tickStunAndSleep();
+		u.tickTransform();
+		u.usingSprite = u.transformTurns > 0;
+		if (u.confuseTurns > 0 && u.hp > 0) {
 			charge(u, pick(u.side == 0 ? buffSlots : enemies));
 		} else if (!u.canAct()) {
 			actor = null;
@@ -283,7 +283,7 @@ public final class BattleScreen {
 				// A hit frame; as in BattleController.strike, a landed instant kill takes maxHp and
 				// a critical doubles the hit.
 				Unit t = u.targets[0];
-				int dmg = u.tryCounter(t) ? t.maxHp : u.calcDamage(t) * (u.rollStun() ? 2 : 1);
+				int dmg = u.tryInstantKill(t) ? t.maxHp : u.calcDamage(t) * (u.rollCritical() ? 2 : 1);
 				t.pendingDamage += dmg;
 				addDamagePopup((byte) 1, dmg, t);
 				t.triggerEffect((byte) 0, (byte) 0);
@@ -303,7 +303,7 @@ public final class BattleScreen {
 		for (int i = 0; i < u.targets.length; i++) {
 			settle(u.targets[i]);
 		}
-		u.tickSlow();
+		u.tickConfuse();
 		u.resetPos();
 		u.clearState();
 		if (u.hp > 0) {
@@ -432,8 +432,8 @@ public final class BattleScreen {
 			if (u.kind == 0) {
 				u.saveState();
 			} else if (u.kind == 2) {
-				u.stats2.hp = u.hp;
-				u.stats2.rage = u.rage;
+				u.artifact.hp = u.hp;
+				u.artifact.rage = u.rage;
 			}
 		}
 		result = r;

@@ -53,22 +53,22 @@ public final class Unit {
 	private int spriteAction;
 	private SpritePart currentFrame;
 
-	private SpriteSlot configRef;
-	private SceneTemplate configRefSlot;
+	private SpriteSlot slot;
+	private SceneTemplate playerConfig;
 	public ItemDef stats;
 	public Player player;
-	PlayerStats stats2;
-	private RoleTemplate dataRef;
-	public NpcTemplate dataRef2;
+	PlayerStats artifact;
+	private RoleTemplate artifactTemplate;
+	public NpcTemplate spiritTemplate;
 
 	boolean defeated;
 	int pendingDamage;
 	boolean fixedCount;
-	boolean stunned;
-	boolean counterFlag;
-	private int lightningRate;
-	private int charmRate;
-	private int curseRate;
+	boolean critical;
+	boolean instantKill;
+	private int transformRate;
+	private int confuseRate;
+	private int sleepRate;
 	private int poisonRate;
 	private int attackMul;
 	int hp;
@@ -82,33 +82,33 @@ public final class Unit {
 	private int defense;
 	private int critChance;
 	int critBonus;
-	private int dodgeChance;
+	private int instantKillChance;
 	int stunChance;
 	int speed;
-	int burnFlash;
-	int freezeFlash;
-	int stunTimer;
-	int slowFlash;
+	int stunTurns;
+	int sleepTurns;
+	int transformTurns;
+	int confuseTurns;
 	int rageTimer;
 	int rageLimit;
 	int charmStep;
 	int charmMax;
 	int lightningStep;
 	int lightningMax;
-	int poisonStep;
-	int poisonMax;
-	int shieldStep;
-	int shieldMax;
-	int skillTimer;
-	int skillLimit;
-	int hitFlash;
-	int curseFlash;
+	int healAnimStep;
+	int healAnimMax;
+	int hitAnimStep;
+	int hitAnimMax;
+	int immuneAnimStep;
+	int immuneAnimMax;
+	int poisonTurns;
+	int speedBuffTurns;
 	boolean spareFlag;
 
 	Vector items;
-	int dropIndex;
+	int speedBonus;
 	boolean dead;
-	boolean flag;
+	boolean acted;
 	boolean finished;
 	boolean visible;
 	public boolean active2;
@@ -136,21 +136,21 @@ public final class Unit {
 	 * before applyLevel, because applyLevel grows the stats init loads and reads the fixedCount it
 	 * copies.
 	 */
-	public Unit(SpriteSlot slot, int partySize, int avgLevel, int index) {
+	public Unit(SpriteSlot slot, int x, int y, int level) {
 		this.dir = 0;
 		this.facing = 0;
-		this.configRef = slot;
+		this.slot = slot;
 		this.stats = slot.sprite;
 		loadAnim(this.stats.actionName, this.stats.frameNames);
-		this.homeX = partySize;
-		this.x = partySize;
-		this.homeY = avgLevel;
-		this.y = avgLevel;
+		this.homeX = x;
+		this.x = x;
+		this.homeY = y;
+		this.y = y;
 		this.kind = (byte) 1;
 		reset();
 		this.dead = false;
-		init(index);
-		applyLevel(index);
+		init(level);
+		applyLevel(level);
 		this.side = (byte) 1;
 		this.stance = (byte) 1;
 		setPose(0);
@@ -159,43 +159,43 @@ public final class Unit {
 	/**
 	 * A player who enters with no hp starts defeated, in pose 8, instead of the idle pose.
 	 */
-	public Unit(Player tc, int x, int y) {
+	public Unit(Player player, int x, int y) {
 		this.dir = 0;
 		this.facing = 0;
-		this.configRefSlot = tc.playerConfig;
-		this.player = tc;
-		loadAnim(this.configRefSlot.bgm, this.configRefSlot.monsterIds);
+		this.playerConfig = player.playerConfig;
+		this.player = player;
+		loadAnim(this.playerConfig.bgm, this.playerConfig.monsterIds);
 		this.homeX = x;
 		this.x = x;
 		this.homeY = y;
 		this.y = y;
 		this.kind = (byte) 0;
 		this.typeId = (byte) 1;
-		this.unitName = this.configRefSlot.sceneName;
-		this.unitType = tc.unitType;
+		this.unitName = this.playerConfig.sceneName;
+		this.unitType = player.unitType;
 		this.usingSprite = false;
 		this.fixedCount = false;
 		this.visible = true;
 		this.defeated = false;
 		this.comboCount = 0;
 		this.active2 = true;
-		this.moveRange = this.configRefSlot.mapTypeF;
-		this.count = tc.level;
-		this.hp = tc.hp;
-		this.maxHp = tc.maxHp;
-		this.mp = tc.mp;
-		this.maxMp = tc.maxMp;
-		this.rage = tc.rage;
-		this.maxRage = tc.maxRage;
-		this.attackMin = tc.accuracy;
-		this.attackMax = tc.attack;
-		this.defense = tc.defense;
-		this.critChance = tc.speed2;
-		this.critBonus = tc.luck;
-		this.dodgeChance = tc.dodge;
-		this.attackMul = this.configRefSlot.mapTypeC;
+		this.moveRange = this.playerConfig.mapTypeF;
+		this.count = player.level;
+		this.hp = player.hp;
+		this.maxHp = player.maxHp;
+		this.mp = player.mp;
+		this.maxMp = player.maxMp;
+		this.rage = player.rage;
+		this.maxRage = player.maxRage;
+		this.attackMin = player.accuracy;
+		this.attackMax = player.attack;
+		this.defense = player.defense;
+		this.critChance = player.speed2;
+		this.critBonus = player.luck;
+		this.instantKillChance = player.dodge;
+		this.attackMul = this.playerConfig.mapTypeC;
 		this.unitLevel = 1;
-		this.speed = tc.regenRate + baseOffset;
+		this.speed = player.regenRate + baseOffset;
 		reset();
 		this.dead = false;
 		this.defeated = false;
@@ -210,38 +210,38 @@ public final class Unit {
 		}
 	}
 
-	public Unit(PlayerStats ai, int x, int y) {
+	public Unit(PlayerStats artifact, int x, int y) {
 		this.dir = 0;
 		this.facing = 0;
-		this.stats2 = ai;
-		this.dataRef = ai.template;
-		loadAnim(this.dataRef.title, this.dataRef.dialogLines);
+		this.artifact = artifact;
+		this.artifactTemplate = artifact.template;
+		loadAnim(this.artifactTemplate.title, this.artifactTemplate.dialogLines);
 		this.homeX = x;
 		this.x = x;
 		this.homeY = y;
 		this.y = y;
 		this.kind = (byte) 2;
 		this.typeId = (byte) 1;
-		this.count = ai.level;
+		this.count = artifact.level;
 		this.usingSprite = false;
 		this.defeated = false;
 		this.visible = true;
 		this.active2 = true;
 		this.comboCount = 0;
-		this.hp = this.stats2.hp;
-		this.maxHp = this.stats2.maxHp;
-		this.rage = this.stats2.rage;
-		this.maxRage = this.stats2.baseDelay;
-		this.attackMin = this.stats2.attackBase;
-		this.attackMax = this.stats2.defenseBase;
-		this.defense = this.stats2.critBase;
-		this.critChance = this.stats2.speedBase;
-		this.critBonus = this.stats2.dodgeBase;
-		this.unitLevel = this.stats2.hpGrowth;
-		this.speed = this.stats2.skillCap;
-		this.attackMul = this.dataRef.skillSlot2;
-		this.unitName = this.dataRef.roleName;
-		this.moveRange = this.dataRef.faction;
+		this.hp = this.artifact.hp;
+		this.maxHp = this.artifact.maxHp;
+		this.rage = this.artifact.rage;
+		this.maxRage = this.artifact.baseDelay;
+		this.attackMin = this.artifact.attackBase;
+		this.attackMax = this.artifact.defenseBase;
+		this.defense = this.artifact.critBase;
+		this.critChance = this.artifact.speedBase;
+		this.critBonus = this.artifact.dodgeBase;
+		this.unitLevel = this.artifact.hpGrowth;
+		this.speed = this.artifact.skillCap;
+		this.attackMul = this.artifactTemplate.skillSlot2;
+		this.unitName = this.artifactTemplate.roleName;
+		this.moveRange = this.artifactTemplate.faction;
 		this.unitType = (byte) 0;
 		reset();
 		this.dead = false;
@@ -252,15 +252,15 @@ public final class Unit {
 	}
 
 	/**
-	 * width and height come from loadAnim, so it must run before the box is built. hitBox is
+	 * width and height come from loadAnim, so it must run before the box is built. driftArea is
 	 * static, so every kind 3 unit built replaces the box for all units.
 	 */
-	public Unit(PlayerStats ai, TipController nc, int x, int y, int index) {
+	public Unit(PlayerStats artifact, TipController spirit, int x, int y, int level) {
 		this.dir = 0;
 		this.facing = 0;
-		this.stats2 = ai;
-		this.dataRef2 = nc.enemyConfig;
-		loadAnim(this.dataRef2.npcTitle, this.dataRef2.npcLines);
+		this.artifact = artifact;
+		this.spiritTemplate = spirit.enemyConfig;
+		loadAnim(this.spiritTemplate.npcTitle, this.spiritTemplate.npcLines);
 		this.homeX = x;
 		this.x = x;
 		this.homeY = y;
@@ -269,21 +269,21 @@ public final class Unit {
 		this.visible = true;
 		this.active2 = true;
 		this.defeated = false;
-		this.unitName = this.dataRef2.npcName;
-		this.moveRange = this.dataRef2.npcType;
+		this.unitName = this.spiritTemplate.npcName;
+		this.moveRange = this.spiritTemplate.npcType;
 		this.unitType = (byte) 0;
-		this.speed = this.stats2.skillCap;
+		this.speed = this.artifact.skillCap;
 		this.unitLevel = 1;
-		this.count = index;
-		this.attackMin = this.stats2.attackBase;
-		this.attackMax = this.stats2.defenseBase;
-		this.attackMul = this.stats2.template.skillSlot2;
+		this.count = level;
+		this.attackMin = this.artifact.attackBase;
+		this.attackMax = this.artifact.defenseBase;
+		this.attackMul = this.artifact.template.skillSlot2;
 		// Area around the unit, padded by 10 pixels on each side
 		int boxX = (this.x - (this.width / 2)) - 10;
 		int boxY = (this.y - (this.height / 2)) - 10;
 		int boxW = this.width + 20;
 		int boxH = this.height + 20;
-		hitBox = new Rect2(boxX, boxY, boxW, boxH);
+		driftArea = new Rect2(boxX, boxY, boxW, boxH);
 		if (GfxUtil.randomBetween(0, 2) == 0) {
 			this.dir = (byte) 1;
 		} else {
@@ -355,7 +355,7 @@ public final class Unit {
 	 */
 	private void init(int levelBase) {
 		this.defeated = false;
-		this.flag = false;
+		this.acted = false;
 		this.usingSprite = false;
 		this.visible = true;
 		this.moveRange = 3;
@@ -373,17 +373,17 @@ public final class Unit {
 		this.defense = this.stats.defense;
 		this.critChance = this.stats.critChance;
 		this.critBonus = this.stats.critBonus;
-		this.dodgeChance = this.stats.dodgeChance;
+		this.instantKillChance = this.stats.dodgeChance;
 		this.stunChance = this.stats.stunChance;
 		this.poisonRate = this.stats.poisonRate;
-		this.curseRate = this.stats.curseRate;
-		this.charmRate = this.stats.charmRate;
+		this.sleepRate = this.stats.curseRate;
+		this.confuseRate = this.stats.charmRate;
 		this.attackMul = this.stats.attackMul;
 		this.items = new Vector();
-		short[] drops = this.configRef.info == null ? null : this.configRef.info.giveIds;
+		short[] drops = this.slot.info == null ? null : this.slot.info.giveIds;
 		if (drops != null) {
 			for (int i = 0; i < drops.length; i++) {
-				if (GfxUtil.randomBetween(0, 100) <= this.configRef.info.extraIds[i]) {
+				if (GfxUtil.randomBetween(0, 100) <= this.slot.info.extraIds[i]) {
 					this.items.addElement(GameScreen.findPropDef(drops[i]));
 				}
 			}
@@ -395,10 +395,10 @@ public final class Unit {
 	 * hpGrowth 10 at level 3 gives 130. maxHp follows hp, so the unit starts full. A fixed unit
 	 * keeps its base stats and takes the level as given.
 	 */
-	private void applyLevel(int pad) {
+	private void applyLevel(int level) {
 		if (!this.fixedCount) {
 			// Level varies by one around the given value, never below 1
-			this.count = GfxUtil.randomBetween(pad - 1, pad + 1);
+			this.count = GfxUtil.randomBetween(level - 1, level + 1);
 			this.count = this.count > 1 ? this.count : 1;
 			for (int i = 0; i < this.count; i++) {
 				this.hp = this.hp + this.stats.hpGrowth;
@@ -409,7 +409,7 @@ public final class Unit {
 			}
 			return;
 		}
-		this.count = pad;
+		this.count = level;
 		this.maxHp = this.hp;
 	}
 
@@ -442,20 +442,20 @@ public final class Unit {
 	public final void triggerEffect(byte type, byte duration) {
 		switch (type) {
 			case 0:
-				this.shieldStep = 0;
-				this.shieldMax = baseSprite.frames[0].count;
+				this.hitAnimStep = 0;
+				this.hitAnimMax = baseSprite.frames[0].count;
 				break;
 			case 1:
-				this.hitFlash = (int) duration;
+				this.poisonTurns = (int) duration;
 				break;
 			case 2:
-				this.burnFlash = (int) duration;
+				this.stunTurns = (int) duration;
 				break;
 			case 3:
-				this.freezeFlash = (int) duration;
+				this.sleepTurns = (int) duration;
 				break;
 			case 4:
-				this.slowFlash = (int) duration;
+				this.confuseTurns = (int) duration;
 				break;
 			case 5:
 				// The second roll is only reached when the first is not 0, so the three sprites
@@ -469,7 +469,7 @@ public final class Unit {
 				}
 				this.usingSprite = true;
 				setAction((byte) 0);
-				this.stunTimer = (int) duration;
+				this.transformTurns = (int) duration;
 				break;
 			case 6:
 				this.charmStep = 0;
@@ -480,19 +480,19 @@ public final class Unit {
 				this.rageLimit = baseSprite.frames[7].count;
 				break;
 			case 8:
-				this.curseFlash = (int) duration;
+				this.speedBuffTurns = (int) duration;
 				break;
 			case 9:
 				this.lightningStep = 0;
 				this.lightningMax = baseSprite.frames[9].count;
 				break;
 			case 10:
-				this.poisonStep = 0;
-				this.poisonMax = baseSprite.frames[10].count;
+				this.healAnimStep = 0;
+				this.healAnimMax = baseSprite.frames[10].count;
 				break;
 			case 11:
-				this.skillTimer = 0;
-				this.skillLimit = baseSprite.frames[11].count;
+				this.immuneAnimStep = 0;
+				this.immuneAnimMax = baseSprite.frames[11].count;
 				break;
 		}
 	}
@@ -586,15 +586,15 @@ public final class Unit {
 
 	/**
 	 * The chance rises with missing hp, e.g. maxHp 1000, hp 10, count 5 adds 990/495 = 2 points to
-	 * dodgeChance. counterFlag is never cleared here, so once set it stays true until clearState.
+	 * instantKillChance. instantKill is never cleared here, so once set it stays true until clearState.
 	 */
-	public final boolean tryCounter(Unit attacker) {
+	public final boolean tryInstantKill(Unit attacker) {
 		boolean result = false;
-		if (this.dodgeChance != 0 && !attacker.fixedCount) {
-			if (GfxUtil.randomBetween(0, 100) < ((this.maxHp - this.hp) / (this.count * 99)) + this.dodgeChance) {
-				this.counterFlag = true;
+		if (this.instantKillChance != 0 && !attacker.fixedCount) {
+			if (GfxUtil.randomBetween(0, 100) < ((this.maxHp - this.hp) / (this.count * 99)) + this.instantKillChance) {
+				this.instantKill = true;
 			}
-			result = this.counterFlag;
+			result = this.instantKill;
 		}
 		return result;
 	}
@@ -637,19 +637,19 @@ public final class Unit {
 		if (GameScreen.layoutMode == 0) {
 			int dx = (this.x - (this.width >> 1)) + BattleScreen.offsetX;
 			int dy = ((this.y + (this.height >> 1)) + BattleScreen.offsetY) - 50 + 45;
-			if (this.shieldStep < this.shieldMax) {
-				baseSprite.drawFrameAt(g, 0, this.shieldStep, dx, dy - 25, false);
+			if (this.hitAnimStep < this.hitAnimMax) {
+				baseSprite.drawFrameAt(g, 0, this.hitAnimStep, dx, dy - 25, false);
 			}
-			if (this.hitFlash > 0) {
+			if (this.poisonTurns > 0) {
 				baseSprite.drawFrameAt(g, 1, GfxUtil.frameTick, dx, dy, false);
 			}
-			if (this.burnFlash > 0) {
+			if (this.stunTurns > 0) {
 				baseSprite.drawFrameAt(g, 2, GfxUtil.frameTick, dx, dy - getBox().height, false);
 			}
-			if (this.freezeFlash > 0) {
+			if (this.sleepTurns > 0) {
 				baseSprite.drawFrameAt(g, 3, GfxUtil.frameTick, dx, (dy - getBox().height) + 10, false);
 			}
-			if (this.slowFlash > 0) {
+			if (this.confuseTurns > 0) {
 				baseSprite.drawFrameAt(g, 4, GfxUtil.frameTick, dx + 20, dy - 20, false);
 			}
 			if (this.charmStep < this.charmMax) {
@@ -661,28 +661,28 @@ public final class Unit {
 			if (this.lightningStep < this.lightningMax) {
 				baseSprite.drawFrameAt(g, 9, this.lightningStep, dx, dy, false);
 			}
-			if (this.poisonStep < this.poisonMax) {
-				baseSprite.drawFrameAt(g, 10, this.poisonStep, dx, dy, false);
+			if (this.healAnimStep < this.healAnimMax) {
+				baseSprite.drawFrameAt(g, 10, this.healAnimStep, dx, dy, false);
 			}
-			if (this.skillTimer < this.skillLimit) {
-				baseSprite.drawFrameAt(g, 11, this.skillTimer, dx, dy, false);
+			if (this.immuneAnimStep < this.immuneAnimMax) {
+				baseSprite.drawFrameAt(g, 11, this.immuneAnimStep, dx, dy, false);
 			}
 		} else {
 			int dx = (this.x - (this.width >> 1)) + BattleScreen.offsetX;
 			int dy = ((this.y + (this.height >> 1)) + BattleScreen.offsetY + 150) - 50 + 45;
-			if (this.shieldStep < this.shieldMax) {
-				baseSprite.drawFrameAt(g, 0, this.shieldStep, dx, dy - 25, false);
+			if (this.hitAnimStep < this.hitAnimMax) {
+				baseSprite.drawFrameAt(g, 0, this.hitAnimStep, dx, dy - 25, false);
 			}
-			if (this.hitFlash > 0) {
+			if (this.poisonTurns > 0) {
 				baseSprite.drawFrameAt(g, 1, GfxUtil.frameTick, dx, dy, false);
 			}
-			if (this.burnFlash > 0) {
+			if (this.stunTurns > 0) {
 				baseSprite.drawFrameAt(g, 2, GfxUtil.frameTick, dx, dy - getBox().height, false);
 			}
-			if (this.freezeFlash > 0) {
+			if (this.sleepTurns > 0) {
 				baseSprite.drawFrameAt(g, 3, GfxUtil.frameTick, dx, (dy - getBox().height) + 10, false);
 			}
-			if (this.slowFlash > 0) {
+			if (this.confuseTurns > 0) {
 				baseSprite.drawFrameAt(g, 4, GfxUtil.frameTick, dx + 20, dy - 20, false);
 			}
 			if (this.charmStep < this.charmMax) {
@@ -694,21 +694,21 @@ public final class Unit {
 			if (this.lightningStep < this.lightningMax) {
 				baseSprite.drawFrameAt(g, 9, this.lightningStep, dx, dy, false);
 			}
-			if (this.poisonStep < this.poisonMax) {
-				baseSprite.drawFrameAt(g, 10, this.poisonStep, dx, dy, false);
+			if (this.healAnimStep < this.healAnimMax) {
+				baseSprite.drawFrameAt(g, 10, this.healAnimStep, dx, dy, false);
 			}
-			if (this.skillTimer < this.skillLimit) {
-				baseSprite.drawFrameAt(g, 11, this.skillTimer, dx, dy, false);
+			if (this.immuneAnimStep < this.immuneAnimMax) {
+				baseSprite.drawFrameAt(g, 11, this.immuneAnimStep, dx, dy, false);
 			}
 		}
 	}
 
 	/**
-	 * targets must be set first. When slowFlash is active, the unit is mirrored and stands on the
+	 * targets must be set first. While confused, the unit is mirrored and stands on the
 	 * opposite side of a single target. With several targets it goes to targetX/targetY.
 	 */
 	public final void updatePos() {
-		if (this.slowFlash > 0) {
+		if (this.confuseTurns > 0) {
 			this.flipped = true;
 			if (this.targets.length > 1) {
 				if (this.side == 1) {
@@ -781,8 +781,8 @@ public final class Unit {
 		this.targetX = 0;
 		this.targetY = 0;
 		this.targets = null;
-		this.stunned = false;
-		this.counterFlag = false;
+		this.critical = false;
+		this.instantKill = false;
 		BattleScreen.setFlashState((byte) 0, -1);
 		reset();
 	}
@@ -795,24 +795,24 @@ public final class Unit {
 	}
 
 	/**
-	 * stunned keeps a true result from an earlier roll; only a critChance of 0 or clearState
+	 * critical keeps a true result from an earlier roll; only a critChance of 0 or clearState
 	 * resets it.
 	 */
-	public final boolean rollStun() {
+	public final boolean rollCritical() {
 		if (this.critChance == 0) {
-			this.stunned = false;
+			this.critical = false;
 		}
 		if (GfxUtil.randomBetween(0, 100) < this.critChance) {
-			this.stunned = true;
+			this.critical = true;
 		}
-		return this.stunned;
+		return this.critical;
 	}
 
 	/**
-	 * hitFlash and curseFlash do not stop a unit from acting.
+	 * poisonTurns and speedBuffTurns do not stop a unit from acting.
 	 */
 	public final boolean canAct() {
-		if ((this.burnFlash > 0) || (this.freezeFlash > 0) || (this.stunTimer > 0) || (this.slowFlash > 0) || this.defeated || this.hp == 0) {
+		if ((this.stunTurns > 0) || (this.sleepTurns > 0) || (this.transformTurns > 0) || (this.confuseTurns > 0) || this.defeated || this.hp == 0) {
 			return false;
 		}
 		return true;
@@ -865,12 +865,12 @@ public final class Unit {
 	}
 
 	public final void clearFlags() {
-		this.hitFlash = 0;
-		this.burnFlash = 0;
-		this.freezeFlash = 0;
-		this.slowFlash = 0;
-		this.curseFlash = 0;
-		this.stunTimer = 0;
+		this.poisonTurns = 0;
+		this.stunTurns = 0;
+		this.sleepTurns = 0;
+		this.confuseTurns = 0;
+		this.speedBuffTurns = 0;
+		this.transformTurns = 0;
 		this.usingSprite = false;
 	}
 
@@ -884,56 +884,56 @@ public final class Unit {
 
 	/**
 	 * At most one of the first three effects lands per target, and each clears the other two. This
-	 * keeps only one of burn, freeze and stun active. A difficulty of 100 or more disables every
+	 * keeps only one of transformation, stun and sleep active. A difficulty of 100 or more disables every
 	 * roll, and higher values below that make rolls succeed more often.
 	 */
 	public final void applyStatusEffects() {
 		for (int i = 0; i < this.targets.length; i++) {
 			Unit enemy = this.targets[i];
-			if (this.lightningRate != 0 && difficulty < 100 && GfxUtil.randomBetween(0, 100) - difficulty < this.lightningRate) {
-				enemy.freezeFlash = 0;
-				enemy.burnFlash = 0;
+			if (this.transformRate != 0 && difficulty < 100 && GfxUtil.randomBetween(0, 100) - difficulty < this.transformRate) {
+				enemy.sleepTurns = 0;
+				enemy.stunTurns = 0;
 				enemy.triggerEffect((byte) 5, (byte) 2);
 			} else if (this.stunChance != 0 && difficulty < 100 && GfxUtil.randomBetween(0, 100) - difficulty < this.stunChance) {
-				enemy.freezeFlash = 0;
-				enemy.stunTimer = 0;
+				enemy.sleepTurns = 0;
+				enemy.transformTurns = 0;
 				enemy.triggerEffect((byte) 2, (byte) 2);
-			} else if (this.curseRate != 0 && difficulty < 100 && GfxUtil.randomBetween(0, 100) - difficulty < this.curseRate) {
-				enemy.stunTimer = 0;
-				enemy.burnFlash = 0;
+			} else if (this.sleepRate != 0 && difficulty < 100 && GfxUtil.randomBetween(0, 100) - difficulty < this.sleepRate) {
+				enemy.transformTurns = 0;
+				enemy.stunTurns = 0;
 				enemy.triggerEffect((byte) 3, (byte) 2);
 			}
 			// Rolled on a 0 to 10 scale, not 0 to 100. This keeps the enemy's current attack range
-			// for attack().
+			// for takePoisonDamage().
 			if (this.poisonRate != 0 && difficulty < 100 && GfxUtil.randomBetween(0, 10) - difficulty < this.poisonRate) {
 				enemy.savedAttackMin = enemy.attackMin;
 				enemy.savedAttackMax = enemy.attackMax;
 				enemy.triggerEffect((byte) 1, (byte) 2);
 			}
-			if (this.charmRate != 0 && difficulty < 100 && GfxUtil.randomBetween(0, 100) - difficulty < this.charmRate) {
+			if (this.confuseRate != 0 && difficulty < 100 && GfxUtil.randomBetween(0, 100) - difficulty < this.confuseRate) {
 				enemy.triggerEffect((byte) 4, (byte) 2);
 			}
 
 			// Units immune to one status lose it at once
 			switch (enemy.unitType) {
 				case 1:
-					enemy.hitFlash = 0;
+					enemy.poisonTurns = 0;
 					enemy.triggerEffect((byte) 11, (byte) 0);
 					break;
 				case 2:
-					enemy.burnFlash = 0;
+					enemy.stunTurns = 0;
 					enemy.triggerEffect((byte) 11, (byte) 0);
 					break;
 				case 3:
-					enemy.freezeFlash = 0;
+					enemy.sleepTurns = 0;
 					enemy.triggerEffect((byte) 11, (byte) 0);
 					break;
 				case 4:
-					enemy.slowFlash = 0;
+					enemy.confuseTurns = 0;
 					enemy.triggerEffect((byte) 11, (byte) 0);
 					break;
 				case 5:
-					enemy.stunTimer = 0;
+					enemy.transformTurns = 0;
 					enemy.triggerEffect((byte) 11, (byte) 0);
 					break;
 			}
@@ -941,27 +941,27 @@ public final class Unit {
 	}
 
 	/**
-	 * Returns true while either burn or freeze has turns left.
+	 * Returns true while either stun or sleep has turns left.
 	 */
-	public final boolean tickBurn() {
-		if (this.burnFlash > 0) {
-			this.burnFlash--;
+	public final boolean tickStunAndSleep() {
+		if (this.stunTurns > 0) {
+			this.stunTurns--;
 		}
-		if (this.freezeFlash > 0) {
-			this.freezeFlash--;
+		if (this.sleepTurns > 0) {
+			this.sleepTurns--;
 		}
-		if (this.burnFlash > 0 || this.freezeFlash > 0) {
+		if (this.stunTurns > 0 || this.sleepTurns > 0) {
 			return true;
 		}
 		return false;
 	}
 
 	/**
-	 * Self-damage for one hitFlash turn, using the attack range saved by applyStatusEffects and
+	 * Self-damage for one poison turn, using the attack range saved by applyStatusEffects and
 	 * this unit's own count, attackMul and defense.
 	 */
-	public final void attack() {
-		this.hitFlash--;
+	public final void takePoisonDamage() {
+		this.poisonTurns--;
 		setPose(3);
 		int r1 = GfxUtil.randomBetween(this.savedAttackMin, this.savedAttackMax);
 		int r2 = GfxUtil.randomBetween(this.savedAttackMin, this.savedAttackMax);
@@ -975,26 +975,26 @@ public final class Unit {
 	}
 
 	/**
-	 * Returns true when a stun turn is spent. The overlay goes back to action 0 on the last turn.
+	 * Returns true when a transformation turn is spent. The overlay goes back to action 0 on the last turn.
 	 */
-	public final boolean tickStun() {
-		if (this.stunTimer <= 0) {
+	public final boolean tickTransform() {
+		if (this.transformTurns <= 0) {
 			return false;
 		}
-		this.stunTimer--;
-		if (this.spriteAction != 0 && this.stunTimer == 0) {
+		this.transformTurns--;
+		if (this.spriteAction != 0 && this.transformTurns == 0) {
 			setAction((byte) 0);
 		}
 		return true;
 	}
 
 	/**
-	 * Mirroring is cleared every call, even after slowFlash reaches 0.
+	 * Mirroring is cleared every call, even after confuseTurns reaches 0.
 	 */
-	public final void tickSlow() {
+	public final void tickConfuse() {
 		this.flipped = false;
-		if (this.slowFlash > 0) {
-			this.slowFlash--;
+		if (this.confuseTurns > 0) {
+			this.confuseTurns--;
 		}
 	}
 
@@ -1013,10 +1013,10 @@ public final class Unit {
 	public static SpriteSet attackSpriteB;
 	public static SpriteSet attackSpriteC;
 
-	public static Rect2 hitBox;
+	public static Rect2 driftArea;
 	public byte[] shapeIds;
 	Animation effect;
-	public byte[] defaultBytes = new byte[]{(byte) 0, (byte) 1, (byte) 2, (byte) 1, (byte) 0, (byte) -1, (byte) -2, (byte) -1};
+	public byte[] bobOffsets = new byte[]{(byte) 0, (byte) 1, (byte) 2, (byte) 1, (byte) 0, (byte) -1, (byte) -2, (byte) -1};
 	byte dir;
 	byte typeId;
 	boolean usingSprite;
