@@ -39,7 +39,7 @@ public final class BattleController {
 	/** 特效布局的基准横坐标 */
 	private static short panelTop = (short)(GameScreen.screenWidth2 - 80);
 	/** 技能类型 0 的特效坐标表 */
-	private static short[] panelCoords = {(short)(panelTop + 10), (short)(GameScreen.screenHeight2 / 2 - 50), (short)(panelTop - 45), (short)(GameScreen.screenHeight2 / 2 - 50), (short)(panelTop - 45), (short)(GameScreen.screenHeight2 / 2 - 50), (short)(panelTop + 10), (short)(GameScreen.screenHeight2 / 2 - 50), (short)panelTop, (short)(GameScreen.screenHeight2 / 2 - 50)};
+	private static short[] panelCoords = {(short)(panelTop + 10), (short)(GameScreen.screenHeight2 / 2 - 50), (short)(panelTop - 45), (short)(GameScreen.screenHeight2 / 2 - 50), (short)(panelTop - 45), (short)(GameScreen.screenHeight2 / 2 - 50), (short)(panelTop + 10), (short)(GameScreen.screenHeight2 / 2 - 50), panelTop, (short)(GameScreen.screenHeight2 / 2 - 50)};
 	/** 粒子图片的种类数 */
 	public static byte spriteVariants = 2; 
 	/** 粒子效果的持续帧数 */

@@ -146,13 +146,13 @@ public final class Unit {
 		this.x = x;
 		this.homeY = y;
 		this.y = y;
-		this.kind = (byte) 1;
+		this.kind = 1;
 		reset();
 		this.dead = false;
 		init(level);
 		applyLevel(level);
-		this.side = (byte) 1;
-		this.stance = (byte) 1;
+		this.side = 1;
+		this.stance = 1;
 		setPose(0);
 	}
 
@@ -169,8 +169,8 @@ public final class Unit {
 		this.x = x;
 		this.homeY = y;
 		this.y = y;
-		this.kind = (byte) 0;
-		this.typeId = (byte) 1;
+		this.kind = 0;
+		this.typeId = 1;
 		this.unitName = this.playerConfig.sceneName;
 		this.unitType = player.unitType;
 		this.usingSprite = false;
@@ -199,9 +199,9 @@ public final class Unit {
 		reset();
 		this.dead = false;
 		this.defeated = false;
-		this.shapeIds = new byte[]{(byte) 0, (byte) 1, (byte) 2, (byte) 3, (byte) 4, (byte) 5, (byte) 6};
-		this.side = (byte) 0;
-		this.stance = (byte) 0;
+		this.shapeIds = new byte[]{0, 1, 2, 3, 4, 5, 6};
+		this.side = 0;
+		this.stance = 0;
 		if (this.hp <= 0) {
 			this.defeated = true;
 			setPose(8);
@@ -220,8 +220,8 @@ public final class Unit {
 		this.x = x;
 		this.homeY = y;
 		this.y = y;
-		this.kind = (byte) 2;
-		this.typeId = (byte) 1;
+		this.kind = 2;
+		this.typeId = 1;
 		this.count = artifact.level;
 		this.usingSprite = false;
 		this.defeated = false;
@@ -242,12 +242,12 @@ public final class Unit {
 		this.attackMul = this.artifactTemplate.skillSlot2;
 		this.unitName = this.artifactTemplate.roleName;
 		this.moveRange = this.artifactTemplate.faction;
-		this.unitType = (byte) 0;
+		this.unitType = 0;
 		reset();
 		this.dead = false;
-		this.shapeIds = new byte[]{(byte) 0, (byte) 1, (byte) 2, (byte) 3, (byte) 4, (byte) 5, (byte) 6};
-		this.side = (byte) 0;
-		this.stance = (byte) 0;
+		this.shapeIds = new byte[]{0, 1, 2, 3, 4, 5, 6};
+		this.side = 0;
+		this.stance = 0;
 		setPose(0);
 	}
 
@@ -265,13 +265,13 @@ public final class Unit {
 		this.x = x;
 		this.homeY = y;
 		this.y = y;
-		this.kind = (byte) 3;
+		this.kind = 3;
 		this.visible = true;
 		this.active2 = true;
 		this.defeated = false;
 		this.unitName = this.spiritTemplate.npcName;
 		this.moveRange = this.spiritTemplate.npcType;
-		this.unitType = (byte) 0;
+		this.unitType = 0;
 		this.speed = this.artifact.skillCap;
 		this.unitLevel = 1;
 		this.count = level;
@@ -285,13 +285,13 @@ public final class Unit {
 		int boxH = this.height + 20;
 		driftArea = new Rect2(boxX, boxY, boxW, boxH);
 		if (GfxUtil.randomBetween(0, 2) == 0) {
-			this.dir = (byte) 1;
+			this.dir = 1;
 		} else {
-			this.dir = (byte) -1;
+			this.dir = -1;
 		}
 		reset();
-		this.side = (byte) 0;
-		this.stance = (byte) 0;
+		this.side = 0;
+		this.stance = 0;
 		setPose(0);
 	}
 
@@ -446,16 +446,16 @@ public final class Unit {
 				this.hitAnimMax = baseSprite.frames[0].count;
 				break;
 			case 1:
-				this.poisonTurns = (int) duration;
+				this.poisonTurns = duration;
 				break;
 			case 2:
-				this.stunTurns = (int) duration;
+				this.stunTurns = duration;
 				break;
 			case 3:
-				this.sleepTurns = (int) duration;
+				this.sleepTurns = duration;
 				break;
 			case 4:
-				this.confuseTurns = (int) duration;
+				this.confuseTurns = duration;
 				break;
 			case 5:
 				// The second roll is only reached when the first is not 0, so the three sprites
@@ -469,7 +469,7 @@ public final class Unit {
 				}
 				this.usingSprite = true;
 				setAction((byte) 0);
-				this.transformTurns = (int) duration;
+				this.transformTurns = duration;
 				break;
 			case 6:
 				this.charmStep = 0;
@@ -480,7 +480,7 @@ public final class Unit {
 				this.rageLimit = baseSprite.frames[7].count;
 				break;
 			case 8:
-				this.speedBuffTurns = (int) duration;
+				this.speedBuffTurns = duration;
 				break;
 			case 9:
 				this.lightningStep = 0;
@@ -1016,7 +1016,7 @@ public final class Unit {
 	public static Rect2 driftArea;
 	public byte[] shapeIds;
 	Animation effect;
-	public byte[] bobOffsets = new byte[]{(byte) 0, (byte) 1, (byte) 2, (byte) 1, (byte) 0, (byte) -1, (byte) -2, (byte) -1};
+	public byte[] bobOffsets = new byte[]{0, 1, 2, 1, 0, -1, -2, -1};
 	byte dir;
 	byte typeId;
 	boolean usingSprite;
