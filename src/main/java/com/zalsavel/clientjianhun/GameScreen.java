@@ -3817,7 +3817,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             Graphics bg = BattleScreen.battleBackground.getGraphics();
             tileMap.render(bg);
             drawSprites(bg, (byte)2);
-            tileMap.renderSprites(bg);
+            tileMap.renderOverlay(bg);
             if(alpha >= 0)
                 GfxUtil.fillRegion(bg, alpha | (background << 24), 0, 0, BattleScreen.battleBackground.getWidth(), BattleScreen.battleBackground.getHeight());
         }
@@ -7339,7 +7339,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 updateCamera();
                 tileMap.render(g);
                 drawSprites(g, (byte) -1);
-                tileMap.renderSprites(g);
+                tileMap.renderOverlay(g);
                 if (this.player.hit) {
                     this.player.render(g, cameraX, cameraY);
                 }
@@ -7466,7 +7466,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 updateCamera();
                 tileMap.render(g);
                 drawSprites(g, (byte) -1);
-                tileMap.renderSprites(g);
+                tileMap.renderOverlay(g);
                 if (this.player.hit) {
                     this.player.render(g, cameraX, cameraY);
                 }

@@ -31,16 +31,16 @@ public final class TileMap {
     // Tile Data
     private Image[] tileImages;
     // Cell Data
-    private byte[][] tileIndices;
+    private byte[][] cellImages;
     /**
-     * Cell values are 1-based tile numbers, and 0 means an empty cell. tileIndices holds the
+     * Cell values are 1-based tile numbers, and 0 means an empty cell. cellImages holds the
      * primary layer's image in its low nibble and the secondary layer's in its high nibble.
      */
     private byte[][] primaryCells;
     private byte[][] secondaryCells;
     /**
      * Flag bits: 0-2 are the primary frame, 3 blocks walking, 4-6 are the secondary frame, and 7
-     * moves the secondary tile to the overlay pass drawn by renderSprites.
+     * moves the secondary tile to the overlay pass drawn by renderOverlay.
      */
     private byte[][] cellFlags;
     // Object Data
@@ -68,7 +68,7 @@ public final class TileMap {
      * row % cacheRows, so a slot is reused as the view scrolls.
      */
     private void redrawCacheRange(final int startCol, final int startRow, int endCol, int endRow) {
-        int drawX, drawY, tileX, tileY;
+        int drawX, drawY, primaryImage, secondaryImage;
         cacheGraphics.setColor(backColor);
         for (int col = startCol; col <= endCol; ++col) {
             drawX = (col % cacheCols) * tileWidth;
@@ -83,16 +83,16 @@ public final class TileMap {
 
                 int cell = (primaryCells[col][row] & 0xff) - 1;
                 if (cell >= 0) {
-                    tileX = tileIndices[col][row] & 0xF;
-                    GfxUtil.drawTile(cacheGraphics, tileImages[tileX], cell, tileWidth, tileHeight,
+                    primaryImage = cellImages[col][row] & 0xF;
+                    GfxUtil.drawTile(cacheGraphics, tileImages[primaryImage], cell, tileWidth, tileHeight,
                             getFrameIndex(cellFlags[col][row], (byte) 0), drawX, drawY);
                 }
                 cell = (secondaryCells[col][row] & 0xff) - 1;
                 // Secondary tiles with bit 7 set are left out of the cache and drawn later by the
                 // overlay pass.
                 if ((cell >= 0) && (!isFlagSet(cellFlags[col][row], (byte) 1))) {
-                    tileY = (tileIndices[col][row] & 0xFF) >> 4;
-                    GfxUtil.drawTile(cacheGraphics, tileImages[tileY], cell, tileWidth, tileHeight,
+                    secondaryImage = (cellImages[col][row] & 0xFF) >> 4;
+                    GfxUtil.drawTile(cacheGraphics, tileImages[secondaryImage], cell, tileWidth, tileHeight,
                             getFrameIndex(cellFlags[col][row], (byte) 1), drawX, drawY);
                 }
             }
@@ -118,14 +118,14 @@ public final class TileMap {
                 if ((col < 0) || (row < 0) || (col >= mapCols) || (row >= mapRows))
                     continue;
 
-                final int drawX = col * this.tileWidth - viewX + originX + 0;
-                final int drawY = row * this.tileHeight - viewY + originY + 0;
+                final int drawX = col * this.tileWidth - viewX + originX;
+                final int drawY = row * this.tileHeight - viewY + originY;
                 int tileIndex, frameIndex;
                 if (forceDraw) {
                     tileIndex = (secondaryCells[col][row] & 0xFF) - 1;
                     if ((tileIndex >= 0) && (isFlagSet(cellFlags[col][row], (byte) 1))) {
                         frameIndex = getFrameIndex(cellFlags[col][row], (byte) 1);
-                        final int image = (tileIndices[col][row] & 0xFF) >> 4;
+                        final int image = (cellImages[col][row] & 0xFF) >> 4;
                         GfxUtil.drawTile(g, this.tileImages[image], tileIndex, this.tileWidth, this.tileHeight, frameIndex, drawX, drawY);
 
                     }
@@ -133,13 +133,13 @@ public final class TileMap {
                     tileIndex = (this.primaryCells[col][row] & 0xFF) - 1;
                     if (tileIndex >= 0) {
                         frameIndex = getFrameIndex(cellFlags[col][row], (byte) 0);
-                        final int image = (tileIndices[col][row] & 0xF);
+                        final int image = (cellImages[col][row] & 0xF);
                         GfxUtil.drawTile(g, this.tileImages[image], tileIndex, this.tileWidth, this.tileHeight, frameIndex, drawX, drawY);
                     }
                     tileIndex = (this.secondaryCells[col][row] & 0xFF) - 1;
                     if ((tileIndex >= 0) && (!isFlagSet(this.cellFlags[col][row], (byte) 1))) {
                         frameIndex = getFrameIndex(this.cellFlags[col][row], (byte) 1);
-                        final int image = (tileIndices[col][row] & 0xFF) >> 4;
+                        final int image = (cellImages[col][row] & 0xFF) >> 4;
                         GfxUtil.drawTile(g, this.tileImages[image], tileIndex, this.tileWidth, this.tileHeight, frameIndex, drawX, drawY);
                     }
                 }
@@ -151,23 +151,22 @@ public final class TileMap {
      * With extra 0 this tests bit 3 (blocking); otherwise it tests bit 7 (overlay).
      */
     private static boolean isFlagSet(byte val, byte extra) {
-        boolean is_set = true;
+        boolean set = true;
         if (extra == 0) {
-            is_set = (((val & 0xFF) >> 3) & 1) == 1;
+            set = (((val & 0xFF) >> 3) & 1) == 1;
         } else { // top-layer flag ("above")
-            is_set = (((val & 0xFF) >> 7) & 1) == 1;
+            set = (((val & 0xFF) >> 7) & 1) == 1;
         }
 
-        return is_set;
+        return set;
     }
 
     /**
-     * With extra 0 this returns bits 0-2, otherwise bits 4-6, so each frame index is 0 to 7.
+     * With layer 0 this returns bits 0-2, otherwise bits 4-6, so each frame index is 0 to 7.
      */
-    private static int getFrameIndex(byte val, byte extra) {
-        if (extra == 0) {
-            int indx = val & 7;
-            return indx;
+    private static int getFrameIndex(byte val, byte layer) {
+        if (layer == 0) {
+            return val & 7;
         } else { // top-layer flag ("above")
             return ((val & 0xFF) >> 4) & 7;
         }
@@ -198,7 +197,7 @@ public final class TileMap {
             for (int c = 0; c < objectCodes.length; c++) {
                 Image img = tileImages[(objectCodes[c] & 0xFF) >> 4];
                 if (GfxUtil.intersects(viewX, viewY, viewWidth, viewHeight, objectX[c], objectY[c], img.getWidth(), img.getHeight())) {
-                    GfxUtil.drawImageScaled(g, img, objectX[c] - viewX + 0 + 0, objectY[c] - viewY + 0 + 0, objectCodes[c] & 0xF);
+                    GfxUtil.drawImageScaled(g, img, objectX[c] - viewX, objectY[c] - viewY, objectCodes[c] & 0xF);
                 }
             }
         } else {
@@ -289,30 +288,30 @@ public final class TileMap {
                 // so the two are never equal.
                 if (viewX2 > viewX1) {
                     if (viewY2 > viewY1) {
-                        g.drawImage(this.backBuffer, -viewX1 + 0 + 0, -viewY1 + 0 + 0, 0);
+                        g.drawImage(this.backBuffer, -viewX1, -viewY1, 0);
                     } else {
                         g.setClip(0, 0, this.viewWidth, this.cacheHeight - viewY1);
-                        g.drawImage(this.backBuffer, -viewX1 + 0 + 0, -viewY1 + 0 + 0, 0);
-                        g.setClip(0, this.cacheHeight - viewY1 + 0 + 0, this.viewWidth, viewY2);
-                        g.drawImage(this.backBuffer, -viewX1 + 0 + 0, this.cacheHeight - viewY1 + 0 + 0, 0);
+                        g.drawImage(this.backBuffer, -viewX1, -viewY1, 0);
+                        g.setClip(0, this.cacheHeight - viewY1, this.viewWidth, viewY2);
+                        g.drawImage(this.backBuffer, -viewX1, this.cacheHeight - viewY1, 0);
                     }
                 } else {
                     if (viewY2 > viewY1) {
                         g.setClip(0, 0, this.cacheWidth - viewX1, this.viewHeight);
-                        g.drawImage(this.backBuffer, -viewX1 + 0 + 0, -viewY1 + 0 + 0, 0);
-                        g.setClip(this.cacheWidth - viewX1 + 0 + 0, 0, viewX2, this.viewHeight);
-                        g.drawImage(this.backBuffer, this.cacheWidth - viewX1 + 0 + 0, -viewY1 + 0 + 0, 0);
+                        g.drawImage(this.backBuffer, -viewX1, -viewY1, 0);
+                        g.setClip(this.cacheWidth - viewX1, 0, viewX2, this.viewHeight);
+                        g.drawImage(this.backBuffer, this.cacheWidth - viewX1, -viewY1, 0);
                     } else {
                         // Both axes wrap: four blits, one per buffer quadrant, each under its own
                         // clip.
                         g.setClip(0, 0, this.cacheWidth - viewX1, this.cacheHeight - viewY1);
-                        g.drawImage(this.backBuffer, -viewX1 + 0 + 0, -viewY1 + 0 + 0, 0);
-                        g.setClip(this.cacheWidth - viewX1 + 0 + 0, 0, viewX2, this.cacheHeight - viewY1);
-                        g.drawImage(this.backBuffer, this.cacheWidth - viewX1 + 0 + 0, -viewY1 + 0 + 0, 0);
-                        g.setClip(0, this.cacheHeight - viewY1 + 0 + 0, this.cacheWidth - viewX1, viewY2);
-                        g.drawImage(this.backBuffer, -viewX1 + 0 + 0, this.cacheHeight - viewY1 + 0 + 0, 0);
-                        g.setClip(this.cacheWidth - viewX1 + 0 + 0, this.cacheHeight - viewY1 + 0 + 0, viewX2, viewY2);
-                        g.drawImage(this.backBuffer, this.cacheWidth - viewX1 + 0 + 0, this.cacheHeight - viewY1 + 0 + 0, 0);
+                        g.drawImage(this.backBuffer, -viewX1, -viewY1, 0);
+                        g.setClip(this.cacheWidth - viewX1, 0, viewX2, this.cacheHeight - viewY1);
+                        g.drawImage(this.backBuffer, this.cacheWidth - viewX1, -viewY1, 0);
+                        g.setClip(0, this.cacheHeight - viewY1, this.cacheWidth - viewX1, viewY2);
+                        g.drawImage(this.backBuffer, -viewX1, this.cacheHeight - viewY1, 0);
+                        g.setClip(this.cacheWidth - viewX1, this.cacheHeight - viewY1, viewX2, viewY2);
+                        g.drawImage(this.backBuffer, this.cacheWidth - viewX1, this.cacheHeight - viewY1, 0);
                     }
                 }
             } else {
@@ -337,10 +336,10 @@ public final class TileMap {
             // get map configuration
             this.layoutType = dis.readByte();
             // get number of tile images
-            byte numHeaders = dis.readByte();
-            this.tileImages = new Image[numHeaders];
+            byte imageCount = dis.readByte();
+            this.tileImages = new Image[imageCount];
             String filename;
-            for (int h = 0; h < numHeaders; ++h) {
+            for (int h = 0; h < imageCount; ++h) {
                 // Image names are prefixed with "/map" to form the resource path.
                 filename = "/map" + dis.readUTF();
                 System.out.println("Load Map Image = " + filename);
@@ -351,12 +350,11 @@ public final class TileMap {
             tileHeight = dis.readShort();
             mapCols = dis.readShort();
             mapRows = dis.readShort();
-            int bgColor = dis.readInt();
-            backColor = bgColor;
+            backColor = dis.readInt();
             int c, r;
             // get map cells
             if (this.layoutType == 0) {
-                tileIndices = new byte[mapCols][mapRows];
+                cellImages = new byte[mapCols][mapRows];
                 primaryCells = new byte[mapCols][mapRows];
                 secondaryCells = new byte[mapCols][mapRows];
                 cellFlags = new byte[mapCols][mapRows];
@@ -364,7 +362,7 @@ public final class TileMap {
                     for (r = 0; r < mapRows; ++r) {
                         // Four bytes per cell in column-major order: all rows of column 0, then
                         // column 1.
-                        tileIndices[c][r] = dis.readByte();
+                        cellImages[c][r] = dis.readByte();
                         primaryCells[c][r] = dis.readByte();
                         secondaryCells[c][r] = dis.readByte();
                         cellFlags[c][r] = dis.readByte();
@@ -447,13 +445,13 @@ public final class TileMap {
     /**
      * Type 1 draws the effects overlapping the view; type 0 draws the bit-7 overlay tiles.
      */
-    public final void renderSprites(Graphics g) {
+    public final void renderOverlay(Graphics g) {
         if (this.layoutType == 1) {
 
             for (int c = 0; c < effectCodes.length; c++) {
                 Image img = tileImages[(effectCodes[c] & 0xFF) >> 4];
                 if (GfxUtil.intersects(viewX, viewY, viewWidth, viewHeight, effectX[c], effectY[c], img.getWidth(), img.getHeight())) {
-                    GfxUtil.drawImageScaled(g, img, effectX[c] - this.viewX + 0 + this.originX, effectY[c] - this.viewY + 0 + this.originY, effectCodes[c] & 0xF);
+                    GfxUtil.drawImageScaled(g, img, effectX[c] - this.viewX + this.originX, effectY[c] - this.viewY + this.originY, effectCodes[c] & 0xF);
                 }
             }
 
