@@ -20,7 +20,7 @@ public final class ScriptInterpreter {
      * Searched in this order, and only the first one found is applied, wherever it stands, so an
      * expression holds at most one operator.
      */
-    private static final char[] involution = {
+    private static final char[] operators = {
         '+',
         '-',
         '*',
@@ -32,7 +32,7 @@ public final class ScriptInterpreter {
      * '=' is searched last so that "<=", ">=" and "!=" are caught at their first character and
      * read as two-character operators.
      */
-    private static final char[] comparator = {
+    private static final char[] comparators = {
         '<',
         '>',
         '!',
@@ -135,19 +135,19 @@ public final class ScriptInterpreter {
     /**
      * Only names declared by loadVariables can be set, and case is ignored.
      */
-    public static void setVar(String sVar, int iValue) {
-        sVar = sVar.toLowerCase();
-        if (!globalVars.containsKey(sVar)) {
-            throw new RuntimeException("No Var.." + sVar);
+    public static void setVar(String name, int value) {
+        name = name.toLowerCase();
+        if (!globalVars.containsKey(name)) {
+            throw new RuntimeException("No Var.." + name);
         }
-        globalVars.put(sVar, new Integer(iValue));
+        globalVars.put(name, new Integer(value));
     }
 
-    public static int getVar(String sVar) {
-        sVar = sVar.toLowerCase();
-        Object value = globalVars.get(sVar);
+    public static int getVar(String name) {
+        name = name.toLowerCase();
+        Object value = globalVars.get(name);
         if (null == value) {
-            throw new RuntimeException("No Var.." + sVar);
+            throw new RuntimeException("No Var.." + name);
         }
         return ((Integer) value).intValue();
     }
@@ -183,8 +183,8 @@ public final class ScriptInterpreter {
         boolean value = false;
         if (params != null && index < params.length) {
             try {
-                int iValue = Integer.parseInt(params[index]);
-                if (iValue != 0) {
+                int number = Integer.parseInt(params[index]);
+                if (number != 0) {
                     value = true;
                 }
             } catch (Exception e) {
@@ -438,10 +438,10 @@ public final class ScriptInterpreter {
         // binary expression
         char exOp = 0;
         int opIndex = 0;
-        for (int i = 0; i < involution.length; i++) {
-            opIndex = exp.indexOf(involution[i]);
+        for (int i = 0; i < operators.length; i++) {
+            opIndex = exp.indexOf(operators[i]);
             if (opIndex >= 0) {
-                exOp = involution[i];
+                exOp = operators[i];
                 break;
             }
         }
@@ -490,32 +490,32 @@ public final class ScriptInterpreter {
         int opIndex = 0;
         int exOpSize = 1;
         byte exOp = -1;
-        for (int i = 0; i < comparator.length; i++) {
-            opIndex = ex.indexOf(comparator[i]);
+        for (int i = 0; i < comparators.length; i++) {
+            opIndex = ex.indexOf(comparators[i]);
             if (opIndex >= 0) {
                 if (i == 0) {
-                    if (ex.charAt(opIndex + 1) == (comparator[3])) {
+                    if (ex.charAt(opIndex + 1) == (comparators[3])) {
                         exOp = 4; // <=
                         exOpSize = 2;
                     } else {
                         exOp = 0; // <
                     }
                 } else if (i == 1) {
-                    if (ex.charAt(opIndex + 1) == (comparator[3])) {
+                    if (ex.charAt(opIndex + 1) == (comparators[3])) {
                         exOp = 5; // >=
                         exOpSize = 2;
                     } else {
                         exOp = 1; // >
                     }
                 } else if (i == 2) {
-                    if (ex.charAt(opIndex + 1) == (comparator[3])) {
+                    if (ex.charAt(opIndex + 1) == (comparators[3])) {
                         exOp = 3; // !=
                         exOpSize = 2;
                     } else {
                         exOp = 3; // ! (not equal)
                     }
                 } else if (i == 3) {
-                    if (ex.charAt(opIndex + 1) == (comparator[3])) {
+                    if (ex.charAt(opIndex + 1) == (comparators[3])) {
                         exOp = 2; // ==
                         exOpSize = 2;
                     } else {
@@ -578,11 +578,11 @@ public final class ScriptInterpreter {
 
     }
 
-    public final void loadScript(String sFilename) {
+    public final void loadScript(String fileName) {
         byte[] bytes = null;
         lines = null;
         try {
-            InputStream is = SpriteSet.openAsset(sFilename);
+            InputStream is = SpriteSet.openAsset(fileName);
             bytes = GfxUtil.readAll(is);
             bytes = GzipInflater.inflate(bytes);
         } catch (IOException e) {
