@@ -17,7 +17,7 @@ public final class BitmapFont
   private int charWidth, charHeight, glyphCount, bitsPerChar;
   private int[] bitBuffer;
 
-  private Font imageFont;
+  private Font systemFont;
   private byte mode; // 0=bitmap, 1=system font
 
   /**
@@ -26,7 +26,7 @@ public final class BitmapFont
   public BitmapFont(Font f)
   {
     mode = 1;
-    imageFont = f;
+    systemFont = f;
   }
 
   public BitmapFont(String path)
@@ -53,20 +53,20 @@ public final class BitmapFont
     else
     {
       // System font: measure the substring directly
-      return imageFont.stringWidth(text, from, len);
+      return systemFont.stringWidth(text, from, len);
     }
   }
 
   public final int getWidth()
   {
-    return mode == 0 ? charWidth : imageFont.charWidth('游');
+    return mode == 0 ? charWidth : systemFont.charWidth('游');
   }
 
   public final int getCharWidth(char ch)
   {
     // In bitmap mode, characters up to 127 advance half a cell and all others a full cell. With
     // charWidth 12, 'A' advances 6 and a CJK character 12, though both bitmaps are 12 wide.
-    return this.mode == 0 ? ch <= 127 ? this.charWidth >> 1 : this.charWidth : this.imageFont.charWidth(ch);
+    return this.mode == 0 ? ch <= 127 ? this.charWidth >> 1 : this.charWidth : this.systemFont.charWidth(ch);
   }
 
   public final int getStringWidth(String text)
@@ -81,7 +81,6 @@ public final class BitmapFont
     {
       for (i = 0; i < text.length(); ++i)
       {
-        char glyph = text.charAt(i);
         char c = text.charAt(i);
           boolean drawn = true;
           if (this.mode == 0)
@@ -89,20 +88,20 @@ public final class BitmapFont
           // a colour without alpha is drawn fully opaque
           int argb = (color >> 24 & 255) == 0 ? 0xff000000 | color : color;
 
-          int x1;
+          int byteIndex;
           // Glyph bits are read least significant first. Bit index p + bit equals row * charWidth
           // + column. Every pixel of bitBuffer is rewritten for each character, and padding bits
           // past bitsPerChar in the last byte are ignored.
           byte[] data = (byte[])this.glyphs.get(new Character(c));
           if (data != null)
           {
-            for (x1 = 0; x1 < data.length; ++x1)
+            for (byteIndex = 0; byteIndex < data.length; ++byteIndex)
             {
-              int p = x1 * 8;
+              int p = byteIndex * 8;
 
               for (int bit = 0; bit < 8 && p + bit < this.bitsPerChar; ++bit)
               {
-                if ((data[x1] & 1 << bit) == 0)
+                if ((data[byteIndex] & 1 << bit) == 0)
                 {
                   this.bitBuffer[p + bit] = 0;
                 }
@@ -123,17 +122,17 @@ public final class BitmapFont
         }
         else
         {
-          g.setFont(this.imageFont);
+          g.setFont(this.systemFont);
           g.setColor(color);
           g.drawChar(c, x, y, GfxUtil.anchor);
         }
 
-        x += this.getCharWidth(glyph);
+        x += this.getCharWidth(c);
       }
     }
     else
     {
-      g.setFont(this.imageFont);
+      g.setFont(this.systemFont);
       g.setColor(color);
       g.drawString(text, x, y, GfxUtil.anchor);
     }
@@ -168,7 +167,6 @@ public final class BitmapFont
     {
       for (i = 0; i < text.length(); ++i)
       {
-        char glyph = text.charAt(i);
         char c = text.charAt(i);
           boolean drawn = true;
           if (this.mode == 0)
@@ -202,17 +200,17 @@ public final class BitmapFont
         }
         else
         {
-          g.setFont(this.imageFont);
+          g.setFont(this.systemFont);
           g.setColor(colors[0]);
           g.drawChar(c, x, y, GfxUtil.anchor);
         }
 
-        x += this.getCharWidth(glyph);
+        x += this.getCharWidth(c);
       }
     }
     else
     {
-      g.setFont(this.imageFont);
+      g.setFont(this.systemFont);
       g.setColor(colors[0]);
       g.drawString(text, x, y, GfxUtil.anchor);
     }
@@ -259,7 +257,7 @@ public final class BitmapFont
    */
   public static String[] split(String str, char delimiter)
   {
-    String[] empty = null;
+    String[] parts = null;
     if (str.length() != 0)
     {
       Vector vector = new Vector();
@@ -275,11 +273,11 @@ public final class BitmapFont
       while (true);
 
       vector.addElement(str.substring(start));
-      empty = new String[vector.size()];
-      vector.copyInto(empty);
+      parts = new String[vector.size()];
+      vector.copyInto(parts);
     }
 
-    return empty;
+    return parts;
   }
 
   /**
@@ -348,6 +346,6 @@ public final class BitmapFont
 
   public final int getHeight()
   {
-    return this.mode == 0 ? this.charHeight : this.imageFont.getHeight();
+    return this.mode == 0 ? this.charHeight : this.systemFont.getHeight();
   }
 }

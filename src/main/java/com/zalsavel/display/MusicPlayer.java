@@ -72,7 +72,7 @@ public final class MusicPlayer
     {
       try
       {
-        if (this.player.getState() == 400)
+        if (this.player.getState() == Player.STARTED)
           this.player.stop();
 
         this.player.deallocate();
@@ -105,7 +105,7 @@ public final class MusicPlayer
       try
       {
         this.setVolume(0);
-        if (this.player.getState() == 400)
+        if (this.player.getState() == Player.STARTED)
           this.player.stop();
 
         this.player.deallocate();

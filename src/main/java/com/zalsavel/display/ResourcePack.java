@@ -22,13 +22,13 @@ public final class ResourcePack
 		InputStream srcStream = null;
 		try
 		{
-			int idx;
+			int count;
 			srcStream = SpriteSet.openAsset(resName);
 				input = new DataInputStream(srcStream);
 				// entry count, then for each entry: name, byte length, bytes
-				idx = input.readInt();
-				int token;
-				for (token = 0; token < idx; ++token){
+				count = input.readInt();
+				int i;
+				for (i = 0; i < count; ++i){
 					String key = input.readUTF();
 					int size = input.readInt();
 					byte[] data = new byte[size];
