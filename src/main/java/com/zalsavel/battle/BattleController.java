@@ -1088,18 +1088,18 @@ public final class BattleController {
 	// 动画到达命中帧时按结算类型处理目标
 	public final void resolveTurn() {
 		if (sprites != null) {
-			boolean allFinished = false;
+			boolean anyOnHitFrame = false;
 			for (int i = 0; i < sprites.length; i++) {
 				Animation item = sprites[i];
-				// Despite its name, allFinished becomes true as soon as any sprite that is not yet
+				// anyOnHitFrame becomes true as soon as any sprite that is not yet
 				// finished sits on a hit frame. It does not wait for every sprite.
-				if (item.sequence.flipX[item.currentFrame] && !sprites[i].finished) {
-					allFinished = true;
+				if (item.sequence.hitFrame[item.currentFrame] && !sprites[i].finished) {
+					anyOnHitFrame = true;
 				}
 			}
 			if (effectType != 0) {
 				if (effectType == 1) {
-					if (allFinished) {
+					if (anyOnHitFrame) {
 						for (int i = 0; i < targets.length; i++) {
 							// active2 is set before the defeated check, so defeated targets are
 							// flagged too but receive no recovery.
@@ -1129,7 +1129,7 @@ public final class BattleController {
 					}
 				} else {
 					// Any effectType other than 0 or 1 only marks targets inactive and sets pose 3.
-					if (allFinished) {
+					if (anyOnHitFrame) {
 						for (int i = 0; i < targets.length; i++) {
 							targets[i].active2 = false;
 							targets[i].setPose(3);
@@ -1140,7 +1140,7 @@ public final class BattleController {
 				// Damage is applied on every call for which the check above holds. When no
 				// unfinished sprite is on a hit frame, hitLanded is cleared, so update() stops
 				// requesting the flash.
-				if (allFinished) {
+				if (anyOnHitFrame) {
 					for (int i = 0; i < targets.length; i++) {
 						strike(targets[i]);
 					}

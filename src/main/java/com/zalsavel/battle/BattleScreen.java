@@ -279,7 +279,7 @@ public final class BattleScreen {
 			if (u.state != 2 || u.isFinished()) {
 				u.applyStatusEffects();
 				finish(u);
-			} else if (u.canSpecial()) {
+			} else if (u.onHitFrame()) {
 				// A hit frame; as in BattleController.strike, a landed instant kill takes maxHp and
 				// a critical doubles the hit.
 				Unit t = u.targets[0];

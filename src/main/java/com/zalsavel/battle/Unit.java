@@ -818,9 +818,9 @@ public final class Unit {
 		return true;
 	}
 
-	public final boolean canSpecial() {
-		// True on pose 2 frames whose flipX entry is set.
-		return this.action != null && this.state == 2 && this.action.flipX[this.frameIndex];
+	public final boolean onHitFrame() {
+		// True on pose 2 frames marked as hit frames.
+		return this.action != null && this.state == 2 && this.action.hitFrame[this.frameIndex];
 	}
 
 	/**
@@ -840,7 +840,7 @@ public final class Unit {
 	}
 
 	public final boolean isDefeatPose() {
-		return this.state == 5 && this.action.flipX[this.frameIndex];
+		return this.state == 5 && this.action.hitFrame[this.frameIndex];
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.zalsavel.sprite;
 
 /**
- * One animation: count entries, each naming a part with its offset and flip flags; every array has
+ * One animation: count entries, each naming a part with its offset and frame flags; every array has
  * length count.
  */
 public final class FrameGroup {
@@ -9,7 +9,7 @@ public final class FrameGroup {
     public short[] partIndex;
     public short[] offsetX;
     public short[] offsetY;
-    public boolean[] flipX;
+    public boolean[] hitFrame;
     public boolean[] flipY;
     public boolean enabled;
 
@@ -18,7 +18,7 @@ public final class FrameGroup {
         partIndex = new short[count];
         offsetX = new short[count];
         offsetY = new short[count];
-        flipX = new boolean[count];
+        hitFrame = new boolean[count];
         flipY = new boolean[count];
         enabled = false;
     }

@@ -110,10 +110,10 @@ public final class SpriteSet {
                 frm.partIndex[n] = dis.readShort();
                 frm.offsetX[n] = dis.readShort();
                 frm.offsetY[n] = dis.readShort();
-                // Bit 0 is flipY. flipX holds when v is 2 or more, and since the byte is signed, a
-                // value with bit 7 set gives no flipX.
+                // Bit 0 is flipY. hitFrame holds when v is 2 or more, and since the byte is signed, a
+                // value with bit 7 set gives no hitFrame.
                 byte v = dis.readByte();
-                frm.flipX[n] = (v >> 1 > 0);
+                frm.hitFrame[n] = (v >> 1 > 0);
                 frm.flipY[n] = ((v & 0x01) > 0);
             }
             frm.enabled = dis.readBoolean();
