@@ -1053,7 +1053,7 @@ public final class BattleController {
 				// drawStage layouts from frame to frame. The non-zero layout draws it 30 pixels
 				// lower.
 				if (showBanner) {
-					KeyState.drawView(g);
+					KeyState.clipToView(g);
 					drawStage(g, (GameScreen.screenWidth2 - 240) / 2, GameScreen.screenHeight2 / 2 - 120,
 							GfxUtil.frameTick % 3);
 				}
@@ -1072,7 +1072,7 @@ public final class BattleController {
 			}
 			if (sprites != null) {
 				if (showBanner) {
-					KeyState.drawView(g);
+					KeyState.clipToView(g);
 					drawStage(g, (GameScreen.screenWidth2 - 240) / 2, GameScreen.screenHeight2 / 2 - 90,
 							GfxUtil.frameTick % 3);
 				}

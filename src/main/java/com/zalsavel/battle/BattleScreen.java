@@ -526,7 +526,7 @@ public final class BattleScreen {
 		int base = GameScreen.layoutMode == 0 ? 0 : 150;
 		BitmapFont f = KeyState.fontLarge;
 		int h = f.getHeight() + 2;
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		if (flashState == 1) {
 			GfxUtil.fillRect(g, 0, 0, GameScreen.screenWidth2, GameScreen.screenHeight2, flashColor);
 		} else {
@@ -539,7 +539,7 @@ public final class BattleScreen {
 			units[i].drawStatus(g);
 		}
 		controller.render(g);
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		for (int i = 0; i < popups.size(); i++) {
 			int[] p = (int[]) popups.elementAt(i);
 			f.drawStringWithShadow(g, (p[0] == 2 ? "+" : "-") + p[1], p[2], p[3] + base - p[4] * 2, p[0] == 2 ? 0x33ff33 : 0xff3333, 0, (byte) 1);

@@ -551,7 +551,7 @@ public final class Unit {
 					}
 				}
 				if (this.kind == 1) {
-					KeyState.drawView(g);
+					KeyState.clipToView(g);
 					drawHpBar(g, dx + (this.width - 50) / 2, dy - getBox().height);
 				}
 			} else if (this.kind == 1) {
@@ -575,7 +575,7 @@ public final class Unit {
 					}
 				}
 				if (this.kind == 1) {
-					KeyState.drawView(g);
+					KeyState.clipToView(g);
 					drawHpBar(g, dx + (this.width - 50) / 2, dy - getBox().height);
 				}
 			} else if (this.kind == 1) {

@@ -485,7 +485,7 @@ public class Actor extends GameObject {
         // (frameTick & 7) > 1 shows the highlight on 6 of every 8 frames. frontArea is created
         // in update, so update must run once before a type-4 actor is drawn.
         if (type == 4 && (GfxUtil.frameTick & 7) > 1) {
-            KeyState.drawView(g);
+            KeyState.clipToView(g);
             GfxUtil.fillRegion(g, -1996488705, px + frontArea.x, py + frontArea.y, frontArea.width, frontArea.height);
         }
     }

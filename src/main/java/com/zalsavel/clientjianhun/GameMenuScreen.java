@@ -397,7 +397,7 @@ public final class GameMenuScreen {
 	}
 
 	private void drawSlider(Graphics g, int x, int y, int sizeHit, int maxAmount, int amount) {
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		int w = barImage.getWidth();
 		int h = barImage.getHeight();
 		g.setColor(6455);
@@ -414,7 +414,7 @@ public final class GameMenuScreen {
 		// The thumb is clamped so it never passes sizeHit - 14 below y.
 		int thumbY = yy > y + sizeHit - 14 ? y + sizeHit - 14 : yy;
 
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		drawColoredBox(g, x + 1, thumbY, 4, 6, barPattern);
 	}
 
@@ -445,7 +445,7 @@ public final class GameMenuScreen {
 	}
 
 	private void drawLabeledBox(Graphics g, String label, int x, int y, int width, int height) {
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		g.setColor(11351);
 		g.fillRect(x, y, width, height);
 		g.setColor(933745);
@@ -456,7 +456,7 @@ public final class GameMenuScreen {
 	}
 
 	private void drawTag(Graphics g, String label, int x, int y, int[] colors) {
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		g.setColor(colors[0]);
 		g.fillRect(x, y, 43, 17);
 		g.setColor(colors[1]);
@@ -657,7 +657,7 @@ public final class GameMenuScreen {
     private static void drawPopup(Graphics graphics) {
         if (GameScreen.layoutMode == 0) {
             if (GameScreen.instance.menuPanel != null) {
-                KeyState.drawView(graphics);
+                KeyState.clipToView(graphics);
                 int width = GameScreen.instance.menuPanel.getItemWidth();
                 int height = GameScreen.instance.menuPanel.getHeight();
                 // Centred on the second screen size. The dialog adds 20 px each side horizontally
@@ -665,20 +665,20 @@ public final class GameMenuScreen {
                 int x = GameScreen.screenWidth2 - width >> 1;
                 int y = GameScreen.screenHeight2 - height >> 1;
                 GameScreen.drawPanel(graphics, x - 20, y - 10, width + 40, height + 20, false);
-                KeyState.drawView(graphics);
+                KeyState.clipToView(graphics);
                 GameScreen.drawBar(graphics, GameScreen.instance.menuPanel, x, y);
             }
         } else if (GameScreen.instance.menuPanel != null) {
             // The 0.5 call before drawing is matched by the 2.0 call after it. Keep them paired so
             // later drawing is not affected.
             graphics.scale(0.5F, 0.5F);
-            KeyState.drawView(graphics);
+            KeyState.clipToView(graphics);
             int width = GameScreen.instance.menuPanel.getItemWidth();
             int height = GameScreen.instance.menuPanel.getHeight();
             int x = GameScreen.screenWidth2 - width >> 1;
             int y = GameScreen.screenHeight2 - height >> 1;
             GameScreen.drawPanel(graphics, x - 20, y - 10, width + 40, height + 20, false);
-            KeyState.drawView(graphics);
+            KeyState.clipToView(graphics);
             GameScreen.drawBar(graphics, GameScreen.instance.menuPanel, x, y);
             graphics.scale(2.0F, 2.0F);
         }
@@ -686,7 +686,7 @@ public final class GameMenuScreen {
 
     private void drawDetailsPanel(Graphics graphics, int x, int y) {
         Player player = (Player) GameScreen.actors.elementAt(selectedPlayerIndex);
-        KeyState.drawView(graphics);
+        KeyState.clipToView(graphics);
         graphics.setColor(11351);
         graphics.fillRect(x, y, panelWidth, panelHeight);
         drawFrame(graphics, x + 1, y + 16, panelWidth - 2, 134);
@@ -696,10 +696,10 @@ public final class GameMenuScreen {
         for (int i = 0; i < statNames.length; i++) {
             drawLabeledBox(graphics, statNames[i], x + panelWidth - 75 - 4, y + 16 + 3 + i * 16, 75, 15);
         }
-        KeyState.drawView(graphics);
+        KeyState.clipToView(graphics);
         drawNumber(graphics, normalNumberFont, player.level, x + panelWidth - 75 + 33, y + 16 + 7);
         drawNumber(graphics, normalNumberFont, GameScreen.camera.energy, x + panelWidth - 75 + 33, y + 16 + 120 - 1);
-        KeyState.drawView(graphics);
+        KeyState.clipToView(graphics);
         GfxUtil.drawImageScaled(graphics, digitSeparatorImage, x + panelWidth - 75 + 40, y + 16 + 15 + 8, 0);
         GfxUtil.drawImageScaled(graphics, digitSeparatorImage, x + panelWidth - 75 + 40, y + 16 + 15 + 24, 0);
         // Each digit is 5 px wide, so the current value is right-aligned against the separator.
@@ -809,7 +809,7 @@ public final class GameMenuScreen {
 
     // player portrait, equipped slots and the bag items fitting the selected slot
     private void drawEquipmentPanel(Graphics graphics, int x, int y) {
-        KeyState.drawView(graphics);
+        KeyState.clipToView(graphics);
         graphics.setColor(801128);
         graphics.drawRect(x, y, 90, 125);
         graphics.setColor(1331343);
@@ -819,7 +819,7 @@ public final class GameMenuScreen {
         graphics.fillRect(x + 2, ((y + 127) - 32) - 4, 87, 32);
         Player player = (Player) GameScreen.actors.elementAt(selectedPlayerIndex);
         characterSprites.drawFrameAt(graphics, player.playerConfig.levelRange, GfxUtil.frameTick, x + 15, y + 63 + 4, false);
-        KeyState.drawView(graphics);
+        KeyState.clipToView(graphics);
         drawColoredBox(graphics, x + 3, ((y + 127) - 32) - 3, 85, 15, selectedColors);
         int i = KeyState.fontSmall.getStringWidth(player.playerConfig.sceneName);
         KeyState.fontSmall.drawStringWithShadow(graphics, player.playerConfig.sceneName, (85 - i) / 2 + (x + 4), ((y + 127) - 32) - 3, 15728636, 11351, (byte) 1);
@@ -832,12 +832,12 @@ public final class GameMenuScreen {
             GfxUtil.drawImageScaled(graphics, coinIcon, ((x + 1) + ((85 - i) / 2)) - coinIcon.getWidth(), ((y + 127) - 32) - 1, 0);
             GfxUtil.drawTileRotated(graphics, coinIcon, 0, 0, coinIcon.getWidth(), coinIcon.getHeight(), 2, ((x + 6) + ((85 - i) / 2)) + i, ((y + 127) - 32) - 1);
         }
-        KeyState.drawView(graphics);
+        KeyState.clipToView(graphics);
         drawLabeledBox(graphics, "经验", x + 3, ((y + 127) - 16) - 3, 85, 15);
         // Shows the experience still needed: expToNext minus exp.
         drawNumber(graphics, digitImage, player.expToNext - player.exp, x + 43, ((y + 127) - 16) + 1);
         for (int i2 = 0; i2 < 5; i2++) {
-            KeyState.drawView(graphics);
+            KeyState.clipToView(graphics);
             // Equipped slots fill columns of three: slot n goes to column n/3 and row n%3, with a
             // 57 px column pitch and a 28 px row pitch. Slots 0-2 are on the left, 3-4 on the
             // right. The cursor at 388 uses the same mapping.
@@ -849,7 +849,7 @@ public final class GameMenuScreen {
                 drawSlot(graphics, x + 6 + (i3 * 57), y + 7 + (i4 * 28), item.dropType, item.cdType);
             }
         }
-        KeyState.drawView(graphics);
+        KeyState.clipToView(graphics);
         for (int i5 = 0; i5 < 2; i5++) {
             for (int i6 = 0; i6 < 5; i6++) {
                 GfxUtil.drawImageScaled(graphics, gridCellImage, (i6 * 25) + x + 23, y + 133 + (i5 * 25), 0);
@@ -883,11 +883,11 @@ public final class GameMenuScreen {
         // entries give 2.
         int i11 = (vector.size() - 1) / 5;
         drawSlider(graphics, x + 30 + 125, y + 133, 42, i11 == 0 ? 1 : i11, equipItemView.row);
-        KeyState.drawView(graphics);
+        KeyState.clipToView(graphics);
         if (state == 7) {
             int i12 = equipSlot / 3;
             int i13 = equipSlot % 3;
-            KeyState.drawView(graphics);
+            KeyState.clipToView(graphics);
             drawCursor(graphics, x + 3 + (i12 * 57), y + 4 + (i13 * 28), 28, 28);
             if (GameScreen.gameState == 8) {
                 int i14 = (i13 * 28) + (y + 35);
@@ -939,13 +939,13 @@ public final class GameMenuScreen {
         // inset 10 px.
         if (detailPanel != null) {
             GameScreen.drawFrame(graphics, i, i2, panelWidth - 30, messageHeight + 20);
-            KeyState.drawView(graphics);
+            KeyState.clipToView(graphics);
             detailPanel.paintAt(graphics, i + 10, i2 + 10);
         }
     }
 
     private static void drawUseOptions(Graphics graphics, int i, int i2, int i3) {
-        KeyState.drawView(graphics);
+        KeyState.clipToView(graphics);
         drawOptionList(graphics, i, i2, actionLabels, i3);
     }
 
@@ -1069,7 +1069,7 @@ public final class GameMenuScreen {
 	}
 
 	private void drawUpgradePanel(Graphics g, int dx, int dy) {
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		Player selectedPlayer = (Player) GameScreen.actors.elementAt(selectedPlayerIndex);
 		g.setColor(0x2C57);
 		g.fillRect(dx, dy, (int) panelWidth, (int) panelHeight);
@@ -1078,7 +1078,7 @@ public final class GameMenuScreen {
 		if (detailPanel != null) {
 			detailPanel.paintAt(g, dx + 15, dy + 16 + 122 + 2);
 		}
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		drawInsetBox(g, dx + 3, dy + 16 + 3, panelWidth - 6, 54);
 		drawInsetBox(g, dx + 3, dy + 5 + 16 + 54, panelWidth - 6, 59);
 		// Row backgrounds use the same 24 px pitch as the member loop below. Two rows are laid out
@@ -1089,10 +1089,10 @@ public final class GameMenuScreen {
 			drawColoredBox(g, dx + 6 + 50, dy + 7 + 16 + i * 24, panelWidth - 50 - 13, 21, highlightColors);
 		}
 		for (int i = 0; i < GameScreen.actors.size(); i++) {
-			KeyState.drawView(g);
+			KeyState.clipToView(g);
 			Player player = (Player) GameScreen.actors.elementAt(i);
 			GfxUtil.drawImageScaled(g, petIconImages[i], dx + 7, dy + 7 + 16 + i * 24, 0);
-			KeyState.drawView(g);
+			KeyState.clipToView(g);
 			g.setColor(0x6131F);
 			for (int j = 0; j < 2; j++) {
 				g.fillRect(dx + 50 + 16, dy + 13 + 16 + j * 8 + i * 24, 91, 5);
@@ -1114,13 +1114,13 @@ public final class GameMenuScreen {
 			GfxUtil.drawImageScaled(g, redSlash, dx + 66 + 44 + 1, dy + 17 + 16 + i * 24, 0);
 			drawNumber(g, digitImage, player.maxMp, dx + 66 + 44 + 2 + redSlash.getWidth(), dy + 17 + 16 + i * 24);
 		}
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		if (state == 2) {
 			// The cursor y, dy + 21 + selectedPlayerIndex * 24, lines up with the portrait boxes drawn at
 			// dy + 5 + 16 + i * 24.
 			drawCursor(g, dx + 5, dy + 21 + selectedPlayerIndex * 24, 50, 25);
 		}
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		for (int i = 0; i < 3; i++) {
 			drawPanelBox(g, dx + 6, dy + 16 + 65 + i * 16, 15);
 		}
@@ -1130,7 +1130,7 @@ public final class GameMenuScreen {
 				// must not exceed the selected player's activeSkills size.
 				int itemIndex = skillList.getTopIndex() + i;
 				SkillTemplate item = (SkillTemplate) selectedPlayer.activeSkills.elementAt(itemIndex);
-				KeyState.drawView(g);
+				KeyState.clipToView(g);
 				// Image 1 is drawn for every slot up to maxLevel. Image 0 is then overlaid on the
 				// first level slots, so level is shown out of maxLevel.
 				for (int j = 0; j < item.maxUses; j++) {
@@ -1161,7 +1161,7 @@ public final class GameMenuScreen {
 			int posx = dx + 59;
 			int posy = dy + 75;
 			int index = cursorX;
-			KeyState.drawView(g);
+			KeyState.clipToView(g);
 			// Option sets by case: usable and upgradable gives use/upgrade/cancel; usable only
 			// gives use/cancel; upgradable only gives upgrade/cancel; neither draws no list.
 			// cursorX is the highlighted option in whichever set is shown.
@@ -1177,7 +1177,7 @@ public final class GameMenuScreen {
 				}
 			}
 		} else if (state == 12) {
-			KeyState.drawView(g);
+			KeyState.clipToView(g);
 			// A targetType above 1 marks every party row as a target. Otherwise only the row at
 			// cursorY is marked.
 			if (selectedSkill.targetType > 1) {
@@ -1188,7 +1188,7 @@ public final class GameMenuScreen {
 				GfxUtil.drawImageScaled(g, arrowImage, dx + 45, dy + 13 + 24 + cursorY * 24, 0);
 			}
 		}
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		GfxUtil.drawImageScaled(g, iconHead, dx + (panelWidth - iconHead.getWidth()) / 2, dy - 8, 0);
 		itemData.drawFrame(g, 13, dx + panelWidth / 2, dy + 5, false);
 	}
@@ -1250,7 +1250,7 @@ public final class GameMenuScreen {
 	}
 
 	private void drawPricePanel(Graphics g, int dx, int dy) {
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		g.setColor(0x2C57);
 		g.fillRect(dx, dy, (int) panelWidth, (int) panelHeight);
 		drawFrame(g, dx + 1, dy + 16, panelWidth - 2, panelHeight - 16);
@@ -1301,7 +1301,7 @@ public final class GameMenuScreen {
 
 	private void drawSkillPanel(Graphics g, int dx, int dy) {
 		PlayerStats record = (PlayerStats) GameScreen.pendingEvents.elementAt(artifactIndex);
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		g.setColor(0x2C57);
 		g.fillRect(dx, dy, (int) panelWidth, (int) panelHeight);
 		drawFrame(g, dx + 1, dy + 16, panelWidth - 2, 191);
@@ -1310,7 +1310,7 @@ public final class GameMenuScreen {
 
 		skillButtons[artifactIndex].drawFrameAt(g, 0, GfxUtil.frameTick, dx + 25, dy + 16 + 80, false);
 		itemButtons[artifactIndex].drawFrameAt(g, 0, GfxUtil.frameTick, dx + 25 + 5, dy + 16 + 80 + 40, false);
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		for (int i = 0; i < 3; i++) {
 			GfxUtil.drawImageScaled(g, levelIcons[0], dx + 6 + (levelIcons[0].getWidth() + 2) * i, dy + 16 + 5, 0);
 			// Three grade slots. Grade 0 fills none, and grades above 3 still fill only three.
@@ -1324,10 +1324,10 @@ public final class GameMenuScreen {
 		}
 		drawColoredBox(g, dx + 5, dy + 16 + 176 - 34, 103, 17, selectedColors);
 		drawLabeledBox(g, "经验", dx + 5, dy + 16 + 176 - 17, 103, 17);
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		// Shows the experience still needed, expMax minus exp, not the amount earned.
 		drawNumber(g, digitImage, record.expNeeded - record.experience, dx + 5 + 35, dy + 16 + 181 - 17);
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		int h = 103;
 		int width = KeyState.fontSmall.getStringWidth(record.template.roleName);
 		// The name is centred in the 103 px box. For example, a 40 px name starts 31 px in.
@@ -1339,7 +1339,7 @@ public final class GameMenuScreen {
 				+ 3, 0);
 		GfxUtil.drawTileRotated(g, coinIcon, 0, 0, coinIcon.getWidth(), coinIcon.getHeight(), 2,
 				dx + 5 + 3 + (h - width) / 2 + width - nameOffsets[GfxUtil.frameTick % nameOffsets.length], dy + 16 + 176 - 34 + 3);
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		int itemHeight = attackIcon.getHeight();
 		for (int i = 0; i < rareIcons.length; i++) {
 			GfxUtil.drawImageScaled(g, attackIcon, dx + 107 + 3, dy + 16 + 110 + (itemHeight + 1) * i, 0);
@@ -1353,7 +1353,7 @@ public final class GameMenuScreen {
 		for (int i = 0; i < attrShortNames.length; i++) {
 			drawLabeledBox(g, attrShortNames[i], dx + 107 + 4, dy + 16 + 2 + i * 18, panelWidth - 107 - 3 - 4, 17);
 		}
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		int num;
 		// Entry 0 sits in the level row, which uses a 13 px wider x offset and a y 1 px higher
 		// than the attribute rows below it.
@@ -1368,17 +1368,17 @@ public final class GameMenuScreen {
 		}
 		if (state == 14) {
 			int i = upgradeOptionIndex;
-			KeyState.drawView(g);
+			KeyState.clipToView(g);
 			drawOptionList(g, dx + 59, dy + 105, upgradeOptions, i);
 		}
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		GfxUtil.drawImageScaled(g, iconHead, dx + (panelWidth - iconHead.getWidth()) / 2, dy - 8, 0);
 		itemData.drawFrame(g, 14, dx + panelWidth / 2, dy + 5, false);
 	}
 
    private void drawDetailPanel2(Graphics graphics, int x, int y) {
       PlayerStats stats = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
-      KeyState.drawView(graphics);
+      KeyState.clipToView(graphics);
       graphics.setColor(11351);
       graphics.fillRect(x, y, panelWidth, panelHeight);
       drawFrame(graphics, x + 1, y + 16, panelWidth - 2, 191);
@@ -1479,7 +1479,7 @@ public final class GameMenuScreen {
       this.drawUpgradeButtons(graphics, x, y);
       // The head icon and title frame are drawn last so they overlap the panel's top edge at y -
       // 8.
-      KeyState.drawView(graphics);
+      KeyState.clipToView(graphics);
       GfxUtil.drawImageScaled(graphics, this.iconHead, (panelWidth - this.iconHead.getWidth()) / 2 + x, y - 8, 0);
 
       this.itemData.drawFrame(graphics, 14, x + panelWidth / 2, y + 5, false);
@@ -1500,7 +1500,7 @@ public final class GameMenuScreen {
 
    private void drawGoldCost(Graphics graphics, int x, int y) {
       PlayerStats stats = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
-      KeyState.drawView(graphics);
+      KeyState.clipToView(graphics);
       drawColoredBox(graphics, x, y, panelWidth, panelHeight / 3, borderColors);
       short cost = levelThresholds[stats.starLevel - 1];
       KeyState.fontSmall
@@ -1544,7 +1544,7 @@ public final class GameMenuScreen {
    }
 
    private void drawItemList(Graphics graphics, int x, int y) {
-      KeyState.drawView(graphics);
+      KeyState.clipToView(graphics);
       graphics.setColor(11351);
       graphics.fillRect(x, y, panelWidth, panelHeight);
       drawFrame(graphics, x + 1, y + 16, panelWidth - 2, 73);
@@ -1568,11 +1568,11 @@ public final class GameMenuScreen {
 
       // petIconImages needs an entry for every actor. Actor i takes column slot i.
       for (int i = 0; i < GameScreen.actors.size(); i++) {
-         KeyState.drawView(graphics);
+         KeyState.clipToView(graphics);
          GfxUtil.drawImageScaled(graphics, this.petIconImages[i], x + 11 + (unitWidth - 1) * i, y + 16 + 8, 0);
 
          Player scene = (Player)GameScreen.actors.elementAt(i);
-         KeyState.drawView(graphics);
+         KeyState.clipToView(graphics);
          graphics.setColor(398111);
 
          for (int j = 0; j < 3; j++) {
@@ -1648,10 +1648,10 @@ public final class GameMenuScreen {
       // The record gets the slot after the last actor (index actors.size()). currentRecord is read
       // only after hasRecord() is true.
       if (Player.hasRecord()) {
-         KeyState.drawView(graphics);
+         KeyState.clipToView(graphics);
          PlayerStats petStats = Player.currentRecord;
          GfxUtil.drawImageScaled(graphics, this.petPanelImage, x + 11 + GameScreen.actors.size() * (unitWidth - 1), y + 16 + 8, 0);
-         KeyState.drawView(graphics);
+         KeyState.clipToView(graphics);
          graphics.setColor(398111);
 
          for (int i = 0; i < 3; i++) {
@@ -1759,7 +1759,7 @@ public final class GameMenuScreen {
          this.drawTag(graphics, itemCategories[i], x + 7 + i * 43, y + 16 + 12 + 66, panelColors);
       }
 
-      KeyState.drawView(graphics);
+      KeyState.clipToView(graphics);
       drawColoredBox(graphics, x + 7, y + 16 + 28 + 66, panelWidth - 14, 92, borderColors);
 
       for (int i = 0; i < itemCategories.length; i++) {
@@ -1768,12 +1768,12 @@ public final class GameMenuScreen {
          }
 
          if (this.state == 4 && this.itemTabCursor == i) {
-            KeyState.drawView(graphics);
+            KeyState.clipToView(graphics);
             GfxUtil.drawImageScaled(graphics, this.arrowImage, x + 43 + i * 43, y + 16 + 22 + 66, 0);
          }
       }
 
-      KeyState.drawView(graphics);
+      KeyState.clipToView(graphics);
 
       // Fixed 3 x 5 backdrop of empty cells. Bag items are placed over it on a bagItemSize pitch.
       for (int i = 0; i < 3; i++) {
@@ -1843,7 +1843,7 @@ public final class GameMenuScreen {
          graphics, x + 20 + bagItemSize * 5, y + 117, 75, maxBagGridY == 0 ? 1 : maxBagGridY, this.bagPanel.row
       );
 
-      KeyState.drawView(graphics);
+      KeyState.clipToView(graphics);
       // State 21 shows the cost label. State 22 outlines the target column chosen by
       // pendingTarget.
       if (this.state == 21) {
@@ -1852,7 +1852,7 @@ public final class GameMenuScreen {
          this.drawCursor(graphics, x + 6 + this.pendingTarget * (unitWidth - 1), y + 16 + 5, 55, 60);
       }
 
-      KeyState.drawView(graphics);
+      KeyState.clipToView(graphics);
       if (this.state == 20) {
          // While scrolled, the cursor row is always the bottom visible row, so the arrow stays on
          // the third row.
@@ -1872,14 +1872,14 @@ public final class GameMenuScreen {
          }
       }
 
-      KeyState.drawView(graphics);
+      KeyState.clipToView(graphics);
       // Money is drawn right of the belt icon, near the panel's bottom edge.
       GfxUtil.drawImageScaled(graphics, this.beltImage, x + 60, panelHeight + y - 16, 0);
       this.drawNumber(
          graphics, this.digitImage, GameScreen.camera.gold, x + 65 + this.beltImage.getWidth(), panelHeight + y - 15
       );
 
-      KeyState.drawView(graphics);
+      KeyState.clipToView(graphics);
       GfxUtil.drawImageScaled(graphics, this.iconHead, (panelWidth - this.iconHead.getWidth()) / 2 + x, y - 8, 0);
 
       // Frame 15 is this page's title. The detail page uses frame 14.
@@ -1926,7 +1926,7 @@ public final class GameMenuScreen {
    }
 
    private void drawHelpPanel(Graphics graphics, int x, int y) {
-      KeyState.drawView(graphics);
+      KeyState.clipToView(graphics);
       graphics.setColor(11351);
       graphics.fillRect(x, y, panelWidth, panelHeight);
       drawFrame(graphics, x + 1, y + 16, panelWidth - 2, 70);
@@ -1972,7 +1972,7 @@ public final class GameMenuScreen {
             );
       }
 
-      KeyState.drawView(graphics);
+      KeyState.clipToView(graphics);
       GfxUtil.drawImageScaled(graphics, this.iconHead, (panelWidth - this.iconHead.getWidth()) / 2 + x, y - 8, 0);
       GfxUtil.drawImageScaled(graphics, this.titleImage, (panelWidth - this.titleImage.getWidth()) / 2 + x, y - 3, 0);
    }
@@ -2011,13 +2011,13 @@ public final class GameMenuScreen {
 	}
 
 	private void drawEquipPanel(Graphics g, int x, int y) {
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		g.setColor(11351);
 		g.fillRect(x, y, panelWidth, panelHeight);
 		drawFrame(g, x+1, y+16, panelWidth - 2, panelHeight - 16);
 		drawColoredBox(g, x+1+2, y+16+2, panelWidth - 2 - 4, panelHeight - 16 - 6, borderColors);
 		detailPanel.paintAt(g, x+1+4, y+16+3);
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		// Centres the image horizontally, e.g. panelWidth 176 and image width 40 give x+68.
 		GfxUtil.drawImageScaled(g, iconHead, x+(panelWidth-iconHead.getWidth())/2, y-8, 0);
 		GfxUtil.drawImageScaled(g, titleImage, x+(panelWidth-titleImage.getWidth())/2, y-3, 0);
@@ -2046,14 +2046,14 @@ public final class GameMenuScreen {
 
 	//购买状态面板
 	private void drawBuySellPanel(Graphics g, int x, int y) {
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		g.setColor(11351);
 		g.fillRect(x, y, panelWidth, panelHeight);
 		drawFrame(g, x+1, y+16, panelWidth - 2, 116);
 		drawFrame(g, x+1, y+16+116, panelWidth - 2, panelHeight - 116 - 16);
 		GfxUtil.drawImageScaled(g, beltImage, x+90, y+16+12, 0);
 		drawNumber(g, digitImage, GameScreen.camera.gold, x+95+beltImage.getWidth(), y+16+14);
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		for (int i = 0; i < buySellLabels.length; i ++)
 		{
 			// Each label is shifted by the width of label i plus 10. The arrow below uses the same
@@ -2170,7 +2170,7 @@ public final class GameMenuScreen {
 		}
 		if (state!= 35)
 		{
-			KeyState.drawView(g);
+			KeyState.clipToView(g);
 			if (gridModel.row > 2)
 			{
 				// After scrolling, the cursor stays on the third visible row (52 = 2*26).
@@ -2196,9 +2196,9 @@ public final class GameMenuScreen {
 
 	// price * quantity = total, with arrows above and below the digit being edited
 	private void drawFormulaPanel(Graphics g, int x, int y) {
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		drawFrame(g, x, y+16+70, panelWidth, 25);
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		// The quantity is padded to two digits, e.g. 7 becomes "07", so the edit arrows line up
 		// with a fixed digit position.
 		String number2 = gridCell < 10 ? ("0"+gridCell) : ("" + gridCell);
@@ -2252,7 +2252,7 @@ public final class GameMenuScreen {
 	}
 
 	private void drawPopupPanel(Graphics g, int x, int y) {
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		g.setColor(11351);
 		g.fillRect(x, y, panelWidth, panelHeight);
 		drawFrame(g, x+1, y+16, panelWidth - 2, 116);
@@ -2261,7 +2261,7 @@ public final class GameMenuScreen {
 		{
 			detailPanel.paintAt(g, x+15, y+16+116+1+1);
 		}
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 
 		for (int i = 0; i < 6; i ++)
 		{
@@ -2275,7 +2275,7 @@ public final class GameMenuScreen {
 				// Visible row i shows effect topIndex+i.
 				int number = popupList.getTopIndex()+i;
 				ItemEntry2 entry = (ItemEntry2)GameScreen.effects.elementAt(number);
-				KeyState.drawView(g);
+				KeyState.clipToView(g);
 				if (entry.kind.isBoss)
 				{
 					GfxUtil.drawTile(g, badgeImage, 0, 12, 12, 0, x+6+2, y+16+5+2+i*18);
@@ -2313,14 +2313,14 @@ public final class GameMenuScreen {
 
 	//选项栏
 	private void drawOptionMenu(Graphics g, int x, int y) {
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		g.setColor(11351);
 		g.fillRect(x, y, panelWidth, panelHeight);
 		drawFrame(g, x + 1, y + 16, panelWidth - 2, 191);
 		drawInsetBox(g, x+1+2, y+16+2, panelWidth - 2 - 4, 186);
 		for (int i = 0; i < mainMenuItems.length; i ++)
 		{
-			KeyState.drawView(g);
+			KeyState.clipToView(g);
 			int x2 = x+(panelWidth-95)/2;
 			// Centres the five 23-pixel rows vertically in the area below the 16-pixel header.
 			int y2 = y+16+(panelHeight-16-mainMenuItems.length*23)/2;
@@ -2338,13 +2338,13 @@ public final class GameMenuScreen {
 			}
 
 		}
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		GfxUtil.drawImageScaled(g, iconHead, x+(panelWidth-iconHead.getWidth())/2, y-8, 0);
 		itemData.drawFrame(g, 17, x+panelWidth/2, y+5, false);
 	}
 
 	private void drawReturnPanel(Graphics g, int x, int y) {
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		g.setColor(11351);
 		g.fillRect(x, y, panelWidth, panelHeight);
 		drawFrame(g, x + 1, y + 16, panelWidth - 2, 191);
@@ -2353,11 +2353,11 @@ public final class GameMenuScreen {
 		{
 			GameScreen.instance.button.paintAt(g, x+1+4, y+16+4);
 		}
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		drawColoredBox(g, x+panelWidth-26, y+panelHeight-13, 26, 13, borderColors);
 		// The same character string is passed with every textFont call in this class.
 		GfxUtil.drawText(g, textFont, "返回", "等级血蓝攻击防御度闪避暴击潜能武器具饰品帽子鞋保存读取游戏设置帮助退出物特殊任务升级取消使价格确定返回进用经验金钱", x+panelWidth-26, y+panelHeight-13);
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		GfxUtil.drawImageScaled(g, iconHead, x+(panelWidth-iconHead.getWidth())/2, y-8, 0);
 		itemData.drawFrame(g, 17, x+panelWidth/2, y+5, false);
 	}
@@ -2368,14 +2368,14 @@ public final class GameMenuScreen {
 	}
 
 	private void drawConfirmPanel(Graphics g, int x, int y) {
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		g.setColor(11351);
 		g.fillRect(x, y, panelWidth, panelHeight);
 		drawFrame(g, x + 1, y + 16, panelWidth - 2, 191);
 		drawInsetBox(g, x+1+2, y+16+2, panelWidth - 2 - 4, 186);
 		KeyState.fontSmall.drawStringWithShadow(g, "是否返回主菜单?", (panelWidth-KeyState.fontSmall.getStringWidth("是否返回主菜单?"))/2+(x+1+2),
 				y+(panelHeight-KeyState.fontSmall.getHeight())/2, 16777019, 6455, (byte)1);
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		GfxUtil.drawImageScaled(g, iconHead, x+(panelWidth-iconHead.getWidth())/2, y-8, 0);
 		itemData.drawFrame(g, 17, x+panelWidth/2, y+5, false);
 	}
@@ -2386,7 +2386,7 @@ public final class GameMenuScreen {
 	}
 
 	private void drawUpgradeButtons(Graphics g, int x, int y) {
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		drawColoredBox(g, x, y+panelHeight-13, 26, 13, borderColors );
 		drawColoredBox(g, x+panelWidth-26, y+panelHeight-13, 26, 13, borderColors);
 		GfxUtil.drawText(g, textFont, "升级", "等级血蓝攻击防御度闪避暴击潜能武器具饰品帽子鞋保存读取游戏设置帮助退出物特殊任务升级取消使价格确定返回进用经验金钱", x, y+panelHeight-13);

@@ -1529,7 +1529,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 GfxUtil.fillRegion(g, -2013265920, 0, 0, screenWidth2, screenHeight2);
             }
             drawPanel(g, 0, 0, screenWidth2, screenHeight2, true);
-            KeyState.drawView(g);
+            KeyState.clipToView(g);
             // The shift binds after the subtraction, so x is (width - textWidth) / 2 and the text
             // is centred. The line sits two fifths of the way down the screen.
             KeyState.fontSmall.drawStringColors(g, "是否开启音乐？", screenWidth2 - KeyState.fontSmall.getStringWidth("是否开启音乐？") >> 1, screenHeight2 * 2 / 5, gradientColors);
@@ -1541,7 +1541,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 GfxUtil.fillRegion(g, -2013265920, 0, 0, screenWidth2, screenHeight2 + layoutMode);
             }
             drawPanel(g, 0, 0, screenWidth2, screenHeight2 + layoutMode, true);
-            KeyState.drawView(g);
+            KeyState.clipToView(g);
             KeyState.fontLarge.drawStringColors(g, "是否开启音乐？", screenWidth2 - KeyState.fontLarge.getStringWidth("是否开启音乐？") >> 1, (screenHeight2 + layoutMode) * 2 / 5, gradientColors);
             KeyState.fontLarge.drawStringWithShadow(g, "开启", 10, screenHeight2 + layoutMode - KeyState.fontLarge.getHeight() - 5, -1, -16776961, (byte) 2);
             KeyState.fontLarge.drawStringWithShadow(g, "关闭", screenWidth2 - KeyState.fontLarge.getStringWidth("关闭") - 10, screenHeight2 + layoutMode - KeyState.fontLarge.getHeight() - 5, -1, -16776961, (byte) 2);
@@ -1653,30 +1653,30 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private void drawSendDialog(Graphics g) {
         if (layoutMode == 0) {
             drawPanel(g, 0, 0, screenWidth2, screenHeight2, false);
-            KeyState.drawView(g);
+            KeyState.clipToView(g);
             titleMessage.paintAt(g, 10, 10);
             titleMessage.update();
-            KeyState.drawView(g);
+            KeyState.clipToView(g);
             KeyState.fontSmall.drawStringWithShadow(g, "发送", 10, screenHeight2 - KeyState.fontSmall.getHeight() - 5, 16776960, 0, (byte) 1);
             KeyState.fontSmall.drawStringWithShadow(g, "取消", screenWidth2 - KeyState.fontSmall.getStringWidth("取消") - 10, screenHeight2 - KeyState.fontSmall.getHeight() - 5, 16776960, 0, (byte) 1);
             // While a send is in progress, a second panel is painted over the buttons with the
             // waiting message.
             if (smsBusy) {
                 drawPanel(g, 0, 0, screenWidth2, screenHeight2, false);
-                KeyState.drawView(g);
+                KeyState.clipToView(g);
                 KeyState.fontLarge.drawStringWithShadow(g, "短信发送中，请稍候", 10, KeyState.fontLarge.getHeight() - 10, 16776960, 0, (byte) 1);
             }
         } else {
             drawPanel(g, 0, 0, screenWidth2, screenHeight2 + layoutMode, false);
-            KeyState.drawView(g);
+            KeyState.clipToView(g);
             titleMessage.paintAt(g, 10, 10);
             titleMessage.update();
-            KeyState.drawView(g);
+            KeyState.clipToView(g);
             KeyState.fontLarge.drawStringWithShadow(g, "发送", 10, screenHeight2 + layoutMode - KeyState.fontLarge.getHeight() - 5, 16776960, 0, (byte) 1);
             KeyState.fontLarge.drawStringWithShadow(g, "取消", screenWidth2 - KeyState.fontLarge.getStringWidth("取消") - 10, screenHeight2 + layoutMode - KeyState.fontLarge.getHeight() - 5, 16776960, 0, (byte) 1);
             if (smsBusy) {
                 drawPanel(g, 0, 0, screenWidth2, screenHeight2 + layoutMode, false);
-                KeyState.drawView(g);
+                KeyState.clipToView(g);
                 KeyState.fontLarge.drawStringWithShadow(g, "短信发送中，请稍候", 10, KeyState.fontLarge.getHeight() - 10, 16776960, 0, (byte) 1);
             }
         }
@@ -1738,7 +1738,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
      */
     private void drawFrame(Graphics g) {
         if (layoutMode == 0) {
-            KeyState.drawView(g);
+            KeyState.clipToView(g);
             g.setColor(0);
 
             // 背景
@@ -1753,9 +1753,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
             // 叠加阿尔法带
             GfxUtil.fillRegion(g, alpha << 24, 0, 0, screenWidth2, screenHeight2);
-            KeyState.drawView(g);
+            KeyState.clipToView(g);
         } else {
-            KeyState.drawView(g);
+            KeyState.clipToView(g);
             g.setColor(0);
 
             // 背景
@@ -1768,7 +1768,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
             // 叠加阿尔法带
             GfxUtil.fillRegion(g, alpha << 24, 0, 0, screenWidth2, screenHeight2 + layoutMode);
-            KeyState.drawView(g);
+            KeyState.clipToView(g);
         }
     }
 
@@ -3625,7 +3625,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
      * @param h 高度
      */
     public static void drawFrame(Graphics g, int x, int y, int w, int h){
-        KeyState.drawView(g);
+        KeyState.clipToView(g);
 
         {
             g.setColor(0x2C57);
@@ -3660,7 +3660,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
     
      public static void drawPanel(Graphics g, int x, int y, int w, int h, boolean isMiddle){
-        KeyState.drawView(g);
+        KeyState.clipToView(g);
 
         {
             panelCorner.getWidth();
@@ -3714,7 +3714,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         // An empty list draws nothing, which also keeps the item-count divisions below from
         // dividing by zero.
         if(list.getItemCount() > 0){
-            KeyState.drawView(g);
+            KeyState.clipToView(g);
 
             int[]off = new int[3];
             off[0] = 0xFFFFFF;
@@ -3738,7 +3738,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             list.paint(g, x, y, off, on, (byte)0, 0);
 
             {
-                KeyState.drawView(g);
+                KeyState.clipToView(g);
 
                 int sx = x + w + 7;
                 GfxUtil.fillRect(g, sx, y, 6, h, 0x1AA7C7);
@@ -4456,7 +4456,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private void paintDialog( Graphics g )
     {
         renderFrame( g );
-        KeyState.drawView( g );
+        KeyState.clipToView( g );
 
         int width = dialogPanel4.getItemWidth();
         int height = dialogPanel4.getHeight();
@@ -4668,7 +4668,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private void drawTitleScreen(Graphics g) {
         if (GameScreen.layoutMode == 0) {
-            KeyState.drawView(g);
+            KeyState.clipToView(g);
             if (this.background != null) {
                 GfxUtil.drawImageScaled(g, this.background, 0, 0, 0);
                 // The overlay is loaded lazily and only once a background exists; resSuffix picks
@@ -4722,7 +4722,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             GfxUtil.drawImageScaled(g, this.logoImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 35 - 20 - 100, 0);
             GfxUtil.drawImageScaled(g, this.achievementImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 + 20 - 20 - 100, 0);
         } else {
-            KeyState.drawView(g);
+            KeyState.clipToView(g);
             if (this.background != null) {
                 GfxUtil.drawImageScaled(g, this.background, 0, 0, 0);
                 if (this.overlay == null) {
@@ -4921,7 +4921,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     private static void drawConfirmDialog(Graphics g) {
-        KeyState.drawView(g);
+        KeyState.clipToView(g);
         g.setColor(0);
         g.fillRect(0, 0, GameScreen.screenWidth2, GameScreen.screenHeight2);
         g.setColor(16777215);
@@ -4934,7 +4934,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         KeyState.fontLarge.drawString(g, msg, GameScreen.screenWidth2 - KeyState.fontLarge.getStringWidth(msg) >> 1, GameScreen.screenHeight2 / 2 - fontH, 16777215);
         msg = "\u5e76\u9000\u51fa\u6e38\u620f\u5417\uff1f";
         KeyState.fontLarge.drawString(g, msg, GameScreen.screenWidth2 - KeyState.fontLarge.getStringWidth(msg) >> 1, GameScreen.screenHeight2 / 2 + 2, 16777215);
-        KeyState.drawView(g);
+        KeyState.clipToView(g);
         // Both labels share one baseline fontH plus 8 above the bottom, which moves down by
         // layoutMode.
         KeyState.fontLarge.drawString(g, "\u786e\u8ba4", 0, GameScreen.screenHeight2 + GameScreen.layoutMode - fontH - 8, 16777215);
@@ -5286,7 +5286,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					screenHeight2 + layoutMode - (com.zalsavel.display.KeyState.fontLarge.getHeight() * 2)
 					- button.getViewSize() - 25);
 		}
-		com.zalsavel.display.KeyState.drawView(g);
+		com.zalsavel.display.KeyState.clipToView(g);
 
 		com.zalsavel.display.KeyState.fontLarge.drawStringWithShadow(g, "免费下载", 10,
 				screenHeight2 + layoutMode - com.zalsavel.display.KeyState.fontLarge.getHeight() - 5, 0xffff00, 0,
@@ -5295,7 +5295,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				screenWidth2 - com.zalsavel.display.KeyState.fontLarge.getStringWidth("退出") - 10,
 				screenHeight2 + layoutMode - com.zalsavel.display.KeyState.fontLarge.getHeight() - 5, 0xffff00, 0,
 				(byte) 1);
-		com.zalsavel.display.KeyState.drawView(g);
+		com.zalsavel.display.KeyState.clipToView(g);
 
 		// The white frame is half the screen wide plus one and centred, starting one pixel left of
 		// the fill. With screenWidth2 = 240 the frame starts at x = 59 and is 121 wide.
@@ -5393,14 +5393,14 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					screenHeight2 - (com.zalsavel.display.KeyState.fontLarge.getHeight() * 2) - button.getViewSize()
 					- 25);
 		}
-		com.zalsavel.display.KeyState.drawView(g);
+		com.zalsavel.display.KeyState.clipToView(g);
 		com.zalsavel.display.KeyState.fontLarge.drawStringWithShadow(g, "免费下载", 10, screenHeight2
 				- com.zalsavel.display.KeyState.fontLarge.getHeight() - 5, 0xffff00, 0, (byte) 1);
 		com.zalsavel.display.KeyState.fontLarge.drawStringWithShadow(g, "退出", screenWidth2
 				- com.zalsavel.display.KeyState.fontLarge.getStringWidth("退出") - 10,
 				screenHeight2 - com.zalsavel.display.KeyState.fontLarge.getHeight() - 5, 0xffff00, 0,
 				(byte) 1);
-		com.zalsavel.display.KeyState.drawView(g);
+		com.zalsavel.display.KeyState.clipToView(g);
 
 		g.setColor(0xffffff);
 		g.drawRect((screenWidth2 - (screenWidth2 / 2)) / 2 - 1, screenHeight2 - 51,
@@ -5498,7 +5498,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		}
 
 		drawPanel(g, 0, 0, screenWidth2, screenHeight2 + layoutMode, true);
-		com.zalsavel.display.KeyState.drawView(g);
+		com.zalsavel.display.KeyState.clipToView(g);
 	}
 
 	private static byte[] loadDataSetBytes(int i) {
@@ -5922,7 +5922,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
      */
     private static void drawFrame2(Graphics g) {
         drawPanel(g, 0, 0, screenWidth2, screenHeight2, false);
-        KeyState.drawView(g);
+        KeyState.clipToView(g);
     }
     /**
      * Linear scan that returns the first actor with the id, or null if none matches.
@@ -5948,7 +5948,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
      */
     private void drawTextLines(Graphics g) {
         if(layoutMode == 0) {
-            KeyState.drawView(g);
+            KeyState.clipToView(g);
             if(this.lines != null) {
                 g.setClip(this.scrollX - 2, this.scrollY - 2, this.scrollContentWidth + 4, this.scrollContentHeight + 4);
                 // The alpha is ORed into the top byte, so textColor must have a zero top byte. For
@@ -5999,7 +5999,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             }
         } else {
-            KeyState.drawView(g);
+            KeyState.clipToView(g);
             if(this.lines != null) {
                 g.setClip(this.scrollX - 150 - 2, this.scrollY - 2, this.scrollContentWidth + 150 + 34, this.scrollContentHeight + 179);
                 // In large mode, the horizontal step uses the font height, while right alignment
@@ -6128,7 +6128,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     
     private void drawEffect(Graphics paramGraphics)
     {
-        KeyState.drawView(paramGraphics);
+        KeyState.clipToView(paramGraphics);
         
         // With animating set, animPeriod must be nonzero or the modulo throws. Corners are drawn
         // only on ticks that are multiples of animPeriod.
@@ -6243,7 +6243,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			// gives startX 32 and startY 56.
 			int startX = screenWidth2 - 176 >> 1;
 			int startY = screenHeight2 - 208 >> 1;
-			KeyState.drawView(g);
+			KeyState.clipToView(g);
 			g.setColor(0x2C57);
 			g.fillRect(startX, startY, 176, 208);
 
@@ -6263,7 +6263,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			if (dialogPanel2 != null)
 				dialogPanel2.paintAt(g, startX + 1 + 4, startY + 16 + 116 + 1 + 4);
 
-			KeyState.drawView(g);
+			KeyState.clipToView(g);
 
 			// colorIndex must be a valid index into GameMenuScreen.rarityColors.
 			KeyState.fontSmall.drawStringWithShadow(g, itemName,
@@ -6284,7 +6284,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			int startY = screenHeight2 - 208 >> 1;
 			startX = (startX / 2) - 45;
 			startY = (startY / 2) - 40;
-			KeyState.drawView(g);
+			KeyState.clipToView(g);
 			g.setColor(0x2C57);
 			g.fillRect(startX, startY, 176, 208);
 
@@ -6304,7 +6304,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			if (dialogPanel2 != null)
 				dialogPanel2.paintAt(g, startX + 1 + 4, startY + 16 + 116 + 1 + 4);
 
-			KeyState.drawView(g);
+			KeyState.clipToView(g);
 
 			KeyState.fontLarge.drawStringWithShadow(g, itemName,
 					startX + (176 - KeyState.fontLarge.getStringWidth(itemName)) / 2, (startY + 16) + 15, GameMenuScreen.rarityColors[colorIndex], 0, (byte)1);
@@ -6361,8 +6361,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	{
 		if (layoutMode == 0)
 		{
-			KeyState.drawView(g);
-			KeyState.drawFrame(g);
+			KeyState.clipToView(g);
+			KeyState.clearView(g);
 
 			int startY = (screenHeight2 / 2) - 20;
 			dialogPanel.drawFrameAt(g, 0, GfxUtil.frameTick, (screenWidth2 - dialogPanel.originX) / 2,
@@ -6370,7 +6370,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			paintMid(g);
 			paintLayer(g, startY);
 
-			KeyState.drawView(g);
+			KeyState.clipToView(g);
 
 			GfxUtil.drawImageScaled(g, 
                 dialogPortrait,
@@ -6385,8 +6385,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		}
 		else
 		{
-			KeyState.drawView(g);
-			KeyState.drawFrame(g);
+			KeyState.clipToView(g);
+			KeyState.clearView(g);
 
 			int startY = (screenHeight2 / 2) - 20;
 			dialogPanel.drawFrameAt(g, 0, GfxUtil.frameTick, (screenWidth2 - dialogPanel.originX) / 2,
@@ -6394,7 +6394,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			paintMid(g);
 			paintLayer(g, startY);
 
-			KeyState.drawView(g);
+			KeyState.clipToView(g);
 
 			GfxUtil.drawImageScaled(g, 
                 dialogPortrait,
@@ -6525,7 +6525,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			if (effectList2 != null && !effectList2.isEmpty())
 			{
 				int startY;  
-				KeyState.drawView(g);
+				KeyState.clipToView(g);
 				// Lines are stacked upward so the last one ends 50 pixels above the bottom. Height
 				// 320, font 12 and three lines give startY 234. effectCount must not exceed
 				// effectList2.size().
@@ -6542,7 +6542,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			if ( effectList2 != null && !effectList2.isEmpty())
 			{
 				int startY;  
-				KeyState.drawView(g);
+				KeyState.clipToView(g);
 				startY = screenHeight2 - 50 -
 						KeyState.fontLarge.getHeight() * effectCount;
 				for (int i = 0; i < effectCount; i++)
@@ -6669,7 +6669,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private void drawHud(Graphics graphics) {
         if (bottomTextBox != null) {
-            KeyState.drawView(graphics);
+            KeyState.clipToView(graphics);
             if (fogActive) {
                 // fogAlpha goes into the top byte of the colour. For example, alpha 0x80 over
                 // colour 0x000000 gives 0x80000000.
@@ -6795,8 +6795,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private void drawMapView(Graphics graphics) {
         if (layoutMode != 0) {
             if (overlayImage2 != null) {
-                KeyState.drawView(graphics);
-                KeyState.drawFrame(graphics);
+                KeyState.clipToView(graphics);
+                KeyState.clearView(graphics);
                 int statusBarHeight = statusBarX + (borderSize * 2);
                 int offset = 0;
                 // The pan holds still until overlayFrame passes scrollThreshold, then moves
@@ -6863,8 +6863,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 GfxUtil.drawImageScaled(graphics, cornerIcon, ((screenWidth2 - cornerIcon.getWidth()) - 5), (((screenHeight2 + layoutMode) - cornerIcon.getHeight()) - 5), 0);
             }
         } else if (overlayImage2 != null) {
-            KeyState.drawView(graphics);
-            KeyState.drawFrame(graphics);
+            KeyState.clipToView(graphics);
+            KeyState.clearView(graphics);
             int statusBarHeight = statusBarX + (borderSize * 2);
             int offset = 0;
             if (overlayFrame > scrollThreshold) {
@@ -6953,10 +6953,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             // placed 25 pixels below the text.
             int y = ((screenHeight2 - h) - animB.getHeight()) / 2;
             drawPanel(graphics, x - 10, y - 10, w + 20, h + 20, true);
-            KeyState.drawView(graphics);
+            KeyState.clipToView(graphics);
             bufferPanel.paintAt(graphics, x, y);
             if (animB != null) {
-                KeyState.drawView(graphics);
+                KeyState.clipToView(graphics);
                 int w2 = animB.getItemWidth();
                 int h2 = animB.getHeight();
                 int x2 = (screenWidth2 - w2) >> 1;
@@ -7006,7 +7006,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private void drawNotice(Graphics graphics) {
         int y = screenHeight2 / 4;
         if (choicePanel != null) {
-            KeyState.drawView(graphics);
+            KeyState.clipToView(graphics);
             int w = choicePanel.getWrapWidth();
             int h = choicePanel.getViewSize();
             int x = (screenWidth2 - w) >> 1;
@@ -7015,11 +7015,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             int panelY = ((screenHeight2 - h) - choiceMenu.getHeight()) / 2;
             y = (panelY + h) + 25;
             drawPanel(graphics, x - 10, panelY - 10, w + 20, h + 20, true);
-            KeyState.drawView(graphics);
+            KeyState.clipToView(graphics);
             choicePanel.paintAt(graphics, x, panelY);
         }
         if (choiceMenu != null) {
-            KeyState.drawView(graphics);
+            KeyState.clipToView(graphics);
             int w2 = choiceMenu.getItemWidth();
             int h2 = choiceMenu.getHeight();
             int x2 = (screenWidth2 - w2) >> 1;
@@ -7081,7 +7081,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         // sits 10 pixels above the bottom, with 2 pixels of padding above and below the text.
         if (layoutMode != 0) {
             if (hasChoice) {
-                KeyState.drawView(graphics);
+                KeyState.clipToView(graphics);
                 int y = (screenHeight2 - KeyState.fontLarge.getHeight()) - 10;
                 GfxUtil.fillRegion(graphics, -2013265920, 0, y - 2, screenWidth2, KeyState.fontLarge.getHeight() + 4);
                 String message = (String) chatLog.firstElement();
@@ -7091,7 +7091,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 KeyState.fontLarge.drawStringWithShadow(graphics, message, screenWidth2 - (choiceIndex * 4), y, 16777215, 0, (byte) 0);
             }
         } else if (hasChoice) {
-            KeyState.drawView(graphics);
+            KeyState.clipToView(graphics);
             int y = (screenHeight2 - KeyState.fontSmall.getHeight()) - 10;
             GfxUtil.fillRegion(graphics, -2013265920, 0, y - 2, screenWidth2, KeyState.fontSmall.getHeight() + 4);
             String message = (String) chatLog.firstElement();
@@ -7168,7 +7168,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private void drawDialog2(Graphics graphics) {
         int y = 0;
         if (currentMessage != null) {
-            KeyState.drawView(graphics);
+            KeyState.clipToView(graphics);
             // Mode 1 fills the screen, mode 0 is a full-width centred band, and mode 2 is a
             // centred panel ten large-font widths wide. Any other mode draws only the tip image.
             if (dialogMode == 1) {
@@ -7251,7 +7251,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private void drawDialog3(Graphics g) {
         renderFrame(g);
-        KeyState.drawView(g);
+        KeyState.clipToView(g);
         int lineH = KeyState.fontLarge.getHeight() + 5;
         int panelH = lineH * 3 + 10;
         int textX = screenWidth2 - dialogPanelWidth >> 1;
@@ -7270,7 +7270,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 dialogPanel3.drawFrame(g, 0, screenWidth2, panelY, false);
             }
         }
-        KeyState.drawView(g);
+        KeyState.clipToView(g);
         int textY = panelY + 5 + (lineH - KeyState.fontLarge.getHeight() >> 1);
         KeyState.fontLarge.drawStringWithShadow(g, dialogTitle, textX, textY, 16777215, 255, (byte) 1);
         if (!leftDirty) {
@@ -7351,7 +7351,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             if (gameState == 5 || gameState == 30) {
                 drawScene(g);
             }
-            KeyState.drawView(g);
+            KeyState.clipToView(g);
             ++idleTicks;
             hudY = -KeyState.fontSmall.getHeight() + idleTicks * 2;
             if (hudY > 5) {
@@ -7377,7 +7377,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 ++fadeElapsed;
             }
             if (gameState == 25 && bannerActive) {
-                KeyState.drawFrame(g);
+                KeyState.clearView(g);
             }
             if (bannerActive) {
                 if (effectMax > 0 && effectTime >= effectMax) {
@@ -7476,7 +7476,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             drawScene(g);
             Particles.render(g);
             drawLines(g);
-            KeyState.drawView(g);
+            KeyState.clipToView(g);
             ++idleTicks;
             hudY = -KeyState.fontLarge.getHeight() + idleTicks * 2;
             if (hudY > 5) {
@@ -7502,7 +7502,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 ++fadeElapsed;
             }
             if (gameState == 25 && bannerActive) {
-                KeyState.drawFrame(g);
+                KeyState.clearView(g);
             }
             if (bannerActive) {
                 if (effectMax > 0 && effectTime >= effectMax) {
@@ -9888,13 +9888,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		// Matched by the call with -baseWidth and -baseHeight before the margins are filled. The
 		// state drawing in between positions itself from 0 to screenWidth2 and screenHeight2.
 		graphics.translate(baseWidth, baseHeight);
-		KeyState.drawView(graphics);
+		KeyState.clipToView(graphics);
 		// narrowLayout replaces all per-state drawing with a fixed pause screen reading "游戏暂停"
 		// ("game paused") and "按右软键返回" ("press the right soft key to return"). The HUD calls at
 		// the end of the else branch are skipped too. The margins and borders below are still
 		// drawn.
 		if (this.narrowLayout) {
-			KeyState.drawView(graphics);
+			KeyState.clipToView(graphics);
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, screenWidth2, screenHeight2);
 			graphics.setColor(16777215);
@@ -9914,7 +9914,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					screenHeight2 + layoutMode
 							- KeyState.fontLarge.getHeight() - 5, 16777215);
 		} else {
-			KeyState.drawView(graphics);
+			KeyState.clipToView(graphics);
 			// Both branches handle the same gameState values. The non-zero layoutMode branch adds
 			// layoutMode to bottom-anchored y positions, uses fontLarge where this branch uses
 			// fontSmall, and brackets some text drawing with 2.0F calls. A state added to one
@@ -9963,8 +9963,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					drawDialog(graphics, (screenHeight2 - lineHeight) >> 1);
 					break;
 				case 19:
-					KeyState.drawView(graphics);
-					KeyState.drawFrame(graphics);
+					KeyState.clipToView(graphics);
+					KeyState.clearView(graphics);
 					graphics.setColor(16777215);
 					// An exit confirmation ("是否退出？", "exit?"). "否" ("no") sits at the bottom-left
 					// and "是" ("yes") at the bottom-right, 5 pixels from the edges.
@@ -10053,8 +10053,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					drawFrame(graphics);
 					break;
 				case 4:
-					KeyState.drawFrame(graphics);
-					KeyState.drawFrame(graphics);
+					KeyState.clearView(graphics);
+					KeyState.clearView(graphics);
 					// This state needs loadImage0, loadImage1 and lines2 to be non-null. The panel
 					// is anchored to the bottom-right corner of the content area.
 					int width = this.loadImage0.getWidth();
@@ -10067,7 +10067,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					// 24, where 80 * (3 / 10) would give 0.
 					graphics.setClip(x, y, width, height * this.cursorIndex / 10);
 					graphics.drawImage(this.loadImage1, x, y, 0);
-					KeyState.drawView(graphics);
+					KeyState.clipToView(graphics);
 					int textTop = KeyState.fontSmall.getHeight() + y - 70;
 					graphics.setColor(16777215);
 					// The lines are stacked upward so the last one ends 10 pixels above textTop.
@@ -10109,7 +10109,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					if (this.button != null) {
 						this.button.paintAt(graphics, 10, 10);
 					}
-					KeyState.drawView(graphics);
+					KeyState.clipToView(graphics);
 					KeyState.fontSmall.drawStringWithShadow(
 							graphics,
 							"返回",
@@ -10138,7 +10138,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 								screenWidth2, screenHeight2);
 					}
 					if (this.menuPanel != null) {
-						KeyState.drawView(graphics);
+						KeyState.clipToView(graphics);
 						int itemWidth = this.menuPanel.getItemWidth();
 						int height2 = this.menuPanel.getHeight();
 						int left = screenWidth2 - itemWidth >> 1;
@@ -10148,7 +10148,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 						// by 80 panel at (50, 120).
 						drawPanel(graphics, left - 20, top - 10,
 								itemWidth + 40, height2 + 20, true);
-						KeyState.drawView(graphics);
+						KeyState.clipToView(graphics);
 						drawBar(graphics, this.menuPanel, left, top);
 					}
 					drawMenuButtons(graphics);
@@ -10206,8 +10206,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					drawDialog(graphics, (screenHeight2 - lineHeight) >> 1);
 					break;
 				case 19:
-					KeyState.drawView(graphics);
-					KeyState.drawFrame(graphics);
+					KeyState.clipToView(graphics);
+					KeyState.clearView(graphics);
 					graphics.setColor(16777215);
 					String[] question = { "是否退出？" };
 					int startY = (screenHeight2 - KeyState.fontLarge
@@ -10300,8 +10300,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					drawFrame(graphics);
 					break;
 				case 4:
-					KeyState.drawFrame(graphics);
-					KeyState.drawFrame(graphics);
+					KeyState.clearView(graphics);
+					KeyState.clearView(graphics);
 					int width2 = this.loadImage0.getWidth();
 					int height3 = this.loadImage0.getHeight();
 					int x2 = screenWidth2 - width2;
@@ -10310,7 +10310,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					graphics.setClip(x2, y2, width2, height3 * this.cursorIndex
 							/ 10);
 					graphics.drawImage(this.loadImage1, x2, y2, 0);
-					KeyState.drawView(graphics);
+					KeyState.clipToView(graphics);
 					int textTop2 = KeyState.fontLarge.getHeight() + y2 - 70;
 					graphics.setColor(16777215);
 					int firstLineY2 = textTop2
@@ -10355,7 +10355,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					if (this.button != null) {
 						this.button.paintAt(graphics, 10, 10);
 					}
-					KeyState.drawView(graphics);
+					KeyState.clipToView(graphics);
 					KeyState.fontLarge.drawStringWithShadow(
 							graphics,
 							"返回",
@@ -10384,14 +10384,14 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 								screenWidth2, screenHeight2);
 					}
 					if (this.menuPanel != null) {
-						KeyState.drawView(graphics);
+						KeyState.clipToView(graphics);
 						int itemWidth2 = this.menuPanel.getItemWidth();
 						int height4 = this.menuPanel.getHeight();
 						int left2 = screenWidth2 - itemWidth2 >> 1;
 						int top2 = screenHeight2 - height4 >> 1;
 						drawPanel(graphics, left2 - 20, top2 - 10,
 								itemWidth2 + 40, height4 + 20, true);
-						KeyState.drawView(graphics);
+						KeyState.clipToView(graphics);
 						drawBar(graphics, this.menuPanel, left2, top2);
 					}
 					drawMenuButtons(graphics);
@@ -10661,11 +10661,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
      */
     public final void drawDialog(Graphics g, int y) {
         if (layoutMode == 0) {
-            KeyState.drawView(g);
+            KeyState.clipToView(g);
             int panelWidth = screenWidth2 - 2;
             int panelHeight = KeyState.fontSmall.getHeight() + 20;
             drawPanel(g, 1, y, panelWidth, panelHeight, true);
-            KeyState.drawView(g);
+            KeyState.clipToView(g);
             // The value slot is as wide as the text "100", so a value wider than that spills
             // toward the arrows.
             int indicatorWidth = KeyState.fontSmall.getStringWidth("100");
@@ -10694,13 +10694,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             drawMenuButtons(g);
             return;
         }
-        KeyState.drawView(g);
+        KeyState.clipToView(g);
         // The large-font layout draws its panel 100 px above the y it is given.
         y -= 100;
         int panelWidth = screenWidth2 - 2;
         int panelHeight = KeyState.fontLarge.getHeight() + 20;
         drawPanel(g, 1, y, panelWidth, panelHeight, true);
-        KeyState.drawView(g);
+        KeyState.clipToView(g);
         int indicatorWidth = KeyState.fontLarge.getStringWidth("100");
         panelWidth = (panelWidth - (KeyState.fontLarge.getStringWidth(musicDefault) + indicatorWidth + 60)) / 2 + 1;
         panelHeight = y + ((panelHeight - KeyState.fontLarge.getHeight()) / 2);
@@ -11230,7 +11230,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
      * @param g the graphics context to draw into
      */
     public final void drawMessageBox(Graphics g) {
-        KeyState.drawView(g);
+        KeyState.clipToView(g);
 
         // A row is the large font height plus 5, and the panel holds three rows plus 10. For
         // example, a 20 px font gives rows of 25 and a panel of 85.
@@ -11243,7 +11243,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
         this.drawPanel(g, 0, textY, screenWidth2, panelHeight, true);
 
-        KeyState.drawView(g);
+        KeyState.clipToView(g);
         // The shift binds looser than the subtraction, so this adds half of (rowHeight - font
         // height), always 5 >> 1 = 2, for a total offset of 7 that sets the text inside its row.
         textY += 5 + (rowHeight - KeyState.fontLarge.getHeight() >> 1);
@@ -11322,7 +11322,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     public final void drawScene(Graphics g) {
         if (layoutMode == 0) {
-            KeyState.drawView(g);
+            KeyState.clipToView(g);
             System.out.println("img_key = " + titleImage);
             GfxUtil.drawImageScaled(g, titleImage, screenWidth2 - titleImage.getWidth() >> 1,
                     screenHeight2 - titleImage.getHeight() - 10, 0);
@@ -11348,7 +11348,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         bottomY, 0);
             }
         } else {
-            KeyState.drawView(g);
+            KeyState.clipToView(g);
             if (layoutMode == 214) {
                 GfxUtil.drawImageScaled(g, bannerBackground, 0, screenHeight2 + layoutMode - bannerBackground.getHeight(), 0);
                 GfxUtil.drawImageScaled(g, buttonImageA,

@@ -217,7 +217,7 @@ public final class Particles {
 		if (mode == 0) {
 			return;
 		}
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		if (mode == 1) {
 			for (int i = 0; i < particleCount; i++) {
 				GfxUtil.drawImageScaled(g, frames[types[i]], xs[i], ys[i], 0);

@@ -64,7 +64,7 @@ public final class KeyState
 		viewHeight = h;
 	}
 
-	public static void drawView(Graphics g)
+	public static void clipToView(Graphics g)
 	{
 		g.setClip(offsetX, offsetY, viewWidth, viewHeight);
 	}
@@ -82,7 +82,7 @@ public final class KeyState
 		}
 	}
 
-	public static void drawFrame(Graphics g)
+	public static void clearView(Graphics g)
 	{
 		g.setColor(0);
 		g.fillRect(offsetX, offsetY, viewWidth, viewHeight);

@@ -274,7 +274,7 @@ public final class RichTextLayout {
                             if (tag.value >= sprites.frameCount)
                                 frame = 0;
                             sprites.drawFrameAt(g, frame, GfxUtil.frameTick, xStart, yStart + font.getHeight(), false);
-                            KeyState.drawView(g);
+                            KeyState.clipToView(g);
                             xStart += sprites.frameWidth(tag.value);
                         }
                     } else {
