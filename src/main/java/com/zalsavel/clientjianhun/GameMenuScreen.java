@@ -2944,7 +2944,7 @@ public final class GameMenuScreen {
             case 2:
             case 9:
                 if (this.skillList != null) {
-                    this.skillList.focusSelected();
+                    this.skillList.tickSelected();
                 }
                 if (this.detailPanel != null) {
                     this.detailPanel.update();
@@ -2965,12 +2965,12 @@ public final class GameMenuScreen {
             case 23:
                 // popupList is used without a null check, so it must exist before state 23 is
                 // entered.
-                this.popupList.focusSelected();
+                this.popupList.tickSelected();
                 break;
             case 30:
             case 31:
                 if (GameScreen.instance.menuPanel != null) {
-                    GameScreen.instance.menuPanel.focusSelected();
+                    GameScreen.instance.menuPanel.tickSelected();
                 }
                 break;
             case 33:

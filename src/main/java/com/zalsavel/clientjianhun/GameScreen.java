@@ -11874,7 +11874,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                     this.bufferPanel.update();
                                 }
                                 if (this.animB != null) {
-                                    this.animB.focusSelected();
+                                    this.animB.tickSelected();
                                     break;
                                 }
                                 break;
@@ -11884,13 +11884,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                     this.choicePanel.update();
                                 }
                                 if (this.choiceMenu != null) {
-                                    this.choiceMenu.focusSelected();
+                                    this.choiceMenu.tickSelected();
                                     break;
                                 }
                                 break;
                             case 14:
                                 if (this.menuPanel != null) {
-                                    this.menuPanel.focusSelected();
+                                    this.menuPanel.tickSelected();
                                     break;
                                 }
                                 break;
@@ -11960,7 +11960,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                 break;
                             case 30:
                                 if (this.dialogPanel4 != null) {
-                                    this.dialogPanel4.focusSelected();
+                                    this.dialogPanel4.tickSelected();
                                     break;
                                 }
                                 break;

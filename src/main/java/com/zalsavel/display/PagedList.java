@@ -194,7 +194,7 @@ public final class PagedList
     }
   }
 
-  public final void focusSelected()
+  public final void tickSelected()
   {
     cells[selectedIndex].tick();
   }
