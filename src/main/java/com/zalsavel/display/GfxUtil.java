@@ -209,16 +209,15 @@ public final class GfxUtil
 		int gh = img.getHeight();
 		txt = txt + "";
 		int len = txt.length();
-		int cx = x + 0;
-		int cy = y + 0;
+		int cx = x;
 		for (int t = 0; t < len; ++t)
 		{
 			int i = pool.indexOf(txt.charAt(t));
 			if (i != -1)
 			{
-				GfxUtil.drawTileRotated(g, img, i * gw, 0, gw, gh, 0, cx, cy);
+				GfxUtil.drawTileRotated(g, img, i * gw, 0, gw, gh, 0, cx, y);
 			}
-			cx += gw + 0;
+			cx += gw;
 		}
 	}
 
@@ -347,7 +346,7 @@ public final class GfxUtil
 		for (int i = 0; i < numText.length(); ++i)
 		{
 			int ch = numText.charAt(i);
-			GfxUtil.drawImageBlended(g, img, (ch - 48) * charW, charW, gh, x + (charW + 0) * i, y, alpha);
+			GfxUtil.drawImageBlended(g, img, (ch - 48) * charW, charW, gh, x + charW * i, y, alpha);
 		}
 	}
 
