@@ -220,10 +220,10 @@ public final class BattleController {
 	 * 技能结束后重置状态
 	 */
 	private void reset() {
-		// This restores the buff slots that type 0 hid. It also clears hitLanded, so no flash
+		// This restores the party units that type 0 hid. It also clears hitLanded, so no flash
 		// is requested once config is null.
-		for (int i = 0; i < GameScreen.instance.renderer.buffSlots.length; i++) {
-			GameScreen.instance.renderer.buffSlots[i].visible = true;
+		for (int i = 0; i < GameScreen.instance.renderer.partyUnits.length; i++) {
+			GameScreen.instance.renderer.partyUnits[i].visible = true;
 		}
 		frameSet = null;
 		sprites = null;
@@ -673,8 +673,8 @@ public final class BattleController {
 			}
 			switch (this.config.skillId) {
 			case 0:
-				for(int i=0; i<GameScreen.instance.renderer.buffSlots.length;i++) {
-					GameScreen.instance.renderer.buffSlots[i].visible = false;
+				for(int i=0; i<GameScreen.instance.renderer.partyUnits.length;i++) {
+					GameScreen.instance.renderer.partyUnits[i].visible = false;
 				}
 				// In the type 0 layout, slots 0 to 2 use frame group range. Slots 3 to 7 are five
 				// identical moving effects with duration 6, and slots 8 to 10 use range+2 to range+4.
@@ -870,8 +870,8 @@ public final class BattleController {
 			}
 			switch (this.config.skillId) {
 			case 0:
-				for(int i=0; i<GameScreen.instance.renderer.buffSlots.length;i++) {
-					GameScreen.instance.renderer.buffSlots[i].visible = false;
+				for(int i=0; i<GameScreen.instance.renderer.partyUnits.length;i++) {
+					GameScreen.instance.renderer.partyUnits[i].visible = false;
 				}
 				sprites = new Animation[targets.length + 11];
 				

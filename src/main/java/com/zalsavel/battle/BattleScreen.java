@@ -54,7 +54,7 @@ public final class BattleScreen {
 	public boolean fleeBlocked;
 	public boolean alwaysDropLoot;
 	/** The party side, hidden by skill type 0 while it plays. */
-	public Unit[] buffSlots;
+	public Unit[] partyUnits;
 	private Unit[] enemies;
 	private Unit[] units;
 	private SpriteSlot[] slots;
@@ -73,9 +73,9 @@ public final class BattleScreen {
 	public final void initBattle(Player[] party, SpriteSlot[] slots) {
 		if (Unit.baseSprite == null) {
 			Unit.baseSprite = loadSet("zhuangtai");
-			Unit.attackSpriteA = loadSet("bianshen0");
-			Unit.attackSpriteB = loadSet("bianshen1");
-			Unit.attackSpriteC = loadSet("bianshen2");
+			Unit.transformSpriteA = loadSet("bianshen0");
+			Unit.transformSpriteB = loadSet("bianshen1");
+			Unit.transformSpriteC = loadSet("bianshen2");
 			effectImages = new Image[BattleController.spriteVariants];
 			for (int i = 0; i < effectImages.length; i++) {
 				effectImages[i] = GfxUtil.loadImageFromResource("/action/lizi" + i + GameScreen.resSuffix);
@@ -103,16 +103,16 @@ public final class BattleScreen {
 			side.addElement(new Unit(record, GameScreen.screenWidth2 - 40, y));
 			side.addElement(new Unit(record, tip, GameScreen.screenWidth2 - 30, y - 40, tip.frameCount));
 		}
-		buffSlots = new Unit[side.size()];
-		side.copyInto(buffSlots);
+		partyUnits = new Unit[side.size()];
+		side.copyInto(partyUnits);
 		enemies = new Unit[slots.length];
 		for (int i = 0; i < slots.length; i++) {
 			// The enemies' level varies around the party's average level.
 			enemies[i] = new Unit(slots[i], 70 - (i & 1) * 20, 100 + i * 50, level / party.length);
 		}
-		units = new Unit[buffSlots.length + enemies.length];
-		System.arraycopy(buffSlots, 0, units, 0, buffSlots.length);
-		System.arraycopy(enemies, 0, units, buffSlots.length, enemies.length);
+		units = new Unit[partyUnits.length + enemies.length];
+		System.arraycopy(partyUnits, 0, units, 0, partyUnits.length);
+		System.arraycopy(enemies, 0, units, partyUnits.length, enemies.length);
 	}
 
 	private static SpriteSet loadSet(String name) {
@@ -147,7 +147,7 @@ public final class BattleScreen {
 		}
 		if (alive(enemies).length == 0) {
 			win();
-		} else if (alive(buffSlots).length == 0) {
+		} else if (alive(partyUnits).length == 0) {
 			// The first wipe offers the revive purchase (type 3); back here with the party still
 			// down, the battle is lost.
 			if (offered) {
@@ -184,7 +184,7 @@ public final class BattleScreen {
 		} else {
 			u.animTick = u.action.count;
 		}
-		if (u.usingSprite) {
+		if (u.transformed) {
 			u.actionIndex = (u.actionIndex + 1) % u.currentAction.count;
 			u.updateFrame();
 		}
@@ -240,16 +240,16 @@ public final class BattleScreen {
 		}
 		u.tickStunAndSleep();
 		u.tickTransform();
-		u.usingSprite = u.transformTurns > 0;
+		u.transformed = u.transformTurns > 0;
 		if (u.confuseTurns > 0 && u.hp > 0) {
-			charge(u, pick(u.side == 0 ? buffSlots : enemies));
+			charge(u, pick(u.side == 0 ? partyUnits : enemies));
 		} else if (!u.canAct()) {
 			actor = null;
 		} else if (u.kind == 0 && !autoMode) {
 			mode = 1;
 			cursor = 0;
 		} else {
-			charge(u, pick(u.side == 0 ? enemies : buffSlots));
+			charge(u, pick(u.side == 0 ? enemies : partyUnits));
 		}
 	}
 
@@ -420,15 +420,15 @@ public final class BattleScreen {
 				tipText = "无法使用";
 				tipTimer = 10;
 			} else {
-				target(sk != null && sk.effectType != 1 ? enemies : buffSlots);
+				target(sk != null && sk.effectType != 1 ? enemies : partyUnits);
 			}
 		}
 	}
 
 	/** Writes hp, mp and rage back to the players and the artifact. */
 	private void end(byte r) {
-		for (int i = 0; i < buffSlots.length; i++) {
-			Unit u = buffSlots[i];
+		for (int i = 0; i < partyUnits.length; i++) {
+			Unit u = partyUnits[i];
 			if (u.kind == 0) {
 				u.saveState();
 			} else if (u.kind == 2) {
@@ -468,15 +468,15 @@ public final class BattleScreen {
 			}
 		}
 		GameScreen.camera.addGold(gold);
-		for (int i = 0; i < buffSlots.length; i++) {
-			Player p = buffSlots[i].player;
-			if (p != null && buffSlots[i].hp > 0) {
+		for (int i = 0; i < partyUnits.length; i++) {
+			Player p = partyUnits[i].player;
+			if (p != null && partyUnits[i].hp > 0) {
 				p.addExp(exp);
 				if (p.canLevelUp()) {
 					p.changeLevel(p.countLevelsGained(), false);
 					p.rebuildLearned();
 					p.unlockSkills();
-					text += "\n" + buffSlots[i].unitName + "等级提升：" + p.level;
+					text += "\n" + partyUnits[i].unitName + "等级提升：" + p.level;
 				}
 			}
 		}
@@ -489,8 +489,8 @@ public final class BattleScreen {
 
 	/** Purchase 3: the party stands up again with full hp. */
 	public final void shufflePlayerSlots() {
-		for (int i = 0; i < buffSlots.length; i++) {
-			Unit u = buffSlots[i];
+		for (int i = 0; i < partyUnits.length; i++) {
+			Unit u = partyUnits[i];
 			if (u.kind != 3) {
 				u.hp = u.maxHp;
 				u.defeated = false;
@@ -544,8 +544,8 @@ public final class BattleScreen {
 			int[] p = (int[]) popups.elementAt(i);
 			f.drawStringWithShadow(g, (p[0] == 2 ? "+" : "-") + p[1], p[2], p[3] + base - p[4] * 2, p[0] == 2 ? 0x33ff33 : 0xff3333, 0, (byte) 1);
 		}
-		for (int i = 0; !hideUnitBars && i < buffSlots.length; i++) {
-			Unit u = buffSlots[i];
+		for (int i = 0; !hideUnitBars && i < partyUnits.length; i++) {
+			Unit u = partyUnits[i];
 			if (u.kind != 3) {
 				String s = u.unitName + " " + u.hp + "/" + u.maxHp + " " + u.mp + " " + u.rage;
 				f.drawStringWithShadow(g, s, GameScreen.screenWidth2 - 4 - f.getStringWidth(s), 4 + i * (h + 6), u == actor ? 0xffff00 : 0xffffff, 0, (byte) 1);

@@ -41,7 +41,7 @@ public final class Unit {
 	public int savedAttackMin;
 	public int savedAttackMax;
 	Unit[] targets;
-	public SpriteSet spriteA;
+	public SpriteSet transformSprite;
 	public FrameGroup currentAction;
 	public int actionIndex;
 	private SpriteSet anim;
@@ -173,7 +173,7 @@ public final class Unit {
 		this.typeId = 1;
 		this.unitName = this.playerConfig.sceneName;
 		this.unitType = player.unitType;
-		this.usingSprite = false;
+		this.transformed = false;
 		this.fixedCount = false;
 		this.visible = true;
 		this.defeated = false;
@@ -223,7 +223,7 @@ public final class Unit {
 		this.kind = 2;
 		this.typeId = 1;
 		this.count = artifact.level;
-		this.usingSprite = false;
+		this.transformed = false;
 		this.defeated = false;
 		this.visible = true;
 		this.active2 = true;
@@ -356,7 +356,7 @@ public final class Unit {
 	private void init(int levelBase) {
 		this.defeated = false;
 		this.acted = false;
-		this.usingSprite = false;
+		this.transformed = false;
 		this.visible = true;
 		this.moveRange = 3;
 		this.unitLevel = 1;
@@ -461,13 +461,13 @@ public final class Unit {
 				// The second roll is only reached when the first is not 0, so the three sprites
 				// are not picked from one draw.
 				if (GfxUtil.randomBetween(0, 3) == 0) {
-					this.spriteA = attackSpriteA;
+					this.transformSprite = transformSpriteA;
 				} else if (GfxUtil.randomBetween(0, 3) == 1) {
-					this.spriteA = attackSpriteB;
+					this.transformSprite = transformSpriteB;
 				} else {
-					this.spriteA = attackSpriteC;
+					this.transformSprite = transformSpriteC;
 				}
-				this.usingSprite = true;
+				this.transformed = true;
 				setAction((byte) 0);
 				this.transformTurns = duration;
 				break;
@@ -537,15 +537,15 @@ public final class Unit {
 			int dy = ((this.y + (this.height >> 1)) + BattleScreen.offsetY) - 50 + 45;
 			if (this.visible) {
 				if (this.kind == 1) {
-					if (this.usingSprite) {
-						this.spriteA.drawPart(g, this.currentFrame, dx, dy, false);
+					if (this.transformed) {
+						this.transformSprite.drawPart(g, this.currentFrame, dx, dy, false);
 					} else {
 						this.anim.drawPart(g, this.part2, dx, dy, this.flipped);
 					}
 				} else if (this.active2) {
-					if (this.usingSprite) {
+					if (this.transformed) {
 						// The overlay sprite is mirrored for kinds 0 and 2.
-						this.spriteA.drawPart(g, this.currentFrame, dx, dy, this.kind == 0 || this.kind == 2);
+						this.transformSprite.drawPart(g, this.currentFrame, dx, dy, this.kind == 0 || this.kind == 2);
 					} else {
 						this.anim.drawPart(g, this.part2, dx, dy, this.flipped);
 					}
@@ -562,14 +562,14 @@ public final class Unit {
 			int dy = (((this.y + (this.height >> 1)) + BattleScreen.offsetY) + 150) - 5;
 			if (this.visible) {
 				if (this.kind == 1) {
-					if (this.usingSprite) {
-						this.spriteA.drawPart(g, this.currentFrame, dx, dy, false);
+					if (this.transformed) {
+						this.transformSprite.drawPart(g, this.currentFrame, dx, dy, false);
 					} else {
 						this.anim.drawPart(g, this.part2, dx, dy, this.flipped);
 					}
 				} else if (this.active2) {
-					if (this.usingSprite) {
-						this.spriteA.drawPart(g, this.currentFrame, dx, dy, this.kind == 0 || this.kind == 2);
+					if (this.transformed) {
+						this.transformSprite.drawPart(g, this.currentFrame, dx, dy, this.kind == 0 || this.kind == 2);
 					} else {
 						this.anim.drawPart(g, this.part2, dx, dy, this.flipped);
 					}
@@ -871,7 +871,7 @@ public final class Unit {
 		this.confuseTurns = 0;
 		this.speedBuffTurns = 0;
 		this.transformTurns = 0;
-		this.usingSprite = false;
+		this.transformed = false;
 	}
 
 	public final void refreshFrame() {
@@ -1000,8 +1000,8 @@ public final class Unit {
 
 	public final void updateFrame() {
 		this.spriteAction = this.actionType;
-		this.currentAction = this.spriteA.frames[this.spriteAction];
-		this.currentFrame = this.spriteA.parts[this.currentAction.partIndex[this.actionIndex]];
+		this.currentAction = this.transformSprite.frames[this.spriteAction];
+		this.currentFrame = this.transformSprite.parts[this.currentAction.partIndex[this.actionIndex]];
 	}
 
 	public static SpriteSet baseSprite;
@@ -1009,9 +1009,9 @@ public final class Unit {
 	public static int difficulty;
 
 	public static int level;
-	public static SpriteSet attackSpriteA;
-	public static SpriteSet attackSpriteB;
-	public static SpriteSet attackSpriteC;
+	public static SpriteSet transformSpriteA;
+	public static SpriteSet transformSpriteB;
+	public static SpriteSet transformSpriteC;
 
 	public static Rect2 driftArea;
 	public byte[] shapeIds;
@@ -1019,5 +1019,5 @@ public final class Unit {
 	public byte[] bobOffsets = new byte[]{0, 1, 2, 1, 0, -1, -2, -1};
 	byte dir;
 	byte typeId;
-	boolean usingSprite;
+	boolean transformed;
 }

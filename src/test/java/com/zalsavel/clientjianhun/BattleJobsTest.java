@@ -100,7 +100,7 @@ public class BattleJobsTest {
 	}
 
 	private static int heroUnitInt(String name) throws Exception {
-		Object unit = GameScreen.instance.renderer.buffSlots[0];
+		Object unit = GameScreen.instance.renderer.partyUnits[0];
 		return (Integer) field(unit, name);
 	}
 
