@@ -35,8 +35,8 @@ public final class Unit {
 	public boolean skillInvisible;
 	public FrameGroup action;
 	public int animTick;
-	public int dx2;
-	public int dy2;
+	public int stepX;
+	public int stepY;
 	public int state;
 	public int savedAttackMin;
 	public int savedAttackMax;
@@ -45,7 +45,7 @@ public final class Unit {
 	public FrameGroup currentAction;
 	public int actionIndex;
 	private SpriteSet anim;
-	private SpritePart part2;
+	private SpritePart part;
 	private int animIndex;
 	private int frameIndex;
 	private boolean flipped;
@@ -420,7 +420,7 @@ public final class Unit {
 	}
 
 	private Rect2 getBox() {
-		return new Rect2(this.part2.hitBox);
+		return new Rect2(this.part.hitBox);
 	}
 
 	public final void resetPos() {
@@ -509,22 +509,22 @@ public final class Unit {
 
 	/**
 	 * The vector points from the target back to the unit, and move subtracts it, so each move
-	 * steps 16 px toward the target. For example, from (100,0) to (0,0): w=100, temp[0]=1024,
-	 * dx2=16, and x becomes 84. At the target, w is 0 and the step stays zero.
+	 * steps 16 px toward the target. For example, from (100,0) to (0,0): w=100, direction[0]=1024,
+	 * stepX=16, and x becomes 84. At the target, w is 0 and the step stays zero.
 	 */
 	public final void moveToward(int targetX, int targetY) {
 		this.targetX = targetX;
 		this.targetY = targetY;
 		int dist = ((this.x - targetX) * (this.x - targetX)) + ((this.y - targetY) * (this.y - targetY));
-		int[] temp = new int[2];
+		int[] direction = new int[2];
 		int w = GfxUtil.isqrt(dist);
 		if (w != 0) {
 			// Unit direction in 22.10 fixed point
-			temp[0] = ((this.x - targetX) << 10) / w;
-			temp[1] = ((this.y - targetY) << 10) / w;
+			direction[0] = ((this.x - targetX) << 10) / w;
+			direction[1] = ((this.y - targetY) << 10) / w;
 		}
-		this.dx2 = (temp[0] * 16) >> 10;
-		this.dy2 = (temp[1] * 16) >> 10;
+		this.stepX = (direction[0] * 16) >> 10;
+		this.stepY = (direction[1] * 16) >> 10;
 	}
 
 	/**
@@ -540,14 +540,14 @@ public final class Unit {
 					if (this.transformed) {
 						this.transformSprite.drawPart(g, this.currentFrame, dx, dy, false);
 					} else {
-						this.anim.drawPart(g, this.part2, dx, dy, this.flipped);
+						this.anim.drawPart(g, this.part, dx, dy, this.flipped);
 					}
 				} else if (this.active2) {
 					if (this.transformed) {
 						// The overlay sprite is mirrored for kinds 0 and 2.
 						this.transformSprite.drawPart(g, this.currentFrame, dx, dy, this.kind == 0 || this.kind == 2);
 					} else {
-						this.anim.drawPart(g, this.part2, dx, dy, this.flipped);
+						this.anim.drawPart(g, this.part, dx, dy, this.flipped);
 					}
 				}
 				if (this.kind == 1) {
@@ -565,13 +565,13 @@ public final class Unit {
 					if (this.transformed) {
 						this.transformSprite.drawPart(g, this.currentFrame, dx, dy, false);
 					} else {
-						this.anim.drawPart(g, this.part2, dx, dy, this.flipped);
+						this.anim.drawPart(g, this.part, dx, dy, this.flipped);
 					}
 				} else if (this.active2) {
 					if (this.transformed) {
 						this.transformSprite.drawPart(g, this.currentFrame, dx, dy, this.kind == 0 || this.kind == 2);
 					} else {
-						this.anim.drawPart(g, this.part2, dx, dy, this.flipped);
+						this.anim.drawPart(g, this.part, dx, dy, this.flipped);
 					}
 				}
 				if (this.kind == 1) {
@@ -753,8 +753,8 @@ public final class Unit {
 	}
 
 	public final void move() {
-		this.x -= this.dx2;
-		this.y -= this.dy2;
+		this.x -= this.stepX;
+		this.y -= this.stepY;
 	}
 
 	public final void reduceEnergy(int i) {
@@ -878,7 +878,7 @@ public final class Unit {
 		// Each pose has two frame groups, one per stance
 		this.animIndex = (this.state << 1) + this.stance;
 		this.action = this.anim.frames[this.animIndex];
-		this.part2 = this.anim.parts[this.action.partIndex[this.animTick]];
+		this.part = this.anim.parts[this.action.partIndex[this.animTick]];
 		this.frameIndex = this.animTick;
 	}
 
