@@ -62,59 +62,59 @@ public final class MarkupTag {
         // returns null on any syntax or number error. layout then writes the tag text as plain
         // characters.
         MarkupTag tag = null;
-        String[] cmpnts;
+        String[] components;
         String valueStr;
-        int ei;
+        int valueStart;
 
         try {
             tag = new MarkupTag();
             // lowercasing lets "C=FF" and "/C" parse like their lowercase forms.
             str = str.toLowerCase();
-            char lead_char = str.charAt(0);
+            char leadChar = str.charAt(0);
             // close-tag </c>
-            if (lead_char == tagChars[0]) {
+            if (leadChar == tagChars[0]) {
                 tag.kind = MarkupTag.MKType_CloseTag;
                 // the only accepted close tag is exactly "/c".
                 if (str.length() != 2)
                     throw new Exception("syntax error: " + str);
                 if (str.charAt(1) != tagChars[1])
                     throw new Exception("syntax error: " + str);
-            } else if (lead_char == tagChars[1]) { // color open-tag <c=>
+            } else if (leadChar == tagChars[1]) { // color open-tag <c=>
                 tag.kind = MarkupTag.MKType_ColorTag;
                 // get component-list
-                ei = str.indexOf('=');
-                if (ei < 0) {
+                valueStart = str.indexOf('=');
+                if (valueStart < 0) {
                     throw new Exception("syntax error: without '='");
                 }
                 // skip equal symbol.
-                ei++;
-                cmpnts = BitmapFont.split(str.substring(ei), ',');
-                if (cmpnts == null)
+                valueStart++;
+                components = BitmapFont.split(str.substring(valueStart), ',');
+                if (components == null)
                     throw new Exception("syntax error: " + str);
-                if (cmpnts.length == 0 || cmpnts.length > 3)
+                if (components.length == 0 || components.length > 3)
                     throw new Exception("syntax error: " + str);
 
                 // colors are hex and alpha is decimal. "ff0000,80,10" gives color 0xff0000,
                 // backColor 0x80 and alpha 10. an empty component keeps the default. a value out
                 // of range, such as color "ffffffff" or alpha "200", throws and the whole tag
                 // becomes null.
-                if (cmpnts[0].trim().length() > 0)
-                    tag.color = Integer.parseInt(cmpnts[0], 16);
-                if (cmpnts.length > 1 && cmpnts[1].trim().length() > 0)
-                    tag.backColor = Integer.parseInt(cmpnts[1], 16);
-                if (cmpnts.length > 2 && cmpnts[2].trim().length() > 0)
-                    tag.alpha = Byte.parseByte(cmpnts[2]);
-            } else if (lead_char == tagChars[2]) { // image-tag <i=>
+                if (components[0].trim().length() > 0)
+                    tag.color = Integer.parseInt(components[0], 16);
+                if (components.length > 1 && components[1].trim().length() > 0)
+                    tag.backColor = Integer.parseInt(components[1], 16);
+                if (components.length > 2 && components[2].trim().length() > 0)
+                    tag.alpha = Byte.parseByte(components[2]);
+            } else if (leadChar == tagChars[2]) { // image-tag <i=>
                 tag.kind = MarkupTag.MKType_Frame;
                 // get component-list
-                ei = str.indexOf('=');
-                if (ei < 0) {
+                valueStart = str.indexOf('=');
+                if (valueStart < 0) {
                     throw new Exception("syntax error: without '='");
                 }
                 // skip equal symbol.
-                ei++;
+                valueStart++;
                 // the image index is decimal; an empty value leaves it 0.
-                valueStr = str.substring(ei);
+                valueStr = str.substring(valueStart);
                 if (valueStr.trim().length() > 0) {
                     tag.value = Integer.parseInt(valueStr);
                 }
@@ -130,19 +130,19 @@ public final class MarkupTag {
 
     @Override
     public final String toString() {
-        StringBuffer rst = new StringBuffer();
+        StringBuffer result = new StringBuffer();
         // alpha is written in decimal, as parse reads it. a close tag renders as "</c>".
-        rst.append('<').append(tagChars[kind]);
+        result.append('<').append(tagChars[kind]);
 
         // get component-list
         if (kind == MarkupTag.MKType_CloseTag)
-            rst.append(tagChars[1]);
+            result.append(tagChars[1]);
         else if (kind == MarkupTag.MKType_ColorTag)
-            rst.append('=').append(Integer.toHexString(color)).append(',').append(Integer.toHexString(backColor)).append(',').append(alpha);
+            result.append('=').append(Integer.toHexString(color)).append(',').append(Integer.toHexString(backColor)).append(',').append(alpha);
         else if (kind == MarkupTag.MKType_Frame)
-            rst.append('=').append(value);
+            result.append('=').append(value);
 
-        rst.append('>');
-        return rst.toString();
+        result.append('>');
+        return result.toString();
     }
 }

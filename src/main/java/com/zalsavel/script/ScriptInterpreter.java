@@ -203,10 +203,10 @@ public final class ScriptInterpreter {
     private static int getLineKind(String line) {
         int kind = -1;
         if (line.startsWith("x")) {
-            int kBegin = line.indexOf('(');
+            int openParen = line.indexOf('(');
             String hex = null;
-            if (kBegin >= 0) {
-                hex = line.substring(1, kBegin);
+            if (openParen >= 0) {
+                hex = line.substring(1, openParen);
             } else {
                 hex = line.substring(1);
             }
@@ -225,9 +225,9 @@ public final class ScriptInterpreter {
      * dropped and quotes are kept, so (a > 1, "b, c") gives a>1 and "b, c" with its quotes.
      */
     private static String[] parseArgs(String line) {
-        int kBegin = line.indexOf('(');
-        int kEnd = line.lastIndexOf(')');
-        if (kBegin < 0 || kEnd <= kBegin+1) {
+        int openParen = line.indexOf('(');
+        int closeParen = line.lastIndexOf(')');
+        if (openParen < 0 || closeParen <= openParen+1) {
             return null;
         }
         // parse params
@@ -235,9 +235,9 @@ public final class ScriptInterpreter {
         Vector params = new Vector();
         StringBuffer currentParam = new StringBuffer();
         boolean stringMode = false;
-        for (int i=kBegin+1; i<kEnd; i++) {
+        for (int i=openParen+1; i<closeParen; i++) {
             char c = line.charAt(i);
-            boolean endFlg = false;
+            boolean paramEnds = false;
             if (c == '"') {
                 stringMode = !stringMode;
                 currentParam.append(c);
@@ -249,17 +249,17 @@ public final class ScriptInterpreter {
                 if (stringMode) {
                     currentParam.append(c);
                 } else {
-                    endFlg = true;
+                    paramEnds = true;
                 }
             } else {
                 currentParam.append(c);
             }
             // The last character before ')' closes the final parameter, so a trailing comma adds
             // no empty one.
-            if (i == kEnd - 1) {
-                endFlg = true;
+            if (i == closeParen - 1) {
+                paramEnds = true;
             }
-            if (endFlg) {
+            if (paramEnds) {
                 params.addElement(currentParam.toString());
                 currentParam.setLength(0);
             }
