@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 /** single animation sequence */
 public final class Animation {
     private SpriteSet spriteSheet;
-    private SpritePart frameImage;
+    private SpritePart part;
     public FrameGroup sequence;
     /** current frame index within the sequence */
     public int currentFrame;
@@ -62,7 +62,7 @@ public final class Animation {
     private void loadFrame() {
         sequenceIndex = sequenceStart;
         sequence = spriteSheet.frames[sequenceIndex];
-        frameImage = spriteSheet.parts[sequence.partIndex[frameCounter]];
+        part = spriteSheet.parts[sequence.partIndex[frameCounter]];
         currentFrame = frameCounter;
     }
 
@@ -94,9 +94,9 @@ public final class Animation {
         if (!finished) {
             if (GameScreen.layoutMode == 0) {
                 // mode 0 draws 15 pixels above y, any other mode 135 below it.
-                spriteSheet.drawPart(g, frameImage, x, y - 60 + 45, flipped);
+                spriteSheet.drawPart(g, part, x, y - 60 + 45, flipped);
             } else {
-                spriteSheet.drawPart(g, frameImage, x, y - 15 + 150, flipped);
+                spriteSheet.drawPart(g, part, x, y - 15 + 150, flipped);
             }
         }
     }

@@ -37,9 +37,9 @@ public final class BattleController {
 	/** 施法者 */
 	private Unit caster;
 	/** 特效布局的基准横坐标 */
-	private static short panelTop = (short)(GameScreen.screenWidth2 - 80);
+	private static short effectBaseX = (short)(GameScreen.screenWidth2 - 80);
 	/** 技能类型 0 的特效坐标表 */
-	private static short[] panelCoords = {(short)(panelTop + 10), (short)(GameScreen.screenHeight2 / 2 - 50), (short)(panelTop - 45), (short)(GameScreen.screenHeight2 / 2 - 50), (short)(panelTop - 45), (short)(GameScreen.screenHeight2 / 2 - 50), (short)(panelTop + 10), (short)(GameScreen.screenHeight2 / 2 - 50), panelTop, (short)(GameScreen.screenHeight2 / 2 - 50)};
+	private static short[] type0Coords = {(short)(effectBaseX + 10), (short)(GameScreen.screenHeight2 / 2 - 50), (short)(effectBaseX - 45), (short)(GameScreen.screenHeight2 / 2 - 50), (short)(effectBaseX - 45), (short)(GameScreen.screenHeight2 / 2 - 50), (short)(effectBaseX + 10), (short)(GameScreen.screenHeight2 / 2 - 50), effectBaseX, (short)(GameScreen.screenHeight2 / 2 - 50)};
 	/** 粒子图片的种类数 */
 	public static byte spriteVariants = 2; 
 	/** 粒子效果的持续帧数 */
@@ -682,15 +682,15 @@ public final class BattleController {
 				// block that update() releases.
 				sprites = new Animation[targets.length + 11];
 				
-				// panelCoords holds x, y pairs, all at screenHeight2 / 2 - 50. Pairs 1 and 2 sit
-				// at panelTop - 45 and pair 4 at panelTop. Example: with screenWidth2 240,
-				// panelTop is 160, so sprites 0 and 1 start at x 115.
-				sprites[0] = new Animation(frameSet, this.config.range, panelCoords[2],
-						panelCoords[3] - 60, 0, 0, false);
-				sprites[1] = new Animation(frameSet, this.config.range, panelCoords[4],
-						panelCoords[5] - 60, 0, 0, false, true);
-				sprites[2] = new Animation(frameSet, this.config.range, panelCoords[8],
-						panelCoords[9] - 140, 0, 0, false, true);
+				// type0Coords holds x, y pairs, all at screenHeight2 / 2 - 50. Pairs 1 and 2 sit
+				// at effectBaseX - 45 and pair 4 at effectBaseX. Example: with screenWidth2 240,
+				// effectBaseX is 160, so sprites 0 and 1 start at x 115.
+				sprites[0] = new Animation(frameSet, this.config.range, type0Coords[2],
+						type0Coords[3] - 60, 0, 0, false);
+				sprites[1] = new Animation(frameSet, this.config.range, type0Coords[4],
+						type0Coords[5] - 60, 0, 0, false, true);
+				sprites[2] = new Animation(frameSet, this.config.range, type0Coords[8],
+						type0Coords[9] - 140, 0, 0, false, true);
 				int[] velDirection = GfxUtil.scaleDirection(
 						GameScreen.screenWidth2 + 40, 70, -100, 70, 80);
 				sprites[3] = new Animation(frameSet, this.config.range,
@@ -719,10 +719,10 @@ public final class BattleController {
 				sprites[8] = new Animation(frameSet, this.config.range + 2, 
 						GameScreen.screenWidth2 / 2,
 						GameScreen.screenHeight2 / 2 - 20 - 150, 0, 0, false, true);
-				sprites[9] = new Animation(frameSet, this.config.range + 3, panelCoords[8], 70, 0, 0, false, true); 
+				sprites[9] = new Animation(frameSet, this.config.range + 3, type0Coords[8], 70, 0, 0, false, true); 
 				velDirection = GfxUtil.scaleDirection(
 						GameScreen.screenWidth2 + 40, 70, -100, 70, 80);
-				sprites[10] = new Animation(frameSet, this.config.range + 4, panelCoords[8], 70,
+				sprites[10] = new Animation(frameSet, this.config.range + 4, type0Coords[8], 70,
 						velDirection[0], velDirection[1], false, true);
 				
 				for (int j = 0; j < targets.length; j++) {
@@ -875,12 +875,12 @@ public final class BattleController {
 				}
 				sprites = new Animation[targets.length + 11];
 				
-				sprites[0] = new Animation(frameSet, this.config.range, panelCoords[2],
-						panelCoords[3] - 60 - 100, 0, 0, false);
-				sprites[1] = new Animation(frameSet, this.config.range, panelCoords[4],
-						panelCoords[5] - 60 - 100, 0, 0, false, true);
-				sprites[2] = new Animation(frameSet, this.config.range, panelCoords[8],
-						panelCoords[9] - 140 - 100, 0, 0, false, true);
+				sprites[0] = new Animation(frameSet, this.config.range, type0Coords[2],
+						type0Coords[3] - 60 - 100, 0, 0, false);
+				sprites[1] = new Animation(frameSet, this.config.range, type0Coords[4],
+						type0Coords[5] - 60 - 100, 0, 0, false, true);
+				sprites[2] = new Animation(frameSet, this.config.range, type0Coords[8],
+						type0Coords[9] - 140 - 100, 0, 0, false, true);
 				int[] velDirection = GfxUtil.scaleDirection(
 						GameScreen.screenWidth2 + 40, 70, -100, 70, 80);
 				sprites[3] = new Animation(frameSet, this.config.range,
@@ -908,10 +908,10 @@ public final class BattleController {
 				sprites[7].duration = 6;
 				sprites[8] = new Animation(frameSet, this.config.range + 2,
 						GameScreen.screenWidth2 / 2, GameScreen.screenHeight2 / 2 - 20 - 260, 0, 0, false, true);
-				sprites[9] = new Animation(frameSet, this.config.range + 3, panelCoords[8], 70, 0, 0, false, true); 
+				sprites[9] = new Animation(frameSet, this.config.range + 3, type0Coords[8], 70, 0, 0, false, true); 
 				velDirection = GfxUtil.scaleDirection(
 						GameScreen.screenWidth2 + 40, 70, -100, 70, 80);
-				sprites[10] = new Animation(frameSet, this.config.range + 4, panelCoords[8], 70,
+				sprites[10] = new Animation(frameSet, this.config.range + 4, type0Coords[8], 70,
 						velDirection[0], velDirection[1], false, true);
 				
 				for (int j = 0; j < targets.length; j++) {
