@@ -54,7 +54,7 @@ public final class BattleScreen {
 	public boolean fleeBlocked;
 	public boolean alwaysDropLoot;
 	/** The party side, hidden by skill type 0 while it plays. */
-	public Unit[] buffSlots;
+	public Unit[] partyUnits;
 	private Unit[] enemies;
 	private Unit[] units;
 	private SpriteSlot[] slots;
@@ -73,9 +73,9 @@ public final class BattleScreen {
 	public final void initBattle(Player[] party, SpriteSlot[] slots) {
 		if (Unit.baseSprite == null) {
 			Unit.baseSprite = loadSet("zhuangtai");
-			Unit.attackSpriteA = loadSet("bianshen0");
-			Unit.attackSpriteB = loadSet("bianshen1");
-			Unit.attackSpriteC = loadSet("bianshen2");
+			Unit.transformSpriteA = loadSet("bianshen0");
+			Unit.transformSpriteB = loadSet("bianshen1");
+			Unit.transformSpriteC = loadSet("bianshen2");
 			effectImages = new Image[BattleController.spriteVariants];
 			for (int i = 0; i < effectImages.length; i++) {
 				effectImages[i] = GfxUtil.loadImageFromResource("/action/lizi" + i + GameScreen.resSuffix);
@@ -103,16 +103,16 @@ public final class BattleScreen {
 			side.addElement(new Unit(record, GameScreen.screenWidth2 - 40, y));
 			side.addElement(new Unit(record, tip, GameScreen.screenWidth2 - 30, y - 40, tip.frameCount));
 		}
-		buffSlots = new Unit[side.size()];
-		side.copyInto(buffSlots);
+		partyUnits = new Unit[side.size()];
+		side.copyInto(partyUnits);
 		enemies = new Unit[slots.length];
 		for (int i = 0; i < slots.length; i++) {
 			// The enemies' level varies around the party's average level.
 			enemies[i] = new Unit(slots[i], 70 - (i & 1) * 20, 100 + i * 50, level / party.length);
 		}
-		units = new Unit[buffSlots.length + enemies.length];
-		System.arraycopy(buffSlots, 0, units, 0, buffSlots.length);
-		System.arraycopy(enemies, 0, units, buffSlots.length, enemies.length);
+		units = new Unit[partyUnits.length + enemies.length];
+		System.arraycopy(partyUnits, 0, units, 0, partyUnits.length);
+		System.arraycopy(enemies, 0, units, partyUnits.length, enemies.length);
 	}
 
 	private static SpriteSet loadSet(String name) {
@@ -147,7 +147,7 @@ public final class BattleScreen {
 		}
 		if (alive(enemies).length == 0) {
 			win();
-		} else if (alive(buffSlots).length == 0) {
+		} else if (alive(partyUnits).length == 0) {
 			// The first wipe offers the revive purchase (type 3); back here with the party still
 			// down, the battle is lost.
 			if (offered) {
@@ -184,22 +184,22 @@ public final class BattleScreen {
 		} else {
 			u.animTick = u.action.count;
 		}
-		if (u.usingSprite) {
+		if (u.transformed) {
 			u.actionIndex = (u.actionIndex + 1) % u.currentAction.count;
 			u.updateFrame();
 		}
 		if (u.effect != null) u.effect.advance();
-		if (u.shieldStep < u.shieldMax) u.shieldStep++;
+		if (u.hitAnimStep < u.hitAnimMax) u.hitAnimStep++;
 		if (u.charmStep < u.charmMax) u.charmStep++;
 		if (u.rageTimer < u.rageLimit) u.rageTimer++;
 		if (u.lightningStep < u.lightningMax) u.lightningStep++;
-		if (u.poisonStep < u.poisonMax) u.poisonStep++;
-		if (u.skillTimer < u.skillLimit) u.skillTimer++;
+		if (u.healAnimStep < u.healAnimMax) u.healAnimStep++;
+		if (u.immuneAnimStep < u.immuneAnimMax) u.immuneAnimStep++;
 		if (u.kind == 3) {
-			// The spirit drifts across its hitBox and bobs on defaultBytes.
+			// The spirit drifts across its driftArea and bobs on bobOffsets.
 			u.x += u.dir;
-			u.y += u.defaultBytes[GfxUtil.frameTick % u.defaultBytes.length];
-			if (u.x < Unit.hitBox.x || u.x > Unit.hitBox.x + Unit.hitBox.width) u.dir = (byte) -u.dir;
+			u.y += u.bobOffsets[GfxUtil.frameTick % u.bobOffsets.length];
+			if (u.x < Unit.driftArea.x || u.x > Unit.driftArea.x + Unit.driftArea.width) u.dir = (byte) -u.dir;
 		}
 	}
 
@@ -217,10 +217,10 @@ public final class BattleScreen {
 	private Unit nextActor() {
 		Unit next = null;
 		for (int i = 0; i < units.length; i++) {
-			if (!units[i].flag && units[i].hp > 0 && (next == null || units[i].speed > next.speed)) next = units[i];
+			if (!units[i].acted && units[i].hp > 0 && (next == null || units[i].speed > next.speed)) next = units[i];
 		}
 		for (int i = 0; next == null && i < units.length; i++) {
-			units[i].flag = false;
+			units[i].acted = false;
 		}
 		return next;
 	}
@@ -230,26 +230,26 @@ public final class BattleScreen {
 	 * transformation count down. A confused unit attacks its own side.
 	 */
 	private void startTurn(Unit u) {
-		u.flag = true;
-		if (u.hitFlash > 0) {
-			u.attack();
+		u.acted = true;
+		if (u.poisonTurns > 0) {
+			u.takePoisonDamage();
 			settle(u);
 		}
-		if (u.curseFlash > 0 && --u.curseFlash == 0) {
-			u.speed -= u.dropIndex;
+		if (u.speedBuffTurns > 0 && --u.speedBuffTurns == 0) {
+			u.speed -= u.speedBonus;
 		}
-		u.tickBurn();
-		u.tickStun();
-		u.usingSprite = u.stunTimer > 0;
-		if (u.slowFlash > 0 && u.hp > 0) {
-			charge(u, pick(u.side == 0 ? buffSlots : enemies));
+		u.tickStunAndSleep();
+		u.tickTransform();
+		u.transformed = u.transformTurns > 0;
+		if (u.confuseTurns > 0 && u.hp > 0) {
+			charge(u, pick(u.side == 0 ? partyUnits : enemies));
 		} else if (!u.canAct()) {
 			actor = null;
 		} else if (u.kind == 0 && !autoMode) {
 			mode = 1;
 			cursor = 0;
 		} else {
-			charge(u, pick(u.side == 0 ? enemies : buffSlots));
+			charge(u, pick(u.side == 0 ? enemies : partyUnits));
 		}
 	}
 
@@ -279,11 +279,11 @@ public final class BattleScreen {
 			if (u.state != 2 || u.isFinished()) {
 				u.applyStatusEffects();
 				finish(u);
-			} else if (u.canSpecial()) {
+			} else if (u.onHitFrame()) {
 				// A hit frame; as in BattleController.strike, a landed instant kill takes maxHp and
 				// a critical doubles the hit.
 				Unit t = u.targets[0];
-				int dmg = u.tryCounter(t) ? t.maxHp : u.calcDamage(t) * (u.rollStun() ? 2 : 1);
+				int dmg = u.tryInstantKill(t) ? t.maxHp : u.calcDamage(t) * (u.rollCritical() ? 2 : 1);
 				t.pendingDamage += dmg;
 				addDamagePopup((byte) 1, dmg, t);
 				t.triggerEffect((byte) 0, (byte) 0);
@@ -303,7 +303,7 @@ public final class BattleScreen {
 		for (int i = 0; i < u.targets.length; i++) {
 			settle(u.targets[i]);
 		}
-		u.tickSlow();
+		u.tickConfuse();
 		u.resetPos();
 		u.clearState();
 		if (u.hp > 0) {
@@ -420,20 +420,20 @@ public final class BattleScreen {
 				tipText = "无法使用";
 				tipTimer = 10;
 			} else {
-				target(sk != null && sk.effectType != 1 ? enemies : buffSlots);
+				target(sk != null && sk.effectType != 1 ? enemies : partyUnits);
 			}
 		}
 	}
 
 	/** Writes hp, mp and rage back to the players and the artifact. */
 	private void end(byte r) {
-		for (int i = 0; i < buffSlots.length; i++) {
-			Unit u = buffSlots[i];
+		for (int i = 0; i < partyUnits.length; i++) {
+			Unit u = partyUnits[i];
 			if (u.kind == 0) {
 				u.saveState();
 			} else if (u.kind == 2) {
-				u.stats2.hp = u.hp;
-				u.stats2.rage = u.rage;
+				u.artifact.hp = u.hp;
+				u.artifact.rage = u.rage;
 			}
 		}
 		result = r;
@@ -468,15 +468,15 @@ public final class BattleScreen {
 			}
 		}
 		GameScreen.inventory.addGold(gold);
-		for (int i = 0; i < buffSlots.length; i++) {
-			Player p = buffSlots[i].player;
-			if (p != null && buffSlots[i].hp > 0) {
+		for (int i = 0; i < partyUnits.length; i++) {
+			Player p = partyUnits[i].player;
+			if (p != null && partyUnits[i].hp > 0) {
 				p.addExp(exp);
 				if (p.canLevelUp()) {
 					p.changeLevel(p.countLevelsGained(), false);
 					p.rebuildLearned();
 					p.unlockSkills();
-					text += "\n" + buffSlots[i].unitName + "等级提升：" + p.level;
+					text += "\n" + partyUnits[i].unitName + "等级提升：" + p.level;
 				}
 			}
 		}
@@ -489,8 +489,8 @@ public final class BattleScreen {
 
 	/** Purchase 3: the party stands up again with full hp. */
 	public final void shufflePlayerSlots() {
-		for (int i = 0; i < buffSlots.length; i++) {
-			Unit u = buffSlots[i];
+		for (int i = 0; i < partyUnits.length; i++) {
+			Unit u = partyUnits[i];
 			if (u.kind != 3) {
 				u.hp = u.maxHp;
 				u.defeated = false;
@@ -526,7 +526,7 @@ public final class BattleScreen {
 		int base = GameScreen.layoutMode == 0 ? 0 : 150;
 		BitmapFont f = KeyState.fontLarge;
 		int h = f.getHeight() + 2;
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		if (flashState == 1) {
 			GfxUtil.fillRect(g, 0, 0, GameScreen.screenWidth2, GameScreen.screenHeight2, flashColor);
 		} else {
@@ -539,13 +539,13 @@ public final class BattleScreen {
 			units[i].drawStatus(g);
 		}
 		controller.render(g);
-		KeyState.drawView(g);
+		KeyState.clipToView(g);
 		for (int i = 0; i < popups.size(); i++) {
 			int[] p = (int[]) popups.elementAt(i);
 			f.drawStringWithShadow(g, (p[0] == 2 ? "+" : "-") + p[1], p[2], p[3] + base - p[4] * 2, p[0] == 2 ? 0x33ff33 : 0xff3333, 0, (byte) 1);
 		}
-		for (int i = 0; !hideUnitBars && i < buffSlots.length; i++) {
-			Unit u = buffSlots[i];
+		for (int i = 0; !hideUnitBars && i < partyUnits.length; i++) {
+			Unit u = partyUnits[i];
 			if (u.kind != 3) {
 				String s = u.unitName + " " + u.hp + "/" + u.maxHp + " " + u.mp + " " + u.rage;
 				f.drawStringWithShadow(g, s, GameScreen.screenWidth2 - 4 - f.getStringWidth(s), 4 + i * (h + 6), u == actor ? 0xffff00 : 0xffffff, 0, (byte) 1);
