@@ -11,9 +11,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A map unit with sprite animation, wandering or patrol movement and an optional face effect. Its
- * position lives in the inherited y (horizontal) and width (vertical) fields. height and speed
- * hold the sprite size taken from the animation origin.
+ * A map unit with sprite animation, wandering or patrol movement and an optional face effect. width
+ * and height hold the sprite size taken from the animation origin.
  */
 public class Actor extends GameObject {
 
@@ -91,7 +90,7 @@ public class Actor extends GameObject {
      */
     public Actor(int unitId, QuestTemplate quest, int steps, int desc, byte heading) {
         randomizeTimer();
-        super.x = unitId;
+        super.id = unitId;
         if (quest.questType == 20) {
             type = 2;
         } else if (quest.questType == 30) {
@@ -115,9 +114,9 @@ public class Actor extends GameObject {
         }
         applyDef(quest);
         // The start point is also kept as home, which wandering and patrol measure from.
-        super.y = steps;
+        super.x = steps;
         homeX = steps;
-        width = desc;
+        y = desc;
         homeY = desc;
         this.heading = heading;
         retargetTimer = 0;
@@ -150,7 +149,7 @@ public class Actor extends GameObject {
                     int nx = moveStartX + ((moveEndX - moveStartX) * moveTick) / moveDuration;
                     int ny = moveStartY + ((moveEndY - moveStartY) * moveTick) / moveDuration;
                     // Moves by the difference so that lastDx and lastDy hold the per-tick step.
-                    moveBy(nx - super.y, ny - width);
+                    moveBy(nx - super.x, ny - y);
                 }
             }
         }
@@ -159,8 +158,8 @@ public class Actor extends GameObject {
     public final void moveBy(int dx, int dy) {
         lastDx = dx;
         lastDy = dy;
-        super.y += lastDx;
-        width += lastDy;
+        super.x += lastDx;
+        y += lastDy;
     }
 
     public final void applyDef(QuestTemplate d) {
@@ -199,8 +198,8 @@ public class Actor extends GameObject {
             cached = false;
         }
         // Size comes from the animation origin and feeds overlaps, faceToward and the front area.
-        height = animation.originX;
-        speed = animation.originY;
+        width = animation.originX;
+        height = animation.originY;
     }
 
     @Override
@@ -208,8 +207,8 @@ public class Actor extends GameObject {
         // Drawing happens only while visible is false. update likewise runs its logic only in that
         // case.
         if (!visible) {
-            int px = (super.y - cx) + 0;
-            int py = (width - cy) + 0;
+            int px = (super.x - cx) + 0;
+            int py = (y - cy) + 0;
             drawEffect(g, px, py);
             if (animation != null) {
                 animation.drawPart(g, frameData, px, py, flipped);
@@ -262,7 +261,7 @@ public class Actor extends GameObject {
     @Override
     public final boolean collidesWith(int x1, int y1, int w1, int h1) {
         return GfxUtil.intersects(
-                frameData.bounds.x + super.y, frameData.bounds.y + width,
+                frameData.bounds.x + super.x, frameData.bounds.y + y,
                 frameData.bounds.width, frameData.bounds.height,
                 x1, y1, w1, h1);
     }
@@ -300,11 +299,11 @@ public class Actor extends GameObject {
                                 targetX = homeX + GfxUtil.randomBetween(-aggroRange, aggroRange);
                                 targetY = homeY + GfxUtil.randomBetween(-aggroRange, aggroRange);
                             } else {
-                                targetX = ((GameObject) leader).y;
-                                targetY = ((GameObject) leader).width;
+                                targetX = ((GameObject) leader).x;
+                                targetY = ((GameObject) leader).y;
                             }
-                            int cx = super.y;
-                            int cy = width;
+                            int cx = super.x;
+                            int cy = y;
                             if (cx == targetX && cy == targetY) {
                                 setState((byte) 0);
                             } else {
@@ -406,9 +405,9 @@ public class Actor extends GameObject {
                                 if (direction == 0 || direction == 1) {
                                     // Home counts as reached when the gap is smaller than the last
                                     // step, because steps need not land on it exactly.
-                                    done = Math.abs(width - homeY) < Math.abs(lastDy);
+                                    done = Math.abs(y - homeY) < Math.abs(lastDy);
                                 } else {
-                                    done = Math.abs(super.y - homeX) < Math.abs(lastDx);
+                                    done = Math.abs(super.x - homeX) < Math.abs(lastDx);
                                 }
                                 if (done) {
                                     pausing = true;
@@ -417,9 +416,9 @@ public class Actor extends GameObject {
                             } else {
                                 boolean far;
                                 if (direction == 0 || direction == 1) {
-                                    far = Math.abs(width - homeY) > aggroRange;
+                                    far = Math.abs(y - homeY) > aggroRange;
                                 } else {
-                                    far = Math.abs(super.y - homeX) > aggroRange;
+                                    far = Math.abs(super.x - homeX) > aggroRange;
                                 }
                                 if (far) {
                                     pausing = true;
@@ -441,26 +440,26 @@ public class Actor extends GameObject {
                 }
                 switch (direction) {
                     case 0:
-                        frontArea.x = (height - 40) >> 1;
-                        frontArea.y = (speed >> 1) - 60;
+                        frontArea.x = (width - 40) >> 1;
+                        frontArea.y = (height >> 1) - 60;
                         frontArea.width = 40;
                         frontArea.height = 60;
                         break;
                     case 1:
-                        frontArea.x = (height - 40) >> 1;
-                        frontArea.y = speed >> 1;
+                        frontArea.x = (width - 40) >> 1;
+                        frontArea.y = height >> 1;
                         frontArea.width = 40;
                         frontArea.height = 60;
                         break;
                     case 2:
-                        frontArea.x = (height >> 1) - 60;
-                        frontArea.y = (speed - 40) >> 1;
+                        frontArea.x = (width >> 1) - 60;
+                        frontArea.y = (height - 40) >> 1;
                         frontArea.width = 60;
                         frontArea.height = 40;
                         break;
                     case 3:
-                        frontArea.x = height >> 1;
-                        frontArea.y = (speed - 40) >> 1;
+                        frontArea.x = width >> 1;
+                        frontArea.y = (height - 40) >> 1;
                         frontArea.width = 60;
                         frontArea.height = 40;
                         break;
@@ -476,8 +475,8 @@ public class Actor extends GameObject {
     }
 
     public final void setPosition(int nx, int ny) {
-        super.y = nx;
-        width = ny;
+        super.x = nx;
+        y = ny;
     }
 
     // Blinking translucent highlight over the front area of type-4 actors.
@@ -494,18 +493,18 @@ public class Actor extends GameObject {
      * The other actor's box is widened by 20 on each side and by 10 above and below.
      */
     public final boolean overlaps(Actor other) {
-        return GfxUtil.intersects(super.y, width, height, speed,
-                ((GameObject) other).y - 20, other.width - 10, other.height + 40, other.speed + 20);
+        return GfxUtil.intersects(super.x, y, width, height,
+                ((GameObject) other).x - 20, other.y - 10, other.width + 40, other.height + 20);
     }
 
     /**
      * Faces along the axis with the larger gap between centres. A tie turns horizontally.
      */
     public final void faceToward(Actor target) {
-        int cx = super.y + (height >> 1);
-        int cy = width + (speed >> 1);
-        int tx = ((GameObject) target).y + (target.height >> 1);
-        int ty = target.width + (target.speed >> 1);
+        int cx = super.x + (width >> 1);
+        int cy = y + (height >> 1);
+        int tx = ((GameObject) target).x + (target.width >> 1);
+        int ty = target.y + (target.height >> 1);
         if (Math.abs(cx - tx) >= Math.abs(cy - ty)) {
             if (cx < tx) {
                 setDirection((byte) 3);

@@ -4,15 +4,15 @@ import com.zalsavel.display.GfxUtil;
 
 public abstract class GameObject {
 
-	public int x;
+	public int id;
 
-	public int y;
+	public int x;
 	public byte direction;
 	public int timer;
-	public int speed;
-	public boolean active;
-	public int width;
 	public int height;
+	public boolean active;
+	public int y;
+	public int width;
 	public byte type;
 	public boolean visible;
 	public boolean hit;

@@ -1583,7 +1583,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     if (overlayActive && overlayAlpha >= 255) {
                         if (overlayPixels != null) {
                             for (int j = 0; j < overlayPixels.length; j++) {
-                                if (obj.x == overlayPixels[j]) {
+                                if (obj.id == overlayPixels[j]) {
                                     drawables.addElement(obj);
                                     break;
                                 }
@@ -1638,7 +1638,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             // direction 1.
             if (sortId > 0) {
                 player.resetAll();
-                player.setPosition(this.player.y, this.player.width - sortId);
+                player.setPosition(this.player.x, this.player.y - sortId);
                 player.visible = false;
                 player.setDirection((byte) 1);
             }
@@ -1793,7 +1793,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             GameObject obj = (GameObject) effectList.elementAt(i);
             if (obj != null && obj instanceof Actor) {
                 Actor npc = (Actor) obj;
-                if (npc.x == npcId) {
+                if (npc.id == npcId) {
                     if (npc.active) {
                         System.out.println("Npc Is Deleted: " + npcId);
                         return null;
@@ -2585,14 +2585,14 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			} else {
 				if (KeyState.consumeKey(12)) {
 					if (player.hit) {
-						int cx = player.y;
-						int cy = player.width;
+						int cx = player.x;
+						int cy = player.y;
 						// Every tile touched by the player's box, edges included, must be walkable
 						// to land.
 						int tx = cx / tileMap.tileWidth;
 						int ty = cy / tileMap.tileHeight;
-						int tw = (cx + player.height) / tileMap.tileWidth;
-						int th = (cy + player.speed) / tileMap.tileHeight;
+						int tw = (cx + player.width) / tileMap.tileWidth;
+						int th = (cy + player.height) / tileMap.tileHeight;
 						boolean t = true;
 
 						for (int x = tx; x <= tw; ++x) {
@@ -2676,7 +2676,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				if (!player.hit && actors.size() != 1) {
 					// player.y and player.width are used as the x and y coordinates throughout
 					// this class, and height and speed as the box extents.
-					int[] s = { player.y, player.width, player.direction };
+					int[] s = { player.x, player.y, player.direction };
 					boolean changed = true;
 
 					// Only position is compared, not direction, so turning on the spot adds no
@@ -2705,8 +2705,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 								int[] h = (int[]) pendingActions.elementAt(mem.reservedG);
 
 								mem.setDirection((byte) h[2]);
-								mem.y = h[0];
-								mem.width = h[1];
+								mem.x = h[0];
+								mem.y = h[1];
 
 								// The index only grows while the queue is below 20 entries. After
 								// that, the oldest footprint is dropped on each step, so the same
@@ -2727,8 +2727,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 			if (gameState == 5) {
 				// 中心。
-				int x = (player.y + (player.height >> 1)) / tileMap.tileWidth;
-				int y = (player.width + (player.speed >> 1)) / tileMap.tileHeight;
+				int x = (player.x + (player.width >> 1)) / tileMap.tileWidth;
+				int y = (player.y + (player.height >> 1)) / tileMap.tileHeight;
 				// The lookup runs only when the centre tile changes, so a trigger tile fires once
 				// until the player steps off it.
 				if (x != lastSelectedX || y != lastSelectedY) {
@@ -3143,10 +3143,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	private static void moveFollowers(int x, int y, byte direction) {
 		for (int i = 0; i < actors.size(); i++) {
 			Player actor = (Player) actors.elementAt(i);
-			actor.y = x;
+			actor.x = x;
 			// Each member is placed one unit further up than the previous one (member 2 sits at y
 			// - 2), so they do not overlap exactly.
-			actor.width = y - i;
+			actor.y = y - i;
 			actor.reset();
 			actor.setDirection(direction);
 		}
@@ -3308,7 +3308,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         boolean found = false;
         for (int i=0;i<actors.size();i++) {
 		    Player tmp = (Player)actors.elementAt(i);
-		    if (tmp.x == unit.x) {
+		    if (tmp.id == unit.id) {
 		        found = true;
 		        break;
 	        }
@@ -3323,8 +3323,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     public static void steerSprite(Actor sprite){
         // Tile under the sprite's centre, taken as (y + height/2, width + speed/2) in pixels
         // divided by the tile size.
-        int tx = (sprite.y + sprite.height / 2) / tileMap.tileWidth;
-        int ty = (sprite.width + sprite.speed / 2) / tileMap.tileHeight;
+        int tx = (sprite.x + sprite.width / 2) / tileMap.tileWidth;
+        int ty = (sprite.y + sprite.height / 2) / tileMap.tileHeight;
 
         int s1 = 0, s2 = 0;
 
@@ -3388,8 +3388,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
     private void updateCamera(Actor focusSprite, boolean forceMove){
         if(tileMap != null){
-            int centerX = focusSprite.y + (focusSprite.height >> 1);
-            int centerY = focusSprite.width + (focusSprite.speed >> 1);
+            int centerX = focusSprite.x + (focusSprite.width >> 1);
+            int centerY = focusSprite.y + (focusSprite.height >> 1);
 
             int px = 0;
             int py = 0;
@@ -3582,12 +3582,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 GameObject currentSprite = (GameObject)drawables.elementAt(i);
 
                 if(currentSprite != null){
-                    int s = currentSprite.width + currentSprite.speed;
+                    int s = currentSprite.y + currentSprite.height;
                     int idx = i;
                     for(int j = i + 1; j < size; j++){
                         GameObject js = (GameObject)drawables.elementAt(j);
                         if(js != null){
-                            int s2 = js.width + js.speed;
+                            int s2 = js.y + js.height;
                             if(s2 < s){
                                 s = s2;
                                 idx = j;
@@ -3607,7 +3607,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     // A negative layer renders every sprite, except those with x 0 while player.hit
                     // is set. Otherwise only sprites of that type render.
                     if(layer < 0){
-                        if(!player.hit || sprite.x != 0)
+                        if(!player.hit || sprite.id != 0)
                             sprite.render(g, cameraX, cameraY);
                     } else if(sprite.type == layer)
                         sprite.render(g, cameraX, cameraY);
@@ -3847,10 +3847,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private static boolean canMove(Actor sprite, int dx, int dy){
         if(dx != 0 || dy != 0){
             if(tileMap != null){
-                int bx1 = sprite.y + dx;
-                int by1 = sprite.width + dy;
-                int bx2 = bx1 + sprite.height;
-                int by2 = by1 + sprite.speed;
+                int bx1 = sprite.x + dx;
+                int by1 = sprite.y + dy;
+                int bx2 = bx1 + sprite.width;
+                int by2 = by1 + sprite.height;
 
                 if(bx1 <= 0 || by1 <= 0 || bx2 >= tileMap.pixelWidth || by2 >= tileMap.pixelHeight)
                     return false;
@@ -3880,7 +3880,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                             GameObject sprite2 = (GameObject)drawables.elementAt(i);
 
                             if(!sprite2.visible && sprite2.blinking && sprite2.type != 0)
-                                if(GfxUtil.intersects(bx1, by1, sprite.height, sprite.speed, sprite2.y, sprite2.width, sprite2.height, sprite2.speed)){
+                                if(GfxUtil.intersects(bx1, by1, sprite.width, sprite.height, sprite2.x, sprite2.y, sprite2.width, sprite2.height)){
                                     return false;
                                 }
                         }
@@ -3911,7 +3911,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private void spawnAt(int spriteId, int refId, byte direction){
         Actor npc = findNpc(refId);
         if(npc != null){
-        	setPositionAndState(spriteId, npc.y, npc.width, direction);
+        	setPositionAndState(spriteId, npc.x, npc.y, direction);
         }
     }
 
@@ -3995,8 +3995,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private void focusSprite(Actor sprite, boolean saveFocus){
         // Centre of the sprite box, using y and width as origin and height and speed as size, the
         // same way canMove does.
-        int cx = sprite.y + (sprite.height >> 1);
-        int cy = sprite.width + (sprite.speed >> 1);
+        int cx = sprite.x + (sprite.width >> 1);
+        int cy = sprite.y + (sprite.height >> 1);
 
         setFocus(cx, cy, saveFocus);
     }
@@ -4020,8 +4020,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             for ( int i = 1; i < actors.size(); i++ )
             {
                 Player p = (Player) actors.elementAt( i );
+                p.x = player.x;
                 p.y = player.y;
-                p.width = player.width;
             }
             resetMembers( true );
         }
@@ -4161,9 +4161,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             p.setState( (byte) 0 );
             // The pending queue is cleared only when at least one member exists beyond index 0.
             pendingActions.removeAllElements();
-            p.y = player.y;
+            p.x = player.x;
             // Member i is placed i units above the player, so no two members share a y.
-            p.width = player.width - i;
+            p.y = player.y - i;
         }
         if ( target != null )
         {
@@ -4247,8 +4247,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         Actor a = findNpc( id );
         if ( a != null )
         {
-            a.moveStartX = a.x;
-            a.moveStartY = a.y;
+            a.moveStartX = a.id;
+            a.moveStartY = a.x;
             a.moveEndX = x1;
             a.moveEndY = y1;
             a.moveDuration = duration;
@@ -5526,7 +5526,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		for (int i = effectList.size() - 1; i >= 0; i--) {
 			GameObject task = (GameObject) effectList.elementAt(i);
 			// -20 marks an entry that is to be dropped
-			if (task.x == -20) {
+			if (task.id == -20) {
 
 				effectList.removeElementAt(i);
 			}
@@ -5615,7 +5615,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         actor.equipSpd = in.readInt();
                         actor.equipLuck = in.readInt();
                         actor.recalcStats();
-                        if(actor.x == 0) {
+                        if(actor.id == 0) {
                             this.player = actor;
                         }
 
@@ -5933,7 +5933,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         while (i<actors.size())
         {
             Player entity=(Player)actors.elementAt(i);
-            if (entity.x==id)  return entity;
+            if (entity.id==id)  return entity;
             i++;
         }
         return null;
@@ -6658,8 +6658,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         // The scene, position, direction and camera are saved before setResourceName so the return
         // point is the scene being left.
         previousScene = playerName;
-        savedTileX = player.y;
-        savedTileY = player.width;
+        savedTileX = player.x;
+        savedTileY = player.y;
         savedDirection = player.direction;
         savedCameraX = cameraX;
         savedCameraY = cameraY;
@@ -7141,7 +7141,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         // Contact is tested first against the monster box grown by 5/10. Only when
                         // there is no contact does the wider 40/80 box make the monster follow the
                         // player. Outside both boxes the monster's leader is cleared.
-                        if (GfxUtil.intersects(player.y, player.width, player.height, player.speed, monster.y - 5, monster.width - 5, monster.height + 10, monster.speed + 10)) {
+                        if (GfxUtil.intersects(player.x, player.y, player.width, player.height, monster.x - 5, monster.y - 5, monster.width + 10, monster.height + 10)) {
                             // Setting visible excludes this monster from later passes, since only
                             // entries that are not visible are tested. This way one contact starts
                             // state 25 only once.
@@ -7149,7 +7149,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                             flashCount = 4;
                             startEffect(0, 16777215, 0, flashCount);
                             gameState = 25;
-                        } else if (GfxUtil.intersects(player.y, player.width, player.height, player.speed, monster.y - 40, monster.width - 40, monster.height + 80, monster.speed + 80)) {
+                        } else if (GfxUtil.intersects(player.x, player.y, player.width, player.height, monster.x - 40, monster.y - 40, monster.width + 80, monster.height + 80)) {
                             monster.setLeader(player);
                         } else {
                             monster.setLeader((Actor) null);
@@ -7237,7 +7237,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 if (!obj.visible && obj.type == 4) {
                     Actor actor = (Actor) obj;
                     Actor target = this.player;
-                    boolean touching = actor.type != 4 ? false : GfxUtil.intersects(actor.y + actor.frontArea.x, actor.width + actor.frontArea.y, actor.frontArea.width, actor.frontArea.height, target.y, target.width, target.height, target.speed);
+                    boolean touching = actor.type != 4 ? false : GfxUtil.intersects(actor.x + actor.frontArea.x, actor.y + actor.frontArea.y, actor.frontArea.width, actor.frontArea.height, target.x, target.y, target.width, target.height);
                     if (touching) {
                         hasInfo = false;
                         actor.active3 = false;
@@ -7824,8 +7824,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     // hero's final position.
                     updateCamera(player, true);
                     if(target != null) {
+                        target.x = player.x - 30;
                         target.y = player.y - 30;
-                        target.width = player.width - 30;
                     }
 
                     idleTicks = 0;
@@ -7863,8 +7863,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     int posX = ScriptInterpreter.getDecimalParam(args, 0);
                     int posY = ScriptInterpreter.getDecimalParam(args, 1);
                     byte dir = parseDirection(ScriptInterpreter.getStringParam(args, 2));
-                    player.y = posX;
-                    player.width = posY;
+                    player.x = posX;
+                    player.y = posY;
                     player.reset();
                     player.setDirection(dir);
                     break;
@@ -9089,7 +9089,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     player.itemSlots[2] = 7;
                     player.itemSlots[3] = 5;
                     player.itemSlots[4] = 6;
-                    player.x = player.playerConfig.sceneId;
+                    player.id = player.playerConfig.sceneId;
                     player.updateMove();
                     player.resetAll();
                     break;
@@ -9163,8 +9163,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
       // The record is positional with no field tags, so a reader must consume direction, y, width
       // and the camera in exactly this order.
       out.writeInt(
-          player.y);
-      out.writeInt(player.width);
+          player.x);
+      out.writeInt(player.y);
       out.writeInt(cameraX);
       out.writeInt(cameraY);
 
@@ -11707,9 +11707,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                     this.shakeTimer++;
                                     if (this.shakeTimer >= 30) {
                                         this.shakeTimer = 0;
-                                        int targetY = GfxUtil.randomBetween(player.y - TipController.spriteOffset, player.y + TipController.spriteOffset);
-                                        int targetX = GfxUtil.randomBetween(player.width - TipController.spriteOffset, player.width + TipController.spriteOffset);
-                                        this.shakeOffsets = GfxUtil.scaleDirection(target.y, target.width, targetY, targetX, 10);
+                                        int targetY = GfxUtil.randomBetween(player.x - TipController.spriteOffset, player.x + TipController.spriteOffset);
+                                        int targetX = GfxUtil.randomBetween(player.y - TipController.spriteOffset, player.y + TipController.spriteOffset);
+                                        this.shakeOffsets = GfxUtil.scaleDirection(target.x, target.y, targetY, targetX, 10);
                                         this.shakeCount = GfxUtil.randomBetween(7, 12);
                                         // Facing follows the sign of the first offset. The
                                         // position update subtracts the offsets, so the facing is
@@ -11724,8 +11724,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                         // shakeCount only becomes positive after shakeOffsets is
                                         // set; this null check guards the first frames anyway.
                                         if (this.shakeOffsets != null) {
-                                            target.y -= this.shakeOffsets[0];
-                                            target.width -= this.shakeOffsets[1];
+                                            target.x -= this.shakeOffsets[0];
+                                            target.y -= this.shakeOffsets[1];
                                         }
                                         this.shakeCount--;
                                     }

@@ -3,9 +3,6 @@ package com.zalsavel.clientjianhun;
 import com.zalsavel.display.GfxUtil;
 import javax.microedition.lcdui.Graphics;
 
-/**
- * render and update use y as the horizontal coordinate and width as the vertical one.
- */
 public final class Particle extends GameObject {
     public boolean finished;
     private int frameIndex;
@@ -14,10 +11,10 @@ public final class Particle extends GameObject {
     private int lifetime;
     private int age;
 
-    public Particle(int frameIndex, int y, int width) {
+    public Particle(int frameIndex, int x, int y) {
         this.frameIndex = frameIndex;
+        this.x = x;
         this.y = y;
-        this.width = width;
         resetDrift();
     }
 
@@ -31,8 +28,8 @@ public final class Particle extends GameObject {
     @Override
     public final void render(Graphics graphics, int offsetX, int offsetY) {
         if (!this.finished) {
-            int drawX = this.y - offsetX + 0;
-            int drawY = this.width - offsetY + 0;
+            int drawX = this.x - offsetX + 0;
+            int drawY = this.y - offsetY + 0;
             // backgroundImage holds three equal frames side by side, and frameIndex picks one.
             int frameW = GameScreen.backgroundImage.getWidth() / 3;
             int frameH = GameScreen.backgroundImage.getHeight();
@@ -49,15 +46,15 @@ public final class Particle extends GameObject {
     public final void update() {
         if (!this.finished) {
             // Finishes once it rises above 0; a finished particle is never drawn or moved again.
-            if (this.width < 0) {
+            if (this.y < 0) {
                 this.finished = true;
                 return;
             }
             // With driftY 0 it rises only on even frame ticks, at half speed.
             if (this.driftY > 0 || GfxUtil.frameTick % 2 == 0) {
-                this.width--;
+                this.y--;
             }
-            this.y += this.driftX;
+            this.x += this.driftX;
             this.age++;
             // Drift and lifetime are re-rolled after each lifetime, so the motion keeps changing
             // until the particle finishes.

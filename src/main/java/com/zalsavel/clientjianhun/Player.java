@@ -477,7 +477,7 @@ public final class Player extends Actor {
      * get fixed slot types; slots 0 and 1 come from config.
      */
     public final void updateMove() {
-        this.x = this.typeId = this.playerConfig.sceneId;
+        this.id = this.typeId = this.playerConfig.sceneId;
         this.itemSlots[0] = this.playerConfig.mapTypeD;
         this.itemSlots[1] = this.playerConfig.mapTypeE;
         this.itemSlots[2] = 7;

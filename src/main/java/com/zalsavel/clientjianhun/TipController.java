@@ -16,15 +16,15 @@ public final class TipController {
     }
 
     /**
-     * index must be valid in GameScreen.pendingEvents. The target is created once from hero.y and
-     * hero.width less spriteOffset. Later calls clear and reuse it with a new template.
+     * index must be valid in GameScreen.pendingEvents. The target is created once from hero.x and
+     * hero.y less spriteOffset. Later calls clear and reuse it with a new template.
      */
     public static void showTip(int index) {
         PlayerStats record = (PlayerStats) GameScreen.pendingEvents.elementAt(index);
         TipController tip = GameScreen.partySlots[record.elementType];
         QuestTemplate quest = GameScreen.buffSlots[tip.enemyConfig.npcSceneId];
         if (GameScreen.target == null) {
-            GameScreen.target = new Actor(-20, quest, GameScreen.instance.player.y - spriteOffset, GameScreen.instance.player.width - spriteOffset, (byte) 1);
+            GameScreen.target = new Actor(-20, quest, GameScreen.instance.player.x - spriteOffset, GameScreen.instance.player.y - spriteOffset, (byte) 1);
             GameScreen.addEffect((GameObject) GameScreen.target);
         } else {
             GameScreen.target.releaseActions();

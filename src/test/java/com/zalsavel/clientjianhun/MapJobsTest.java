@@ -72,25 +72,25 @@ public class MapJobsTest {
 		int last = -1, still = 0;
 		while (!done.getAsBoolean() && GameScreen.gameState == 5 && System.currentTimeMillis() < end && still < 20) {
 			game.frame();
-			still = hero.y * 1000 + hero.width == last ? still + 1 : 0;
-			last = hero.y * 1000 + hero.width;
+			still = hero.x * 1000 + hero.y == last ? still + 1 : 0;
+			last = hero.x * 1000 + hero.y;
 		}
 		game.release(PAD[dir][0], PAD[dir][1]);
 		game.waitMs(200);
 	}
 
 	private void walkTo(int x, int y) {
-		if (hero.y < x) hold(3, () -> hero.y >= x);
-		if (hero.y > x) hold(2, () -> hero.y <= x);
-		if (hero.width < y) hold(1, () -> hero.width >= y);
-		if (hero.width > y) hold(0, () -> hero.width <= y);
+		if (hero.x < x) hold(3, () -> hero.x >= x);
+		if (hero.x > x) hold(2, () -> hero.x <= x);
+		if (hero.y < y) hold(1, () -> hero.y >= y);
+		if (hero.y > y) hold(0, () -> hero.y <= y);
 	}
 
 	@Test
 	public void newGameStartsInTheVillageAndASavedSlotContinues() throws Exception {
 		newGame();
 		assertEquals("青石村", field(GameScreen.instance, "hudText"));
-		assertEquals(304, hero.y);
+		assertEquals(304, hero.x);
 		assertEquals(150, hero.getMaxHp());
 		walkTo(200, 400);
 		// 青儿 (role 2) joins, has taken pills for speed and luck, and leaves (script commands 68, 69)
@@ -102,7 +102,7 @@ public class MapJobsTest {
 		// a script (command 125) renames the hero's role; the save keeps the name
 		GameScreen.instance.runCommand(new String[] {"1", "\"云儿\""}, 125);
 		GameScreen.instance.saveToSlot(1);
-		int x = hero.y, y = hero.width;
+		int x = hero.x, y = hero.y;
 		game.stopKeepingSaves();
 
 		title(1);
@@ -112,8 +112,8 @@ public class MapJobsTest {
 		game.waitForState(5);
 		game.waitMs(500);
 		hero = GameScreen.instance.player;
-		assertEquals(x, hero.y);
-		assertEquals(y, hero.width);
+		assertEquals(x, hero.x);
+		assertEquals(y, hero.y);
 		assertEquals(1, GameScreen.effects.size());
 		assertEquals(1, ScriptInterpreter.getVar("intro"));
 		assertEquals("云儿", hero.playerConfig.sceneName);
@@ -132,13 +132,13 @@ public class MapJobsTest {
 
 		// trees stop the walk, the camera follows
 		walkTo(304, 0);
-		assertEquals(32, hero.width);
+		assertEquals(32, hero.y);
 		assertEquals(0, field(GameScreen.instance, "cameraY"));
 		// walking east into the pond's west side (tiles 13-15, rows 2-3) with the hero's middle at
 		// its rows' border: the 32 px tall hero's centre row is row 3, so it side-steps south
 		hero.setPosition(380, 80);
-		hold(3, () -> hero.y > 420);
-		assertTrue(hero.y + "," + hero.width, hero.y > 420);
+		hold(3, () -> hero.x > 420);
+		assertTrue(hero.x + "," + hero.y, hero.x > 420);
 		walkTo(304, 300);
 		walkTo(160, 300);
 		walkTo(160, 224);
@@ -161,7 +161,7 @@ public class MapJobsTest {
 		game.waitMs(300);
 		assertTrue(loading[0]);
 		assertEquals("山洞", field(GameScreen.instance, "hudText"));
-		assertEquals(96, hero.width);
+		assertEquals(96, hero.y);
 
 		// script commands: focus on an NPC not in the scene (56, 59) leaves the camera be; scroll
 		// text (136) after 137 turned its auto-clear off stays up
@@ -177,7 +177,7 @@ public class MapJobsTest {
 
 	/** The companion stands within a tile of the hero on the map (y and width hold the map position). */
 	private void assertBeside(Player follower) {
-		assertTrue(follower.y + "," + follower.width, Math.abs(follower.y - hero.y) + Math.abs(follower.width - hero.width) <= 32);
+		assertTrue(follower.x + "," + follower.y, Math.abs(follower.x - hero.x) + Math.abs(follower.y - hero.y) <= 32);
 	}
 
 	@Test
@@ -205,13 +205,13 @@ public class MapJobsTest {
 		Player follower = (Player) GameScreen.actors.elementAt(1);
 		assertBeside(follower);
 		walkTo(448, 320);
-		assertTrue(follower.width > 224 && follower.width < hero.width);
+		assertTrue(follower.y > 224 && follower.y < hero.y);
 
 		// flying passes over the trees on the east edge, and landing there is refused
 		game.tap(30, FLY_Y);
 		assertTrue(hero.hit);
 		walkTo(600, 320);
-		assertTrue(hero.y > 576);
+		assertTrue(hero.x > 576);
 		game.tap(30, FLY_Y);
 		assertTrue(hero.hit);
 		walkTo(448, 320);
@@ -220,7 +220,7 @@ public class MapJobsTest {
 		assertBeside(follower);
 
 		// the void realm and back to the same place
-		int x = hero.y, y = hero.width;
+		int x = hero.x, y = hero.y;
 		game.tap(30, VOID_Y);
 		game.waitMs(1000);
 		game.waitForState(5);
@@ -229,7 +229,7 @@ public class MapJobsTest {
 		game.waitMs(1000);
 		game.waitForState(5);
 		assertEquals("青石村", field(GameScreen.instance, "hudText"));
-		assertEquals(x, hero.y);
-		assertEquals(y, hero.width);
+		assertEquals(x, hero.x);
+		assertEquals(y, hero.y);
 	}
 }
