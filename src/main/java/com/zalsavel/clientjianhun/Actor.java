@@ -81,7 +81,7 @@ public class Actor extends GameObject {
         randomizeTimer();
         type = 1;
         active3 = true;
-        dead = true;
+        checksCollision = true;
     }
 
     /**
@@ -126,7 +126,7 @@ public class Actor extends GameObject {
         setDirection(heading);
         reset();
         active3 = true;
-        dead = true;
+        checksCollision = true;
     }
 
     /**
@@ -166,9 +166,9 @@ public class Actor extends GameObject {
         def = d;
         typeId = def.questId;
         if (def.questFlag > 0) {
-            blinking = true;
+            blocking = true;
         } else {
-            blinking = false;
+            blocking = false;
         }
         loadActions(def.questDesc, def.questSteps);
     }
@@ -204,16 +204,16 @@ public class Actor extends GameObject {
 
     @Override
     public final void render(Graphics g, int cx, int cy) {
-        // Drawing happens only while visible is false. update likewise runs its logic only in that
+        // Drawing happens only while hidden is false. update likewise runs its logic only in that
         // case.
-        if (!visible) {
+        if (!hidden) {
             int px = (super.x - cx) + 0;
             int py = (y - cy) + 0;
             drawEffect(g, px, py);
             if (animation != null) {
                 animation.drawPart(g, frameData, px, py, flipped);
             }
-            if (!visible && effectShown) {
+            if (!hidden && effectShown) {
                 SpriteSet face = animation;
                 SpritePart part = frameData;
                 boolean mirror = flipped;
@@ -269,7 +269,7 @@ public class Actor extends GameObject {
     @Override
     public final void update() {
         timer++;
-        if (visible) {
+        if (hidden) {
             effectShown = false;
         } else {
             // tick runs before advanceFrame, so a one-shot animation that ran past its end is

@@ -10,15 +10,15 @@ public abstract class GameObject {
 	public byte direction;
 	public int timer;
 	public int height;
-	public boolean active;
+	public boolean removed;
 	public int y;
 	public int width;
 	public byte type;
-	public boolean visible;
-	public boolean hit;
+	public boolean hidden;
+	public boolean flying;
 	public boolean flipped;
-	public boolean dead;
-	public boolean blinking;
+	public boolean checksCollision;
+	public boolean blocking;
 
 	public abstract void update();
 

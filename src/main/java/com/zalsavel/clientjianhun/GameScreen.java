@@ -1553,12 +1553,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         for (int i = 0; i < effectList.size(); i++) {
             GameObject obj = (GameObject) effectList.elementAt(i);
             if (obj != null) {
-                if (obj.active) {
+                if (obj.removed) {
                     // Removing in place and stepping i back keeps the next element from being
                     // skipped. The drawables list is rebuilt from scratch on each call.
                     effectList.removeElementAt(i);
                     i--;
-                } else if (!obj.visible && (obj.type != 3 || showTitle)) {
+                } else if (!obj.hidden && (obj.type != 3 || showTitle)) {
                     obj.update();
 
                     if (obj.type == 1) {
@@ -1639,7 +1639,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             if (sortId > 0) {
                 player.resetAll();
                 player.setPosition(this.player.x, this.player.y - sortId);
-                player.visible = false;
+                player.hidden = false;
                 player.setDirection((byte) 1);
             }
 
@@ -1794,7 +1794,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             if (obj != null && obj instanceof Actor) {
                 Actor npc = (Actor) obj;
                 if (npc.id == npcId) {
-                    if (npc.active) {
+                    if (npc.removed) {
                         System.out.println("Npc Is Deleted: " + npcId);
                         return null;
                     }
@@ -2540,7 +2540,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			if (action != -1) {
 				player.setDirection(action);
 				player.setState((byte) 1);
-				if (!player.hit && !player.attacking)
+				if (!player.flying && !player.attacking)
 					player.setActive(true);
 			}
 
@@ -2551,7 +2551,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 						GameObject t = (GameObject) drawables.elementAt(i);
 						if (t.type == 1) {
 							Actor candidate = (Actor) t;
-							if (!candidate.visible && player.overlaps(candidate)) {
+							if (!candidate.hidden && player.overlaps(candidate)) {
 								trigger = candidate;
 								break;
 							}
@@ -2584,7 +2584,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				}
 			} else {
 				if (KeyState.consumeKey(12)) {
-					if (player.hit) {
+					if (player.flying) {
 						int cx = player.x;
 						int cy = player.y;
 						// Every tile touched by the player's box, edges included, must be walkable
@@ -2673,9 +2673,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				}
 
 				// 跟随：记录脚印，队友按脚印移动
-				if (!player.hit && actors.size() != 1) {
-					// player.y and player.width are used as the x and y coordinates throughout
-					// this class, and height and speed as the box extents.
+				if (!player.flying && actors.size() != 1) {
 					int[] s = { player.x, player.y, player.direction };
 					boolean changed = true;
 
@@ -3604,10 +3602,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
                     GameObject sprite = (GameObject)drawables.elementAt(i);
 
-                    // A negative layer renders every sprite, except those with x 0 while player.hit
-                    // is set. Otherwise only sprites of that type render.
+                    // A negative layer renders every sprite, except those with id 0 while
+                    // player.flying is set. Otherwise only sprites of that type render.
                     if(layer < 0){
-                        if(!player.hit || sprite.id != 0)
+                        if(!player.flying || sprite.id != 0)
                             sprite.render(g, cameraX, cameraY);
                     } else if(sprite.type == layer)
                         sprite.render(g, cameraX, cameraY);
@@ -3773,12 +3771,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 				player.reset();
 
-				// Flying and landing set active, dead, hit and the script variable "fly" to
-				// opposite values. dead gates collision in canMove, and hit hides x-0 sprites in
-				// drawSprites.
+				// Flying and landing set active, checksCollision, flying and the script variable
+				// "fly" to opposite values. checksCollision gates collision in canMove, and flying
+				// hides id-0 sprites in drawSprites.
 				player.setActive(false);
-				player.dead = false;
-				player.hit = true;
+				player.checksCollision = false;
+				player.flying = true;
 
 				ScriptInterpreter.setVar("fly", 1);
 
@@ -3791,8 +3789,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 player.loadActions(roleTemplates[0].mapFile, roleTemplates[0].npcIds);
                 player.reset();
                 player.setActive(true);
-                player.dead = true;
-                player.hit = false;
+                player.checksCollision = true;
+                player.flying = false;
                 ScriptInterpreter.setVar("fly", 0);
 
                 setFollowMode(true);
@@ -3855,9 +3853,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 if(bx1 <= 0 || by1 <= 0 || bx2 >= tileMap.pixelWidth || by2 >= tileMap.pixelHeight)
                     return false;
 
-                // Only when dead is set are tiles and other sprites checked. Otherwise bounds
-                // alone decide.
-                if(sprite.dead){
+                // Only when checksCollision is set are tiles and other sprites checked. Otherwise
+                // bounds alone decide.
+                if(sprite.checksCollision){
                     // The tile range includes the tile holding bx2 and by2. A box ending exactly
                     // on a tile boundary therefore also tests the next tile.
                     int tx1 = bx1 / tileMap.tileWidth;
@@ -3874,12 +3872,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     }
 
                     // Only type 0 sprites are blocked by other drawables, and only by those with
-                    // visible false, blinking true and a type other than 0.
+                    // hidden false, blocking true and a type other than 0.
                     if(sprite.type == 0){
                         for(int i = 0; i < drawables.size(); ++i){
                             GameObject sprite2 = (GameObject)drawables.elementAt(i);
 
-                            if(!sprite2.visible && sprite2.blinking && sprite2.type != 0)
+                            if(!sprite2.hidden && sprite2.blocking && sprite2.type != 0)
                                 if(GfxUtil.intersects(bx1, by1, sprite.width, sprite.height, sprite2.x, sprite2.y, sprite2.width, sprite2.height)){
                                     return false;
                                 }
@@ -3993,7 +3991,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     private void focusSprite(Actor sprite, boolean saveFocus){
-        // Centre of the sprite box, using y and width as origin and height and speed as size, the
+        // Centre of the sprite box, using x and y as origin and width and height as size, the
         // same way canMove does.
         int cx = sprite.x + (sprite.width >> 1);
         int cy = sprite.y + (sprite.height >> 1);
@@ -4156,7 +4154,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         for ( int i = 1; i < actors.size(); i++ )
         {
             Player p = (Player) actors.elementAt( i );
-            p.visible = !bool;
+            p.hidden = !bool;
             p.reservedG = 0;
             p.setState( (byte) 0 );
             // The pending queue is cleared only when at least one member exists beyond index 0.
@@ -4167,8 +4165,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
         if ( target != null )
         {
-            // The target's visibility is always the opposite of bool.
-            target.visible = bool == false ? true : false;
+            // The target is hidden exactly when bool is false.
+            target.hidden = bool == false ? true : false;
         }
     }
 
@@ -4282,7 +4280,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         Actor npc = findNpc( id );
         if ( npc != null )
         {
-            npc.visible = shadow;
+            npc.hidden = shadow;
         }
     }
 
@@ -4387,10 +4385,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         Actor npc = findNpc( id );
         if ( npc != null )
         {
-            // The sprite is always made active and visible. Its queued actions are released only
+            // The sprite is always marked removed and hidden. Its queued actions are released only
             // when mode is false.
-            npc.active = true;
-            npc.visible = true;
+            npc.removed = true;
+            npc.hidden = true;
             if ( mode == false )
             {
                 // Queued actions are kept when mode is true.
@@ -7130,22 +7128,22 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     private void checkMonsterContact() {
-        // No contact or chase updates happen while player.hit is set.
-        if (!player.hit) {
+        // No contact or chase updates happen while player.flying is set.
+        if (!player.flying) {
             for (int i = 0; i < drawables.size(); i++) {
                 GameObject entry = (GameObject) drawables.elementAt(i);
-                if (!entry.visible && entry.type == 3) {
-                    // Every non-visible entry of type 3 must be an Actor, or this cast throws.
+                if (!entry.hidden && entry.type == 3) {
+                    // Every entry of type 3 that is not hidden must be an Actor, or this cast throws.
                     Actor monster = (Actor) entry;
                     if (!monster.chasing && monster.subState == 0) {
                         // Contact is tested first against the monster box grown by 5/10. Only when
                         // there is no contact does the wider 40/80 box make the monster follow the
                         // player. Outside both boxes the monster's leader is cleared.
                         if (GfxUtil.intersects(player.x, player.y, player.width, player.height, monster.x - 5, monster.y - 5, monster.width + 10, monster.height + 10)) {
-                            // Setting visible excludes this monster from later passes, since only
-                            // entries that are not visible are tested. This way one contact starts
+                            // Setting hidden excludes this monster from later passes, since only
+                            // entries that are not hidden are tested. This way one contact starts
                             // state 25 only once.
-                            monster.visible = true;
+                            monster.hidden = true;
                             flashCount = 4;
                             startEffect(0, 16777215, 0, flashCount);
                             gameState = 25;
@@ -7231,10 +7229,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     // Fires the pending info prompt once the player touches a type-4 actor.
     private void checkPromptTrigger() {
-        if (hasInfo && !this.player.hit) {
+        if (hasInfo && !this.player.flying) {
             for (int i = 0; i < drawables.size(); i++) {
                 GameObject obj = (GameObject) drawables.elementAt(i);
-                if (!obj.visible && obj.type == 4) {
+                if (!obj.hidden && obj.type == 4) {
                     Actor actor = (Actor) obj;
                     Actor target = this.player;
                     boolean touching = actor.type != 4 ? false : GfxUtil.intersects(actor.x + actor.frontArea.x, actor.y + actor.frontArea.y, actor.frontArea.width, actor.frontArea.height, target.x, target.y, target.width, target.height);
@@ -7340,7 +7338,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 tileMap.render(g);
                 drawSprites(g, (byte) -1);
                 tileMap.renderSprites(g);
-                if (this.player.hit) {
+                if (this.player.flying) {
                     this.player.render(g, cameraX, cameraY);
                 }
                 cameraX = bufferSize;
@@ -7467,7 +7465,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 tileMap.render(g);
                 drawSprites(g, (byte) -1);
                 tileMap.renderSprites(g);
-                if (this.player.hit) {
+                if (this.player.flying) {
                     this.player.render(g, cameraX, cameraY);
                 }
                 cameraX = bufferSize;
@@ -7763,13 +7761,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                             moStateInfo.setDirection(player.direction);
                         }
 
-                        moStateInfo.visible = false;
-                        // Hidden actors and the target are collected in effectList.
+                        moStateInfo.hidden = false;
+                        // The actors, shown again, and the target are collected in effectList.
                         effectList.addElement(moStateInfo);
                     }
 
                     if(target != null) {
-                        target.visible = false;
+                        target.hidden = false;
                         effectList.addElement(target);
                     }
 
@@ -11700,8 +11698,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                 checkPromptTrigger();
                                 updateFollowers();
                                 // Every 30 frames the target heads for a random point within
-                                // TipController.spriteOffset of the player, using player.y and
-                                // player.width as the two coordinates. It then steps by
+                                // TipController.spriteOffset of the player, using player.x and
+                                // player.y as the two coordinates. It then steps by
                                 // shakeOffsets for 7 to 12 frames.
                                 if (target != null) {
                                     this.shakeTimer++;
@@ -12011,9 +12009,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                 }
                                 break;
                         }
-                        // In fly mode the target is forced visible every frame.
-                        if (target != null && this.flyMode && !target.visible) {
-                            target.visible = true;
+                        // In fly mode the target is forced hidden every frame.
+                        if (target != null && this.flyMode && !target.hidden) {
+                            target.hidden = true;
                         }
                         if (this.animating) {
                             // The animating flag stays on for screenshineX + 1 frames.

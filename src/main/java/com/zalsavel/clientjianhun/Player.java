@@ -434,7 +434,7 @@ public final class Player extends Actor {
 
     @Override
     public final void drawEffect(Graphics graphics, int drawX, int drawY) {
-        if (this.visible) {
+        if (this.hidden) {
         }
     }
 
@@ -497,7 +497,7 @@ public final class Player extends Actor {
         this.rage = 0;
         this.maxRage = 300;
         recalcStats();
-        this.dead = true;
+        this.checksCollision = true;
     }
 
     /**

@@ -189,7 +189,7 @@ public class MapJobsTest {
 		until(5);
 		// neither flying nor the void realm before the artifact
 		game.tap(30, FLY_Y);
-		assertFalse(hero.hit);
+		assertFalse(hero.flying);
 		game.tap(30, VOID_Y);
 		game.waitForState(9);
 		until(5);
@@ -209,14 +209,14 @@ public class MapJobsTest {
 
 		// flying passes over the trees on the east edge, and landing there is refused
 		game.tap(30, FLY_Y);
-		assertTrue(hero.hit);
+		assertTrue(hero.flying);
 		walkTo(600, 320);
 		assertTrue(hero.x > 576);
 		game.tap(30, FLY_Y);
-		assertTrue(hero.hit);
+		assertTrue(hero.flying);
 		walkTo(448, 320);
 		game.tap(30, FLY_Y);
-		assertFalse(hero.hit);
+		assertFalse(hero.flying);
 		assertBeside(follower);
 
 		// the void realm and back to the same place
