@@ -515,7 +515,7 @@ public final class GameMenuScreen {
         // null check below.
         Player player = (Player) GameScreen.actors.elementAt(selectedPlayerIndex);
         ItemTemplate[] equipped = new ItemTemplate[5];
-        // The previewed item replaces whatever sits in its slot, so item.slot must be 0 to 4. The
+        // The previewed item replaces whatever sits in its slot, so equipSlot must be 0 to 4. The
         // assignment runs on every pass but always writes the same slot.
         for (int slot = 0; slot < equipped.length; slot++) {
             equipped[slot] = player.items[slot];
@@ -526,7 +526,7 @@ public final class GameMenuScreen {
         int[] groupSetIds = new int[equipped.length];
         for (int slot = 0; slot < equipped.length; slot++) {
             if (equipped[slot] != null) {
-                setIds[slot] = equipped[slot].debuffType;
+                setIds[slot] = equipped[slot].setId;
             } else {
                 setIds[slot] = -1;
             }
@@ -593,40 +593,40 @@ public final class GameMenuScreen {
             // back out. A different item in that slot keeps its bonuses in the base stats.
             for (int n = 0; n < player.items.length; n++) {
                 if (player.items[n] != null && player.items[n].id == item.id) {
-                    replacedBonus[0] = player.items[n].attackValue;
-                    replacedBonus[1] = player.items[n].defenseValue;
-                    replacedBonus[2] = player.items[n].critValue;
-                    replacedBonus[3] = player.items[n].dodgeValue;
-                    replacedBonus[4] = player.items[n].slot;
-                    replacedBonus[5] = player.items[n].race;
+                    replacedBonus[0] = player.items[n].hpBonus;
+                    replacedBonus[1] = player.items[n].mpBonus;
+                    replacedBonus[2] = player.items[n].attackBonus;
+                    replacedBonus[3] = player.items[n].defenseBonus;
+                    replacedBonus[4] = player.items[n].dodgeBonus;
+                    replacedBonus[5] = player.items[n].critBonus;
                 }
             }
             // Stats run hp, mp, attack, defense, dodge, crit. setBonus uses the table layout, so
             // index 2 (extraBonus) is skipped and attack takes setBonus[3].
-            stats[0] = player.maxHp - replacedBonus[0] + item.attackValue + setBonus[0];
-            stats[1] = player.maxMp - replacedBonus[1] + item.defenseValue + setBonus[1];
-            stats[2] = player.attack - replacedBonus[2] + item.critValue + setBonus[3];
-            stats[3] = player.defense - replacedBonus[3] + item.dodgeValue + setBonus[4];
-            stats[4] = player.dodge - replacedBonus[4] + item.slot + setBonus[5];
-            stats[5] = player.speed2 - replacedBonus[5] + item.race + setBonus[6];
+            stats[0] = player.maxHp - replacedBonus[0] + item.hpBonus + setBonus[0];
+            stats[1] = player.maxMp - replacedBonus[1] + item.mpBonus + setBonus[1];
+            stats[2] = player.attack - replacedBonus[2] + item.attackBonus + setBonus[3];
+            stats[3] = player.defense - replacedBonus[3] + item.defenseBonus + setBonus[4];
+            stats[4] = player.dodge - replacedBonus[4] + item.dodgeBonus + setBonus[5];
+            stats[5] = player.speed2 - replacedBonus[5] + item.critBonus + setBonus[6];
             // Each active buff (value above 0) is taken out of its stat in the preview.
             if (player.setBonusHp > 0) {
-                stats[0] = player.maxHp - replacedBonus[0] + item.attackValue + setBonus[0] - player.setBonusHp;
+                stats[0] = player.maxHp - replacedBonus[0] + item.hpBonus + setBonus[0] - player.setBonusHp;
             }
             if (player.setBonusMp > 0) {
-                stats[1] = player.maxMp - replacedBonus[1] + item.defenseValue + setBonus[1] - player.setBonusMp;
+                stats[1] = player.maxMp - replacedBonus[1] + item.mpBonus + setBonus[1] - player.setBonusMp;
             }
             if (player.setBonusAtk > 0) {
-                stats[2] = player.attack - replacedBonus[2] + item.critValue + setBonus[3] - player.setBonusAtk;
+                stats[2] = player.attack - replacedBonus[2] + item.attackBonus + setBonus[3] - player.setBonusAtk;
             }
             if (player.setBonusDef > 0) {
-                stats[3] = player.defense - replacedBonus[3] + item.dodgeValue + setBonus[4] - player.setBonusDef;
+                stats[3] = player.defense - replacedBonus[3] + item.defenseBonus + setBonus[4] - player.setBonusDef;
             }
             if (player.setBonusSpd > 0) {
-                stats[4] = player.dodge - replacedBonus[4] + item.slot + setBonus[5] - player.setBonusSpd;
+                stats[4] = player.dodge - replacedBonus[4] + item.dodgeBonus + setBonus[5] - player.setBonusSpd;
             }
             if (player.setBonusLuck > 0) {
-                stats[5] = player.speed2 - replacedBonus[5] + item.race + setBonus[6] - player.setBonusLuck;
+                stats[5] = player.speed2 - replacedBonus[5] + item.critBonus + setBonus[6] - player.setBonusLuck;
             }
             // Caps are 99999 for hp and mp, 9999 for attack and defense, and 100 for dodge and
             // crit. drawDetailsPanel applies the same caps.
@@ -1892,10 +1892,10 @@ public final class GameMenuScreen {
       ItemTemplate itemTemplate = scene.items[this.equipSlot];
       if (itemTemplate != null) {
          this.selectedEquipment = new ItemEntry(itemTemplate, 1);
-         // Reset so that an item without a set (debuffType -1) shows no set block left over from
+         // Reset so that an item without a set (setId -1) shows no set block left over from
          // an earlier item.
          this.footerText = "";
-         if (itemTemplate.debuffType != -1) {
+         if (itemTemplate.setId != -1) {
             this.footerText = this.footerText + "\n" + menuLabels[itemTemplate.cdType] + "套装属性(额外增加)" + "</c>\n";
 
             // Set bonus lines: the tier matching the count of worn set pieces is highlighted.
@@ -1987,7 +1987,7 @@ public final class GameMenuScreen {
 			selectedEquipment = (ItemEntry)items.elementAt(equipItemView.cursor);
 			footerText = "";
 			// list the set bonuses for two, three and four pieces
-			if (selectedEquipment.item.debuffType != -1)
+			if (selectedEquipment.item.setId != -1)
 			{
 				footerText = footerText + "\n" + menuLabels[selectedEquipment.item.cdType]+"套装属性(额外增加)"+"</c>\n";
 				for (int i = 0; i < tierLabels.length; i ++)

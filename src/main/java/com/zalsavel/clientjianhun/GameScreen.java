@@ -3052,9 +3052,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	}
 
 	public static EquipTemplate findItemDef(ItemEntry maple, int identifier){
-		if (maple.item.debuffType != -1) {
+		if (maple.item.setId != -1) {
 			for (int i = 0; i < buttons.length; i++) {
-				if (maple.item.debuffType == buttons[i].grade && identifier == buttons[i].part) {
+				if (maple.item.setId == buttons[i].grade && identifier == buttons[i].part) {
 					return buttons[i];
 				}
 			}
@@ -5206,8 +5206,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				armorDefs[i] = new ItemTemplate();
 				armorDefs[i].id = dis.readShort();
 				armorDefs[i].name = dis.readUTF();
-				armorDefs[i].sceneType = dis.readByte();
-				armorDefs[i].buffType = dis.readByte();
+				armorDefs[i].instantKillChance = dis.readByte();
+				armorDefs[i].agilityBonus = dis.readByte();
 				armorDefs[i].price = dis.readInt();
 				// The job list is one ';'-separated string of byte values, such as "1;3" giving
 				// {1, 3}; a non-numeric part throws and ends the load.
@@ -5223,27 +5223,27 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					armorDefs[i].stackable = true;
 				}
 
-				armorDefs[i].attackValue = dis.readShort();
-				armorDefs[i].debuffType = dis.readByte();
+				armorDefs[i].hpBonus = dis.readShort();
+				armorDefs[i].setId = dis.readByte();
 
-				armorDefs[i].defenseValue = dis.readShort();
+				armorDefs[i].mpBonus = dis.readShort();
 				armorDefs[i].speedValue = dis.readShort();
-				armorDefs[i].critValue = dis.readShort();
-				armorDefs[i].dodgeValue = dis.readShort();
+				armorDefs[i].attackBonus = dis.readShort();
+				armorDefs[i].defenseBonus = dis.readShort();
 				armorDefs[i].hpValue = dis.readShort();
 
 
 				armorDefs[i].cdType = dis.readByte();
 				armorDefs[i].dropType = dis.readByte();
 				armorDefs[i].part = dis.readByte();
-				armorDefs[i].race = dis.readByte();
-				armorDefs[i].slot = dis.readByte();
+				armorDefs[i].critBonus = dis.readByte();
+				armorDefs[i].dodgeBonus = dis.readByte();
 				armorDefs[i].kind = dis.readByte();
 
-				armorDefs[i].quality = dis.readByte();
-				armorDefs[i].bindType = dis.readByte();
+				armorDefs[i].stunChance = dis.readByte();
+				armorDefs[i].poisonChance = dis.readByte();
 
-				armorDefs[i].sellType = dis.readByte();
+				armorDefs[i].sleepChance = dis.readByte();
 				armorDefs[i].level = dis.readByte();
 
 				armorDefs[i].icon = dis.readUTF();

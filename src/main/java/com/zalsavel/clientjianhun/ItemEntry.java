@@ -17,38 +17,38 @@ public final class ItemEntry {
 	 */
 	public final String describeBonuses() {
 		String result = "";
-		if (item.attackValue > 0) {
-			result += ("\n增加" + item.attackValue + "点生命");
+		if (item.hpBonus > 0) {
+			result += ("\n增加" + item.hpBonus + "点生命");
 		}
-		if (item.defenseValue > 0) {
-			result += ("\n增加" + item.defenseValue + "点真气");
+		if (item.mpBonus > 0) {
+			result += ("\n增加" + item.mpBonus + "点真气");
 		}
-		if (item.critValue > 0) {
-			result += ("\n攻击" + item.critValue);
+		if (item.attackBonus > 0) {
+			result += ("\n攻击" + item.attackBonus);
 		}
-		if (item.dodgeValue > 0) {
-			result += ("\n防御" + item.dodgeValue);
+		if (item.defenseBonus > 0) {
+			result += ("\n防御" + item.defenseBonus);
 		}
-		if (item.slot > 0) {
-			result += ("\n闪避" + item.slot);
+		if (item.dodgeBonus > 0) {
+			result += ("\n闪避" + item.dodgeBonus);
 		}
-		if (item.race > 0) {
-			result += ("\n暴击" + item.race);
+		if (item.critBonus > 0) {
+			result += ("\n暴击" + item.critBonus);
 		}
-		if (item.quality > 0) {
-			result += ("\n眩晕" + item.quality);
+		if (item.stunChance > 0) {
+			result += ("\n眩晕" + item.stunChance);
 		}
-		if (item.bindType > 0) {
-			result += ("\n中毒" + item.bindType);
+		if (item.poisonChance > 0) {
+			result += ("\n中毒" + item.poisonChance);
 		}
-		if (item.sellType > 0) {
-			result += ("\n昏睡" + item.sellType);
+		if (item.sleepChance > 0) {
+			result += ("\n昏睡" + item.sleepChance);
 		}
-		if (item.sceneType > 0) {
-			result += ("\n秒杀" + item.sceneType);
+		if (item.instantKillChance > 0) {
+			result += ("\n秒杀" + item.instantKillChance);
 		}
-		if (item.buffType > 0) {
-			result += ("\n敏捷" + item.buffType);
+		if (item.agilityBonus > 0) {
+			result += ("\n敏捷" + item.agilityBonus);
 		}
 		// With no positive field, result is empty and is returned as it is.
 		return result.length() > 0 ? result.substring(1) : result;

@@ -168,7 +168,7 @@ public final class Player extends Actor {
     }
 
     /**
-     * Counts equipped items that share item's set id (debuffType); a null item gives 0.
+     * Counts equipped items that share item's set id; a null item gives 0.
      */
     public final int countSameItem(ItemTemplate item) {
         int count = 0;
@@ -181,7 +181,7 @@ public final class Player extends Actor {
                 if (index2 >= this.items.length) {
                     return index;
                 }
-                if (this.items[index2] != null && this.items[index2].debuffType == item.debuffType) {
+                if (this.items[index2] != null && this.items[index2].setId == item.setId) {
                     index++;
                 }
                 i = index2 + 1;
@@ -683,17 +683,17 @@ public final class Player extends Actor {
         int[] totals = new int[11];
         for (int i = 0; i < this.items.length; i++) {
             if (this.items[i] != null) {
-                totals[0] = totals[0] + this.items[i].attackValue;
-                totals[1] = totals[1] + this.items[i].defenseValue;
-                totals[2] = totals[2] + this.items[i].race;
+                totals[0] = totals[0] + this.items[i].hpBonus;
+                totals[1] = totals[1] + this.items[i].mpBonus;
+                totals[2] = totals[2] + this.items[i].critBonus;
                 totals[3] = totals[3] + this.items[i].speedValue;
-                totals[4] = totals[4] + this.items[i].critValue;
-                totals[5] = totals[5] + this.items[i].dodgeValue;
-                totals[6] = totals[6] + this.items[i].slot;
-                totals[7] = totals[7] + this.items[i].quality;
-                totals[8] = totals[8] + this.items[i].bindType;
-                totals[9] = totals[9] + this.items[i].sellType;
-                totals[10] = totals[10] + this.items[i].buffType;
+                totals[4] = totals[4] + this.items[i].attackBonus;
+                totals[5] = totals[5] + this.items[i].defenseBonus;
+                totals[6] = totals[6] + this.items[i].dodgeBonus;
+                totals[7] = totals[7] + this.items[i].stunChance;
+                totals[8] = totals[8] + this.items[i].poisonChance;
+                totals[9] = totals[9] + this.items[i].sleepChance;
+                totals[10] = totals[10] + this.items[i].agilityBonus;
             }
         }
         // Group equipped items by set id to look up set bonuses.
@@ -702,7 +702,7 @@ public final class Player extends Actor {
         int[] groupIds = new int[this.items.length];
         for (int i2 = 0; i2 < this.items.length; i2++) {
             if (this.items[i2] != null) {
-                ids[i2] = this.items[i2].debuffType;
+                ids[i2] = this.items[i2].setId;
             } else {
                 ids[i2] = -1;
             }

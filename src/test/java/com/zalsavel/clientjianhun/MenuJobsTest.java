@@ -332,7 +332,7 @@ public class MenuJobsTest {
 		int ironOnly = hero.attack;
 		bag.addMaterial(cloth, 1);
 		hero.equipItem(1, cloth);
-		assertEquals(ironOnly + cloth.critValue + 5, hero.attack);
+		assertEquals(ironOnly + cloth.attackBonus + 5, hero.attack);
 		hero.equipItem(1, null);
 		assertEquals(ironOnly, hero.attack);
 		hero.equipItem(0, null);
@@ -350,7 +350,7 @@ public class MenuJobsTest {
 			ItemTemplate other = new ItemTemplate();
 			other.id = (short) (90 + s);
 			other.kind = hero.itemSlots[s];
-			other.debuffType = (byte) (2 + s);
+			other.setId = (byte) (2 + s);
 			bag.addMaterial(other, 1);
 			hero.equipItem(s, other);
 		}

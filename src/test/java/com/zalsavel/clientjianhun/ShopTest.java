@@ -66,8 +66,8 @@ public class ShopTest {
 		ItemTemplate piece = new ItemTemplate();
 		ItemEntry entry = new ItemEntry(piece, 1);
 		assertEquals("", entry.describeBonuses());
-		piece.critValue = 10;
-		piece.dodgeValue = 2;
+		piece.attackBonus = 10;
+		piece.defenseBonus = 2;
 		assertEquals("攻击10\n防御2", entry.describeBonuses());
 	}
 }

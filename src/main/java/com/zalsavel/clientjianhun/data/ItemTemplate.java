@@ -9,25 +9,25 @@ public final class ItemTemplate {
     public String icon;
     public boolean stackable;
     public int price;
-    public byte sceneType;
-    public byte buffType;
-    public byte debuffType;
+    public byte instantKillChance;
+    public byte agilityBonus;
+    public byte setId;
     public byte cdType;
     public byte dropType;
     public byte effectData[];
     public byte part;
-    public byte race;
-    public byte slot;
+    public byte critBonus;
+    public byte dodgeBonus;
     public byte kind;
-    public byte quality;
-    public byte bindType;
-    public byte sellType;
+    public byte stunChance;
+    public byte poisonChance;
+    public byte sleepChance;
     public byte level;
-    public short attackValue;
-    public short defenseValue;
+    public short hpBonus;
+    public short mpBonus;
     public short speedValue;
-    public short critValue;
-    public short dodgeValue;
+    public short attackBonus;
+    public short defenseBonus;
     public short hpValue;
 
     // 物品名+价格
