@@ -488,8 +488,8 @@ public final class GameMenuScreen {
 
 		for (int i = 0; i < GameScreen.effectTypes.length; ++i) {
 			ShopTemplate item1 = GameScreen.effectTypes[i];
-			for (int j = 0; j < item1.shopItems.length; ++j) {
-				if (item1.shopItems[j] == category) {
+			for (int j = 0; j < item1.categories.length; ++j) {
+				if (item1.categories[j] == category) {
 					allEntries.addElement(new ItemStack(item1, 1));
 				}
 			}
@@ -506,7 +506,7 @@ public final class GameMenuScreen {
 
 	private static boolean hasBonus(ItemStack record) {
 		// This is true when any one of the six fields is positive.
-		return record.item.tabType > 0 || record.item.sortOrder > 0 || record.item.discount > 0 || record.item.stock > 0 || record.item.rowCount > 0 || record.item.colCount > 0;
+		return record.item.attackBonus > 0 || record.item.defenseBonus > 0 || record.item.maxHpBonus > 0 || record.item.maxMpBonus > 0 || record.item.critBonus > 0 || record.item.dodgeBonus > 0;
 	}
 
     // stats the selected player would have with the given item equipped, including set bonuses
@@ -803,8 +803,8 @@ public final class GameMenuScreen {
 
     private boolean isRestoreUsable(ItemStack stack) {
         // Usable only if the stack restores hp (points or percent) and is no revive item. The
-        // isLimited flag is read from selectedStack, not from the stack.
-        return (stack.item.limit > 0 || stack.item.vipOnly > 0) && !selectedStack.item.isLimited;
+        // revives flag is read from selectedStack, not from the stack.
+        return (stack.item.hpRestore > 0 || stack.item.hpRestorePercent > 0) && !selectedStack.item.revives;
     }
 
     // player portrait, equipped slots and the bag items fitting the selected slot
@@ -930,8 +930,8 @@ public final class GameMenuScreen {
     }
 
     private boolean isBoostUsable(ItemStack stack) {
-        // Same rule as isRestoreUsable, but the item must restore rage (unlockLevel).
-        return stack.item.unlockLevel > 0 && !selectedStack.item.isLimited;
+        // Same rule as isRestoreUsable, but the item must restore rage (rageRestore).
+        return stack.item.rageRestore > 0 && !selectedStack.item.revives;
     }
 
     private void drawPreview(Graphics graphics, int i, int i2) {
@@ -1804,8 +1804,8 @@ public final class GameMenuScreen {
                   graphics,
                   x + 13 + gridX * bagItemSize,
                   y - (this.bagPanel.row - 2) * bagItemSize + 117 + gridY * bagItemSize,
-                  stack.item.pageIndex,
-                  stack.item.tabIndex
+                  stack.item.iconIndex,
+                  stack.item.rarity
                );
 
                this.drawNumber(
@@ -1821,8 +1821,8 @@ public final class GameMenuScreen {
                graphics,
                x + 13 + gridX * bagItemSize,
                y + 117 + gridY * bagItemSize,
-               stack.item.pageIndex,
-               stack.item.tabIndex
+               stack.item.iconIndex,
+               stack.item.rarity
             );
 
             this.drawNumber(
@@ -2030,7 +2030,7 @@ public final class GameMenuScreen {
 			selectedStack = (ItemStack)items.elementAt(bagPanel.cursor);
 			ItemStack entry = selectedStack;
 			if (entry != null) {
-				byte color = entry.item.tabIndex;
+				byte color = entry.item.rarity;
 				int textWidth = panelWidth - 50;
 				int lineSpacing = KeyState.fontSmall.getHeight() + 2;
 				detailPanel = new Reel( menuLabels[color]+ entry.item.shopName + "</c>" + entry.getEffectDescription(), textWidth, KeyState.fontSmall, defaultFont, (byte)1);
@@ -2139,8 +2139,8 @@ public final class GameMenuScreen {
 			}
 			else if (e instanceof ItemStack) {
 				ItemStack stack = (ItemStack)e;
-				byte quality = stack.item.tabIndex;
-				byte color = stack.item.pageIndex;
+				byte quality = stack.item.rarity;
+				byte color = stack.item.iconIndex;
 				int number = stack.count;
 				int width = ("" + stack.count).length() * 6 - (("" + stack.count).length() - 1);
 				if (gridModel.row > 2)
@@ -2232,7 +2232,7 @@ public final class GameMenuScreen {
 			if (entry instanceof ItemStack)
 			{
 				String content = ((ItemStack)entry).getEffectDescription();
-				byte color = ((ItemStack)entry).item.tabIndex;
+				byte color = ((ItemStack)entry).item.rarity;
 				String name = ((ItemStack)entry).item.shopName;
 				int lineSpacing = KeyState.fontSmall.getHeight() + 2;
 				detailPanel = new Reel(menuLabels[color]+name+"</c>"+content, 170, KeyState.fontSmall, defaultFont, (byte)1);
@@ -3698,44 +3698,44 @@ public final class GameMenuScreen {
                             if (player8.playerConfig.lightType == 0) {
                                 GameScreen.instance.showDialog("此物品不适合男性角色", (byte)0, (byte)0);
                             }
-                            else if (GameScreen.camera.energy < this.selectedStack.item.buyLimitTime) {
+                            else if (GameScreen.camera.energy < this.selectedStack.item.energyCost) {
                                 GameScreen.instance.showDialog("潜能不足!", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.tabType > 0 && player8.baseAttack + player8.atkGear >= 9999) {
+                            else if (this.selectedStack.item.attackBonus > 0 && player8.baseAttack + player8.atkGear >= 9999) {
                                 GameScreen.instance.unlockAchievement(27); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.sortOrder > 0 && player8.baseDefense + player8.defGear >= 9999) {
+                            else if (this.selectedStack.item.defenseBonus > 0 && player8.baseDefense + player8.defGear >= 9999) {
                                 GameScreen.instance.unlockAchievement(28); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.discount > 0 && player8.baseMaxHp + player8.hpGear >= 99999) {
+                            else if (this.selectedStack.item.maxHpBonus > 0 && player8.baseMaxHp + player8.hpGear >= 99999) {
                                 GameScreen.instance.unlockAchievement(25); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.stock > 0 && player8.baseMaxMp + player8.mpGear >= 99999) {
+                            else if (this.selectedStack.item.maxMpBonus > 0 && player8.baseMaxMp + player8.mpGear >= 99999) {
                                 GameScreen.instance.unlockAchievement(26); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.rowCount > 0 && player8.baseSpeed + player8.spdGear >= 100) {
+                            else if (this.selectedStack.item.critBonus > 0 && player8.baseSpeed + player8.spdGear >= 100) {
                                 GameScreen.instance.unlockAchievement(29); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.colCount > 0 && player8.baseLuck + player8.luckGear >= 100) {
+                            else if (this.selectedStack.item.dodgeBonus > 0 && player8.baseLuck + player8.luckGear >= 100) {
                                 GameScreen.instance.unlockAchievement(30); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
                             else if (player8.applyEffect(this.selectedStack)) {
-                                GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName + "\n" + "潜能" + "-" + this.selectedStack.item.buyLimitTime, (byte)0, (byte)0);
+                                GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName + "\n" + "潜能" + "-" + this.selectedStack.item.energyCost, (byte)0, (byte)0);
                                 final Inventory inventory3 = GameScreen.camera;
-                                inventory3.energy -= this.selectedStack.item.buyLimitTime;
+                                inventory3.energy -= this.selectedStack.item.energyCost;
                                 player8.recalcStats();
                             }
                             else {
-                                GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName + "\n" + "潜能" + "-" + this.selectedStack.item.buyLimitTime, (byte)0, (byte)0);
+                                GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName + "\n" + "潜能" + "-" + this.selectedStack.item.energyCost, (byte)0, (byte)0);
                                 final Inventory inventory4 = GameScreen.camera;
-                                inventory4.energy -= this.selectedStack.item.buyLimitTime;
+                                inventory4.energy -= this.selectedStack.item.energyCost;
                                 player8.recalcStats();
                                 this.updateItemInfo(); this.state = 20;
                             }
                         }
                         else {//单个回复
                             // Branch order matters. An item that restores HP follows the HP rule
-                            // even if it also restores qi. Revive items (isLimited)
+                            // even if it also restores qi. Revive items (revives)
                             // skip the heal branch and only work on a target at 0 HP or less.
                             if (isRestoreUsable(this.selectedStack)) {
                                 // Every branch below drops back to the list when applyEffect
@@ -3752,7 +3752,7 @@ public final class GameMenuScreen {
                                     GameScreen.instance.showDialog("不需要使用这件物品", (byte)0, (byte)0);
                                 }
                             }
-                            else if ((this.selectedStack.item.limit > 0 || this.selectedStack.item.refreshTime > 0) && !this.selectedStack.item.isLimited) {
+                            else if ((this.selectedStack.item.hpRestore > 0 || this.selectedStack.item.mpRestore > 0) && !this.selectedStack.item.revives) {
                                 if (player8.mp < player8.maxMp) {
                                     if (player8.applyEffect(this.selectedStack)) {
                                         GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
@@ -3778,7 +3778,7 @@ public final class GameMenuScreen {
                                     GameScreen.instance.showDialog("不需要使用这件物品", (byte)0, (byte)0);
                                 }
                             }
-                            else if (this.selectedStack.item.isLimited) {
+                            else if (this.selectedStack.item.revives) {
                                 if (player8.hp <= 0) {
                                     if (player8.applyEffect(this.selectedStack)) {
                                         GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
@@ -3826,7 +3826,7 @@ public final class GameMenuScreen {
                             GameScreen.instance.showDialog("不需要使用这件物品", (byte)0, (byte)0);
                         }
                     }
-                    else if (this.selectedStack.item.isLimited) {
+                    else if (this.selectedStack.item.revives) {
                         if (Player.currentRecord.hp <= 0) {
                             if (Player.currentRecord.attackBy(this.selectedStack)) {
                                 GameScreen.instance.showDialog(String.valueOf(Player.currentRecord.template.roleName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);

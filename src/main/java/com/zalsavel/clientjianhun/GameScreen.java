@@ -4129,11 +4129,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             if ( amount < 0 )
             {
                 // The count is negated so the dialog always shows a positive number.
-                showDialog( lossMessagePrefix + GameMenuScreen.menuLabels[i.tabIndex] + i.shopName + " \u00d7 " + (-amount) + "</c>", (byte) 0, (byte) 0 );
+                showDialog( lossMessagePrefix + GameMenuScreen.menuLabels[i.rarity] + i.shopName + " \u00d7 " + (-amount) + "</c>", (byte) 0, (byte) 0 );
             }
             else
             {
-                showDialog( addedPrefix + GameMenuScreen.menuLabels[i.tabIndex] + i.shopName + " \u00d7 " + amount + "</c>", (byte) 0, (byte) 0 );
+                showDialog( addedPrefix + GameMenuScreen.menuLabels[i.rarity] + i.shopName + " \u00d7 " + amount + "</c>", (byte) 0, (byte) 0 );
             }
             // The script is paused only when a dialog was actually shown.
             pauseScript();
@@ -4988,55 +4988,55 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 // to 127; an empty or non-numeric part throws, which ends loading for the whole
                 // table with later entries left null.
                 String[] parts = BitmapFont.split(ds.readUTF(), ';');
-                GameScreen.effectTypes[i].shopItems = new byte[parts.length];
+                GameScreen.effectTypes[i].categories = new byte[parts.length];
 
                 for (int j = 0; j < parts.length; ++j) {
-                    GameScreen.effectTypes[i].shopItems[j] = Byte.parseByte(parts[j]);
+                    GameScreen.effectTypes[i].categories[j] = Byte.parseByte(parts[j]);
                 }
 
-                GameScreen.effectTypes[i].limit = ds.readShort();
-                GameScreen.effectTypes[i].vipOnly = ds.readByte();
-                GameScreen.effectTypes[i].refreshTime = ds.readShort();
-                GameScreen.effectTypes[i].currency = ds.readByte();
-                GameScreen.effectTypes[i].unlockLevel = ds.readShort();
-                GameScreen.effectTypes[i].discount = ds.readShort();
-                GameScreen.effectTypes[i].stock = ds.readShort();
-                GameScreen.effectTypes[i].tabType = ds.readByte();
-                GameScreen.effectTypes[i].sortOrder = ds.readByte();
-                GameScreen.effectTypes[i].rowCount = ds.readByte();
-                GameScreen.effectTypes[i].colCount = ds.readByte();
+                GameScreen.effectTypes[i].hpRestore = ds.readShort();
+                GameScreen.effectTypes[i].hpRestorePercent = ds.readByte();
+                GameScreen.effectTypes[i].mpRestore = ds.readShort();
+                GameScreen.effectTypes[i].mpRestorePercent = ds.readByte();
+                GameScreen.effectTypes[i].rageRestore = ds.readShort();
+                GameScreen.effectTypes[i].maxHpBonus = ds.readShort();
+                GameScreen.effectTypes[i].maxMpBonus = ds.readShort();
+                GameScreen.effectTypes[i].attackBonus = ds.readByte();
+                GameScreen.effectTypes[i].defenseBonus = ds.readByte();
+                GameScreen.effectTypes[i].critBonus = ds.readByte();
+                GameScreen.effectTypes[i].dodgeBonus = ds.readByte();
                 int flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.effectTypes[i].isNew = false;
+                    GameScreen.effectTypes[i].usedToFlee = false;
                 } else {
-                    GameScreen.effectTypes[i].isNew = true;
+                    GameScreen.effectTypes[i].usedToFlee = true;
                 }
 
                 flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.effectTypes[i].isHot = false;
+                    GameScreen.effectTypes[i].curesAilments = false;
                 } else {
-                    GameScreen.effectTypes[i].isHot = true;
+                    GameScreen.effectTypes[i].curesAilments = true;
                 }
 
                 flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.effectTypes[i].isLimited = false;
+                    GameScreen.effectTypes[i].revives = false;
                 } else {
-                    GameScreen.effectTypes[i].isLimited = true;
+                    GameScreen.effectTypes[i].revives = true;
                 }
 
-                GameScreen.effectTypes[i].buyLimitTime = ds.readShort();
+                GameScreen.effectTypes[i].energyCost = ds.readShort();
                 // this flag is stored inverted: 0 means true
                 flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.effectTypes[i].showPrice = true;
+                    GameScreen.effectTypes[i].consumesTurn = true;
                 } else {
-                    GameScreen.effectTypes[i].showPrice = false;
+                    GameScreen.effectTypes[i].consumesTurn = false;
                 }
 
-                GameScreen.effectTypes[i].tabIndex = ds.readByte();
-                GameScreen.effectTypes[i].pageIndex = ds.readByte();
+                GameScreen.effectTypes[i].rarity = ds.readByte();
+                GameScreen.effectTypes[i].iconIndex = ds.readByte();
                 GameScreen.effectTypes[i].shopNote = ds.readUTF();
             }
         } catch (Exception e) {

@@ -170,14 +170,14 @@ public final class Inventory {
     }
 
     /**
-     * Only categories 0 and 1 are scanned, and stacks with a positive buyLimitTime are left out.
+     * Only categories 0 and 1 are scanned, and stacks with a positive energyCost are left out.
      */
     public final Vector getConsumables() {
         Vector result = new Vector();
         for (int t = 0; t < equips.length - 1; t++) {
             for (int i = 0; i < equips[t].size(); i++) {
                 ItemStack entry = (ItemStack) equips[t].elementAt(i);
-                if ((entry.item.shopType == 0 || entry.item.shopType == 1) && entry.item.buyLimitTime <= 0) {
+                if ((entry.item.shopType == 0 || entry.item.shopType == 1) && entry.item.energyCost <= 0) {
                     result.addElement(entry);
                 }
             }

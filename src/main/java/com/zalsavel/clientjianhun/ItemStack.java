@@ -26,65 +26,65 @@ public final class ItemStack {
         String effectText = "";
         // With both a percentage and a flat value, one line shows the percentage, then "+", then
         // the flat amount with its suffix. Otherwise whichever value is set is shown alone.
-        if (item.vipOnly > 0 && item.limit > 0) {
-            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u751f\u547d\u6062\u590d").append(item.vipOnly).append("%").toString();
-            effectText = new StringBuilder(String.valueOf(effectText)).append("+").append(item.limit).append("\u70b9").toString();
-        } else if (item.vipOnly > 0) {
-            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u751f\u547d\u6062\u590d").append(item.vipOnly).append("%").toString();
-        } else if (item.limit > 0) {
-            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u751f\u547d\u6062\u590d").append(item.limit).append("\u70b9").toString();
+        if (item.hpRestorePercent > 0 && item.hpRestore > 0) {
+            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u751f\u547d\u6062\u590d").append(item.hpRestorePercent).append("%").toString();
+            effectText = new StringBuilder(String.valueOf(effectText)).append("+").append(item.hpRestore).append("\u70b9").toString();
+        } else if (item.hpRestorePercent > 0) {
+            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u751f\u547d\u6062\u590d").append(item.hpRestorePercent).append("%").toString();
+        } else if (item.hpRestore > 0) {
+            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u751f\u547d\u6062\u590d").append(item.hpRestore).append("\u70b9").toString();
         }
 
-        // Same percentage-plus-flat pattern for the second pair, currency and refreshTime.
-        if (item.currency > 0 && item.refreshTime > 0) {
-            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u771f\u6c14\u6062\u590d").append(item.currency).append("%").toString();
-            effectText = new StringBuilder(String.valueOf(effectText)).append("+").append(item.refreshTime).append("\u70b9").toString();
-        } else if (item.currency > 0) {
-            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u771f\u6c14\u6062\u590d").append(item.currency).append("%").toString();
-        } else if (item.refreshTime > 0) {
-            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u771f\u6c14\u6062\u590d").append(item.refreshTime).append("\u70b9").toString();
+        // Same percentage-plus-flat pattern for the second pair, mpRestorePercent and mpRestore.
+        if (item.mpRestorePercent > 0 && item.mpRestore > 0) {
+            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u771f\u6c14\u6062\u590d").append(item.mpRestorePercent).append("%").toString();
+            effectText = new StringBuilder(String.valueOf(effectText)).append("+").append(item.mpRestore).append("\u70b9").toString();
+        } else if (item.mpRestorePercent > 0) {
+            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u771f\u6c14\u6062\u590d").append(item.mpRestorePercent).append("%").toString();
+        } else if (item.mpRestore > 0) {
+            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u771f\u6c14\u6062\u590d").append(item.mpRestore).append("\u70b9").toString();
         }
 
-        if (item.unlockLevel > 0) {
-            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u6012\u6c14\u6062\u590d").append(item.unlockLevel).append("\u70b9").toString();
+        if (item.rageRestore > 0) {
+            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u6012\u6c14\u6062\u590d").append(item.rageRestore).append("\u70b9").toString();
         }
-        if (item.discount > 0) {
-            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u63d0\u5347\u751f\u547d\u6700\u5927\u503c").append(item.discount).append("\u70b9").toString();
+        if (item.maxHpBonus > 0) {
+            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u63d0\u5347\u751f\u547d\u6700\u5927\u503c").append(item.maxHpBonus).append("\u70b9").toString();
         }
-        if (item.stock > 0) {
-            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u63d0\u5347\u771f\u6c14\u6700\u5927\u503c").append(item.stock).append("\u70b9").toString();
+        if (item.maxMpBonus > 0) {
+            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u63d0\u5347\u771f\u6c14\u6700\u5927\u503c").append(item.maxMpBonus).append("\u70b9").toString();
         }
-        if (item.tabType > 0) {
-            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u63d0\u5347\u653b\u51fb").append(item.tabType).append("\u70b9").toString();
+        if (item.attackBonus > 0) {
+            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u63d0\u5347\u653b\u51fb").append(item.attackBonus).append("\u70b9").toString();
         }
-        if (item.sortOrder > 0) {
-            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u63d0\u5347\u9632\u5fa1").append(item.sortOrder).append("\u70b9").toString();
+        if (item.defenseBonus > 0) {
+            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u63d0\u5347\u9632\u5fa1").append(item.defenseBonus).append("\u70b9").toString();
         }
-        if (item.rowCount > 0) {
-            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u63d0\u5347\u66b4\u51fb").append(item.rowCount).append("\u70b9").toString();
+        if (item.critBonus > 0) {
+            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u63d0\u5347\u66b4\u51fb").append(item.critBonus).append("\u70b9").toString();
         }
-        if (item.colCount > 0) {
-            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u63d0\u5347\u95ea\u907f").append(item.colCount).append("\u70b9").toString();
+        if (item.dodgeBonus > 0) {
+            effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u63d0\u5347\u95ea\u907f").append(item.dodgeBonus).append("\u70b9").toString();
         }
 
-        if (item.isHot) {
+        if (item.curesAilments) {
             effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u89e3\u9664\u6240\u6709\u5f02\u5e38\u72b6\u6001").toString();
         }
-        // This line is added when showPrice is false, unlike the other flags, which add their line
+        // This line is added when consumesTurn is false, unlike the other flags, which add their line
         // when true.
-        if (!item.showPrice) {
+        if (!item.consumesTurn) {
             effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u4e0d\u6d88\u8017\u56de\u5408").toString();
         }
-        if (item.isNew) {
+        if (item.usedToFlee) {
             effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u9003\u8dd1\u6240\u6d88\u8017\u9053\u5177").toString();
         }
-        if (item.isLimited) {
+        if (item.revives) {
             effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u590d\u6d3b").toString();
         }
-        // Only this line embeds buyLimitTime. Inventory.getConsumables leaves such items out.
-        if (item.buyLimitTime > 0) {
+        // Only this line embeds energyCost. Inventory.getConsumables leaves such items out.
+        if (item.energyCost > 0) {
             effectText = new StringBuilder(String.valueOf(effectText)).append("\n\u6d88\u8017")
-                    .append(item.buyLimitTime).append("\u6f5c\u80fd\uff0c\u53ea\u9002\u5408\u5973\u6027\u89d2\u8272\u670d\u7528").toString();
+                    .append(item.energyCost).append("\u6f5c\u80fd\uff0c\u53ea\u9002\u5408\u5973\u6027\u89d2\u8272\u670d\u7528").toString();
         }
         return effectText;
     }

@@ -362,11 +362,11 @@ public final class Player extends Actor {
     }
 
     public final boolean applyEffect(ItemStack stack) {
-        // Each gain is a flat value plus a percentage of the current maximum. limit 50, vipOnly 10
-        // and maxHp 400 give 50 + 40 = 90.
-        int hpGain = stack.item.limit + ((stack.item.vipOnly * this.maxHp) / 100);
-        int mpGain = stack.item.refreshTime + ((stack.item.currency * this.maxMp) / 100);
-        int rageGain = stack.item.unlockLevel;
+        // Each gain is a flat value plus a percentage of the current maximum. hpRestore 50,
+        // hpRestorePercent 10 and maxHp 400 give 50 + 40 = 90.
+        int hpGain = stack.item.hpRestore + ((stack.item.hpRestorePercent * this.maxHp) / 100);
+        int mpGain = stack.item.mpRestore + ((stack.item.mpRestorePercent * this.maxMp) / 100);
+        int rageGain = stack.item.rageRestore;
         this.hp += hpGain;
         if (this.hp > this.maxHp) {
             this.hp = this.maxHp;
@@ -382,12 +382,12 @@ public final class Player extends Actor {
         }
         // These gear bonuses are permanent. They reach maxHp, attack and the rest only on the next
         // recalcStats.
-        this.hpGear += stack.item.discount;
-        this.mpGear += stack.item.stock;
-        this.atkGear += stack.item.tabType;
-        this.defGear += stack.item.sortOrder;
-        this.spdGear += stack.item.rowCount;
-        this.luckGear += stack.item.colCount;
+        this.hpGear += stack.item.maxHpBonus;
+        this.mpGear += stack.item.maxMpBonus;
+        this.atkGear += stack.item.attackBonus;
+        this.defGear += stack.item.defenseBonus;
+        this.spdGear += stack.item.critBonus;
+        this.luckGear += stack.item.dodgeBonus;
         return GameScreen.camera.addEquip(stack.item, -1) > 0;
     }
 

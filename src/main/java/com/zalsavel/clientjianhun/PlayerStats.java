@@ -257,11 +257,11 @@ public final class PlayerStats {
      */
     public final boolean attackBy(ItemStack ps) {
         // 恢复值 = 固定值 + 百分比 * maxHp / 100
-        hp += ps.item.limit + (ps.item.vipOnly * maxHp / 100);
-        // Example: maxHp 500, limit 50, vipOnly 10 heals 50+500*10/100 = 100 (integer division),
-        // then the result is clamped to maxHp.
+        hp += ps.item.hpRestore + (ps.item.hpRestorePercent * maxHp / 100);
+        // Example: maxHp 500, hpRestore 50, hpRestorePercent 10 heals 50+500*10/100 = 100 (integer
+        // division), then the result is clamped to maxHp.
         if (hp > maxHp) hp = maxHp;
-        rage += ps.item.unlockLevel;
+        rage += ps.item.rageRestore;
         // Rage is kept in 0..300.
         if (rage > 300) rage = 300;
         int damage = GameScreen.camera.addEquip(ps.item, -1);

@@ -1,7 +1,7 @@
 package com.zalsavel.clientjianhun.data;
 
 /**
- * Field-only shop record. shopItems and the strings stay null until filled; the booleans default
+ * Field-only shop record. categories and the strings stay null until filled; the booleans default
  * to false.
  */
 public final class ShopTemplate {
@@ -9,25 +9,25 @@ public final class ShopTemplate {
     public String shopName;
     public byte shopType;
     public short shopPrice;
-    public byte shopItems[];
-    public short discount;
-    public short stock;
-    public short limit;
-    public byte vipOnly;
-    public short refreshTime;
-    public byte currency;
-    public short unlockLevel;
-    public byte tabType;
-    public byte sortOrder;
-    public byte rowCount;
-    public byte colCount;
-    public boolean isNew;
-    public boolean isHot;
-    public boolean isLimited;
-    public short buyLimitTime;
-    public boolean showPrice;
-    public byte tabIndex;
-    public byte pageIndex;
+    public byte categories[];
+    public short maxHpBonus;
+    public short maxMpBonus;
+    public short hpRestore;
+    public byte hpRestorePercent;
+    public short mpRestore;
+    public byte mpRestorePercent;
+    public short rageRestore;
+    public byte attackBonus;
+    public byte defenseBonus;
+    public byte critBonus;
+    public byte dodgeBonus;
+    public boolean usedToFlee;
+    public boolean curesAilments;
+    public boolean revives;
+    public short energyCost;
+    public boolean consumesTurn;
+    public byte rarity;
+    public byte iconIndex;
     public String shopNote;
 
     // 商店名
