@@ -279,12 +279,12 @@ public final class GameMenuScreen {
 		// -1) throws StringIndexOutOfBoundsException. For hp 50 and attack 10 the result is
 		// "生命50，攻击力10".
 		String description = "";
-		if (stats.power > 0) {
-			description = "" + attributeNames[0] + stats.power + "，";
+		if (stats.hpBonus > 0) {
+			description = "" + attributeNames[0] + stats.hpBonus + "，";
 		}
 
-		if (stats.cost > 0) {
-			description = description + attributeNames[1] + stats.cost + "，";
+		if (stats.mpBonus > 0) {
+			description = description + attributeNames[1] + stats.mpBonus + "，";
 		}
 
 		if (stats.attackBonus > 0) {
@@ -295,16 +295,16 @@ public final class GameMenuScreen {
 			description = description + attributeNames[3] + stats.defenseBonus + "，";
 		}
 
-		if (stats.critBonus > 0) {
-			description = description + attributeNames[4] + stats.critBonus + "，";
-		}
-
-		if (stats.speedBonus > 0) {
-			description = description + attributeNames[5] + stats.speedBonus + "，";
-		}
-
 		if (stats.dodgeBonus > 0) {
-			description = description + attributeNames[6] + stats.dodgeBonus + "，";
+			description = description + attributeNames[4] + stats.dodgeBonus + "，";
+		}
+
+		if (stats.critBonus > 0) {
+			description = description + attributeNames[5] + stats.critBonus + "，";
+		}
+
+		if (stats.agilityBonus > 0) {
+			description = description + attributeNames[6] + stats.agilityBonus + "，";
 		}
 
 		// Drops the trailing separator.
@@ -573,15 +573,15 @@ public final class GameMenuScreen {
                     // A set bonus applies only when the piece count equals the table entry
                     // exactly. A later matching entry overwrites an earlier one, so bonuses are
                     // never summed.
-                    if (groupSetIds[n] == GameScreen.buttons[m].grade && pieceCounts[n] == GameScreen.buttons[m].part) {
-                        setBonus[0] = GameScreen.buttons[m].power;
-                        setBonus[1] = GameScreen.buttons[m].cost;
-                        setBonus[2] = GameScreen.buttons[m].hpBonus;
+                    if (groupSetIds[n] == GameScreen.buttons[m].setId && pieceCounts[n] == GameScreen.buttons[m].pieceCount) {
+                        setBonus[0] = GameScreen.buttons[m].hpBonus;
+                        setBonus[1] = GameScreen.buttons[m].mpBonus;
+                        setBonus[2] = GameScreen.buttons[m].accuracyBonus;
                         setBonus[3] = GameScreen.buttons[m].attackBonus;
                         setBonus[4] = GameScreen.buttons[m].defenseBonus;
-                        setBonus[5] = GameScreen.buttons[m].critBonus;
-                        setBonus[6] = GameScreen.buttons[m].speedBonus;
-                        setBonus[7] = GameScreen.buttons[m].dodgeBonus;
+                        setBonus[5] = GameScreen.buttons[m].dodgeBonus;
+                        setBonus[6] = GameScreen.buttons[m].critBonus;
+                        setBonus[7] = GameScreen.buttons[m].agilityBonus;
                     }
                 }
             }
@@ -602,7 +602,7 @@ public final class GameMenuScreen {
                 }
             }
             // Stats run hp, mp, attack, defense, dodge, crit. setBonus uses the table layout, so
-            // index 2 (extraBonus) is skipped and attack takes setBonus[3].
+            // index 2 (accuracyBonus) is skipped and attack takes setBonus[3].
             stats[0] = player.maxHp - replacedBonus[0] + item.hpBonus + setBonus[0];
             stats[1] = player.maxMp - replacedBonus[1] + item.mpBonus + setBonus[1];
             stats[2] = player.attack - replacedBonus[2] + item.attackBonus + setBonus[3];

@@ -3054,7 +3054,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	public static EquipTemplate findItemDef(ItemEntry maple, int identifier){
 		if (maple.item.setId != -1) {
 			for (int i = 0; i < buttons.length; i++) {
-				if (maple.item.setId == buttons[i].grade && identifier == buttons[i].part) {
+				if (maple.item.setId == buttons[i].setId && identifier == buttons[i].pieceCount) {
 					return buttons[i];
 				}
 			}
@@ -6179,7 +6179,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     
     /**
-     * Reads equipment records as an int count, then per record short id, byte part, byte grade,
+     * Reads equipment records as an int count, then per record short id, byte pieceCount, byte setId,
      * five shorts and three bytes. The read order must match the asset file exactly.
      */
     private static void loadTiles(String sceneFile)
@@ -6200,16 +6200,16 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				buttons[index] = new EquipTemplate();
 				
 				buttons[index].equipId = dis.readShort();
-				buttons[index].part = dis.readByte();
-				buttons[index].grade = dis.readByte();
-				buttons[index].power = dis.readShort();
-				buttons[index].cost = dis.readShort();
+				buttons[index].pieceCount = dis.readByte();
+				buttons[index].setId = dis.readByte();
 				buttons[index].hpBonus = dis.readShort();
+				buttons[index].mpBonus = dis.readShort();
+				buttons[index].accuracyBonus = dis.readShort();
 				buttons[index].attackBonus = dis.readShort();
 				buttons[index].defenseBonus = dis.readShort();
-				buttons[index].critBonus = dis.readByte();
-				buttons[index].speedBonus = dis.readByte();
 				buttons[index].dodgeBonus = dis.readByte();
+				buttons[index].critBonus = dis.readByte();
+				buttons[index].agilityBonus = dis.readByte();
 			}
 
 		} catch (Exception ex) {

@@ -748,17 +748,17 @@ public final class Player extends Actor {
         for (int i4 = 0; i4 < groupIds.length; i4++) {
             if (groupIds[i4] != -1) {
                 for (int s = 0; s < GameScreen.buttons.length; s++) {
-                    // A set bonus applies only when the piece count equals the set's piece count (part)
+                    // A set bonus applies only when the piece count equals the set's pieceCount
                     // exactly.
-                    if (groupIds[i4] == GameScreen.buttons[s].grade && groupCounts[i4] == GameScreen.buttons[s].part) {
-                        this.setBonusHp = GameScreen.buttons[s].power;
-                        this.setBonusMp = GameScreen.buttons[s].cost;
-                        this.setBonusAccuracy = GameScreen.buttons[s].hpBonus;
+                    if (groupIds[i4] == GameScreen.buttons[s].setId && groupCounts[i4] == GameScreen.buttons[s].pieceCount) {
+                        this.setBonusHp = GameScreen.buttons[s].hpBonus;
+                        this.setBonusMp = GameScreen.buttons[s].mpBonus;
+                        this.setBonusAccuracy = GameScreen.buttons[s].accuracyBonus;
                         this.setBonusAtk = GameScreen.buttons[s].attackBonus;
                         this.setBonusDef = GameScreen.buttons[s].defenseBonus;
-                        this.setBonusSpd = GameScreen.buttons[s].critBonus;
-                        this.setBonusLuck = GameScreen.buttons[s].speedBonus;
-                        this.setBonusRegen = GameScreen.buttons[s].dodgeBonus;
+                        this.setBonusSpd = GameScreen.buttons[s].dodgeBonus;
+                        this.setBonusLuck = GameScreen.buttons[s].critBonus;
+                        this.setBonusRegen = GameScreen.buttons[s].agilityBonus;
                     }
                 }
             }

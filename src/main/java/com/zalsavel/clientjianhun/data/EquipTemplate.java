@@ -1,18 +1,18 @@
 package com.zalsavel.clientjianhun.data;
 
 /**
- * Field-only equipment record with per-part stat bonuses.
+ * Field-only equipment set record: the stat bonuses that pieceCount worn pieces of set setId give.
  */
 public final class EquipTemplate {
     public short equipId;
-    public byte part;
-    public byte grade;
-    public int power;
-    public int cost;
-    public short hpBonus;
+    public byte pieceCount;
+    public byte setId;
+    public int hpBonus;
+    public int mpBonus;
+    public short accuracyBonus;
     public short attackBonus;
     public short defenseBonus;
-    public byte critBonus;
-    public byte speedBonus;
     public byte dodgeBonus;
+    public byte critBonus;
+    public byte agilityBonus;
 }
