@@ -164,14 +164,14 @@ public final class Unit {
 		this.facing = 0;
 		this.configRefSlot = tc.playerConfig;
 		this.player = tc;
-		loadAnim(this.configRefSlot.bgm, this.configRefSlot.monsterIds);
+		loadAnim(this.configRefSlot.battleActionGroup, this.configRefSlot.battleActions);
 		this.homeX = x;
 		this.x = x;
 		this.homeY = y;
 		this.y = y;
 		this.kind = (byte) 0;
 		this.typeId = (byte) 1;
-		this.unitName = this.configRefSlot.sceneName;
+		this.unitName = this.configRefSlot.name;
 		this.unitType = tc.unitType;
 		this.usingSprite = false;
 		this.fixedCount = false;
@@ -179,7 +179,7 @@ public final class Unit {
 		this.defeated = false;
 		this.comboCount = 0;
 		this.active2 = true;
-		this.moveRange = this.configRefSlot.mapTypeF;
+		this.moveRange = this.configRefSlot.moveRange;
 		this.count = tc.level;
 		this.hp = tc.hp;
 		this.maxHp = tc.maxHp;
@@ -193,7 +193,7 @@ public final class Unit {
 		this.critChance = tc.speed2;
 		this.critBonus = tc.luck;
 		this.dodgeChance = tc.dodge;
-		this.attackMul = this.configRefSlot.mapTypeC;
+		this.attackMul = this.configRefSlot.attackMul;
 		this.unitLevel = 1;
 		this.speed = tc.regenRate + baseOffset;
 		reset();

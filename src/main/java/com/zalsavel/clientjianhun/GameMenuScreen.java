@@ -818,11 +818,11 @@ public final class GameMenuScreen {
         graphics.setColor(616016);
         graphics.fillRect(x + 2, ((y + 127) - 32) - 4, 87, 32);
         Player player = (Player) GameScreen.actors.elementAt(selectedPlayerIndex);
-        characterSprites.drawFrameAt(graphics, player.playerConfig.levelRange, GfxUtil.frameTick, x + 15, y + 63 + 4, false);
+        characterSprites.drawFrameAt(graphics, player.playerConfig.portraitFrame, GfxUtil.frameTick, x + 15, y + 63 + 4, false);
         KeyState.drawView(graphics);
         drawColoredBox(graphics, x + 3, ((y + 127) - 32) - 3, 85, 15, selectedColors);
-        int i = KeyState.fontSmall.getStringWidth(player.playerConfig.sceneName);
-        KeyState.fontSmall.drawStringWithShadow(graphics, player.playerConfig.sceneName, (85 - i) / 2 + (x + 4), ((y + 127) - 32) - 3, 15728636, 11351, (byte) 1);
+        int i = KeyState.fontSmall.getStringWidth(player.playerConfig.name);
+        KeyState.fontSmall.drawStringWithShadow(graphics, player.playerConfig.name, (85 - i) / 2 + (x + 4), ((y + 127) - 32) - 3, 15728636, 11351, (byte) 1);
         if (state == 1) {
             // In cursor state 1 the two coin icons move by nameOffsets[animTick % length] around
             // the centred name. nameOffsets must not be empty.
@@ -1017,7 +1017,7 @@ public final class GameMenuScreen {
 		petIconImages = new Image[GameScreen.actors.size()];
 		for (int i = 0; i < petIconImages.length; i++) {
 			Player p = (Player) GameScreen.actors.elementAt(i);
-			petIconImages[i] = renderer.getImage("/rolehead_" + (int) p.playerConfig.sceneId + GameScreen.resSuffix);
+			petIconImages[i] = renderer.getImage("/rolehead_" + (int) p.playerConfig.roleId + GameScreen.resSuffix);
 		}
 
 		petPanelImage = renderer.getImage("/rolehead_3" + GameScreen.resSuffix);
@@ -3193,7 +3193,7 @@ public final class GameMenuScreen {
                     }
                     else if (this.selectedEquipment != null) {
                         player3.equipItem(this.equipSlot, this.selectedEquipment.item);
-                        GameScreen.instance.showDialog(String.valueOf(player3.playerConfig.sceneName) + "装备了" + this.selectedEquipment.item.name, (byte)0, (byte)0);
+                        GameScreen.instance.showDialog(String.valueOf(player3.playerConfig.name) + "装备了" + this.selectedEquipment.item.name, (byte)0, (byte)0);
                         b = true;
                     }
                     if (b) {
@@ -3394,7 +3394,7 @@ public final class GameMenuScreen {
                         for (int n3 = 0; n3 < GameScreen.actors.size(); n3++) {
                             ((Player)GameScreen.actors.elementAt(n3)).addSkillHp(this.selectedSkill);
                         }
-                        GameScreen.instance.showDialog(String.valueOf(player6.playerConfig.sceneName) + "使用了" + this.selectedSkill.skillName, (byte)0, (byte)0);
+                        GameScreen.instance.showDialog(String.valueOf(player6.playerConfig.name) + "使用了" + this.selectedSkill.skillName, (byte)0, (byte)0);
                         player6.mp -= this.selectedSkill.qiBonus;
                         this.cursorY = 0; this.state = 9;
                     }
@@ -3404,7 +3404,7 @@ public final class GameMenuScreen {
                         final Player player7 = (Player)GameScreen.actors.elementAt(this.cursorY);
                         if (player7.hp < player7.maxHp) {
                             player7.addSkillHp(this.selectedSkill); player6.mp -= this.selectedSkill.qiBonus;
-                            GameScreen.instance.showDialog(String.valueOf(player6.playerConfig.sceneName) + "使用了" + this.selectedSkill.skillName, (byte)0, (byte)0);
+                            GameScreen.instance.showDialog(String.valueOf(player6.playerConfig.name) + "使用了" + this.selectedSkill.skillName, (byte)0, (byte)0);
                             this.cursorY = 0; this.state = 9;
                         }
                         else {
@@ -3695,7 +3695,7 @@ public final class GameMenuScreen {
                         // at caps of base plus gear: attack and defense 9999, HP and MP 99999,
                         // speed and luck 100. Each cap has its own achievement.
                         if (hasBonus(this.selectedStack)) {
-                            if (player8.playerConfig.lightType == 0) {
+                            if (player8.playerConfig.gender == 0) {
                                 GameScreen.instance.showDialog("此物品不适合男性角色", (byte)0, (byte)0);
                             }
                             else if (GameScreen.camera.energy < this.selectedStack.item.energyCost) {
@@ -3720,13 +3720,13 @@ public final class GameMenuScreen {
                                 GameScreen.instance.unlockAchievement(30); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
                             else if (player8.applyEffect(this.selectedStack)) {
-                                GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName + "\n" + "潜能" + "-" + this.selectedStack.item.energyCost, (byte)0, (byte)0);
+                                GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.name) + "使用了" + this.selectedStack.item.shopName + "\n" + "潜能" + "-" + this.selectedStack.item.energyCost, (byte)0, (byte)0);
                                 final Inventory inventory3 = GameScreen.camera;
                                 inventory3.energy -= this.selectedStack.item.energyCost;
                                 player8.recalcStats();
                             }
                             else {
-                                GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName + "\n" + "潜能" + "-" + this.selectedStack.item.energyCost, (byte)0, (byte)0);
+                                GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.name) + "使用了" + this.selectedStack.item.shopName + "\n" + "潜能" + "-" + this.selectedStack.item.energyCost, (byte)0, (byte)0);
                                 final Inventory inventory4 = GameScreen.camera;
                                 inventory4.energy -= this.selectedStack.item.energyCost;
                                 player8.recalcStats();
@@ -3742,7 +3742,7 @@ public final class GameMenuScreen {
                                 // returns false, and otherwise stays on target selection.
                                 if (player8.hp < player8.maxHp) {
                                     if (player8.applyEffect(this.selectedStack)) {
-                                        GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
+                                        GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.name) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                                     }
                                     else {
                                         this.updateItemInfo(); this.state = 20;
@@ -3755,7 +3755,7 @@ public final class GameMenuScreen {
                             else if ((this.selectedStack.item.hpRestore > 0 || this.selectedStack.item.mpRestore > 0) && !this.selectedStack.item.revives) {
                                 if (player8.mp < player8.maxMp) {
                                     if (player8.applyEffect(this.selectedStack)) {
-                                        GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
+                                        GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.name) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                                     }
                                     else {
                                         this.updateItemInfo(); this.state = 20;
@@ -3768,7 +3768,7 @@ public final class GameMenuScreen {
                             else if (isBoostUsable(this.selectedStack)) {
                                 if (player8.rage < player8.maxRage) {
                                     if (player8.applyEffect(this.selectedStack)) {
-                                        GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
+                                        GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.name) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                                     }
                                     else {
                                         this.updateItemInfo(); this.state = 20;
@@ -3781,7 +3781,7 @@ public final class GameMenuScreen {
                             else if (this.selectedStack.item.revives) {
                                 if (player8.hp <= 0) {
                                     if (player8.applyEffect(this.selectedStack)) {
-                                        GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
+                                        GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.name) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                                     }
                                     else {
                                         this.updateItemInfo(); this.state = 20;

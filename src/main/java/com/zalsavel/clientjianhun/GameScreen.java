@@ -3258,7 +3258,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             player.changeLevel(level, flag2);
 
             if(flag1){
-                String text = player.playerConfig.sceneName + levelUpPrefix + level;
+                String text = player.playerConfig.name + levelUpPrefix + level;
                 showDialog(text, (byte)0, (byte)0);
                 pauseScript();
             }
@@ -3269,7 +3269,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         SceneTemplate frame = findFrame(slotNum);
 
         if(frame != null)
-            frame.sceneName = text;
+            frame.name = text;
     }
 
     private void updateTask(int taskId, boolean flag2){
@@ -3786,7 +3786,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 player.releaseActions();
 
                 // Landing reloads the walking actions of role template 0.
-                player.loadActions(roleTemplates[0].mapFile, roleTemplates[0].npcIds);
+                player.loadActions(roleTemplates[0].mapActionGroup, roleTemplates[0].mapActions);
                 player.reset();
                 player.setActive(true);
                 player.checksCollision = true;
@@ -4374,7 +4374,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             }
             if ( autoDialog == true && st != null )
             {
-                showDialog( r.playerConfig.sceneName + learnSkillPrefix + st.skillName, (byte) 0, (byte) 0 );
+                showDialog( r.playerConfig.name + learnSkillPrefix + st.skillName, (byte) 0, (byte) 0 );
                 pauseScript();
             }
         }
@@ -4517,7 +4517,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
             if ( autoDialog && st != null )
             {
-                showDialog( r.playerConfig.sceneName + forgetSkillPrefix + st.skillName, (byte) 0, (byte) 0 );
+                showDialog( r.playerConfig.name + forgetSkillPrefix + st.skillName, (byte) 0, (byte) 0 );
                 pauseScript();
             }
         }
@@ -4821,7 +4821,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             if (showTip) {
                 // The tip is the player name, then expLabel, then the amount; for 120 experience
                 // it ends in "120".
-                this.showDialog(new StringBuilder(String.valueOf(player.playerConfig.sceneName)).append(GameScreen.expLabel).append(exp).toString(), (byte) 0, (byte) 0);
+                this.showDialog(new StringBuilder(String.valueOf(player.playerConfig.name)).append(GameScreen.expLabel).append(exp).toString(), (byte) 0, (byte) 0);
                 this.pauseScript();
             }
         }
@@ -5751,8 +5751,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     // The role names follow the coins, one per role template, as the save writes
                     // them, so names changed by command 125 come back.
                     for(int n = 0; n < roleTemplates.length; ++n) {
-                        roleTemplates[n].sceneName = in.readUTF();
-                        System.out.println("loadRole.name = " + roleTemplates[n].sceneName + " ,i =" + n);
+                        roleTemplates[n].name = in.readUTF();
+                        System.out.println("loadRole.name = " + roleTemplates[n].name + " ,i =" + n);
                     }
                 }
             } catch (Exception e) {
@@ -6413,7 +6413,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private static SceneTemplate findFrame(int sceneId)
 	{ 
 		for (int index = 0; index < roleTemplates.length; index++) {
-			if (roleTemplates[index].sceneId == sceneId) {
+			if (roleTemplates[index].roleId == sceneId) {
 				return roleTemplates[index];
 			}
 		}
@@ -6582,37 +6582,37 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 roleTemplates = new SceneTemplate[num];
                 for (int i = 0; i < num; i++) {
 					roleTemplates[i] = new SceneTemplate();
-					roleTemplates[i].sceneId = dataInputStream.readShort();
-					roleTemplates[i].sceneName = dataInputStream.readUTF();
-					roleTemplates[i].mapFile = dataInputStream.readUTF();
-					roleTemplates[i].npcIds = BitmapFont.split(dataInputStream.readUTF(), ';');
-					roleTemplates[i].bgm = dataInputStream.readUTF();
-					roleTemplates[i].monsterIds = BitmapFont.split(dataInputStream.readUTF(), ';');
-					roleTemplates[i].levelRange = dataInputStream.readByte();
-					roleTemplates[i].width = dataInputStream.readShort();
-					roleTemplates[i].height = dataInputStream.readShort();
-					roleTemplates[i].spawnX = dataInputStream.readShort();
-					roleTemplates[i].spawnY = dataInputStream.readShort();
-					roleTemplates[i].exitX = dataInputStream.readShort();
-					roleTemplates[i].exitY = dataInputStream.readShort();
-					roleTemplates[i].safeFlag = dataInputStream.readByte();
-					roleTemplates[i].rewardGold = dataInputStream.readShort();
-					roleTemplates[i].weatherA = dataInputStream.readByte();
-					roleTemplates[i].weatherB = dataInputStream.readByte();
-					roleTemplates[i].lightType = dataInputStream.readByte();
-					roleTemplates[i].mapGroup = dataInputStream.readByte();
+					roleTemplates[i].roleId = dataInputStream.readShort();
+					roleTemplates[i].name = dataInputStream.readUTF();
+					roleTemplates[i].mapActionGroup = dataInputStream.readUTF();
+					roleTemplates[i].mapActions = BitmapFont.split(dataInputStream.readUTF(), ';');
+					roleTemplates[i].battleActionGroup = dataInputStream.readUTF();
+					roleTemplates[i].battleActions = BitmapFont.split(dataInputStream.readUTF(), ';');
+					roleTemplates[i].portraitFrame = dataInputStream.readByte();
+					roleTemplates[i].baseHp = dataInputStream.readShort();
+					roleTemplates[i].hpGrowth = dataInputStream.readShort();
+					roleTemplates[i].baseMp = dataInputStream.readShort();
+					roleTemplates[i].mpGrowth = dataInputStream.readShort();
+					roleTemplates[i].baseAccuracy = dataInputStream.readShort();
+					roleTemplates[i].baseAttack = dataInputStream.readShort();
+					roleTemplates[i].attackDivisor = dataInputStream.readByte();
+					roleTemplates[i].baseDefense = dataInputStream.readShort();
+					roleTemplates[i].defenseDivisor = dataInputStream.readByte();
+					roleTemplates[i].baseSpeed = dataInputStream.readByte();
+					roleTemplates[i].gender = dataInputStream.readByte();
+					roleTemplates[i].baseLuck = dataInputStream.readByte();
 					roleTemplates[i].mapTypeA = dataInputStream.readByte();
-					roleTemplates[i].mapTypeB = dataInputStream.readByte();
-					roleTemplates[i].mapTypeC = dataInputStream.readByte();
-					roleTemplates[i].mapTypeD = dataInputStream.readByte();
-					roleTemplates[i].mapTypeE = dataInputStream.readByte();
-					roleTemplates[i].mapTypeF = dataInputStream.readByte();
+					roleTemplates[i].baseRegen = dataInputStream.readByte();
+					roleTemplates[i].attackMul = dataInputStream.readByte();
+					roleTemplates[i].firstSlotKind = dataInputStream.readByte();
+					roleTemplates[i].secondSlotKind = dataInputStream.readByte();
+					roleTemplates[i].moveRange = dataInputStream.readByte();
 					// The grid is stored as one string: rows split on ';', each parsed by
 					// parseShortArray. An empty row list gives a grid with no rows.
 					String[] rawRows = BitmapFont.split(dataInputStream.readUTF(), ';');
-					roleTemplates[i].gridData = new short[rawRows.length][];
+					roleTemplates[i].skillRows = new short[rawRows.length][];
 					for (int j = 0; j < rawRows.length; j++) {
-						roleTemplates[i].gridData[j] = parseShortArray(rawRows[j]);
+						roleTemplates[i].skillRows[j] = parseShortArray(rawRows[j]);
 					}
 				}
 
@@ -8740,7 +8740,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     // Equipment stats are added before recalcStats so the recalculated totals
                     // include them; the dialog and pause happen only when requested.
                     if(setSlot) {
-                        showDialog(mEquipmentPanelEx.playerConfig.sceneName+"\n"+describeStats(slotIdx), (byte)0, (byte)2);
+                        showDialog(mEquipmentPanelEx.playerConfig.name+"\n"+describeStats(slotIdx), (byte)0, (byte)2);
                         pauseScript();
                     }
                     break;
@@ -9082,12 +9082,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     // read from it. updateMove runs before resetAll.
                     Player player = (Player)actors.elementAt(actorIndex);
                     player.playerConfig = roleTemplates[templateIndex];
-                    player.itemSlots[0] = player.playerConfig.mapTypeD;
-                    player.itemSlots[1] = player.playerConfig.mapTypeE;
+                    player.itemSlots[0] = player.playerConfig.firstSlotKind;
+                    player.itemSlots[1] = player.playerConfig.secondSlotKind;
                     player.itemSlots[2] = 7;
                     player.itemSlots[3] = 5;
                     player.itemSlots[4] = 6;
-                    player.id = player.playerConfig.sceneId;
+                    player.id = player.playerConfig.roleId;
                     player.updateMove();
                     player.resetAll();
                     break;
@@ -9329,8 +9329,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
       // ---- one name per role template
       for (int idx = 0; idx < roleTemplates.length; idx++) {
-        out.writeUTF(roleTemplates[idx].sceneName);
-        System.out.println("SaveRole.name = " + roleTemplates[idx].sceneName + " i =" + idx);
+        out.writeUTF(roleTemplates[idx].name);
+        System.out.println("SaveRole.name = " + roleTemplates[idx].name + " i =" + idx);
       }
 
       // write the state into the "DataSet" record store, as the record the slot's number names

@@ -208,20 +208,20 @@ public final class Player extends Actor {
             GameScreen.instance.unlockAchievement(20);
         }
         if (this.level != 1) {
-            // Each step refills hp and mp to the new base maximums. Example: baseMaxHp 100, height
-            // 10 and lvl 4 give 100 + 14 - 2 = 112. safeFlag and weatherA are divisors and must be
-            // nonzero. Levels past 99 give no growth.
+            // Each step refills hp and mp to the new base maximums. Example: baseMaxHp 100, hpGrowth
+            // 10 and lvl 4 give 100 + 14 - 2 = 112. attackDivisor and defenseDivisor are divisors and
+            // must be nonzero. Levels past 99 give no growth.
             while (step <= this.level - oldLevel && oldLevel + step <= 99) {
                 int lvl = oldLevel + step;
                 int needed = expForLevel(lvl);
-                this.hp = this.baseMaxHp + (this.playerConfig.height + lvl) - (lvl / 2);
+                this.hp = this.baseMaxHp + (this.playerConfig.hpGrowth + lvl) - (lvl / 2);
                 this.baseMaxHp = this.hp;
-                this.mp = this.baseMaxMp + (this.playerConfig.spawnY + lvl) - (lvl / 2);
+                this.mp = this.baseMaxMp + (this.playerConfig.mpGrowth + lvl) - (lvl / 2);
                 this.baseMaxMp = this.mp;
-                int rise = (lvl / this.playerConfig.safeFlag) + 1 + 20;
+                int rise = (lvl / this.playerConfig.attackDivisor) + 1 + 20;
                 this.baseAccuracy += rise;
                 this.baseAttack = rise + this.baseAttack;
-                this.baseDefense = (lvl / this.playerConfig.weatherA) + 1 + 10 + this.baseDefense;
+                this.baseDefense = (lvl / this.playerConfig.defenseDivisor) + 1 + 10 + this.baseDefense;
                 // Spends the previous level's requirement, then sets the next one to lvl*lvl plus
                 // the tier.
                 this.exp -= this.expToNext;
@@ -477,23 +477,23 @@ public final class Player extends Actor {
      * get fixed slot types; slots 0 and 1 come from config.
      */
     public final void updateMove() {
-        this.id = this.typeId = this.playerConfig.sceneId;
-        this.itemSlots[0] = this.playerConfig.mapTypeD;
-        this.itemSlots[1] = this.playerConfig.mapTypeE;
+        this.id = this.typeId = this.playerConfig.roleId;
+        this.itemSlots[0] = this.playerConfig.firstSlotKind;
+        this.itemSlots[1] = this.playerConfig.secondSlotKind;
         this.itemSlots[2] = 7;
         this.itemSlots[3] = 5;
         this.itemSlots[4] = 6;
         this.level = 1;
-        this.hp = this.playerConfig.width;
-        this.baseMaxHp = this.playerConfig.width;
-        this.mp = this.playerConfig.spawnX;
-        this.baseMaxMp = this.playerConfig.spawnX;
-        this.baseAccuracy = this.playerConfig.exitX;
-        this.baseAttack = this.playerConfig.exitY;
-        this.baseDefense = this.playerConfig.rewardGold;
-        this.baseSpeed = this.playerConfig.weatherB;
-        this.baseLuck = this.playerConfig.mapGroup;
-        this.baseRegen = this.playerConfig.mapTypeB;
+        this.hp = this.playerConfig.baseHp;
+        this.baseMaxHp = this.playerConfig.baseHp;
+        this.mp = this.playerConfig.baseMp;
+        this.baseMaxMp = this.playerConfig.baseMp;
+        this.baseAccuracy = this.playerConfig.baseAccuracy;
+        this.baseAttack = this.playerConfig.baseAttack;
+        this.baseDefense = this.playerConfig.baseDefense;
+        this.baseSpeed = this.playerConfig.baseSpeed;
+        this.baseLuck = this.playerConfig.baseLuck;
+        this.baseRegen = this.playerConfig.baseRegen;
         this.rage = 0;
         this.maxRage = 300;
         recalcStats();
@@ -517,7 +517,7 @@ public final class Player extends Actor {
     }
 
     public final void resetAll() {
-        loadActions(this.playerConfig.mapFile, this.playerConfig.npcIds);
+        loadActions(this.playerConfig.mapActionGroup, this.playerConfig.mapActions);
         reset();
     }
 
@@ -544,15 +544,15 @@ public final class Player extends Actor {
     }
 
     /**
-     * Each gridData row is a required level followed by skill ids. Every row at or below level is
+     * Each skillRows row is a required level followed by skill ids. Every row at or below level is
      * offered to insertSkill.
      */
     public final void unlockSkills() {
         int r = 0;
-        while (r < this.playerConfig.gridData.length) {
-            if (this.playerConfig.gridData[r][0] <= this.level) {
-                for (int d = 1; d < this.playerConfig.gridData[r].length; d++) {
-                    insertSkill(GameScreen.findSkillDef(this.playerConfig.gridData[r][d]));
+        while (r < this.playerConfig.skillRows.length) {
+            if (this.playerConfig.skillRows[r][0] <= this.level) {
+                for (int d = 1; d < this.playerConfig.skillRows[r].length; d++) {
+                    insertSkill(GameScreen.findSkillDef(this.playerConfig.skillRows[r][d]));
                 }
             }
             r++;
@@ -565,10 +565,10 @@ public final class Player extends Actor {
      */
     public final void rebuildLearned() {
         this.learnedSkills.removeAllElements();
-        for (int r = 0; r < this.playerConfig.gridData.length; r++) {
-            if (this.playerConfig.gridData[r][0] <= this.level) {
-                for (int d = 1; d < this.playerConfig.gridData[r].length; d++) {
-                    SkillTemplate skill = GameScreen.findSkillDef(this.playerConfig.gridData[r][d]);
+        for (int r = 0; r < this.playerConfig.skillRows.length; r++) {
+            if (this.playerConfig.skillRows[r][0] <= this.level) {
+                for (int d = 1; d < this.playerConfig.skillRows[r].length; d++) {
+                    SkillTemplate skill = GameScreen.findSkillDef(this.playerConfig.skillRows[r][d]);
                     int i = 0;
                     while (true) {
                         if (i >= this.activeSkills.size()) {

@@ -50,7 +50,7 @@ public class AssetsLoadTest {
 			"effectTypes", "armorDefs", "techniqueRecords", "entries", "monsterDefs"};
 		int[] counts = {2, 5, 5, 3, 10, 2, 4, 3, 4, 1, 2, 10};
 		for (int i = 0; i < names.length; i++) assertEquals(names[i], counts[i], table(names[i]).length);
-		assertEquals("青儿", ((SceneTemplate) table("roleTemplates")[1]).sceneName);
+		assertEquals("青儿", ((SceneTemplate) table("roleTemplates")[1]).name);
 		assertEquals("明镜", ((RoleTemplate) table("dialogOptions")[4]).roleName);
 		assertEquals("金灵", ((NpcTemplate) table("buffDefs")[0]).npcName);
 		assertEquals(60, ((EquipTemplate) table("buttons")[2]).accuracyBonus);

@@ -116,7 +116,7 @@ public class MapJobsTest {
 		assertEquals(y, hero.y);
 		assertEquals(1, GameScreen.effects.size());
 		assertEquals(1, ScriptInterpreter.getVar("intro"));
-		assertEquals("云儿", hero.playerConfig.sceneName);
+		assertEquals("云儿", hero.playerConfig.name);
 		assertEquals(5, GameScreen.gameState);
 		// she rejoins from the continued game with her pills' gains
 		GameScreen.instance.runCommand(new String[] {"2"}, 68);

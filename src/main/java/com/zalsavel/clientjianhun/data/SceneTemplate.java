@@ -1,35 +1,35 @@
 package com.zalsavel.clientjianhun.data;
 
 /**
- * Field-only scene record. npcIds, monsterIds and gridData stay null until filled, so readers must
- * check them before indexing.
+ * Field-only role record. mapActions, battleActions and skillRows stay null until filled, so
+ * readers must check them before indexing.
  */
 public final class SceneTemplate {
-    public short sceneId;
-    public short width;
-    public short height;
-    public String sceneName;
-    public String bgm;
-    public byte levelRange;
-    public short rewardGold;
-    public String mapFile;
-    public byte weatherA;
-    public byte weatherB;
-    public byte lightType;
-    public byte mapGroup;
+    public short roleId;
+    public short baseHp;
+    public short hpGrowth;
+    public String name;
+    public String battleActionGroup;
+    public byte portraitFrame;
+    public short baseDefense;
+    public String mapActionGroup;
+    public byte defenseDivisor;
+    public byte baseSpeed;
+    public byte gender;
+    public byte baseLuck;
     public byte mapTypeA;
-    public byte mapTypeB;
-    public byte mapTypeC;
-    public byte mapTypeD;
-    public byte mapTypeE;
-    public byte mapTypeF;
+    public byte baseRegen;
+    public byte attackMul;
+    public byte firstSlotKind;
+    public byte secondSlotKind;
+    public byte moveRange;
     public byte mapTypeG;
-    public String[] npcIds;
-    public String[] monsterIds;
-    public short[][] gridData;
-    public short spawnX;
-    public short spawnY;
-    public short exitX;
-    public short exitY;
-    public byte safeFlag;
+    public String[] mapActions;
+    public String[] battleActions;
+    public short[][] skillRows;
+    public short baseMp;
+    public short mpGrowth;
+    public short baseAccuracy;
+    public short baseAttack;
+    public byte attackDivisor;
 }
