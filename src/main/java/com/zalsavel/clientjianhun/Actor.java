@@ -85,26 +85,26 @@ public class Actor extends GameObject {
     }
 
     /**
-     * questType chooses the unit type: 20, 30, 40 and 50 map to types 2, 3, 4 and 50. Anything
+     * unitType chooses the unit type: 20, 30, 40 and 50 map to types 2, 3, 4 and 50. Anything
      * else is type 1, with flagA and flagB set from 10 and 11.
      */
-    public Actor(int unitId, QuestTemplate quest, int steps, int desc, byte heading) {
+    public Actor(int unitId, QuestTemplate def, int startX, int startY, byte heading) {
         randomizeTimer();
         super.id = unitId;
-        if (quest.questType == 20) {
+        if (def.unitType == 20) {
             type = 2;
-        } else if (quest.questType == 30) {
+        } else if (def.unitType == 30) {
             type = 3;
-        } else if (quest.questType == 40) {
+        } else if (def.unitType == 40) {
             type = 4;
-        } else if (quest.questType == 50) {
+        } else if (def.unitType == 50) {
             type = 50;
         } else {
             type = 1;
-            if (quest.questType == 10) {
+            if (def.unitType == 10) {
                 flagA = true;
                 flagB = false;
-            } else if (quest.questType == 11) {
+            } else if (def.unitType == 11) {
                 flagA = false;
                 flagB = false;
             } else {
@@ -112,12 +112,12 @@ public class Actor extends GameObject {
                 flagB = true;
             }
         }
-        applyDef(quest);
+        applyDef(def);
         // The start point is also kept as home, which wandering and patrol measure from.
-        super.x = steps;
-        homeX = steps;
-        y = desc;
-        homeY = desc;
+        super.x = startX;
+        homeX = startX;
+        y = startY;
+        homeY = startY;
         this.heading = heading;
         retargetTimer = 0;
         retargetTicks = 0;
@@ -164,13 +164,13 @@ public class Actor extends GameObject {
 
     public final void applyDef(QuestTemplate d) {
         def = d;
-        typeId = def.questId;
-        if (def.questFlag > 0) {
+        typeId = def.id;
+        if (def.blockFlag > 0) {
             blocking = true;
         } else {
             blocking = false;
         }
-        loadActions(def.questDesc, def.questSteps);
+        loadActions(def.actionGroup, def.actions);
     }
 
     public final void setLeader(Actor a) {

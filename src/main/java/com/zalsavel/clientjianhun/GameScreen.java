@@ -3154,7 +3154,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		int i;
 		QuestTemplate instance = null;
 		for (i = 0; i < buffSlots.length; ++i) {
-			if (buffSlots[i].questId == sortId) {
+			if (buffSlots[i].id == sortId) {
 				instance = buffSlots[i];
 				break;
 			}
@@ -4410,12 +4410,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             for ( int i = 0; i < size; i++ )
             {
                 buffSlots[i] = new QuestTemplate();
-                buffSlots[i].questId = ls.readShort();
-                buffSlots[i].questName = ls.readUTF();
-                buffSlots[i].questDesc = ls.readUTF();
-                buffSlots[i].questSteps = BitmapFont.split( ls.readUTF(), ';' );
-                buffSlots[i].questType = ls.readByte();
-                buffSlots[i].questFlag = ls.readByte();
+                buffSlots[i].id = ls.readShort();
+                buffSlots[i].name = ls.readUTF();
+                buffSlots[i].actionGroup = ls.readUTF();
+                buffSlots[i].actions = BitmapFont.split( ls.readUTF(), ';' );
+                buffSlots[i].unitType = ls.readByte();
+                buffSlots[i].blockFlag = ls.readByte();
             }
         }
         catch ( Exception e )

@@ -54,7 +54,7 @@ public class AssetsLoadTest {
 		assertEquals("明镜", ((RoleTemplate) table("dialogOptions")[4]).roleName);
 		assertEquals("金灵", ((NpcTemplate) table("buffDefs")[0]).npcName);
 		assertEquals(60, ((EquipTemplate) table("buttons")[2]).accuracyBonus);
-		assertEquals("村长", ((QuestTemplate) table("buffSlots")[5]).questName);
+		assertEquals("村长", ((QuestTemplate) table("buffSlots")[5]).name);
 		assertEquals("蝙蝠", ((ItemDef) table("itemDefs")[1]).name);
 		assertEquals("护体", ((SkillTemplate) table("itemIcons")[3]).skillName);
 		assertEquals("还魂丹", ((ShopTemplate) table("effectTypes")[2]).shopName);

@@ -1,13 +1,13 @@
 package com.zalsavel.clientjianhun.data;
 
 /**
- * Field-only quest record; questSteps stays null until assigned.
+ * Field-only map unit record; actions stays null until assigned.
  */
 public final class QuestTemplate {
-    public short questId;
-    public String questName;
-    public String questDesc;
-    public byte questType;
-    public byte questFlag;
-    public String questSteps[];
+    public short id;
+    public String name;
+    public String actionGroup;
+    public byte unitType;
+    public byte blockFlag;
+    public String actions[];
 }
