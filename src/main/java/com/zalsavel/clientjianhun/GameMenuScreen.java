@@ -1287,11 +1287,11 @@ public final class GameMenuScreen {
 			// With no slot selected (-1) the current entry reads "none" and the next entry is slot
 			// 0.
 			infoTexts[1] = GameScreen.monsterDefs[player.selectedSlot + 1].petName;
-			infoTexts[2] = "" + (int) GameScreen.monsterDefs[player.selectedSlot + 1].skillId;
+			infoTexts[2] = "" + (int) GameScreen.monsterDefs[player.selectedSlot + 1].energyCost;
 		} else if (player.selectedSlot < 9) {
 			infoTexts[0] = GameScreen.monsterDefs[player.selectedSlot].petName;
 			infoTexts[1] = GameScreen.monsterDefs[player.selectedSlot + 1].petName;
-			infoTexts[2] = "" + (int) GameScreen.monsterDefs[player.selectedSlot + 1].skillId;
+			infoTexts[2] = "" + (int) GameScreen.monsterDefs[player.selectedSlot + 1].energyCost;
 		} else {
 			infoTexts[0] = GameScreen.monsterDefs[9].petName;
 			infoTexts[1] = "无";
@@ -3866,7 +3866,7 @@ public final class GameMenuScreen {
                 this.confirmList.handleKey();
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     if (player9.selectedSlot < GameScreen.monsterDefs.length - 1) {
-                        if (GameScreen.camera.energy >= GameScreen.monsterDefs[player9.selectedSlot + 1].skillId) {
+                        if (GameScreen.camera.energy >= GameScreen.monsterDefs[player9.selectedSlot + 1].energyCost) {
                             // Only the first row of confirmList can be trained. Any other row just
                             // prompts to train the first row's tier first.
                             if (this.confirmList.getSelectedIndex() == 0) {
@@ -3901,7 +3901,7 @@ public final class GameMenuScreen {
                         final Player value = player10;
                         ++value.selectedSlot;
                         final Inventory inventory5 = GameScreen.camera;
-                        inventory5.energy -= GameScreen.monsterDefs[player10.selectedSlot].skillId;
+                        inventory5.energy -= GameScreen.monsterDefs[player10.selectedSlot].energyCost;
                         player10.addEquipStats(player10.selectedSlot);
                         player10.recalcStats();
                         // Menu and text are rebuilt after recalcStats so they show the new tier's

@@ -5146,35 +5146,35 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	 */
 	public static String describeStats(int index){
 		String effect = "";
-		if (monsterDefs[index].hpBase > 0) {
-			effect += "生命上限<c=06c81d,3c1500,1> + " + monsterDefs[index].hpBase + "</c>\n";
-		} else if (monsterDefs[index].hpBase < 0) {
-			effect += "生命上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].hpBase) + "</c>\n";
+		if (monsterDefs[index].maxHpBonus > 0) {
+			effect += "生命上限<c=06c81d,3c1500,1> + " + monsterDefs[index].maxHpBonus + "</c>\n";
+		} else if (monsterDefs[index].maxHpBonus < 0) {
+			effect += "生命上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].maxHpBonus) + "</c>\n";
 		}
-		if (monsterDefs[index].attackBase > 0) {
-			effect += "真气上限<c=06c81d,3c1500,1> + " + monsterDefs[index].attackBase + "</c>\n";
-		} else if (monsterDefs[index].attackBase < 0) {
-			effect += "真气上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].attackBase) + "</c>\n";
+		if (monsterDefs[index].maxMpBonus > 0) {
+			effect += "真气上限<c=06c81d,3c1500,1> + " + monsterDefs[index].maxMpBonus + "</c>\n";
+		} else if (monsterDefs[index].maxMpBonus < 0) {
+			effect += "真气上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].maxMpBonus) + "</c>\n";
 		}
-		if (monsterDefs[index].defenseBase > 0) {
-			effect += "攻击上限<c=06c81d,3c1500,1> + " + monsterDefs[index].defenseBase + "</c>\n";
-		} else if (monsterDefs[index].defenseBase < 0) {
-			effect += "攻击上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].defenseBase) + "</c>\n";
+		if (monsterDefs[index].attackBonus > 0) {
+			effect += "攻击上限<c=06c81d,3c1500,1> + " + monsterDefs[index].attackBonus + "</c>\n";
+		} else if (monsterDefs[index].attackBonus < 0) {
+			effect += "攻击上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].attackBonus) + "</c>\n";
 		}
-		if (monsterDefs[index].speedBase > 0) {
-			effect += "防御上限<c=06c81d,3c1500,1> + " + monsterDefs[index].speedBase + "</c>\n";
-		} else if (monsterDefs[index].speedBase < 0) {
-			effect += "防御上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].speedBase) + "</c>\n";
+		if (monsterDefs[index].defenseBonus > 0) {
+			effect += "防御上限<c=06c81d,3c1500,1> + " + monsterDefs[index].defenseBonus + "</c>\n";
+		} else if (monsterDefs[index].defenseBonus < 0) {
+			effect += "防御上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].defenseBonus) + "</c>\n";
 		}
-		if (monsterDefs[index].element > 0) {
-			effect += "暴击上限<c=06c81d,3c1500,1> + " + monsterDefs[index].element + "</c>\n";
-		} else if (monsterDefs[index].element < 0) {
-			effect += "暴击上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].element) + "</c>\n";
+		if (monsterDefs[index].critBonus > 0) {
+			effect += "暴击上限<c=06c81d,3c1500,1> + " + monsterDefs[index].critBonus + "</c>\n";
+		} else if (monsterDefs[index].critBonus < 0) {
+			effect += "暴击上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].critBonus) + "</c>\n";
 		}
-		if (monsterDefs[index].rarity > 0) {
-			effect += "闪避上限<c=06c81d,3c1500,1> + " + monsterDefs[index].rarity + "</c>\n";
-		} else if (monsterDefs[index].rarity < 0) {
-			effect += "闪避上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].rarity) + "</c>\n";
+		if (monsterDefs[index].dodgeBonus > 0) {
+			effect += "闪避上限<c=06c81d,3c1500,1> + " + monsterDefs[index].dodgeBonus + "</c>\n";
+		} else if (monsterDefs[index].dodgeBonus < 0) {
+			effect += "闪避上限<c=06c81d,3c1500,1> - " + (-monsterDefs[index].dodgeBonus) + "</c>\n";
 		}
 
 		// Drops the trailing newline left by the last appended line.
@@ -5792,13 +5792,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 monsterDefs[i2] = new PetTemplate();
                 monsterDefs[i2].petId = dataStream.readShort();
                 monsterDefs[i2].petName = dataStream.readUTF();
-                monsterDefs[i2].hpBase = dataStream.readShort();
-                monsterDefs[i2].attackBase = dataStream.readShort();
-                monsterDefs[i2].defenseBase = dataStream.readShort();
-                monsterDefs[i2].speedBase = dataStream.readShort();
-                monsterDefs[i2].element = dataStream.readByte();
-                monsterDefs[i2].rarity = dataStream.readByte();
-                monsterDefs[i2].skillId = dataStream.readShort();
+                monsterDefs[i2].maxHpBonus = dataStream.readShort();
+                monsterDefs[i2].maxMpBonus = dataStream.readShort();
+                monsterDefs[i2].attackBonus = dataStream.readShort();
+                monsterDefs[i2].defenseBonus = dataStream.readShort();
+                monsterDefs[i2].critBonus = dataStream.readByte();
+                monsterDefs[i2].dodgeBonus = dataStream.readByte();
+                monsterDefs[i2].energyCost = dataStream.readShort();
                 monsterDefs[i2].description = dataStream.readUTF();
             }
 

@@ -526,12 +526,12 @@ public final class Player extends Actor {
      * GameScreen.monsterDefs.
      */
     public final void addEquipStats(int index) {
-        this.equipHp += GameScreen.monsterDefs[index].hpBase;
-        this.equipMp += GameScreen.monsterDefs[index].attackBase;
-        this.equipAtk += GameScreen.monsterDefs[index].defenseBase;
-        this.equipDef += GameScreen.monsterDefs[index].speedBase;
-        this.equipSpd += GameScreen.monsterDefs[index].element;
-        this.equipLuck += GameScreen.monsterDefs[index].rarity;
+        this.equipHp += GameScreen.monsterDefs[index].maxHpBonus;
+        this.equipMp += GameScreen.monsterDefs[index].maxMpBonus;
+        this.equipAtk += GameScreen.monsterDefs[index].attackBonus;
+        this.equipDef += GameScreen.monsterDefs[index].defenseBonus;
+        this.equipSpd += GameScreen.monsterDefs[index].critBonus;
+        this.equipLuck += GameScreen.monsterDefs[index].dodgeBonus;
     }
 
     public final void addSkillHp(SkillTemplate skill) {
