@@ -299,8 +299,8 @@ public class Actor extends GameObject {
                                 targetX = homeX + GfxUtil.randomBetween(-aggroRange, aggroRange);
                                 targetY = homeY + GfxUtil.randomBetween(-aggroRange, aggroRange);
                             } else {
-                                targetX = ((GameObject) leader).x;
-                                targetY = ((GameObject) leader).y;
+                                targetX = leader.x;
+                                targetY = leader.y;
                             }
                             int cx = super.x;
                             int cy = y;
@@ -494,7 +494,7 @@ public class Actor extends GameObject {
      */
     public final boolean overlaps(Actor other) {
         return GfxUtil.intersects(super.x, y, width, height,
-                ((GameObject) other).x - 20, other.y - 10, other.width + 40, other.height + 20);
+                other.x - 20, other.y - 10, other.width + 40, other.height + 20);
     }
 
     /**
@@ -503,7 +503,7 @@ public class Actor extends GameObject {
     public final void faceToward(Actor target) {
         int cx = super.x + (width >> 1);
         int cy = y + (height >> 1);
-        int tx = ((GameObject) target).x + (target.width >> 1);
+        int tx = target.x + (target.width >> 1);
         int ty = target.y + (target.height >> 1);
         if (Math.abs(cx - tx) >= Math.abs(cy - ty)) {
             if (cx < tx) {

@@ -1017,7 +1017,7 @@ public final class GameMenuScreen {
 		petIconImages = new Image[GameScreen.actors.size()];
 		for (int i = 0; i < petIconImages.length; i++) {
 			Player p = (Player) GameScreen.actors.elementAt(i);
-			petIconImages[i] = renderer.getImage("/rolehead_" + (int) p.playerConfig.roleId + GameScreen.resSuffix);
+			petIconImages[i] = renderer.getImage("/rolehead_" + p.playerConfig.roleId + GameScreen.resSuffix);
 		}
 
 		petPanelImage = renderer.getImage("/rolehead_3" + GameScreen.resSuffix);
@@ -1072,7 +1072,7 @@ public final class GameMenuScreen {
 		KeyState.drawView(g);
 		Player selectedPlayer = (Player) GameScreen.actors.elementAt(selectedPlayerIndex);
 		g.setColor(0x2C57);
-		g.fillRect(dx, dy, (int) panelWidth, (int) panelHeight);
+		g.fillRect(dx, dy, panelWidth, panelHeight);
 		drawFrame(g, dx + 1, dy + 16, panelWidth - 2, 122);
 		drawFrame(g, dx + 1, dy + 16 + 122, panelWidth - 2, panelHeight - 122 - 16);
 		if (detailPanel != null) {
@@ -1252,7 +1252,7 @@ public final class GameMenuScreen {
 	private void drawPricePanel(Graphics g, int dx, int dy) {
 		KeyState.drawView(g);
 		g.setColor(0x2C57);
-		g.fillRect(dx, dy, (int) panelWidth, (int) panelHeight);
+		g.fillRect(dx, dy, panelWidth, panelHeight);
 		drawFrame(g, dx + 1, dy + 16, panelWidth - 2, panelHeight - 16);
 		drawColoredBox(g, dx + 3, dy + 2 + 16, panelWidth - 6, panelHeight - 16 - 6, borderColors);
 
@@ -1287,11 +1287,11 @@ public final class GameMenuScreen {
 			// With no slot selected (-1) the current entry reads "none" and the next entry is slot
 			// 0.
 			infoTexts[1] = GameScreen.monsterDefs[player.selectedSlot + 1].petName;
-			infoTexts[2] = "" + (int) GameScreen.monsterDefs[player.selectedSlot + 1].energyCost;
+			infoTexts[2] = "" + GameScreen.monsterDefs[player.selectedSlot + 1].energyCost;
 		} else if (player.selectedSlot < 9) {
 			infoTexts[0] = GameScreen.monsterDefs[player.selectedSlot].petName;
 			infoTexts[1] = GameScreen.monsterDefs[player.selectedSlot + 1].petName;
-			infoTexts[2] = "" + (int) GameScreen.monsterDefs[player.selectedSlot + 1].energyCost;
+			infoTexts[2] = "" + GameScreen.monsterDefs[player.selectedSlot + 1].energyCost;
 		} else {
 			infoTexts[0] = GameScreen.monsterDefs[9].petName;
 			infoTexts[1] = "无";
@@ -1303,7 +1303,7 @@ public final class GameMenuScreen {
 		PlayerStats record = (PlayerStats) GameScreen.pendingEvents.elementAt(artifactIndex);
 		KeyState.drawView(g);
 		g.setColor(0x2C57);
-		g.fillRect(dx, dy, (int) panelWidth, (int) panelHeight);
+		g.fillRect(dx, dy, panelWidth, panelHeight);
 		drawFrame(g, dx + 1, dy + 16, panelWidth - 2, 191);
 		drawInsetBox(g, dx + 3, dy + 16 + 2, 107, 176);
 		drawColoredBox(g, dx + 4, dy + 16 + 3, 105, 174, gradientColors);
@@ -1506,8 +1506,8 @@ public final class GameMenuScreen {
       KeyState.fontSmall
          .drawStringWithShadow(
             graphics,
-            "需要金钱:" + (int)cost,
-            x + (panelWidth - KeyState.fontSmall.getStringWidth("需要金钱:" + (int)cost)) / 2,
+            "需要金钱:" + cost,
+            x + (panelWidth - KeyState.fontSmall.getStringWidth("需要金钱:" + cost)) / 2,
             y + 10,
             16777019,
             6455,

@@ -25,7 +25,7 @@ public final class TipController {
         QuestTemplate quest = GameScreen.buffSlots[tip.enemyConfig.npcSceneId];
         if (GameScreen.target == null) {
             GameScreen.target = new Actor(-20, quest, GameScreen.instance.player.x - spriteOffset, GameScreen.instance.player.y - spriteOffset, (byte) 1);
-            GameScreen.addEffect((GameObject) GameScreen.target);
+            GameScreen.addEffect(GameScreen.target);
         } else {
             GameScreen.target.releaseActions();
             GameScreen.target.applyDef(quest);
