@@ -3185,15 +3185,15 @@ public final class GameMenuScreen {
                 // previewStats follows the cursor in the same frame.
                 this.equipItemView.moveCursor(); this.updateEquipInfo(); this.previewStats = computePreviewStats(this.selectedEquipment.item);
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
-                    final Player player3 = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
+                    final Player player = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
                     boolean b = false;
                     // A player level below item.hpValue blocks equipping.
-                    if (player3.level < this.selectedEquipment.item.hpValue) {
+                    if (player.level < this.selectedEquipment.item.hpValue) {
                         GameScreen.instance.showDialog("等级不足", (byte)0, (byte)0);
                     }
                     else if (this.selectedEquipment != null) {
-                        player3.equipItem(this.equipSlot, this.selectedEquipment.item);
-                        GameScreen.instance.showDialog(String.valueOf(player3.playerConfig.name) + "装备了" + this.selectedEquipment.item.name, (byte)0, (byte)0);
+                        player.equipItem(this.equipSlot, this.selectedEquipment.item);
+                        GameScreen.instance.showDialog(String.valueOf(player.playerConfig.name) + "装备了" + this.selectedEquipment.item.name, (byte)0, (byte)0);
                         b = true;
                     }
                     if (b) {
@@ -3232,7 +3232,7 @@ public final class GameMenuScreen {
                 break;
             }
             case 10: {//技能顶部菜单
-                final Player player4 = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
+                final Player player = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
                 // Each option array has its own layout. With both checks true the cursor runs over
                 // useUpgradeOptions (0 use, 1 upgrade, 2 cancel). With only hasSellable it
                 // runs over actionLabels (0 use, 1 cancel). With only canUpgrade it runs over
@@ -3272,7 +3272,7 @@ public final class GameMenuScreen {
                                 case 0: {
                                     // MP is only checked here. State 12 subtracts it once a target
                                     // is confirmed.
-                                    if (player4.mp < this.selectedSkill.qiBonus) {
+                                    if (player.mp < this.selectedSkill.qiBonus) {
                                         GameScreen.instance.showDialog("真气不足!", (byte)0, (byte)0);
                                         break;
                                     }
@@ -3296,7 +3296,7 @@ public final class GameMenuScreen {
                         else {
                             switch (this.cursorX) {
                                 case 0: {
-                                    if (player4.mp < this.selectedSkill.qiBonus) {
+                                    if (player.mp < this.selectedSkill.qiBonus) {
                                         GameScreen.instance.showDialog("真气不足!", (byte)0, (byte)0);
                                         break;
                                     }
@@ -3336,15 +3336,15 @@ public final class GameMenuScreen {
                 break;
             }
             case 11: {
-                final Player player5 = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
+                final Player player = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     // The index is read before removeSkill so the next tier goes back into the
                     // same slot. For example, a skill at index 2 is replaced by its next tier at
                     // index 2.
                     if (GameScreen.camera.gold >= this.selectedSkill.goldCost) {
-                        final int indexOfSkill = player5.indexOfSkill(this.selectedSkill);
-                        player5.removeSkill(this.selectedSkill);
-                        player5.addSkillAt(getNextTier(this.selectedSkill), indexOfSkill);
+                        final int indexOfSkill = player.indexOfSkill(this.selectedSkill);
+                        player.removeSkill(this.selectedSkill);
+                        player.addSkillAt(getNextTier(this.selectedSkill), indexOfSkill);
                         // selectedSkill still holds the tier being left at this point, so the gold
                         // charged is that tier's goldCost.
                         GameScreen.camera.gold -= this.selectedSkill.goldCost;
@@ -3357,12 +3357,12 @@ public final class GameMenuScreen {
                         // activeSkills.
                         int i = 0;
                         int n2 = 0;
-                        while (i < player5.activeSkills.size()) {
-                            this.selectedSkill = (SkillTemplate)player5.activeSkills.elementAt(i);
+                        while (i < player.activeSkills.size()) {
+                            this.selectedSkill = (SkillTemplate)player.activeSkills.elementAt(i);
                             if (this.selectedSkill.tier >= this.selectedSkill.maxUses) {
                                 ++n2;
                             }
-                            if (n2 == player5.activeSkills.size()) {
+                            if (n2 == player.activeSkills.size()) {
                                 GameScreen.instance.unlockAchievement(11);
                                 System.out.println("我丫技能都满了...你弱爆了...呵呵呵...");
                             }
@@ -3387,24 +3387,24 @@ public final class GameMenuScreen {
                     this.cursorY = this.stepCursor(this.cursorY, GameScreen.actors.size() - 1, 1);
                 }
                 else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
-                    final Player player6 = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
+                    final Player caster = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
                     // Multi-target skills hit every party member with no HP check, and the caster
                     // at selectedPlayerIndex pays mpCost once.
                     if (this.selectedSkill.targetType > 1) {
                         for (int n3 = 0; n3 < GameScreen.actors.size(); n3++) {
                             ((Player)GameScreen.actors.elementAt(n3)).addSkillHp(this.selectedSkill);
                         }
-                        GameScreen.instance.showDialog(String.valueOf(player6.playerConfig.name) + "使用了" + this.selectedSkill.skillName, (byte)0, (byte)0);
-                        player6.mp -= this.selectedSkill.qiBonus;
+                        GameScreen.instance.showDialog(String.valueOf(caster.playerConfig.name) + "使用了" + this.selectedSkill.skillName, (byte)0, (byte)0);
+                        caster.mp -= this.selectedSkill.qiBonus;
                         this.cursorY = 0; this.state = 9;
                     }
                     else {
                         // Single-target skills spend MP only when the target is below maxHp.
                         // Otherwise the skill is refused and nothing is spent.
-                        final Player player7 = (Player)GameScreen.actors.elementAt(this.cursorY);
-                        if (player7.hp < player7.maxHp) {
-                            player7.addSkillHp(this.selectedSkill); player6.mp -= this.selectedSkill.qiBonus;
-                            GameScreen.instance.showDialog(String.valueOf(player6.playerConfig.name) + "使用了" + this.selectedSkill.skillName, (byte)0, (byte)0);
+                        final Player target = (Player)GameScreen.actors.elementAt(this.cursorY);
+                        if (target.hp < target.maxHp) {
+                            target.addSkillHp(this.selectedSkill); caster.mp -= this.selectedSkill.qiBonus;
+                            GameScreen.instance.showDialog(String.valueOf(caster.playerConfig.name) + "使用了" + this.selectedSkill.skillName, (byte)0, (byte)0);
                             this.cursorY = 0; this.state = 9;
                         }
                         else {
@@ -3441,69 +3441,69 @@ public final class GameMenuScreen {
                     }
                     else if (this.artifactAction != 1) {
                         if (this.artifactAction == 2) {
-                            final PlayerStats playerStats2 = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+                            final PlayerStats artifact = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
                             // The three tier rows use item defs baseId, baseId+1 and baseId+2
                             // alongside calc*(1..3). For example, a baseId of 40 reads defs 40, 41
                             // and 42.
-                            final int baseId = GameScreen.partySlots[playerStats2.elementType].savedDefault;
+                            final int baseId = GameScreen.partySlots[artifact.elementType].savedDefault;
                             // Row 0 is always filled from template.kind. Rows 1-3 are only
                             // rewritten for kinds 0-4, so any other kind shows the previous
                             // values.
-                            this.detailLabels[0] = effectLabels[playerStats2.template.defenseGrowth];
-                            switch (playerStats2.template.defenseGrowth) {
+                            this.detailLabels[0] = effectLabels[artifact.template.defenseGrowth];
+                            switch (artifact.template.defenseGrowth) {
                                 case 0: {
-                                    this.detailLabels[1] = String.valueOf(playerStats2.calcHp(1)) + "个";
-                                    this.detailLabels[2] = String.valueOf(playerStats2.calcHp(2)) + "个";
-                                    this.detailLabels[3] = String.valueOf(playerStats2.calcHp(3)) + "个";
-                                    this.detailValues[0] = monsterEffectLabels[playerStats2.template.defenseGrowth];
+                                    this.detailLabels[1] = String.valueOf(artifact.calcHp(1)) + "个";
+                                    this.detailLabels[2] = String.valueOf(artifact.calcHp(2)) + "个";
+                                    this.detailLabels[3] = String.valueOf(artifact.calcHp(3)) + "个";
+                                    this.detailValues[0] = monsterEffectLabels[artifact.template.defenseGrowth];
                                     this.detailValues[1] = String.valueOf(GameScreen.findSkillDef(baseId).chancePercent) + "%" + "几率" + "(BOSS无效)";
                                     this.detailValues[2] = String.valueOf(GameScreen.findSkillDef(baseId + 1).chancePercent) + "%" + "几率" + "(BOSS无效)";
                                     this.detailValues[3] = String.valueOf(GameScreen.findSkillDef(baseId + 2).chancePercent) + "%" + "几率" + "(BOSS无效)";
-                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(playerStats2.extraStat).skillName;
+                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(artifact.extraStat).skillName;
                                     break;
                                 }
                                 case 1: {
-                                    this.detailLabels[1] = String.valueOf(playerStats2.calcAttack(1)) + "%" + "几率";
-                                    this.detailLabels[2] = String.valueOf(playerStats2.calcAttack(2)) + "%" + "几率";
-                                    this.detailLabels[3] = String.valueOf(playerStats2.calcAttack(3)) + "%" + "几率";
-                                    this.detailValues[0] = monsterEffectLabels[playerStats2.template.defenseGrowth];
+                                    this.detailLabels[1] = String.valueOf(artifact.calcAttack(1)) + "%" + "几率";
+                                    this.detailLabels[2] = String.valueOf(artifact.calcAttack(2)) + "%" + "几率";
+                                    this.detailLabels[3] = String.valueOf(artifact.calcAttack(3)) + "%" + "几率";
+                                    this.detailValues[0] = monsterEffectLabels[artifact.template.defenseGrowth];
                                     this.detailValues[1] = String.valueOf(GameScreen.findSkillDef(baseId).chancePercent) + "%" + "几率";
                                     this.detailValues[2] = String.valueOf(GameScreen.findSkillDef(baseId + 1).chancePercent) + "%" + "几率";
                                     this.detailValues[3] = String.valueOf(GameScreen.findSkillDef(baseId + 2).chancePercent) + "%" + "几率";
-                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(playerStats2.extraStat).skillName;
+                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(artifact.extraStat).skillName;
                                     break;
                                 }
                                 case 2: {
-                                    this.detailLabels[1] = new StringBuilder().append(playerStats2.calcDefense(1)).toString();
-                                    this.detailLabels[2] = new StringBuilder().append(playerStats2.calcDefense(2)).toString();
-                                    this.detailLabels[3] = new StringBuilder().append(playerStats2.calcDefense(3)).toString();
-                                    this.detailValues[0] = monsterEffectLabels[playerStats2.template.defenseGrowth];
+                                    this.detailLabels[1] = new StringBuilder().append(artifact.calcDefense(1)).toString();
+                                    this.detailLabels[2] = new StringBuilder().append(artifact.calcDefense(2)).toString();
+                                    this.detailLabels[3] = new StringBuilder().append(artifact.calcDefense(3)).toString();
+                                    this.detailValues[0] = monsterEffectLabels[artifact.template.defenseGrowth];
                                     this.detailValues[1] = new StringBuilder().append(GameScreen.findSkillDef(baseId).healPercent).append("%").toString();
                                     this.detailValues[2] = new StringBuilder().append(GameScreen.findSkillDef(baseId + 1).healPercent).append("%").toString();
                                     this.detailValues[3] = new StringBuilder().append(GameScreen.findSkillDef(baseId + 2).healPercent).append("%").toString();
-                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(playerStats2.extraStat).skillName;
+                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(artifact.extraStat).skillName;
                                     break;
                                 }
                                 case 3: {
-                                    this.detailLabels[1] = new StringBuilder().append(playerStats2.calcSpeed(1)).toString();
-                                    this.detailLabels[2] = new StringBuilder().append(playerStats2.calcSpeed(2)).toString();
-                                    this.detailLabels[3] = new StringBuilder().append(playerStats2.calcSpeed(3)).toString();
-                                    this.detailValues[0] = monsterEffectLabels[playerStats2.template.defenseGrowth];
+                                    this.detailLabels[1] = new StringBuilder().append(artifact.calcSpeed(1)).toString();
+                                    this.detailLabels[2] = new StringBuilder().append(artifact.calcSpeed(2)).toString();
+                                    this.detailLabels[3] = new StringBuilder().append(artifact.calcSpeed(3)).toString();
+                                    this.detailValues[0] = monsterEffectLabels[artifact.template.defenseGrowth];
                                     this.detailValues[1] = String.valueOf(GameScreen.findSkillDef(baseId).chancePercent) + "%" + "几率";
                                     this.detailValues[2] = String.valueOf(GameScreen.findSkillDef(baseId + 1).chancePercent) + "%" + "几率";
                                     this.detailValues[3] = String.valueOf(GameScreen.findSkillDef(baseId + 2).chancePercent) + "%" + "几率";
-                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(playerStats2.extraStat).skillName;
+                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(artifact.extraStat).skillName;
                                     break;
                                 }
                                 case 4: {
-                                    this.detailLabels[1] = new StringBuilder().append(playerStats2.calcCrit(1)).toString();
-                                    this.detailLabels[2] = new StringBuilder().append(playerStats2.calcCrit(2)).toString();
-                                    this.detailLabels[3] = new StringBuilder().append(playerStats2.calcCrit(3)).toString();
-                                    this.detailValues[0] = monsterEffectLabels[playerStats2.template.defenseGrowth];
+                                    this.detailLabels[1] = new StringBuilder().append(artifact.calcCrit(1)).toString();
+                                    this.detailLabels[2] = new StringBuilder().append(artifact.calcCrit(2)).toString();
+                                    this.detailLabels[3] = new StringBuilder().append(artifact.calcCrit(3)).toString();
+                                    this.detailValues[0] = monsterEffectLabels[artifact.template.defenseGrowth];
                                     this.detailValues[1] = new StringBuilder().append(GameScreen.findSkillDef(baseId).damagePercent).append("%").append("伤害").toString();
                                     this.detailValues[2] = new StringBuilder().append(GameScreen.findSkillDef(baseId + 1).damagePercent).append("%").append("伤害").toString();
                                     this.detailValues[3] = new StringBuilder().append(GameScreen.findSkillDef(baseId + 2).damagePercent).append("%").append("伤害").toString();
-                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(playerStats2.extraStat).skillName;
+                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(artifact.extraStat).skillName;
                                     break;
                                 }
                             }
@@ -3529,7 +3529,7 @@ public final class GameMenuScreen {
                 break;
             }
             case 14: {
-                final PlayerStats playerStats3 = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+                final PlayerStats artifact = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
                 if (GameScreen.consumeActionThree()) {
                     this.upgradeOptionIndex = this.stepCursor(this.upgradeOptionIndex, 1, -1);
                 }
@@ -3544,7 +3544,7 @@ public final class GameMenuScreen {
                             // starLevel is checked again because the confirm can be reached from a
                             // maxed artifact. Option 0 moves on to state 16, which does the
                             // purchase.
-                            if (playerStats3.starLevel >= 3) {
+                            if (artifact.starLevel >= 3) {
                                 GameScreen.instance.unlockAchievement(14);
                                 GameScreen.instance.showDialog("等级已满", (byte)0, (byte)0);
                                 ++GameMenuScreen.maxLevelHits;
@@ -3567,27 +3567,26 @@ public final class GameMenuScreen {
                 break;
             }
             case 15: {
-                final PlayerStats playerStats4 = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+                final PlayerStats artifact = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     // Confirming on the details screen also buys the upgrade, like state 16 but
                     // without the usage count at detail.usage.
-                    if (playerStats4.starLevel >= 3) {
+                    if (artifact.starLevel >= 3) {
                         GameScreen.instance.unlockAchievement(14);
                         GameScreen.instance.showDialog("等级已满", (byte)0, (byte)0);
                     }
                     else {
                         System.err.println("money:" + GameScreen.camera.gold);
-                        System.err.println("quality:" + levelThresholds[playerStats4.starLevel - 1]);
+                        System.err.println("quality:" + levelThresholds[artifact.starLevel - 1]);
                         // levelThresholds is indexed by starLevel - 1: starLevel 1 costs 3000 to
                         // reach 2, and starLevel 2 costs 5000 to reach 3. starLevel 3 is stopped
                         // above, and starLevel must be at least 1 here or the index is -1.
-                        if (GameScreen.camera.gold >= levelThresholds[playerStats4.starLevel - 1]) {
-                            final Inventory inventory = GameScreen.camera;
+                        if (GameScreen.camera.gold >= levelThresholds[artifact.starLevel - 1]) {
                             // Gold is taken before setStarLevel. Reversed, the price would be read
                             // at the new level, which is the next step's cost or past the end of
                             // the two-entry table.
-                            inventory.gold -= levelThresholds[playerStats4.starLevel - 1];
-                            playerStats4.setStarLevel(playerStats4.starLevel + 1);
+                            GameScreen.camera.gold -= levelThresholds[artifact.starLevel - 1];
+                            artifact.setStarLevel(artifact.starLevel + 1);
                             this.loadRoleStats();
                             this.state = 13;
                             GameScreen.instance.showDialog("升级成功", (byte)0, (byte)0);
@@ -3603,23 +3602,22 @@ public final class GameMenuScreen {
                 break;
             }
             case 16: {
-                final PlayerStats playerStats5 = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
+                final PlayerStats artifact = (PlayerStats)GameScreen.pendingEvents.elementAt(this.artifactIndex);
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
-                    if (playerStats5.starLevel >= 3) {
+                    if (artifact.starLevel >= 3) {
                         GameScreen.instance.unlockAchievement(14);
                         GameScreen.instance.showDialog("等级已满", (byte)0, (byte)0);
                     }
                     else {
                         System.err.println("money:" + GameScreen.camera.gold);
-                        System.err.println("quality:" + levelThresholds[playerStats5.starLevel - 1]);
+                        System.err.println("quality:" + levelThresholds[artifact.starLevel - 1]);
                         // Same price rule as state 15. Only this path also increments detail.usage
                         // on the artifact's itemSlots entry.
-                        if (GameScreen.camera.gold >= levelThresholds[playerStats5.starLevel - 1]) {
-                            final Inventory inventory2 = GameScreen.camera;
-                            inventory2.gold -= levelThresholds[playerStats5.starLevel - 1];
-                            playerStats5.setStarLevel(playerStats5.starLevel + 1);
+                        if (GameScreen.camera.gold >= levelThresholds[artifact.starLevel - 1]) {
+                            GameScreen.camera.gold -= levelThresholds[artifact.starLevel - 1];
+                            artifact.setStarLevel(artifact.starLevel + 1);
                             this.loadRoleStats();
-                            GameScreen.partySlots[playerStats5.elementType].frameCount++;
+                            GameScreen.partySlots[artifact.elementType].frameCount++;
                             this.state = 13;
                             GameScreen.instance.showDialog("升级成功", (byte)0, (byte)0);
                         }
@@ -3690,46 +3688,44 @@ public final class GameMenuScreen {
                 }
                 else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     if (this.pendingTarget < GameScreen.actors.size()) {
-                        final Player player8 = (Player)GameScreen.actors.elementAt(this.pendingTarget);
+                        final Player player = (Player)GameScreen.actors.elementAt(this.pendingTarget);
                         // Permanent stat items are refused for gender 0, need energy, and stop
                         // at caps of base plus gear: attack and defense 9999, HP and MP 99999,
                         // speed and luck 100. Each cap has its own achievement.
                         if (hasBonus(this.selectedStack)) {
-                            if (player8.playerConfig.gender == 0) {
+                            if (player.playerConfig.gender == 0) {
                                 GameScreen.instance.showDialog("此物品不适合男性角色", (byte)0, (byte)0);
                             }
                             else if (GameScreen.camera.energy < this.selectedStack.item.energyCost) {
                                 GameScreen.instance.showDialog("潜能不足!", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.attackBonus > 0 && player8.baseAttack + player8.atkGear >= 9999) {
+                            else if (this.selectedStack.item.attackBonus > 0 && player.baseAttack + player.atkGear >= 9999) {
                                 GameScreen.instance.unlockAchievement(27); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.defenseBonus > 0 && player8.baseDefense + player8.defGear >= 9999) {
+                            else if (this.selectedStack.item.defenseBonus > 0 && player.baseDefense + player.defGear >= 9999) {
                                 GameScreen.instance.unlockAchievement(28); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.maxHpBonus > 0 && player8.baseMaxHp + player8.hpGear >= 99999) {
+                            else if (this.selectedStack.item.maxHpBonus > 0 && player.baseMaxHp + player.hpGear >= 99999) {
                                 GameScreen.instance.unlockAchievement(25); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.maxMpBonus > 0 && player8.baseMaxMp + player8.mpGear >= 99999) {
+                            else if (this.selectedStack.item.maxMpBonus > 0 && player.baseMaxMp + player.mpGear >= 99999) {
                                 GameScreen.instance.unlockAchievement(26); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.critBonus > 0 && player8.baseSpeed + player8.spdGear >= 100) {
+                            else if (this.selectedStack.item.critBonus > 0 && player.baseSpeed + player.spdGear >= 100) {
                                 GameScreen.instance.unlockAchievement(29); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.dodgeBonus > 0 && player8.baseLuck + player8.luckGear >= 100) {
+                            else if (this.selectedStack.item.dodgeBonus > 0 && player.baseLuck + player.luckGear >= 100) {
                                 GameScreen.instance.unlockAchievement(30); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
-                            else if (player8.applyEffect(this.selectedStack)) {
-                                GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.name) + "使用了" + this.selectedStack.item.shopName + "\n" + "潜能" + "-" + this.selectedStack.item.energyCost, (byte)0, (byte)0);
-                                final Inventory inventory3 = GameScreen.camera;
-                                inventory3.energy -= this.selectedStack.item.energyCost;
-                                player8.recalcStats();
+                            else if (player.applyEffect(this.selectedStack)) {
+                                GameScreen.instance.showDialog(String.valueOf(player.playerConfig.name) + "使用了" + this.selectedStack.item.shopName + "\n" + "潜能" + "-" + this.selectedStack.item.energyCost, (byte)0, (byte)0);
+                                GameScreen.camera.energy -= this.selectedStack.item.energyCost;
+                                player.recalcStats();
                             }
                             else {
-                                GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.name) + "使用了" + this.selectedStack.item.shopName + "\n" + "潜能" + "-" + this.selectedStack.item.energyCost, (byte)0, (byte)0);
-                                final Inventory inventory4 = GameScreen.camera;
-                                inventory4.energy -= this.selectedStack.item.energyCost;
-                                player8.recalcStats();
+                                GameScreen.instance.showDialog(String.valueOf(player.playerConfig.name) + "使用了" + this.selectedStack.item.shopName + "\n" + "潜能" + "-" + this.selectedStack.item.energyCost, (byte)0, (byte)0);
+                                GameScreen.camera.energy -= this.selectedStack.item.energyCost;
+                                player.recalcStats();
                                 this.updateItemInfo(); this.state = 20;
                             }
                         }
@@ -3740,9 +3736,9 @@ public final class GameMenuScreen {
                             if (isRestoreUsable(this.selectedStack)) {
                                 // Every branch below drops back to the list when applyEffect
                                 // returns false, and otherwise stays on target selection.
-                                if (player8.hp < player8.maxHp) {
-                                    if (player8.applyEffect(this.selectedStack)) {
-                                        GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.name) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
+                                if (player.hp < player.maxHp) {
+                                    if (player.applyEffect(this.selectedStack)) {
+                                        GameScreen.instance.showDialog(String.valueOf(player.playerConfig.name) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                                     }
                                     else {
                                         this.updateItemInfo(); this.state = 20;
@@ -3753,9 +3749,9 @@ public final class GameMenuScreen {
                                 }
                             }
                             else if ((this.selectedStack.item.hpRestore > 0 || this.selectedStack.item.mpRestore > 0) && !this.selectedStack.item.revives) {
-                                if (player8.mp < player8.maxMp) {
-                                    if (player8.applyEffect(this.selectedStack)) {
-                                        GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.name) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
+                                if (player.mp < player.maxMp) {
+                                    if (player.applyEffect(this.selectedStack)) {
+                                        GameScreen.instance.showDialog(String.valueOf(player.playerConfig.name) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                                     }
                                     else {
                                         this.updateItemInfo(); this.state = 20;
@@ -3766,9 +3762,9 @@ public final class GameMenuScreen {
                                 }
                             }
                             else if (isBoostUsable(this.selectedStack)) {
-                                if (player8.rage < player8.maxRage) {
-                                    if (player8.applyEffect(this.selectedStack)) {
-                                        GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.name) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
+                                if (player.rage < player.maxRage) {
+                                    if (player.applyEffect(this.selectedStack)) {
+                                        GameScreen.instance.showDialog(String.valueOf(player.playerConfig.name) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                                     }
                                     else {
                                         this.updateItemInfo(); this.state = 20;
@@ -3779,9 +3775,9 @@ public final class GameMenuScreen {
                                 }
                             }
                             else if (this.selectedStack.item.revives) {
-                                if (player8.hp <= 0) {
-                                    if (player8.applyEffect(this.selectedStack)) {
-                                        GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.name) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
+                                if (player.hp <= 0) {
+                                    if (player.applyEffect(this.selectedStack)) {
+                                        GameScreen.instance.showDialog(String.valueOf(player.playerConfig.name) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                                     }
                                     else {
                                         this.updateItemInfo(); this.state = 20;
@@ -3862,15 +3858,15 @@ public final class GameMenuScreen {
                 // Cultivation uses the first party member only. selectedSlot is the reached tier,
                 // monsterDefs[selectedSlot + 1] is the next, and selectedSlot == monsterDefs.length
                 // - 1 means fully trained.
-                final Player player9 = (Player)GameScreen.actors.elementAt(0);
+                final Player player = (Player)GameScreen.actors.elementAt(0);
                 this.confirmList.handleKey();
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
-                    if (player9.selectedSlot < GameScreen.monsterDefs.length - 1) {
-                        if (GameScreen.camera.energy >= GameScreen.monsterDefs[player9.selectedSlot + 1].energyCost) {
+                    if (player.selectedSlot < GameScreen.monsterDefs.length - 1) {
+                        if (GameScreen.camera.energy >= GameScreen.monsterDefs[player.selectedSlot + 1].energyCost) {
                             // Only the first row of confirmList can be trained. Any other row just
                             // prompts to train the first row's tier first.
                             if (this.confirmList.getSelectedIndex() == 0) {
-                                showMessage(GameScreen.describeStats(player9.selectedSlot + 1));
+                                showMessage(GameScreen.describeStats(player.selectedSlot + 1));
                                 this.state = 28;
                             }
                             else {
@@ -3892,23 +3888,21 @@ public final class GameMenuScreen {
                 break;
             }
             case 28: {//修仙
-                final Player player10 = (Player)GameScreen.actors.elementAt(0);
+                final Player player = (Player)GameScreen.actors.elementAt(0);
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
-                    if (player10.selectedSlot < GameScreen.monsterDefs.length - 1) {
-                        // selectedSlot is raised before the charge, so the skillId read is the
+                    if (player.selectedSlot < GameScreen.monsterDefs.length - 1) {
+                        // selectedSlot is raised before the charge, so the energyCost read is the
                         // same next-slot cost state 27 checked. For example, slot 2 becomes 3 and
-                        // is charged monsterDefs[3].skillId.
-                        final Player value = player10;
-                        ++value.selectedSlot;
-                        final Inventory inventory5 = GameScreen.camera;
-                        inventory5.energy -= GameScreen.monsterDefs[player10.selectedSlot].energyCost;
-                        player10.addEquipStats(player10.selectedSlot);
-                        player10.recalcStats();
+                        // is charged monsterDefs[3].energyCost.
+                        ++player.selectedSlot;
+                        GameScreen.camera.energy -= GameScreen.monsterDefs[player.selectedSlot].energyCost;
+                        player.addEquipStats(player.selectedSlot);
+                        player.recalcStats();
                         // Menu and text are rebuilt after recalcStats so they show the new tier's
                         // values.
                         this.buildTalentMenu();
                         this.updateInfoText();
-                        if (player10.selectedSlot < GameScreen.monsterDefs.length - 1) {
+                        if (player.selectedSlot < GameScreen.monsterDefs.length - 1) {
                             this.state = 27; GameScreen.instance.unlockAchievement(4); GameScreen.instance.showDialog("修炼成功!", (byte)0, (byte)0);
                         }
                         else {
@@ -3921,7 +3915,7 @@ public final class GameMenuScreen {
                     // Backing out goes to state 27 while tiers remain, and otherwise closes the
                     // screen.
                     this.detailPanel = null;
-                    if (player10.selectedSlot < GameScreen.monsterDefs.length - 1) {
+                    if (player.selectedSlot < GameScreen.monsterDefs.length - 1) {
                         this.state = 27;
                     }
                     else {
