@@ -315,7 +315,7 @@ public final class GameMenuScreen {
 		// A null entry leaves the previous detailPanel in place.
 		if (entry != null) {
 			// cdType indexes menuLabels and must be 0 to 3.
-			byte rarity = entry.item.cdType;
+			byte rarity = entry.item.rarity;
 			int wrapWidth = panelWidth - 50;
 			int lineHeight = KeyState.fontSmall.getHeight() + 2;
 			detailPanel = new Reel(
@@ -846,7 +846,7 @@ public final class GameMenuScreen {
             ItemTemplate item = player.items[i2];
             GfxUtil.drawImageScaled(graphics, gridCellImage, x + 5 + (i3 * 57), y + 6 + (i4 * 28), 0);
             if (item != null) {
-                drawSlot(graphics, x + 6 + (i3 * 57), y + 7 + (i4 * 28), item.dropType, item.cdType);
+                drawSlot(graphics, x + 6 + (i3 * 57), y + 7 + (i4 * 28), item.iconIndex, item.rarity);
             }
         }
         KeyState.drawView(graphics);
@@ -867,11 +867,11 @@ public final class GameMenuScreen {
             // only two rows of the bag are visible; scroll them with the pager row
             if (equipItemView.row > 1) {
                 if (i9 >= equipItemView.row - 1 && i9 <= equipItemView.row) {
-                    drawSlot(graphics, (i8 * 25) + (x + 24), (i9 * 25) + (y - ((equipItemView.row - 1) * 25) + 134), itemEntry.item.dropType, itemEntry.item.cdType);
+                    drawSlot(graphics, (i8 * 25) + (x + 24), (i9 * 25) + (y - ((equipItemView.row - 1) * 25) + 134), itemEntry.item.iconIndex, itemEntry.item.rarity);
                     drawNumber(graphics, digitImage, i10, x + 24 + (i8 * 25) + 22 - length2, y - ((equipItemView.row - 1) * 25) + 134 + (i9 * 25) + 15);
                 }
             } else if (i9 < 2) {
-                drawSlot(graphics, (i8 * 25) + (x + 24), (i9 * 25) + (y + 134), itemEntry.item.dropType, itemEntry.item.cdType);
+                drawSlot(graphics, (i8 * 25) + (x + 24), (i9 * 25) + (y + 134), itemEntry.item.iconIndex, itemEntry.item.rarity);
                 drawNumber(graphics, digitImage, i10, x + 24 + (i8 * 25) + 22 - length2, y + 134 + (i9 * 25) + 15);
             }
         }
@@ -950,15 +950,15 @@ public final class GameMenuScreen {
     }
 
     // draws one item icon from the icon strip with a frame in its rarity colour
-    private void drawSlot(Graphics graphics, int i, int i2, int i3, int i4) {
-        // The icon strip holds 27 equally wide icons. i3 picks the tile and must be 0 to 26, and
-        // i4 indexes rarityColors.
+    private void drawSlot(Graphics graphics, int x, int y, int iconIndex, int rarity) {
+        // The icon strip holds 27 equally wide icons. iconIndex picks the tile and must be 0 to 26,
+        // and rarity indexes rarityColors.
         int iconSize = equipIcon.getWidth() / 27;
         int iconH = equipIcon.getHeight();
-        graphics.setClip(i, i2, iconSize, iconH);
-        GfxUtil.drawTile(graphics, equipIcon, i3, iconSize, iconH, 0, i, i2);
-        graphics.setColor(rarityColors[i4]);
-        graphics.drawRoundRect(i, i2, iconSize - 1, iconH - 1);
+        graphics.setClip(x, y, iconSize, iconH);
+        GfxUtil.drawTile(graphics, equipIcon, iconIndex, iconSize, iconH, 0, x, y);
+        graphics.setColor(rarityColors[rarity]);
+        graphics.drawRoundRect(x, y, iconSize - 1, iconH - 1);
     }
 
     // collects all bag entries and stacks; returns whether there is anything to show
@@ -1202,14 +1202,14 @@ public final class GameMenuScreen {
 		g.fillRect(x, y + 2, len, 1);
 	}
 
-	private void drawSkillBar(Graphics g, int x, int y, int index, int skillId) {
+	private void drawPotionIcon(Graphics g, int x, int y, int iconIndex, int rarity) {
 		int tileWidth = potionImage.getWidth() / 7;
 		int tileHeight = potionImage.getHeight();
-		// potionImage is a strip of 7 equal tiles and index picks one. The clip stays set to this
-		// tile after return, and rarityColors must have an entry for skillId.
+		// potionImage is a strip of 7 equal tiles and iconIndex picks one. The clip stays set to
+		// this tile after return, and rarityColors must have an entry for rarity.
 		g.setClip(x, y, tileWidth, tileHeight);
-		GfxUtil.drawTile(g, potionImage, index, tileWidth, tileHeight, 0, x, y);
-		g.setColor(rarityColors[skillId]);
+		GfxUtil.drawTile(g, potionImage, iconIndex, tileWidth, tileHeight, 0, x, y);
+		g.setColor(rarityColors[rarity]);
 		g.drawRect(x, y, tileWidth - 1, tileHeight - 1);
 	}
 
@@ -1800,7 +1800,7 @@ public final class GameMenuScreen {
          if (this.bagPanel.row > 2) {
             // Only the three rows ending at the cursor row are visible.
             if (gridY >= this.bagPanel.row - 2 && gridY <= this.bagPanel.row) {
-               this.drawSkillBar(
+               this.drawPotionIcon(
                   graphics,
                   x + 13 + gridX * bagItemSize,
                   y - (this.bagPanel.row - 2) * bagItemSize + 117 + gridY * bagItemSize,
@@ -1817,7 +1817,7 @@ public final class GameMenuScreen {
                );
             }
          } else if (gridY < 3) {
-            this.drawSkillBar(
+            this.drawPotionIcon(
                graphics,
                x + 13 + gridX * bagItemSize,
                y + 117 + gridY * bagItemSize,
@@ -1896,7 +1896,7 @@ public final class GameMenuScreen {
          // an earlier item.
          this.footerText = "";
          if (itemTemplate.setId != -1) {
-            this.footerText = this.footerText + "\n" + menuLabels[itemTemplate.cdType] + "套装属性(额外增加)" + "</c>\n";
+            this.footerText = this.footerText + "\n" + menuLabels[itemTemplate.rarity] + "套装属性(额外增加)" + "</c>\n";
 
             // Set bonus lines: the tier matching the count of worn set pieces is highlighted.
             for (int i = 0; i < tierLabels.length; i++) {
@@ -1989,7 +1989,7 @@ public final class GameMenuScreen {
 			// list the set bonuses for two, three and four pieces
 			if (selectedEquipment.item.setId != -1)
 			{
-				footerText = footerText + "\n" + menuLabels[selectedEquipment.item.cdType]+"套装属性(额外增加)"+"</c>\n";
+				footerText = footerText + "\n" + menuLabels[selectedEquipment.item.rarity]+"套装属性(额外增加)"+"</c>\n";
 				for (int i = 0; i < tierLabels.length; i ++)
 				{
 					// Tier i covers i+2 pieces, so the three labels map to two, three and four
@@ -2105,8 +2105,8 @@ public final class GameMenuScreen {
 			int row = j / 6;
 			if (e instanceof ItemEntry) {
 				ItemEntry stack = (ItemEntry)e;
-				byte color = stack.item.cdType;
-				byte quality = stack.item.dropType;
+				byte rarity = stack.item.rarity;
+				byte iconIndex = stack.item.iconIndex;
 				int number = stack.count;
 				// Pixel width of the count at 6 per digit, less 1 for each gap: "12" gives 2*6-1 =
 				// 11. The count is right-aligned to col x+22.
@@ -2117,7 +2117,7 @@ public final class GameMenuScreen {
 				{
 					if(row >= gridModel.row - 2 && row <= gridModel.row)
 					{
-						drawSlot(g, x+2+5+26 * col, y+16+31-(gridModel.row-2)*26+row*26, quality, color);
+						drawSlot(g, x+2+5+26 * col, y+16+31-(gridModel.row-2)*26+row*26, iconIndex, rarity);
 						// Counts appear only in states 37 and 39 or while selling (shopTab 1).
 						if (state == 37 || state == 39 || shopTab==1)
 						{
@@ -2129,7 +2129,7 @@ public final class GameMenuScreen {
 				{
 					if (row < 3)
 					{
-						drawSlot(g, x+2+5+26 * col, y+16+31+row*26, quality, color);
+						drawSlot(g, x+2+5+26 * col, y+16+31+row*26, iconIndex, rarity);
 						if (state == 37 || state == 39 || shopTab==1)
 						{
 							drawNumber(g, digitImage, number, x+2+5+26 * col+22-width, y+16+31+row*26+15);
@@ -2139,15 +2139,15 @@ public final class GameMenuScreen {
 			}
 			else if (e instanceof ItemStack) {
 				ItemStack stack = (ItemStack)e;
-				byte quality = stack.item.rarity;
-				byte color = stack.item.iconIndex;
+				byte rarity = stack.item.rarity;
+				byte iconIndex = stack.item.iconIndex;
 				int number = stack.count;
 				int width = ("" + stack.count).length() * 6 - (("" + stack.count).length() - 1);
 				if (gridModel.row > 2)
 				{
 					if(row >= gridModel.row - 2 && row <= gridModel.row)
 					{
-						drawSkillBar(g, x+2+5+26 * col, y+16+31-(gridModel.row-2)*26+row*26, color, quality);
+						drawPotionIcon(g, x+2+5+26 * col, y+16+31-(gridModel.row-2)*26+row*26, iconIndex, rarity);
 						if (state == 37 || state == 39 || shopTab==1)
 						{
 							drawNumber(g, digitImage, number, x+2+5+26 * col+22-width, y+16+31-(gridModel.row-2)*26+row*26+15);
@@ -2158,7 +2158,7 @@ public final class GameMenuScreen {
 				{
 					if (row < 3)
 					{
-						drawSkillBar(g, x+2+5+26 * col, y+16+31+row*26, color, quality);
+						drawPotionIcon(g, x+2+5+26 * col, y+16+31+row*26, iconIndex, rarity);
 						if (state == 37 || state == 39 || shopTab==1)
 						{
 							drawNumber(g, digitImage, number, x+2+5+26 * col+22-width, y+16+31+row*26+15);
@@ -2241,7 +2241,7 @@ public final class GameMenuScreen {
 			}
 			else if (entry instanceof ItemEntry)
 			{
-				byte color = ((ItemEntry)entry).item.cdType;
+				byte color = ((ItemEntry)entry).item.rarity;
 				String content = menuLabels[color]+((ItemEntry)entry).item.name+"（"+"等级"+((ItemEntry)entry).item.hpValue+"）"+"</c>\n"+((ItemEntry)entry).describeBonuses();
 				int lineSpacing = KeyState.fontSmall.getHeight() + 2;
 				detailPanel = new Reel(content, 170, KeyState.fontSmall, defaultFont, (byte)1);

@@ -4223,7 +4223,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         ItemTemplate i = grantArmor( id, detId );
         ItemEntry ie = new ItemEntry( i, 1 );
 
-        colorIndex = i.cdType;
+        colorIndex = i.rarity;
         itemName = i.name;
 
         dialogPanel2 = new Reel( GameMenuScreen.menuLabels[colorIndex] + "\uff08"
@@ -4265,11 +4265,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         {
             if ( amount < 0 )
             {
-                showDialog( lossMessagePrefix + GameMenuScreen.menuLabels[i.cdType] + i.name + "  \u00d7 " + (-amount) + "</c>", (byte) 0, (byte) 0 );
+                showDialog( lossMessagePrefix + GameMenuScreen.menuLabels[i.rarity] + i.name + "  \u00d7 " + (-amount) + "</c>", (byte) 0, (byte) 0 );
             }
             else
             {
-                showDialog( addedPrefix + GameMenuScreen.menuLabels[i.cdType] + i.name + "  \u00d7 " + amount + "</c>", (byte) 0, (byte) 0 );
+                showDialog( addedPrefix + GameMenuScreen.menuLabels[i.rarity] + i.name + "  \u00d7 " + amount + "</c>", (byte) 0, (byte) 0 );
             }
             pauseScript();
         }
@@ -5233,8 +5233,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				armorDefs[i].hpValue = dis.readShort();
 
 
-				armorDefs[i].cdType = dis.readByte();
-				armorDefs[i].dropType = dis.readByte();
+				armorDefs[i].rarity = dis.readByte();
+				armorDefs[i].iconIndex = dis.readByte();
 				armorDefs[i].part = dis.readByte();
 				armorDefs[i].critBonus = dis.readByte();
 				armorDefs[i].dodgeBonus = dis.readByte();

@@ -12,8 +12,8 @@ public final class ItemTemplate {
     public byte instantKillChance;
     public byte agilityBonus;
     public byte setId;
-    public byte cdType;
-    public byte dropType;
+    public byte rarity;
+    public byte iconIndex;
     public byte effectData[];
     public byte part;
     public byte critBonus;
