@@ -5481,7 +5481,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	private static void applyTaskProgress(int id, int value) {
 		Player p = findEntityById(id);
 		if (p != null) {
-			p.updateMove();
+			p.initFromConfig();
 			p.setLevel(value);
 			p.unlockSkills();
 		}
@@ -9079,7 +9079,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     int actorIndex = ScriptInterpreter.getDecimalParam(args, 0);
                     int templateIndex = ScriptInterpreter.getDecimalParam(args, 1);
                     // The template is assigned first because the slot values and the id below are
-                    // read from it. updateMove runs before resetAll.
+                    // read from it. initFromConfig runs before resetAll.
                     Player player = (Player)actors.elementAt(actorIndex);
                     player.playerConfig = roleTemplates[templateIndex];
                     player.itemSlots[0] = player.playerConfig.firstSlotKind;
@@ -9088,7 +9088,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     player.itemSlots[3] = 5;
                     player.itemSlots[4] = 6;
                     player.id = player.playerConfig.roleId;
-                    player.updateMove();
+                    player.initFromConfig();
                     player.resetAll();
                     break;
                 }

@@ -119,14 +119,14 @@ public final class Player extends Actor {
     }
 
     /**
-     * updateMove fills base stats and slot types from config before setLevel. unlockSkills comes
-     * last because it grants only rows whose required level is at or below level.
+     * initFromConfig fills base stats and slot types from config before setLevel. unlockSkills
+     * comes last because it grants only rows whose required level is at or below level.
      */
     public Player(SceneTemplate config) {
         randomizeTimer();
         type = 0;
         playerConfig = config;
-        updateMove();
+        initFromConfig();
         setLevel(1);
         unlockSkills();
     }
@@ -376,7 +376,7 @@ public final class Player extends Actor {
             this.mp = this.maxMp;
         }
         this.rage += rageGain;
-        // Rage is capped at 300, the value updateMove gives maxRage.
+        // Rage is capped at 300, the value initFromConfig gives maxRage.
         if (this.rage > 300) {
             this.rage = 300;
         }
@@ -476,7 +476,7 @@ public final class Player extends Actor {
      * Sets level to 1 directly, so no achievements fire and exp is left unchanged. Slots 2 to 4
      * get fixed slot types; slots 0 and 1 come from config.
      */
-    public final void updateMove() {
+    public final void initFromConfig() {
         this.id = this.typeId = this.playerConfig.roleId;
         this.itemSlots[0] = this.playerConfig.firstSlotKind;
         this.itemSlots[1] = this.playerConfig.secondSlotKind;
