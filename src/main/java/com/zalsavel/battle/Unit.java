@@ -164,14 +164,14 @@ public final class Unit {
 		this.facing = 0;
 		this.playerConfig = player.playerConfig;
 		this.player = player;
-		loadAnim(this.playerConfig.bgm, this.playerConfig.monsterIds);
+		loadAnim(this.playerConfig.battleActionGroup, this.playerConfig.battleActions);
 		this.homeX = x;
 		this.x = x;
 		this.homeY = y;
 		this.y = y;
 		this.kind = 0;
 		this.typeId = 1;
-		this.unitName = this.playerConfig.sceneName;
+		this.unitName = this.playerConfig.name;
 		this.unitType = player.unitType;
 		this.transformed = false;
 		this.fixedCount = false;
@@ -179,7 +179,7 @@ public final class Unit {
 		this.defeated = false;
 		this.comboCount = 0;
 		this.active2 = true;
-		this.moveRange = this.playerConfig.mapTypeF;
+		this.moveRange = this.playerConfig.moveRange;
 		this.count = player.level;
 		this.hp = player.hp;
 		this.maxHp = player.maxHp;
@@ -193,7 +193,7 @@ public final class Unit {
 		this.critChance = player.speed2;
 		this.critBonus = player.luck;
 		this.instantKillChance = player.dodge;
-		this.attackMul = this.playerConfig.mapTypeC;
+		this.attackMul = this.playerConfig.attackMul;
 		this.unitLevel = 1;
 		this.speed = player.regenRate + baseOffset;
 		reset();

@@ -11,9 +11,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A map unit with sprite animation, wandering or patrol movement and an optional face effect. Its
- * position lives in the inherited y (horizontal) and width (vertical) fields. height and speed
- * hold the sprite size taken from the animation origin.
+ * A map unit with sprite animation, wandering or patrol movement and an optional face effect. width
+ * and height hold the sprite size taken from the animation origin.
  */
 public class Actor extends GameObject {
 
@@ -82,30 +81,30 @@ public class Actor extends GameObject {
         randomizeTimer();
         type = 1;
         active3 = true;
-        dead = true;
+        checksCollision = true;
     }
 
     /**
-     * questType chooses the unit type: 20, 30, 40 and 50 map to types 2, 3, 4 and 50. Anything
+     * unitType chooses the unit type: 20, 30, 40 and 50 map to types 2, 3, 4 and 50. Anything
      * else is type 1, with flagA and flagB set from 10 and 11.
      */
-    public Actor(int unitId, QuestTemplate quest, int steps, int desc, byte heading) {
+    public Actor(int unitId, QuestTemplate def, int startX, int startY, byte heading) {
         randomizeTimer();
-        super.x = unitId;
-        if (quest.questType == 20) {
+        super.id = unitId;
+        if (def.unitType == 20) {
             type = 2;
-        } else if (quest.questType == 30) {
+        } else if (def.unitType == 30) {
             type = 3;
-        } else if (quest.questType == 40) {
+        } else if (def.unitType == 40) {
             type = 4;
-        } else if (quest.questType == 50) {
+        } else if (def.unitType == 50) {
             type = 50;
         } else {
             type = 1;
-            if (quest.questType == 10) {
+            if (def.unitType == 10) {
                 flagA = true;
                 flagB = false;
-            } else if (quest.questType == 11) {
+            } else if (def.unitType == 11) {
                 flagA = false;
                 flagB = false;
             } else {
@@ -113,12 +112,12 @@ public class Actor extends GameObject {
                 flagB = true;
             }
         }
-        applyDef(quest);
+        applyDef(def);
         // The start point is also kept as home, which wandering and patrol measure from.
-        super.y = steps;
-        homeX = steps;
-        width = desc;
-        homeY = desc;
+        super.x = startX;
+        homeX = startX;
+        y = startY;
+        homeY = startY;
         this.heading = heading;
         retargetTimer = 0;
         retargetTicks = 0;
@@ -127,7 +126,7 @@ public class Actor extends GameObject {
         setDirection(heading);
         reset();
         active3 = true;
-        dead = true;
+        checksCollision = true;
     }
 
     /**
@@ -150,7 +149,7 @@ public class Actor extends GameObject {
                     int nx = moveStartX + ((moveEndX - moveStartX) * moveTick) / moveDuration;
                     int ny = moveStartY + ((moveEndY - moveStartY) * moveTick) / moveDuration;
                     // Moves by the difference so that lastDx and lastDy hold the per-tick step.
-                    moveBy(nx - super.y, ny - width);
+                    moveBy(nx - super.x, ny - y);
                 }
             }
         }
@@ -159,19 +158,19 @@ public class Actor extends GameObject {
     public final void moveBy(int dx, int dy) {
         lastDx = dx;
         lastDy = dy;
-        super.y += lastDx;
-        width += lastDy;
+        super.x += lastDx;
+        y += lastDy;
     }
 
     public final void applyDef(QuestTemplate d) {
         def = d;
-        typeId = def.questId;
-        if (def.questFlag > 0) {
-            blinking = true;
+        typeId = def.id;
+        if (def.blockFlag > 0) {
+            blocking = true;
         } else {
-            blinking = false;
+            blocking = false;
         }
-        loadActions(def.questDesc, def.questSteps);
+        loadActions(def.actionGroup, def.actions);
     }
 
     public final void setLeader(Actor a) {
@@ -199,22 +198,22 @@ public class Actor extends GameObject {
             cached = false;
         }
         // Size comes from the animation origin and feeds overlaps, faceToward and the front area.
-        height = animation.originX;
-        speed = animation.originY;
+        width = animation.originX;
+        height = animation.originY;
     }
 
     @Override
     public final void render(Graphics g, int cx, int cy) {
-        // Drawing happens only while visible is false. update likewise runs its logic only in that
+        // Drawing happens only while hidden is false. update likewise runs its logic only in that
         // case.
-        if (!visible) {
-            int px = (super.y - cx) + 0;
-            int py = (width - cy) + 0;
+        if (!hidden) {
+            int px = (super.x - cx) + 0;
+            int py = (y - cy) + 0;
             drawEffect(g, px, py);
             if (animation != null) {
                 animation.drawPart(g, frameData, px, py, flipped);
             }
-            if (!visible && effectShown) {
+            if (!hidden && effectShown) {
                 SpriteSet face = animation;
                 SpritePart part = frameData;
                 boolean mirror = flipped;
@@ -262,7 +261,7 @@ public class Actor extends GameObject {
     @Override
     public final boolean collidesWith(int x1, int y1, int w1, int h1) {
         return GfxUtil.intersects(
-                frameData.bounds.x + super.y, frameData.bounds.y + width,
+                frameData.bounds.x + super.x, frameData.bounds.y + y,
                 frameData.bounds.width, frameData.bounds.height,
                 x1, y1, w1, h1);
     }
@@ -270,7 +269,7 @@ public class Actor extends GameObject {
     @Override
     public final void update() {
         timer++;
-        if (visible) {
+        if (hidden) {
             effectShown = false;
         } else {
             // tick runs before advanceFrame, so a one-shot animation that ran past its end is
@@ -300,11 +299,11 @@ public class Actor extends GameObject {
                                 targetX = homeX + GfxUtil.randomBetween(-aggroRange, aggroRange);
                                 targetY = homeY + GfxUtil.randomBetween(-aggroRange, aggroRange);
                             } else {
-                                targetX = ((GameObject) leader).y;
-                                targetY = ((GameObject) leader).width;
+                                targetX = leader.x;
+                                targetY = leader.y;
                             }
-                            int cx = super.y;
-                            int cy = width;
+                            int cx = super.x;
+                            int cy = y;
                             if (cx == targetX && cy == targetY) {
                                 setState((byte) 0);
                             } else {
@@ -406,9 +405,9 @@ public class Actor extends GameObject {
                                 if (direction == 0 || direction == 1) {
                                     // Home counts as reached when the gap is smaller than the last
                                     // step, because steps need not land on it exactly.
-                                    done = Math.abs(width - homeY) < Math.abs(lastDy);
+                                    done = Math.abs(y - homeY) < Math.abs(lastDy);
                                 } else {
-                                    done = Math.abs(super.y - homeX) < Math.abs(lastDx);
+                                    done = Math.abs(super.x - homeX) < Math.abs(lastDx);
                                 }
                                 if (done) {
                                     pausing = true;
@@ -417,9 +416,9 @@ public class Actor extends GameObject {
                             } else {
                                 boolean far;
                                 if (direction == 0 || direction == 1) {
-                                    far = Math.abs(width - homeY) > aggroRange;
+                                    far = Math.abs(y - homeY) > aggroRange;
                                 } else {
-                                    far = Math.abs(super.y - homeX) > aggroRange;
+                                    far = Math.abs(super.x - homeX) > aggroRange;
                                 }
                                 if (far) {
                                     pausing = true;
@@ -441,26 +440,26 @@ public class Actor extends GameObject {
                 }
                 switch (direction) {
                     case 0:
-                        frontArea.x = (height - 40) >> 1;
-                        frontArea.y = (speed >> 1) - 60;
+                        frontArea.x = (width - 40) >> 1;
+                        frontArea.y = (height >> 1) - 60;
                         frontArea.width = 40;
                         frontArea.height = 60;
                         break;
                     case 1:
-                        frontArea.x = (height - 40) >> 1;
-                        frontArea.y = speed >> 1;
+                        frontArea.x = (width - 40) >> 1;
+                        frontArea.y = height >> 1;
                         frontArea.width = 40;
                         frontArea.height = 60;
                         break;
                     case 2:
-                        frontArea.x = (height >> 1) - 60;
-                        frontArea.y = (speed - 40) >> 1;
+                        frontArea.x = (width >> 1) - 60;
+                        frontArea.y = (height - 40) >> 1;
                         frontArea.width = 60;
                         frontArea.height = 40;
                         break;
                     case 3:
-                        frontArea.x = height >> 1;
-                        frontArea.y = (speed - 40) >> 1;
+                        frontArea.x = width >> 1;
+                        frontArea.y = (height - 40) >> 1;
                         frontArea.width = 60;
                         frontArea.height = 40;
                         break;
@@ -476,8 +475,8 @@ public class Actor extends GameObject {
     }
 
     public final void setPosition(int nx, int ny) {
-        super.y = nx;
-        width = ny;
+        super.x = nx;
+        y = ny;
     }
 
     // Blinking translucent highlight over the front area of type-4 actors.
@@ -494,18 +493,18 @@ public class Actor extends GameObject {
      * The other actor's box is widened by 20 on each side and by 10 above and below.
      */
     public final boolean overlaps(Actor other) {
-        return GfxUtil.intersects(super.y, width, height, speed,
-                ((GameObject) other).y - 20, other.width - 10, other.height + 40, other.speed + 20);
+        return GfxUtil.intersects(super.x, y, width, height,
+                other.x - 20, other.y - 10, other.width + 40, other.height + 20);
     }
 
     /**
      * Faces along the axis with the larger gap between centres. A tie turns horizontally.
      */
     public final void faceToward(Actor target) {
-        int cx = super.y + (height >> 1);
-        int cy = width + (speed >> 1);
-        int tx = ((GameObject) target).y + (target.height >> 1);
-        int ty = target.width + (target.speed >> 1);
+        int cx = super.x + (width >> 1);
+        int cy = y + (height >> 1);
+        int tx = target.x + (target.width >> 1);
+        int ty = target.y + (target.height >> 1);
         if (Math.abs(cx - tx) >= Math.abs(cy - ty)) {
             if (cx < tx) {
                 setDirection((byte) 3);

@@ -279,12 +279,12 @@ public final class GameMenuScreen {
 		// -1) throws StringIndexOutOfBoundsException. For hp 50 and attack 10 the result is
 		// "生命50，攻击力10".
 		String description = "";
-		if (stats.power > 0) {
-			description = "" + attributeNames[0] + stats.power + "，";
+		if (stats.hpBonus > 0) {
+			description = "" + attributeNames[0] + stats.hpBonus + "，";
 		}
 
-		if (stats.cost > 0) {
-			description = description + attributeNames[1] + stats.cost + "，";
+		if (stats.mpBonus > 0) {
+			description = description + attributeNames[1] + stats.mpBonus + "，";
 		}
 
 		if (stats.attackBonus > 0) {
@@ -295,16 +295,16 @@ public final class GameMenuScreen {
 			description = description + attributeNames[3] + stats.defenseBonus + "，";
 		}
 
-		if (stats.critBonus > 0) {
-			description = description + attributeNames[4] + stats.critBonus + "，";
-		}
-
-		if (stats.speedBonus > 0) {
-			description = description + attributeNames[5] + stats.speedBonus + "，";
-		}
-
 		if (stats.dodgeBonus > 0) {
-			description = description + attributeNames[6] + stats.dodgeBonus + "，";
+			description = description + attributeNames[4] + stats.dodgeBonus + "，";
+		}
+
+		if (stats.critBonus > 0) {
+			description = description + attributeNames[5] + stats.critBonus + "，";
+		}
+
+		if (stats.agilityBonus > 0) {
+			description = description + attributeNames[6] + stats.agilityBonus + "，";
 		}
 
 		// Drops the trailing separator.
@@ -315,7 +315,7 @@ public final class GameMenuScreen {
 		// A null entry leaves the previous detailPanel in place.
 		if (entry != null) {
 			// cdType indexes menuLabels and must be 0 to 3.
-			byte rarity = entry.item.cdType;
+			byte rarity = entry.item.rarity;
 			int wrapWidth = panelWidth - 50;
 			int lineHeight = KeyState.fontSmall.getHeight() + 2;
 			detailPanel = new Reel(
@@ -488,8 +488,8 @@ public final class GameMenuScreen {
 
 		for (int i = 0; i < GameScreen.propDefs.length; ++i) {
 			ShopTemplate item1 = GameScreen.propDefs[i];
-			for (int j = 0; j < item1.shopItems.length; ++j) {
-				if (item1.shopItems[j] == category) {
+			for (int j = 0; j < item1.categories.length; ++j) {
+				if (item1.categories[j] == category) {
 					allEntries.addElement(new ItemStack(item1, 1));
 				}
 			}
@@ -506,7 +506,7 @@ public final class GameMenuScreen {
 
 	private static boolean hasBonus(ItemStack record) {
 		// This is true when any one of the six fields is positive.
-		return record.item.tabType > 0 || record.item.sortOrder > 0 || record.item.discount > 0 || record.item.stock > 0 || record.item.rowCount > 0 || record.item.colCount > 0;
+		return record.item.attackBonus > 0 || record.item.defenseBonus > 0 || record.item.maxHpBonus > 0 || record.item.maxMpBonus > 0 || record.item.critBonus > 0 || record.item.dodgeBonus > 0;
 	}
 
     // stats the selected player would have with the given item equipped, including set bonuses
@@ -515,7 +515,7 @@ public final class GameMenuScreen {
         // null check below.
         Player player = (Player) GameScreen.actors.elementAt(selectedPlayerIndex);
         ItemTemplate[] equipped = new ItemTemplate[5];
-        // The previewed item replaces whatever sits in its slot, so item.slot must be 0 to 4. The
+        // The previewed item replaces whatever sits in its slot, so equipSlot must be 0 to 4. The
         // assignment runs on every pass but always writes the same slot.
         for (int slot = 0; slot < equipped.length; slot++) {
             equipped[slot] = player.items[slot];
@@ -526,7 +526,7 @@ public final class GameMenuScreen {
         int[] groupSetIds = new int[equipped.length];
         for (int slot = 0; slot < equipped.length; slot++) {
             if (equipped[slot] != null) {
-                setIds[slot] = equipped[slot].debuffType;
+                setIds[slot] = equipped[slot].setId;
             } else {
                 setIds[slot] = -1;
             }
@@ -573,15 +573,15 @@ public final class GameMenuScreen {
                     // A set bonus applies only when the piece count equals the table entry
                     // exactly. A later matching entry overwrites an earlier one, so bonuses are
                     // never summed.
-                    if (groupSetIds[n] == GameScreen.suitDefs[m].grade && pieceCounts[n] == GameScreen.suitDefs[m].part) {
-                        setBonus[0] = GameScreen.suitDefs[m].power;
-                        setBonus[1] = GameScreen.suitDefs[m].cost;
-                        setBonus[2] = GameScreen.suitDefs[m].hpBonus;
+                    if (groupSetIds[n] == GameScreen.suitDefs[m].setId && pieceCounts[n] == GameScreen.suitDefs[m].pieceCount) {
+                        setBonus[0] = GameScreen.suitDefs[m].hpBonus;
+                        setBonus[1] = GameScreen.suitDefs[m].mpBonus;
+                        setBonus[2] = GameScreen.suitDefs[m].accuracyBonus;
                         setBonus[3] = GameScreen.suitDefs[m].attackBonus;
                         setBonus[4] = GameScreen.suitDefs[m].defenseBonus;
-                        setBonus[5] = GameScreen.suitDefs[m].critBonus;
-                        setBonus[6] = GameScreen.suitDefs[m].speedBonus;
-                        setBonus[7] = GameScreen.suitDefs[m].dodgeBonus;
+                        setBonus[5] = GameScreen.suitDefs[m].dodgeBonus;
+                        setBonus[6] = GameScreen.suitDefs[m].critBonus;
+                        setBonus[7] = GameScreen.suitDefs[m].agilityBonus;
                     }
                 }
             }
@@ -593,40 +593,40 @@ public final class GameMenuScreen {
             // back out. A different item in that slot keeps its bonuses in the base stats.
             for (int n = 0; n < player.items.length; n++) {
                 if (player.items[n] != null && player.items[n].id == item.id) {
-                    replacedBonus[0] = player.items[n].attackValue;
-                    replacedBonus[1] = player.items[n].defenseValue;
-                    replacedBonus[2] = player.items[n].critValue;
-                    replacedBonus[3] = player.items[n].dodgeValue;
-                    replacedBonus[4] = player.items[n].slot;
-                    replacedBonus[5] = player.items[n].race;
+                    replacedBonus[0] = player.items[n].hpBonus;
+                    replacedBonus[1] = player.items[n].mpBonus;
+                    replacedBonus[2] = player.items[n].attackBonus;
+                    replacedBonus[3] = player.items[n].defenseBonus;
+                    replacedBonus[4] = player.items[n].dodgeBonus;
+                    replacedBonus[5] = player.items[n].critBonus;
                 }
             }
             // Stats run hp, mp, attack, defense, dodge, crit. setBonus uses the table layout, so
-            // index 2 (extraBonus) is skipped and attack takes setBonus[3].
-            stats[0] = player.maxHp - replacedBonus[0] + item.attackValue + setBonus[0];
-            stats[1] = player.maxMp - replacedBonus[1] + item.defenseValue + setBonus[1];
-            stats[2] = player.attack - replacedBonus[2] + item.critValue + setBonus[3];
-            stats[3] = player.defense - replacedBonus[3] + item.dodgeValue + setBonus[4];
-            stats[4] = player.dodge - replacedBonus[4] + item.slot + setBonus[5];
-            stats[5] = player.speed2 - replacedBonus[5] + item.race + setBonus[6];
+            // index 2 (accuracyBonus) is skipped and attack takes setBonus[3].
+            stats[0] = player.maxHp - replacedBonus[0] + item.hpBonus + setBonus[0];
+            stats[1] = player.maxMp - replacedBonus[1] + item.mpBonus + setBonus[1];
+            stats[2] = player.attack - replacedBonus[2] + item.attackBonus + setBonus[3];
+            stats[3] = player.defense - replacedBonus[3] + item.defenseBonus + setBonus[4];
+            stats[4] = player.dodge - replacedBonus[4] + item.dodgeBonus + setBonus[5];
+            stats[5] = player.speed2 - replacedBonus[5] + item.critBonus + setBonus[6];
             // Each active buff (value above 0) is taken out of its stat in the preview.
             if (player.setBonusHp > 0) {
-                stats[0] = player.maxHp - replacedBonus[0] + item.attackValue + setBonus[0] - player.setBonusHp;
+                stats[0] = player.maxHp - replacedBonus[0] + item.hpBonus + setBonus[0] - player.setBonusHp;
             }
             if (player.setBonusMp > 0) {
-                stats[1] = player.maxMp - replacedBonus[1] + item.defenseValue + setBonus[1] - player.setBonusMp;
+                stats[1] = player.maxMp - replacedBonus[1] + item.mpBonus + setBonus[1] - player.setBonusMp;
             }
             if (player.setBonusAtk > 0) {
-                stats[2] = player.attack - replacedBonus[2] + item.critValue + setBonus[3] - player.setBonusAtk;
+                stats[2] = player.attack - replacedBonus[2] + item.attackBonus + setBonus[3] - player.setBonusAtk;
             }
             if (player.setBonusDef > 0) {
-                stats[3] = player.defense - replacedBonus[3] + item.dodgeValue + setBonus[4] - player.setBonusDef;
+                stats[3] = player.defense - replacedBonus[3] + item.defenseBonus + setBonus[4] - player.setBonusDef;
             }
             if (player.setBonusSpd > 0) {
-                stats[4] = player.dodge - replacedBonus[4] + item.slot + setBonus[5] - player.setBonusSpd;
+                stats[4] = player.dodge - replacedBonus[4] + item.dodgeBonus + setBonus[5] - player.setBonusSpd;
             }
             if (player.setBonusLuck > 0) {
-                stats[5] = player.speed2 - replacedBonus[5] + item.race + setBonus[6] - player.setBonusLuck;
+                stats[5] = player.speed2 - replacedBonus[5] + item.critBonus + setBonus[6] - player.setBonusLuck;
             }
             // Caps are 99999 for hp and mp, 9999 for attack and defense, and 100 for dodge and
             // crit. drawDetailsPanel applies the same caps.
@@ -803,8 +803,8 @@ public final class GameMenuScreen {
 
     private boolean isRestoreUsable(ItemStack stack) {
         // Usable only if the stack restores hp (points or percent) and is no revive item. The
-        // isLimited flag is read from selectedStack, not from the stack.
-        return (stack.item.limit > 0 || stack.item.vipOnly > 0) && !selectedStack.item.isLimited;
+        // revives flag is read from selectedStack, not from the stack.
+        return (stack.item.hpRestore > 0 || stack.item.hpRestorePercent > 0) && !selectedStack.item.revives;
     }
 
     // player portrait, equipped slots and the bag items fitting the selected slot
@@ -818,11 +818,11 @@ public final class GameMenuScreen {
         graphics.setColor(616016);
         graphics.fillRect(x + 2, ((y + 127) - 32) - 4, 87, 32);
         Player player = (Player) GameScreen.actors.elementAt(selectedPlayerIndex);
-        characterSprites.drawFrameAt(graphics, player.playerConfig.levelRange, GfxUtil.frameTick, x + 15, y + 63 + 4, false);
+        characterSprites.drawFrameAt(graphics, player.playerConfig.portraitFrame, GfxUtil.frameTick, x + 15, y + 63 + 4, false);
         KeyState.clipToView(graphics);
         drawColoredBox(graphics, x + 3, ((y + 127) - 32) - 3, 85, 15, selectedColors);
-        int i = KeyState.fontSmall.getStringWidth(player.playerConfig.sceneName);
-        KeyState.fontSmall.drawStringWithShadow(graphics, player.playerConfig.sceneName, (85 - i) / 2 + (x + 4), ((y + 127) - 32) - 3, 15728636, 11351, (byte) 1);
+        int i = KeyState.fontSmall.getStringWidth(player.playerConfig.name);
+        KeyState.fontSmall.drawStringWithShadow(graphics, player.playerConfig.name, (85 - i) / 2 + (x + 4), ((y + 127) - 32) - 3, 15728636, 11351, (byte) 1);
         if (state == 1) {
             // In cursor state 1 the two coin icons move by nameOffsets[animTick % length] around
             // the centred name. nameOffsets must not be empty.
@@ -846,7 +846,7 @@ public final class GameMenuScreen {
             ItemTemplate item = player.items[i2];
             GfxUtil.drawImageScaled(graphics, gridCellImage, x + 5 + (i3 * 57), y + 6 + (i4 * 28), 0);
             if (item != null) {
-                drawSlot(graphics, x + 6 + (i3 * 57), y + 7 + (i4 * 28), item.dropType, item.cdType);
+                drawSlot(graphics, x + 6 + (i3 * 57), y + 7 + (i4 * 28), item.iconIndex, item.rarity);
             }
         }
         KeyState.clipToView(graphics);
@@ -867,11 +867,11 @@ public final class GameMenuScreen {
             // only two rows of the bag are visible; scroll them with the pager row
             if (equipItemView.row > 1) {
                 if (i9 >= equipItemView.row - 1 && i9 <= equipItemView.row) {
-                    drawSlot(graphics, (i8 * 25) + (x + 24), (i9 * 25) + (y - ((equipItemView.row - 1) * 25) + 134), itemEntry.item.dropType, itemEntry.item.cdType);
+                    drawSlot(graphics, (i8 * 25) + (x + 24), (i9 * 25) + (y - ((equipItemView.row - 1) * 25) + 134), itemEntry.item.iconIndex, itemEntry.item.rarity);
                     drawNumber(graphics, digitImage, i10, x + 24 + (i8 * 25) + 22 - length2, y - ((equipItemView.row - 1) * 25) + 134 + (i9 * 25) + 15);
                 }
             } else if (i9 < 2) {
-                drawSlot(graphics, (i8 * 25) + (x + 24), (i9 * 25) + (y + 134), itemEntry.item.dropType, itemEntry.item.cdType);
+                drawSlot(graphics, (i8 * 25) + (x + 24), (i9 * 25) + (y + 134), itemEntry.item.iconIndex, itemEntry.item.rarity);
                 drawNumber(graphics, digitImage, i10, x + 24 + (i8 * 25) + 22 - length2, y + 134 + (i9 * 25) + 15);
             }
         }
@@ -930,8 +930,8 @@ public final class GameMenuScreen {
     }
 
     private boolean isBoostUsable(ItemStack stack) {
-        // Same rule as isRestoreUsable, but the item must restore rage (unlockLevel).
-        return stack.item.unlockLevel > 0 && !selectedStack.item.isLimited;
+        // Same rule as isRestoreUsable, but the item must restore rage (rageRestore).
+        return stack.item.rageRestore > 0 && !selectedStack.item.revives;
     }
 
     private void drawPreview(Graphics graphics, int i, int i2) {
@@ -950,15 +950,15 @@ public final class GameMenuScreen {
     }
 
     // draws one item icon from the icon strip with a frame in its rarity colour
-    private void drawSlot(Graphics graphics, int i, int i2, int i3, int i4) {
-        // The icon strip holds 27 equally wide icons. i3 picks the tile and must be 0 to 26, and
-        // i4 indexes rarityColors.
+    private void drawSlot(Graphics graphics, int x, int y, int iconIndex, int rarity) {
+        // The icon strip holds 27 equally wide icons. iconIndex picks the tile and must be 0 to 26,
+        // and rarity indexes rarityColors.
         int iconSize = equipIcon.getWidth() / 27;
         int iconH = equipIcon.getHeight();
-        graphics.setClip(i, i2, iconSize, iconH);
-        GfxUtil.drawTile(graphics, equipIcon, i3, iconSize, iconH, 0, i, i2);
-        graphics.setColor(rarityColors[i4]);
-        graphics.drawRoundRect(i, i2, iconSize - 1, iconH - 1);
+        graphics.setClip(x, y, iconSize, iconH);
+        GfxUtil.drawTile(graphics, equipIcon, iconIndex, iconSize, iconH, 0, x, y);
+        graphics.setColor(rarityColors[rarity]);
+        graphics.drawRoundRect(x, y, iconSize - 1, iconH - 1);
     }
 
     // collects all bag entries and stacks; returns whether there is anything to show
@@ -1017,7 +1017,7 @@ public final class GameMenuScreen {
 		petIconImages = new Image[GameScreen.actors.size()];
 		for (int i = 0; i < petIconImages.length; i++) {
 			Player p = (Player) GameScreen.actors.elementAt(i);
-			petIconImages[i] = renderer.getImage("/rolehead_" + (int) p.playerConfig.sceneId + GameScreen.resSuffix);
+			petIconImages[i] = renderer.getImage("/rolehead_" + p.playerConfig.roleId + GameScreen.resSuffix);
 		}
 
 		petPanelImage = renderer.getImage("/rolehead_3" + GameScreen.resSuffix);
@@ -1072,7 +1072,7 @@ public final class GameMenuScreen {
 		KeyState.clipToView(g);
 		Player selectedPlayer = (Player) GameScreen.actors.elementAt(selectedPlayerIndex);
 		g.setColor(0x2C57);
-		g.fillRect(dx, dy, (int) panelWidth, (int) panelHeight);
+		g.fillRect(dx, dy, panelWidth, panelHeight);
 		drawFrame(g, dx + 1, dy + 16, panelWidth - 2, 122);
 		drawFrame(g, dx + 1, dy + 16 + 122, panelWidth - 2, panelHeight - 122 - 16);
 		if (detailPanel != null) {
@@ -1202,14 +1202,14 @@ public final class GameMenuScreen {
 		g.fillRect(x, y + 2, len, 1);
 	}
 
-	private void drawSkillBar(Graphics g, int x, int y, int index, int skillId) {
+	private void drawPotionIcon(Graphics g, int x, int y, int iconIndex, int rarity) {
 		int tileWidth = potionImage.getWidth() / 7;
 		int tileHeight = potionImage.getHeight();
-		// potionImage is a strip of 7 equal tiles and index picks one. The clip stays set to this
-		// tile after return, and rarityColors must have an entry for skillId.
+		// potionImage is a strip of 7 equal tiles and iconIndex picks one. The clip stays set to
+		// this tile after return, and rarityColors must have an entry for rarity.
 		g.setClip(x, y, tileWidth, tileHeight);
-		GfxUtil.drawTile(g, potionImage, index, tileWidth, tileHeight, 0, x, y);
-		g.setColor(rarityColors[skillId]);
+		GfxUtil.drawTile(g, potionImage, iconIndex, tileWidth, tileHeight, 0, x, y);
+		g.setColor(rarityColors[rarity]);
 		g.drawRect(x, y, tileWidth - 1, tileHeight - 1);
 	}
 
@@ -1252,7 +1252,7 @@ public final class GameMenuScreen {
 	private void drawPricePanel(Graphics g, int dx, int dy) {
 		KeyState.clipToView(g);
 		g.setColor(0x2C57);
-		g.fillRect(dx, dy, (int) panelWidth, (int) panelHeight);
+		g.fillRect(dx, dy, panelWidth, panelHeight);
 		drawFrame(g, dx + 1, dy + 16, panelWidth - 2, panelHeight - 16);
 		drawColoredBox(g, dx + 3, dy + 2 + 16, panelWidth - 6, panelHeight - 16 - 6, borderColors);
 
@@ -1287,11 +1287,11 @@ public final class GameMenuScreen {
 			// With no slot selected (-1) the current entry reads "none" and the next entry is slot
 			// 0.
 			infoTexts[1] = GameScreen.cultivationDefs[player.selectedSlot + 1].petName;
-			infoTexts[2] = "" + (int) GameScreen.cultivationDefs[player.selectedSlot + 1].skillId;
+			infoTexts[2] = "" + GameScreen.cultivationDefs[player.selectedSlot + 1].energyCost;
 		} else if (player.selectedSlot < 9) {
 			infoTexts[0] = GameScreen.cultivationDefs[player.selectedSlot].petName;
 			infoTexts[1] = GameScreen.cultivationDefs[player.selectedSlot + 1].petName;
-			infoTexts[2] = "" + (int) GameScreen.cultivationDefs[player.selectedSlot + 1].skillId;
+			infoTexts[2] = "" + GameScreen.cultivationDefs[player.selectedSlot + 1].energyCost;
 		} else {
 			infoTexts[0] = GameScreen.cultivationDefs[9].petName;
 			infoTexts[1] = "无";
@@ -1303,7 +1303,7 @@ public final class GameMenuScreen {
 		PlayerStats record = (PlayerStats) GameScreen.artifacts.elementAt(artifactIndex);
 		KeyState.clipToView(g);
 		g.setColor(0x2C57);
-		g.fillRect(dx, dy, (int) panelWidth, (int) panelHeight);
+		g.fillRect(dx, dy, panelWidth, panelHeight);
 		drawFrame(g, dx + 1, dy + 16, panelWidth - 2, 191);
 		drawInsetBox(g, dx + 3, dy + 16 + 2, 107, 176);
 		drawColoredBox(g, dx + 4, dy + 16 + 3, 105, 174, gradientColors);
@@ -1506,8 +1506,8 @@ public final class GameMenuScreen {
       KeyState.fontSmall
          .drawStringWithShadow(
             graphics,
-            "需要金钱:" + (int)cost,
-            x + (panelWidth - KeyState.fontSmall.getStringWidth("需要金钱:" + (int)cost)) / 2,
+            "需要金钱:" + cost,
+            x + (panelWidth - KeyState.fontSmall.getStringWidth("需要金钱:" + cost)) / 2,
             y + 10,
             16777019,
             6455,
@@ -1800,12 +1800,12 @@ public final class GameMenuScreen {
          if (this.bagPanel.row > 2) {
             // Only the three rows ending at the cursor row are visible.
             if (gridY >= this.bagPanel.row - 2 && gridY <= this.bagPanel.row) {
-               this.drawSkillBar(
+               this.drawPotionIcon(
                   graphics,
                   x + 13 + gridX * bagItemSize,
                   y - (this.bagPanel.row - 2) * bagItemSize + 117 + gridY * bagItemSize,
-                  stack.item.pageIndex,
-                  stack.item.tabIndex
+                  stack.item.iconIndex,
+                  stack.item.rarity
                );
 
                this.drawNumber(
@@ -1817,12 +1817,12 @@ public final class GameMenuScreen {
                );
             }
          } else if (gridY < 3) {
-            this.drawSkillBar(
+            this.drawPotionIcon(
                graphics,
                x + 13 + gridX * bagItemSize,
                y + 117 + gridY * bagItemSize,
-               stack.item.pageIndex,
-               stack.item.tabIndex
+               stack.item.iconIndex,
+               stack.item.rarity
             );
 
             this.drawNumber(
@@ -1892,11 +1892,11 @@ public final class GameMenuScreen {
       ItemTemplate itemTemplate = scene.items[this.equipSlot];
       if (itemTemplate != null) {
          this.selectedEquipment = new ItemEntry(itemTemplate, 1);
-         // Reset so that an item without a set (debuffType -1) shows no set block left over from
+         // Reset so that an item without a set (setId -1) shows no set block left over from
          // an earlier item.
          this.footerText = "";
-         if (itemTemplate.debuffType != -1) {
-            this.footerText = this.footerText + "\n" + menuLabels[itemTemplate.cdType] + "套装属性(额外增加)" + "</c>\n";
+         if (itemTemplate.setId != -1) {
+            this.footerText = this.footerText + "\n" + menuLabels[itemTemplate.rarity] + "套装属性(额外增加)" + "</c>\n";
 
             // Set bonus lines: the tier matching the count of worn set pieces is highlighted.
             for (int i = 0; i < tierLabels.length; i++) {
@@ -1987,9 +1987,9 @@ public final class GameMenuScreen {
 			selectedEquipment = (ItemEntry)items.elementAt(equipItemView.cursor);
 			footerText = "";
 			// list the set bonuses for two, three and four pieces
-			if (selectedEquipment.item.debuffType != -1)
+			if (selectedEquipment.item.setId != -1)
 			{
-				footerText = footerText + "\n" + menuLabels[selectedEquipment.item.cdType]+"套装属性(额外增加)"+"</c>\n";
+				footerText = footerText + "\n" + menuLabels[selectedEquipment.item.rarity]+"套装属性(额外增加)"+"</c>\n";
 				for (int i = 0; i < tierLabels.length; i ++)
 				{
 					// Tier i covers i+2 pieces, so the three labels map to two, three and four
@@ -2030,7 +2030,7 @@ public final class GameMenuScreen {
 			selectedStack = (ItemStack)items.elementAt(bagPanel.cursor);
 			ItemStack entry = selectedStack;
 			if (entry != null) {
-				byte color = entry.item.tabIndex;
+				byte color = entry.item.rarity;
 				int textWidth = panelWidth - 50;
 				int lineSpacing = KeyState.fontSmall.getHeight() + 2;
 				detailPanel = new Reel( menuLabels[color]+ entry.item.shopName + "</c>" + entry.getEffectDescription(), textWidth, KeyState.fontSmall, defaultFont, (byte)1);
@@ -2105,8 +2105,8 @@ public final class GameMenuScreen {
 			int row = j / 6;
 			if (e instanceof ItemEntry) {
 				ItemEntry stack = (ItemEntry)e;
-				byte color = stack.item.cdType;
-				byte quality = stack.item.dropType;
+				byte rarity = stack.item.rarity;
+				byte iconIndex = stack.item.iconIndex;
 				int number = stack.count;
 				// Pixel width of the count at 6 per digit, less 1 for each gap: "12" gives 2*6-1 =
 				// 11. The count is right-aligned to col x+22.
@@ -2117,7 +2117,7 @@ public final class GameMenuScreen {
 				{
 					if(row >= gridModel.row - 2 && row <= gridModel.row)
 					{
-						drawSlot(g, x+2+5+26 * col, y+16+31-(gridModel.row-2)*26+row*26, quality, color);
+						drawSlot(g, x+2+5+26 * col, y+16+31-(gridModel.row-2)*26+row*26, iconIndex, rarity);
 						// Counts appear only in states 37 and 39 or while selling (shopTab 1).
 						if (state == 37 || state == 39 || shopTab==1)
 						{
@@ -2129,7 +2129,7 @@ public final class GameMenuScreen {
 				{
 					if (row < 3)
 					{
-						drawSlot(g, x+2+5+26 * col, y+16+31+row*26, quality, color);
+						drawSlot(g, x+2+5+26 * col, y+16+31+row*26, iconIndex, rarity);
 						if (state == 37 || state == 39 || shopTab==1)
 						{
 							drawNumber(g, digitImage, number, x+2+5+26 * col+22-width, y+16+31+row*26+15);
@@ -2139,15 +2139,15 @@ public final class GameMenuScreen {
 			}
 			else if (e instanceof ItemStack) {
 				ItemStack stack = (ItemStack)e;
-				byte quality = stack.item.tabIndex;
-				byte color = stack.item.pageIndex;
+				byte rarity = stack.item.rarity;
+				byte iconIndex = stack.item.iconIndex;
 				int number = stack.count;
 				int width = ("" + stack.count).length() * 6 - (("" + stack.count).length() - 1);
 				if (gridModel.row > 2)
 				{
 					if(row >= gridModel.row - 2 && row <= gridModel.row)
 					{
-						drawSkillBar(g, x+2+5+26 * col, y+16+31-(gridModel.row-2)*26+row*26, color, quality);
+						drawPotionIcon(g, x+2+5+26 * col, y+16+31-(gridModel.row-2)*26+row*26, iconIndex, rarity);
 						if (state == 37 || state == 39 || shopTab==1)
 						{
 							drawNumber(g, digitImage, number, x+2+5+26 * col+22-width, y+16+31-(gridModel.row-2)*26+row*26+15);
@@ -2158,7 +2158,7 @@ public final class GameMenuScreen {
 				{
 					if (row < 3)
 					{
-						drawSkillBar(g, x+2+5+26 * col, y+16+31+row*26, color, quality);
+						drawPotionIcon(g, x+2+5+26 * col, y+16+31+row*26, iconIndex, rarity);
 						if (state == 37 || state == 39 || shopTab==1)
 						{
 							drawNumber(g, digitImage, number, x+2+5+26 * col+22-width, y+16+31+row*26+15);
@@ -2232,7 +2232,7 @@ public final class GameMenuScreen {
 			if (entry instanceof ItemStack)
 			{
 				String content = ((ItemStack)entry).getEffectDescription();
-				byte color = ((ItemStack)entry).item.tabIndex;
+				byte color = ((ItemStack)entry).item.rarity;
 				String name = ((ItemStack)entry).item.shopName;
 				int lineSpacing = KeyState.fontSmall.getHeight() + 2;
 				detailPanel = new Reel(menuLabels[color]+name+"</c>"+content, 170, KeyState.fontSmall, defaultFont, (byte)1);
@@ -2241,7 +2241,7 @@ public final class GameMenuScreen {
 			}
 			else if (entry instanceof ItemEntry)
 			{
-				byte color = ((ItemEntry)entry).item.cdType;
+				byte color = ((ItemEntry)entry).item.rarity;
 				String content = menuLabels[color]+((ItemEntry)entry).item.name+"（"+"等级"+((ItemEntry)entry).item.hpValue+"）"+"</c>\n"+((ItemEntry)entry).describeBonuses();
 				int lineSpacing = KeyState.fontSmall.getHeight() + 2;
 				detailPanel = new Reel(content, 170, KeyState.fontSmall, defaultFont, (byte)1);
@@ -3185,15 +3185,15 @@ public final class GameMenuScreen {
                 // previewStats follows the cursor in the same frame.
                 this.equipItemView.moveCursor(); this.updateEquipInfo(); this.previewStats = computePreviewStats(this.selectedEquipment.item);
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
-                    final Player player3 = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
+                    final Player player = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
                     boolean b = false;
                     // A player level below item.hpValue blocks equipping.
-                    if (player3.level < this.selectedEquipment.item.hpValue) {
+                    if (player.level < this.selectedEquipment.item.hpValue) {
                         GameScreen.instance.showDialog("等级不足", (byte)0, (byte)0);
                     }
                     else if (this.selectedEquipment != null) {
-                        player3.equipItem(this.equipSlot, this.selectedEquipment.item);
-                        GameScreen.instance.showDialog(String.valueOf(player3.playerConfig.sceneName) + "装备了" + this.selectedEquipment.item.name, (byte)0, (byte)0);
+                        player.equipItem(this.equipSlot, this.selectedEquipment.item);
+                        GameScreen.instance.showDialog(String.valueOf(player.playerConfig.name) + "装备了" + this.selectedEquipment.item.name, (byte)0, (byte)0);
                         b = true;
                     }
                     if (b) {
@@ -3232,7 +3232,7 @@ public final class GameMenuScreen {
                 break;
             }
             case 10: {//技能顶部菜单
-                final Player player4 = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
+                final Player player = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
                 // Each option array has its own layout. With both checks true the cursor runs over
                 // useUpgradeOptions (0 use, 1 upgrade, 2 cancel). With only hasSellable it
                 // runs over actionLabels (0 use, 1 cancel). With only canUpgrade it runs over
@@ -3272,7 +3272,7 @@ public final class GameMenuScreen {
                                 case 0: {
                                     // MP is only checked here. State 12 subtracts it once a target
                                     // is confirmed.
-                                    if (player4.mp < this.selectedSkill.qiBonus) {
+                                    if (player.mp < this.selectedSkill.qiBonus) {
                                         GameScreen.instance.showDialog("真气不足!", (byte)0, (byte)0);
                                         break;
                                     }
@@ -3296,7 +3296,7 @@ public final class GameMenuScreen {
                         else {
                             switch (this.cursorX) {
                                 case 0: {
-                                    if (player4.mp < this.selectedSkill.qiBonus) {
+                                    if (player.mp < this.selectedSkill.qiBonus) {
                                         GameScreen.instance.showDialog("真气不足!", (byte)0, (byte)0);
                                         break;
                                     }
@@ -3336,15 +3336,15 @@ public final class GameMenuScreen {
                 break;
             }
             case 11: {
-                final Player player5 = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
+                final Player player = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     // The index is read before removeSkill so the next tier goes back into the
                     // same slot. For example, a skill at index 2 is replaced by its next tier at
                     // index 2.
                     if (GameScreen.inventory.gold >= this.selectedSkill.goldCost) {
-                        final int indexOfSkill = player5.indexOfSkill(this.selectedSkill);
-                        player5.removeSkill(this.selectedSkill);
-                        player5.addSkillAt(getNextTier(this.selectedSkill), indexOfSkill);
+                        final int indexOfSkill = player.indexOfSkill(this.selectedSkill);
+                        player.removeSkill(this.selectedSkill);
+                        player.addSkillAt(getNextTier(this.selectedSkill), indexOfSkill);
                         // selectedSkill still holds the tier being left at this point, so the gold
                         // charged is that tier's goldCost.
                         GameScreen.inventory.gold -= this.selectedSkill.goldCost;
@@ -3357,12 +3357,12 @@ public final class GameMenuScreen {
                         // activeSkills.
                         int i = 0;
                         int n2 = 0;
-                        while (i < player5.activeSkills.size()) {
-                            this.selectedSkill = (SkillTemplate)player5.activeSkills.elementAt(i);
+                        while (i < player.activeSkills.size()) {
+                            this.selectedSkill = (SkillTemplate)player.activeSkills.elementAt(i);
                             if (this.selectedSkill.tier >= this.selectedSkill.maxUses) {
                                 ++n2;
                             }
-                            if (n2 == player5.activeSkills.size()) {
+                            if (n2 == player.activeSkills.size()) {
                                 GameScreen.instance.unlockAchievement(11);
                                 System.out.println("我丫技能都满了...你弱爆了...呵呵呵...");
                             }
@@ -3387,24 +3387,24 @@ public final class GameMenuScreen {
                     this.cursorY = this.stepCursor(this.cursorY, GameScreen.actors.size() - 1, 1);
                 }
                 else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
-                    final Player player6 = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
+                    final Player caster = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
                     // Multi-target skills hit every party member with no HP check, and the caster
                     // at selectedPlayerIndex pays mpCost once.
                     if (this.selectedSkill.targetType > 1) {
                         for (int n3 = 0; n3 < GameScreen.actors.size(); n3++) {
                             ((Player)GameScreen.actors.elementAt(n3)).addSkillHp(this.selectedSkill);
                         }
-                        GameScreen.instance.showDialog(String.valueOf(player6.playerConfig.sceneName) + "使用了" + this.selectedSkill.skillName, (byte)0, (byte)0);
-                        player6.mp -= this.selectedSkill.qiBonus;
+                        GameScreen.instance.showDialog(String.valueOf(caster.playerConfig.name) + "使用了" + this.selectedSkill.skillName, (byte)0, (byte)0);
+                        caster.mp -= this.selectedSkill.qiBonus;
                         this.cursorY = 0; this.state = 9;
                     }
                     else {
                         // Single-target skills spend MP only when the target is below maxHp.
                         // Otherwise the skill is refused and nothing is spent.
-                        final Player player7 = (Player)GameScreen.actors.elementAt(this.cursorY);
-                        if (player7.hp < player7.maxHp) {
-                            player7.addSkillHp(this.selectedSkill); player6.mp -= this.selectedSkill.qiBonus;
-                            GameScreen.instance.showDialog(String.valueOf(player6.playerConfig.sceneName) + "使用了" + this.selectedSkill.skillName, (byte)0, (byte)0);
+                        final Player target = (Player)GameScreen.actors.elementAt(this.cursorY);
+                        if (target.hp < target.maxHp) {
+                            target.addSkillHp(this.selectedSkill); caster.mp -= this.selectedSkill.qiBonus;
+                            GameScreen.instance.showDialog(String.valueOf(caster.playerConfig.name) + "使用了" + this.selectedSkill.skillName, (byte)0, (byte)0);
                             this.cursorY = 0; this.state = 9;
                         }
                         else {
@@ -3441,69 +3441,69 @@ public final class GameMenuScreen {
                     }
                     else if (this.artifactAction != 1) {
                         if (this.artifactAction == 2) {
-                            final PlayerStats playerStats2 = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
+                            final PlayerStats artifact = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
                             // The three tier rows use item defs baseId, baseId+1 and baseId+2
                             // alongside calc*(1..3). For example, a baseId of 40 reads defs 40, 41
                             // and 42.
-                            final int baseId = GameScreen.partySlots[playerStats2.elementType].savedDefault;
+                            final int baseId = GameScreen.partySlots[artifact.elementType].savedDefault;
                             // Row 0 is always filled from template.kind. Rows 1-3 are only
                             // rewritten for kinds 0-4, so any other kind shows the previous
                             // values.
-                            this.detailLabels[0] = effectLabels[playerStats2.template.defenseGrowth];
-                            switch (playerStats2.template.defenseGrowth) {
+                            this.detailLabels[0] = effectLabels[artifact.template.defenseGrowth];
+                            switch (artifact.template.defenseGrowth) {
                                 case 0: {
-                                    this.detailLabels[1] = String.valueOf(playerStats2.calcHp(1)) + "个";
-                                    this.detailLabels[2] = String.valueOf(playerStats2.calcHp(2)) + "个";
-                                    this.detailLabels[3] = String.valueOf(playerStats2.calcHp(3)) + "个";
-                                    this.detailValues[0] = monsterEffectLabels[playerStats2.template.defenseGrowth];
+                                    this.detailLabels[1] = String.valueOf(artifact.calcHp(1)) + "个";
+                                    this.detailLabels[2] = String.valueOf(artifact.calcHp(2)) + "个";
+                                    this.detailLabels[3] = String.valueOf(artifact.calcHp(3)) + "个";
+                                    this.detailValues[0] = monsterEffectLabels[artifact.template.defenseGrowth];
                                     this.detailValues[1] = String.valueOf(GameScreen.findSkillDef(baseId).chancePercent) + "%" + "几率" + "(BOSS无效)";
                                     this.detailValues[2] = String.valueOf(GameScreen.findSkillDef(baseId + 1).chancePercent) + "%" + "几率" + "(BOSS无效)";
                                     this.detailValues[3] = String.valueOf(GameScreen.findSkillDef(baseId + 2).chancePercent) + "%" + "几率" + "(BOSS无效)";
-                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(playerStats2.extraStat).skillName;
+                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(artifact.extraStat).skillName;
                                     break;
                                 }
                                 case 1: {
-                                    this.detailLabels[1] = String.valueOf(playerStats2.calcAttack(1)) + "%" + "几率";
-                                    this.detailLabels[2] = String.valueOf(playerStats2.calcAttack(2)) + "%" + "几率";
-                                    this.detailLabels[3] = String.valueOf(playerStats2.calcAttack(3)) + "%" + "几率";
-                                    this.detailValues[0] = monsterEffectLabels[playerStats2.template.defenseGrowth];
+                                    this.detailLabels[1] = String.valueOf(artifact.calcAttack(1)) + "%" + "几率";
+                                    this.detailLabels[2] = String.valueOf(artifact.calcAttack(2)) + "%" + "几率";
+                                    this.detailLabels[3] = String.valueOf(artifact.calcAttack(3)) + "%" + "几率";
+                                    this.detailValues[0] = monsterEffectLabels[artifact.template.defenseGrowth];
                                     this.detailValues[1] = String.valueOf(GameScreen.findSkillDef(baseId).chancePercent) + "%" + "几率";
                                     this.detailValues[2] = String.valueOf(GameScreen.findSkillDef(baseId + 1).chancePercent) + "%" + "几率";
                                     this.detailValues[3] = String.valueOf(GameScreen.findSkillDef(baseId + 2).chancePercent) + "%" + "几率";
-                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(playerStats2.extraStat).skillName;
+                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(artifact.extraStat).skillName;
                                     break;
                                 }
                                 case 2: {
-                                    this.detailLabels[1] = new StringBuilder().append(playerStats2.calcDefense(1)).toString();
-                                    this.detailLabels[2] = new StringBuilder().append(playerStats2.calcDefense(2)).toString();
-                                    this.detailLabels[3] = new StringBuilder().append(playerStats2.calcDefense(3)).toString();
-                                    this.detailValues[0] = monsterEffectLabels[playerStats2.template.defenseGrowth];
+                                    this.detailLabels[1] = new StringBuilder().append(artifact.calcDefense(1)).toString();
+                                    this.detailLabels[2] = new StringBuilder().append(artifact.calcDefense(2)).toString();
+                                    this.detailLabels[3] = new StringBuilder().append(artifact.calcDefense(3)).toString();
+                                    this.detailValues[0] = monsterEffectLabels[artifact.template.defenseGrowth];
                                     this.detailValues[1] = new StringBuilder().append(GameScreen.findSkillDef(baseId).healPercent).append("%").toString();
                                     this.detailValues[2] = new StringBuilder().append(GameScreen.findSkillDef(baseId + 1).healPercent).append("%").toString();
                                     this.detailValues[3] = new StringBuilder().append(GameScreen.findSkillDef(baseId + 2).healPercent).append("%").toString();
-                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(playerStats2.extraStat).skillName;
+                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(artifact.extraStat).skillName;
                                     break;
                                 }
                                 case 3: {
-                                    this.detailLabels[1] = new StringBuilder().append(playerStats2.calcSpeed(1)).toString();
-                                    this.detailLabels[2] = new StringBuilder().append(playerStats2.calcSpeed(2)).toString();
-                                    this.detailLabels[3] = new StringBuilder().append(playerStats2.calcSpeed(3)).toString();
-                                    this.detailValues[0] = monsterEffectLabels[playerStats2.template.defenseGrowth];
+                                    this.detailLabels[1] = new StringBuilder().append(artifact.calcSpeed(1)).toString();
+                                    this.detailLabels[2] = new StringBuilder().append(artifact.calcSpeed(2)).toString();
+                                    this.detailLabels[3] = new StringBuilder().append(artifact.calcSpeed(3)).toString();
+                                    this.detailValues[0] = monsterEffectLabels[artifact.template.defenseGrowth];
                                     this.detailValues[1] = String.valueOf(GameScreen.findSkillDef(baseId).chancePercent) + "%" + "几率";
                                     this.detailValues[2] = String.valueOf(GameScreen.findSkillDef(baseId + 1).chancePercent) + "%" + "几率";
                                     this.detailValues[3] = String.valueOf(GameScreen.findSkillDef(baseId + 2).chancePercent) + "%" + "几率";
-                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(playerStats2.extraStat).skillName;
+                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(artifact.extraStat).skillName;
                                     break;
                                 }
                                 case 4: {
-                                    this.detailLabels[1] = new StringBuilder().append(playerStats2.calcCrit(1)).toString();
-                                    this.detailLabels[2] = new StringBuilder().append(playerStats2.calcCrit(2)).toString();
-                                    this.detailLabels[3] = new StringBuilder().append(playerStats2.calcCrit(3)).toString();
-                                    this.detailValues[0] = monsterEffectLabels[playerStats2.template.defenseGrowth];
+                                    this.detailLabels[1] = new StringBuilder().append(artifact.calcCrit(1)).toString();
+                                    this.detailLabels[2] = new StringBuilder().append(artifact.calcCrit(2)).toString();
+                                    this.detailLabels[3] = new StringBuilder().append(artifact.calcCrit(3)).toString();
+                                    this.detailValues[0] = monsterEffectLabels[artifact.template.defenseGrowth];
                                     this.detailValues[1] = new StringBuilder().append(GameScreen.findSkillDef(baseId).damagePercent).append("%").append("伤害").toString();
                                     this.detailValues[2] = new StringBuilder().append(GameScreen.findSkillDef(baseId + 1).damagePercent).append("%").append("伤害").toString();
                                     this.detailValues[3] = new StringBuilder().append(GameScreen.findSkillDef(baseId + 2).damagePercent).append("%").append("伤害").toString();
-                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(playerStats2.extraStat).skillName;
+                                    this.descriptionText = String.valueOf(skillTierLabels[2]) + "习得" + GameScreen.findSkillDef(artifact.extraStat).skillName;
                                     break;
                                 }
                             }
@@ -3529,7 +3529,7 @@ public final class GameMenuScreen {
                 break;
             }
             case 14: {
-                final PlayerStats playerStats3 = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
+                final PlayerStats artifact = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
                 if (GameScreen.consumeActionThree()) {
                     this.upgradeOptionIndex = this.stepCursor(this.upgradeOptionIndex, 1, -1);
                 }
@@ -3544,7 +3544,7 @@ public final class GameMenuScreen {
                             // starLevel is checked again because the confirm can be reached from a
                             // maxed artifact. Option 0 moves on to state 16, which does the
                             // purchase.
-                            if (playerStats3.starLevel >= 3) {
+                            if (artifact.starLevel >= 3) {
                                 GameScreen.instance.unlockAchievement(14);
                                 GameScreen.instance.showDialog("等级已满", (byte)0, (byte)0);
                                 ++GameMenuScreen.maxLevelHits;
@@ -3567,27 +3567,26 @@ public final class GameMenuScreen {
                 break;
             }
             case 15: {
-                final PlayerStats playerStats4 = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
+                final PlayerStats artifact = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     // Confirming on the details screen also buys the upgrade, like state 16 but
                     // without the usage count at detail.usage.
-                    if (playerStats4.starLevel >= 3) {
+                    if (artifact.starLevel >= 3) {
                         GameScreen.instance.unlockAchievement(14);
                         GameScreen.instance.showDialog("等级已满", (byte)0, (byte)0);
                     }
                     else {
                         System.err.println("money:" + GameScreen.inventory.gold);
-                        System.err.println("quality:" + levelThresholds[playerStats4.starLevel - 1]);
+                        System.err.println("quality:" + levelThresholds[artifact.starLevel - 1]);
                         // levelThresholds is indexed by starLevel - 1: starLevel 1 costs 3000 to
                         // reach 2, and starLevel 2 costs 5000 to reach 3. starLevel 3 is stopped
                         // above, and starLevel must be at least 1 here or the index is -1.
-                        if (GameScreen.inventory.gold >= levelThresholds[playerStats4.starLevel - 1]) {
-                            final Inventory inventory = GameScreen.inventory;
+                        if (GameScreen.inventory.gold >= levelThresholds[artifact.starLevel - 1]) {
                             // Gold is taken before setStarLevel. Reversed, the price would be read
                             // at the new level, which is the next step's cost or past the end of
                             // the two-entry table.
-                            inventory.gold -= levelThresholds[playerStats4.starLevel - 1];
-                            playerStats4.setStarLevel(playerStats4.starLevel + 1);
+                            GameScreen.inventory.gold -= levelThresholds[artifact.starLevel - 1];
+                            artifact.setStarLevel(artifact.starLevel + 1);
                             this.loadRoleStats();
                             this.state = 13;
                             GameScreen.instance.showDialog("升级成功", (byte)0, (byte)0);
@@ -3603,23 +3602,22 @@ public final class GameMenuScreen {
                 break;
             }
             case 16: {
-                final PlayerStats playerStats5 = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
+                final PlayerStats artifact = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
-                    if (playerStats5.starLevel >= 3) {
+                    if (artifact.starLevel >= 3) {
                         GameScreen.instance.unlockAchievement(14);
                         GameScreen.instance.showDialog("等级已满", (byte)0, (byte)0);
                     }
                     else {
                         System.err.println("money:" + GameScreen.inventory.gold);
-                        System.err.println("quality:" + levelThresholds[playerStats5.starLevel - 1]);
+                        System.err.println("quality:" + levelThresholds[artifact.starLevel - 1]);
                         // Same price rule as state 15. Only this path also increments detail.usage
                         // on the artifact's itemSlots entry.
-                        if (GameScreen.inventory.gold >= levelThresholds[playerStats5.starLevel - 1]) {
-                            final Inventory inventory2 = GameScreen.inventory;
-                            inventory2.gold -= levelThresholds[playerStats5.starLevel - 1];
-                            playerStats5.setStarLevel(playerStats5.starLevel + 1);
+                        if (GameScreen.inventory.gold >= levelThresholds[artifact.starLevel - 1]) {
+                            GameScreen.inventory.gold -= levelThresholds[artifact.starLevel - 1];
+                            artifact.setStarLevel(artifact.starLevel + 1);
                             this.loadRoleStats();
-                            GameScreen.partySlots[playerStats5.elementType].frameCount++;
+                            GameScreen.partySlots[artifact.elementType].frameCount++;
                             this.state = 13;
                             GameScreen.instance.showDialog("升级成功", (byte)0, (byte)0);
                         }
@@ -3690,59 +3688,57 @@ public final class GameMenuScreen {
                 }
                 else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     if (this.pendingTarget < GameScreen.actors.size()) {
-                        final Player player8 = (Player)GameScreen.actors.elementAt(this.pendingTarget);
+                        final Player player = (Player)GameScreen.actors.elementAt(this.pendingTarget);
                         // Permanent stat items are refused for gender 0, need energy, and stop
                         // at caps of base plus gear: attack and defense 9999, HP and MP 99999,
                         // speed and luck 100. Each cap has its own achievement.
                         if (hasBonus(this.selectedStack)) {
-                            if (player8.playerConfig.lightType == 0) {
+                            if (player.playerConfig.gender == 0) {
                                 GameScreen.instance.showDialog("此物品不适合男性角色", (byte)0, (byte)0);
                             }
-                            else if (GameScreen.inventory.energy < this.selectedStack.item.buyLimitTime) {
+                            else if (GameScreen.inventory.energy < this.selectedStack.item.energyCost) {
                                 GameScreen.instance.showDialog("潜能不足!", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.tabType > 0 && player8.baseAttack + player8.atkGear >= 9999) {
+                            else if (this.selectedStack.item.attackBonus > 0 && player.baseAttack + player.atkGear >= 9999) {
                                 GameScreen.instance.unlockAchievement(27); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.sortOrder > 0 && player8.baseDefense + player8.defGear >= 9999) {
+                            else if (this.selectedStack.item.defenseBonus > 0 && player.baseDefense + player.defGear >= 9999) {
                                 GameScreen.instance.unlockAchievement(28); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.discount > 0 && player8.baseMaxHp + player8.hpGear >= 99999) {
+                            else if (this.selectedStack.item.maxHpBonus > 0 && player.baseMaxHp + player.hpGear >= 99999) {
                                 GameScreen.instance.unlockAchievement(25); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.stock > 0 && player8.baseMaxMp + player8.mpGear >= 99999) {
+                            else if (this.selectedStack.item.maxMpBonus > 0 && player.baseMaxMp + player.mpGear >= 99999) {
                                 GameScreen.instance.unlockAchievement(26); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.rowCount > 0 && player8.baseSpeed + player8.spdGear >= 100) {
+                            else if (this.selectedStack.item.critBonus > 0 && player.baseSpeed + player.spdGear >= 100) {
                                 GameScreen.instance.unlockAchievement(29); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
-                            else if (this.selectedStack.item.colCount > 0 && player8.baseLuck + player8.luckGear >= 100) {
+                            else if (this.selectedStack.item.dodgeBonus > 0 && player.baseLuck + player.luckGear >= 100) {
                                 GameScreen.instance.unlockAchievement(30); GameScreen.instance.showDialog("属性已满无法使用", (byte)0, (byte)0);
                             }
-                            else if (player8.applyEffect(this.selectedStack)) {
-                                GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName + "\n" + "潜能" + "-" + this.selectedStack.item.buyLimitTime, (byte)0, (byte)0);
-                                final Inventory inventory3 = GameScreen.inventory;
-                                inventory3.energy -= this.selectedStack.item.buyLimitTime;
-                                player8.recalcStats();
+                            else if (player.applyEffect(this.selectedStack)) {
+                                GameScreen.instance.showDialog(String.valueOf(player.playerConfig.name) + "使用了" + this.selectedStack.item.shopName + "\n" + "潜能" + "-" + this.selectedStack.item.energyCost, (byte)0, (byte)0);
+                                GameScreen.inventory.energy -= this.selectedStack.item.energyCost;
+                                player.recalcStats();
                             }
                             else {
-                                GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName + "\n" + "潜能" + "-" + this.selectedStack.item.buyLimitTime, (byte)0, (byte)0);
-                                final Inventory inventory4 = GameScreen.inventory;
-                                inventory4.energy -= this.selectedStack.item.buyLimitTime;
-                                player8.recalcStats();
+                                GameScreen.instance.showDialog(String.valueOf(player.playerConfig.name) + "使用了" + this.selectedStack.item.shopName + "\n" + "潜能" + "-" + this.selectedStack.item.energyCost, (byte)0, (byte)0);
+                                GameScreen.inventory.energy -= this.selectedStack.item.energyCost;
+                                player.recalcStats();
                                 this.updateItemInfo(); this.state = 20;
                             }
                         }
                         else {//单个回复
                             // Branch order matters. An item that restores HP follows the HP rule
-                            // even if it also restores qi. Revive items (isLimited)
+                            // even if it also restores qi. Revive items (revives)
                             // skip the heal branch and only work on a target at 0 HP or less.
                             if (isRestoreUsable(this.selectedStack)) {
                                 // Every branch below drops back to the list when applyEffect
                                 // returns false, and otherwise stays on target selection.
-                                if (player8.hp < player8.maxHp) {
-                                    if (player8.applyEffect(this.selectedStack)) {
-                                        GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
+                                if (player.hp < player.maxHp) {
+                                    if (player.applyEffect(this.selectedStack)) {
+                                        GameScreen.instance.showDialog(String.valueOf(player.playerConfig.name) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                                     }
                                     else {
                                         this.updateItemInfo(); this.state = 20;
@@ -3752,10 +3748,10 @@ public final class GameMenuScreen {
                                     GameScreen.instance.showDialog("不需要使用这件物品", (byte)0, (byte)0);
                                 }
                             }
-                            else if ((this.selectedStack.item.limit > 0 || this.selectedStack.item.refreshTime > 0) && !this.selectedStack.item.isLimited) {
-                                if (player8.mp < player8.maxMp) {
-                                    if (player8.applyEffect(this.selectedStack)) {
-                                        GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
+                            else if ((this.selectedStack.item.hpRestore > 0 || this.selectedStack.item.mpRestore > 0) && !this.selectedStack.item.revives) {
+                                if (player.mp < player.maxMp) {
+                                    if (player.applyEffect(this.selectedStack)) {
+                                        GameScreen.instance.showDialog(String.valueOf(player.playerConfig.name) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                                     }
                                     else {
                                         this.updateItemInfo(); this.state = 20;
@@ -3766,9 +3762,9 @@ public final class GameMenuScreen {
                                 }
                             }
                             else if (isBoostUsable(this.selectedStack)) {
-                                if (player8.rage < player8.maxRage) {
-                                    if (player8.applyEffect(this.selectedStack)) {
-                                        GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
+                                if (player.rage < player.maxRage) {
+                                    if (player.applyEffect(this.selectedStack)) {
+                                        GameScreen.instance.showDialog(String.valueOf(player.playerConfig.name) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                                     }
                                     else {
                                         this.updateItemInfo(); this.state = 20;
@@ -3778,10 +3774,10 @@ public final class GameMenuScreen {
                                     GameScreen.instance.showDialog("不需要使用这件物品", (byte)0, (byte)0);
                                 }
                             }
-                            else if (this.selectedStack.item.isLimited) {
-                                if (player8.hp <= 0) {
-                                    if (player8.applyEffect(this.selectedStack)) {
-                                        GameScreen.instance.showDialog(String.valueOf(player8.playerConfig.sceneName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
+                            else if (this.selectedStack.item.revives) {
+                                if (player.hp <= 0) {
+                                    if (player.applyEffect(this.selectedStack)) {
+                                        GameScreen.instance.showDialog(String.valueOf(player.playerConfig.name) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                                     }
                                     else {
                                         this.updateItemInfo(); this.state = 20;
@@ -3826,7 +3822,7 @@ public final class GameMenuScreen {
                             GameScreen.instance.showDialog("不需要使用这件物品", (byte)0, (byte)0);
                         }
                     }
-                    else if (this.selectedStack.item.isLimited) {
+                    else if (this.selectedStack.item.revives) {
                         if (Player.currentRecord.hp <= 0) {
                             if (Player.currentRecord.attackBy(this.selectedStack)) {
                                 GameScreen.instance.showDialog(String.valueOf(Player.currentRecord.template.roleName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
@@ -3862,15 +3858,15 @@ public final class GameMenuScreen {
                 // Cultivation uses the first party member only. selectedSlot is the reached tier,
                 // cultivationDefs[selectedSlot + 1] is the next, and selectedSlot == cultivationDefs.length
                 // - 1 means fully trained.
-                final Player player9 = (Player)GameScreen.actors.elementAt(0);
+                final Player player = (Player)GameScreen.actors.elementAt(0);
                 this.confirmList.handleKey();
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
-                    if (player9.selectedSlot < GameScreen.cultivationDefs.length - 1) {
-                        if (GameScreen.inventory.energy >= GameScreen.cultivationDefs[player9.selectedSlot + 1].skillId) {
+                    if (player.selectedSlot < GameScreen.cultivationDefs.length - 1) {
+                        if (GameScreen.inventory.energy >= GameScreen.cultivationDefs[player.selectedSlot + 1].energyCost) {
                             // Only the first row of confirmList can be trained. Any other row just
                             // prompts to train the first row's tier first.
                             if (this.confirmList.getSelectedIndex() == 0) {
-                                showMessage(GameScreen.describeStats(player9.selectedSlot + 1));
+                                showMessage(GameScreen.describeStats(player.selectedSlot + 1));
                                 this.state = 28;
                             }
                             else {
@@ -3892,23 +3888,21 @@ public final class GameMenuScreen {
                 break;
             }
             case 28: {//修仙
-                final Player player10 = (Player)GameScreen.actors.elementAt(0);
+                final Player player = (Player)GameScreen.actors.elementAt(0);
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
-                    if (player10.selectedSlot < GameScreen.cultivationDefs.length - 1) {
-                        // selectedSlot is raised before the charge, so the skillId read is the
+                    if (player.selectedSlot < GameScreen.cultivationDefs.length - 1) {
+                        // selectedSlot is raised before the charge, so the energyCost read is the
                         // same next-slot cost state 27 checked. For example, slot 2 becomes 3 and
-                        // is charged cultivationDefs[3].skillId.
-                        final Player value = player10;
-                        ++value.selectedSlot;
-                        final Inventory inventory5 = GameScreen.inventory;
-                        inventory5.energy -= GameScreen.cultivationDefs[player10.selectedSlot].skillId;
-                        player10.addEquipStats(player10.selectedSlot);
-                        player10.recalcStats();
+                        // is charged cultivationDefs[3].energyCost.
+                        ++player.selectedSlot;
+                        GameScreen.inventory.energy -= GameScreen.cultivationDefs[player.selectedSlot].energyCost;
+                        player.addEquipStats(player.selectedSlot);
+                        player.recalcStats();
                         // Menu and text are rebuilt after recalcStats so they show the new tier's
                         // values.
                         this.buildTalentMenu();
                         this.updateInfoText();
-                        if (player10.selectedSlot < GameScreen.cultivationDefs.length - 1) {
+                        if (player.selectedSlot < GameScreen.cultivationDefs.length - 1) {
                             this.state = 27; GameScreen.instance.unlockAchievement(4); GameScreen.instance.showDialog("修炼成功!", (byte)0, (byte)0);
                         }
                         else {
@@ -3921,7 +3915,7 @@ public final class GameMenuScreen {
                     // Backing out goes to state 27 while tiers remain, and otherwise closes the
                     // screen.
                     this.detailPanel = null;
-                    if (player10.selectedSlot < GameScreen.cultivationDefs.length - 1) {
+                    if (player.selectedSlot < GameScreen.cultivationDefs.length - 1) {
                         this.state = 27;
                     }
                     else {

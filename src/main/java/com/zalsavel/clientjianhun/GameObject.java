@@ -4,21 +4,21 @@ import com.zalsavel.display.GfxUtil;
 
 public abstract class GameObject {
 
-	public int x;
+	public int id;
 
-	public int y;
+	public int x;
 	public byte direction;
 	public int timer;
-	public int speed;
-	public boolean active;
-	public int width;
 	public int height;
+	public boolean removed;
+	public int y;
+	public int width;
 	public byte type;
-	public boolean visible;
-	public boolean hit;
+	public boolean hidden;
+	public boolean flying;
 	public boolean flipped;
-	public boolean dead;
-	public boolean blinking;
+	public boolean checksCollision;
+	public boolean blocking;
 
 	public abstract void update();
 

@@ -1550,12 +1550,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         for (int i = 0; i < sceneObjects.size(); i++) {
             GameObject obj = (GameObject) sceneObjects.elementAt(i);
             if (obj != null) {
-                if (obj.active) {
+                if (obj.removed) {
                     // Removing in place and stepping i back keeps the next element from being
                     // skipped. The drawables list is rebuilt from scratch on each call.
                     sceneObjects.removeElementAt(i);
                     i--;
-                } else if (!obj.visible && (obj.type != 3 || showTitle)) {
+                } else if (!obj.hidden && (obj.type != 3 || showTitle)) {
                     obj.update();
 
                     if (obj.type == 1) {
@@ -1580,7 +1580,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     if (overlayActive && overlayAlpha >= 255) {
                         if (overlayPixels != null) {
                             for (int j = 0; j < overlayPixels.length; j++) {
-                                if (obj.x == overlayPixels[j]) {
+                                if (obj.id == overlayPixels[j]) {
                                     drawables.addElement(obj);
                                     break;
                                 }
@@ -1635,8 +1635,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             // direction 1.
             if (sortId > 0) {
                 player.resetAll();
-                player.setPosition(this.player.y, this.player.width - sortId);
-                player.visible = false;
+                player.setPosition(this.player.x, this.player.y - sortId);
+                player.hidden = false;
                 player.setDirection((byte) 1);
             }
 
@@ -1790,8 +1790,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             GameObject obj = (GameObject) sceneObjects.elementAt(i);
             if (obj != null && obj instanceof Actor) {
                 Actor npc = (Actor) obj;
-                if (npc.x == npcId) {
-                    if (npc.active) {
+                if (npc.id == npcId) {
+                    if (npc.removed) {
                         System.out.println("Npc Is Deleted: " + npcId);
                         return null;
                     }
@@ -2537,7 +2537,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			if (action != -1) {
 				player.setDirection(action);
 				player.setState((byte) 1);
-				if (!player.hit && !player.attacking)
+				if (!player.flying && !player.attacking)
 					player.setActive(true);
 			}
 
@@ -2548,7 +2548,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 						GameObject t = (GameObject) drawables.elementAt(i);
 						if (t.type == 1) {
 							Actor candidate = (Actor) t;
-							if (!candidate.visible && player.overlaps(candidate)) {
+							if (!candidate.hidden && player.overlaps(candidate)) {
 								trigger = candidate;
 								break;
 							}
@@ -2581,15 +2581,15 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				}
 			} else {
 				if (KeyState.consumeKey(12)) {
-					if (player.hit) {
-						int cx = player.y;
-						int cy = player.width;
+					if (player.flying) {
+						int cx = player.x;
+						int cy = player.y;
 						// Every tile touched by the player's box, edges included, must be walkable
 						// to land.
 						int tx = cx / tileMap.tileWidth;
 						int ty = cy / tileMap.tileHeight;
-						int tw = (cx + player.height) / tileMap.tileWidth;
-						int th = (cy + player.speed) / tileMap.tileHeight;
+						int tw = (cx + player.width) / tileMap.tileWidth;
+						int th = (cy + player.height) / tileMap.tileHeight;
 						boolean t = true;
 
 						for (int x = tx; x <= tw; ++x) {
@@ -2670,10 +2670,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				}
 
 				// 跟随：记录脚印，队友按脚印移动
-				if (!player.hit && actors.size() != 1) {
-					// player.y and player.width are used as the x and y coordinates throughout
-					// this class, and height and speed as the box extents.
-					int[] footprint = { player.y, player.width, player.direction };
+				if (!player.flying && actors.size() != 1) {
+					int[] footprint = { player.x, player.y, player.direction };
 					boolean changed = true;
 
 					// Only position is compared, not direction, so turning on the spot adds no
@@ -2702,8 +2700,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 								int[] step = (int[]) footprints.elementAt(follower.footprintIndex);
 
 								follower.setDirection((byte) step[2]);
-								follower.y = step[0];
-								follower.width = step[1];
+								follower.x = step[0];
+								follower.y = step[1];
 
 								// The index only grows while the queue is below 20 entries. After
 								// that, the oldest footprint is dropped on each step, so the same
@@ -2724,8 +2722,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 			if (gameState == 5) {
 				// 中心。
-				int x = (player.y + (player.height >> 1)) / tileMap.tileWidth;
-				int y = (player.width + (player.speed >> 1)) / tileMap.tileHeight;
+				int x = (player.x + (player.width >> 1)) / tileMap.tileWidth;
+				int y = (player.y + (player.height >> 1)) / tileMap.tileHeight;
 				// The lookup runs only when the centre tile changes, so a trigger tile fires once
 				// until the player steps off it.
 				if (x != lastSelectedX || y != lastSelectedY) {
@@ -3051,9 +3049,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	}
 
 	public static EquipTemplate findSuitDef(ItemEntry maple, int identifier){
-		if (maple.item.debuffType != -1) {
+		if (maple.item.setId != -1) {
 			for (int i = 0; i < suitDefs.length; i++) {
-				if (maple.item.debuffType == suitDefs[i].grade && identifier == suitDefs[i].part) {
+				if (maple.item.setId == suitDefs[i].setId && identifier == suitDefs[i].pieceCount) {
 					return suitDefs[i];
 				}
 			}
@@ -3140,10 +3138,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	private static void moveFollowers(int x, int y, byte direction) {
 		for (int i = 0; i < actors.size(); i++) {
 			Player actor = (Player) actors.elementAt(i);
-			actor.y = x;
+			actor.x = x;
 			// Each member is placed one unit further up than the previous one (member 2 sits at y
 			// - 2), so they do not overlap exactly.
-			actor.width = y - i;
+			actor.y = y - i;
 			actor.reset();
 			actor.setDirection(direction);
 		}
@@ -3153,7 +3151,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		int i;
 		QuestTemplate instance = null;
 		for (i = 0; i < npcDefs.length; ++i) {
-			if (npcDefs[i].questId == sortId) {
+			if (npcDefs[i].id == sortId) {
 				instance = npcDefs[i];
 				break;
 			}
@@ -3257,7 +3255,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             player.changeLevel(level, flag2);
 
             if(flag1){
-                String text = player.playerConfig.sceneName + levelUpPrefix + level;
+                String text = player.playerConfig.name + levelUpPrefix + level;
                 showDialog(text, (byte)0, (byte)0);
                 pauseScript();
             }
@@ -3268,7 +3266,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         SceneTemplate frame = findFrame(slotNum);
 
         if(frame != null)
-            frame.sceneName = text;
+            frame.name = text;
     }
 
     private void updateTask(int taskId, boolean flag2){
@@ -3305,7 +3303,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         boolean found = false;
         for (int i=0;i<actors.size();i++) {
 		    Player tmp = (Player)actors.elementAt(i);
-		    if (tmp.x == unit.x) {
+		    if (tmp.id == unit.id) {
 		        found = true;
 		        break;
 	        }
@@ -3320,8 +3318,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     public static void steerSprite(Actor sprite){
         // Tile under the sprite's centre, taken as (y + height/2, width + speed/2) in pixels
         // divided by the tile size.
-        int tx = (sprite.y + sprite.height / 2) / tileMap.tileWidth;
-        int ty = (sprite.width + sprite.speed / 2) / tileMap.tileHeight;
+        int tx = (sprite.x + sprite.width / 2) / tileMap.tileWidth;
+        int ty = (sprite.y + sprite.height / 2) / tileMap.tileHeight;
 
         int s1 = 0, s2 = 0;
 
@@ -3385,8 +3383,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
     private void updateCamera(Actor focusSprite, boolean forceMove){
         if(tileMap != null){
-            int centerX = focusSprite.y + (focusSprite.height >> 1);
-            int centerY = focusSprite.width + (focusSprite.speed >> 1);
+            int centerX = focusSprite.x + (focusSprite.width >> 1);
+            int centerY = focusSprite.y + (focusSprite.height >> 1);
 
             int px = 0;
             int py = 0;
@@ -3579,12 +3577,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 GameObject currentSprite = (GameObject)drawables.elementAt(i);
 
                 if(currentSprite != null){
-                    int s = currentSprite.width + currentSprite.speed;
+                    int s = currentSprite.y + currentSprite.height;
                     int idx = i;
                     for(int j = i + 1; j < size; j++){
                         GameObject js = (GameObject)drawables.elementAt(j);
                         if(js != null){
-                            int s2 = js.width + js.speed;
+                            int s2 = js.y + js.height;
                             if(s2 < s){
                                 s = s2;
                                 idx = j;
@@ -3601,10 +3599,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
                     GameObject sprite = (GameObject)drawables.elementAt(i);
 
-                    // A negative layer renders every sprite, except those with x 0 while player.hit
-                    // is set. Otherwise only sprites of that type render.
+                    // A negative layer renders every sprite, except those with id 0 while
+                    // player.flying is set. Otherwise only sprites of that type render.
                     if(layer < 0){
-                        if(!player.hit || sprite.x != 0)
+                        if(!player.flying || sprite.id != 0)
                             sprite.render(g, cameraX, cameraY);
                     } else if(sprite.type == layer)
                         sprite.render(g, cameraX, cameraY);
@@ -3770,12 +3768,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 				player.reset();
 
-				// Flying and landing set active, dead, hit and the script variable "fly" to
-				// opposite values. dead gates collision in canMove, and hit hides x-0 sprites in
-				// drawSprites.
+				// Flying and landing set active, checksCollision, flying and the script variable
+				// "fly" to opposite values. checksCollision gates collision in canMove, and flying
+				// hides id-0 sprites in drawSprites.
 				player.setActive(false);
-				player.dead = false;
-				player.hit = true;
+				player.checksCollision = false;
+				player.flying = true;
 
 				ScriptInterpreter.setVar("fly", 1);
 
@@ -3785,11 +3783,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 player.releaseActions();
 
                 // Landing reloads the walking actions of role template 0.
-                player.loadActions(roleTemplates[0].mapFile, roleTemplates[0].npcIds);
+                player.loadActions(roleTemplates[0].mapActionGroup, roleTemplates[0].mapActions);
                 player.reset();
                 player.setActive(true);
-                player.dead = true;
-                player.hit = false;
+                player.checksCollision = true;
+                player.flying = false;
                 ScriptInterpreter.setVar("fly", 0);
 
                 setFollowMode(true);
@@ -3844,17 +3842,17 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private static boolean canMove(Actor sprite, int dx, int dy){
         if(dx != 0 || dy != 0){
             if(tileMap != null){
-                int bx1 = sprite.y + dx;
-                int by1 = sprite.width + dy;
-                int bx2 = bx1 + sprite.height;
-                int by2 = by1 + sprite.speed;
+                int bx1 = sprite.x + dx;
+                int by1 = sprite.y + dy;
+                int bx2 = bx1 + sprite.width;
+                int by2 = by1 + sprite.height;
 
                 if(bx1 <= 0 || by1 <= 0 || bx2 >= tileMap.pixelWidth || by2 >= tileMap.pixelHeight)
                     return false;
 
-                // Only when dead is set are tiles and other sprites checked. Otherwise bounds
-                // alone decide.
-                if(sprite.dead){
+                // Only when checksCollision is set are tiles and other sprites checked. Otherwise
+                // bounds alone decide.
+                if(sprite.checksCollision){
                     // The tile range includes the tile holding bx2 and by2. A box ending exactly
                     // on a tile boundary therefore also tests the next tile.
                     int tx1 = bx1 / tileMap.tileWidth;
@@ -3871,13 +3869,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     }
 
                     // Only type 0 sprites are blocked by other drawables, and only by those with
-                    // visible false, blinking true and a type other than 0.
+                    // hidden false, blocking true and a type other than 0.
                     if(sprite.type == 0){
                         for(int i = 0; i < drawables.size(); ++i){
                             GameObject sprite2 = (GameObject)drawables.elementAt(i);
 
-                            if(!sprite2.visible && sprite2.blinking && sprite2.type != 0)
-                                if(GfxUtil.intersects(bx1, by1, sprite.height, sprite.speed, sprite2.y, sprite2.width, sprite2.height, sprite2.speed)){
+                            if(!sprite2.hidden && sprite2.blocking && sprite2.type != 0)
+                                if(GfxUtil.intersects(bx1, by1, sprite.width, sprite.height, sprite2.x, sprite2.y, sprite2.width, sprite2.height)){
                                     return false;
                                 }
                         }
@@ -3908,7 +3906,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private void spawnAt(int spriteId, int refId, byte direction){
         Actor npc = findNpc(refId);
         if(npc != null){
-        	setPositionAndState(spriteId, npc.y, npc.width, direction);
+        	setPositionAndState(spriteId, npc.x, npc.y, direction);
         }
     }
 
@@ -3990,10 +3988,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     private void focusSprite(Actor sprite, boolean saveFocus){
-        // Centre of the sprite box, using y and width as origin and height and speed as size, the
+        // Centre of the sprite box, using x and y as origin and width and height as size, the
         // same way canMove does.
-        int cx = sprite.y + (sprite.height >> 1);
-        int cy = sprite.width + (sprite.speed >> 1);
+        int cx = sprite.x + (sprite.width >> 1);
+        int cy = sprite.y + (sprite.height >> 1);
 
         setFocus(cx, cy, saveFocus);
     }
@@ -4017,8 +4015,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             for ( int i = 1; i < actors.size(); i++ )
             {
                 Player p = (Player) actors.elementAt( i );
+                p.x = player.x;
                 p.y = player.y;
-                p.width = player.width;
             }
             resetMembers( true );
         }
@@ -4128,11 +4126,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             if ( amount < 0 )
             {
                 // The count is negated so the dialog always shows a positive number.
-                showDialog( lossMessagePrefix + GameMenuScreen.menuLabels[i.tabIndex] + i.shopName + " \u00d7 " + (-amount) + "</c>", (byte) 0, (byte) 0 );
+                showDialog( lossMessagePrefix + GameMenuScreen.menuLabels[i.rarity] + i.shopName + " \u00d7 " + (-amount) + "</c>", (byte) 0, (byte) 0 );
             }
             else
             {
-                showDialog( addedPrefix + GameMenuScreen.menuLabels[i.tabIndex] + i.shopName + " \u00d7 " + amount + "</c>", (byte) 0, (byte) 0 );
+                showDialog( addedPrefix + GameMenuScreen.menuLabels[i.rarity] + i.shopName + " \u00d7 " + amount + "</c>", (byte) 0, (byte) 0 );
             }
             // The script is paused only when a dialog was actually shown.
             pauseScript();
@@ -4153,19 +4151,19 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         for ( int i = 1; i < actors.size(); i++ )
         {
             Player p = (Player) actors.elementAt( i );
-            p.visible = !bool;
+            p.hidden = !bool;
             p.footprintIndex = 0;
             p.setState( (byte) 0 );
             // The pending queue is cleared only when at least one member exists beyond index 0.
             footprints.removeAllElements();
-            p.y = player.y;
+            p.x = player.x;
             // Member i is placed i units above the player, so no two members share a y.
-            p.width = player.width - i;
+            p.y = player.y - i;
         }
         if ( target != null )
         {
-            // The target's visibility is always the opposite of bool.
-            target.visible = bool == false ? true : false;
+            // The target is hidden exactly when bool is false.
+            target.hidden = bool == false ? true : false;
         }
     }
 
@@ -4222,7 +4220,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         ItemTemplate i = grantArmor( id, detId );
         ItemEntry ie = new ItemEntry( i, 1 );
 
-        colorIndex = i.cdType;
+        colorIndex = i.rarity;
         itemName = i.name;
 
         dialogPanel2 = new Reel( GameMenuScreen.menuLabels[colorIndex] + "\uff08"
@@ -4244,8 +4242,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         Actor a = findNpc( id );
         if ( a != null )
         {
-            a.moveStartX = a.x;
-            a.moveStartY = a.y;
+            a.moveStartX = a.id;
+            a.moveStartY = a.x;
             a.moveEndX = x1;
             a.moveEndY = y1;
             a.moveDuration = duration;
@@ -4264,11 +4262,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         {
             if ( amount < 0 )
             {
-                showDialog( lossMessagePrefix + GameMenuScreen.menuLabels[i.cdType] + i.name + "  \u00d7 " + (-amount) + "</c>", (byte) 0, (byte) 0 );
+                showDialog( lossMessagePrefix + GameMenuScreen.menuLabels[i.rarity] + i.name + "  \u00d7 " + (-amount) + "</c>", (byte) 0, (byte) 0 );
             }
             else
             {
-                showDialog( addedPrefix + GameMenuScreen.menuLabels[i.cdType] + i.name + "  \u00d7 " + amount + "</c>", (byte) 0, (byte) 0 );
+                showDialog( addedPrefix + GameMenuScreen.menuLabels[i.rarity] + i.name + "  \u00d7 " + amount + "</c>", (byte) 0, (byte) 0 );
             }
             pauseScript();
         }
@@ -4279,7 +4277,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         Actor npc = findNpc( id );
         if ( npc != null )
         {
-            npc.visible = visible;
+            npc.hidden = visible;
         }
     }
 
@@ -4373,7 +4371,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             }
             if ( autoDialog == true && st != null )
             {
-                showDialog( r.playerConfig.sceneName + learnSkillPrefix + st.skillName, (byte) 0, (byte) 0 );
+                showDialog( r.playerConfig.name + learnSkillPrefix + st.skillName, (byte) 0, (byte) 0 );
                 pauseScript();
             }
         }
@@ -4384,10 +4382,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         Actor npc = findNpc( id );
         if ( npc != null )
         {
-            // The sprite is always made active and visible. Its queued actions are released only
+            // The sprite is always marked removed and hidden. Its queued actions are released only
             // when mode is false.
-            npc.active = true;
-            npc.visible = true;
+            npc.removed = true;
+            npc.hidden = true;
             if ( mode == false )
             {
                 // Queued actions are kept when mode is true.
@@ -4409,12 +4407,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             for ( int i = 0; i < size; i++ )
             {
                 npcDefs[i] = new QuestTemplate();
-                npcDefs[i].questId = ls.readShort();
-                npcDefs[i].questName = ls.readUTF();
-                npcDefs[i].questDesc = ls.readUTF();
-                npcDefs[i].questSteps = BitmapFont.split( ls.readUTF(), ';' );
-                npcDefs[i].questType = ls.readByte();
-                npcDefs[i].questFlag = ls.readByte();
+                npcDefs[i].id = ls.readShort();
+                npcDefs[i].name = ls.readUTF();
+                npcDefs[i].actionGroup = ls.readUTF();
+                npcDefs[i].actions = BitmapFont.split( ls.readUTF(), ';' );
+                npcDefs[i].unitType = ls.readByte();
+                npcDefs[i].blockFlag = ls.readByte();
             }
         }
         catch ( Exception e )
@@ -4516,7 +4514,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
             if ( autoDialog && st != null )
             {
-                showDialog( r.playerConfig.sceneName + forgetSkillPrefix + st.skillName, (byte) 0, (byte) 0 );
+                showDialog( r.playerConfig.name + forgetSkillPrefix + st.skillName, (byte) 0, (byte) 0 );
                 pauseScript();
             }
         }
@@ -4820,7 +4818,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             if (showTip) {
                 // The tip is the player name, then expLabel, then the amount; for 120 experience
                 // it ends in "120".
-                this.showDialog(new StringBuilder(String.valueOf(player.playerConfig.sceneName)).append(GameScreen.expLabel).append(exp).toString(), (byte) 0, (byte) 0);
+                this.showDialog(new StringBuilder(String.valueOf(player.playerConfig.name)).append(GameScreen.expLabel).append(exp).toString(), (byte) 0, (byte) 0);
                 this.pauseScript();
             }
         }
@@ -4987,55 +4985,55 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 // to 127; an empty or non-numeric part throws, which ends loading for the whole
                 // table with later entries left null.
                 String[] parts = BitmapFont.split(ds.readUTF(), ';');
-                GameScreen.propDefs[i].shopItems = new byte[parts.length];
+                GameScreen.propDefs[i].categories = new byte[parts.length];
 
                 for (int j = 0; j < parts.length; ++j) {
-                    GameScreen.propDefs[i].shopItems[j] = Byte.parseByte(parts[j]);
+                    GameScreen.propDefs[i].categories[j] = Byte.parseByte(parts[j]);
                 }
 
-                GameScreen.propDefs[i].limit = ds.readShort();
-                GameScreen.propDefs[i].vipOnly = ds.readByte();
-                GameScreen.propDefs[i].refreshTime = ds.readShort();
-                GameScreen.propDefs[i].currency = ds.readByte();
-                GameScreen.propDefs[i].unlockLevel = ds.readShort();
-                GameScreen.propDefs[i].discount = ds.readShort();
-                GameScreen.propDefs[i].stock = ds.readShort();
-                GameScreen.propDefs[i].tabType = ds.readByte();
-                GameScreen.propDefs[i].sortOrder = ds.readByte();
-                GameScreen.propDefs[i].rowCount = ds.readByte();
-                GameScreen.propDefs[i].colCount = ds.readByte();
+                GameScreen.propDefs[i].hpRestore = ds.readShort();
+                GameScreen.propDefs[i].hpRestorePercent = ds.readByte();
+                GameScreen.propDefs[i].mpRestore = ds.readShort();
+                GameScreen.propDefs[i].mpRestorePercent = ds.readByte();
+                GameScreen.propDefs[i].rageRestore = ds.readShort();
+                GameScreen.propDefs[i].maxHpBonus = ds.readShort();
+                GameScreen.propDefs[i].maxMpBonus = ds.readShort();
+                GameScreen.propDefs[i].attackBonus = ds.readByte();
+                GameScreen.propDefs[i].defenseBonus = ds.readByte();
+                GameScreen.propDefs[i].critBonus = ds.readByte();
+                GameScreen.propDefs[i].dodgeBonus = ds.readByte();
                 int flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.propDefs[i].isNew = false;
+                    GameScreen.propDefs[i].usedToFlee = false;
                 } else {
-                    GameScreen.propDefs[i].isNew = true;
+                    GameScreen.propDefs[i].usedToFlee = true;
                 }
 
                 flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.propDefs[i].isHot = false;
+                    GameScreen.propDefs[i].curesAilments = false;
                 } else {
-                    GameScreen.propDefs[i].isHot = true;
+                    GameScreen.propDefs[i].curesAilments = true;
                 }
 
                 flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.propDefs[i].isLimited = false;
+                    GameScreen.propDefs[i].revives = false;
                 } else {
-                    GameScreen.propDefs[i].isLimited = true;
+                    GameScreen.propDefs[i].revives = true;
                 }
 
-                GameScreen.propDefs[i].buyLimitTime = ds.readShort();
+                GameScreen.propDefs[i].energyCost = ds.readShort();
                 // this flag is stored inverted: 0 means true
                 flag = ds.readByte();
                 if (flag == 0) {
-                    GameScreen.propDefs[i].showPrice = true;
+                    GameScreen.propDefs[i].consumesTurn = true;
                 } else {
-                    GameScreen.propDefs[i].showPrice = false;
+                    GameScreen.propDefs[i].consumesTurn = false;
                 }
 
-                GameScreen.propDefs[i].tabIndex = ds.readByte();
-                GameScreen.propDefs[i].pageIndex = ds.readByte();
+                GameScreen.propDefs[i].rarity = ds.readByte();
+                GameScreen.propDefs[i].iconIndex = ds.readByte();
                 GameScreen.propDefs[i].shopNote = ds.readUTF();
             }
         } catch (Exception e) {
@@ -5145,35 +5143,35 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	 */
 	public static String describeStats(int index){
 		String effect = "";
-		if (cultivationDefs[index].hpBase > 0) {
-			effect += "生命上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].hpBase + "</c>\n";
-		} else if (cultivationDefs[index].hpBase < 0) {
-			effect += "生命上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].hpBase) + "</c>\n";
+		if (cultivationDefs[index].maxHpBonus > 0) {
+			effect += "生命上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].maxHpBonus + "</c>\n";
+		} else if (cultivationDefs[index].maxHpBonus < 0) {
+			effect += "生命上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].maxHpBonus) + "</c>\n";
 		}
-		if (cultivationDefs[index].attackBase > 0) {
-			effect += "真气上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].attackBase + "</c>\n";
-		} else if (cultivationDefs[index].attackBase < 0) {
-			effect += "真气上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].attackBase) + "</c>\n";
+		if (cultivationDefs[index].maxMpBonus > 0) {
+			effect += "真气上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].maxMpBonus + "</c>\n";
+		} else if (cultivationDefs[index].maxMpBonus < 0) {
+			effect += "真气上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].maxMpBonus) + "</c>\n";
 		}
-		if (cultivationDefs[index].defenseBase > 0) {
-			effect += "攻击上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].defenseBase + "</c>\n";
-		} else if (cultivationDefs[index].defenseBase < 0) {
-			effect += "攻击上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].defenseBase) + "</c>\n";
+		if (cultivationDefs[index].attackBonus > 0) {
+			effect += "攻击上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].attackBonus + "</c>\n";
+		} else if (cultivationDefs[index].attackBonus < 0) {
+			effect += "攻击上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].attackBonus) + "</c>\n";
 		}
-		if (cultivationDefs[index].speedBase > 0) {
-			effect += "防御上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].speedBase + "</c>\n";
-		} else if (cultivationDefs[index].speedBase < 0) {
-			effect += "防御上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].speedBase) + "</c>\n";
+		if (cultivationDefs[index].defenseBonus > 0) {
+			effect += "防御上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].defenseBonus + "</c>\n";
+		} else if (cultivationDefs[index].defenseBonus < 0) {
+			effect += "防御上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].defenseBonus) + "</c>\n";
 		}
-		if (cultivationDefs[index].element > 0) {
-			effect += "暴击上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].element + "</c>\n";
-		} else if (cultivationDefs[index].element < 0) {
-			effect += "暴击上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].element) + "</c>\n";
+		if (cultivationDefs[index].critBonus > 0) {
+			effect += "暴击上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].critBonus + "</c>\n";
+		} else if (cultivationDefs[index].critBonus < 0) {
+			effect += "暴击上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].critBonus) + "</c>\n";
 		}
-		if (cultivationDefs[index].rarity > 0) {
-			effect += "闪避上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].rarity + "</c>\n";
-		} else if (cultivationDefs[index].rarity < 0) {
-			effect += "闪避上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].rarity) + "</c>\n";
+		if (cultivationDefs[index].dodgeBonus > 0) {
+			effect += "闪避上限<c=06c81d,3c1500,1> + " + cultivationDefs[index].dodgeBonus + "</c>\n";
+		} else if (cultivationDefs[index].dodgeBonus < 0) {
+			effect += "闪避上限<c=06c81d,3c1500,1> - " + (-cultivationDefs[index].dodgeBonus) + "</c>\n";
 		}
 
 		// Drops the trailing newline left by the last appended line.
@@ -5205,8 +5203,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				equipDefs[i] = new ItemTemplate();
 				equipDefs[i].id = dis.readShort();
 				equipDefs[i].name = dis.readUTF();
-				equipDefs[i].sceneType = dis.readByte();
-				equipDefs[i].buffType = dis.readByte();
+				equipDefs[i].instantKillChance = dis.readByte();
+				equipDefs[i].agilityBonus = dis.readByte();
 				equipDefs[i].price = dis.readInt();
 				// The job list is one ';'-separated string of byte values, such as "1;3" giving
 				// {1, 3}; a non-numeric part throws and ends the load.
@@ -5222,27 +5220,27 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					equipDefs[i].stackable = true;
 				}
 
-				equipDefs[i].attackValue = dis.readShort();
-				equipDefs[i].debuffType = dis.readByte();
+				equipDefs[i].hpBonus = dis.readShort();
+				equipDefs[i].setId = dis.readByte();
 
-				equipDefs[i].defenseValue = dis.readShort();
+				equipDefs[i].mpBonus = dis.readShort();
 				equipDefs[i].speedValue = dis.readShort();
-				equipDefs[i].critValue = dis.readShort();
-				equipDefs[i].dodgeValue = dis.readShort();
+				equipDefs[i].attackBonus = dis.readShort();
+				equipDefs[i].defenseBonus = dis.readShort();
 				equipDefs[i].hpValue = dis.readShort();
 
 
-				equipDefs[i].cdType = dis.readByte();
-				equipDefs[i].dropType = dis.readByte();
+				equipDefs[i].rarity = dis.readByte();
+				equipDefs[i].iconIndex = dis.readByte();
 				equipDefs[i].part = dis.readByte();
-				equipDefs[i].race = dis.readByte();
-				equipDefs[i].slot = dis.readByte();
+				equipDefs[i].critBonus = dis.readByte();
+				equipDefs[i].dodgeBonus = dis.readByte();
 				equipDefs[i].kind = dis.readByte();
 
-				equipDefs[i].quality = dis.readByte();
-				equipDefs[i].bindType = dis.readByte();
+				equipDefs[i].stunChance = dis.readByte();
+				equipDefs[i].poisonChance = dis.readByte();
 
-				equipDefs[i].sellType = dis.readByte();
+				equipDefs[i].sleepChance = dis.readByte();
 				equipDefs[i].level = dis.readByte();
 
 				equipDefs[i].icon = dis.readUTF();
@@ -5480,7 +5478,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	private static void applyTaskProgress(int id, int value) {
 		Player p = findEntityById(id);
 		if (p != null) {
-			p.updateMove();
+			p.initFromConfig();
 			p.setLevel(value);
 			p.unlockSkills();
 		}
@@ -5523,7 +5521,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		for (int i = sceneObjects.size() - 1; i >= 0; i--) {
 			GameObject task = (GameObject) sceneObjects.elementAt(i);
 			// -20 marks an entry that is to be dropped
-			if (task.x == -20) {
+			if (task.id == -20) {
 
 				sceneObjects.removeElementAt(i);
 			}
@@ -5612,7 +5610,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         actor.equipSpd = in.readInt();
                         actor.equipLuck = in.readInt();
                         actor.recalcStats();
-                        if(actor.x == 0) {
+                        if(actor.id == 0) {
                             this.player = actor;
                         }
 
@@ -5750,8 +5748,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     // The role names follow the coins, one per role template, as the save writes
                     // them, so names changed by command 125 come back.
                     for(int n = 0; n < roleTemplates.length; ++n) {
-                        roleTemplates[n].sceneName = in.readUTF();
-                        System.out.println("loadRole.name = " + roleTemplates[n].sceneName + " ,i =" + n);
+                        roleTemplates[n].name = in.readUTF();
+                        System.out.println("loadRole.name = " + roleTemplates[n].name + " ,i =" + n);
                     }
                 }
             } catch (Exception e) {
@@ -5791,13 +5789,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 cultivationDefs[i2] = new PetTemplate();
                 cultivationDefs[i2].petId = dataStream.readShort();
                 cultivationDefs[i2].petName = dataStream.readUTF();
-                cultivationDefs[i2].hpBase = dataStream.readShort();
-                cultivationDefs[i2].attackBase = dataStream.readShort();
-                cultivationDefs[i2].defenseBase = dataStream.readShort();
-                cultivationDefs[i2].speedBase = dataStream.readShort();
-                cultivationDefs[i2].element = dataStream.readByte();
-                cultivationDefs[i2].rarity = dataStream.readByte();
-                cultivationDefs[i2].skillId = dataStream.readShort();
+                cultivationDefs[i2].maxHpBonus = dataStream.readShort();
+                cultivationDefs[i2].maxMpBonus = dataStream.readShort();
+                cultivationDefs[i2].attackBonus = dataStream.readShort();
+                cultivationDefs[i2].defenseBonus = dataStream.readShort();
+                cultivationDefs[i2].critBonus = dataStream.readByte();
+                cultivationDefs[i2].dodgeBonus = dataStream.readByte();
+                cultivationDefs[i2].energyCost = dataStream.readShort();
                 cultivationDefs[i2].description = dataStream.readUTF();
             }
 
@@ -5930,7 +5928,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         while (i<actors.size())
         {
             Player entity=(Player)actors.elementAt(i);
-            if (entity.x==id)  return entity;
+            if (entity.id==id)  return entity;
             i++;
         }
         return null;
@@ -6178,7 +6176,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     
     /**
-     * Reads equipment records as an int count, then per record short id, byte part, byte grade,
+     * Reads equipment records as an int count, then per record short id, byte pieceCount, byte setId,
      * five shorts and three bytes. The read order must match the asset file exactly.
      */
     private static void loadSuitDefs(String sceneFile)
@@ -6199,16 +6197,16 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				suitDefs[index] = new EquipTemplate();
 				
 				suitDefs[index].equipId = dis.readShort();
-				suitDefs[index].part = dis.readByte();
-				suitDefs[index].grade = dis.readByte();
-				suitDefs[index].power = dis.readShort();
-				suitDefs[index].cost = dis.readShort();
+				suitDefs[index].pieceCount = dis.readByte();
+				suitDefs[index].setId = dis.readByte();
 				suitDefs[index].hpBonus = dis.readShort();
+				suitDefs[index].mpBonus = dis.readShort();
+				suitDefs[index].accuracyBonus = dis.readShort();
 				suitDefs[index].attackBonus = dis.readShort();
 				suitDefs[index].defenseBonus = dis.readShort();
-				suitDefs[index].critBonus = dis.readByte();
-				suitDefs[index].speedBonus = dis.readByte();
 				suitDefs[index].dodgeBonus = dis.readByte();
+				suitDefs[index].critBonus = dis.readByte();
+				suitDefs[index].agilityBonus = dis.readByte();
 			}
 
 		} catch (Exception ex) {
@@ -6412,7 +6410,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private static SceneTemplate findFrame(int sceneId)
 	{ 
 		for (int index = 0; index < roleTemplates.length; index++) {
-			if (roleTemplates[index].sceneId == sceneId) {
+			if (roleTemplates[index].roleId == sceneId) {
 				return roleTemplates[index];
 			}
 		}
@@ -6577,37 +6575,37 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 roleTemplates = new SceneTemplate[num];
                 for (int i = 0; i < num; i++) {
 					roleTemplates[i] = new SceneTemplate();
-					roleTemplates[i].sceneId = dataInputStream.readShort();
-					roleTemplates[i].sceneName = dataInputStream.readUTF();
-					roleTemplates[i].mapFile = dataInputStream.readUTF();
-					roleTemplates[i].npcIds = BitmapFont.split(dataInputStream.readUTF(), ';');
-					roleTemplates[i].bgm = dataInputStream.readUTF();
-					roleTemplates[i].monsterIds = BitmapFont.split(dataInputStream.readUTF(), ';');
-					roleTemplates[i].levelRange = dataInputStream.readByte();
-					roleTemplates[i].width = dataInputStream.readShort();
-					roleTemplates[i].height = dataInputStream.readShort();
-					roleTemplates[i].spawnX = dataInputStream.readShort();
-					roleTemplates[i].spawnY = dataInputStream.readShort();
-					roleTemplates[i].exitX = dataInputStream.readShort();
-					roleTemplates[i].exitY = dataInputStream.readShort();
-					roleTemplates[i].safeFlag = dataInputStream.readByte();
-					roleTemplates[i].rewardGold = dataInputStream.readShort();
-					roleTemplates[i].weatherA = dataInputStream.readByte();
-					roleTemplates[i].weatherB = dataInputStream.readByte();
-					roleTemplates[i].lightType = dataInputStream.readByte();
-					roleTemplates[i].mapGroup = dataInputStream.readByte();
+					roleTemplates[i].roleId = dataInputStream.readShort();
+					roleTemplates[i].name = dataInputStream.readUTF();
+					roleTemplates[i].mapActionGroup = dataInputStream.readUTF();
+					roleTemplates[i].mapActions = BitmapFont.split(dataInputStream.readUTF(), ';');
+					roleTemplates[i].battleActionGroup = dataInputStream.readUTF();
+					roleTemplates[i].battleActions = BitmapFont.split(dataInputStream.readUTF(), ';');
+					roleTemplates[i].portraitFrame = dataInputStream.readByte();
+					roleTemplates[i].baseHp = dataInputStream.readShort();
+					roleTemplates[i].hpGrowth = dataInputStream.readShort();
+					roleTemplates[i].baseMp = dataInputStream.readShort();
+					roleTemplates[i].mpGrowth = dataInputStream.readShort();
+					roleTemplates[i].baseAccuracy = dataInputStream.readShort();
+					roleTemplates[i].baseAttack = dataInputStream.readShort();
+					roleTemplates[i].attackDivisor = dataInputStream.readByte();
+					roleTemplates[i].baseDefense = dataInputStream.readShort();
+					roleTemplates[i].defenseDivisor = dataInputStream.readByte();
+					roleTemplates[i].baseSpeed = dataInputStream.readByte();
+					roleTemplates[i].gender = dataInputStream.readByte();
+					roleTemplates[i].baseLuck = dataInputStream.readByte();
 					roleTemplates[i].mapTypeA = dataInputStream.readByte();
-					roleTemplates[i].mapTypeB = dataInputStream.readByte();
-					roleTemplates[i].mapTypeC = dataInputStream.readByte();
-					roleTemplates[i].mapTypeD = dataInputStream.readByte();
-					roleTemplates[i].mapTypeE = dataInputStream.readByte();
-					roleTemplates[i].mapTypeF = dataInputStream.readByte();
+					roleTemplates[i].baseRegen = dataInputStream.readByte();
+					roleTemplates[i].attackMul = dataInputStream.readByte();
+					roleTemplates[i].firstSlotKind = dataInputStream.readByte();
+					roleTemplates[i].secondSlotKind = dataInputStream.readByte();
+					roleTemplates[i].moveRange = dataInputStream.readByte();
 					// The grid is stored as one string: rows split on ';', each parsed by
 					// parseShortArray. An empty row list gives a grid with no rows.
 					String[] rawRows = BitmapFont.split(dataInputStream.readUTF(), ';');
-					roleTemplates[i].gridData = new short[rawRows.length][];
+					roleTemplates[i].skillRows = new short[rawRows.length][];
 					for (int j = 0; j < rawRows.length; j++) {
-						roleTemplates[i].gridData[j] = parseShortArray(rawRows[j]);
+						roleTemplates[i].skillRows[j] = parseShortArray(rawRows[j]);
 					}
 				}
 
@@ -6651,8 +6649,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         // The scene, position, direction and camera are saved before setPendingScript so the return
         // point is the scene being left.
         previousScene = playerName;
-        savedTileX = player.y;
-        savedTileY = player.width;
+        savedTileX = player.x;
+        savedTileY = player.y;
         savedDirection = player.direction;
         savedCameraX = cameraX;
         savedCameraY = cameraY;
@@ -7123,26 +7121,26 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     private void checkMonsterContact() {
-        // No contact or chase updates happen while player.hit is set.
-        if (!player.hit) {
+        // No contact or chase updates happen while player.flying is set.
+        if (!player.flying) {
             for (int i = 0; i < drawables.size(); i++) {
                 GameObject entry = (GameObject) drawables.elementAt(i);
-                if (!entry.visible && entry.type == 3) {
-                    // Every non-visible entry of type 3 must be an Actor, or this cast throws.
+                if (!entry.hidden && entry.type == 3) {
+                    // Every entry of type 3 that is not hidden must be an Actor, or this cast throws.
                     Actor monster = (Actor) entry;
                     if (!monster.chasing && monster.subState == 0) {
                         // Contact is tested first against the monster box grown by 5/10. Only when
                         // there is no contact does the wider 40/80 box make the monster follow the
                         // player. Outside both boxes the monster's leader is cleared.
-                        if (GfxUtil.intersects(player.y, player.width, player.height, player.speed, monster.y - 5, monster.width - 5, monster.height + 10, monster.speed + 10)) {
-                            // Setting visible excludes this monster from later passes, since only
-                            // entries that are not visible are tested. This way one contact starts
+                        if (GfxUtil.intersects(player.x, player.y, player.width, player.height, monster.x - 5, monster.y - 5, monster.width + 10, monster.height + 10)) {
+                            // Setting hidden excludes this monster from later passes, since only
+                            // entries that are not hidden are tested. This way one contact starts
                             // state 25 only once.
-                            monster.visible = true;
+                            monster.hidden = true;
                             flashCount = 4;
                             startEffect(0, 16777215, 0, flashCount);
                             gameState = 25;
-                        } else if (GfxUtil.intersects(player.y, player.width, player.height, player.speed, monster.y - 40, monster.width - 40, monster.height + 80, monster.speed + 80)) {
+                        } else if (GfxUtil.intersects(player.x, player.y, player.width, player.height, monster.x - 40, monster.y - 40, monster.width + 80, monster.height + 80)) {
                             monster.setLeader(player);
                         } else {
                             monster.setLeader((Actor) null);
@@ -7224,13 +7222,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     // Fires the pending info prompt once the player touches a type-4 actor.
     private void checkPromptTrigger() {
-        if (hasInfo && !this.player.hit) {
+        if (hasInfo && !this.player.flying) {
             for (int i = 0; i < drawables.size(); i++) {
                 GameObject obj = (GameObject) drawables.elementAt(i);
-                if (!obj.visible && obj.type == 4) {
+                if (!obj.hidden && obj.type == 4) {
                     Actor actor = (Actor) obj;
                     Actor target = this.player;
-                    boolean touching = actor.type != 4 ? false : GfxUtil.intersects(actor.y + actor.frontArea.x, actor.width + actor.frontArea.y, actor.frontArea.width, actor.frontArea.height, target.y, target.width, target.height, target.speed);
+                    boolean touching = actor.type != 4 ? false : GfxUtil.intersects(actor.x + actor.frontArea.x, actor.y + actor.frontArea.y, actor.frontArea.width, actor.frontArea.height, target.x, target.y, target.width, target.height);
                     if (touching) {
                         hasInfo = false;
                         actor.active3 = false;
@@ -7332,7 +7330,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 tileMap.render(g);
                 drawSprites(g, (byte) -1);
                 tileMap.renderOverlay(g);
-                if (this.player.hit) {
+                if (this.player.flying) {
                     this.player.render(g, cameraX, cameraY);
                 }
                 cameraX = bufferSize;
@@ -7459,7 +7457,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 tileMap.render(g);
                 drawSprites(g, (byte) -1);
                 tileMap.renderOverlay(g);
-                if (this.player.hit) {
+                if (this.player.flying) {
                     this.player.render(g, cameraX, cameraY);
                 }
                 cameraX = bufferSize;
@@ -7755,13 +7753,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                             moStateInfo.setDirection(player.direction);
                         }
 
-                        moStateInfo.visible = false;
-                        // Hidden actors and the target are collected in sceneObjects.
+                        moStateInfo.hidden = false;
+                        // The actors, shown again, and the target are collected in sceneObjects.
                         sceneObjects.addElement(moStateInfo);
                     }
 
                     if(target != null) {
-                        target.visible = false;
+                        target.hidden = false;
                         sceneObjects.addElement(target);
                     }
 
@@ -7816,8 +7814,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     // hero's final position.
                     updateCamera(player, true);
                     if(target != null) {
+                        target.x = player.x - 30;
                         target.y = player.y - 30;
-                        target.width = player.width - 30;
                     }
 
                     idleTicks = 0;
@@ -7855,8 +7853,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     int posX = ScriptInterpreter.getDecimalParam(args, 0);
                     int posY = ScriptInterpreter.getDecimalParam(args, 1);
                     byte dir = parseDirection(ScriptInterpreter.getStringParam(args, 2));
-                    player.y = posX;
-                    player.width = posY;
+                    player.x = posX;
+                    player.y = posY;
                     player.reset();
                     player.setDirection(dir);
                     break;
@@ -8734,7 +8732,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     // Equipment stats are added before recalcStats so the recalculated totals
                     // include them; the dialog and pause happen only when requested.
                     if(setSlot) {
-                        showDialog(mEquipmentPanelEx.playerConfig.sceneName+"\n"+describeStats(slotIdx), (byte)0, (byte)2);
+                        showDialog(mEquipmentPanelEx.playerConfig.name+"\n"+describeStats(slotIdx), (byte)0, (byte)2);
                         pauseScript();
                     }
                     break;
@@ -9073,16 +9071,16 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     int actorIndex = ScriptInterpreter.getDecimalParam(args, 0);
                     int templateIndex = ScriptInterpreter.getDecimalParam(args, 1);
                     // The template is assigned first because the slot values and the id below are
-                    // read from it. updateMove runs before resetAll.
+                    // read from it. initFromConfig runs before resetAll.
                     Player player = (Player)actors.elementAt(actorIndex);
                     player.playerConfig = roleTemplates[templateIndex];
-                    player.itemSlots[0] = player.playerConfig.mapTypeD;
-                    player.itemSlots[1] = player.playerConfig.mapTypeE;
+                    player.itemSlots[0] = player.playerConfig.firstSlotKind;
+                    player.itemSlots[1] = player.playerConfig.secondSlotKind;
                     player.itemSlots[2] = 7;
                     player.itemSlots[3] = 5;
                     player.itemSlots[4] = 6;
-                    player.x = player.playerConfig.sceneId;
-                    player.updateMove();
+                    player.id = player.playerConfig.roleId;
+                    player.initFromConfig();
                     player.resetAll();
                     break;
                 }
@@ -9155,8 +9153,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
       // The record is positional with no field tags, so a reader must consume direction, y, width
       // and the camera in exactly this order.
       out.writeInt(
-          player.y);
-      out.writeInt(player.width);
+          player.x);
+      out.writeInt(player.y);
       out.writeInt(cameraX);
       out.writeInt(cameraY);
 
@@ -9323,8 +9321,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
       // ---- one name per role template
       for (int idx = 0; idx < roleTemplates.length; idx++) {
-        out.writeUTF(roleTemplates[idx].sceneName);
-        System.out.println("SaveRole.name = " + roleTemplates[idx].sceneName + " i =" + idx);
+        out.writeUTF(roleTemplates[idx].name);
+        System.out.println("SaveRole.name = " + roleTemplates[idx].name + " i =" + idx);
       }
 
       // write the state into the "DataSet" record store, as the record the slot's number names
@@ -11692,16 +11690,16 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                 checkPromptTrigger();
                                 updateFollowers();
                                 // Every 30 frames the target heads for a random point within
-                                // TipController.spriteOffset of the player, using player.y and
-                                // player.width as the two coordinates. It then steps by
+                                // TipController.spriteOffset of the player, using player.x and
+                                // player.y as the two coordinates. It then steps by
                                 // shakeOffsets for 7 to 12 frames.
                                 if (target != null) {
                                     this.shakeTimer++;
                                     if (this.shakeTimer >= 30) {
                                         this.shakeTimer = 0;
-                                        int targetY = GfxUtil.randomBetween(player.y - TipController.spriteOffset, player.y + TipController.spriteOffset);
-                                        int targetX = GfxUtil.randomBetween(player.width - TipController.spriteOffset, player.width + TipController.spriteOffset);
-                                        this.shakeOffsets = GfxUtil.scaleDirection(target.y, target.width, targetY, targetX, 10);
+                                        int targetY = GfxUtil.randomBetween(player.x - TipController.spriteOffset, player.x + TipController.spriteOffset);
+                                        int targetX = GfxUtil.randomBetween(player.y - TipController.spriteOffset, player.y + TipController.spriteOffset);
+                                        this.shakeOffsets = GfxUtil.scaleDirection(target.x, target.y, targetY, targetX, 10);
                                         this.shakeCount = GfxUtil.randomBetween(7, 12);
                                         // Facing follows the sign of the first offset. The
                                         // position update subtracts the offsets, so the facing is
@@ -11716,8 +11714,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                         // shakeCount only becomes positive after shakeOffsets is
                                         // set; this null check guards the first frames anyway.
                                         if (this.shakeOffsets != null) {
-                                            target.y -= this.shakeOffsets[0];
-                                            target.width -= this.shakeOffsets[1];
+                                            target.x -= this.shakeOffsets[0];
+                                            target.y -= this.shakeOffsets[1];
                                         }
                                         this.shakeCount--;
                                     }
@@ -12003,9 +12001,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                 }
                                 break;
                         }
-                        // In fly mode the target is forced visible every frame.
-                        if (target != null && this.flyMode && !target.visible) {
-                            target.visible = true;
+                        // In fly mode the target is forced hidden every frame.
+                        if (target != null && this.flyMode && !target.hidden) {
+                            target.hidden = true;
                         }
                         if (this.animating) {
                             // The animating flag stays on for screenshineX + 1 frames.

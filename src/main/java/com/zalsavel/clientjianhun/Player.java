@@ -119,14 +119,14 @@ public final class Player extends Actor {
     }
 
     /**
-     * updateMove fills base stats and slot types from config before setLevel. unlockSkills comes
-     * last because it grants only rows whose required level is at or below level.
+     * initFromConfig fills base stats and slot types from config before setLevel. unlockSkills
+     * comes last because it grants only rows whose required level is at or below level.
      */
     public Player(SceneTemplate config) {
         randomizeTimer();
         type = 0;
         playerConfig = config;
-        updateMove();
+        initFromConfig();
         setLevel(1);
         unlockSkills();
     }
@@ -168,7 +168,7 @@ public final class Player extends Actor {
     }
 
     /**
-     * Counts equipped items that share item's set id (debuffType); a null item gives 0.
+     * Counts equipped items that share item's set id; a null item gives 0.
      */
     public final int countSameItem(ItemTemplate item) {
         int count = 0;
@@ -181,7 +181,7 @@ public final class Player extends Actor {
                 if (index2 >= this.items.length) {
                     return index;
                 }
-                if (this.items[index2] != null && this.items[index2].debuffType == item.debuffType) {
+                if (this.items[index2] != null && this.items[index2].setId == item.setId) {
                     index++;
                 }
                 i = index2 + 1;
@@ -208,20 +208,20 @@ public final class Player extends Actor {
             GameScreen.instance.unlockAchievement(20);
         }
         if (this.level != 1) {
-            // Each step refills hp and mp to the new base maximums. Example: baseMaxHp 100, height
-            // 10 and lvl 4 give 100 + 14 - 2 = 112. safeFlag and weatherA are divisors and must be
-            // nonzero. Levels past 99 give no growth.
+            // Each step refills hp and mp to the new base maximums. Example: baseMaxHp 100, hpGrowth
+            // 10 and lvl 4 give 100 + 14 - 2 = 112. attackDivisor and defenseDivisor are divisors and
+            // must be nonzero. Levels past 99 give no growth.
             while (step <= this.level - oldLevel && oldLevel + step <= 99) {
                 int lvl = oldLevel + step;
                 int needed = expForLevel(lvl);
-                this.hp = this.baseMaxHp + (this.playerConfig.height + lvl) - (lvl / 2);
+                this.hp = this.baseMaxHp + (this.playerConfig.hpGrowth + lvl) - (lvl / 2);
                 this.baseMaxHp = this.hp;
-                this.mp = this.baseMaxMp + (this.playerConfig.spawnY + lvl) - (lvl / 2);
+                this.mp = this.baseMaxMp + (this.playerConfig.mpGrowth + lvl) - (lvl / 2);
                 this.baseMaxMp = this.mp;
-                int rise = (lvl / this.playerConfig.safeFlag) + 1 + 20;
+                int rise = (lvl / this.playerConfig.attackDivisor) + 1 + 20;
                 this.baseAccuracy += rise;
                 this.baseAttack = rise + this.baseAttack;
-                this.baseDefense = (lvl / this.playerConfig.weatherA) + 1 + 10 + this.baseDefense;
+                this.baseDefense = (lvl / this.playerConfig.defenseDivisor) + 1 + 10 + this.baseDefense;
                 // Spends the previous level's requirement, then sets the next one to lvl*lvl plus
                 // the tier.
                 this.exp -= this.expToNext;
@@ -362,11 +362,11 @@ public final class Player extends Actor {
     }
 
     public final boolean applyEffect(ItemStack stack) {
-        // Each gain is a flat value plus a percentage of the current maximum. limit 50, vipOnly 10
-        // and maxHp 400 give 50 + 40 = 90.
-        int hpGain = stack.item.limit + ((stack.item.vipOnly * this.maxHp) / 100);
-        int mpGain = stack.item.refreshTime + ((stack.item.currency * this.maxMp) / 100);
-        int rageGain = stack.item.unlockLevel;
+        // Each gain is a flat value plus a percentage of the current maximum. hpRestore 50,
+        // hpRestorePercent 10 and maxHp 400 give 50 + 40 = 90.
+        int hpGain = stack.item.hpRestore + ((stack.item.hpRestorePercent * this.maxHp) / 100);
+        int mpGain = stack.item.mpRestore + ((stack.item.mpRestorePercent * this.maxMp) / 100);
+        int rageGain = stack.item.rageRestore;
         this.hp += hpGain;
         if (this.hp > this.maxHp) {
             this.hp = this.maxHp;
@@ -376,18 +376,18 @@ public final class Player extends Actor {
             this.mp = this.maxMp;
         }
         this.rage += rageGain;
-        // Rage is capped at 300, the value updateMove gives maxRage.
+        // Rage is capped at 300, the value initFromConfig gives maxRage.
         if (this.rage > 300) {
             this.rage = 300;
         }
         // These gear bonuses are permanent. They reach maxHp, attack and the rest only on the next
         // recalcStats.
-        this.hpGear += stack.item.discount;
-        this.mpGear += stack.item.stock;
-        this.atkGear += stack.item.tabType;
-        this.defGear += stack.item.sortOrder;
-        this.spdGear += stack.item.rowCount;
-        this.luckGear += stack.item.colCount;
+        this.hpGear += stack.item.maxHpBonus;
+        this.mpGear += stack.item.maxMpBonus;
+        this.atkGear += stack.item.attackBonus;
+        this.defGear += stack.item.defenseBonus;
+        this.spdGear += stack.item.critBonus;
+        this.luckGear += stack.item.dodgeBonus;
         return GameScreen.inventory.addEquip(stack.item, -1) > 0;
     }
 
@@ -434,7 +434,7 @@ public final class Player extends Actor {
 
     @Override
     public final void drawEffect(Graphics graphics, int drawX, int drawY) {
-        if (this.visible) {
+        if (this.hidden) {
         }
     }
 
@@ -476,28 +476,28 @@ public final class Player extends Actor {
      * Sets level to 1 directly, so no achievements fire and exp is left unchanged. Slots 2 to 4
      * get fixed slot types; slots 0 and 1 come from config.
      */
-    public final void updateMove() {
-        this.x = this.typeId = this.playerConfig.sceneId;
-        this.itemSlots[0] = this.playerConfig.mapTypeD;
-        this.itemSlots[1] = this.playerConfig.mapTypeE;
+    public final void initFromConfig() {
+        this.id = this.typeId = this.playerConfig.roleId;
+        this.itemSlots[0] = this.playerConfig.firstSlotKind;
+        this.itemSlots[1] = this.playerConfig.secondSlotKind;
         this.itemSlots[2] = 7;
         this.itemSlots[3] = 5;
         this.itemSlots[4] = 6;
         this.level = 1;
-        this.hp = this.playerConfig.width;
-        this.baseMaxHp = this.playerConfig.width;
-        this.mp = this.playerConfig.spawnX;
-        this.baseMaxMp = this.playerConfig.spawnX;
-        this.baseAccuracy = this.playerConfig.exitX;
-        this.baseAttack = this.playerConfig.exitY;
-        this.baseDefense = this.playerConfig.rewardGold;
-        this.baseSpeed = this.playerConfig.weatherB;
-        this.baseLuck = this.playerConfig.mapGroup;
-        this.baseRegen = this.playerConfig.mapTypeB;
+        this.hp = this.playerConfig.baseHp;
+        this.baseMaxHp = this.playerConfig.baseHp;
+        this.mp = this.playerConfig.baseMp;
+        this.baseMaxMp = this.playerConfig.baseMp;
+        this.baseAccuracy = this.playerConfig.baseAccuracy;
+        this.baseAttack = this.playerConfig.baseAttack;
+        this.baseDefense = this.playerConfig.baseDefense;
+        this.baseSpeed = this.playerConfig.baseSpeed;
+        this.baseLuck = this.playerConfig.baseLuck;
+        this.baseRegen = this.playerConfig.baseRegen;
         this.rage = 0;
         this.maxRage = 300;
         recalcStats();
-        this.dead = true;
+        this.checksCollision = true;
     }
 
     /**
@@ -517,7 +517,7 @@ public final class Player extends Actor {
     }
 
     public final void resetAll() {
-        loadActions(this.playerConfig.mapFile, this.playerConfig.npcIds);
+        loadActions(this.playerConfig.mapActionGroup, this.playerConfig.mapActions);
         reset();
     }
 
@@ -526,12 +526,12 @@ public final class Player extends Actor {
      * GameScreen.cultivationDefs.
      */
     public final void addEquipStats(int index) {
-        this.equipHp += GameScreen.cultivationDefs[index].hpBase;
-        this.equipMp += GameScreen.cultivationDefs[index].attackBase;
-        this.equipAtk += GameScreen.cultivationDefs[index].defenseBase;
-        this.equipDef += GameScreen.cultivationDefs[index].speedBase;
-        this.equipSpd += GameScreen.cultivationDefs[index].element;
-        this.equipLuck += GameScreen.cultivationDefs[index].rarity;
+        this.equipHp += GameScreen.cultivationDefs[index].maxHpBonus;
+        this.equipMp += GameScreen.cultivationDefs[index].maxMpBonus;
+        this.equipAtk += GameScreen.cultivationDefs[index].attackBonus;
+        this.equipDef += GameScreen.cultivationDefs[index].defenseBonus;
+        this.equipSpd += GameScreen.cultivationDefs[index].critBonus;
+        this.equipLuck += GameScreen.cultivationDefs[index].dodgeBonus;
     }
 
     public final void addSkillHp(SkillTemplate skill) {
@@ -544,15 +544,15 @@ public final class Player extends Actor {
     }
 
     /**
-     * Each gridData row is a required level followed by skill ids. Every row at or below level is
+     * Each skillRows row is a required level followed by skill ids. Every row at or below level is
      * offered to insertSkill.
      */
     public final void unlockSkills() {
         int r = 0;
-        while (r < this.playerConfig.gridData.length) {
-            if (this.playerConfig.gridData[r][0] <= this.level) {
-                for (int d = 1; d < this.playerConfig.gridData[r].length; d++) {
-                    insertSkill(GameScreen.findSkillDef(this.playerConfig.gridData[r][d]));
+        while (r < this.playerConfig.skillRows.length) {
+            if (this.playerConfig.skillRows[r][0] <= this.level) {
+                for (int d = 1; d < this.playerConfig.skillRows[r].length; d++) {
+                    insertSkill(GameScreen.findSkillDef(this.playerConfig.skillRows[r][d]));
                 }
             }
             r++;
@@ -565,10 +565,10 @@ public final class Player extends Actor {
      */
     public final void rebuildLearned() {
         this.learnedSkills.removeAllElements();
-        for (int r = 0; r < this.playerConfig.gridData.length; r++) {
-            if (this.playerConfig.gridData[r][0] <= this.level) {
-                for (int d = 1; d < this.playerConfig.gridData[r].length; d++) {
-                    SkillTemplate skill = GameScreen.findSkillDef(this.playerConfig.gridData[r][d]);
+        for (int r = 0; r < this.playerConfig.skillRows.length; r++) {
+            if (this.playerConfig.skillRows[r][0] <= this.level) {
+                for (int d = 1; d < this.playerConfig.skillRows[r].length; d++) {
+                    SkillTemplate skill = GameScreen.findSkillDef(this.playerConfig.skillRows[r][d]);
                     int i = 0;
                     while (true) {
                         if (i >= this.activeSkills.size()) {
@@ -683,17 +683,17 @@ public final class Player extends Actor {
         int[] totals = new int[11];
         for (int i = 0; i < this.items.length; i++) {
             if (this.items[i] != null) {
-                totals[0] = totals[0] + this.items[i].attackValue;
-                totals[1] = totals[1] + this.items[i].defenseValue;
-                totals[2] = totals[2] + this.items[i].race;
+                totals[0] = totals[0] + this.items[i].hpBonus;
+                totals[1] = totals[1] + this.items[i].mpBonus;
+                totals[2] = totals[2] + this.items[i].critBonus;
                 totals[3] = totals[3] + this.items[i].speedValue;
-                totals[4] = totals[4] + this.items[i].critValue;
-                totals[5] = totals[5] + this.items[i].dodgeValue;
-                totals[6] = totals[6] + this.items[i].slot;
-                totals[7] = totals[7] + this.items[i].quality;
-                totals[8] = totals[8] + this.items[i].bindType;
-                totals[9] = totals[9] + this.items[i].sellType;
-                totals[10] = totals[10] + this.items[i].buffType;
+                totals[4] = totals[4] + this.items[i].attackBonus;
+                totals[5] = totals[5] + this.items[i].defenseBonus;
+                totals[6] = totals[6] + this.items[i].dodgeBonus;
+                totals[7] = totals[7] + this.items[i].stunChance;
+                totals[8] = totals[8] + this.items[i].poisonChance;
+                totals[9] = totals[9] + this.items[i].sleepChance;
+                totals[10] = totals[10] + this.items[i].agilityBonus;
             }
         }
         // Group equipped items by set id to look up set bonuses.
@@ -702,7 +702,7 @@ public final class Player extends Actor {
         int[] groupIds = new int[this.items.length];
         for (int i2 = 0; i2 < this.items.length; i2++) {
             if (this.items[i2] != null) {
-                ids[i2] = this.items[i2].debuffType;
+                ids[i2] = this.items[i2].setId;
             } else {
                 ids[i2] = -1;
             }
@@ -748,17 +748,17 @@ public final class Player extends Actor {
         for (int i4 = 0; i4 < groupIds.length; i4++) {
             if (groupIds[i4] != -1) {
                 for (int s = 0; s < GameScreen.suitDefs.length; s++) {
-                    // A set bonus applies only when the piece count equals the set's piece count (part)
+                    // A set bonus applies only when the piece count equals the set's pieceCount
                     // exactly.
-                    if (groupIds[i4] == GameScreen.suitDefs[s].grade && groupCounts[i4] == GameScreen.suitDefs[s].part) {
-                        this.setBonusHp = GameScreen.suitDefs[s].power;
-                        this.setBonusMp = GameScreen.suitDefs[s].cost;
-                        this.setBonusAccuracy = GameScreen.suitDefs[s].hpBonus;
+                    if (groupIds[i4] == GameScreen.suitDefs[s].setId && groupCounts[i4] == GameScreen.suitDefs[s].pieceCount) {
+                        this.setBonusHp = GameScreen.suitDefs[s].hpBonus;
+                        this.setBonusMp = GameScreen.suitDefs[s].mpBonus;
+                        this.setBonusAccuracy = GameScreen.suitDefs[s].accuracyBonus;
                         this.setBonusAtk = GameScreen.suitDefs[s].attackBonus;
                         this.setBonusDef = GameScreen.suitDefs[s].defenseBonus;
-                        this.setBonusSpd = GameScreen.suitDefs[s].critBonus;
-                        this.setBonusLuck = GameScreen.suitDefs[s].speedBonus;
-                        this.setBonusRegen = GameScreen.suitDefs[s].dodgeBonus;
+                        this.setBonusSpd = GameScreen.suitDefs[s].dodgeBonus;
+                        this.setBonusLuck = GameScreen.suitDefs[s].critBonus;
+                        this.setBonusRegen = GameScreen.suitDefs[s].agilityBonus;
                     }
                 }
             }

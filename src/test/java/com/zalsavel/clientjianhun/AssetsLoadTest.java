@@ -50,11 +50,11 @@ public class AssetsLoadTest {
 			"propDefs", "equipDefs", "dropDefs", "taskDefs", "cultivationDefs"};
 		int[] counts = {2, 5, 5, 3, 10, 2, 4, 3, 4, 1, 2, 10};
 		for (int i = 0; i < names.length; i++) assertEquals(names[i], counts[i], table(names[i]).length);
-		assertEquals("青儿", ((SceneTemplate) table("roleTemplates")[1]).sceneName);
+		assertEquals("青儿", ((SceneTemplate) table("roleTemplates")[1]).name);
 		assertEquals("明镜", ((RoleTemplate) table("artifactDefs")[4]).roleName);
 		assertEquals("金灵", ((NpcTemplate) table("spiritDefs")[0]).npcName);
-		assertEquals(60, ((EquipTemplate) table("suitDefs")[2]).hpBonus);
-		assertEquals("村长", ((QuestTemplate) table("npcDefs")[5]).questName);
+		assertEquals(60, ((EquipTemplate) table("suitDefs")[2]).accuracyBonus);
+		assertEquals("村长", ((QuestTemplate) table("npcDefs")[5]).name);
 		assertEquals("蝙蝠", ((ItemDef) table("enemyDefs")[1]).name);
 		assertEquals("护体", ((SkillTemplate) table("skillDefs")[3]).skillName);
 		assertEquals("还魂丹", ((ShopTemplate) table("propDefs")[2]).shopName);
