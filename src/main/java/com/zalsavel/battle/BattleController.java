@@ -176,7 +176,7 @@ public final class BattleController {
 	 */
 	private static void drawParticles(Graphics g) {
 		for (int i = 0; i < particleCount; i++)
-			GfxUtil.drawImageScaled(g, BattleScreen.effectImages[particleFrame[i]], particleX[i], particleY[i],
+			GfxUtil.drawImageTransformed(g, BattleScreen.effectImages[particleFrame[i]], particleX[i], particleY[i],
 					0);
 	}
 	/**

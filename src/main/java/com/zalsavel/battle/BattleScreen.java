@@ -488,7 +488,7 @@ public final class BattleScreen {
 	}
 
 	/** Purchase 3: the party stands up again with full hp. */
-	public final void shufflePlayerSlots() {
+	public final void reviveParty() {
 		for (int i = 0; i < partyUnits.length; i++) {
 			Unit u = partyUnits[i];
 			if (u.kind != 3) {
@@ -502,7 +502,7 @@ public final class BattleScreen {
 	}
 
 	/** Purchase 4, offered while a player waits for a command: every enemy falls. */
-	public final void enemyGroupAttack() {
+	public final void defeatEnemies() {
 		for (int i = 0; i < enemies.length; i++) {
 			enemies[i].pendingDamage = enemies[i].hp;
 			settle(enemies[i]);
@@ -530,7 +530,7 @@ public final class BattleScreen {
 		if (flashState == 1) {
 			GfxUtil.fillRect(g, 0, 0, GameScreen.screenWidth2, GameScreen.screenHeight2, flashColor);
 		} else {
-			GfxUtil.drawImageScaled(g, battleBackground, 0, 0, 0);
+			GfxUtil.drawImageTransformed(g, battleBackground, 0, 0, 0);
 		}
 		offsetX = flashState == 4 ? GfxUtil.randomBetween(-3, 4) : 0;
 		offsetY = flashState == 4 ? GfxUtil.randomBetween(-3, 4) : 0;

@@ -355,7 +355,7 @@ public final class GameMenuScreen {
 	private void drawItemGrid(Graphics g, int x, int y) {
 		int width = dotImage.getWidth();
 		int height = dotImage.getHeight();
-		GfxUtil.drawImageScaled(g, dotImage, x, y, 0);
+		GfxUtil.drawImageTransformed(g, dotImage, x, y, 0);
 		GfxUtil.drawTileRotated(g, dotImage, 0, 0, width, height, 2, x + width, y);
 		// Six tabs are placed 30 px apart starting at x + 36.
 		for (int i = 0; i < 6; ++i) {
@@ -405,8 +405,8 @@ public final class GameMenuScreen {
 		g.setColor(866922);
 		// The inner fill leaves room for the two end caps of height h.
 		g.fillRect(x + 1, y + h + 1, w - 2, sizeHit - 2 - h * 2);
-		GfxUtil.drawImageScaled(g, barImage, x, y, 0);
-		GfxUtil.drawImageScaled(g, barImage, x, y + sizeHit - h, 1);
+		GfxUtil.drawImageTransformed(g, barImage, x, y, 0);
+		GfxUtil.drawImageTransformed(g, barImage, x, y + sizeHit - h, 1);
 		// The integer division happens before the multiply, so the thumb moves in whole-pixel
 		// steps and maxAmount must be non-zero. For example, sizeHit 100, maxAmount 10 and amount
 		// 3 give 7 + 8*3 = 31 px below y.
@@ -700,8 +700,8 @@ public final class GameMenuScreen {
         drawNumber(graphics, normalNumberFont, player.level, x + panelWidth - 75 + 33, y + 16 + 7);
         drawNumber(graphics, normalNumberFont, GameScreen.inventory.energy, x + panelWidth - 75 + 33, y + 16 + 120 - 1);
         KeyState.clipToView(graphics);
-        GfxUtil.drawImageScaled(graphics, digitSeparatorImage, x + panelWidth - 75 + 40, y + 16 + 15 + 8, 0);
-        GfxUtil.drawImageScaled(graphics, digitSeparatorImage, x + panelWidth - 75 + 40, y + 16 + 15 + 24, 0);
+        GfxUtil.drawImageTransformed(graphics, digitSeparatorImage, x + panelWidth - 75 + 40, y + 16 + 15 + 8, 0);
+        GfxUtil.drawImageTransformed(graphics, digitSeparatorImage, x + panelWidth - 75 + 40, y + 16 + 15 + 24, 0);
         // Each digit is 5 px wide, so the current value is right-aligned against the separator.
         // Example: hp 350 takes 15 px.
         int i3 = ("" + player.hp).length() * 5;
@@ -771,7 +771,7 @@ public final class GameMenuScreen {
                 }
             }
         }
-        GfxUtil.drawImageScaled(graphics, iconHead, ((panelWidth - iconHead.getWidth()) / 2) + x, y - 8, 0);
+        GfxUtil.drawImageTransformed(graphics, iconHead, ((panelWidth - iconHead.getWidth()) / 2) + x, y - 8, 0);
         itemData.drawFrame(graphics, 12, x + (panelWidth / 2), y + 5, false);
         drawEquipmentPanel(graphics, x + 3, y + 16 + 3);
     }
@@ -826,10 +826,10 @@ public final class GameMenuScreen {
         if (state == 1) {
             // In cursor state 1 the two coin icons move by nameOffsets[animTick % length] around
             // the centred name. nameOffsets must not be empty.
-            GfxUtil.drawImageScaled(graphics, coinIcon, ((x + 1) + ((85 - i) / 2)) - coinIcon.getWidth() + nameOffsets[GfxUtil.frameTick % nameOffsets.length], ((y + 127) - 32) - 1, 0);
+            GfxUtil.drawImageTransformed(graphics, coinIcon, ((x + 1) + ((85 - i) / 2)) - coinIcon.getWidth() + nameOffsets[GfxUtil.frameTick % nameOffsets.length], ((y + 127) - 32) - 1, 0);
             GfxUtil.drawTileRotated(graphics, coinIcon, 0, 0, coinIcon.getWidth(), coinIcon.getHeight(), 2, ((x + 6) + ((85 - i) / 2)) + i - nameOffsets[GfxUtil.frameTick % nameOffsets.length], ((y + 127) - 32) - 1);
         } else {
-            GfxUtil.drawImageScaled(graphics, coinIcon, ((x + 1) + ((85 - i) / 2)) - coinIcon.getWidth(), ((y + 127) - 32) - 1, 0);
+            GfxUtil.drawImageTransformed(graphics, coinIcon, ((x + 1) + ((85 - i) / 2)) - coinIcon.getWidth(), ((y + 127) - 32) - 1, 0);
             GfxUtil.drawTileRotated(graphics, coinIcon, 0, 0, coinIcon.getWidth(), coinIcon.getHeight(), 2, ((x + 6) + ((85 - i) / 2)) + i, ((y + 127) - 32) - 1);
         }
         KeyState.clipToView(graphics);
@@ -844,7 +844,7 @@ public final class GameMenuScreen {
             int i3 = i2 / 3;
             int i4 = i2 % 3;
             ItemTemplate item = player.items[i2];
-            GfxUtil.drawImageScaled(graphics, gridCellImage, x + 5 + (i3 * 57), y + 6 + (i4 * 28), 0);
+            GfxUtil.drawImageTransformed(graphics, gridCellImage, x + 5 + (i3 * 57), y + 6 + (i4 * 28), 0);
             if (item != null) {
                 drawSlot(graphics, x + 6 + (i3 * 57), y + 7 + (i4 * 28), item.iconIndex, item.rarity);
             }
@@ -852,7 +852,7 @@ public final class GameMenuScreen {
         KeyState.clipToView(graphics);
         for (int i5 = 0; i5 < 2; i5++) {
             for (int i6 = 0; i6 < 5; i6++) {
-                GfxUtil.drawImageScaled(graphics, gridCellImage, (i6 * 25) + x + 23, y + 133 + (i5 * 25), 0);
+                GfxUtil.drawImageTransformed(graphics, gridCellImage, (i6 * 25) + x + 23, y + 133 + (i5 * 25), 0);
             }
         }
         Vector vector = GameScreen.inventory.listMaterials(player.itemSlots[equipSlot]);
@@ -926,7 +926,7 @@ public final class GameMenuScreen {
         // A second outline 1 px inside the first, with the arrow 6 px in from the bottom-right
         // corner.
         graphics.drawRect(i + 1, i2 + 1, i3 - 3, i4 - 3);
-        GfxUtil.drawImageScaled(graphics, arrowImage, (i + i3) - 6, (i2 + i4) - 6, 0);
+        GfxUtil.drawImageTransformed(graphics, arrowImage, (i + i3) - 6, (i2 + i4) - 6, 0);
     }
 
     private boolean isBoostUsable(ItemStack stack) {
@@ -1091,7 +1091,7 @@ public final class GameMenuScreen {
 		for (int i = 0; i < GameScreen.actors.size(); i++) {
 			KeyState.clipToView(g);
 			Player player = (Player) GameScreen.actors.elementAt(i);
-			GfxUtil.drawImageScaled(g, petIconImages[i], dx + 7, dy + 7 + 16 + i * 24, 0);
+			GfxUtil.drawImageTransformed(g, petIconImages[i], dx + 7, dy + 7 + 16 + i * 24, 0);
 			KeyState.clipToView(g);
 			g.setColor(0x6131F);
 			for (int j = 0; j < 2; j++) {
@@ -1107,11 +1107,11 @@ public final class GameMenuScreen {
 			// With hp 123 the offset is 15, so the last digit ends just left of the slash at dx +
 			// 110.
 			drawNumber(g, digitImage, player.hp, dx + 66 + 44 - length - 1, dy + 9 + 16 + i * 24);
-			GfxUtil.drawImageScaled(g, redSlash, dx + 66 + 44 + 1, dy + 9 + 16 + i * 24, 0);
+			GfxUtil.drawImageTransformed(g, redSlash, dx + 66 + 44 + 1, dy + 9 + 16 + i * 24, 0);
 			drawNumber(g, digitImage, player.maxHp, dx + 66 + 44 + 2 + redSlash.getWidth(), dy + 9 + 16 + i * 24);
 			int x = ("" + player.mp).length() * 5;
 			drawNumber(g, digitImage, player.mp, dx + 66 + 44 - x - 1, dy + 17 + 16 + i * 24);
-			GfxUtil.drawImageScaled(g, redSlash, dx + 66 + 44 + 1, dy + 17 + 16 + i * 24, 0);
+			GfxUtil.drawImageTransformed(g, redSlash, dx + 66 + 44 + 1, dy + 17 + 16 + i * 24, 0);
 			drawNumber(g, digitImage, player.maxMp, dx + 66 + 44 + 2 + redSlash.getWidth(), dy + 17 + 16 + i * 24);
 		}
 		KeyState.clipToView(g);
@@ -1134,9 +1134,9 @@ public final class GameMenuScreen {
 				// Image 1 is drawn for every slot up to maxLevel. Image 0 is then overlaid on the
 				// first level slots, so level is shown out of maxLevel.
 				for (int j = 0; j < item.maxUses; j++) {
-					GfxUtil.drawImageScaled(g, starImages[1], dx + 105 + j * 8, dy + 16 + 69 + i * 15, 0);
+					GfxUtil.drawImageTransformed(g, starImages[1], dx + 105 + j * 8, dy + 16 + 69 + i * 15, 0);
 					if (j < item.tier) {
-						GfxUtil.drawImageScaled(g, starImages[0], dx + 105 + j * 8, dy + 16 + 69 + i * 15, 0);
+						GfxUtil.drawImageTransformed(g, starImages[0], dx + 105 + j * 8, dy + 16 + 69 + i * 15, 0);
 					}
 				}
 				GfxUtil.drawTile(g, skillIcon, item.cooldown, 12, 12, 0, dx + 8, i * 16 + dy + 16 + 67);
@@ -1182,14 +1182,14 @@ public final class GameMenuScreen {
 			// cursorY is marked.
 			if (selectedSkill.targetType > 1) {
 				for (int i = 0; i < GameScreen.actors.size(); i++) {
-					GfxUtil.drawImageScaled(g, arrowImage, dx + 45, dy + 13 + 24 + i * 24, 0);
+					GfxUtil.drawImageTransformed(g, arrowImage, dx + 45, dy + 13 + 24 + i * 24, 0);
 				}
 			} else {
-				GfxUtil.drawImageScaled(g, arrowImage, dx + 45, dy + 13 + 24 + cursorY * 24, 0);
+				GfxUtil.drawImageTransformed(g, arrowImage, dx + 45, dy + 13 + 24 + cursorY * 24, 0);
 			}
 		}
 		KeyState.clipToView(g);
-		GfxUtil.drawImageScaled(g, iconHead, dx + (panelWidth - iconHead.getWidth()) / 2, dy - 8, 0);
+		GfxUtil.drawImageTransformed(g, iconHead, dx + (panelWidth - iconHead.getWidth()) / 2, dy - 8, 0);
 		itemData.drawFrame(g, 13, dx + panelWidth / 2, dy + 5, false);
 	}
 
@@ -1312,15 +1312,15 @@ public final class GameMenuScreen {
 		itemButtons[artifactIndex].drawFrameAt(g, 0, GfxUtil.frameTick, dx + 25 + 5, dy + 16 + 80 + 40, false);
 		KeyState.clipToView(g);
 		for (int i = 0; i < 3; i++) {
-			GfxUtil.drawImageScaled(g, levelIcons[0], dx + 6 + (levelIcons[0].getWidth() + 2) * i, dy + 16 + 5, 0);
+			GfxUtil.drawImageTransformed(g, levelIcons[0], dx + 6 + (levelIcons[0].getWidth() + 2) * i, dy + 16 + 5, 0);
 			// Three grade slots. Grade 0 fills none, and grades above 3 still fill only three.
 			if (i <= record.starLevel - 1) {
-				GfxUtil.drawImageScaled(g, levelIcons[1], dx + 6 + (levelIcons[1].getWidth() + 2) * i, dy + 16 + 5, 0);
+				GfxUtil.drawImageTransformed(g, levelIcons[1], dx + 6 + (levelIcons[1].getWidth() + 2) * i, dy + 16 + 5, 0);
 			}
 		}
 		// The body icon appears only when this exact record object is the player's current one.
 		if (Player.currentRecord == record) {
-			GfxUtil.drawImageScaled(g, iconBody, dx + 5 + 60, dy + 16 + 5, 0);
+			GfxUtil.drawImageTransformed(g, iconBody, dx + 5 + 60, dy + 16 + 5, 0);
 		}
 		drawColoredBox(g, dx + 5, dy + 16 + 176 - 34, 103, 17, selectedColors);
 		drawLabeledBox(g, "经验", dx + 5, dy + 16 + 176 - 17, 103, 17);
@@ -1335,20 +1335,20 @@ public final class GameMenuScreen {
 		// The two coin icons bob in opposite directions around the centred name. The right one is
 		// drawn mirrored, and its offset is subtracted. nameOffsets must be non-empty or the
 		// modulo fails.
-		GfxUtil.drawImageScaled(g, coinIcon, dx + 1 + (h - width) / 2 - coinIcon.getWidth() + nameOffsets[GfxUtil.frameTick % nameOffsets.length], dy + 16 + 176 - 34
+		GfxUtil.drawImageTransformed(g, coinIcon, dx + 1 + (h - width) / 2 - coinIcon.getWidth() + nameOffsets[GfxUtil.frameTick % nameOffsets.length], dy + 16 + 176 - 34
 				+ 3, 0);
 		GfxUtil.drawTileRotated(g, coinIcon, 0, 0, coinIcon.getWidth(), coinIcon.getHeight(), 2,
 				dx + 5 + 3 + (h - width) / 2 + width - nameOffsets[GfxUtil.frameTick % nameOffsets.length], dy + 16 + 176 - 34 + 3);
 		KeyState.clipToView(g);
 		int itemHeight = attackIcon.getHeight();
 		for (int i = 0; i < rareIcons.length; i++) {
-			GfxUtil.drawImageScaled(g, attackIcon, dx + 107 + 3, dy + 16 + 110 + (itemHeight + 1) * i, 0);
+			GfxUtil.drawImageTransformed(g, attackIcon, dx + 107 + 3, dy + 16 + 110 + (itemHeight + 1) * i, 0);
 			// In state 13 the row at artifactAction gets the active overlay on top of the normal
 			// icon.
 			if (state == 13 && artifactAction == i) {
-				GfxUtil.drawImageScaled(g, activeIcon, dx + 107 + 3, dy + 16 + 110 + (itemHeight + 1) * i, 0);
+				GfxUtil.drawImageTransformed(g, activeIcon, dx + 107 + 3, dy + 16 + 110 + (itemHeight + 1) * i, 0);
 			}
-			GfxUtil.drawImageScaled(g, rareIcons[i], dx + 107 + 23, dy + 16 + 114 + (itemHeight + 1) * i, 0);
+			GfxUtil.drawImageTransformed(g, rareIcons[i], dx + 107 + 23, dy + 16 + 114 + (itemHeight + 1) * i, 0);
 		}
 		for (int i = 0; i < attrShortNames.length; i++) {
 			drawLabeledBox(g, attrShortNames[i], dx + 107 + 4, dy + 16 + 2 + i * 18, panelWidth - 107 - 3 - 4, 17);
@@ -1372,7 +1372,7 @@ public final class GameMenuScreen {
 			drawOptionList(g, dx + 59, dy + 105, upgradeOptions, i);
 		}
 		KeyState.clipToView(g);
-		GfxUtil.drawImageScaled(g, iconHead, dx + (panelWidth - iconHead.getWidth()) / 2, dy - 8, 0);
+		GfxUtil.drawImageTransformed(g, iconHead, dx + (panelWidth - iconHead.getWidth()) / 2, dy - 8, 0);
 		itemData.drawFrame(g, 14, dx + panelWidth / 2, dy + 5, false);
 	}
 
@@ -1480,7 +1480,7 @@ public final class GameMenuScreen {
       // The head icon and title frame are drawn last so they overlap the panel's top edge at y -
       // 8.
       KeyState.clipToView(graphics);
-      GfxUtil.drawImageScaled(graphics, this.iconHead, (panelWidth - this.iconHead.getWidth()) / 2 + x, y - 8, 0);
+      GfxUtil.drawImageTransformed(graphics, this.iconHead, (panelWidth - this.iconHead.getWidth()) / 2 + x, y - 8, 0);
 
       this.itemData.drawFrame(graphics, 14, x + panelWidth / 2, y + 5, false);
    }
@@ -1569,7 +1569,7 @@ public final class GameMenuScreen {
       // petIconImages needs an entry for every actor. Actor i takes column slot i.
       for (int i = 0; i < GameScreen.actors.size(); i++) {
          KeyState.clipToView(graphics);
-         GfxUtil.drawImageScaled(graphics, this.petIconImages[i], x + 11 + (unitWidth - 1) * i, y + 16 + 8, 0);
+         GfxUtil.drawImageTransformed(graphics, this.petIconImages[i], x + 11 + (unitWidth - 1) * i, y + 16 + 8, 0);
 
          Player scene = (Player)GameScreen.actors.elementAt(i);
          KeyState.clipToView(graphics);
@@ -1594,7 +1594,7 @@ public final class GameMenuScreen {
             graphics, this.digitImage, scene.hp, x + 9 + 22 - hpLength - 1 + (unitWidth - 1) * i, y + 16 + 36
          );
 
-         GfxUtil.drawImageScaled(graphics, this.digitSeparatorImage, x + 9 + 22 + (unitWidth - 1) * i - 1, y + 16 + 36, 0);
+         GfxUtil.drawImageTransformed(graphics, this.digitSeparatorImage, x + 9 + 22 + (unitWidth - 1) * i - 1, y + 16 + 36, 0);
 
          this.drawNumber(
             graphics,
@@ -1613,7 +1613,7 @@ public final class GameMenuScreen {
             y + 16 + 44
          );
 
-         GfxUtil.drawImageScaled(graphics, this.digitSeparatorImage, x + 9 + 22 + (unitWidth - 1) * i - 1, y + 16 + 44, 0);
+         GfxUtil.drawImageTransformed(graphics, this.digitSeparatorImage, x + 9 + 22 + (unitWidth - 1) * i - 1, y + 16 + 44, 0);
 
          this.drawNumber(
             graphics,
@@ -1632,7 +1632,7 @@ public final class GameMenuScreen {
             y + 16 + 52
          );
 
-         GfxUtil.drawImageScaled(
+         GfxUtil.drawImageTransformed(
             graphics, this.digitSeparatorImage, x + 9 + 22 + (unitWidth - 1) * i - 1, y + 16 + 52, 0
          );
 
@@ -1650,7 +1650,7 @@ public final class GameMenuScreen {
       if (Player.hasRecord()) {
          KeyState.clipToView(graphics);
          PlayerStats petStats = Player.currentRecord;
-         GfxUtil.drawImageScaled(graphics, this.petPanelImage, x + 11 + GameScreen.actors.size() * (unitWidth - 1), y + 16 + 8, 0);
+         GfxUtil.drawImageTransformed(graphics, this.petPanelImage, x + 11 + GameScreen.actors.size() * (unitWidth - 1), y + 16 + 8, 0);
          KeyState.clipToView(graphics);
          graphics.setColor(398111);
 
@@ -1689,7 +1689,7 @@ public final class GameMenuScreen {
             y + 16 + 36
          );
 
-         GfxUtil.drawImageScaled(
+         GfxUtil.drawImageTransformed(
             graphics,
             this.digitSeparatorImage,
             x + 9 + 22 + GameScreen.actors.size() * (unitWidth - 1) - 1,
@@ -1711,7 +1711,7 @@ public final class GameMenuScreen {
             graphics, this.digitImage, 0, x + 9 + 22 - mpLength - 1 + GameScreen.actors.size() * (unitWidth - 1), y + 16 + 44
          );
 
-         GfxUtil.drawImageScaled(
+         GfxUtil.drawImageTransformed(
             graphics,
             this.digitSeparatorImage,
             x + 9 + 22 + GameScreen.actors.size() * (unitWidth - 1) - 1,
@@ -1736,7 +1736,7 @@ public final class GameMenuScreen {
             y + 16 + 52
          );
 
-         GfxUtil.drawImageScaled(
+         GfxUtil.drawImageTransformed(
             graphics,
             this.digitSeparatorImage,
             x + 9 + 22 + GameScreen.actors.size() * (unitWidth - 1) - 1,
@@ -1769,7 +1769,7 @@ public final class GameMenuScreen {
 
          if (this.state == 4 && this.itemTabCursor == i) {
             KeyState.clipToView(graphics);
-            GfxUtil.drawImageScaled(graphics, this.arrowImage, x + 43 + i * 43, y + 16 + 22 + 66, 0);
+            GfxUtil.drawImageTransformed(graphics, this.arrowImage, x + 43 + i * 43, y + 16 + 22 + 66, 0);
          }
       }
 
@@ -1778,7 +1778,7 @@ public final class GameMenuScreen {
       // Fixed 3 x 5 backdrop of empty cells. Bag items are placed over it on a bagItemSize pitch.
       for (int i = 0; i < 3; i++) {
          for (int j = 0; j < 5; j++) {
-            GfxUtil.drawImageScaled(graphics, this.gridCellImage, x + 12 + j * 26, y + 16 + 100 + i * 26, 0);
+            GfxUtil.drawImageTransformed(graphics, this.gridCellImage, x + 12 + j * 26, y + 16 + 100 + i * 26, 0);
          }
       }
 
@@ -1857,14 +1857,14 @@ public final class GameMenuScreen {
          // While scrolled, the cursor row is always the bottom visible row, so the arrow stays on
          // the third row.
          if (this.bagPanel.row > 2) {
-            GfxUtil.drawImageScaled(graphics, this.arrowImage, x + 28 + this.bagPanel.col * bagItemSize, y + 132 + bagItemSize * 2, 0);
+            GfxUtil.drawImageTransformed(graphics, this.arrowImage, x + 28 + this.bagPanel.col * bagItemSize, y + 132 + bagItemSize * 2, 0);
 
             if (GameScreen.gameState == 8) {
                // The preview is lifted by messageHeight so it ends just above the selected cell.
                this.drawPreview(graphics, x + 12, y + 97 + bagItemSize * 2 - this.messageHeight - 2);
             }
          } else {
-            GfxUtil.drawImageScaled(graphics, this.arrowImage, x + 28 + this.bagPanel.col * bagItemSize, y + 132 + this.bagPanel.row * bagItemSize, 0);
+            GfxUtil.drawImageTransformed(graphics, this.arrowImage, x + 28 + this.bagPanel.col * bagItemSize, y + 132 + this.bagPanel.row * bagItemSize, 0);
 
             if (GameScreen.gameState == 8) {
                this.drawPreview(graphics, x + 12, y + 97 + this.bagPanel.row * bagItemSize - this.messageHeight - 2);
@@ -1874,13 +1874,13 @@ public final class GameMenuScreen {
 
       KeyState.clipToView(graphics);
       // Money is drawn right of the belt icon, near the panel's bottom edge.
-      GfxUtil.drawImageScaled(graphics, this.beltImage, x + 60, panelHeight + y - 16, 0);
+      GfxUtil.drawImageTransformed(graphics, this.beltImage, x + 60, panelHeight + y - 16, 0);
       this.drawNumber(
          graphics, this.digitImage, GameScreen.inventory.gold, x + 65 + this.beltImage.getWidth(), panelHeight + y - 15
       );
 
       KeyState.clipToView(graphics);
-      GfxUtil.drawImageScaled(graphics, this.iconHead, (panelWidth - this.iconHead.getWidth()) / 2 + x, y - 8, 0);
+      GfxUtil.drawImageTransformed(graphics, this.iconHead, (panelWidth - this.iconHead.getWidth()) / 2 + x, y - 8, 0);
 
       // Frame 15 is this page's title. The detail page uses frame 14.
       this.itemData.drawFrame(graphics, 15, x + panelWidth / 2, y + 5, false);
@@ -1973,8 +1973,8 @@ public final class GameMenuScreen {
       }
 
       KeyState.clipToView(graphics);
-      GfxUtil.drawImageScaled(graphics, this.iconHead, (panelWidth - this.iconHead.getWidth()) / 2 + x, y - 8, 0);
-      GfxUtil.drawImageScaled(graphics, this.titleImage, (panelWidth - this.titleImage.getWidth()) / 2 + x, y - 3, 0);
+      GfxUtil.drawImageTransformed(graphics, this.iconHead, (panelWidth - this.iconHead.getWidth()) / 2 + x, y - 8, 0);
+      GfxUtil.drawImageTransformed(graphics, this.titleImage, (panelWidth - this.titleImage.getWidth()) / 2 + x, y - 3, 0);
    }
 
 	private void updateEquipInfo() {
@@ -2019,8 +2019,8 @@ public final class GameMenuScreen {
 		detailPanel.paintAt(g, x+1+4, y+16+3);
 		KeyState.clipToView(g);
 		// Centres the image horizontally, e.g. panelWidth 176 and image width 40 give x+68.
-		GfxUtil.drawImageScaled(g, iconHead, x+(panelWidth-iconHead.getWidth())/2, y-8, 0);
-		GfxUtil.drawImageScaled(g, titleImage, x+(panelWidth-titleImage.getWidth())/2, y-3, 0);
+		GfxUtil.drawImageTransformed(g, iconHead, x+(panelWidth-iconHead.getWidth())/2, y-8, 0);
+		GfxUtil.drawImageTransformed(g, titleImage, x+(panelWidth-titleImage.getWidth())/2, y-3, 0);
 	}
 
 	private void updateItemInfo() {
@@ -2051,7 +2051,7 @@ public final class GameMenuScreen {
 		g.fillRect(x, y, panelWidth, panelHeight);
 		drawFrame(g, x+1, y+16, panelWidth - 2, 116);
 		drawFrame(g, x+1, y+16+116, panelWidth - 2, panelHeight - 116 - 16);
-		GfxUtil.drawImageScaled(g, beltImage, x+90, y+16+12, 0);
+		GfxUtil.drawImageTransformed(g, beltImage, x+90, y+16+12, 0);
 		drawNumber(g, digitImage, GameScreen.inventory.gold, x+95+beltImage.getWidth(), y+16+14);
 		KeyState.clipToView(g);
 		for (int i = 0; i < buySellLabels.length; i ++)
@@ -2062,13 +2062,13 @@ public final class GameMenuScreen {
 		}
 		if (state==35)
 		{
-			GfxUtil.drawImageScaled(g, arrowImage, x+20+10+shopTab*(KeyState.fontSmall.getStringWidth(buySellLabels[shopTab])+10), y+16+18, 0);
+			GfxUtil.drawImageTransformed(g, arrowImage, x+20+10+shopTab*(KeyState.fontSmall.getStringWidth(buySellLabels[shopTab])+10), y+16+18, 0);
 		}
 		for (int i = 0; i < 3; i ++)
 		{
 			for (int j = 0; j < 6; j ++)
 			{
-				GfxUtil.drawImageScaled(g, gridCellImage, x+6+26*j, y+16+30+26*i, 0);
+				GfxUtil.drawImageTransformed(g, gridCellImage, x+6+26*j, y+16+30+26*i, 0);
 			}
 		}
 	}
@@ -2208,8 +2208,8 @@ public final class GameMenuScreen {
 		// The arrows start just after "price * " and move 6 pixels per digit selected by
 		// editField.
 		int index = x + (panelWidth -KeyState.fontSmall.getStringWidth(formula))/2 + KeyState.fontSmall.getStringWidth(gridY+" * ")-1+ editField*6;
-		GfxUtil.drawImageScaled(g, shopIcon, index, y+16+88, 0);
-		GfxUtil.drawImageScaled(g, shopIcon, index, y+16+68, 3);
+		GfxUtil.drawImageTransformed(g, shopIcon, index, y+16+88, 0);
+		GfxUtil.drawImageTransformed(g, shopIcon, index, y+16+68, 3);
 	}
 
 	private void updateSelection() {
@@ -2301,7 +2301,7 @@ public final class GameMenuScreen {
 			// A single-entry list passes 1 instead of 0 as the range, so the range is never zero.
 			drawSlider(g, x+6+156, y+16+4, 107, bottomEntry == 0 ? 1 : bottomEntry, popupList.getSelectedIndex());
 		}
-		GfxUtil.drawImageScaled(g, iconHead, x+(panelWidth-iconHead.getWidth())/2, y-8, 0);
+		GfxUtil.drawImageTransformed(g, iconHead, x+(panelWidth-iconHead.getWidth())/2, y-8, 0);
 		itemData.drawFrame(g, 16, x+panelWidth/2, y+5, false);
 	}
 
@@ -2333,13 +2333,13 @@ public final class GameMenuScreen {
 				// Both arrows take the same frame offset from nameOffsets. The left one adds it
 				// and the right one subtracts it, so they move in opposite directions as frameTick
 				// advances.
-				GfxUtil.drawImageScaled(g, coinIcon, x2+restWidth/2-coinIcon.getWidth()-4+nameOffsets[GfxUtil.frameTick % nameOffsets.length], y2+23*i+0+2, 0);
+				GfxUtil.drawImageTransformed(g, coinIcon, x2+restWidth/2-coinIcon.getWidth()-4+nameOffsets[GfxUtil.frameTick % nameOffsets.length], y2+23*i+0+2, 0);
 				GfxUtil.drawTileRotated(g, coinIcon, 0, 0, coinIcon.getWidth(), coinIcon.getHeight(), 2, x2+restWidth/2+KeyState.fontSmall.getStringWidth(mainMenuItems[i])+4-nameOffsets[GfxUtil.frameTick % nameOffsets.length], y2+23*i+0+2);
 			}
 
 		}
 		KeyState.clipToView(g);
-		GfxUtil.drawImageScaled(g, iconHead, x+(panelWidth-iconHead.getWidth())/2, y-8, 0);
+		GfxUtil.drawImageTransformed(g, iconHead, x+(panelWidth-iconHead.getWidth())/2, y-8, 0);
 		itemData.drawFrame(g, 17, x+panelWidth/2, y+5, false);
 	}
 
@@ -2358,7 +2358,7 @@ public final class GameMenuScreen {
 		// The same character string is passed with every textFont call in this class.
 		GfxUtil.drawText(g, textFont, "返回", "等级血蓝攻击防御度闪避暴击潜能武器具饰品帽子鞋保存读取游戏设置帮助退出物特殊任务升级取消使价格确定返回进用经验金钱", x+panelWidth-26, y+panelHeight-13);
 		KeyState.clipToView(g);
-		GfxUtil.drawImageScaled(g, iconHead, x+(panelWidth-iconHead.getWidth())/2, y-8, 0);
+		GfxUtil.drawImageTransformed(g, iconHead, x+(panelWidth-iconHead.getWidth())/2, y-8, 0);
 		itemData.drawFrame(g, 17, x+panelWidth/2, y+5, false);
 	}
 
@@ -2376,7 +2376,7 @@ public final class GameMenuScreen {
 		KeyState.fontSmall.drawStringWithShadow(g, "是否返回主菜单?", (panelWidth-KeyState.fontSmall.getStringWidth("是否返回主菜单?"))/2+(x+1+2),
 				y+(panelHeight-KeyState.fontSmall.getHeight())/2, 16777019, 6455, (byte)1);
 		KeyState.clipToView(g);
-		GfxUtil.drawImageScaled(g, iconHead, x+(panelWidth-iconHead.getWidth())/2, y-8, 0);
+		GfxUtil.drawImageTransformed(g, iconHead, x+(panelWidth-iconHead.getWidth())/2, y-8, 0);
 		itemData.drawFrame(g, 17, x+panelWidth/2, y+5, false);
 	}
 

@@ -1521,7 +1521,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         // the large font and the full logical height.
         if (layoutMode == 0) {
             if (background != null) {
-                GfxUtil.drawImageScaled(g, background, 0, 0, 0);
+                GfxUtil.drawImageTransformed(g, background, 0, 0, 0);
                 // A translucent black fill dims the background behind the dialog.
                 GfxUtil.fillRegion(g, -2013265920, 0, 0, screenWidth2, screenHeight2);
             }
@@ -1534,7 +1534,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             KeyState.fontSmall.drawStringWithShadow(g, "关闭", screenWidth2 - KeyState.fontSmall.getStringWidth("关闭") - 10, screenHeight2 - KeyState.fontSmall.getHeight() - 5, -1, -16776961, (byte) 2);
         } else {
             if (background != null) {
-                GfxUtil.drawImageScaled(g, background, 0, 0, 0);
+                GfxUtil.drawImageTransformed(g, background, 0, 0, 0);
                 GfxUtil.fillRegion(g, -2013265920, 0, 0, screenWidth2, screenHeight2 + layoutMode);
             }
             drawPanel(g, 0, 0, screenWidth2, screenHeight2 + layoutMode, true);
@@ -1739,7 +1739,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             g.setColor(0);
 
             // 背景
-            GfxUtil.drawImageScaled(g, background, 0, 0, 0);
+            GfxUtil.drawImageTransformed(g, background, 0, 0, 0);
 
             // 叠加遮罩效果
             if (fadingIn) {
@@ -1756,7 +1756,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             g.setColor(0);
 
             // 背景
-            GfxUtil.drawImageScaled(g, background, 0, 0, 0);
+            GfxUtil.drawImageTransformed(g, background, 0, 0, 0);
 
             // 叠加遮罩效果
             if (fadingIn) {
@@ -3694,8 +3694,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 g.fillRect(x + 4, y + 4, w - 8, h - 8);
             }
 
-            GfxUtil.drawImageScaled(g, panelCorner, x, y, 0);
-            GfxUtil.drawImageScaled(g, panelCorner, x + w - panelCorner.getWidth(), y, 2);
+            GfxUtil.drawImageTransformed(g, panelCorner, x, y, 0);
+            GfxUtil.drawImageTransformed(g, panelCorner, x + w - panelCorner.getWidth(), y, 2);
         }
     }
      /**
@@ -4665,13 +4665,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         if (GameScreen.layoutMode == 0) {
             KeyState.clipToView(g);
             if (this.background != null) {
-                GfxUtil.drawImageScaled(g, this.background, 0, 0, 0);
+                GfxUtil.drawImageTransformed(g, this.background, 0, 0, 0);
                 // The overlay is loaded lazily and only once a background exists; resSuffix picks
                 // the resource variant.
                 if (this.overlay == null) {
                     this.overlay = GfxUtil.loadImageFromResource("pic/title" + GameScreen.resSuffix);
                 }
-                GfxUtil.drawImageScaled(g, this.overlay, 0, 272, 0);
+                GfxUtil.drawImageTransformed(g, this.overlay, 0, 272, 0);
             }
 
             if (this.menuIndexImage != null) {
@@ -4687,7 +4687,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 // Mode 0 keeps the frame 10 above the bottom: with screenHeight2 320 and h 50, y
                 // is 260.
                 int y = GameScreen.screenHeight2 - h - 10;
-                GfxUtil.drawImageScaled(g, this.scrollImage, x - 3, y - 5, 0);
+                GfxUtil.drawImageTransformed(g, this.scrollImage, x - 3, y - 5, 0);
                 GfxUtil.drawTile(g, this.menuIndexImage, this.mainMenuIndex, w, h, 0, x + 2, y);
                 this.jianlingSprite.drawFrameAt(g, 0, GfxUtil.frameTick, x - 40 + this.jianlingSprite.originX / 2, y + 43, true);
                 this.jianlingSprite.drawFrameAt(g, 0, GfxUtil.frameTick, x + 30 + w - this.jianlingSprite.originX / 2, y + 43, false);
@@ -4713,21 +4713,21 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
             this.paintMid(g);
             // Rows sit 55 apart: with screenHeight2 320 they land at 110, 165 and 220.
-            GfxUtil.drawImageScaled(g, this.scoreImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 90 - 20 - 100, 0);
-            GfxUtil.drawImageScaled(g, this.logoImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 35 - 20 - 100, 0);
-            GfxUtil.drawImageScaled(g, this.achievementImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 + 20 - 20 - 100, 0);
+            GfxUtil.drawImageTransformed(g, this.scoreImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 90 - 20 - 100, 0);
+            GfxUtil.drawImageTransformed(g, this.logoImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 35 - 20 - 100, 0);
+            GfxUtil.drawImageTransformed(g, this.achievementImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 + 20 - 20 - 100, 0);
         } else {
             KeyState.clipToView(g);
             if (this.background != null) {
-                GfxUtil.drawImageScaled(g, this.background, 0, 0, 0);
+                GfxUtil.drawImageTransformed(g, this.background, 0, 0, 0);
                 if (this.overlay == null) {
                     this.overlay = GfxUtil.loadImageFromResource("pic/title" + GameScreen.resSuffix);
                 }
 
                 if (GameScreen.layoutMode != 0) {
-                    GfxUtil.drawImageScaled(g, this.overlay, 0, 494, 0);
+                    GfxUtil.drawImageTransformed(g, this.overlay, 0, 494, 0);
                 } else {
-                    GfxUtil.drawImageScaled(g, this.overlay, 0, 314, 0);
+                    GfxUtil.drawImageTransformed(g, this.overlay, 0, 314, 0);
                 }
             }
 
@@ -4739,7 +4739,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 // Outside mode 0 the frame is pushed down by layoutMode: screenHeight2 320,
                 // layoutMode 160 and h 50 give y 420.
                 int y = GameScreen.screenHeight2 + GameScreen.layoutMode - h - 10;
-                GfxUtil.drawImageScaled(g, this.scrollImage, x - 3, y - 5, 0);
+                GfxUtil.drawImageTransformed(g, this.scrollImage, x - 3, y - 5, 0);
                 GfxUtil.drawTile(g, this.menuIndexImage, this.mainMenuIndex, w, h, 0, x + 2, y);
                 this.jianlingSprite.drawFrameAt(g, 0, GfxUtil.frameTick, x - 40 + this.jianlingSprite.originX / 2, y + 43, true);
                 this.jianlingSprite.drawFrameAt(g, 0, GfxUtil.frameTick, x + 30 + w - this.jianlingSprite.originX / 2, y + 43, false);
@@ -4762,13 +4762,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             this.paintMid(g);
             if (GameScreen.layoutMode != 0) {
                 // With screenHeight2 320 these rows land at 260, 315 and 370, again 55 apart.
-                GfxUtil.drawImageScaled(g, this.scoreImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 90 - 20 + 50, 0);
-                GfxUtil.drawImageScaled(g, this.logoImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 35 - 20 + 50, 0);
-                GfxUtil.drawImageScaled(g, this.achievementImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 + 20 - 20 + 50, 0);
+                GfxUtil.drawImageTransformed(g, this.scoreImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 90 - 20 + 50, 0);
+                GfxUtil.drawImageTransformed(g, this.logoImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 35 - 20 + 50, 0);
+                GfxUtil.drawImageTransformed(g, this.achievementImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 + 20 - 20 + 50, 0);
             } else {
-                GfxUtil.drawImageScaled(g, this.scoreImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 90 - 20 + 50 - 150, 0);
-                GfxUtil.drawImageScaled(g, this.logoImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 35 - 20 + 50 - 150, 0);
-                GfxUtil.drawImageScaled(g, this.achievementImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 + 20 - 20 + 50 - 150, 0);
+                GfxUtil.drawImageTransformed(g, this.scoreImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 90 - 20 + 50 - 150, 0);
+                GfxUtil.drawImageTransformed(g, this.logoImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 35 - 20 + 50 - 150, 0);
+                GfxUtil.drawImageTransformed(g, this.achievementImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 + 20 - 20 + 50 - 150, 0);
             }
         }
     }
@@ -5067,9 +5067,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             int y = GameScreen.screenHeight2 - this.confirmButton.getHeight() - 2;
             // The subtraction binds tighter than >>, so this is (screenWidth2 - width) >> 1, which
             // centres the image; screenWidth2 360 and width 200 give 80.
-            GfxUtil.drawImageScaled(g, this.titleImage, GameScreen.screenWidth2 - this.titleImage.getWidth() >> 1, GameScreen.screenHeight2 - this.titleImage.getHeight() - 10, 0);
-            GfxUtil.drawImageScaled(g, this.confirmButton, 2, y, 0);
-            GfxUtil.drawImageScaled(g, this.backButton, GameScreen.screenWidth2 - this.backButton.getWidth() - 2, y, 0);
+            GfxUtil.drawImageTransformed(g, this.titleImage, GameScreen.screenWidth2 - this.titleImage.getWidth() >> 1, GameScreen.screenHeight2 - this.titleImage.getHeight() - 10, 0);
+            GfxUtil.drawImageTransformed(g, this.confirmButton, 2, y, 0);
+            GfxUtil.drawImageTransformed(g, this.backButton, GameScreen.screenWidth2 - this.backButton.getWidth() - 2, y, 0);
         } else {
             // y is taken without layoutMode here and the offset is added when the corners are
             // drawn below.
@@ -5077,45 +5077,45 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             // Only layoutMode 214 and 160 draw the banner and highlights; any other nonzero value
             // draws just the corners.
             if (GameScreen.layoutMode == 214) {
-                GfxUtil.drawImageScaled(g, this.bannerBackground, 0, GameScreen.screenHeight2 + GameScreen.layoutMode - this.bannerBackground.getHeight(), 0);
-                GfxUtil.drawImageScaled(g, this.buttonImageA, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2, GameScreen.screenHeight2 - this.selectedImageA.getHeight() - 5 + (GameScreen.layoutMode - this.selectedImageA.getHeight()) / 2 - this.selectedImageA.getHeight() / 2 + 8, 0);
-                GfxUtil.drawImageScaled(g, this.buttonImageB, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() * 2 - 5 + (GameScreen.layoutMode - this.helpButton.getHeight()) / 2 - this.helpButton.getHeight() / 2 + 3, 0);
+                GfxUtil.drawImageTransformed(g, this.bannerBackground, 0, GameScreen.screenHeight2 + GameScreen.layoutMode - this.bannerBackground.getHeight(), 0);
+                GfxUtil.drawImageTransformed(g, this.buttonImageA, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2, GameScreen.screenHeight2 - this.selectedImageA.getHeight() - 5 + (GameScreen.layoutMode - this.selectedImageA.getHeight()) / 2 - this.selectedImageA.getHeight() / 2 + 8, 0);
+                GfxUtil.drawImageTransformed(g, this.buttonImageB, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() * 2 - 5 + (GameScreen.layoutMode - this.helpButton.getHeight()) / 2 - this.helpButton.getHeight() / 2 + 3, 0);
                 // Side buttons share a 284-wide span centred on screen: with screenWidth2 360 it
                 // starts at 38, and the right button ends at 322.
-                GfxUtil.drawImageScaled(g, this.buttonImageC, (GameScreen.screenWidth2 - 284) / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - this.selectedImageA.getHeight() / 2 + 3, 0);
-                GfxUtil.drawImageScaled(g, this.buttonImageD, (GameScreen.screenWidth2 - 284) / 2 + 284 - this.rightButton.getWidth(), GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - this.selectedImageA.getHeight() / 2 + 3, 0);
-                GfxUtil.drawImageScaled(g, this.buttonImageE, GameScreen.screenWidth2 / 2 - this.quitButton.getWidth() / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 10 - this.selectedImageA.getHeight() / 2 + 3, 0);
+                GfxUtil.drawImageTransformed(g, this.buttonImageC, (GameScreen.screenWidth2 - 284) / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - this.selectedImageA.getHeight() / 2 + 3, 0);
+                GfxUtil.drawImageTransformed(g, this.buttonImageD, (GameScreen.screenWidth2 - 284) / 2 + 284 - this.rightButton.getWidth(), GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - this.selectedImageA.getHeight() / 2 + 3, 0);
+                GfxUtil.drawImageTransformed(g, this.buttonImageE, GameScreen.screenWidth2 / 2 - this.quitButton.getWidth() / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 10 - this.selectedImageA.getHeight() / 2 + 3, 0);
                 // At most one highlight is drawn, checked in the order one, two, five, three,
                 // four, so an earlier flag hides the later ones.
                 if (GameScreen.actionOne) {
-                    GfxUtil.drawImageScaled(g, this.selectedImageA, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2, GameScreen.screenHeight2 - this.selectedImageA.getHeight() - 5 + (GameScreen.layoutMode - this.selectedImageA.getHeight()) / 2 - this.selectedImageA.getHeight() / 2 + 8, 0);
+                    GfxUtil.drawImageTransformed(g, this.selectedImageA, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2, GameScreen.screenHeight2 - this.selectedImageA.getHeight() - 5 + (GameScreen.layoutMode - this.selectedImageA.getHeight()) / 2 - this.selectedImageA.getHeight() / 2 + 8, 0);
                 } else if (GameScreen.actionTwo) {
-                    GfxUtil.drawImageScaled(g, this.helpButton, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() * 2 - 5 + (GameScreen.layoutMode - this.helpButton.getHeight()) / 2 - this.helpButton.getHeight() / 2 + 3, 0);
+                    GfxUtil.drawImageTransformed(g, this.helpButton, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() * 2 - 5 + (GameScreen.layoutMode - this.helpButton.getHeight()) / 2 - this.helpButton.getHeight() / 2 + 3, 0);
                 } else if (GameScreen.actionFive) {
-                    GfxUtil.drawImageScaled(g, this.quitButton, GameScreen.screenWidth2 / 2 - this.quitButton.getWidth() / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 10 - this.selectedImageA.getHeight() / 2 + 3, 0);
+                    GfxUtil.drawImageTransformed(g, this.quitButton, GameScreen.screenWidth2 / 2 - this.quitButton.getWidth() / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 10 - this.selectedImageA.getHeight() / 2 + 3, 0);
                 } else if (GameScreen.actionThree) {
-                    GfxUtil.drawImageScaled(g, this.leftButton, (GameScreen.screenWidth2 - 284) / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - this.selectedImageA.getHeight() / 2 + 3, 0);
+                    GfxUtil.drawImageTransformed(g, this.leftButton, (GameScreen.screenWidth2 - 284) / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - this.selectedImageA.getHeight() / 2 + 3, 0);
                 } else if (GameScreen.actionFour) {
-                    GfxUtil.drawImageScaled(g, this.rightButton, (GameScreen.screenWidth2 - 284) / 2 + 284 - this.rightButton.getWidth(), GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - this.selectedImageA.getHeight() / 2 + 3, 0);
+                    GfxUtil.drawImageTransformed(g, this.rightButton, (GameScreen.screenWidth2 - 284) / 2 + 284 - this.rightButton.getWidth(), GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - this.selectedImageA.getHeight() / 2 + 3, 0);
                 }
             } else if (GameScreen.layoutMode == 160) {
-                GfxUtil.drawImageScaled(g, this.bannerBackground, 0, GameScreen.screenHeight2 + GameScreen.layoutMode - this.bannerBackground.getHeight(), 0);
-                GfxUtil.drawImageScaled(g, this.titleImage, GameScreen.screenWidth2 - this.titleImage.getWidth() >> 1, GameScreen.screenHeight2 + GameScreen.layoutMode - this.titleImage.getHeight() - 3, 0);
+                GfxUtil.drawImageTransformed(g, this.bannerBackground, 0, GameScreen.screenHeight2 + GameScreen.layoutMode - this.bannerBackground.getHeight(), 0);
+                GfxUtil.drawImageTransformed(g, this.titleImage, GameScreen.screenWidth2 - this.titleImage.getWidth() >> 1, GameScreen.screenHeight2 + GameScreen.layoutMode - this.titleImage.getHeight() - 3, 0);
                 if (GameScreen.actionOne) {
-                    GfxUtil.drawImageScaled(g, this.selectedImageA, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2 + 1, GameScreen.screenHeight2 - this.selectedImageA.getHeight() - 5 + (160 - this.selectedImageA.getHeight()) / 2 + 2, 0);
+                    GfxUtil.drawImageTransformed(g, this.selectedImageA, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2 + 1, GameScreen.screenHeight2 - this.selectedImageA.getHeight() - 5 + (160 - this.selectedImageA.getHeight()) / 2 + 2, 0);
                 } else if (GameScreen.actionTwo) {
-                    GfxUtil.drawImageScaled(g, this.helpButton, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2 + 1, GameScreen.screenHeight2 + 160 - this.helpButton.getHeight() * 2 - 5 + (160 - this.helpButton.getHeight()) / 2 + 3, 0);
+                    GfxUtil.drawImageTransformed(g, this.helpButton, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2 + 1, GameScreen.screenHeight2 + 160 - this.helpButton.getHeight() * 2 - 5 + (160 - this.helpButton.getHeight()) / 2 + 3, 0);
                 } else if (GameScreen.actionFive) {
-                    GfxUtil.drawImageScaled(g, this.quitButton, GameScreen.screenWidth2 / 2 - this.quitButton.getWidth() / 2, GameScreen.screenHeight2 + 160 - this.helpButton.getHeight() - this.quitButton.getHeight() + 10 - 2, 0);
+                    GfxUtil.drawImageTransformed(g, this.quitButton, GameScreen.screenWidth2 / 2 - this.quitButton.getWidth() / 2, GameScreen.screenHeight2 + 160 - this.helpButton.getHeight() - this.quitButton.getHeight() + 10 - 2, 0);
                 } else if (GameScreen.actionThree) {
-                    GfxUtil.drawImageScaled(g, this.leftButton, (GameScreen.screenWidth2 - 284) / 2 - 2, GameScreen.screenHeight2 + 160 - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - 1, 0);
+                    GfxUtil.drawImageTransformed(g, this.leftButton, (GameScreen.screenWidth2 - 284) / 2 - 2, GameScreen.screenHeight2 + 160 - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - 1, 0);
                 } else if (GameScreen.actionFour) {
-                    GfxUtil.drawImageScaled(g, this.rightButton, (GameScreen.screenWidth2 - 284) / 2 + 284 - this.rightButton.getWidth()+2, GameScreen.screenHeight2 + 160 - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - 1, 0);
+                    GfxUtil.drawImageTransformed(g, this.rightButton, (GameScreen.screenWidth2 - 284) / 2 + 284 - this.rightButton.getWidth()+2, GameScreen.screenHeight2 + 160 - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - 1, 0);
                 }
             }
 
-            GfxUtil.drawImageScaled(g, this.confirmButton, 2, GameScreen.layoutMode + y, 0);
-            GfxUtil.drawImageScaled(g, this.backButton, GameScreen.screenWidth2 - this.backButton.getWidth() - 2, y + GameScreen.layoutMode, 0);
+            GfxUtil.drawImageTransformed(g, this.confirmButton, 2, GameScreen.layoutMode + y, 0);
+            GfxUtil.drawImageTransformed(g, this.backButton, GameScreen.screenWidth2 - this.backButton.getWidth() - 2, y + GameScreen.layoutMode, 0);
         }
     }
 
@@ -5273,7 +5273,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		// amount compared with paintSimplePanel.
 		drawPanel(g, 0, 0, screenWidth2, screenHeight2 + layoutMode, false);
 		if (iconImage != null) {
-			com.zalsavel.display.GfxUtil.drawImageScaled(g, iconImage,
+			com.zalsavel.display.GfxUtil.drawImageTransformed(g, iconImage,
 					(screenWidth2 - iconImage.getWidth()) >> 1, 10 + layoutMode, 0);
 		}
 		if (button != null) {
@@ -5380,7 +5380,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	private void paintSimplePanel(Graphics g) {
 		drawPanel(g, 0, 0, screenWidth2, screenHeight2, false);
 		if (iconImage != null) {
-			com.zalsavel.display.GfxUtil.drawImageScaled(g, iconImage,
+			com.zalsavel.display.GfxUtil.drawImageTransformed(g, iconImage,
 					(screenWidth2 - iconImage.getWidth()) >> 1, 10, 0);
 		}
 		if (button != null) {
@@ -5486,7 +5486,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 	private void paintBackground(Graphics g) {
 		if (background != null) {
-			com.zalsavel.display.GfxUtil.drawImageScaled(g, background, 0, 0, 0);
+			com.zalsavel.display.GfxUtil.drawImageTransformed(g, background, 0, 0, 0);
 			// The overlay is drawn after the image and before the panel, so it covers only the
 			// background. It is skipped when no background is set.
 			com.zalsavel.display.GfxUtil.fillRegion(g, 0x88000000, 0, 0, screenWidth2, screenHeight2 + layoutMode);
@@ -6264,7 +6264,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			KeyState.fontSmall.drawStringWithShadow(g, itemName,
 					startX + (176 - KeyState.fontSmall.getStringWidth(itemName)) / 2, (startY + 16) + 15, GameMenuScreen.rarityColors[colorIndex], 0, (byte)1);
 
-			GfxUtil.drawImageScaled(g, 
+			GfxUtil.drawImageTransformed(g, 
                 subtitleImage,
                 startX + (176 - subtitleImage.getWidth()) / 2, startY + 16 - 24, 0);
 			badge.drawFrame(g, 14, (startX + 88), (startY + 16) - 11, false);
@@ -6304,7 +6304,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			KeyState.fontLarge.drawStringWithShadow(g, itemName,
 					startX + (176 - KeyState.fontLarge.getStringWidth(itemName)) / 2, (startY + 16) + 15, GameMenuScreen.rarityColors[colorIndex], 0, (byte)1);
 
-			GfxUtil.drawImageScaled(g, 
+			GfxUtil.drawImageTransformed(g, 
                 subtitleImage,
                 startX + (176 - subtitleImage.getWidth()) / 2, startY + 16 - 24, 0);
 			
@@ -6367,12 +6367,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 			KeyState.clipToView(g);
 
-			GfxUtil.drawImageScaled(g, 
+			GfxUtil.drawImageTransformed(g, 
                 dialogPortrait,
                 (screenWidth2 - dialogPortrait.getWidth()) / 2,
                 startY + 15, 0);
 
-			GfxUtil.drawImageScaled(g, 
+			GfxUtil.drawImageTransformed(g, 
                 cornerIcon,
                 (screenWidth2 - cornerIcon.getWidth()) - 5,
                 (screenHeight2 - cornerIcon.getHeight()) - 5,
@@ -6391,12 +6391,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 			KeyState.clipToView(g);
 
-			GfxUtil.drawImageScaled(g, 
+			GfxUtil.drawImageTransformed(g, 
                 dialogPortrait,
                 (screenWidth2 - dialogPortrait.getWidth()) / 2,
                 startY + 15, 0);
 
-			GfxUtil.drawImageScaled(g, 
+			GfxUtil.drawImageTransformed(g, 
                 cornerIcon,
                 (screenWidth2 - cornerIcon.getWidth()) - 5,
                ((screenHeight2 + layoutMode) - cornerIcon.getHeight()) - 5, 0);
@@ -6726,10 +6726,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         // non-zero layoutMode moves it down by that amount.
         if (layoutMode != 0) {
             if (hintText != null) {
-                GfxUtil.drawImageScaled(graphics, cornerIcon, ((screenWidth2 - cornerIcon.getWidth()) - 5), (((screenHeight2 + layoutMode) - cornerIcon.getHeight()) - 5), 0);
+                GfxUtil.drawImageTransformed(graphics, cornerIcon, ((screenWidth2 - cornerIcon.getWidth()) - 5), (((screenHeight2 + layoutMode) - cornerIcon.getHeight()) - 5), 0);
             }
         } else if (hintText != null) {
-            GfxUtil.drawImageScaled(graphics, cornerIcon, ((screenWidth2 - cornerIcon.getWidth()) - 5), ((screenHeight2 - cornerIcon.getHeight()) - 5), 0);
+            GfxUtil.drawImageTransformed(graphics, cornerIcon, ((screenWidth2 - cornerIcon.getWidth()) - 5), ((screenHeight2 - cornerIcon.getHeight()) - 5), 0);
         }
     }
 
@@ -6849,9 +6849,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 if (alpha < 255) {
                     GfxUtil.drawImage(graphics, overlayImage2, width, height, alpha);
                 } else {
-                    GfxUtil.drawImageScaled(graphics, overlayImage2, width, height,  0);
+                    GfxUtil.drawImageTransformed(graphics, overlayImage2, width, height,  0);
                 }
-                GfxUtil.drawImageScaled(graphics, cornerIcon, ((screenWidth2 - cornerIcon.getWidth()) - 5), (((screenHeight2 + layoutMode) - cornerIcon.getHeight()) - 5), 0);
+                GfxUtil.drawImageTransformed(graphics, cornerIcon, ((screenWidth2 - cornerIcon.getWidth()) - 5), (((screenHeight2 + layoutMode) - cornerIcon.getHeight()) - 5), 0);
             }
         } else if (overlayImage2 != null) {
             KeyState.clipToView(graphics);
@@ -6904,9 +6904,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             if (alpha < 255) {
                 GfxUtil.drawImage(graphics, overlayImage2, width, height, alpha);
             } else {
-                GfxUtil.drawImageScaled(graphics, overlayImage2, width, height,0);
+                GfxUtil.drawImageTransformed(graphics, overlayImage2, width, height,0);
             }
-            GfxUtil.drawImageScaled(graphics, cornerIcon, ((screenWidth2 - cornerIcon.getWidth()) - 5), ((screenHeight2 - cornerIcon.getHeight()) - 5), 0);
+            GfxUtil.drawImageTransformed(graphics, cornerIcon, ((screenWidth2 - cornerIcon.getWidth()) - 5), ((screenHeight2 - cornerIcon.getHeight()) - 5), 0);
         }
     }
 
@@ -7194,7 +7194,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             }
             if (hasTipImage) {
                 // The tip image is placed 5 pixels below the message text, whose top is y.
-                GfxUtil.drawImageScaled(graphics, key0Image, (screenWidth2 - key0Image.getWidth()) >> 1, y + currentMessage.getViewSize() + 5, 0);
+                GfxUtil.drawImageTransformed(graphics, key0Image, (screenWidth2 - key0Image.getWidth()) >> 1, y + currentMessage.getViewSize() + 5, 0);
             }
         }
     }
@@ -7438,10 +7438,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 ++flashElapsed;
             }
             if (gameState == 13) {
-                GfxUtil.drawImageScaled(g, titleImage, screenWidth2 - titleImage.getWidth() >> 1, screenHeight2 - titleImage.getHeight() - 10, 0);
+                GfxUtil.drawImageTransformed(g, titleImage, screenWidth2 - titleImage.getWidth() >> 1, screenHeight2 - titleImage.getHeight() - 10, 0);
                 if (gameState == 5) {
                     for (int idx = 0; idx < menuIcons.length; ++idx) {
-                        GfxUtil.drawImageScaled(g, menuIcons[idx], 10, idx * 67 + 35, 0);
+                        GfxUtil.drawImageTransformed(g, menuIcons[idx], 10, idx * 67 + 35, 0);
                     }
                 }
             }
@@ -7564,43 +7564,43 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             }
             if (gameState == 13) {
                 if (layoutMode == 214) {
-                    GfxUtil.drawImageScaled(g, bannerBackground, 0, screenHeight2 + layoutMode - bannerBackground.getHeight(), 0);
-                    GfxUtil.drawImageScaled(g, buttonImageA, screenWidth2 / 2 - selectedImageA.getWidth() / 2, screenHeight2 - selectedImageA.getHeight() - 5 + (layoutMode - selectedImageA.getHeight()) / 2 - selectedImageA.getHeight() / 2 + 8, 0);
-                    GfxUtil.drawImageScaled(g, buttonImageB, screenWidth2 / 2 - selectedImageA.getWidth() / 2, screenHeight2 + layoutMode - helpButton.getHeight() * 2 - 5 + (layoutMode - helpButton.getHeight()) / 2 - helpButton.getHeight() / 2 + 3, 0);
-                    GfxUtil.drawImageScaled(g, buttonImageC, (screenWidth2 - 284) / 2, screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20 - selectedImageA.getHeight() / 2 + 3, 0);
-                    GfxUtil.drawImageScaled(g, buttonImageD, (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth(), screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20 - selectedImageA.getHeight() / 2 + 3, 0);
-                    GfxUtil.drawImageScaled(g, buttonImageE, screenWidth2 / 2 - quitButton.getWidth() / 2, screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 10 - selectedImageA.getHeight() / 2 + 3, 0);
+                    GfxUtil.drawImageTransformed(g, bannerBackground, 0, screenHeight2 + layoutMode - bannerBackground.getHeight(), 0);
+                    GfxUtil.drawImageTransformed(g, buttonImageA, screenWidth2 / 2 - selectedImageA.getWidth() / 2, screenHeight2 - selectedImageA.getHeight() - 5 + (layoutMode - selectedImageA.getHeight()) / 2 - selectedImageA.getHeight() / 2 + 8, 0);
+                    GfxUtil.drawImageTransformed(g, buttonImageB, screenWidth2 / 2 - selectedImageA.getWidth() / 2, screenHeight2 + layoutMode - helpButton.getHeight() * 2 - 5 + (layoutMode - helpButton.getHeight()) / 2 - helpButton.getHeight() / 2 + 3, 0);
+                    GfxUtil.drawImageTransformed(g, buttonImageC, (screenWidth2 - 284) / 2, screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20 - selectedImageA.getHeight() / 2 + 3, 0);
+                    GfxUtil.drawImageTransformed(g, buttonImageD, (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth(), screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20 - selectedImageA.getHeight() / 2 + 3, 0);
+                    GfxUtil.drawImageTransformed(g, buttonImageE, screenWidth2 / 2 - quitButton.getWidth() / 2, screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 10 - selectedImageA.getHeight() / 2 + 3, 0);
                     if (actionOne) {
-                        GfxUtil.drawImageScaled(g, selectedImageA, screenWidth2 / 2 - selectedImageA.getWidth() / 2, screenHeight2 - selectedImageA.getHeight() - 5 + (layoutMode - selectedImageA.getHeight()) / 2 - selectedImageA.getHeight() / 2 + 8, 0);
+                        GfxUtil.drawImageTransformed(g, selectedImageA, screenWidth2 / 2 - selectedImageA.getWidth() / 2, screenHeight2 - selectedImageA.getHeight() - 5 + (layoutMode - selectedImageA.getHeight()) / 2 - selectedImageA.getHeight() / 2 + 8, 0);
                     } else {
                         if (actionTwo) {
-                            GfxUtil.drawImageScaled(g, helpButton, screenWidth2 / 2 - selectedImageA.getWidth() / 2, screenHeight2 + layoutMode - helpButton.getHeight() * 2 - 5 + (layoutMode - helpButton.getHeight()) / 2 - helpButton.getHeight() / 2 + 3, 0);
+                            GfxUtil.drawImageTransformed(g, helpButton, screenWidth2 / 2 - selectedImageA.getWidth() / 2, screenHeight2 + layoutMode - helpButton.getHeight() * 2 - 5 + (layoutMode - helpButton.getHeight()) / 2 - helpButton.getHeight() / 2 + 3, 0);
                         } else if (actionFive) {
-                            GfxUtil.drawImageScaled(g, quitButton, screenWidth2 / 2 - quitButton.getWidth() / 2, screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 10 - selectedImageA.getHeight() / 2 + 3, 0);
+                            GfxUtil.drawImageTransformed(g, quitButton, screenWidth2 / 2 - quitButton.getWidth() / 2, screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 10 - selectedImageA.getHeight() / 2 + 3, 0);
                         } else if (actionThree) {
-                            GfxUtil.drawImageScaled(g, leftButton, (screenWidth2 - 284) / 2, screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20 - selectedImageA.getHeight() / 2 + 3, 0);
+                            GfxUtil.drawImageTransformed(g, leftButton, (screenWidth2 - 284) / 2, screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20 - selectedImageA.getHeight() / 2 + 3, 0);
                         } else if (actionFour) {
-                            GfxUtil.drawImageScaled(g, rightButton, (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth(), screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20 - selectedImageA.getHeight() / 2 + 3, 0);
+                            GfxUtil.drawImageTransformed(g, rightButton, (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth(), screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20 - selectedImageA.getHeight() / 2 + 3, 0);
                         }
                     }
                 } else if (layoutMode == 160) {
-                    GfxUtil.drawImageScaled(g, bannerBackground, 0, screenHeight2 + layoutMode - bannerBackground.getHeight(), 0);
-                    GfxUtil.drawImageScaled(g, titleImage, screenWidth2 - titleImage.getWidth() >> 1, screenHeight2 + layoutMode - titleImage.getHeight() - 3, 0);
+                    GfxUtil.drawImageTransformed(g, bannerBackground, 0, screenHeight2 + layoutMode - bannerBackground.getHeight(), 0);
+                    GfxUtil.drawImageTransformed(g, titleImage, screenWidth2 - titleImage.getWidth() >> 1, screenHeight2 + layoutMode - titleImage.getHeight() - 3, 0);
                     if (actionOne) {
-                        GfxUtil.drawImageScaled(g, selectedImageA, screenWidth2 / 2 - selectedImageA.getWidth() / 2 + 1, screenHeight2 - selectedImageA.getHeight() - 5 + (160 - selectedImageA.getHeight()) / 2 + 2, 0);
+                        GfxUtil.drawImageTransformed(g, selectedImageA, screenWidth2 / 2 - selectedImageA.getWidth() / 2 + 1, screenHeight2 - selectedImageA.getHeight() - 5 + (160 - selectedImageA.getHeight()) / 2 + 2, 0);
                     } else if (actionTwo) {
-                        GfxUtil.drawImageScaled(g, helpButton, screenWidth2 / 2 - selectedImageA.getWidth() / 2 + 1, screenHeight2 + 160 - helpButton.getHeight() * 2 - 5 + (160 - helpButton.getHeight()) / 2 + 3, 0);
+                        GfxUtil.drawImageTransformed(g, helpButton, screenWidth2 / 2 - selectedImageA.getWidth() / 2 + 1, screenHeight2 + 160 - helpButton.getHeight() * 2 - 5 + (160 - helpButton.getHeight()) / 2 + 3, 0);
                     } else if (actionFive) {
-                        GfxUtil.drawImageScaled(g, quitButton, screenWidth2 / 2 - quitButton.getWidth() / 2, screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 10 - 2, 0);
+                        GfxUtil.drawImageTransformed(g, quitButton, screenWidth2 / 2 - quitButton.getWidth() / 2, screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 10 - 2, 0);
                     } else if (actionThree) {
-                        GfxUtil.drawImageScaled(g, leftButton, (screenWidth2 - 284) / 2 - 2, screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 -1, 0);
+                        GfxUtil.drawImageTransformed(g, leftButton, (screenWidth2 - 284) / 2 - 2, screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 -1, 0);
                     } else if (actionFour) {
-                        GfxUtil.drawImageScaled(g, rightButton, (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth() +2 , screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 -1, 0);
+                        GfxUtil.drawImageTransformed(g, rightButton, (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth() +2 , screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 -1, 0);
                     }
                 }
                 if (gameState == 5) {
                     for (int idx = 0; idx < menuIcons.length; ++idx) {
-                        GfxUtil.drawImageScaled(g, menuIcons[idx], 10, idx * 67 + 35 + 421, 0);
+                        GfxUtil.drawImageTransformed(g, menuIcons[idx], 10, idx * 67 + 35 + 421, 0);
                     }
                 }
             }
@@ -7645,12 +7645,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         addStorageItem(3000);
                         removeStorageItem(10);
                         saveGameSet();
-                        renderer.shufflePlayerSlots();
+                        renderer.reviveParty();
                         break;
                     case 4:
                         unlockAchievement(24);
                         grantShopItem(101, 3);
-                        renderer.enemyGroupAttack();
+                        renderer.defeatEnemies();
                         addStorageItem(3000);
                         removeStorageItem(10);
                         renderer.alwaysDropLoot = true;
@@ -9921,7 +9921,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					if (this.overlayImage != null) {
 						graphics.setColor(this.backgroundAlpha);
 						graphics.fillRect(0, 0, screenWidth2, screenHeight2);
-						GfxUtil.drawImageScaled(graphics, this.overlayImage,
+						GfxUtil.drawImageTransformed(graphics, this.overlayImage,
 								(screenWidth2 - this.overlayImage.getWidth()) / 2,
 								(screenHeight2 - this.overlayImage.getHeight()) / 2, 0);
 					}
@@ -9941,7 +9941,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					break;
 				case 15:
 					if (this.background != null) {
-						GfxUtil.drawImageScaled(graphics, this.background, 0,
+						GfxUtil.drawImageTransformed(graphics, this.background, 0,
 								0,
 								0);
 						GfxUtil.fillRegion(graphics, -2013265920, 0, 0,
@@ -10090,7 +10090,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				case 17:
 				case 16:
 					if (this.background != null) {
-						GfxUtil.drawImageScaled(graphics, this.background, 0,
+						GfxUtil.drawImageTransformed(graphics, this.background, 0,
 								0, 0);
 						GfxUtil.fillRegion(graphics, -2013265920, 0, 0,
 								screenWidth2, screenHeight2);
@@ -10122,7 +10122,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					break;
 				case 14:
 					if (this.background != null) {
-						GfxUtil.drawImageScaled(graphics, this.background, 0,
+						GfxUtil.drawImageTransformed(graphics, this.background, 0,
 								0, 0);
 						GfxUtil.fillRegion(graphics, -2013265920, 0, 0,
 								screenWidth2, screenHeight2);
@@ -10166,7 +10166,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 						graphics.setColor(this.backgroundAlpha);
 						graphics.fillRect(0, 0, screenWidth2,
 								screenHeight2 + layoutMode);
-						GfxUtil.drawImageScaled(graphics, this.overlayImage,
+						GfxUtil.drawImageTransformed(graphics, this.overlayImage,
 								(screenWidth2 - this.overlayImage.getWidth()) / 2,
 								(screenHeight2 + menuOffset + layoutMode - this.overlayImage
 										.getHeight()) / 2, 0);
@@ -10187,7 +10187,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					break;
 				case 15:
 					if (this.background != null) {
-						GfxUtil.drawImageScaled(graphics, this.background, 0,
+						GfxUtil.drawImageTransformed(graphics, this.background, 0,
 								0, 0);
 						GfxUtil.fillRegion(graphics, -2013265920, 0, 0,
 								screenWidth2, screenHeight2);
@@ -10330,7 +10330,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				case 17:
 				case 16:
 					if (this.background != null) {
-						GfxUtil.drawImageScaled(graphics, this.background, 0,
+						GfxUtil.drawImageTransformed(graphics, this.background, 0,
 								0, 0);
 						int i = screenWidth2;
 						int j = screenHeight2;
@@ -10368,7 +10368,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					break;
 				case 14:
 					if (this.background != null) {
-						GfxUtil.drawImageScaled(graphics, this.background, 0,
+						GfxUtil.drawImageTransformed(graphics, this.background, 0,
 								0, 0);
 						GfxUtil.fillRegion(graphics, -2013265920, 0, 0,
 								screenWidth2, screenHeight2);
@@ -10412,228 +10412,228 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		if (viewWidth == 540 && viewHeight == 960) {
 			// Tile columns step by 243 pixels: 0, 243 and 486 for the 540 and 640 widths. The 768
 			// and 800 widths add a fourth column at 729.
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
 					- 28 - 54,
 					0);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 243, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
 					- 28
 					- 54, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 486, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
 					- 28
 					- 54, 0);
 			// Rows above the content are counted upward from baseHeight. The borderBottom row sits
 			// 28 above it, the borderTop rows 54 further up each. For example, with baseHeight
 			// 150, the rows land at 122 and 68.
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 0, baseHeight
 					- 28, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 243,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 243,
 					baseHeight - 28, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 486,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 486,
 					baseHeight - 28, 0);
 			// Rows below the content start at baseHeight + screenHeight2 + layoutMode. They follow
 			// the content's bottom edge, including the layoutMode extension, not the view's bottom
 			// edge.
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 0, baseHeight
 					+ screenHeight2 + layoutMode, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 243,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 243,
 					baseHeight
 							+ screenHeight2 + layoutMode, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 486,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 486,
 					baseHeight
 							+ screenHeight2 + layoutMode, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
 					+ screenHeight2 + layoutMode + 28, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 243, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
 					+ screenHeight2 + layoutMode + 28, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 486, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
 					+ screenHeight2 + layoutMode + 28, 1);
 		} else if (viewWidth == 640 && viewHeight == 960) {
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
 					- 28 - 54,
 					0);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 243, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
 					- 28
 					- 54, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 486, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
 					- 28
 					- 54, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 0, baseHeight
 					- 28, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 243,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 243,
 					baseHeight - 28, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 486,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 486,
 					baseHeight - 28, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 0, baseHeight
 					+ screenHeight2 + layoutMode, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 243,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 243,
 					baseHeight
 							+ screenHeight2 + layoutMode, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 486,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 486,
 					baseHeight
 							+ screenHeight2 + layoutMode, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
 					+ screenHeight2 + layoutMode + 28, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 243, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
 					+ screenHeight2 + layoutMode + 28, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 486, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
 					+ screenHeight2 + layoutMode + 28, 1);
 		} else if (viewWidth == 768 && viewHeight == 1024) {
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
 					- 28 - 54 - 54,
 					1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 243, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
 					- 28
 					- 54 - 54, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 486, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
 					- 28
 					- 54 - 54, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 729, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 729, baseHeight
 					- 28
 					- 54 - 54, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
 					- 28 - 54,
 					0);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 243, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
 					- 28
 					- 54, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 486, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
 					- 28
 					- 54, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 729, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 729, baseHeight
 					- 28
 					- 54, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 0, baseHeight
 					- 28, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 243,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 243,
 					baseHeight - 28, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 486,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 486,
 					baseHeight - 28, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 729,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 729,
 					baseHeight - 28, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 0, baseHeight
 					+ screenHeight2 + layoutMode, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 243,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 243,
 					baseHeight
 							+ screenHeight2 + layoutMode, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 486,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 486,
 					baseHeight
 							+ screenHeight2 + layoutMode, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 729,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 729,
 					baseHeight
 							+ screenHeight2 + layoutMode, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
 					+ screenHeight2 + layoutMode + 28, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 243, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
 					+ screenHeight2 + layoutMode + 28, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 486, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
 					+ screenHeight2 + layoutMode + 28, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 729, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 729, baseHeight
 					+ screenHeight2 + layoutMode + 28, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
 					+ screenHeight2 + layoutMode + 28 + 54, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 243, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
 					+ screenHeight2 + layoutMode + 28 + 54, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 486, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
 					+ screenHeight2 + layoutMode + 28 + 54, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 729, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 729, baseHeight
 					+ screenHeight2 + layoutMode + 28 + 54, 0);
 		} else if (viewWidth == 800 && viewHeight == 1280) {
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
 					- 28 - 54 - 54,
 					1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 243, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
 					- 28
 					- 54 - 54, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 486, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
 					- 28
 					- 54 - 54, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 729, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 729, baseHeight
 					- 28
 					- 54 - 54, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
 					- 28 - 54,
 					0);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 243, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
 					- 28
 					- 54, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 486, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
 					- 28
 					- 54, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 729, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 729, baseHeight
 					- 28
 					- 54, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 0, baseHeight
 					- 28, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 243,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 243,
 					baseHeight - 28, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 486,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 486,
 					baseHeight - 28, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 729,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 729,
 					baseHeight - 28, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 0, baseHeight
 					+ screenHeight2 + layoutMode, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 243,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 243,
 					baseHeight
 							+ screenHeight2 + layoutMode, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 486,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 486,
 					baseHeight
 							+ screenHeight2 + layoutMode, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 729,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 729,
 					baseHeight
 							+ screenHeight2 + layoutMode, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
 					+ screenHeight2 + layoutMode + 28, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 243, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
 					+ screenHeight2 + layoutMode + 28, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 486, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
 					+ screenHeight2 + layoutMode + 28, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 729, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 729, baseHeight
 					+ screenHeight2 + layoutMode + 28, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
 					+ screenHeight2 + layoutMode + 28 + 54, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 243, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
 					+ screenHeight2 + layoutMode + 28 + 54, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 486, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
 					+ screenHeight2 + layoutMode + 28 + 54, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 729, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 729, baseHeight
 					+ screenHeight2 + layoutMode + 28 + 54, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
 					+ screenHeight2 + layoutMode + 28 + 108, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 243, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
 					+ screenHeight2 + layoutMode + 28 + 108, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 486, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
 					+ screenHeight2 + layoutMode + 28 + 108, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 729, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 729, baseHeight
 					+ screenHeight2 + layoutMode + 28 + 108, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
 					+ screenHeight2 + layoutMode + 28 + 54 + 108, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 243, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
 					+ screenHeight2 + layoutMode + 28 + 54 + 108, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 486, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
 					+ screenHeight2 + layoutMode + 28 + 54 + 108, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 729, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 729, baseHeight
 					+ screenHeight2 + layoutMode + 28 + 54 + 108, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 0, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
 					+ screenHeight2 + layoutMode + 28 + 216, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 243, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
 					+ screenHeight2 + layoutMode + 28 + 216, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 486, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
 					+ screenHeight2 + layoutMode + 28 + 216, 1);
-			GfxUtil.drawImageScaled(graphics, this.borderTop, 729, baseHeight
+			GfxUtil.drawImageTransformed(graphics, this.borderTop, 729, baseHeight
 					+ screenHeight2 + layoutMode + 28 + 216, 1);
 			// This last row is placed from viewHeight, not from the content. It stays on the
 			// view's bottom edge whatever baseHeight and screenHeight2 are.
 			GfxUtil
-					.drawImageScaled(graphics, this.borderBottom, 0,
+					.drawImageTransformed(graphics, this.borderBottom, 0,
 							viewHeight - 28,
 							0);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 243,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 243,
 					viewHeight
 							- 28, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 486,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 486,
 					viewHeight
 							- 28, 0);
-			GfxUtil.drawImageScaled(graphics, this.borderBottom, 729,
+			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 729,
 					viewHeight
 							- 28, 0);
 		}
@@ -10679,8 +10679,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             // font gives (16 - 12) / 2 + 2 = 4.
             panelHeight += (KeyState.fontSmall.getHeight() - 12) / 2 + 2;
             // arrows on both sides of the value
-            GfxUtil.drawImageScaled(g, arrowImage1, panelWidth - 11, panelHeight, 5);
-            GfxUtil.drawImageScaled(g, arrowImage1, panelWidth + indicatorWidth + 2, panelHeight, 6);
+            GfxUtil.drawImageTransformed(g, arrowImage1, panelWidth - 11, panelHeight, 5);
+            GfxUtil.drawImageTransformed(g, arrowImage1, panelWidth + indicatorWidth + 2, panelHeight, 6);
             drawMenuButtons(g);
             return;
         }
@@ -10701,8 +10701,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 panelWidth + ((indicatorWidth - KeyState.fontLarge.getStringWidth(String.valueOf(animFrame))) / 2),
                 panelHeight, 0xFFFFFF, 0, (byte) 2);
         panelHeight += (KeyState.fontLarge.getHeight() - 12) / 2 + 2;
-        GfxUtil.drawImageScaled(g, arrowImage1, panelWidth - 11, panelHeight, 5);
-        GfxUtil.drawImageScaled(g, arrowImage1, panelWidth + indicatorWidth + 2, panelHeight, 6);
+        GfxUtil.drawImageTransformed(g, arrowImage1, panelWidth - 11, panelHeight, 5);
+        GfxUtil.drawImageTransformed(g, arrowImage1, panelWidth + indicatorWidth + 2, panelHeight, 6);
         drawMenuButtons(g);
     }
 
@@ -11314,11 +11314,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         if (layoutMode == 0) {
             KeyState.clipToView(g);
             System.out.println("img_key = " + titleImage);
-            GfxUtil.drawImageScaled(g, titleImage, screenWidth2 - titleImage.getWidth() >> 1,
+            GfxUtil.drawImageTransformed(g, titleImage, screenWidth2 - titleImage.getWidth() >> 1,
                     screenHeight2 - titleImage.getHeight() - 10, 0);
             if (gameState == 5) {
                 for (int index = 0; index < menuIcons.length; ++index) {
-                    GfxUtil.drawImageScaled(g, menuIcons[index], 10, index * 67 + 35, 0);
+                    GfxUtil.drawImageTransformed(g, menuIcons[index], 10, index * 67 + 35, 0);
                 }
             }
 
@@ -11326,40 +11326,40 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             // The bottom-right image is drawn only after confirmed is set, while the states 20, 8
             // and 30 always draw both corner icons.
             if (gameState == 5) {
-                GfxUtil.drawImageScaled(g, caidanImage, 2, bottomY, 0);
+                GfxUtil.drawImageTransformed(g, caidanImage, 2, bottomY, 0);
                 if (confirmed) {
-                    GfxUtil.drawImageScaled(g, shopImage, screenWidth2 - shopImage.getWidth() - 2,
+                    GfxUtil.drawImageTransformed(g, shopImage, screenWidth2 - shopImage.getWidth() - 2,
                             bottomY, 0);
                 }
             } else if (gameState == 20 || gameState == 8
                     || gameState == 30) {
-                GfxUtil.drawImageScaled(g, confirmButton, 2, bottomY, 0);
-                GfxUtil.drawImageScaled(g, backButton, screenWidth2 - backButton.getWidth() - 2,
+                GfxUtil.drawImageTransformed(g, confirmButton, 2, bottomY, 0);
+                GfxUtil.drawImageTransformed(g, backButton, screenWidth2 - backButton.getWidth() - 2,
                         bottomY, 0);
             }
         } else {
             KeyState.clipToView(g);
             if (layoutMode == 214) {
-                GfxUtil.drawImageScaled(g, bannerBackground, 0, screenHeight2 + layoutMode - bannerBackground.getHeight(), 0);
-                GfxUtil.drawImageScaled(g, buttonImageA,
+                GfxUtil.drawImageTransformed(g, bannerBackground, 0, screenHeight2 + layoutMode - bannerBackground.getHeight(), 0);
+                GfxUtil.drawImageTransformed(g, buttonImageA,
                         screenWidth2 / 2 - selectedImageA.getWidth() / 2,
                         screenHeight2 - selectedImageA.getHeight() - 5 + (layoutMode - selectedImageA.getHeight()) / 2
                                 - selectedImageA.getHeight() / 2 + 8, 0);
-                GfxUtil.drawImageScaled(g, buttonImageB,
+                GfxUtil.drawImageTransformed(g, buttonImageB,
                         screenWidth2 / 2 - selectedImageA.getWidth() / 2,
                         screenHeight2 + layoutMode - helpButton.getHeight() * 2 - 5
                                 + (layoutMode - helpButton.getHeight()) / 2 - helpButton.getHeight() / 2 + 3, 0);
                 // The left and right buttons are placed inside a 284 px band centred on the
                 // screen. For example, with screenWidth2 480 the band runs from 98 to 382, and the
                 // right button is aligned to its right edge.
-                GfxUtil.drawImageScaled(g, buttonImageC, (screenWidth2 - 284) / 2,
+                GfxUtil.drawImageTransformed(g, buttonImageC, (screenWidth2 - 284) / 2,
                         screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20
                                 - selectedImageA.getHeight() / 2 + 3, 0);
-                GfxUtil.drawImageScaled(g, buttonImageD,
+                GfxUtil.drawImageTransformed(g, buttonImageD,
                         (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth(),
                         screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20
                                 - selectedImageA.getHeight() / 2 + 3, 0);
-                GfxUtil.drawImageScaled(g, buttonImageE,
+                GfxUtil.drawImageTransformed(g, buttonImageE,
                         screenWidth2 / 2 - quitButton.getWidth() / 2,
                         screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 10
                                 - selectedImageA.getHeight() / 2 + 3, 0);
@@ -11367,53 +11367,53 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 // several flags are set. Each highlight is drawn at the same spot as its base
                 // button.
                 if (actionOne) {
-                    GfxUtil.drawImageScaled(g, selectedImageA,
+                    GfxUtil.drawImageTransformed(g, selectedImageA,
                             screenWidth2 / 2 - selectedImageA.getWidth() / 2,
                             screenHeight2 - selectedImageA.getHeight() - 5 + (layoutMode - selectedImageA.getHeight()) / 2
                                     - selectedImageA.getHeight() / 2 + 8, 0);
                 } else if (actionTwo) {
-                    GfxUtil.drawImageScaled(g, helpButton,
+                    GfxUtil.drawImageTransformed(g, helpButton,
                             screenWidth2 / 2 - selectedImageA.getWidth() / 2,
                             screenHeight2 + layoutMode - helpButton.getHeight() * 2 - 5
                                     + (layoutMode - helpButton.getHeight()) / 2 - helpButton.getHeight() / 2 + 3, 0);
                 } else if (actionFive) {
-                    GfxUtil.drawImageScaled(g, quitButton,
+                    GfxUtil.drawImageTransformed(g, quitButton,
                             screenWidth2 / 2 - quitButton.getWidth() / 2,
                             screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 10
                                     - selectedImageA.getHeight() / 2 + 3, 0);
                 } else if (actionThree) {
-                    GfxUtil.drawImageScaled(g, leftButton,
+                    GfxUtil.drawImageTransformed(g, leftButton,
                             (screenWidth2 - 284) / 2,
                             screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20
                                     - selectedImageA.getHeight() / 2 + 3, 0);
                 } else if (actionFour) {
-                    GfxUtil.drawImageScaled(g, rightButton,
+                    GfxUtil.drawImageTransformed(g, rightButton,
                             (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth(),
                             screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20
                                     - selectedImageA.getHeight() / 2 + 3, 0);
                 }
             } else if (layoutMode == 160) {
-                GfxUtil.drawImageScaled(g, bannerBackground, 0, screenHeight2 + layoutMode - bannerBackground.getHeight(), 0);
-                GfxUtil.drawImageScaled(g, titleImage, screenWidth2 - titleImage.getWidth() >> 1,
+                GfxUtil.drawImageTransformed(g, bannerBackground, 0, screenHeight2 + layoutMode - bannerBackground.getHeight(), 0);
+                GfxUtil.drawImageTransformed(g, titleImage, screenWidth2 - titleImage.getWidth() >> 1,
                         screenHeight2 + layoutMode - titleImage.getHeight() - 3, 0);
                 if (actionOne) {
-                    GfxUtil.drawImageScaled(g, selectedImageA,
+                    GfxUtil.drawImageTransformed(g, selectedImageA,
                             screenWidth2 / 2 - selectedImageA.getWidth() / 2 + 1,
                             screenHeight2 - selectedImageA.getHeight() - 5 + (160 - selectedImageA.getHeight()) / 2 + 2, 0);
                 } else if (actionTwo) {
-                    GfxUtil.drawImageScaled(g, helpButton,
+                    GfxUtil.drawImageTransformed(g, helpButton,
                             screenWidth2 / 2 - selectedImageA.getWidth() / 2 + 1,
                             screenHeight2 + 160 - helpButton.getHeight() * 2 - 5 + (160 - helpButton.getHeight()) / 2 + 3, 0);
                 } else if (actionFive) {
-                    GfxUtil.drawImageScaled(g, quitButton,
+                    GfxUtil.drawImageTransformed(g, quitButton,
                             screenWidth2 / 2 - quitButton.getWidth() / 2,
                             screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 10 - 2, 0);
                 } else if (actionThree) {
-                    GfxUtil.drawImageScaled(g, leftButton,
+                    GfxUtil.drawImageTransformed(g, leftButton,
                             (screenWidth2 - 284) / 2 - 2,
                             screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 - 1, 0);
                 } else if (actionFour) {
-                    GfxUtil.drawImageScaled(g, rightButton,
+                    GfxUtil.drawImageTransformed(g, rightButton,
                             (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth() + 2,
                             screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 - 1, 0);
                 }
@@ -11423,21 +11423,21 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             // with the side touch boxes at 456, 523 and 590.
             if (gameState == 5) {
                 for (int index = 0; index < menuIcons.length; ++index) {
-                    GfxUtil.drawImageScaled(g, menuIcons[index], 10, index * 67 + 35 + 421, 0);
+                    GfxUtil.drawImageTransformed(g, menuIcons[index], 10, index * 67 + 35 + 421, 0);
                 }
             }
 
             int bottomY = screenHeight2 + layoutMode - caidanImage.getHeight() - 2;
             if (gameState == 5) {
-                GfxUtil.drawImageScaled(g, caidanImage, 2, bottomY, 0);
+                GfxUtil.drawImageTransformed(g, caidanImage, 2, bottomY, 0);
                 if (confirmed) {
-                    GfxUtil.drawImageScaled(g, shopImage, screenWidth2 - shopImage.getWidth() - 2,
+                    GfxUtil.drawImageTransformed(g, shopImage, screenWidth2 - shopImage.getWidth() - 2,
                             bottomY, 0);
                 }
             } else if (gameState == 20 || gameState == 8
                     || gameState == 30) {
-                GfxUtil.drawImageScaled(g, confirmButton, 2, bottomY, 0);
-                GfxUtil.drawImageScaled(g, backButton, screenWidth2 - backButton.getWidth() - 2,
+                GfxUtil.drawImageTransformed(g, confirmButton, 2, bottomY, 0);
+                GfxUtil.drawImageTransformed(g, backButton, screenWidth2 - backButton.getWidth() - 2,
                         bottomY, 0);
             }
         }

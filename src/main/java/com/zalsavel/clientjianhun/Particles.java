@@ -220,11 +220,11 @@ public final class Particles {
 		KeyState.clipToView(g);
 		if (mode == 1) {
 			for (int i = 0; i < particleCount; i++) {
-				GfxUtil.drawImageScaled(g, frames[types[i]], xs[i], ys[i], 0);
+				GfxUtil.drawImageTransformed(g, frames[types[i]], xs[i], ys[i], 0);
 			}
 		} else if (mode == 2) {
 			for (int i2 = 0; i2 < particleCount; i2++) {
-				GfxUtil.drawImageScaled(g, frames[types[i2]], xs[i2], ys[i2], 0);
+				GfxUtil.drawImageTransformed(g, frames[types[i2]], xs[i2], ys[i2], 0);
 			}
 		} else if (mode == 3) {
 			for (int i3 = 0; i3 < particleCount; i3++) {
@@ -234,14 +234,14 @@ public final class Particles {
 						GameScreen.screenWidth2, GameScreen.screenHeight2,
 						xs[i3], ys[i3], frames[0].getWidth(), frames[0]
 								.getHeight())) {
-					GfxUtil.drawImageScaled(g, frames[0], xs[i3]
+					GfxUtil.drawImageTransformed(g, frames[0], xs[i3]
 							- GameScreen.cameraX, ys[i3] - GameScreen.cameraY,
 							0);
 				}
 			}
 		} else if (mode == 4) {
 			for (int i4 = 0; i4 < particleCount; i4++) {
-				GfxUtil.drawImageScaled(g, frames[types[i4]], xs[i4], ys[i4], 0);
+				GfxUtil.drawImageTransformed(g, frames[types[i4]], xs[i4], ys[i4], 0);
 			}
 		}
 	}

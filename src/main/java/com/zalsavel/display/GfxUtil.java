@@ -165,7 +165,7 @@ public final class GfxUtil
 		GfxUtil.drawImageBlended(g, img, 0, img.getWidth(), img.getHeight(), x, y, alpha);
 	}
 
-	public static void drawImageScaled(Graphics g, Image img, int x, int y, int trans)
+	public static void drawImageTransformed(Graphics g, Image img, int x, int y, int trans)
 	{
 		if (trans == 0)
 		{

@@ -197,7 +197,7 @@ public final class TileMap {
             for (int c = 0; c < objectCodes.length; c++) {
                 Image img = tileImages[(objectCodes[c] & 0xFF) >> 4];
                 if (GfxUtil.intersects(viewX, viewY, viewWidth, viewHeight, objectX[c], objectY[c], img.getWidth(), img.getHeight())) {
-                    GfxUtil.drawImageScaled(g, img, objectX[c] - viewX, objectY[c] - viewY, objectCodes[c] & 0xF);
+                    GfxUtil.drawImageTransformed(g, img, objectX[c] - viewX, objectY[c] - viewY, objectCodes[c] & 0xF);
                 }
             }
         } else {
@@ -451,7 +451,7 @@ public final class TileMap {
             for (int c = 0; c < effectCodes.length; c++) {
                 Image img = tileImages[(effectCodes[c] & 0xFF) >> 4];
                 if (GfxUtil.intersects(viewX, viewY, viewWidth, viewHeight, effectX[c], effectY[c], img.getWidth(), img.getHeight())) {
-                    GfxUtil.drawImageScaled(g, img, effectX[c] - this.viewX + this.originX, effectY[c] - this.viewY + this.originY, effectCodes[c] & 0xF);
+                    GfxUtil.drawImageTransformed(g, img, effectX[c] - this.viewX + this.originX, effectY[c] - this.viewY + this.originY, effectCodes[c] & 0xF);
                 }
             }
 
