@@ -704,70 +704,70 @@ public final class GameMenuScreen {
         GfxUtil.drawImageTransformed(graphics, digitSeparatorImage, x + panelWidth - 75 + 40, y + 16 + 15 + 24, 0);
         // Each digit is 5 px wide, so the current value is right-aligned against the separator.
         // Example: hp 350 takes 15 px.
-        int i3 = ("" + player.hp).length() * 5;
+        int hpWidth = ("" + player.hp).length() * 5;
         // current values below the maximum are drawn in the warning font
         if (player.hp < equipEffects[0]) {
-            drawNumber(graphics, digitImage, player.hp, x + panelWidth - 75 + 39 - i3 - 1, y + 16 + 15 + 8);
+            drawNumber(graphics, digitImage, player.hp, x + panelWidth - 75 + 39 - hpWidth - 1, y + 16 + 15 + 8);
         } else {
-            drawNumber(graphics, normalNumberFont, player.hp, x + panelWidth - 75 + 39 - i3 - 1, y + 16 + 15 + 8);
+            drawNumber(graphics, normalNumberFont, player.hp, x + panelWidth - 75 + 39 - hpWidth - 1, y + 16 + 15 + 8);
         }
-        int i4 = ("" + player.mp).length() * 5;
+        int mpWidth = ("" + player.mp).length() * 5;
         if (player.mp < equipEffects[1]) {
-            drawNumber(graphics, digitImage, player.mp, x + panelWidth - 75 + 39 - i4 - 1, y + 16 + 15 + 24);
+            drawNumber(graphics, digitImage, player.mp, x + panelWidth - 75 + 39 - mpWidth - 1, y + 16 + 15 + 24);
         } else {
-            drawNumber(graphics, normalNumberFont, player.mp, x + panelWidth - 75 + 39 - i4 - 1, y + 16 + 15 + 24);
+            drawNumber(graphics, normalNumberFont, player.mp, x + panelWidth - 75 + 39 - mpWidth - 1, y + 16 + 15 + 24);
         }
         // In cursor state 8 each stat compares the preview with current values: equal uses the
         // normal font, lower uses lowNumberFont, higher uses greenDigits. previewStats must be
         // filled before this state is drawn.
         if (state == 8) {
-            for (int i5 = 0; i5 < equipEffects.length; i5++) {
-                if (i5 == 0 || i5 == 1) {
+            for (int i = 0; i < equipEffects.length; i++) {
+                if (i == 0 || i == 1) {
                     // Clamping writes back into previewStats and equipEffects, so the stored
                     // arrays keep the capped values.
-                    if (previewStats[i5] > 99999) {
-                        previewStats[i5] = 99999;
+                    if (previewStats[i] > 99999) {
+                        previewStats[i] = 99999;
                     }
-                } else if (i5 == 2 || i5 == 3) {
-                    if (previewStats[i5] > 9999) {
-                        previewStats[i5] = 9999;
+                } else if (i == 2 || i == 3) {
+                    if (previewStats[i] > 9999) {
+                        previewStats[i] = 9999;
                     }
-                } else if (previewStats[i5] > 100) {
-                    previewStats[i5] = 100;
+                } else if (previewStats[i] > 100) {
+                    previewStats[i] = 100;
                 }
-                if (i5 > 1) {
-                    if (equipEffects[i5] == previewStats[i5]) {
-                        drawNumber(graphics, normalNumberFont, equipEffects[i5], x + panelWidth - 75 + 33, y + 16 + 23 + (i5 * 16));
-                    } else if (previewStats[i5] < equipEffects[i5]) {
-                        drawNumber(graphics, lowNumberFont, previewStats[i5], x + panelWidth - 75 + 33, y + 16 + 23 + (i5 * 16));
-                    } else if (previewStats[i5] > equipEffects[i5]) {
-                        drawNumber(graphics, greenDigits, previewStats[i5], x + panelWidth - 75 + 33, y + 16 + 23 + (i5 * 16));
+                if (i > 1) {
+                    if (equipEffects[i] == previewStats[i]) {
+                        drawNumber(graphics, normalNumberFont, equipEffects[i], x + panelWidth - 75 + 33, y + 16 + 23 + (i * 16));
+                    } else if (previewStats[i] < equipEffects[i]) {
+                        drawNumber(graphics, lowNumberFont, previewStats[i], x + panelWidth - 75 + 33, y + 16 + 23 + (i * 16));
+                    } else if (previewStats[i] > equipEffects[i]) {
+                        drawNumber(graphics, greenDigits, previewStats[i], x + panelWidth - 75 + 33, y + 16 + 23 + (i * 16));
                     }
-                } else if (equipEffects[i5] == previewStats[i5]) {
-                    drawNumber(graphics, normalNumberFont, equipEffects[i5], x + panelWidth - 75 + 46, y + 16 + 23 + (i5 * 16));
-                } else if (previewStats[i5] < equipEffects[i5]) {
-                    drawNumber(graphics, lowNumberFont, previewStats[i5], x + panelWidth - 75 + 46, y + 16 + 23 + (i5 * 16));
-                } else if (previewStats[i5] > equipEffects[i5]) {
-                    drawNumber(graphics, greenDigits, previewStats[i5], x + panelWidth - 75 + 46, y + 16 + 23 + (i5 * 16));
+                } else if (equipEffects[i] == previewStats[i]) {
+                    drawNumber(graphics, normalNumberFont, equipEffects[i], x + panelWidth - 75 + 46, y + 16 + 23 + (i * 16));
+                } else if (previewStats[i] < equipEffects[i]) {
+                    drawNumber(graphics, lowNumberFont, previewStats[i], x + panelWidth - 75 + 46, y + 16 + 23 + (i * 16));
+                } else if (previewStats[i] > equipEffects[i]) {
+                    drawNumber(graphics, greenDigits, previewStats[i], x + panelWidth - 75 + 46, y + 16 + 23 + (i * 16));
                 }
             }
         } else {
-            for (int i6 = 0; i6 < equipEffects.length; i6++) {
-                if (i6 == 0 || i6 == 1) {
-                    if (equipEffects[i6] > 99999) {
-                        equipEffects[i6] = 99999;
+            for (int i = 0; i < equipEffects.length; i++) {
+                if (i == 0 || i == 1) {
+                    if (equipEffects[i] > 99999) {
+                        equipEffects[i] = 99999;
                     }
-                } else if (i6 == 2 || i6 == 3) {
-                    if (equipEffects[i6] > 9999) {
-                        equipEffects[i6] = 9999;
+                } else if (i == 2 || i == 3) {
+                    if (equipEffects[i] > 9999) {
+                        equipEffects[i] = 9999;
                     }
-                } else if (equipEffects[i6] > 100) {
-                    equipEffects[i6] = 100;
+                } else if (equipEffects[i] > 100) {
+                    equipEffects[i] = 100;
                 }
-                if (i6 > 1) {
-                    drawNumber(graphics, normalNumberFont, equipEffects[i6], x + panelWidth - 75 + 33, y + 16 + 23 + (i6 * 16));
+                if (i > 1) {
+                    drawNumber(graphics, normalNumberFont, equipEffects[i], x + panelWidth - 75 + 33, y + 16 + 23 + (i * 16));
                 } else {
-                    drawNumber(graphics, normalNumberFont, equipEffects[i6], x + panelWidth - 75 + 46, y + 16 + 23 + (i6 * 16));
+                    drawNumber(graphics, normalNumberFont, equipEffects[i], x + panelWidth - 75 + 46, y + 16 + 23 + (i * 16));
                 }
             }
         }
@@ -779,26 +779,26 @@ public final class GameMenuScreen {
     /**
      * Three 1 px rows, so the line is 3 px tall.
      */
-    public static void drawGradientLine(Graphics graphics, int i, int i2, int i3) {
+    public static void drawGradientLine(Graphics graphics, int x, int y, int len) {
         graphics.setColor(700153);
-        graphics.fillRect(i, i2, i3, 1);
+        graphics.fillRect(x, y, len, 1);
         graphics.setColor(99013);
-        graphics.fillRect(i, i2 + 1, i3, 1);
+        graphics.fillRect(x, y + 1, len, 1);
         graphics.setColor(85920);
-        graphics.fillRect(i, i2 + 2, i3, 1);
+        graphics.fillRect(x, y + 2, len, 1);
     }
 
     /**
      * The fill covers height-1 rows, the lighter inner fill is inset 1 px, and a single line
      * closes the bottom row.
      */
-    public static void drawInsetBox(Graphics graphics, int i, int i2, int i3, int i4) {
+    public static void drawInsetBox(Graphics graphics, int x, int y, int width, int height) {
         graphics.setColor(801128);
-        graphics.fillRect(i, i2, i3, i4 - 1);
+        graphics.fillRect(x, y, width, height - 1);
         graphics.setColor(1746887);
-        graphics.fillRect(i + 1, i2 + 1, i3 - 2, i4 - 3);
+        graphics.fillRect(x + 1, y + 1, width - 2, height - 3);
         graphics.setColor(1331343);
-        graphics.drawLine(i, (i2 + i4) - 1, (i + i3) - 1, (i2 + i4) - 1);
+        graphics.drawLine(x, (y + height) - 1, (x + width) - 1, (y + height) - 1);
     }
 
     private boolean isRestoreUsable(ItemStack stack) {
@@ -821,58 +821,58 @@ public final class GameMenuScreen {
         characterSprites.drawFrameAt(graphics, player.playerConfig.portraitFrame, GfxUtil.frameTick, x + 15, y + 63 + 4, false);
         KeyState.clipToView(graphics);
         drawColoredBox(graphics, x + 3, ((y + 127) - 32) - 3, 85, 15, selectedColors);
-        int i = KeyState.fontSmall.getStringWidth(player.playerConfig.name);
-        KeyState.fontSmall.drawStringWithShadow(graphics, player.playerConfig.name, (85 - i) / 2 + (x + 4), ((y + 127) - 32) - 3, 15728636, 11351, (byte) 1);
+        int nameWidth = KeyState.fontSmall.getStringWidth(player.playerConfig.name);
+        KeyState.fontSmall.drawStringWithShadow(graphics, player.playerConfig.name, (85 - nameWidth) / 2 + (x + 4), ((y + 127) - 32) - 3, 15728636, 11351, (byte) 1);
         if (state == 1) {
             // In cursor state 1 the two coin icons move by nameOffsets[animTick % length] around
             // the centred name. nameOffsets must not be empty.
-            GfxUtil.drawImageTransformed(graphics, coinIcon, ((x + 1) + ((85 - i) / 2)) - coinIcon.getWidth() + nameOffsets[GfxUtil.frameTick % nameOffsets.length], ((y + 127) - 32) - 1, 0);
-            GfxUtil.drawTileRotated(graphics, coinIcon, 0, 0, coinIcon.getWidth(), coinIcon.getHeight(), 2, ((x + 6) + ((85 - i) / 2)) + i - nameOffsets[GfxUtil.frameTick % nameOffsets.length], ((y + 127) - 32) - 1);
+            GfxUtil.drawImageTransformed(graphics, coinIcon, ((x + 1) + ((85 - nameWidth) / 2)) - coinIcon.getWidth() + nameOffsets[GfxUtil.frameTick % nameOffsets.length], ((y + 127) - 32) - 1, 0);
+            GfxUtil.drawTileRotated(graphics, coinIcon, 0, 0, coinIcon.getWidth(), coinIcon.getHeight(), 2, ((x + 6) + ((85 - nameWidth) / 2)) + nameWidth - nameOffsets[GfxUtil.frameTick % nameOffsets.length], ((y + 127) - 32) - 1);
         } else {
-            GfxUtil.drawImageTransformed(graphics, coinIcon, ((x + 1) + ((85 - i) / 2)) - coinIcon.getWidth(), ((y + 127) - 32) - 1, 0);
-            GfxUtil.drawTileRotated(graphics, coinIcon, 0, 0, coinIcon.getWidth(), coinIcon.getHeight(), 2, ((x + 6) + ((85 - i) / 2)) + i, ((y + 127) - 32) - 1);
+            GfxUtil.drawImageTransformed(graphics, coinIcon, ((x + 1) + ((85 - nameWidth) / 2)) - coinIcon.getWidth(), ((y + 127) - 32) - 1, 0);
+            GfxUtil.drawTileRotated(graphics, coinIcon, 0, 0, coinIcon.getWidth(), coinIcon.getHeight(), 2, ((x + 6) + ((85 - nameWidth) / 2)) + nameWidth, ((y + 127) - 32) - 1);
         }
         KeyState.clipToView(graphics);
         drawLabeledBox(graphics, "经验", x + 3, ((y + 127) - 16) - 3, 85, 15);
         // Shows the experience still needed: expToNext minus exp.
         drawNumber(graphics, digitImage, player.expToNext - player.exp, x + 43, ((y + 127) - 16) + 1);
-        for (int i2 = 0; i2 < 5; i2++) {
+        for (int slot = 0; slot < 5; slot++) {
             KeyState.clipToView(graphics);
             // Equipped slots fill columns of three: slot n goes to column n/3 and row n%3, with a
             // 57 px column pitch and a 28 px row pitch. Slots 0-2 are on the left, 3-4 on the
-            // right. The cursor at 388 uses the same mapping.
-            int i3 = i2 / 3;
-            int i4 = i2 % 3;
-            ItemTemplate item = player.items[i2];
-            GfxUtil.drawImageTransformed(graphics, gridCellImage, x + 5 + (i3 * 57), y + 6 + (i4 * 28), 0);
+            // right. The cursor below uses the same mapping.
+            int column = slot / 3;
+            int row = slot % 3;
+            ItemTemplate item = player.items[slot];
+            GfxUtil.drawImageTransformed(graphics, gridCellImage, x + 5 + (column * 57), y + 6 + (row * 28), 0);
             if (item != null) {
-                drawSlot(graphics, x + 6 + (i3 * 57), y + 7 + (i4 * 28), item.iconIndex, item.rarity);
+                drawSlot(graphics, x + 6 + (column * 57), y + 7 + (row * 28), item.iconIndex, item.rarity);
             }
         }
         KeyState.clipToView(graphics);
-        for (int i5 = 0; i5 < 2; i5++) {
-            for (int i6 = 0; i6 < 5; i6++) {
-                GfxUtil.drawImageTransformed(graphics, gridCellImage, (i6 * 25) + x + 23, y + 133 + (i5 * 25), 0);
+        for (int row = 0; row < 2; row++) {
+            for (int col = 0; col < 5; col++) {
+                GfxUtil.drawImageTransformed(graphics, gridCellImage, (col * 25) + x + 23, y + 133 + (row * 25), 0);
             }
         }
-        Vector vector = GameScreen.inventory.listMaterials(player.itemSlots[equipSlot]);
-        for (int i7 = 0; i7 < vector.size(); i7++) {
-            ItemEntry itemEntry = (ItemEntry) vector.elementAt(i7);
-            int i8 = i7 % 5;
-            int i9 = i7 / 5;
-            int i10 = itemEntry.count;
+        Vector entries = GameScreen.inventory.listMaterials(player.itemSlots[equipSlot]);
+        for (int index = 0; index < entries.size(); index++) {
+            ItemEntry itemEntry = (ItemEntry) entries.elementAt(index);
+            int col = index % 5;
+            int row = index / 5;
+            int count = itemEntry.count;
             // Digits are 6 px wide and overlap by 1 px. Example: count 12 takes 11 px and is
             // right-aligned at 22 px into the cell.
-            int length2 = ("" + itemEntry.count).length() * 6 - (("" + itemEntry.count).length() - 1);
+            int countWidth = ("" + itemEntry.count).length() * 6 - (("" + itemEntry.count).length() - 1);
             // only two rows of the bag are visible; scroll them with the pager row
             if (equipItemView.row > 1) {
-                if (i9 >= equipItemView.row - 1 && i9 <= equipItemView.row) {
-                    drawSlot(graphics, (i8 * 25) + (x + 24), (i9 * 25) + (y - ((equipItemView.row - 1) * 25) + 134), itemEntry.item.iconIndex, itemEntry.item.rarity);
-                    drawNumber(graphics, digitImage, i10, x + 24 + (i8 * 25) + 22 - length2, y - ((equipItemView.row - 1) * 25) + 134 + (i9 * 25) + 15);
+                if (row >= equipItemView.row - 1 && row <= equipItemView.row) {
+                    drawSlot(graphics, (col * 25) + (x + 24), (row * 25) + (y - ((equipItemView.row - 1) * 25) + 134), itemEntry.item.iconIndex, itemEntry.item.rarity);
+                    drawNumber(graphics, digitImage, count, x + 24 + (col * 25) + 22 - countWidth, y - ((equipItemView.row - 1) * 25) + 134 + (row * 25) + 15);
                 }
-            } else if (i9 < 2) {
-                drawSlot(graphics, (i8 * 25) + (x + 24), (i9 * 25) + (y + 134), itemEntry.item.iconIndex, itemEntry.item.rarity);
-                drawNumber(graphics, digitImage, i10, x + 24 + (i8 * 25) + 22 - length2, y + 134 + (i9 * 25) + 15);
+            } else if (row < 2) {
+                drawSlot(graphics, (col * 25) + (x + 24), (row * 25) + (y + 134), itemEntry.item.iconIndex, itemEntry.item.rarity);
+                drawNumber(graphics, digitImage, count, x + 24 + (col * 25) + 22 - countWidth, y + 134 + (row * 25) + 15);
             }
         }
         // equipSlotNames and equipTypeNames pair by index and draw the slot name as two characters stacked 15
@@ -881,18 +881,18 @@ public final class GameMenuScreen {
         GfxUtil.drawText(graphics, textFont, equipTypeNames[equipSlot], "等级血蓝攻击防御度闪避暴击潜能武器具饰品帽子鞋保存读取游戏设置帮助退出物特殊任务升级取消使用价格确定返回进用经验金钱", x + 5, y + 153);
         // The scroll bar total is the index of the last bag row, never below 1. Example: 12
         // entries give 2.
-        int i11 = (vector.size() - 1) / 5;
-        drawSlider(graphics, x + 30 + 125, y + 133, 42, i11 == 0 ? 1 : i11, equipItemView.row);
+        int lastRow = (entries.size() - 1) / 5;
+        drawSlider(graphics, x + 30 + 125, y + 133, 42, lastRow == 0 ? 1 : lastRow, equipItemView.row);
         KeyState.clipToView(graphics);
         if (state == 7) {
-            int i12 = equipSlot / 3;
-            int i13 = equipSlot % 3;
+            int column = equipSlot / 3;
+            int row = equipSlot % 3;
             KeyState.clipToView(graphics);
-            drawCursor(graphics, x + 3 + (i12 * 57), y + 4 + (i13 * 28), 28, 28);
+            drawCursor(graphics, x + 3 + (column * 57), y + 4 + (row * 28), 28, 28);
             if (GameScreen.gameState == 8) {
-                int i14 = (i13 * 28) + (y + 35);
+                int slotBottom = (row * 28) + (y + 35);
                 // shift the tooltip up so it stays on screen
-                drawPreview(graphics, x + 12, i14 - (messageHeight + i14 + 20 > screenHeight ? messageHeight + i14 + 20 - screenHeight : 0));
+                drawPreview(graphics, x + 12, slotBottom - (messageHeight + slotBottom + 20 > screenHeight ? messageHeight + slotBottom + 20 - screenHeight : 0));
             }
         } else if (state == 8) {
             // Once scrolled, the selected row is always the lower visible one, so the cursor stays
@@ -911,22 +911,22 @@ public final class GameMenuScreen {
         }
     }
 
-    public static void drawVGradientLine(Graphics graphics, int i, int i2, int i3) {
+    public static void drawVGradientLine(Graphics graphics, int x, int y, int len) {
         graphics.setColor(15793920);
-        graphics.fillRect(i, i2, i3, 1);
+        graphics.fillRect(x, y, len, 1);
         graphics.setColor(16232448);
-        graphics.fillRect(i, i2 + 1, i3, 1);
+        graphics.fillRect(x, y + 1, len, 1);
         graphics.setColor(16543488);
-        graphics.fillRect(i, i2 + 2, i3, 1);
+        graphics.fillRect(x, y + 2, len, 1);
     }
 
-    private void drawCursor(Graphics graphics, int i, int i2, int i3, int i4) {
+    private void drawCursor(Graphics graphics, int x, int y, int width, int height) {
         graphics.setColor(16745472);
-        graphics.drawRect(i, i2, i3 - 1, i4 - 1);
+        graphics.drawRect(x, y, width - 1, height - 1);
         // A second outline 1 px inside the first, with the arrow 6 px in from the bottom-right
         // corner.
-        graphics.drawRect(i + 1, i2 + 1, i3 - 3, i4 - 3);
-        GfxUtil.drawImageTransformed(graphics, arrowImage, (i + i3) - 6, (i2 + i4) - 6, 0);
+        graphics.drawRect(x + 1, y + 1, width - 3, height - 3);
+        GfxUtil.drawImageTransformed(graphics, arrowImage, (x + width) - 6, (y + height) - 6, 0);
     }
 
     private boolean isBoostUsable(ItemStack stack) {
@@ -934,19 +934,19 @@ public final class GameMenuScreen {
         return stack.item.rageRestore > 0 && !selectedStack.item.revives;
     }
 
-    private void drawPreview(Graphics graphics, int i, int i2) {
+    private void drawPreview(Graphics graphics, int x, int y) {
         // Nothing is drawn without help text. The box is 20 px taller than the text, which is
         // inset 10 px.
         if (detailPanel != null) {
-            GameScreen.drawFrame(graphics, i, i2, panelWidth - 30, messageHeight + 20);
+            GameScreen.drawFrame(graphics, x, y, panelWidth - 30, messageHeight + 20);
             KeyState.clipToView(graphics);
-            detailPanel.paintAt(graphics, i + 10, i2 + 10);
+            detailPanel.paintAt(graphics, x + 10, y + 10);
         }
     }
 
-    private static void drawUseOptions(Graphics graphics, int i, int i2, int i3) {
+    private static void drawUseOptions(Graphics graphics, int x, int y, int selectedIndex) {
         KeyState.clipToView(graphics);
-        drawOptionList(graphics, i, i2, actionLabels, i3);
+        drawOptionList(graphics, x, y, actionLabels, selectedIndex);
     }
 
     // draws one item icon from the icon strip with a frame in its rarity colour
@@ -972,8 +972,8 @@ public final class GameMenuScreen {
                 allEntries.addElement(itemEntry);
             }
         }
-        for (int i2 = 0; i2 < GameScreen.inventory.equips[0].size(); i2++) {
-            ItemStack stack = (ItemStack) GameScreen.inventory.equips[0].elementAt(i2);
+        for (int i = 0; i < GameScreen.inventory.equips[0].size(); i++) {
+            ItemStack stack = (ItemStack) GameScreen.inventory.equips[0].elementAt(i);
             allEntries.addElement(stack);
         }
         if (allEntries.isEmpty()) {
