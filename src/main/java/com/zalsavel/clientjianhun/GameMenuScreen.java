@@ -124,7 +124,7 @@ public final class GameMenuScreen {
 	// 0: buy, 1: sell
 	private int shopTab;
 	// unit price of the selected entry
-	private int gridY;
+	private int unitPrice;
 	private Pager equipItemView;
 	private int[] equipStats = new int[6];
 	private String footerText;
@@ -228,7 +228,7 @@ public final class GameMenuScreen {
 	private Reel reel;
 	private int menuNum;
 	// quantity being entered
-	private int gridCell;
+	private int quantity;
 	private PagedList menuPanel;
 	private int[] equipGains = new int[6];
 
@@ -250,22 +250,20 @@ public final class GameMenuScreen {
 	}
 
 	// Moves the value by the step, wrapping past 0 to the maximum and past the maximum to 0.
-	private static int stepCursor(int n, int r, int direction) {
-		int r2 = n + direction;
+	private static int stepCursor(int value, int max, int direction) {
+		int next = value + direction;
 		if (direction < 0) {
-			if (r2 < 0) {
-				// Stepping below 0 lands on the maximum. For example, n=0, r=4, direction=-1
+			if (next < 0) {
+				// Stepping below 0 lands on the maximum. For example, value=0, max=4, direction=-1
 				// returns 4.
-				return r;
+				return max;
 			}
-		} else if (r2 > r) {
-			// Stepping past the maximum lands on 0. For example, n=4, r=4, direction=+1 returns 0.
-			r = 0;
-			return r;
+		} else if (next > max) {
+			// Stepping past the maximum lands on 0. For example, value=4, max=4, direction=+1 returns 0.
+			return 0;
 		}
 
-		r = r2;
-		return r;
+		return next;
 	}
 
 	private static SkillTemplate getNextTier(SkillTemplate base) {
@@ -328,10 +326,10 @@ public final class GameMenuScreen {
 
 	}
 
-	private void showMessage(String str) {
+	private void showMessage(String text) {
 		int wrapWidth = panelWidth - 10;
 		int lineHeight = KeyState.fontSmall.getHeight() + 2;
-		detailPanel = new Reel(str, wrapWidth, KeyState.fontSmall, defaultFont, (byte) 1);
+		detailPanel = new Reel(text, wrapWidth, KeyState.fontSmall, defaultFont, (byte) 1);
 		detailPanel.setup(panelHeight - 20, lineHeight, 1);
 	}
 
@@ -1367,9 +1365,8 @@ public final class GameMenuScreen {
 			}
 		}
 		if (state == 14) {
-			int i = upgradeOptionIndex;
 			KeyState.clipToView(g);
-			drawOptionList(g, dx + 59, dy + 105, upgradeOptions, i);
+			drawOptionList(g, dx + 59, dy + 105, upgradeOptions, upgradeOptionIndex);
 		}
 		KeyState.clipToView(g);
 		GfxUtil.drawImageTransformed(g, iconHead, dx + (panelWidth - iconHead.getWidth()) / 2, dy - 8, 0);
@@ -1790,7 +1787,7 @@ public final class GameMenuScreen {
          ItemStack stack = (ItemStack)items.elementAt(i);
          int gridX = i % 5;
          int gridY = i / 5;
-         int cdWidth = stack.count;
+         int count = stack.count;
          // Count digits are 6 px wide and overlap by 1 px, so 3 digits take 3*6-2 = 16 px.
          // Subtracting this from +22 right-aligns the count in the cell.
          int countNumWidth = ("" + stack.count).length() * 6 - (("" + stack.count).length() - 1);
@@ -1811,7 +1808,7 @@ public final class GameMenuScreen {
                this.drawNumber(
                   graphics,
                   this.digitImage,
-                  cdWidth,
+                  count,
                   x + 13 + gridX * bagItemSize + 22 - countNumWidth,
                   y - (this.bagPanel.row - 2) * bagItemSize + 117 + gridY * bagItemSize + 15
                );
@@ -1828,7 +1825,7 @@ public final class GameMenuScreen {
             this.drawNumber(
                graphics,
                this.digitImage,
-               cdWidth,
+               count,
                x + 13 + gridX * bagItemSize + 22 - countNumWidth,
                y + 117 + gridY * bagItemSize + 15
             );
@@ -2098,19 +2095,18 @@ public final class GameMenuScreen {
 
 		// six cells per row, three rows visible; scrolls once the cursor passes row 2
 		Object e;
-		for (int j, i = 0; i < allEntries.size(); i ++) {
+		for (int i = 0; i < allEntries.size(); i ++) {
 			e = allEntries.elementAt(i);
-			j = i;
-			int col = j % 6;
-			int row = j / 6;
+			int col = i % 6;
+			int row = i / 6;
 			if (e instanceof ItemEntry) {
-				ItemEntry stack = (ItemEntry)e;
-				byte rarity = stack.item.rarity;
-				byte iconIndex = stack.item.iconIndex;
-				int number = stack.count;
+				ItemEntry entry = (ItemEntry)e;
+				byte rarity = entry.item.rarity;
+				byte iconIndex = entry.item.iconIndex;
+				int number = entry.count;
 				// Pixel width of the count at 6 per digit, less 1 for each gap: "12" gives 2*6-1 =
 				// 11. The count is right-aligned to col x+22.
-				int width = ("" + stack.count).length() * 6 - (("" + stack.count).length() - 1);
+				int width = ("" + entry.count).length() * 6 - (("" + entry.count).length() - 1);
 				// Once the cursor row passes 2, only rows row-2..row are drawn, shifted up by
 				// (row-2)*26. Cursor row 5 shows rows 3, 4 and 5 at offsets 0, 26 and 52.
 				if (gridModel.row > 2)
@@ -2201,15 +2197,15 @@ public final class GameMenuScreen {
 		KeyState.clipToView(g);
 		// The quantity is padded to two digits, e.g. 7 becomes "07", so the edit arrows line up
 		// with a fixed digit position.
-		String number2 = gridCell < 10 ? ("0"+gridCell) : ("" + gridCell);
+		String paddedQuantity = quantity < 10 ? ("0"+quantity) : ("" + quantity);
 		// E.g. price 25 and quantity 3 read "25 * 03 = 75".
-		String formula =  gridY+" * " + number2 + " = " + gridY*gridCell;
+		String formula =  unitPrice+" * " + paddedQuantity + " = " + unitPrice*quantity;
 		KeyState.fontSmall.drawStringWithShadow(g, formula, x + (panelWidth -KeyState.fontSmall.getStringWidth(formula))/2, y+16+74, 0xffffff, 0, (byte)1);
 		// The arrows start just after "price * " and move 6 pixels per digit selected by
 		// editField.
-		int index = x + (panelWidth -KeyState.fontSmall.getStringWidth(formula))/2 + KeyState.fontSmall.getStringWidth(gridY+" * ")-1+ editField*6;
-		GfxUtil.drawImageTransformed(g, shopIcon, index, y+16+88, 0);
-		GfxUtil.drawImageTransformed(g, shopIcon, index, y+16+68, 3);
+		int arrowX = x + (panelWidth -KeyState.fontSmall.getStringWidth(formula))/2 + KeyState.fontSmall.getStringWidth(unitPrice+" * ")-1+ editField*6;
+		GfxUtil.drawImageTransformed(g, shopIcon, arrowX, y+16+88, 0);
+		GfxUtil.drawImageTransformed(g, shopIcon, arrowX, y+16+68, 3);
 	}
 
 	private void updateSelection() {
@@ -2218,16 +2214,16 @@ public final class GameMenuScreen {
 			Object entry = currentSelection();
 			if (entry instanceof ItemStack)
 			{
-				gridY = ((ItemStack)entry).item.shopPrice;
+				unitPrice = ((ItemStack)entry).item.shopPrice;
 			}
 			else if (entry instanceof ItemEntry)
 			{
-				gridY = ((ItemEntry)entry).item.price;
+				unitPrice = ((ItemEntry)entry).item.price;
 			}
 			if (state == 37 || state == 39 )
 			{
 				// States 37 and 39 use a tenth of the value, truncated: 25 becomes 2.
-				gridY /= 10;
+				unitPrice /= 10;
 			}
 			if (entry instanceof ItemStack)
 			{
@@ -2321,20 +2317,20 @@ public final class GameMenuScreen {
 		for (int i = 0; i < mainMenuItems.length; i ++)
 		{
 			KeyState.clipToView(g);
-			int x2 = x+(panelWidth-95)/2;
+			int menuX = x+(panelWidth-95)/2;
 			// Centres the five 23-pixel rows vertically in the area below the 16-pixel header.
-			int y2 = y+16+(panelHeight-16-mainMenuItems.length*23)/2;
-			drawColoredBox(g, x2, y2+23*i, 95, 17-2, borderColors);
+			int menuY = y+16+(panelHeight-16-mainMenuItems.length*23)/2;
+			drawColoredBox(g, menuX, menuY+23*i, 95, 17-2, borderColors);
 			int restWidth = 95-KeyState.fontSmall.getStringWidth(mainMenuItems[i]);
-			KeyState.fontSmall.drawStringWithShadow(g, mainMenuItems[i], x2+restWidth/2, y2+0+23*i, 16777019, 6198, (byte)1);
+			KeyState.fontSmall.drawStringWithShadow(g, mainMenuItems[i], menuX+restWidth/2, menuY+0+23*i, 16777019, 6198, (byte)1);
 			// animated arrows on both sides of the selected option, the right one mirrored
 			if (menuNum == i)
 			{
 				// Both arrows take the same frame offset from nameOffsets. The left one adds it
 				// and the right one subtracts it, so they move in opposite directions as frameTick
 				// advances.
-				GfxUtil.drawImageTransformed(g, coinIcon, x2+restWidth/2-coinIcon.getWidth()-4+nameOffsets[GfxUtil.frameTick % nameOffsets.length], y2+23*i+0+2, 0);
-				GfxUtil.drawTileRotated(g, coinIcon, 0, 0, coinIcon.getWidth(), coinIcon.getHeight(), 2, x2+restWidth/2+KeyState.fontSmall.getStringWidth(mainMenuItems[i])+4-nameOffsets[GfxUtil.frameTick % nameOffsets.length], y2+23*i+0+2);
+				GfxUtil.drawImageTransformed(g, coinIcon, menuX+restWidth/2-coinIcon.getWidth()-4+nameOffsets[GfxUtil.frameTick % nameOffsets.length], menuY+23*i+0+2, 0);
+				GfxUtil.drawTileRotated(g, coinIcon, 0, 0, coinIcon.getWidth(), coinIcon.getHeight(), 2, menuX+restWidth/2+KeyState.fontSmall.getStringWidth(mainMenuItems[i])+4-nameOffsets[GfxUtil.frameTick % nameOffsets.length], menuY+23*i+0+2);
 			}
 
 		}
@@ -2398,17 +2394,17 @@ public final class GameMenuScreen {
 	 * empty.
 	 */
 	private static boolean hasDamagedActor() {
-		boolean b = false;
+		boolean found = false;
 		for (int i = 0; i < GameScreen.actors.size(); i ++)
 		{
 			Player actor = (Player)GameScreen.actors.elementAt(i);
 			if (actor.hp < actor.maxHp)
 			{
-				b = true;
+				found = true;
 				break;
 			}
 		}
-		return b;
+		return found;
 	}
 
     private void buildSkillMenu() {
@@ -2478,28 +2474,28 @@ public final class GameMenuScreen {
                 // The tens field caps at 90 minus the owned count rounded down to tens, so with 23
                 // owned it stops at 70; the clamp below also pulls back a larger value left from
                 // an earlier item.
-                if (this.gridCell < 90 - stackCount / 10 * 10) {
-                    this.gridCell += 10;
+                if (this.quantity < 90 - stackCount / 10 * 10) {
+                    this.quantity += 10;
                 }
-                if (this.gridCell > 90 - stackCount / 10 * 10) {
-                    this.gridCell = 90 - stackCount / 10 * 10;
+                if (this.quantity > 90 - stackCount / 10 * 10) {
+                    this.quantity = 90 - stackCount / 10 * 10;
                 }
             } else if (this.editField == 1) {
                 // The ones field keeps owned plus bought at or below 99: with 23 owned the
                 // quantity stops at 76.
-                if (this.gridCell < 99 - stackCount) {
-                    this.gridCell++;
+                if (this.quantity < 99 - stackCount) {
+                    this.quantity++;
                 }
             }
         } else if (GameScreen.consumeActionThree()) {
             if (this.editField == 0) {
                 // The tens field may step down to 0, while the ones field never goes below 1.
-                if (this.gridCell >= 10) {
-                    this.gridCell -= 10;
+                if (this.quantity >= 10) {
+                    this.quantity -= 10;
                 }
             } else if (this.editField == 1) {
-                if (this.gridCell > 1) {
-                    this.gridCell--;
+                if (this.quantity > 1) {
+                    this.quantity--;
                 }
             }
         } else if (GameScreen.consumeActionOne()) {
@@ -2508,26 +2504,26 @@ public final class GameMenuScreen {
         } else if (GameScreen.consumeActionTwo()) {
             this.editField = stepCursor(this.editField, 1, 1);
         } else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
-            // Total cost is gridY times gridCell, e.g. 15 × 12 = 180 gold; with too little gold
+            // Total cost is unitPrice times quantity, e.g. 15 × 12 = 180 gold; with too little gold
             // nothing changes and the quantity stays for another try.
-            if (GameScreen.inventory.gold >= this.gridY * this.gridCell) {
+            if (GameScreen.inventory.gold >= this.unitPrice * this.quantity) {
                 if (obj instanceof ItemStack) {
-                    GameScreen.inventory.addEquip(((ItemStack) obj).item, this.gridCell);
+                    GameScreen.inventory.addEquip(((ItemStack) obj).item, this.quantity);
                 } else if (obj instanceof ItemEntry) {
-                    GameScreen.inventory.addMaterial(((ItemEntry) obj).item, this.gridCell);
+                    GameScreen.inventory.addMaterial(((ItemEntry) obj).item, this.quantity);
                 }
-                GameScreen.inventory.gold -= this.gridY * this.gridCell;
+                GameScreen.inventory.gold -= this.unitPrice * this.quantity;
                 // Price and quantity are reset after a purchase; the back key below resets only
                 // the quantity.
-                this.gridY = 0;
-                this.gridCell = 1;
+                this.unitPrice = 0;
+                this.quantity = 1;
                 GameScreen.instance.showDialog("购买成功", (byte) 0, (byte) 0);
                 this.state = 36;
             } else {
                 GameScreen.instance.showDialog("金钱不足", (byte) 0, (byte) 0);
             }
         } else if (KeyState.consumeKey(10)) {
-            this.gridCell = 1;
+            this.quantity = 1;
             this.state = 36;
         }
     }
@@ -2546,26 +2542,26 @@ public final class GameMenuScreen {
             if (this.editField == 0) {
                 // The tens step only applies while below the owned count rounded down to tens,
                 // then clamps to the owned count: with 23 owned, 15 becomes 25 and then 23.
-                if (this.gridCell < stackCount / 10 * 10) {
-                    this.gridCell += 10;
-                    if (this.gridCell > stackCount) {
-                        this.gridCell = stackCount;
+                if (this.quantity < stackCount / 10 * 10) {
+                    this.quantity += 10;
+                    if (this.quantity > stackCount) {
+                        this.quantity = stackCount;
                     }
                 }
             } else if (this.editField == 1) {
                 // The ones field never goes past the owned count.
-                if (this.gridCell < stackCount) {
-                    this.gridCell++;
+                if (this.quantity < stackCount) {
+                    this.quantity++;
                 }
             }
         } else if (GameScreen.consumeActionThree()) {
             if (this.editField == 0) {
-                if (this.gridCell >= 10) {
-                    this.gridCell -= 10;
+                if (this.quantity >= 10) {
+                    this.quantity -= 10;
                 }
             } else if (this.editField == 1) {
-                if (this.gridCell > 1) {
-                    this.gridCell--;
+                if (this.quantity > 1) {
+                    this.quantity--;
                 }
             }
         } else if (GameScreen.consumeActionOne()) {
@@ -2575,20 +2571,20 @@ public final class GameMenuScreen {
         } else {
             if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                 if (obj instanceof ItemStack) {
-                    GameScreen.inventory.addEquip(((ItemStack) obj).item, -gridCell);
+                    GameScreen.inventory.addEquip(((ItemStack) obj).item, -quantity);
                     // count is read after the negative add, so it holds what is left of the stack;
                     // a value of 0 or less takes the sold-out path below.
                     removed = ((ItemStack) obj).count;
                 } else if (obj instanceof ItemEntry) {
-                    GameScreen.inventory.addMaterial(((ItemEntry) obj).item, -gridCell);
+                    GameScreen.inventory.addMaterial(((ItemEntry) obj).item, -quantity);
                     removed = ((ItemEntry) obj).count;
                 } else {
                     removed = 0;
                 }
                 // Gold is credited on both paths, before checking what remains of the stack.
-                GameScreen.inventory.gold += this.gridY * this.gridCell;
+                GameScreen.inventory.gold += this.unitPrice * this.quantity;
                 if (removed > 0) {
-                    this.gridCell = 1;
+                    this.quantity = 1;
                     GameScreen.instance.showDialog("出售成功", (byte) 0, (byte) 0);
                     this.state = 37;
                 } else {
@@ -2599,8 +2595,8 @@ public final class GameMenuScreen {
                     this.gridModel.setItemCount(this.allEntries.size());
                     this.updateSelection();
                     GameScreen.instance.showDialog("出售成功", (byte) 0, (byte) 0);
-                    this.gridY = 0;
-                    this.gridCell = 1;
+                    this.unitPrice = 0;
+                    this.quantity = 1;
                     // An emptied list returns to state 35 instead of the sell list.
                     if (!this.allEntries.isEmpty()) {
                         this.state = 37;
@@ -2610,7 +2606,7 @@ public final class GameMenuScreen {
                 }
             } else {
                 if (KeyState.consumeKey(10)) {
-                    this.gridCell = 1;
+                    this.quantity = 1;
                     this.state = 37;
                 }
             }
@@ -3186,7 +3182,7 @@ public final class GameMenuScreen {
                 this.equipItemView.moveCursor(); this.updateEquipInfo(); this.previewStats = computePreviewStats(this.selectedEquipment.item);
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     final Player player = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
-                    boolean b = false;
+                    boolean equipped = false;
                     // A player level below item.hpValue blocks equipping.
                     if (player.level < this.selectedEquipment.item.hpValue) {
                         GameScreen.instance.showDialog("等级不足", (byte)0, (byte)0);
@@ -3194,9 +3190,9 @@ public final class GameMenuScreen {
                     else if (this.selectedEquipment != null) {
                         player.equipItem(this.equipSlot, this.selectedEquipment.item);
                         GameScreen.instance.showDialog(String.valueOf(player.playerConfig.name) + "装备了" + this.selectedEquipment.item.name, (byte)0, (byte)0);
-                        b = true;
+                        equipped = true;
                     }
-                    if (b) {
+                    if (equipped) {
                         // After equipping, both the slot tooltip and the party display are rebuilt
                         // before returning to slot view.
                         this.buildItemTooltip(); this.loadPetStats(); this.state = 7;
@@ -3351,18 +3347,18 @@ public final class GameMenuScreen {
                         this.updateSkillInfo();
                         this.state = 9;
                         GameScreen.instance.showDialog("升级成功", (byte)0, (byte)0);
-                        // n2 counts skills at maxUses, so achievement 11 is reported only when every
+                        // maxedCount counts skills at maxUses, so achievement 11 is reported only when every
                         // active skill is maxed, on the last pass. With no active skills none is.
                         // The loop reuses selectedSkill, so afterwards it holds the last entry of
                         // activeSkills.
                         int i = 0;
-                        int n2 = 0;
+                        int maxedCount = 0;
                         while (i < player.activeSkills.size()) {
                             this.selectedSkill = (SkillTemplate)player.activeSkills.elementAt(i);
                             if (this.selectedSkill.tier >= this.selectedSkill.maxUses) {
-                                ++n2;
+                                ++maxedCount;
                             }
-                            if (n2 == player.activeSkills.size()) {
+                            if (maxedCount == player.activeSkills.size()) {
                                 GameScreen.instance.unlockAchievement(11);
                                 System.out.println("我丫技能都满了...你弱爆了...呵呵呵...");
                             }
@@ -3391,8 +3387,8 @@ public final class GameMenuScreen {
                     // Multi-target skills hit every party member with no HP check, and the caster
                     // at selectedPlayerIndex pays mpCost once.
                     if (this.selectedSkill.targetType > 1) {
-                        for (int n3 = 0; n3 < GameScreen.actors.size(); n3++) {
-                            ((Player)GameScreen.actors.elementAt(n3)).addSkillHp(this.selectedSkill);
+                        for (int i = 0; i < GameScreen.actors.size(); i++) {
+                            ((Player)GameScreen.actors.elementAt(i)).addSkillHp(this.selectedSkill);
                         }
                         GameScreen.instance.showDialog(String.valueOf(caster.playerConfig.name) + "使用了" + this.selectedSkill.skillName, (byte)0, (byte)0);
                         caster.mp -= this.selectedSkill.qiBonus;
@@ -3679,12 +3675,12 @@ public final class GameMenuScreen {
             }
             case 22: {//物品使用
                 // 多出的一项对应神器
-                final int n5 = Player.hasRecord() ? GameScreen.actors.size() : (GameScreen.actors.size() - 1);
+                final int lastTarget = Player.hasRecord() ? GameScreen.actors.size() : (GameScreen.actors.size() - 1);
                 if (GameScreen.consumeActionOne()) {
-                    this.pendingTarget = this.stepCursor(this.pendingTarget, n5, -1);
+                    this.pendingTarget = this.stepCursor(this.pendingTarget, lastTarget, -1);
                 }
                 else if (GameScreen.consumeActionTwo()) {
-                    this.pendingTarget = this.stepCursor(this.pendingTarget, n5, 1);
+                    this.pendingTarget = this.stepCursor(this.pendingTarget, lastTarget, 1);
                 }
                 else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     if (this.pendingTarget < GameScreen.actors.size()) {
@@ -3965,10 +3961,10 @@ public final class GameMenuScreen {
             }
             case 32: {
                 // animFrame moves in steps of 20 within 0-100 and wraps only at the ends. For
-                // example, 40 up gives 20, then 0, then 100. n8 keeps the old value so the
+                // example, 40 up gives 20, then 0, then 100. oldVolume keeps the old value so the
                 // music is redone only on a change: stopMusic at 0, replayMusic
                 // otherwise.
-                int n8 = GameScreen.instance.animFrame;
+                int oldVolume = GameScreen.instance.animFrame;
                 if (GameScreen.consumeActionOne()) {
                     if (GameScreen.instance.animFrame == 0) {
                         GameScreen.instance.animFrame = 100;
@@ -3991,7 +3987,7 @@ public final class GameMenuScreen {
                         }
                     }
                 }
-                if (n8 != GameScreen.instance.animFrame) {
+                if (oldVolume != GameScreen.instance.animFrame) {
                     if (GameScreen.instance.animFrame == 0) {
                         GameScreen.instance.animFrame = 0;
                         GameScreen.instance.stopMusic();
@@ -4049,11 +4045,11 @@ public final class GameMenuScreen {
                 else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     switch (this.shopTab) {
                         case 0: {
-                            this.gridCell = 1; this.state = 36; this.updateSelection(); break;
+                            this.quantity = 1; this.state = 36; this.updateSelection(); break;
                         }
                         case 1: {
                             if (this.buildItemList()) {
-                                this.gridCell = 1; this.state = 37; this.updateSelection();
+                                this.quantity = 1; this.state = 37; this.updateSelection();
                             }
                             else {
                                 GameScreen.instance.showDialog("没有物品可以出售", (byte)0, (byte)0);
@@ -4075,14 +4071,14 @@ public final class GameMenuScreen {
                     // Buying stops at 99 held. ItemStack counts in equips and ItemEntry in
                     // materials, and any other entry counts as 0 and may always be bought.
                     final Object selectedItem = this.currentSelection();
-                    int n9 = 0;
+                    int heldCount = 0;
                     if (selectedItem instanceof ItemStack) {
-                        n9 = GameScreen.inventory.getEquipCount(((ItemStack)selectedItem).item);
+                        heldCount = GameScreen.inventory.getEquipCount(((ItemStack)selectedItem).item);
                     }
                     else if (selectedItem instanceof ItemEntry) {
-                        n9 = GameScreen.inventory.getMaterialCount(((ItemEntry)selectedItem).item);
+                        heldCount = GameScreen.inventory.getMaterialCount(((ItemEntry)selectedItem).item);
                     }
-                    if (n9 >= 99) {
+                    if (heldCount >= 99) {
                         GameScreen.instance.showDialog("你无法携带更多", (byte)0, (byte)0);
                     }
                     else {
