@@ -373,8 +373,8 @@ public final class BattleScreen {
 				// targetType 3 takes the whole side.
 				SkillTemplate sk = (SkillTemplate) chosen;
 				actor.targets = sk.targetType == 3 ? alive(pool) : new Unit[] {t};
-				actor.reduceMp(sk.qiBonus);
-				actor.reduceEnergy(sk.angerBonus);
+				actor.reduceMp(sk.mpCost);
+				actor.reduceEnergy(sk.rageCost);
 				GameScreen.inventory.addGold(-sk.goldCost);
 				actor.setPose(4);
 				controller.start(sk, actor);
@@ -416,7 +416,7 @@ public final class BattleScreen {
 		} else if (cursor < choices.size()) {
 			chosen = choices.elementAt(cursor);
 			SkillTemplate sk = chosen instanceof SkillTemplate ? (SkillTemplate) chosen : null;
-			if (sk != null && (actor.mp < sk.qiBonus || actor.rage < sk.angerBonus || GameScreen.inventory.gold < sk.goldCost)) {
+			if (sk != null && (actor.mp < sk.mpCost || actor.rage < sk.rageCost || GameScreen.inventory.gold < sk.goldCost)) {
 				tipText = "无法使用";
 				tipTimer = 10;
 			} else {

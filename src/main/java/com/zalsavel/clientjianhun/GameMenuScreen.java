@@ -317,7 +317,7 @@ public final class GameMenuScreen {
 			int wrapWidth = panelWidth - 50;
 			int lineHeight = KeyState.fontSmall.getHeight() + 2;
 			detailPanel = new Reel(
-					menuLabels[rarity] + entry.item.name + "（" + "等级" + entry.item.hpValue + "）" + "</c>\n" + entry.describeBonuses() + footerText,
+					menuLabels[rarity] + entry.item.name + "（" + "等级" + entry.item.requiredLevel + "）" + "</c>\n" + entry.describeBonuses() + footerText,
 					wrapWidth, KeyState.fontSmall, defaultFont, (byte) 1);
 			// The height comes from the wrapped line count, so all lines of the text are covered.
 			messageHeight = detailPanel.getItemCount() * lineHeight;
@@ -2238,7 +2238,7 @@ public final class GameMenuScreen {
 			else if (entry instanceof ItemEntry)
 			{
 				byte color = ((ItemEntry)entry).item.rarity;
-				String content = menuLabels[color]+((ItemEntry)entry).item.name+"（"+"等级"+((ItemEntry)entry).item.hpValue+"）"+"</c>\n"+((ItemEntry)entry).describeBonuses();
+				String content = menuLabels[color]+((ItemEntry)entry).item.name+"（"+"等级"+((ItemEntry)entry).item.requiredLevel+"）"+"</c>\n"+((ItemEntry)entry).describeBonuses();
 				int lineSpacing = KeyState.fontSmall.getHeight() + 2;
 				detailPanel = new Reel(content, 170, KeyState.fontSmall, defaultFont, (byte)1);
 				messageHeight = 70;
@@ -3183,8 +3183,8 @@ public final class GameMenuScreen {
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     final Player player = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
                     boolean equipped = false;
-                    // A player level below item.hpValue blocks equipping.
-                    if (player.level < this.selectedEquipment.item.hpValue) {
+                    // A player level below item.requiredLevel blocks equipping.
+                    if (player.level < this.selectedEquipment.item.requiredLevel) {
                         GameScreen.instance.showDialog("等级不足", (byte)0, (byte)0);
                     }
                     else if (this.selectedEquipment != null) {
@@ -3268,7 +3268,7 @@ public final class GameMenuScreen {
                                 case 0: {
                                     // MP is only checked here. State 12 subtracts it once a target
                                     // is confirmed.
-                                    if (player.mp < this.selectedSkill.qiBonus) {
+                                    if (player.mp < this.selectedSkill.mpCost) {
                                         GameScreen.instance.showDialog("真气不足!", (byte)0, (byte)0);
                                         break;
                                     }
@@ -3292,7 +3292,7 @@ public final class GameMenuScreen {
                         else {
                             switch (this.cursorX) {
                                 case 0: {
-                                    if (player.mp < this.selectedSkill.qiBonus) {
+                                    if (player.mp < this.selectedSkill.mpCost) {
                                         GameScreen.instance.showDialog("真气不足!", (byte)0, (byte)0);
                                         break;
                                     }
@@ -3391,7 +3391,7 @@ public final class GameMenuScreen {
                             ((Player)GameScreen.actors.elementAt(i)).addSkillHp(this.selectedSkill);
                         }
                         GameScreen.instance.showDialog(String.valueOf(caster.playerConfig.name) + "使用了" + this.selectedSkill.skillName, (byte)0, (byte)0);
-                        caster.mp -= this.selectedSkill.qiBonus;
+                        caster.mp -= this.selectedSkill.mpCost;
                         this.cursorY = 0; this.state = 9;
                     }
                     else {
@@ -3399,7 +3399,7 @@ public final class GameMenuScreen {
                         // Otherwise the skill is refused and nothing is spent.
                         final Player target = (Player)GameScreen.actors.elementAt(this.cursorY);
                         if (target.hp < target.maxHp) {
-                            target.addSkillHp(this.selectedSkill); caster.mp -= this.selectedSkill.qiBonus;
+                            target.addSkillHp(this.selectedSkill); caster.mp -= this.selectedSkill.mpCost;
                             GameScreen.instance.showDialog(String.valueOf(caster.playerConfig.name) + "使用了" + this.selectedSkill.skillName, (byte)0, (byte)0);
                             this.cursorY = 0; this.state = 9;
                         }

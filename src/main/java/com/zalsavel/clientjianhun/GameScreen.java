@@ -4224,7 +4224,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         itemName = i.name;
 
         dialogPanel2 = new Reel( GameMenuScreen.menuLabels[colorIndex] + "\uff08"
-                + "\u7b49\u7ea7" + ie.item.hpValue + "\uff09</c>\n" + ie.describeBonuses(), 128, KeyState.fontSmall, highlightStyle, (byte) 1 );
+                + "\u7b49\u7ea7" + ie.item.requiredLevel + "\uff09</c>\n" + ie.describeBonuses(), 128, KeyState.fontSmall, highlightStyle, (byte) 1 );
 
         dialogPanel2.setup( 59, offheight, 1 );
         // This keeps the state to return to. It is skipped when the panel is already open, so
@@ -4849,8 +4849,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 GameScreen.skillDefs[i].effectType = ds.readByte();
                 GameScreen.skillDefs[i].targetType = ds.readByte();
                 GameScreen.skillDefs[i].damagePercent = ds.readShort();
-                GameScreen.skillDefs[i].qiBonus = ds.readShort();
-                GameScreen.skillDefs[i].angerBonus = ds.readShort();
+                GameScreen.skillDefs[i].mpCost = ds.readShort();
+                GameScreen.skillDefs[i].rageCost = ds.readShort();
                 GameScreen.skillDefs[i].goldCost = ds.readShort();
                 GameScreen.skillDefs[i].stunChance = ds.readByte();
                 GameScreen.skillDefs[i].poisonChance = ds.readByte();
@@ -5227,7 +5227,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				equipDefs[i].speedValue = dis.readShort();
 				equipDefs[i].attackBonus = dis.readShort();
 				equipDefs[i].defenseBonus = dis.readShort();
-				equipDefs[i].hpValue = dis.readShort();
+				equipDefs[i].requiredLevel = dis.readShort();
 
 
 				equipDefs[i].rarity = dis.readByte();

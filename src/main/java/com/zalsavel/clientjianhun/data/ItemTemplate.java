@@ -28,7 +28,7 @@ public final class ItemTemplate {
     public short speedValue;
     public short attackBonus;
     public short defenseBonus;
-    public short hpValue;
+    public short requiredLevel;
 
     // 物品名+价格
     @Override

@@ -7,8 +7,8 @@ public final class SkillTemplate {
     public byte effectType;
     public byte targetType;
     public short damagePercent;
-    public short qiBonus;
-    public short angerBonus;
+    public short mpCost;
+    public short rageCost;
     public short goldCost;
     public byte stunChance;
     public byte poisonChance;
@@ -44,8 +44,8 @@ public final class SkillTemplate {
         if (targetType == 3) s += "\n群体";
         else if (targetType == 2) s += "\n双体";
         else s += "\n单体";
-        if (qiBonus > 0) s += "（真气" + qiBonus + "点）";
-        if (angerBonus > 0) s += "（怒气" + angerBonus + "点）";
+        if (mpCost > 0) s += "（真气" + mpCost + "点）";
+        if (rageCost > 0) s += "（怒气" + rageCost + "点）";
         switch (effectType) {
             case 0: // 伤害
                 s += "\n造成" + damagePercent + "%伤害，伤害次数" + hitCount;
