@@ -44,67 +44,67 @@ public final class Particles {
 				ys[i] += speedY[i];
 			}
 		} else if (mode == 2) {
-			for (int i2 = 0; i2 < particleCount; i2++) {
-				if (xs[i2] <= 0 || ys[i2] >= KeyState.viewHeight) {
-					if ((i2 & 0x1) == 0) {
-						xs[i2] = GfxUtil.randomBetween(20, KeyState.viewWidth);
-						ys[i2] = GfxUtil.randomBetween(-20, 0);
+			for (int i = 0; i < particleCount; i++) {
+				if (xs[i] <= 0 || ys[i] >= KeyState.viewHeight) {
+					if ((i & 0x1) == 0) {
+						xs[i] = GfxUtil.randomBetween(20, KeyState.viewWidth);
+						ys[i] = GfxUtil.randomBetween(-20, 0);
 					} else {
-						xs[i2] = GfxUtil.randomBetween(KeyState.viewWidth,
+						xs[i] = GfxUtil.randomBetween(KeyState.viewWidth,
 								KeyState.viewWidth + 20);
-						ys[i2] = GfxUtil
+						ys[i] = GfxUtil
 								.randomBetween(0, KeyState.viewHeight - 20);
 					}
-					types[i2] = GfxUtil.randomBetween(0, 3);
-					speedX[i2] = GfxUtil.randomBetween(-2, 0);
-					speedY[i2] = GfxUtil.randomBetween(1, 4);
+					types[i] = GfxUtil.randomBetween(0, 3);
+					speedX[i] = GfxUtil.randomBetween(-2, 0);
+					speedY[i] = GfxUtil.randomBetween(1, 4);
 				}
-				xs[i2] += speedX[i2];
-				ys[i2] += speedY[i2];
+				xs[i] += speedX[i];
+				ys[i] += speedY[i];
 			}
 		} else if (mode == 3) {
 			// Clouds use map coordinates, not screen ones, and move only horizontally; speedY is
 			// never applied here.
-			for (int i3 = 0; i3 < particleCount; i3++) {
+			for (int i = 0; i < particleCount; i++) {
 				// type 0 only moves on odd ticks
-				if (types[i3] == 0 && (GfxUtil.frameTick & 0x1) == 0) {
+				if (types[i] == 0 && (GfxUtil.frameTick & 0x1) == 0) {
 					continue;
 				}
-				xs[i3] += speedX[i3];
+				xs[i] += speedX[i];
 				// wrap around the map horizontally
-				if (speedX[i3] > 0 && xs[i3] > GameScreen.tileMap.pixelWidth) {
+				if (speedX[i] > 0 && xs[i] > GameScreen.tileMap.pixelWidth) {
 					// Resetting to minus the image width makes a cloud slide fully in instead of
 					// popping in.
-					xs[i3] = -frames[0].getWidth();
-					types[i3] = GfxUtil.randomBetween(0, 2);
-				} else if (speedX[i3] < 0 && xs[i3] < -frames[0].getWidth()) {
-					xs[i3] = GameScreen.tileMap.pixelWidth;
-					types[i3] = GfxUtil.randomBetween(0, 2);
+					xs[i] = -frames[0].getWidth();
+					types[i] = GfxUtil.randomBetween(0, 2);
+				} else if (speedX[i] < 0 && xs[i] < -frames[0].getWidth()) {
+					xs[i] = GameScreen.tileMap.pixelWidth;
+					types[i] = GfxUtil.randomBetween(0, 2);
 				}
 			}
 		} else if (mode == 4) {
-			for (int i4 = 0; i4 < particleCount; i4++) {
-				if (xs[i4] <= 0 || ys[i4] >= KeyState.viewHeight) {
-					if ((i4 & 0x1) == 0) {
-						xs[i4] = GfxUtil.randomBetween(20, KeyState.viewWidth);
-						ys[i4] = GfxUtil.randomBetween(-20, 0);
+			for (int i = 0; i < particleCount; i++) {
+				if (xs[i] <= 0 || ys[i] >= KeyState.viewHeight) {
+					if ((i & 0x1) == 0) {
+						xs[i] = GfxUtil.randomBetween(20, KeyState.viewWidth);
+						ys[i] = GfxUtil.randomBetween(-20, 0);
 					} else {
-						xs[i4] = GfxUtil.randomBetween(KeyState.viewWidth,
+						xs[i] = GfxUtil.randomBetween(KeyState.viewWidth,
 								KeyState.viewWidth + 20);
-						ys[i4] = GfxUtil
+						ys[i] = GfxUtil
 								.randomBetween(0, KeyState.viewHeight - 20);
 					}
-					speedX[i4] = GfxUtil.randomBetween(-2, 0);
-					speedY[i4] = GfxUtil.randomBetween(1, 4);
+					speedX[i] = GfxUtil.randomBetween(-2, 0);
+					speedY[i] = GfxUtil.randomBetween(1, 4);
 				}
 				// Each flake swaps its frame every 5 to 10 ticks to flicker.
-				timers[i4]--;
-				if (timers[i4] < 0) {
-					types[i4] = GfxUtil.randomBetween(0, 4);
-					timers[i4] = GfxUtil.randomBetween(5, 10);
+				timers[i]--;
+				if (timers[i] < 0) {
+					types[i] = GfxUtil.randomBetween(0, 4);
+					timers[i] = GfxUtil.randomBetween(5, 10);
 				}
-				xs[i4] += speedX[i4];
-				ys[i4] += speedY[i4];
+				xs[i] += speedX[i];
+				ys[i] += speedY[i];
 			}
 		}
 	}
@@ -113,9 +113,9 @@ public final class Particles {
 	 * Mode 3 reads GameScreen.tileMap, so it has to be set after the map is loaded. Any mode other
 	 * than 1 to 4 clears all particles.
 	 */
-	public static void setMode(byte mode2) {
-		mode = mode2;
-		switch (mode2) {
+	public static void setMode(byte newMode) {
+		mode = newMode;
+		switch (newMode) {
 		case 1:
 			frames = new javax.microedition.lcdui.Image[4];
 			for (int i = 0; i < 4; i++) {
@@ -124,28 +124,28 @@ public final class Particles {
 						+ GameScreen.resSuffix);
 			}
 			allocate(40);
-			for (int i2 = 0; i2 < particleCount; i2++) {
-				xs[i2] = GfxUtil.randomBetween(10, KeyState.viewWidth);
-				ys[i2] = GfxUtil.randomBetween(10, KeyState.viewHeight);
-				types[i2] = GfxUtil.randomBetween(0, 4);
-				speedX[i2] = -3;
-				speedY[i2] = GfxUtil.randomBetween(3, 10);
+			for (int i = 0; i < particleCount; i++) {
+				xs[i] = GfxUtil.randomBetween(10, KeyState.viewWidth);
+				ys[i] = GfxUtil.randomBetween(10, KeyState.viewHeight);
+				types[i] = GfxUtil.randomBetween(0, 4);
+				speedX[i] = -3;
+				speedY[i] = GfxUtil.randomBetween(3, 10);
 			}
 			return;
 		case 2:
 			frames = new javax.microedition.lcdui.Image[3];
-			for (int i3 = 0; i3 < 3; i3++) {
-				frames[i3] = GfxUtil.loadImageFromResource("/"
-						+ GameScreen.picPath + "snow" + i3
+			for (int i = 0; i < 3; i++) {
+				frames[i] = GfxUtil.loadImageFromResource("/"
+						+ GameScreen.picPath + "snow" + i
 						+ GameScreen.resSuffix);
 			}
 			allocate(40);
-			for (int i4 = 0; i4 < particleCount; i4++) {
-				xs[i4] = GfxUtil.randomBetween(10, KeyState.viewWidth);
-				ys[i4] = GfxUtil.randomBetween(10, KeyState.viewHeight);
-				types[i4] = GfxUtil.randomBetween(0, 3);
-				speedX[i4] = GfxUtil.randomBetween(-2, 0);
-				speedY[i4] = GfxUtil.randomBetween(1, 4);
+			for (int i = 0; i < particleCount; i++) {
+				xs[i] = GfxUtil.randomBetween(10, KeyState.viewWidth);
+				ys[i] = GfxUtil.randomBetween(10, KeyState.viewHeight);
+				types[i] = GfxUtil.randomBetween(0, 3);
+				speedX[i] = GfxUtil.randomBetween(-2, 0);
+				speedY[i] = GfxUtil.randomBetween(1, 4);
 			}
 			return;
 		case 3:
@@ -154,36 +154,36 @@ public final class Particles {
 					+ GameScreen.picPath + "yun" + GameScreen.resSuffix);
 			// One cloud slot per 80x50 pixel cell, a quarter of them filled. For example, an
 			// 800x500 map gives 10x10 cells and 25 clouds.
-			int sx = GameScreen.tileMap.pixelWidth / 80;
-			int sy = GameScreen.tileMap.pixelHeight / 50;
-			allocate((sx * sy) / 4);
+			int cols = GameScreen.tileMap.pixelWidth / 80;
+			int rows = GameScreen.tileMap.pixelHeight / 50;
+			allocate((cols * rows) / 4);
 			System.out.println("ParNum === " + particleCount);
-			for (int i5 = 0; i5 < particleCount; i5++) {
-				xs[i5] = (GfxUtil.randomBetween(0, sx) * 80)
+			for (int i = 0; i < particleCount; i++) {
+				xs[i] = (GfxUtil.randomBetween(0, cols) * 80)
 						+ GfxUtil.randomBetween(-30, 30);
-				ys[i5] = (GfxUtil.randomBetween(0, sy) * 50)
+				ys[i] = (GfxUtil.randomBetween(0, rows) * 50)
 						+ GfxUtil.randomBetween(-15, 15);
-				types[i5] = GfxUtil.randomBetween(0, 2);
+				types[i] = GfxUtil.randomBetween(0, 2);
 				// Gives -1 or +1 when randomBetween(0, 2) returns 0 or 1.
-				speedX[i5] = (GfxUtil.randomBetween(0, 2) * 2) - 1;
-				speedY[i5] = (GfxUtil.randomBetween(0, 2) * 2) - 1;
+				speedX[i] = (GfxUtil.randomBetween(0, 2) * 2) - 1;
+				speedY[i] = (GfxUtil.randomBetween(0, 2) * 2) - 1;
 			}
 			return;
 		case 4:
 			frames = new javax.microedition.lcdui.Image[4];
-			for (int i6 = 0; i6 < 4; i6++) {
-				frames[i6] = GfxUtil.loadImageFromResource("/"
-						+ GameScreen.picPath + "s_" + (i6 + 1)
+			for (int i = 0; i < 4; i++) {
+				frames[i] = GfxUtil.loadImageFromResource("/"
+						+ GameScreen.picPath + "s_" + (i + 1)
 						+ GameScreen.resSuffix);
 			}
 			allocate(15);
-			for (int i7 = 0; i7 < particleCount; i7++) {
-				xs[i7] = GfxUtil.randomBetween(10, KeyState.viewWidth);
-				ys[i7] = GfxUtil.randomBetween(10, KeyState.viewHeight);
-				types[i7] = GfxUtil.randomBetween(0, 4);
-				timers[i7] = GfxUtil.randomBetween(10, 20);
-				speedX[i7] = GfxUtil.randomBetween(-2, 2);
-				speedY[i7] = GfxUtil.randomBetween(1, 4);
+			for (int i = 0; i < particleCount; i++) {
+				xs[i] = GfxUtil.randomBetween(10, KeyState.viewWidth);
+				ys[i] = GfxUtil.randomBetween(10, KeyState.viewHeight);
+				types[i] = GfxUtil.randomBetween(0, 4);
+				timers[i] = GfxUtil.randomBetween(10, 20);
+				speedX[i] = GfxUtil.randomBetween(-2, 2);
+				speedY[i] = GfxUtil.randomBetween(1, 4);
 			}
 			return;
 		default:
@@ -223,25 +223,25 @@ public final class Particles {
 				GfxUtil.drawImageTransformed(g, frames[types[i]], xs[i], ys[i], 0);
 			}
 		} else if (mode == 2) {
-			for (int i2 = 0; i2 < particleCount; i2++) {
-				GfxUtil.drawImageTransformed(g, frames[types[i2]], xs[i2], ys[i2], 0);
+			for (int i = 0; i < particleCount; i++) {
+				GfxUtil.drawImageTransformed(g, frames[types[i]], xs[i], ys[i], 0);
 			}
 		} else if (mode == 3) {
-			for (int i3 = 0; i3 < particleCount; i3++) {
+			for (int i = 0; i < particleCount; i++) {
 				// Only clouds overlapping the camera rectangle are drawn, shifted into screen
 				// space.
 				if (GfxUtil.intersects(GameScreen.cameraX, GameScreen.cameraY,
 						GameScreen.screenWidth2, GameScreen.screenHeight2,
-						xs[i3], ys[i3], frames[0].getWidth(), frames[0]
+						xs[i], ys[i], frames[0].getWidth(), frames[0]
 								.getHeight())) {
-					GfxUtil.drawImageTransformed(g, frames[0], xs[i3]
-							- GameScreen.cameraX, ys[i3] - GameScreen.cameraY,
+					GfxUtil.drawImageTransformed(g, frames[0], xs[i]
+							- GameScreen.cameraX, ys[i] - GameScreen.cameraY,
 							0);
 				}
 			}
 		} else if (mode == 4) {
-			for (int i4 = 0; i4 < particleCount; i4++) {
-				GfxUtil.drawImageTransformed(g, frames[types[i4]], xs[i4], ys[i4], 0);
+			for (int i = 0; i < particleCount; i++) {
+				GfxUtil.drawImageTransformed(g, frames[types[i]], xs[i], ys[i], 0);
 			}
 		}
 	}

@@ -57,7 +57,7 @@ public final class Player extends Actor {
     private int baseBlock;
     private int blockChance;
     private byte baseRegen;
-    private boolean blinking2;
+    private boolean blinking;
     private int blinkTimer;
     private int blinkTarget;
     private boolean pendingReset;
@@ -173,19 +173,16 @@ public final class Player extends Actor {
     public final int countSameItem(ItemTemplate item) {
         int count = 0;
         if (item != null) {
-            int count2 = 0;
+            int matches = 0;
             int i = 0;
             while (true) {
-                int index2 = i;
-                int index = count2;
-                if (index2 >= this.items.length) {
-                    return index;
+                if (i >= this.items.length) {
+                    return matches;
                 }
-                if (this.items[index2] != null && this.items[index2].setId == item.setId) {
-                    index++;
+                if (this.items[i] != null && this.items[i].setId == item.setId) {
+                    matches++;
                 }
-                i = index2 + 1;
-                count2 = index;
+                i++;
             }
         }
         return count;
@@ -325,20 +322,20 @@ public final class Player extends Actor {
             }
             i++;
         }
-        // pos2 is 0 only while the list is empty. Reaching the end of a non-empty list leaves -1,
+        // endPos is 0 only while the list is empty. Reaching the end of a non-empty list leaves -1,
         // which means append, so activeSkills stays in ascending id order.
-        int pos2 = 0;
+        int endPos = 0;
         while (true) {
             if (pos >= this.activeSkills.size()) {
-                pos = pos2;
+                pos = endPos;
                 break;
             }
-            SkillTemplate other2 = (SkillTemplate) this.activeSkills.elementAt(pos);
-            if (skill.skillId < other2.skillId) {
+            SkillTemplate other = (SkillTemplate) this.activeSkills.elementAt(pos);
+            if (skill.skillId < other.skillId) {
                 break;
             }
             pos++;
-            pos2 = -1;
+            endPos = -1;
         }
         if (pos != -1) {
             this.activeSkills.insertElementAt(skill, pos);
@@ -646,11 +643,11 @@ public final class Player extends Actor {
             this.blinkTimer++;
             this.blinkTimer %= waveOffsetsA.length;
         }
-        // blinking2 holds for timer values 6 to 11.
+        // blinking holds for timer values 6 to 11.
         if (this.blinkTimer < 6) {
-            this.blinking2 = false;
+            this.blinking = false;
         } else {
-            this.blinking2 = true;
+            this.blinking = true;
         }
     }
 
@@ -700,14 +697,14 @@ public final class Player extends Actor {
         int[] ids = new int[this.items.length];
         int[] groupCounts = new int[this.items.length];
         int[] groupIds = new int[this.items.length];
-        for (int i2 = 0; i2 < this.items.length; i2++) {
-            if (this.items[i2] != null) {
-                ids[i2] = this.items[i2].setId;
+        for (int i = 0; i < this.items.length; i++) {
+            if (this.items[i] != null) {
+                ids[i] = this.items[i].setId;
             } else {
-                ids[i2] = -1;
+                ids[i] = -1;
             }
-            groupCounts[i2] = 0;
-            groupIds[i2] = -1;
+            groupCounts[i] = 0;
+            groupIds[i] = -1;
         }
         int counted = 0;
         int groupIndex = 0;
@@ -717,16 +714,16 @@ public final class Player extends Actor {
         do {
             counted = 0;
             int value = 0;
-            int i3 = 0;
+            int slot = 0;
             while (true) {
-                if (i3 >= ids.length) {
+                if (slot >= ids.length) {
                     break;
                 }
-                if (ids[i3] != -1) {
-                    value = ids[i3];
+                if (ids[slot] != -1) {
+                    value = ids[slot];
                     break;
                 }
-                i3++;
+                slot++;
             }
             for (int j = 0; j < ids.length; j++) {
                 if (value == ids[j]) {
@@ -735,8 +732,8 @@ public final class Player extends Actor {
                     ids[j] = -1;
                 }
             }
-            for (int j2 = 0; j2 < ids.length; j2++) {
-                if (ids[j2] == -1) {
+            for (int j = 0; j < ids.length; j++) {
+                if (ids[j] == -1) {
                     counted++;
                 }
             }
@@ -745,12 +742,12 @@ public final class Player extends Actor {
         // A set that is no longer complete keeps no bonus from an earlier recalculation.
         this.setBonusHp = this.setBonusMp = this.setBonusAccuracy = this.setBonusAtk = 0;
         this.setBonusDef = this.setBonusSpd = this.setBonusLuck = this.setBonusRegen = 0;
-        for (int i4 = 0; i4 < groupIds.length; i4++) {
-            if (groupIds[i4] != -1) {
+        for (int group = 0; group < groupIds.length; group++) {
+            if (groupIds[group] != -1) {
                 for (int s = 0; s < GameScreen.suitDefs.length; s++) {
                     // A set bonus applies only when the piece count equals the set's pieceCount
                     // exactly.
-                    if (groupIds[i4] == GameScreen.suitDefs[s].setId && groupCounts[i4] == GameScreen.suitDefs[s].pieceCount) {
+                    if (groupIds[group] == GameScreen.suitDefs[s].setId && groupCounts[group] == GameScreen.suitDefs[s].pieceCount) {
                         this.setBonusHp = GameScreen.suitDefs[s].hpBonus;
                         this.setBonusMp = GameScreen.suitDefs[s].mpBonus;
                         this.setBonusAccuracy = GameScreen.suitDefs[s].accuracyBonus;
