@@ -450,15 +450,15 @@ public final class BattleScreen {
 		int gold = 0;
 		String text = "";
 		for (int i = 0; i < enemies.length; i++) {
-			TaskTemplate info = slots[i].info;
+			TaskTemplate info = slots[i].reward;
 			Vector drops = enemies[i].items;
 			if (info != null) {
-				gold += info.reward;
-				exp += info.count;
-				if (alwaysDropLoot && info.giveIds != null) {
+				gold += info.gold;
+				exp += info.exp;
+				if (alwaysDropLoot && info.dropIds != null) {
 					drops = new Vector();
-					for (int j = 0; j < info.giveIds.length; j++) {
-						drops.addElement(GameScreen.findPropDef(info.giveIds[j]));
+					for (int j = 0; j < info.dropIds.length; j++) {
+						drops.addElement(GameScreen.findPropDef(info.dropIds[j]));
 					}
 				}
 			}

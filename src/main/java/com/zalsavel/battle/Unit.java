@@ -140,7 +140,7 @@ public final class Unit {
 		this.dir = 0;
 		this.facing = 0;
 		this.slot = slot;
-		this.stats = slot.sprite;
+		this.stats = slot.enemy;
 		loadAnim(this.stats.actionName, this.stats.frameNames);
 		this.homeX = x;
 		this.x = x;
@@ -380,10 +380,10 @@ public final class Unit {
 		this.confuseRate = this.stats.charmRate;
 		this.attackMul = this.stats.attackMul;
 		this.items = new Vector();
-		short[] drops = this.slot.info == null ? null : this.slot.info.giveIds;
+		short[] drops = this.slot.reward == null ? null : this.slot.reward.dropIds;
 		if (drops != null) {
 			for (int i = 0; i < drops.length; i++) {
-				if (GfxUtil.randomBetween(0, 100) <= this.slot.info.extraIds[i]) {
+				if (GfxUtil.randomBetween(0, 100) <= this.slot.reward.dropChances[i]) {
 					this.items.addElement(GameScreen.findPropDef(drops[i]));
 				}
 			}

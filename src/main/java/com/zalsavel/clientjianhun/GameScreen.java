@@ -3202,7 +3202,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		d.copyInto(elements);
 		// A non-negative player value attaches the same task definition to every enemy slot.
 		if (player >= 0) for (int i = 0; i < elements.length; ++i)
-			elements[i].info = findDropDef(player);
+			elements[i].reward = findDropDef(player);
 		startBattle(elements);
 		renderer.fleeBlocked = true;
 		pauseScript();
@@ -4945,7 +4945,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     public static TaskTemplate findDropDef(int id) {
         // Same rule as findEquipDef: the first matching id wins and an unknown id gives null.
         for (int i = 0; i < GameScreen.dropDefs.length; ++i) {
-            if (GameScreen.dropDefs[i].rank == id) {
+            if (GameScreen.dropDefs[i].id == id) {
                 return GameScreen.dropDefs[i];
             }
         }
@@ -5338,10 +5338,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			dropDefs = new TaskTemplate[len];
 			for (int i = 0; i < len; i++) {
 				dropDefs[i] = new TaskTemplate();
-				dropDefs[i].rank = dis.readShort();
-				dropDefs[i].reward = dis.readInt();
+				dropDefs[i].id = dis.readShort();
+				dropDefs[i].gold = dis.readInt();
 				dropDefs[i].type = dis.readByte();
-				dropDefs[i].count = dis.readShort();
+				dropDefs[i].exp = dis.readShort();
 				dropDefs[i].flag = dis.readByte();
 
 				String temp = dis.readUTF();
@@ -5353,8 +5353,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 				temp = dis.readUTF();
 				s = parseShortGrid(temp);
-				dropDefs[i].giveIds = s[0];
-				dropDefs[i].extraIds = s[1];
+				dropDefs[i].dropIds = s[0];
+				dropDefs[i].dropChances = s[1];
 			}
 		}
 		catch (Exception e) {
@@ -7047,10 +7047,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     while (true) {
                         if (k < dropPool.size()) {
                             item = (SpriteSlot) dropPool.elementAt(k);
-                            if (rate < item.delay) {
+                            if (rate < item.weight) {
                                 break;
                             }
-                            rate -= item.delay;
+                            rate -= item.weight;
                             k++;
                         } else {
                             // randomBetween(0, size) is used as an index here, so it must return a

@@ -4,16 +4,16 @@ import com.zalsavel.clientjianhun.data.ItemDef;
 import com.zalsavel.clientjianhun.data.TaskTemplate;
 
 public final class SpriteSlot {
-	public ItemDef sprite;
-	public TaskTemplate info;
-	public int delay;
+	public ItemDef enemy;
+	public TaskTemplate reward;
+	public int weight;
 
 	/**
-	 * Definitions are looked up once here; d2 is stored unchanged as delay.
+	 * Definitions are looked up once here; weight is stored unchanged.
 	 */
-	public SpriteSlot(int id, int d, int d2) {
-		this.sprite = GameScreen.findEnemyDef(id);
-		this.info = GameScreen.findDropDef(d);
-		this.delay = d2;
+	public SpriteSlot(int enemyId, int rewardId, int weight) {
+		this.enemy = GameScreen.findEnemyDef(enemyId);
+		this.reward = GameScreen.findDropDef(rewardId);
+		this.weight = weight;
 	}
 }

@@ -59,7 +59,7 @@ public class AssetsLoadTest {
 		assertEquals("护体", ((SkillTemplate) table("skillDefs")[3]).skillName);
 		assertEquals("还魂丹", ((ShopTemplate) table("propDefs")[2]).shopName);
 		assertEquals("铁剑", ((ItemTemplate) table("equipDefs")[0]).name);
-		assertEquals(30, ((TaskTemplate) table("dropDefs")[0]).reward);
+		assertEquals(30, ((TaskTemplate) table("dropDefs")[0]).gold);
 		assertEquals("拜访仙姑", ((MonsterTemplate) table("taskDefs")[1]).monsterName);
 		assertEquals("飞升", ((PetTemplate) table("cultivationDefs")[9]).petName);
 

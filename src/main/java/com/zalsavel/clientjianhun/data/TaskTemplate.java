@@ -4,14 +4,14 @@ package com.zalsavel.clientjianhun.data;
  * Field-only record; its arrays stay null until assigned.
  */
 public final class TaskTemplate {
-    public short rank;
+    public short id;
     public byte type;
     public byte flag;
-    public int reward;
+    public int gold;
 
     public short[] stepIds;
     public short[] needIds;
-    public int count;
-    public short[] giveIds;
-    public short[] extraIds;
+    public int exp;
+    public short[] dropIds;
+    public short[] dropChances;
 }
