@@ -46,7 +46,7 @@ public class Actor extends GameObject {
     private int targetX;
     private int targetY;
 
-    public boolean active3;
+    public boolean roaming;
 
     private int homeX;
     private int homeY;
@@ -80,7 +80,7 @@ public class Actor extends GameObject {
     public Actor() {
         randomizeTimer();
         type = 1;
-        active3 = true;
+        roaming = true;
         checksCollision = true;
     }
 
@@ -125,7 +125,7 @@ public class Actor extends GameObject {
         // heading.
         setDirection(heading);
         reset();
-        active3 = true;
+        roaming = true;
         checksCollision = true;
     }
 
@@ -283,7 +283,7 @@ public class Actor extends GameObject {
                 }
                 effectTime++;
             }
-            if (active3) {
+            if (roaming) {
                 if (type == 3) {
                     if (chasing) {
                         updateMove();

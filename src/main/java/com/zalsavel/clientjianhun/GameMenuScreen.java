@@ -199,7 +199,7 @@ public final class GameMenuScreen {
 	private Image arrowImage;
 	private SpriteSet characterSprites;
 
-	public boolean active2;
+	public boolean battleBackdrop;
 	private ResourcePack renderer;
 	private String[] detailLabels = new String[4];
 	private String[] detailValues = new String[4];
@@ -2735,7 +2735,7 @@ public final class GameMenuScreen {
     public final void openWithTarget(int target, boolean flag) {
         this.finished = false;
         this.animTick = target;
-        this.active2 = flag;
+        this.battleBackdrop = flag;
         // Quantity editing starts on the ones field.
         this.editField = 1;
         this.loadImages();
@@ -4059,9 +4059,9 @@ public final class GameMenuScreen {
                     }
                 }
                 else if (KeyState.consumeKey(10)) {
-                    // Leaving the shop clears allEntries before dropping active2 and raising
+                    // Leaving the shop clears allEntries before dropping battleBackdrop and raising
                     // finished.
-                    this.allEntries.removeAllElements(); this.active2 = false; this.finished = true;
+                    this.allEntries.removeAllElements(); this.battleBackdrop = false; this.finished = true;
                 }
                 break;
             }

@@ -7231,7 +7231,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     boolean touching = actor.type != 4 ? false : GfxUtil.intersects(actor.x + actor.frontArea.x, actor.y + actor.frontArea.y, actor.frontArea.width, actor.frontArea.height, target.x, target.y, target.width, target.height);
                     if (touching) {
                         hasInfo = false;
-                        actor.active3 = false;
+                        actor.roaming = false;
                         setPendingScript(info);
                         return;
                     }
@@ -9989,9 +9989,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					drawDialog(graphics);
 					break;
 				case 8:
-					// When engine.active2 is set, renderer must be non-null. describeStats is
+					// When engine.battleBackdrop is set, renderer must be non-null. describeStats is
 					// drawn in both cases, on top of whichever screen was drawn.
-					if (engine.active2) {
+					if (engine.battleBackdrop) {
 						this.renderer.render(graphics);
 					} else {
 						renderFrame(graphics);
@@ -10018,7 +10018,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					if (this.afterQueueState == 5) {
 						renderFrame(graphics);
 					} else if (this.afterQueueState == 8) {
-						if (engine.active2) {
+						if (engine.battleBackdrop) {
 							this.renderer.render(graphics);
 						} else {
 							renderFrame(graphics);
@@ -10233,7 +10233,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					drawDialog(graphics);
 					break;
 				case 8:
-					if (engine.active2) {
+					if (engine.battleBackdrop) {
 						this.renderer.render(graphics);
 					} else {
 						renderFrame(graphics);
@@ -10263,7 +10263,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					if (this.afterQueueState == 5) {
 						renderFrame(graphics);
 					} else if (this.afterQueueState == 8) {
-						if (engine.active2) {
+						if (engine.battleBackdrop) {
 							this.renderer.render(graphics);
 						} else {
 							renderFrame(graphics);

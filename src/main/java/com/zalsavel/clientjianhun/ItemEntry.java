@@ -57,10 +57,10 @@ public final class ItemEntry {
 	@Override
 	public final String toString() {
 		// Negative counts are shown as positive, e.g. -3 prints as "×3".
-		int v = count;
-		if (v < 0) {
-			v = -v;
+		int displayCount = count;
+		if (displayCount < 0) {
+			displayCount = -displayCount;
 		}
-		return item.name + "  ×" + v;
+		return item.name + "  ×" + displayCount;
 	}
 }
