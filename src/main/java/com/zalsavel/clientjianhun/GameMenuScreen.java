@@ -3793,7 +3793,7 @@ public final class GameMenuScreen {
                     }
                     else if (isRestoreUsable(this.selectedStack)) {
                         if (Player.currentRecord.hp < Player.currentRecord.maxHp) {
-                            if (Player.currentRecord.attackBy(this.selectedStack)) {
+                            if (Player.currentRecord.applyEffect(this.selectedStack)) {
                                 GameScreen.instance.showDialog(String.valueOf(Player.currentRecord.template.roleName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                             }
                             else {
@@ -3807,7 +3807,7 @@ public final class GameMenuScreen {
                     else if (isBoostUsable(this.selectedStack)) {
                         // For the record, baseDelay is the upper limit compared against rage.
                         if (Player.currentRecord.rage < Player.currentRecord.baseDelay) {
-                            if (Player.currentRecord.attackBy(this.selectedStack)) {
+                            if (Player.currentRecord.applyEffect(this.selectedStack)) {
                                 GameScreen.instance.showDialog(String.valueOf(Player.currentRecord.template.roleName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                             }
                             else {
@@ -3820,7 +3820,7 @@ public final class GameMenuScreen {
                     }
                     else if (this.selectedStack.item.revives) {
                         if (Player.currentRecord.hp <= 0) {
-                            if (Player.currentRecord.attackBy(this.selectedStack)) {
+                            if (Player.currentRecord.applyEffect(this.selectedStack)) {
                                 GameScreen.instance.showDialog(String.valueOf(Player.currentRecord.template.roleName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                             }
                             else {

@@ -121,34 +121,34 @@ public final class PlayerStats {
     }
 
     /** 指定星级下的攻击成长值 */
-    public final int calcAttack(int level) {
+    public final int calcAttack(int star) {
         // Projects growth for another star relative to the current one. The same star returns the
         // stored value, and a lower star gives a negative diff.
-        int diff = level - starLevel;
+        int diff = star - starLevel;
         return diff * template.skillSlot1 + attackGrowth;
     }
 
     /** 指定星级下的防御成长值 */
-    public final int calcDefense(int level) {
-        int diff = level - starLevel;
+    public final int calcDefense(int star) {
+        int diff = star - starLevel;
         return diff * template.race + defenseGrowth;
     }
 
     /** 指定星级下的速度成长值 */
-    public final int calcSpeed(int level) {
-        int diff = level - starLevel;
+    public final int calcSpeed(int star) {
+        int diff = star - starLevel;
         return diff * template.job + speedGrowth;
     }
 
     /** 指定星级下的暴击成长值 */
-    public final int calcCrit(int level) {
-        int diff = level - starLevel;
+    public final int calcCrit(int star) {
+        int diff = star - starLevel;
         return diff * template.skillSlot4 + critGrowth;
     }
 
     /** 指定星级下的生命成长值 */
-    public final int calcHp(int level) {
-        int diff = level - starLevel;
+    public final int calcHp(int star) {
+        int diff = star - starLevel;
         return diff * template.rageGrowthRate + hpGrowth;
     }
 
@@ -237,9 +237,9 @@ public final class PlayerStats {
         }
     }
 
-    public final void setStarLevel(int i) {
-        // Adds one step of each rate whatever i is, and does nothing once the star is 3 or more. i
-        // is stored as given.
+    public final void setStarLevel(int newStarLevel) {
+        // Adds one step of each rate whatever newStarLevel is, and does nothing once the star is 3
+        // or more. newStarLevel is stored as given.
         boolean flag = starLevel >= 3;
         if (!flag) {
             hpGrowth += template.rageGrowthRate;
@@ -247,7 +247,7 @@ public final class PlayerStats {
             defenseGrowth += template.race;
             speedGrowth += template.job;
             critGrowth += template.skillSlot4;
-            starLevel = i;
+            starLevel = newStarLevel;
         }
     }
 
@@ -255,17 +255,17 @@ public final class PlayerStats {
      * 使用物品恢复生命与怒气，并扣减一个物品
      * 返回扣减后的结果是否大于 0
      */
-    public final boolean attackBy(ItemStack ps) {
+    public final boolean applyEffect(ItemStack stack) {
         // 恢复值 = 固定值 + 百分比 * maxHp / 100
-        hp += ps.item.hpRestore + (ps.item.hpRestorePercent * maxHp / 100);
+        hp += stack.item.hpRestore + (stack.item.hpRestorePercent * maxHp / 100);
         // Example: maxHp 500, hpRestore 50, hpRestorePercent 10 heals 50+500*10/100 = 100 (integer
         // division), then the result is clamped to maxHp.
         if (hp > maxHp) hp = maxHp;
-        rage += ps.item.rageRestore;
+        rage += stack.item.rageRestore;
         // Rage is kept in 0..300.
         if (rage > 300) rage = 300;
-        int damage = GameScreen.inventory.addEquip(ps.item, -1);
+        int remaining = GameScreen.inventory.addEquip(stack.item, -1);
         // True only when addEquip's result is positive.
-        return damage > 0;
+        return remaining > 0;
     }
 }
