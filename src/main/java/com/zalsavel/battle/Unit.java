@@ -215,7 +215,7 @@ public final class Unit {
 		this.facing = 0;
 		this.artifact = artifact;
 		this.artifactTemplate = artifact.template;
-		loadAnim(this.artifactTemplate.title, this.artifactTemplate.dialogLines);
+		loadAnim(this.artifactTemplate.actionName, this.artifactTemplate.frameNames);
 		this.homeX = x;
 		this.x = x;
 		this.homeY = y;
@@ -260,7 +260,7 @@ public final class Unit {
 		this.facing = 0;
 		this.artifact = artifact;
 		this.spiritTemplate = spirit.enemyConfig;
-		loadAnim(this.spiritTemplate.npcTitle, this.spiritTemplate.npcLines);
+		loadAnim(this.spiritTemplate.actionName, this.spiritTemplate.frameNames);
 		this.homeX = x;
 		this.x = x;
 		this.homeY = y;

@@ -80,7 +80,7 @@ public final class GameMenuScreen {
 	private static String[] effectLabels = new String[] { "攻击多个目标", "偷窃目标物品", "提升异常抗性", "提升技能攻击", "提升速度" };
 	private static String[] monsterEffectLabels = new String[] { "使敌人变成动物", "使敌人眩晕", "恢复我方生命", "使敌人混乱", "攻击全部敌人" };
 	/**
-	 * Indexed by starLevel - 1 in drawDetailPanel2, so star levels must be 1 to 3.
+	 * Indexed by starLevel - 1 in drawArtifactDetails, so star levels must be 1 to 3.
 	 */
 	private static String[] skillTierLabels = new String[] { "（初阶）", "（中阶）", "（高阶）" };
 	private static String[] buySellLabels = new String[] { "购买", "出售" };
@@ -210,7 +210,7 @@ public final class GameMenuScreen {
 	private int[] attributeBases = new int[6];
 	private String[] infoTexts = new String[3];
 	/**
-	 * Heights of the four stacked bands in drawDetailPanel2. Each band starts 1 px below the
+	 * Heights of the four stacked bands in drawArtifactDetails. Each band starts 1 px below the
 	 * previous one. The total of 2+18+1+61+1+61+1+33 = 178 px must stay within the 191 px frame.
 	 */
 	private int[] columnWidths = { 18, 61, 61, 33 };
@@ -485,10 +485,10 @@ public final class GameMenuScreen {
 		}
 
 		for (int i = 0; i < GameScreen.propDefs.length; ++i) {
-			ShopTemplate item1 = GameScreen.propDefs[i];
-			for (int j = 0; j < item1.categories.length; ++j) {
-				if (item1.categories[j] == category) {
-					allEntries.addElement(new ItemStack(item1, 1));
+			ShopTemplate prop = GameScreen.propDefs[i];
+			for (int j = 0; j < prop.categories.length; ++j) {
+				if (prop.categories[j] == category) {
+					allEntries.addElement(new ItemStack(prop, 1));
 				}
 			}
 		}
@@ -1036,22 +1036,22 @@ public final class GameMenuScreen {
 		skillButtons = new SpriteSet[GameScreen.artifacts.size()];
 		for (int i = 0; i < GameScreen.artifacts.size(); i++) {
 			PlayerStats ps = (PlayerStats) GameScreen.artifacts.elementAt(i);
-			String[] itim = ps.template.dialogLines;
-			Image[] imgCache = new Image[itim.length];
-			for (int j = 0; j < itim.length; j++) {
-				imgCache[j] = GfxUtil.loadImageFromResource("/action/" + itim[j] + GameScreen.resSuffix);
+			String[] frameNames = ps.template.frameNames;
+			Image[] imgCache = new Image[frameNames.length];
+			for (int j = 0; j < frameNames.length; j++) {
+				imgCache[j] = GfxUtil.loadImageFromResource("/action/" + frameNames[j] + GameScreen.resSuffix);
 			}
-			String path = "/action/" + ps.template.title + ".a2";
+			String path = "/action/" + ps.template.actionName + ".a2";
 			itemButtons[i] = SpriteSet.loadFromPath(path, imgCache);
 
 			// The skill button takes its images and animation from the action template named by
 			// the record's actionIndex, not from the record's own template.
-			itim = GameScreen.spiritDefs[ps.template.gender].npcLines;
-			imgCache = new Image[itim.length];
-			for (int j = 0; j < itim.length; j++) {
-				imgCache[j] = GfxUtil.loadImageFromResource("/action/" + itim[j] + GameScreen.resSuffix);
+			frameNames = GameScreen.spiritDefs[ps.template.gender].frameNames;
+			imgCache = new Image[frameNames.length];
+			for (int j = 0; j < frameNames.length; j++) {
+				imgCache[j] = GfxUtil.loadImageFromResource("/action/" + frameNames[j] + GameScreen.resSuffix);
 			}
-			path = "/action/" + GameScreen.spiritDefs[ps.template.gender].npcTitle + ".a2";
+			path = "/action/" + GameScreen.spiritDefs[ps.template.gender].actionName + ".a2";
 			skillButtons[i] = SpriteSet.loadFromPath(path, imgCache);
 		}
 		attackIcon = renderer.getImage("/a_1" + GameScreen.resSuffix);
@@ -1373,7 +1373,7 @@ public final class GameMenuScreen {
 		itemData.drawFrame(g, 14, dx + panelWidth / 2, dy + 5, false);
 	}
 
-   private void drawDetailPanel2(Graphics graphics, int x, int y) {
+   private void drawArtifactDetails(Graphics graphics, int x, int y) {
       PlayerStats stats = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
       KeyState.clipToView(graphics);
       graphics.setColor(11351);
@@ -2788,7 +2788,7 @@ public final class GameMenuScreen {
                     this.drawPricePanel(g, panelX, panelY);
                     break;
                 case 15:
-                    this.drawDetailPanel2(g, panelX, panelY);
+                    this.drawArtifactDetails(g, panelX, panelY);
                     break;
                 case 16:
                     this.drawSkillPanel(g, panelX, panelY);
@@ -2878,7 +2878,7 @@ public final class GameMenuScreen {
                     this.drawPricePanel(g, panelX, panelY);
                     break;
                 case 15:
-                    this.drawDetailPanel2(g, panelX, panelY);
+                    this.drawArtifactDetails(g, panelX, panelY);
                     break;
                 case 16:
                     this.drawSkillPanel(g, panelX, panelY);

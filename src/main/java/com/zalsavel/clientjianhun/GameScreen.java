@@ -5857,9 +5857,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 artifactDefs[i3] = new RoleTemplate();
                 artifactDefs[i3].roleId = dataStream.readShort();
                 artifactDefs[i3].roleName = dataStream.readUTF();
-                artifactDefs[i3].title = dataStream.readUTF();
+                artifactDefs[i3].actionName = dataStream.readUTF();
                 // Dialogue lines are stored as one string separated by ';'.
-                artifactDefs[i3].dialogLines = BitmapFont.split(dataStream.readUTF(), ';');
+                artifactDefs[i3].frameNames = BitmapFont.split(dataStream.readUTF(), ';');
                 artifactDefs[i3].gender = dataStream.readByte();
                 artifactDefs[i3].faction = dataStream.readByte();
                 artifactDefs[i3].baseHp = dataStream.readShort();
@@ -6088,11 +6088,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				
 				spiritDefs[index].npcId = dis.readShort();
 				spiritDefs[index].npcName = dis.readUTF();
-				spiritDefs[index].npcTitle = dis.readUTF();	
+				spiritDefs[index].actionName = dis.readUTF();	
 				
 				String speechText = dis.readUTF();
 				// Each ';' separates one line of speech.
-				spiritDefs[index].npcLines = BitmapFont.split(speechText, ';');
+				spiritDefs[index].frameNames = BitmapFont.split(speechText, ';');
 
 				spiritDefs[index].npcType = dis.readByte();
 				spiritDefs[index].npcFaction = dis.readByte();
@@ -9029,8 +9029,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     int resid = ScriptInterpreter.getDecimalParam(args, 0);
                     // resid indexes artifactDefs directly; an out-of-range value throws and leaves
                     // through rethrow.
-                    String spriteName = artifactDefs[resid].title;
-                    String[] speakerLines = artifactDefs[resid].dialogLines;
+                    String spriteName = artifactDefs[resid].actionName;
+                    String[] speakerLines = artifactDefs[resid].frameNames;
                     dialogPanel = loadBundle(actionPath, spriteName, speakerLines);
                     // Portrait files are numbered from 1, so speaker index 0 loads the name with
                     // "s1".
@@ -10817,14 +10817,14 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             loadSpiritDefs("jianling.tbd");
             npcSpriteSets = new SpriteSet[5];
             for (int i = 0; i < 5; i++) {
-                String[] names = spiritDefs[i].npcLines;
+                String[] names = spiritDefs[i].frameNames;
                 Image[] frames = new Image[names.length];
                 for (int j = 0; j < names.length; j++)
                     frames[j] = GfxUtil.loadImageFromResource("action/" + names[j]
                             + resSuffix);
                 // Frame images take resSuffix, but the animation file always uses the fixed ".a2"
                 // extension.
-                String imgPath = "action/" + spiritDefs[i].npcTitle
+                String imgPath = "action/" + spiritDefs[i].actionName
                         + ".a2";
                 npcSpriteSets[i] = SpriteSet.loadFromPath(imgPath,
                         frames);

@@ -29,6 +29,6 @@ public final class RoleTemplate {
     public byte rageBase;
     public byte rageGrowthRate;
     public byte element, race, camp, job, skillSlot6;
-    public String title;
-    public String dialogLines[];
+    public String actionName;
+    public String frameNames[];
 }
