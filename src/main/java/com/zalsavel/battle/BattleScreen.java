@@ -373,8 +373,8 @@ public final class BattleScreen {
 				// targetType 3 takes the whole side.
 				SkillTemplate sk = (SkillTemplate) chosen;
 				actor.targets = sk.targetType == 3 ? alive(pool) : new Unit[] {t};
-				actor.reduceMp(sk.qiBonus);
-				actor.reduceEnergy(sk.angerBonus);
+				actor.reduceMp(sk.mpCost);
+				actor.reduceEnergy(sk.rageCost);
 				GameScreen.inventory.addGold(-sk.goldCost);
 				actor.setPose(4);
 				controller.start(sk, actor);
@@ -416,7 +416,7 @@ public final class BattleScreen {
 		} else if (cursor < choices.size()) {
 			chosen = choices.elementAt(cursor);
 			SkillTemplate sk = chosen instanceof SkillTemplate ? (SkillTemplate) chosen : null;
-			if (sk != null && (actor.mp < sk.qiBonus || actor.rage < sk.angerBonus || GameScreen.inventory.gold < sk.goldCost)) {
+			if (sk != null && (actor.mp < sk.mpCost || actor.rage < sk.rageCost || GameScreen.inventory.gold < sk.goldCost)) {
 				tipText = "无法使用";
 				tipTimer = 10;
 			} else {
@@ -450,15 +450,15 @@ public final class BattleScreen {
 		int gold = 0;
 		String text = "";
 		for (int i = 0; i < enemies.length; i++) {
-			TaskTemplate info = slots[i].info;
+			TaskTemplate info = slots[i].reward;
 			Vector drops = enemies[i].items;
 			if (info != null) {
-				gold += info.reward;
-				exp += info.count;
-				if (alwaysDropLoot && info.giveIds != null) {
+				gold += info.gold;
+				exp += info.exp;
+				if (alwaysDropLoot && info.dropIds != null) {
 					drops = new Vector();
-					for (int j = 0; j < info.giveIds.length; j++) {
-						drops.addElement(GameScreen.findPropDef(info.giveIds[j]));
+					for (int j = 0; j < info.dropIds.length; j++) {
+						drops.addElement(GameScreen.findPropDef(info.dropIds[j]));
 					}
 				}
 			}

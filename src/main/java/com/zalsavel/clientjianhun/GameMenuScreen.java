@@ -80,7 +80,7 @@ public final class GameMenuScreen {
 	private static String[] effectLabels = new String[] { "攻击多个目标", "偷窃目标物品", "提升异常抗性", "提升技能攻击", "提升速度" };
 	private static String[] monsterEffectLabels = new String[] { "使敌人变成动物", "使敌人眩晕", "恢复我方生命", "使敌人混乱", "攻击全部敌人" };
 	/**
-	 * Indexed by starLevel - 1 in drawDetailPanel2, so star levels must be 1 to 3.
+	 * Indexed by starLevel - 1 in drawArtifactDetails, so star levels must be 1 to 3.
 	 */
 	private static String[] skillTierLabels = new String[] { "（初阶）", "（中阶）", "（高阶）" };
 	private static String[] buySellLabels = new String[] { "购买", "出售" };
@@ -124,7 +124,7 @@ public final class GameMenuScreen {
 	// 0: buy, 1: sell
 	private int shopTab;
 	// unit price of the selected entry
-	private int gridY;
+	private int unitPrice;
 	private Pager equipItemView;
 	private int[] equipStats = new int[6];
 	private String footerText;
@@ -199,7 +199,7 @@ public final class GameMenuScreen {
 	private Image arrowImage;
 	private SpriteSet characterSprites;
 
-	public boolean active2;
+	public boolean battleBackdrop;
 	private ResourcePack renderer;
 	private String[] detailLabels = new String[4];
 	private String[] detailValues = new String[4];
@@ -210,7 +210,7 @@ public final class GameMenuScreen {
 	private int[] attributeBases = new int[6];
 	private String[] infoTexts = new String[3];
 	/**
-	 * Heights of the four stacked bands in drawDetailPanel2. Each band starts 1 px below the
+	 * Heights of the four stacked bands in drawArtifactDetails. Each band starts 1 px below the
 	 * previous one. The total of 2+18+1+61+1+61+1+33 = 178 px must stay within the 191 px frame.
 	 */
 	private int[] columnWidths = { 18, 61, 61, 33 };
@@ -228,7 +228,7 @@ public final class GameMenuScreen {
 	private Reel reel;
 	private int menuNum;
 	// quantity being entered
-	private int gridCell;
+	private int quantity;
 	private PagedList menuPanel;
 	private int[] equipGains = new int[6];
 
@@ -250,22 +250,20 @@ public final class GameMenuScreen {
 	}
 
 	// Moves the value by the step, wrapping past 0 to the maximum and past the maximum to 0.
-	private static int stepCursor(int n, int r, int direction) {
-		int r2 = n + direction;
+	private static int stepCursor(int value, int max, int direction) {
+		int next = value + direction;
 		if (direction < 0) {
-			if (r2 < 0) {
-				// Stepping below 0 lands on the maximum. For example, n=0, r=4, direction=-1
+			if (next < 0) {
+				// Stepping below 0 lands on the maximum. For example, value=0, max=4, direction=-1
 				// returns 4.
-				return r;
+				return max;
 			}
-		} else if (r2 > r) {
-			// Stepping past the maximum lands on 0. For example, n=4, r=4, direction=+1 returns 0.
-			r = 0;
-			return r;
+		} else if (next > max) {
+			// Stepping past the maximum lands on 0. For example, value=4, max=4, direction=+1 returns 0.
+			return 0;
 		}
 
-		r = r2;
-		return r;
+		return next;
 	}
 
 	private static SkillTemplate getNextTier(SkillTemplate base) {
@@ -319,7 +317,7 @@ public final class GameMenuScreen {
 			int wrapWidth = panelWidth - 50;
 			int lineHeight = KeyState.fontSmall.getHeight() + 2;
 			detailPanel = new Reel(
-					menuLabels[rarity] + entry.item.name + "（" + "等级" + entry.item.hpValue + "）" + "</c>\n" + entry.describeBonuses() + footerText,
+					menuLabels[rarity] + entry.item.name + "（" + "等级" + entry.item.requiredLevel + "）" + "</c>\n" + entry.describeBonuses() + footerText,
 					wrapWidth, KeyState.fontSmall, defaultFont, (byte) 1);
 			// The height comes from the wrapped line count, so all lines of the text are covered.
 			messageHeight = detailPanel.getItemCount() * lineHeight;
@@ -328,10 +326,10 @@ public final class GameMenuScreen {
 
 	}
 
-	private void showMessage(String str) {
+	private void showMessage(String text) {
 		int wrapWidth = panelWidth - 10;
 		int lineHeight = KeyState.fontSmall.getHeight() + 2;
-		detailPanel = new Reel(str, wrapWidth, KeyState.fontSmall, defaultFont, (byte) 1);
+		detailPanel = new Reel(text, wrapWidth, KeyState.fontSmall, defaultFont, (byte) 1);
 		detailPanel.setup(panelHeight - 20, lineHeight, 1);
 	}
 
@@ -487,10 +485,10 @@ public final class GameMenuScreen {
 		}
 
 		for (int i = 0; i < GameScreen.propDefs.length; ++i) {
-			ShopTemplate item1 = GameScreen.propDefs[i];
-			for (int j = 0; j < item1.categories.length; ++j) {
-				if (item1.categories[j] == category) {
-					allEntries.addElement(new ItemStack(item1, 1));
+			ShopTemplate prop = GameScreen.propDefs[i];
+			for (int j = 0; j < prop.categories.length; ++j) {
+				if (prop.categories[j] == category) {
+					allEntries.addElement(new ItemStack(prop, 1));
 				}
 			}
 		}
@@ -704,70 +702,70 @@ public final class GameMenuScreen {
         GfxUtil.drawImageTransformed(graphics, digitSeparatorImage, x + panelWidth - 75 + 40, y + 16 + 15 + 24, 0);
         // Each digit is 5 px wide, so the current value is right-aligned against the separator.
         // Example: hp 350 takes 15 px.
-        int i3 = ("" + player.hp).length() * 5;
+        int hpWidth = ("" + player.hp).length() * 5;
         // current values below the maximum are drawn in the warning font
         if (player.hp < equipEffects[0]) {
-            drawNumber(graphics, digitImage, player.hp, x + panelWidth - 75 + 39 - i3 - 1, y + 16 + 15 + 8);
+            drawNumber(graphics, digitImage, player.hp, x + panelWidth - 75 + 39 - hpWidth - 1, y + 16 + 15 + 8);
         } else {
-            drawNumber(graphics, normalNumberFont, player.hp, x + panelWidth - 75 + 39 - i3 - 1, y + 16 + 15 + 8);
+            drawNumber(graphics, normalNumberFont, player.hp, x + panelWidth - 75 + 39 - hpWidth - 1, y + 16 + 15 + 8);
         }
-        int i4 = ("" + player.mp).length() * 5;
+        int mpWidth = ("" + player.mp).length() * 5;
         if (player.mp < equipEffects[1]) {
-            drawNumber(graphics, digitImage, player.mp, x + panelWidth - 75 + 39 - i4 - 1, y + 16 + 15 + 24);
+            drawNumber(graphics, digitImage, player.mp, x + panelWidth - 75 + 39 - mpWidth - 1, y + 16 + 15 + 24);
         } else {
-            drawNumber(graphics, normalNumberFont, player.mp, x + panelWidth - 75 + 39 - i4 - 1, y + 16 + 15 + 24);
+            drawNumber(graphics, normalNumberFont, player.mp, x + panelWidth - 75 + 39 - mpWidth - 1, y + 16 + 15 + 24);
         }
         // In cursor state 8 each stat compares the preview with current values: equal uses the
         // normal font, lower uses lowNumberFont, higher uses greenDigits. previewStats must be
         // filled before this state is drawn.
         if (state == 8) {
-            for (int i5 = 0; i5 < equipEffects.length; i5++) {
-                if (i5 == 0 || i5 == 1) {
+            for (int i = 0; i < equipEffects.length; i++) {
+                if (i == 0 || i == 1) {
                     // Clamping writes back into previewStats and equipEffects, so the stored
                     // arrays keep the capped values.
-                    if (previewStats[i5] > 99999) {
-                        previewStats[i5] = 99999;
+                    if (previewStats[i] > 99999) {
+                        previewStats[i] = 99999;
                     }
-                } else if (i5 == 2 || i5 == 3) {
-                    if (previewStats[i5] > 9999) {
-                        previewStats[i5] = 9999;
+                } else if (i == 2 || i == 3) {
+                    if (previewStats[i] > 9999) {
+                        previewStats[i] = 9999;
                     }
-                } else if (previewStats[i5] > 100) {
-                    previewStats[i5] = 100;
+                } else if (previewStats[i] > 100) {
+                    previewStats[i] = 100;
                 }
-                if (i5 > 1) {
-                    if (equipEffects[i5] == previewStats[i5]) {
-                        drawNumber(graphics, normalNumberFont, equipEffects[i5], x + panelWidth - 75 + 33, y + 16 + 23 + (i5 * 16));
-                    } else if (previewStats[i5] < equipEffects[i5]) {
-                        drawNumber(graphics, lowNumberFont, previewStats[i5], x + panelWidth - 75 + 33, y + 16 + 23 + (i5 * 16));
-                    } else if (previewStats[i5] > equipEffects[i5]) {
-                        drawNumber(graphics, greenDigits, previewStats[i5], x + panelWidth - 75 + 33, y + 16 + 23 + (i5 * 16));
+                if (i > 1) {
+                    if (equipEffects[i] == previewStats[i]) {
+                        drawNumber(graphics, normalNumberFont, equipEffects[i], x + panelWidth - 75 + 33, y + 16 + 23 + (i * 16));
+                    } else if (previewStats[i] < equipEffects[i]) {
+                        drawNumber(graphics, lowNumberFont, previewStats[i], x + panelWidth - 75 + 33, y + 16 + 23 + (i * 16));
+                    } else if (previewStats[i] > equipEffects[i]) {
+                        drawNumber(graphics, greenDigits, previewStats[i], x + panelWidth - 75 + 33, y + 16 + 23 + (i * 16));
                     }
-                } else if (equipEffects[i5] == previewStats[i5]) {
-                    drawNumber(graphics, normalNumberFont, equipEffects[i5], x + panelWidth - 75 + 46, y + 16 + 23 + (i5 * 16));
-                } else if (previewStats[i5] < equipEffects[i5]) {
-                    drawNumber(graphics, lowNumberFont, previewStats[i5], x + panelWidth - 75 + 46, y + 16 + 23 + (i5 * 16));
-                } else if (previewStats[i5] > equipEffects[i5]) {
-                    drawNumber(graphics, greenDigits, previewStats[i5], x + panelWidth - 75 + 46, y + 16 + 23 + (i5 * 16));
+                } else if (equipEffects[i] == previewStats[i]) {
+                    drawNumber(graphics, normalNumberFont, equipEffects[i], x + panelWidth - 75 + 46, y + 16 + 23 + (i * 16));
+                } else if (previewStats[i] < equipEffects[i]) {
+                    drawNumber(graphics, lowNumberFont, previewStats[i], x + panelWidth - 75 + 46, y + 16 + 23 + (i * 16));
+                } else if (previewStats[i] > equipEffects[i]) {
+                    drawNumber(graphics, greenDigits, previewStats[i], x + panelWidth - 75 + 46, y + 16 + 23 + (i * 16));
                 }
             }
         } else {
-            for (int i6 = 0; i6 < equipEffects.length; i6++) {
-                if (i6 == 0 || i6 == 1) {
-                    if (equipEffects[i6] > 99999) {
-                        equipEffects[i6] = 99999;
+            for (int i = 0; i < equipEffects.length; i++) {
+                if (i == 0 || i == 1) {
+                    if (equipEffects[i] > 99999) {
+                        equipEffects[i] = 99999;
                     }
-                } else if (i6 == 2 || i6 == 3) {
-                    if (equipEffects[i6] > 9999) {
-                        equipEffects[i6] = 9999;
+                } else if (i == 2 || i == 3) {
+                    if (equipEffects[i] > 9999) {
+                        equipEffects[i] = 9999;
                     }
-                } else if (equipEffects[i6] > 100) {
-                    equipEffects[i6] = 100;
+                } else if (equipEffects[i] > 100) {
+                    equipEffects[i] = 100;
                 }
-                if (i6 > 1) {
-                    drawNumber(graphics, normalNumberFont, equipEffects[i6], x + panelWidth - 75 + 33, y + 16 + 23 + (i6 * 16));
+                if (i > 1) {
+                    drawNumber(graphics, normalNumberFont, equipEffects[i], x + panelWidth - 75 + 33, y + 16 + 23 + (i * 16));
                 } else {
-                    drawNumber(graphics, normalNumberFont, equipEffects[i6], x + panelWidth - 75 + 46, y + 16 + 23 + (i6 * 16));
+                    drawNumber(graphics, normalNumberFont, equipEffects[i], x + panelWidth - 75 + 46, y + 16 + 23 + (i * 16));
                 }
             }
         }
@@ -779,26 +777,26 @@ public final class GameMenuScreen {
     /**
      * Three 1 px rows, so the line is 3 px tall.
      */
-    public static void drawGradientLine(Graphics graphics, int i, int i2, int i3) {
+    public static void drawGradientLine(Graphics graphics, int x, int y, int len) {
         graphics.setColor(700153);
-        graphics.fillRect(i, i2, i3, 1);
+        graphics.fillRect(x, y, len, 1);
         graphics.setColor(99013);
-        graphics.fillRect(i, i2 + 1, i3, 1);
+        graphics.fillRect(x, y + 1, len, 1);
         graphics.setColor(85920);
-        graphics.fillRect(i, i2 + 2, i3, 1);
+        graphics.fillRect(x, y + 2, len, 1);
     }
 
     /**
      * The fill covers height-1 rows, the lighter inner fill is inset 1 px, and a single line
      * closes the bottom row.
      */
-    public static void drawInsetBox(Graphics graphics, int i, int i2, int i3, int i4) {
+    public static void drawInsetBox(Graphics graphics, int x, int y, int width, int height) {
         graphics.setColor(801128);
-        graphics.fillRect(i, i2, i3, i4 - 1);
+        graphics.fillRect(x, y, width, height - 1);
         graphics.setColor(1746887);
-        graphics.fillRect(i + 1, i2 + 1, i3 - 2, i4 - 3);
+        graphics.fillRect(x + 1, y + 1, width - 2, height - 3);
         graphics.setColor(1331343);
-        graphics.drawLine(i, (i2 + i4) - 1, (i + i3) - 1, (i2 + i4) - 1);
+        graphics.drawLine(x, (y + height) - 1, (x + width) - 1, (y + height) - 1);
     }
 
     private boolean isRestoreUsable(ItemStack stack) {
@@ -821,58 +819,58 @@ public final class GameMenuScreen {
         characterSprites.drawFrameAt(graphics, player.playerConfig.portraitFrame, GfxUtil.frameTick, x + 15, y + 63 + 4, false);
         KeyState.clipToView(graphics);
         drawColoredBox(graphics, x + 3, ((y + 127) - 32) - 3, 85, 15, selectedColors);
-        int i = KeyState.fontSmall.getStringWidth(player.playerConfig.name);
-        KeyState.fontSmall.drawStringWithShadow(graphics, player.playerConfig.name, (85 - i) / 2 + (x + 4), ((y + 127) - 32) - 3, 15728636, 11351, (byte) 1);
+        int nameWidth = KeyState.fontSmall.getStringWidth(player.playerConfig.name);
+        KeyState.fontSmall.drawStringWithShadow(graphics, player.playerConfig.name, (85 - nameWidth) / 2 + (x + 4), ((y + 127) - 32) - 3, 15728636, 11351, (byte) 1);
         if (state == 1) {
             // In cursor state 1 the two coin icons move by nameOffsets[animTick % length] around
             // the centred name. nameOffsets must not be empty.
-            GfxUtil.drawImageTransformed(graphics, coinIcon, ((x + 1) + ((85 - i) / 2)) - coinIcon.getWidth() + nameOffsets[GfxUtil.frameTick % nameOffsets.length], ((y + 127) - 32) - 1, 0);
-            GfxUtil.drawTileRotated(graphics, coinIcon, 0, 0, coinIcon.getWidth(), coinIcon.getHeight(), 2, ((x + 6) + ((85 - i) / 2)) + i - nameOffsets[GfxUtil.frameTick % nameOffsets.length], ((y + 127) - 32) - 1);
+            GfxUtil.drawImageTransformed(graphics, coinIcon, ((x + 1) + ((85 - nameWidth) / 2)) - coinIcon.getWidth() + nameOffsets[GfxUtil.frameTick % nameOffsets.length], ((y + 127) - 32) - 1, 0);
+            GfxUtil.drawTileRotated(graphics, coinIcon, 0, 0, coinIcon.getWidth(), coinIcon.getHeight(), 2, ((x + 6) + ((85 - nameWidth) / 2)) + nameWidth - nameOffsets[GfxUtil.frameTick % nameOffsets.length], ((y + 127) - 32) - 1);
         } else {
-            GfxUtil.drawImageTransformed(graphics, coinIcon, ((x + 1) + ((85 - i) / 2)) - coinIcon.getWidth(), ((y + 127) - 32) - 1, 0);
-            GfxUtil.drawTileRotated(graphics, coinIcon, 0, 0, coinIcon.getWidth(), coinIcon.getHeight(), 2, ((x + 6) + ((85 - i) / 2)) + i, ((y + 127) - 32) - 1);
+            GfxUtil.drawImageTransformed(graphics, coinIcon, ((x + 1) + ((85 - nameWidth) / 2)) - coinIcon.getWidth(), ((y + 127) - 32) - 1, 0);
+            GfxUtil.drawTileRotated(graphics, coinIcon, 0, 0, coinIcon.getWidth(), coinIcon.getHeight(), 2, ((x + 6) + ((85 - nameWidth) / 2)) + nameWidth, ((y + 127) - 32) - 1);
         }
         KeyState.clipToView(graphics);
         drawLabeledBox(graphics, "经验", x + 3, ((y + 127) - 16) - 3, 85, 15);
         // Shows the experience still needed: expToNext minus exp.
         drawNumber(graphics, digitImage, player.expToNext - player.exp, x + 43, ((y + 127) - 16) + 1);
-        for (int i2 = 0; i2 < 5; i2++) {
+        for (int slot = 0; slot < 5; slot++) {
             KeyState.clipToView(graphics);
             // Equipped slots fill columns of three: slot n goes to column n/3 and row n%3, with a
             // 57 px column pitch and a 28 px row pitch. Slots 0-2 are on the left, 3-4 on the
-            // right. The cursor at 388 uses the same mapping.
-            int i3 = i2 / 3;
-            int i4 = i2 % 3;
-            ItemTemplate item = player.items[i2];
-            GfxUtil.drawImageTransformed(graphics, gridCellImage, x + 5 + (i3 * 57), y + 6 + (i4 * 28), 0);
+            // right. The cursor below uses the same mapping.
+            int column = slot / 3;
+            int row = slot % 3;
+            ItemTemplate item = player.items[slot];
+            GfxUtil.drawImageTransformed(graphics, gridCellImage, x + 5 + (column * 57), y + 6 + (row * 28), 0);
             if (item != null) {
-                drawSlot(graphics, x + 6 + (i3 * 57), y + 7 + (i4 * 28), item.iconIndex, item.rarity);
+                drawSlot(graphics, x + 6 + (column * 57), y + 7 + (row * 28), item.iconIndex, item.rarity);
             }
         }
         KeyState.clipToView(graphics);
-        for (int i5 = 0; i5 < 2; i5++) {
-            for (int i6 = 0; i6 < 5; i6++) {
-                GfxUtil.drawImageTransformed(graphics, gridCellImage, (i6 * 25) + x + 23, y + 133 + (i5 * 25), 0);
+        for (int row = 0; row < 2; row++) {
+            for (int col = 0; col < 5; col++) {
+                GfxUtil.drawImageTransformed(graphics, gridCellImage, (col * 25) + x + 23, y + 133 + (row * 25), 0);
             }
         }
-        Vector vector = GameScreen.inventory.listMaterials(player.itemSlots[equipSlot]);
-        for (int i7 = 0; i7 < vector.size(); i7++) {
-            ItemEntry itemEntry = (ItemEntry) vector.elementAt(i7);
-            int i8 = i7 % 5;
-            int i9 = i7 / 5;
-            int i10 = itemEntry.count;
+        Vector entries = GameScreen.inventory.listMaterials(player.itemSlots[equipSlot]);
+        for (int index = 0; index < entries.size(); index++) {
+            ItemEntry itemEntry = (ItemEntry) entries.elementAt(index);
+            int col = index % 5;
+            int row = index / 5;
+            int count = itemEntry.count;
             // Digits are 6 px wide and overlap by 1 px. Example: count 12 takes 11 px and is
             // right-aligned at 22 px into the cell.
-            int length2 = ("" + itemEntry.count).length() * 6 - (("" + itemEntry.count).length() - 1);
+            int countWidth = ("" + itemEntry.count).length() * 6 - (("" + itemEntry.count).length() - 1);
             // only two rows of the bag are visible; scroll them with the pager row
             if (equipItemView.row > 1) {
-                if (i9 >= equipItemView.row - 1 && i9 <= equipItemView.row) {
-                    drawSlot(graphics, (i8 * 25) + (x + 24), (i9 * 25) + (y - ((equipItemView.row - 1) * 25) + 134), itemEntry.item.iconIndex, itemEntry.item.rarity);
-                    drawNumber(graphics, digitImage, i10, x + 24 + (i8 * 25) + 22 - length2, y - ((equipItemView.row - 1) * 25) + 134 + (i9 * 25) + 15);
+                if (row >= equipItemView.row - 1 && row <= equipItemView.row) {
+                    drawSlot(graphics, (col * 25) + (x + 24), (row * 25) + (y - ((equipItemView.row - 1) * 25) + 134), itemEntry.item.iconIndex, itemEntry.item.rarity);
+                    drawNumber(graphics, digitImage, count, x + 24 + (col * 25) + 22 - countWidth, y - ((equipItemView.row - 1) * 25) + 134 + (row * 25) + 15);
                 }
-            } else if (i9 < 2) {
-                drawSlot(graphics, (i8 * 25) + (x + 24), (i9 * 25) + (y + 134), itemEntry.item.iconIndex, itemEntry.item.rarity);
-                drawNumber(graphics, digitImage, i10, x + 24 + (i8 * 25) + 22 - length2, y + 134 + (i9 * 25) + 15);
+            } else if (row < 2) {
+                drawSlot(graphics, (col * 25) + (x + 24), (row * 25) + (y + 134), itemEntry.item.iconIndex, itemEntry.item.rarity);
+                drawNumber(graphics, digitImage, count, x + 24 + (col * 25) + 22 - countWidth, y + 134 + (row * 25) + 15);
             }
         }
         // equipSlotNames and equipTypeNames pair by index and draw the slot name as two characters stacked 15
@@ -881,18 +879,18 @@ public final class GameMenuScreen {
         GfxUtil.drawText(graphics, textFont, equipTypeNames[equipSlot], "等级血蓝攻击防御度闪避暴击潜能武器具饰品帽子鞋保存读取游戏设置帮助退出物特殊任务升级取消使用价格确定返回进用经验金钱", x + 5, y + 153);
         // The scroll bar total is the index of the last bag row, never below 1. Example: 12
         // entries give 2.
-        int i11 = (vector.size() - 1) / 5;
-        drawSlider(graphics, x + 30 + 125, y + 133, 42, i11 == 0 ? 1 : i11, equipItemView.row);
+        int lastRow = (entries.size() - 1) / 5;
+        drawSlider(graphics, x + 30 + 125, y + 133, 42, lastRow == 0 ? 1 : lastRow, equipItemView.row);
         KeyState.clipToView(graphics);
         if (state == 7) {
-            int i12 = equipSlot / 3;
-            int i13 = equipSlot % 3;
+            int column = equipSlot / 3;
+            int row = equipSlot % 3;
             KeyState.clipToView(graphics);
-            drawCursor(graphics, x + 3 + (i12 * 57), y + 4 + (i13 * 28), 28, 28);
+            drawCursor(graphics, x + 3 + (column * 57), y + 4 + (row * 28), 28, 28);
             if (GameScreen.gameState == 8) {
-                int i14 = (i13 * 28) + (y + 35);
+                int slotBottom = (row * 28) + (y + 35);
                 // shift the tooltip up so it stays on screen
-                drawPreview(graphics, x + 12, i14 - (messageHeight + i14 + 20 > screenHeight ? messageHeight + i14 + 20 - screenHeight : 0));
+                drawPreview(graphics, x + 12, slotBottom - (messageHeight + slotBottom + 20 > screenHeight ? messageHeight + slotBottom + 20 - screenHeight : 0));
             }
         } else if (state == 8) {
             // Once scrolled, the selected row is always the lower visible one, so the cursor stays
@@ -911,22 +909,22 @@ public final class GameMenuScreen {
         }
     }
 
-    public static void drawVGradientLine(Graphics graphics, int i, int i2, int i3) {
+    public static void drawVGradientLine(Graphics graphics, int x, int y, int len) {
         graphics.setColor(15793920);
-        graphics.fillRect(i, i2, i3, 1);
+        graphics.fillRect(x, y, len, 1);
         graphics.setColor(16232448);
-        graphics.fillRect(i, i2 + 1, i3, 1);
+        graphics.fillRect(x, y + 1, len, 1);
         graphics.setColor(16543488);
-        graphics.fillRect(i, i2 + 2, i3, 1);
+        graphics.fillRect(x, y + 2, len, 1);
     }
 
-    private void drawCursor(Graphics graphics, int i, int i2, int i3, int i4) {
+    private void drawCursor(Graphics graphics, int x, int y, int width, int height) {
         graphics.setColor(16745472);
-        graphics.drawRect(i, i2, i3 - 1, i4 - 1);
+        graphics.drawRect(x, y, width - 1, height - 1);
         // A second outline 1 px inside the first, with the arrow 6 px in from the bottom-right
         // corner.
-        graphics.drawRect(i + 1, i2 + 1, i3 - 3, i4 - 3);
-        GfxUtil.drawImageTransformed(graphics, arrowImage, (i + i3) - 6, (i2 + i4) - 6, 0);
+        graphics.drawRect(x + 1, y + 1, width - 3, height - 3);
+        GfxUtil.drawImageTransformed(graphics, arrowImage, (x + width) - 6, (y + height) - 6, 0);
     }
 
     private boolean isBoostUsable(ItemStack stack) {
@@ -934,19 +932,19 @@ public final class GameMenuScreen {
         return stack.item.rageRestore > 0 && !selectedStack.item.revives;
     }
 
-    private void drawPreview(Graphics graphics, int i, int i2) {
+    private void drawPreview(Graphics graphics, int x, int y) {
         // Nothing is drawn without help text. The box is 20 px taller than the text, which is
         // inset 10 px.
         if (detailPanel != null) {
-            GameScreen.drawFrame(graphics, i, i2, panelWidth - 30, messageHeight + 20);
+            GameScreen.drawFrame(graphics, x, y, panelWidth - 30, messageHeight + 20);
             KeyState.clipToView(graphics);
-            detailPanel.paintAt(graphics, i + 10, i2 + 10);
+            detailPanel.paintAt(graphics, x + 10, y + 10);
         }
     }
 
-    private static void drawUseOptions(Graphics graphics, int i, int i2, int i3) {
+    private static void drawUseOptions(Graphics graphics, int x, int y, int selectedIndex) {
         KeyState.clipToView(graphics);
-        drawOptionList(graphics, i, i2, actionLabels, i3);
+        drawOptionList(graphics, x, y, actionLabels, selectedIndex);
     }
 
     // draws one item icon from the icon strip with a frame in its rarity colour
@@ -972,8 +970,8 @@ public final class GameMenuScreen {
                 allEntries.addElement(itemEntry);
             }
         }
-        for (int i2 = 0; i2 < GameScreen.inventory.equips[0].size(); i2++) {
-            ItemStack stack = (ItemStack) GameScreen.inventory.equips[0].elementAt(i2);
+        for (int i = 0; i < GameScreen.inventory.equips[0].size(); i++) {
+            ItemStack stack = (ItemStack) GameScreen.inventory.equips[0].elementAt(i);
             allEntries.addElement(stack);
         }
         if (allEntries.isEmpty()) {
@@ -1038,22 +1036,22 @@ public final class GameMenuScreen {
 		skillButtons = new SpriteSet[GameScreen.artifacts.size()];
 		for (int i = 0; i < GameScreen.artifacts.size(); i++) {
 			PlayerStats ps = (PlayerStats) GameScreen.artifacts.elementAt(i);
-			String[] itim = ps.template.dialogLines;
-			Image[] imgCache = new Image[itim.length];
-			for (int j = 0; j < itim.length; j++) {
-				imgCache[j] = GfxUtil.loadImageFromResource("/action/" + itim[j] + GameScreen.resSuffix);
+			String[] frameNames = ps.template.frameNames;
+			Image[] imgCache = new Image[frameNames.length];
+			for (int j = 0; j < frameNames.length; j++) {
+				imgCache[j] = GfxUtil.loadImageFromResource("/action/" + frameNames[j] + GameScreen.resSuffix);
 			}
-			String path = "/action/" + ps.template.title + ".a2";
+			String path = "/action/" + ps.template.actionName + ".a2";
 			itemButtons[i] = SpriteSet.loadFromPath(path, imgCache);
 
 			// The skill button takes its images and animation from the action template named by
 			// the record's actionIndex, not from the record's own template.
-			itim = GameScreen.spiritDefs[ps.template.gender].npcLines;
-			imgCache = new Image[itim.length];
-			for (int j = 0; j < itim.length; j++) {
-				imgCache[j] = GfxUtil.loadImageFromResource("/action/" + itim[j] + GameScreen.resSuffix);
+			frameNames = GameScreen.spiritDefs[ps.template.gender].frameNames;
+			imgCache = new Image[frameNames.length];
+			for (int j = 0; j < frameNames.length; j++) {
+				imgCache[j] = GfxUtil.loadImageFromResource("/action/" + frameNames[j] + GameScreen.resSuffix);
 			}
-			path = "/action/" + GameScreen.spiritDefs[ps.template.gender].npcTitle + ".a2";
+			path = "/action/" + GameScreen.spiritDefs[ps.template.gender].actionName + ".a2";
 			skillButtons[i] = SpriteSet.loadFromPath(path, imgCache);
 		}
 		attackIcon = renderer.getImage("/a_1" + GameScreen.resSuffix);
@@ -1367,16 +1365,15 @@ public final class GameMenuScreen {
 			}
 		}
 		if (state == 14) {
-			int i = upgradeOptionIndex;
 			KeyState.clipToView(g);
-			drawOptionList(g, dx + 59, dy + 105, upgradeOptions, i);
+			drawOptionList(g, dx + 59, dy + 105, upgradeOptions, upgradeOptionIndex);
 		}
 		KeyState.clipToView(g);
 		GfxUtil.drawImageTransformed(g, iconHead, dx + (panelWidth - iconHead.getWidth()) / 2, dy - 8, 0);
 		itemData.drawFrame(g, 14, dx + panelWidth / 2, dy + 5, false);
 	}
 
-   private void drawDetailPanel2(Graphics graphics, int x, int y) {
+   private void drawArtifactDetails(Graphics graphics, int x, int y) {
       PlayerStats stats = (PlayerStats)GameScreen.artifacts.elementAt(this.artifactIndex);
       KeyState.clipToView(graphics);
       graphics.setColor(11351);
@@ -1790,7 +1787,7 @@ public final class GameMenuScreen {
          ItemStack stack = (ItemStack)items.elementAt(i);
          int gridX = i % 5;
          int gridY = i / 5;
-         int cdWidth = stack.count;
+         int count = stack.count;
          // Count digits are 6 px wide and overlap by 1 px, so 3 digits take 3*6-2 = 16 px.
          // Subtracting this from +22 right-aligns the count in the cell.
          int countNumWidth = ("" + stack.count).length() * 6 - (("" + stack.count).length() - 1);
@@ -1811,7 +1808,7 @@ public final class GameMenuScreen {
                this.drawNumber(
                   graphics,
                   this.digitImage,
-                  cdWidth,
+                  count,
                   x + 13 + gridX * bagItemSize + 22 - countNumWidth,
                   y - (this.bagPanel.row - 2) * bagItemSize + 117 + gridY * bagItemSize + 15
                );
@@ -1828,7 +1825,7 @@ public final class GameMenuScreen {
             this.drawNumber(
                graphics,
                this.digitImage,
-               cdWidth,
+               count,
                x + 13 + gridX * bagItemSize + 22 - countNumWidth,
                y + 117 + gridY * bagItemSize + 15
             );
@@ -2098,19 +2095,18 @@ public final class GameMenuScreen {
 
 		// six cells per row, three rows visible; scrolls once the cursor passes row 2
 		Object e;
-		for (int j, i = 0; i < allEntries.size(); i ++) {
+		for (int i = 0; i < allEntries.size(); i ++) {
 			e = allEntries.elementAt(i);
-			j = i;
-			int col = j % 6;
-			int row = j / 6;
+			int col = i % 6;
+			int row = i / 6;
 			if (e instanceof ItemEntry) {
-				ItemEntry stack = (ItemEntry)e;
-				byte rarity = stack.item.rarity;
-				byte iconIndex = stack.item.iconIndex;
-				int number = stack.count;
+				ItemEntry entry = (ItemEntry)e;
+				byte rarity = entry.item.rarity;
+				byte iconIndex = entry.item.iconIndex;
+				int number = entry.count;
 				// Pixel width of the count at 6 per digit, less 1 for each gap: "12" gives 2*6-1 =
 				// 11. The count is right-aligned to col x+22.
-				int width = ("" + stack.count).length() * 6 - (("" + stack.count).length() - 1);
+				int width = ("" + entry.count).length() * 6 - (("" + entry.count).length() - 1);
 				// Once the cursor row passes 2, only rows row-2..row are drawn, shifted up by
 				// (row-2)*26. Cursor row 5 shows rows 3, 4 and 5 at offsets 0, 26 and 52.
 				if (gridModel.row > 2)
@@ -2201,15 +2197,15 @@ public final class GameMenuScreen {
 		KeyState.clipToView(g);
 		// The quantity is padded to two digits, e.g. 7 becomes "07", so the edit arrows line up
 		// with a fixed digit position.
-		String number2 = gridCell < 10 ? ("0"+gridCell) : ("" + gridCell);
+		String paddedQuantity = quantity < 10 ? ("0"+quantity) : ("" + quantity);
 		// E.g. price 25 and quantity 3 read "25 * 03 = 75".
-		String formula =  gridY+" * " + number2 + " = " + gridY*gridCell;
+		String formula =  unitPrice+" * " + paddedQuantity + " = " + unitPrice*quantity;
 		KeyState.fontSmall.drawStringWithShadow(g, formula, x + (panelWidth -KeyState.fontSmall.getStringWidth(formula))/2, y+16+74, 0xffffff, 0, (byte)1);
 		// The arrows start just after "price * " and move 6 pixels per digit selected by
 		// editField.
-		int index = x + (panelWidth -KeyState.fontSmall.getStringWidth(formula))/2 + KeyState.fontSmall.getStringWidth(gridY+" * ")-1+ editField*6;
-		GfxUtil.drawImageTransformed(g, shopIcon, index, y+16+88, 0);
-		GfxUtil.drawImageTransformed(g, shopIcon, index, y+16+68, 3);
+		int arrowX = x + (panelWidth -KeyState.fontSmall.getStringWidth(formula))/2 + KeyState.fontSmall.getStringWidth(unitPrice+" * ")-1+ editField*6;
+		GfxUtil.drawImageTransformed(g, shopIcon, arrowX, y+16+88, 0);
+		GfxUtil.drawImageTransformed(g, shopIcon, arrowX, y+16+68, 3);
 	}
 
 	private void updateSelection() {
@@ -2218,16 +2214,16 @@ public final class GameMenuScreen {
 			Object entry = currentSelection();
 			if (entry instanceof ItemStack)
 			{
-				gridY = ((ItemStack)entry).item.shopPrice;
+				unitPrice = ((ItemStack)entry).item.shopPrice;
 			}
 			else if (entry instanceof ItemEntry)
 			{
-				gridY = ((ItemEntry)entry).item.price;
+				unitPrice = ((ItemEntry)entry).item.price;
 			}
 			if (state == 37 || state == 39 )
 			{
 				// States 37 and 39 use a tenth of the value, truncated: 25 becomes 2.
-				gridY /= 10;
+				unitPrice /= 10;
 			}
 			if (entry instanceof ItemStack)
 			{
@@ -2242,7 +2238,7 @@ public final class GameMenuScreen {
 			else if (entry instanceof ItemEntry)
 			{
 				byte color = ((ItemEntry)entry).item.rarity;
-				String content = menuLabels[color]+((ItemEntry)entry).item.name+"（"+"等级"+((ItemEntry)entry).item.hpValue+"）"+"</c>\n"+((ItemEntry)entry).describeBonuses();
+				String content = menuLabels[color]+((ItemEntry)entry).item.name+"（"+"等级"+((ItemEntry)entry).item.requiredLevel+"）"+"</c>\n"+((ItemEntry)entry).describeBonuses();
 				int lineSpacing = KeyState.fontSmall.getHeight() + 2;
 				detailPanel = new Reel(content, 170, KeyState.fontSmall, defaultFont, (byte)1);
 				messageHeight = 70;
@@ -2321,20 +2317,20 @@ public final class GameMenuScreen {
 		for (int i = 0; i < mainMenuItems.length; i ++)
 		{
 			KeyState.clipToView(g);
-			int x2 = x+(panelWidth-95)/2;
+			int menuX = x+(panelWidth-95)/2;
 			// Centres the five 23-pixel rows vertically in the area below the 16-pixel header.
-			int y2 = y+16+(panelHeight-16-mainMenuItems.length*23)/2;
-			drawColoredBox(g, x2, y2+23*i, 95, 17-2, borderColors);
+			int menuY = y+16+(panelHeight-16-mainMenuItems.length*23)/2;
+			drawColoredBox(g, menuX, menuY+23*i, 95, 17-2, borderColors);
 			int restWidth = 95-KeyState.fontSmall.getStringWidth(mainMenuItems[i]);
-			KeyState.fontSmall.drawStringWithShadow(g, mainMenuItems[i], x2+restWidth/2, y2+0+23*i, 16777019, 6198, (byte)1);
+			KeyState.fontSmall.drawStringWithShadow(g, mainMenuItems[i], menuX+restWidth/2, menuY+0+23*i, 16777019, 6198, (byte)1);
 			// animated arrows on both sides of the selected option, the right one mirrored
 			if (menuNum == i)
 			{
 				// Both arrows take the same frame offset from nameOffsets. The left one adds it
 				// and the right one subtracts it, so they move in opposite directions as frameTick
 				// advances.
-				GfxUtil.drawImageTransformed(g, coinIcon, x2+restWidth/2-coinIcon.getWidth()-4+nameOffsets[GfxUtil.frameTick % nameOffsets.length], y2+23*i+0+2, 0);
-				GfxUtil.drawTileRotated(g, coinIcon, 0, 0, coinIcon.getWidth(), coinIcon.getHeight(), 2, x2+restWidth/2+KeyState.fontSmall.getStringWidth(mainMenuItems[i])+4-nameOffsets[GfxUtil.frameTick % nameOffsets.length], y2+23*i+0+2);
+				GfxUtil.drawImageTransformed(g, coinIcon, menuX+restWidth/2-coinIcon.getWidth()-4+nameOffsets[GfxUtil.frameTick % nameOffsets.length], menuY+23*i+0+2, 0);
+				GfxUtil.drawTileRotated(g, coinIcon, 0, 0, coinIcon.getWidth(), coinIcon.getHeight(), 2, menuX+restWidth/2+KeyState.fontSmall.getStringWidth(mainMenuItems[i])+4-nameOffsets[GfxUtil.frameTick % nameOffsets.length], menuY+23*i+0+2);
 			}
 
 		}
@@ -2398,17 +2394,17 @@ public final class GameMenuScreen {
 	 * empty.
 	 */
 	private static boolean hasDamagedActor() {
-		boolean b = false;
+		boolean found = false;
 		for (int i = 0; i < GameScreen.actors.size(); i ++)
 		{
 			Player actor = (Player)GameScreen.actors.elementAt(i);
 			if (actor.hp < actor.maxHp)
 			{
-				b = true;
+				found = true;
 				break;
 			}
 		}
-		return b;
+		return found;
 	}
 
     private void buildSkillMenu() {
@@ -2478,28 +2474,28 @@ public final class GameMenuScreen {
                 // The tens field caps at 90 minus the owned count rounded down to tens, so with 23
                 // owned it stops at 70; the clamp below also pulls back a larger value left from
                 // an earlier item.
-                if (this.gridCell < 90 - stackCount / 10 * 10) {
-                    this.gridCell += 10;
+                if (this.quantity < 90 - stackCount / 10 * 10) {
+                    this.quantity += 10;
                 }
-                if (this.gridCell > 90 - stackCount / 10 * 10) {
-                    this.gridCell = 90 - stackCount / 10 * 10;
+                if (this.quantity > 90 - stackCount / 10 * 10) {
+                    this.quantity = 90 - stackCount / 10 * 10;
                 }
             } else if (this.editField == 1) {
                 // The ones field keeps owned plus bought at or below 99: with 23 owned the
                 // quantity stops at 76.
-                if (this.gridCell < 99 - stackCount) {
-                    this.gridCell++;
+                if (this.quantity < 99 - stackCount) {
+                    this.quantity++;
                 }
             }
         } else if (GameScreen.consumeActionThree()) {
             if (this.editField == 0) {
                 // The tens field may step down to 0, while the ones field never goes below 1.
-                if (this.gridCell >= 10) {
-                    this.gridCell -= 10;
+                if (this.quantity >= 10) {
+                    this.quantity -= 10;
                 }
             } else if (this.editField == 1) {
-                if (this.gridCell > 1) {
-                    this.gridCell--;
+                if (this.quantity > 1) {
+                    this.quantity--;
                 }
             }
         } else if (GameScreen.consumeActionOne()) {
@@ -2508,26 +2504,26 @@ public final class GameMenuScreen {
         } else if (GameScreen.consumeActionTwo()) {
             this.editField = stepCursor(this.editField, 1, 1);
         } else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
-            // Total cost is gridY times gridCell, e.g. 15 × 12 = 180 gold; with too little gold
+            // Total cost is unitPrice times quantity, e.g. 15 × 12 = 180 gold; with too little gold
             // nothing changes and the quantity stays for another try.
-            if (GameScreen.inventory.gold >= this.gridY * this.gridCell) {
+            if (GameScreen.inventory.gold >= this.unitPrice * this.quantity) {
                 if (obj instanceof ItemStack) {
-                    GameScreen.inventory.addEquip(((ItemStack) obj).item, this.gridCell);
+                    GameScreen.inventory.addEquip(((ItemStack) obj).item, this.quantity);
                 } else if (obj instanceof ItemEntry) {
-                    GameScreen.inventory.addMaterial(((ItemEntry) obj).item, this.gridCell);
+                    GameScreen.inventory.addMaterial(((ItemEntry) obj).item, this.quantity);
                 }
-                GameScreen.inventory.gold -= this.gridY * this.gridCell;
+                GameScreen.inventory.gold -= this.unitPrice * this.quantity;
                 // Price and quantity are reset after a purchase; the back key below resets only
                 // the quantity.
-                this.gridY = 0;
-                this.gridCell = 1;
+                this.unitPrice = 0;
+                this.quantity = 1;
                 GameScreen.instance.showDialog("购买成功", (byte) 0, (byte) 0);
                 this.state = 36;
             } else {
                 GameScreen.instance.showDialog("金钱不足", (byte) 0, (byte) 0);
             }
         } else if (KeyState.consumeKey(10)) {
-            this.gridCell = 1;
+            this.quantity = 1;
             this.state = 36;
         }
     }
@@ -2546,26 +2542,26 @@ public final class GameMenuScreen {
             if (this.editField == 0) {
                 // The tens step only applies while below the owned count rounded down to tens,
                 // then clamps to the owned count: with 23 owned, 15 becomes 25 and then 23.
-                if (this.gridCell < stackCount / 10 * 10) {
-                    this.gridCell += 10;
-                    if (this.gridCell > stackCount) {
-                        this.gridCell = stackCount;
+                if (this.quantity < stackCount / 10 * 10) {
+                    this.quantity += 10;
+                    if (this.quantity > stackCount) {
+                        this.quantity = stackCount;
                     }
                 }
             } else if (this.editField == 1) {
                 // The ones field never goes past the owned count.
-                if (this.gridCell < stackCount) {
-                    this.gridCell++;
+                if (this.quantity < stackCount) {
+                    this.quantity++;
                 }
             }
         } else if (GameScreen.consumeActionThree()) {
             if (this.editField == 0) {
-                if (this.gridCell >= 10) {
-                    this.gridCell -= 10;
+                if (this.quantity >= 10) {
+                    this.quantity -= 10;
                 }
             } else if (this.editField == 1) {
-                if (this.gridCell > 1) {
-                    this.gridCell--;
+                if (this.quantity > 1) {
+                    this.quantity--;
                 }
             }
         } else if (GameScreen.consumeActionOne()) {
@@ -2575,20 +2571,20 @@ public final class GameMenuScreen {
         } else {
             if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                 if (obj instanceof ItemStack) {
-                    GameScreen.inventory.addEquip(((ItemStack) obj).item, -gridCell);
+                    GameScreen.inventory.addEquip(((ItemStack) obj).item, -quantity);
                     // count is read after the negative add, so it holds what is left of the stack;
                     // a value of 0 or less takes the sold-out path below.
                     removed = ((ItemStack) obj).count;
                 } else if (obj instanceof ItemEntry) {
-                    GameScreen.inventory.addMaterial(((ItemEntry) obj).item, -gridCell);
+                    GameScreen.inventory.addMaterial(((ItemEntry) obj).item, -quantity);
                     removed = ((ItemEntry) obj).count;
                 } else {
                     removed = 0;
                 }
                 // Gold is credited on both paths, before checking what remains of the stack.
-                GameScreen.inventory.gold += this.gridY * this.gridCell;
+                GameScreen.inventory.gold += this.unitPrice * this.quantity;
                 if (removed > 0) {
-                    this.gridCell = 1;
+                    this.quantity = 1;
                     GameScreen.instance.showDialog("出售成功", (byte) 0, (byte) 0);
                     this.state = 37;
                 } else {
@@ -2599,8 +2595,8 @@ public final class GameMenuScreen {
                     this.gridModel.setItemCount(this.allEntries.size());
                     this.updateSelection();
                     GameScreen.instance.showDialog("出售成功", (byte) 0, (byte) 0);
-                    this.gridY = 0;
-                    this.gridCell = 1;
+                    this.unitPrice = 0;
+                    this.quantity = 1;
                     // An emptied list returns to state 35 instead of the sell list.
                     if (!this.allEntries.isEmpty()) {
                         this.state = 37;
@@ -2610,7 +2606,7 @@ public final class GameMenuScreen {
                 }
             } else {
                 if (KeyState.consumeKey(10)) {
-                    this.gridCell = 1;
+                    this.quantity = 1;
                     this.state = 37;
                 }
             }
@@ -2739,7 +2735,7 @@ public final class GameMenuScreen {
     public final void openWithTarget(int target, boolean flag) {
         this.finished = false;
         this.animTick = target;
-        this.active2 = flag;
+        this.battleBackdrop = flag;
         // Quantity editing starts on the ones field.
         this.editField = 1;
         this.loadImages();
@@ -2792,7 +2788,7 @@ public final class GameMenuScreen {
                     this.drawPricePanel(g, panelX, panelY);
                     break;
                 case 15:
-                    this.drawDetailPanel2(g, panelX, panelY);
+                    this.drawArtifactDetails(g, panelX, panelY);
                     break;
                 case 16:
                     this.drawSkillPanel(g, panelX, panelY);
@@ -2882,7 +2878,7 @@ public final class GameMenuScreen {
                     this.drawPricePanel(g, panelX, panelY);
                     break;
                 case 15:
-                    this.drawDetailPanel2(g, panelX, panelY);
+                    this.drawArtifactDetails(g, panelX, panelY);
                     break;
                 case 16:
                     this.drawSkillPanel(g, panelX, panelY);
@@ -3186,17 +3182,17 @@ public final class GameMenuScreen {
                 this.equipItemView.moveCursor(); this.updateEquipInfo(); this.previewStats = computePreviewStats(this.selectedEquipment.item);
                 if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     final Player player = (Player)GameScreen.actors.elementAt(this.selectedPlayerIndex);
-                    boolean b = false;
-                    // A player level below item.hpValue blocks equipping.
-                    if (player.level < this.selectedEquipment.item.hpValue) {
+                    boolean equipped = false;
+                    // A player level below item.requiredLevel blocks equipping.
+                    if (player.level < this.selectedEquipment.item.requiredLevel) {
                         GameScreen.instance.showDialog("等级不足", (byte)0, (byte)0);
                     }
                     else if (this.selectedEquipment != null) {
                         player.equipItem(this.equipSlot, this.selectedEquipment.item);
                         GameScreen.instance.showDialog(String.valueOf(player.playerConfig.name) + "装备了" + this.selectedEquipment.item.name, (byte)0, (byte)0);
-                        b = true;
+                        equipped = true;
                     }
-                    if (b) {
+                    if (equipped) {
                         // After equipping, both the slot tooltip and the party display are rebuilt
                         // before returning to slot view.
                         this.buildItemTooltip(); this.loadPetStats(); this.state = 7;
@@ -3272,7 +3268,7 @@ public final class GameMenuScreen {
                                 case 0: {
                                     // MP is only checked here. State 12 subtracts it once a target
                                     // is confirmed.
-                                    if (player.mp < this.selectedSkill.qiBonus) {
+                                    if (player.mp < this.selectedSkill.mpCost) {
                                         GameScreen.instance.showDialog("真气不足!", (byte)0, (byte)0);
                                         break;
                                     }
@@ -3296,7 +3292,7 @@ public final class GameMenuScreen {
                         else {
                             switch (this.cursorX) {
                                 case 0: {
-                                    if (player.mp < this.selectedSkill.qiBonus) {
+                                    if (player.mp < this.selectedSkill.mpCost) {
                                         GameScreen.instance.showDialog("真气不足!", (byte)0, (byte)0);
                                         break;
                                     }
@@ -3351,18 +3347,18 @@ public final class GameMenuScreen {
                         this.updateSkillInfo();
                         this.state = 9;
                         GameScreen.instance.showDialog("升级成功", (byte)0, (byte)0);
-                        // n2 counts skills at maxUses, so achievement 11 is reported only when every
+                        // maxedCount counts skills at maxUses, so achievement 11 is reported only when every
                         // active skill is maxed, on the last pass. With no active skills none is.
                         // The loop reuses selectedSkill, so afterwards it holds the last entry of
                         // activeSkills.
                         int i = 0;
-                        int n2 = 0;
+                        int maxedCount = 0;
                         while (i < player.activeSkills.size()) {
                             this.selectedSkill = (SkillTemplate)player.activeSkills.elementAt(i);
                             if (this.selectedSkill.tier >= this.selectedSkill.maxUses) {
-                                ++n2;
+                                ++maxedCount;
                             }
-                            if (n2 == player.activeSkills.size()) {
+                            if (maxedCount == player.activeSkills.size()) {
                                 GameScreen.instance.unlockAchievement(11);
                                 System.out.println("我丫技能都满了...你弱爆了...呵呵呵...");
                             }
@@ -3391,11 +3387,11 @@ public final class GameMenuScreen {
                     // Multi-target skills hit every party member with no HP check, and the caster
                     // at selectedPlayerIndex pays mpCost once.
                     if (this.selectedSkill.targetType > 1) {
-                        for (int n3 = 0; n3 < GameScreen.actors.size(); n3++) {
-                            ((Player)GameScreen.actors.elementAt(n3)).addSkillHp(this.selectedSkill);
+                        for (int i = 0; i < GameScreen.actors.size(); i++) {
+                            ((Player)GameScreen.actors.elementAt(i)).addSkillHp(this.selectedSkill);
                         }
                         GameScreen.instance.showDialog(String.valueOf(caster.playerConfig.name) + "使用了" + this.selectedSkill.skillName, (byte)0, (byte)0);
-                        caster.mp -= this.selectedSkill.qiBonus;
+                        caster.mp -= this.selectedSkill.mpCost;
                         this.cursorY = 0; this.state = 9;
                     }
                     else {
@@ -3403,7 +3399,7 @@ public final class GameMenuScreen {
                         // Otherwise the skill is refused and nothing is spent.
                         final Player target = (Player)GameScreen.actors.elementAt(this.cursorY);
                         if (target.hp < target.maxHp) {
-                            target.addSkillHp(this.selectedSkill); caster.mp -= this.selectedSkill.qiBonus;
+                            target.addSkillHp(this.selectedSkill); caster.mp -= this.selectedSkill.mpCost;
                             GameScreen.instance.showDialog(String.valueOf(caster.playerConfig.name) + "使用了" + this.selectedSkill.skillName, (byte)0, (byte)0);
                             this.cursorY = 0; this.state = 9;
                         }
@@ -3679,12 +3675,12 @@ public final class GameMenuScreen {
             }
             case 22: {//物品使用
                 // 多出的一项对应神器
-                final int n5 = Player.hasRecord() ? GameScreen.actors.size() : (GameScreen.actors.size() - 1);
+                final int lastTarget = Player.hasRecord() ? GameScreen.actors.size() : (GameScreen.actors.size() - 1);
                 if (GameScreen.consumeActionOne()) {
-                    this.pendingTarget = this.stepCursor(this.pendingTarget, n5, -1);
+                    this.pendingTarget = this.stepCursor(this.pendingTarget, lastTarget, -1);
                 }
                 else if (GameScreen.consumeActionTwo()) {
-                    this.pendingTarget = this.stepCursor(this.pendingTarget, n5, 1);
+                    this.pendingTarget = this.stepCursor(this.pendingTarget, lastTarget, 1);
                 }
                 else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     if (this.pendingTarget < GameScreen.actors.size()) {
@@ -3797,7 +3793,7 @@ public final class GameMenuScreen {
                     }
                     else if (isRestoreUsable(this.selectedStack)) {
                         if (Player.currentRecord.hp < Player.currentRecord.maxHp) {
-                            if (Player.currentRecord.attackBy(this.selectedStack)) {
+                            if (Player.currentRecord.applyEffect(this.selectedStack)) {
                                 GameScreen.instance.showDialog(String.valueOf(Player.currentRecord.template.roleName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                             }
                             else {
@@ -3811,7 +3807,7 @@ public final class GameMenuScreen {
                     else if (isBoostUsable(this.selectedStack)) {
                         // For the record, baseDelay is the upper limit compared against rage.
                         if (Player.currentRecord.rage < Player.currentRecord.baseDelay) {
-                            if (Player.currentRecord.attackBy(this.selectedStack)) {
+                            if (Player.currentRecord.applyEffect(this.selectedStack)) {
                                 GameScreen.instance.showDialog(String.valueOf(Player.currentRecord.template.roleName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                             }
                             else {
@@ -3824,7 +3820,7 @@ public final class GameMenuScreen {
                     }
                     else if (this.selectedStack.item.revives) {
                         if (Player.currentRecord.hp <= 0) {
-                            if (Player.currentRecord.attackBy(this.selectedStack)) {
+                            if (Player.currentRecord.applyEffect(this.selectedStack)) {
                                 GameScreen.instance.showDialog(String.valueOf(Player.currentRecord.template.roleName) + "使用了" + this.selectedStack.item.shopName, (byte)0, (byte)0);
                             }
                             else {
@@ -3965,10 +3961,10 @@ public final class GameMenuScreen {
             }
             case 32: {
                 // animFrame moves in steps of 20 within 0-100 and wraps only at the ends. For
-                // example, 40 up gives 20, then 0, then 100. n8 keeps the old value so the
+                // example, 40 up gives 20, then 0, then 100. oldVolume keeps the old value so the
                 // music is redone only on a change: stopMusic at 0, replayMusic
                 // otherwise.
-                int n8 = GameScreen.instance.animFrame;
+                int oldVolume = GameScreen.instance.animFrame;
                 if (GameScreen.consumeActionOne()) {
                     if (GameScreen.instance.animFrame == 0) {
                         GameScreen.instance.animFrame = 100;
@@ -3991,7 +3987,7 @@ public final class GameMenuScreen {
                         }
                     }
                 }
-                if (n8 != GameScreen.instance.animFrame) {
+                if (oldVolume != GameScreen.instance.animFrame) {
                     if (GameScreen.instance.animFrame == 0) {
                         GameScreen.instance.animFrame = 0;
                         GameScreen.instance.stopMusic();
@@ -4049,11 +4045,11 @@ public final class GameMenuScreen {
                 else if (GameScreen.checkPlatformFlag() || KeyState.consumeKey(9)) {
                     switch (this.shopTab) {
                         case 0: {
-                            this.gridCell = 1; this.state = 36; this.updateSelection(); break;
+                            this.quantity = 1; this.state = 36; this.updateSelection(); break;
                         }
                         case 1: {
                             if (this.buildItemList()) {
-                                this.gridCell = 1; this.state = 37; this.updateSelection();
+                                this.quantity = 1; this.state = 37; this.updateSelection();
                             }
                             else {
                                 GameScreen.instance.showDialog("没有物品可以出售", (byte)0, (byte)0);
@@ -4063,9 +4059,9 @@ public final class GameMenuScreen {
                     }
                 }
                 else if (KeyState.consumeKey(10)) {
-                    // Leaving the shop clears allEntries before dropping active2 and raising
+                    // Leaving the shop clears allEntries before dropping battleBackdrop and raising
                     // finished.
-                    this.allEntries.removeAllElements(); this.active2 = false; this.finished = true;
+                    this.allEntries.removeAllElements(); this.battleBackdrop = false; this.finished = true;
                 }
                 break;
             }
@@ -4075,14 +4071,14 @@ public final class GameMenuScreen {
                     // Buying stops at 99 held. ItemStack counts in equips and ItemEntry in
                     // materials, and any other entry counts as 0 and may always be bought.
                     final Object selectedItem = this.currentSelection();
-                    int n9 = 0;
+                    int heldCount = 0;
                     if (selectedItem instanceof ItemStack) {
-                        n9 = GameScreen.inventory.getEquipCount(((ItemStack)selectedItem).item);
+                        heldCount = GameScreen.inventory.getEquipCount(((ItemStack)selectedItem).item);
                     }
                     else if (selectedItem instanceof ItemEntry) {
-                        n9 = GameScreen.inventory.getMaterialCount(((ItemEntry)selectedItem).item);
+                        heldCount = GameScreen.inventory.getMaterialCount(((ItemEntry)selectedItem).item);
                     }
-                    if (n9 >= 99) {
+                    if (heldCount >= 99) {
                         GameScreen.instance.showDialog("你无法携带更多", (byte)0, (byte)0);
                     }
                     else {

@@ -3202,7 +3202,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		d.copyInto(elements);
 		// A non-negative player value attaches the same task definition to every enemy slot.
 		if (player >= 0) for (int i = 0; i < elements.length; ++i)
-			elements[i].info = findDropDef(player);
+			elements[i].reward = findDropDef(player);
 		startBattle(elements);
 		renderer.fleeBlocked = true;
 		pauseScript();
@@ -4224,7 +4224,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         itemName = i.name;
 
         dialogPanel2 = new Reel( GameMenuScreen.menuLabels[colorIndex] + "\uff08"
-                + "\u7b49\u7ea7" + ie.item.hpValue + "\uff09</c>\n" + ie.describeBonuses(), 128, KeyState.fontSmall, highlightStyle, (byte) 1 );
+                + "\u7b49\u7ea7" + ie.item.requiredLevel + "\uff09</c>\n" + ie.describeBonuses(), 128, KeyState.fontSmall, highlightStyle, (byte) 1 );
 
         dialogPanel2.setup( 59, offheight, 1 );
         // This keeps the state to return to. It is skipped when the panel is already open, so
@@ -4849,8 +4849,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 GameScreen.skillDefs[i].effectType = ds.readByte();
                 GameScreen.skillDefs[i].targetType = ds.readByte();
                 GameScreen.skillDefs[i].damagePercent = ds.readShort();
-                GameScreen.skillDefs[i].qiBonus = ds.readShort();
-                GameScreen.skillDefs[i].angerBonus = ds.readShort();
+                GameScreen.skillDefs[i].mpCost = ds.readShort();
+                GameScreen.skillDefs[i].rageCost = ds.readShort();
                 GameScreen.skillDefs[i].goldCost = ds.readShort();
                 GameScreen.skillDefs[i].stunChance = ds.readByte();
                 GameScreen.skillDefs[i].poisonChance = ds.readByte();
@@ -4945,7 +4945,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     public static TaskTemplate findDropDef(int id) {
         // Same rule as findEquipDef: the first matching id wins and an unknown id gives null.
         for (int i = 0; i < GameScreen.dropDefs.length; ++i) {
-            if (GameScreen.dropDefs[i].rank == id) {
+            if (GameScreen.dropDefs[i].id == id) {
                 return GameScreen.dropDefs[i];
             }
         }
@@ -5227,7 +5227,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				equipDefs[i].speedValue = dis.readShort();
 				equipDefs[i].attackBonus = dis.readShort();
 				equipDefs[i].defenseBonus = dis.readShort();
-				equipDefs[i].hpValue = dis.readShort();
+				equipDefs[i].requiredLevel = dis.readShort();
 
 
 				equipDefs[i].rarity = dis.readByte();
@@ -5338,10 +5338,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			dropDefs = new TaskTemplate[len];
 			for (int i = 0; i < len; i++) {
 				dropDefs[i] = new TaskTemplate();
-				dropDefs[i].rank = dis.readShort();
-				dropDefs[i].reward = dis.readInt();
+				dropDefs[i].id = dis.readShort();
+				dropDefs[i].gold = dis.readInt();
 				dropDefs[i].type = dis.readByte();
-				dropDefs[i].count = dis.readShort();
+				dropDefs[i].exp = dis.readShort();
 				dropDefs[i].flag = dis.readByte();
 
 				String temp = dis.readUTF();
@@ -5353,8 +5353,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 				temp = dis.readUTF();
 				s = parseShortGrid(temp);
-				dropDefs[i].giveIds = s[0];
-				dropDefs[i].extraIds = s[1];
+				dropDefs[i].dropIds = s[0];
+				dropDefs[i].dropChances = s[1];
 			}
 		}
 		catch (Exception e) {
@@ -5857,9 +5857,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 artifactDefs[i3] = new RoleTemplate();
                 artifactDefs[i3].roleId = dataStream.readShort();
                 artifactDefs[i3].roleName = dataStream.readUTF();
-                artifactDefs[i3].title = dataStream.readUTF();
+                artifactDefs[i3].actionName = dataStream.readUTF();
                 // Dialogue lines are stored as one string separated by ';'.
-                artifactDefs[i3].dialogLines = BitmapFont.split(dataStream.readUTF(), ';');
+                artifactDefs[i3].frameNames = BitmapFont.split(dataStream.readUTF(), ';');
                 artifactDefs[i3].gender = dataStream.readByte();
                 artifactDefs[i3].faction = dataStream.readByte();
                 artifactDefs[i3].baseHp = dataStream.readShort();
@@ -6088,11 +6088,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				
 				spiritDefs[index].npcId = dis.readShort();
 				spiritDefs[index].npcName = dis.readUTF();
-				spiritDefs[index].npcTitle = dis.readUTF();	
+				spiritDefs[index].actionName = dis.readUTF();	
 				
 				String speechText = dis.readUTF();
 				// Each ';' separates one line of speech.
-				spiritDefs[index].npcLines = BitmapFont.split(speechText, ';');
+				spiritDefs[index].frameNames = BitmapFont.split(speechText, ';');
 
 				spiritDefs[index].npcType = dis.readByte();
 				spiritDefs[index].npcFaction = dis.readByte();
@@ -7047,10 +7047,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     while (true) {
                         if (k < dropPool.size()) {
                             item = (SpriteSlot) dropPool.elementAt(k);
-                            if (rate < item.delay) {
+                            if (rate < item.weight) {
                                 break;
                             }
-                            rate -= item.delay;
+                            rate -= item.weight;
                             k++;
                         } else {
                             // randomBetween(0, size) is used as an index here, so it must return a
@@ -7231,7 +7231,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     boolean touching = actor.type != 4 ? false : GfxUtil.intersects(actor.x + actor.frontArea.x, actor.y + actor.frontArea.y, actor.frontArea.width, actor.frontArea.height, target.x, target.y, target.width, target.height);
                     if (touching) {
                         hasInfo = false;
-                        actor.active3 = false;
+                        actor.roaming = false;
                         setPendingScript(info);
                         return;
                     }
@@ -9029,8 +9029,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     int resid = ScriptInterpreter.getDecimalParam(args, 0);
                     // resid indexes artifactDefs directly; an out-of-range value throws and leaves
                     // through rethrow.
-                    String spriteName = artifactDefs[resid].title;
-                    String[] speakerLines = artifactDefs[resid].dialogLines;
+                    String spriteName = artifactDefs[resid].actionName;
+                    String[] speakerLines = artifactDefs[resid].frameNames;
                     dialogPanel = loadBundle(actionPath, spriteName, speakerLines);
                     // Portrait files are numbered from 1, so speaker index 0 loads the name with
                     // "s1".
@@ -9989,9 +9989,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					drawDialog(graphics);
 					break;
 				case 8:
-					// When engine.active2 is set, renderer must be non-null. describeStats is
+					// When engine.battleBackdrop is set, renderer must be non-null. describeStats is
 					// drawn in both cases, on top of whichever screen was drawn.
-					if (engine.active2) {
+					if (engine.battleBackdrop) {
 						this.renderer.render(graphics);
 					} else {
 						renderFrame(graphics);
@@ -10018,7 +10018,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					if (this.afterQueueState == 5) {
 						renderFrame(graphics);
 					} else if (this.afterQueueState == 8) {
-						if (engine.active2) {
+						if (engine.battleBackdrop) {
 							this.renderer.render(graphics);
 						} else {
 							renderFrame(graphics);
@@ -10233,7 +10233,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					drawDialog(graphics);
 					break;
 				case 8:
-					if (engine.active2) {
+					if (engine.battleBackdrop) {
 						this.renderer.render(graphics);
 					} else {
 						renderFrame(graphics);
@@ -10263,7 +10263,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					if (this.afterQueueState == 5) {
 						renderFrame(graphics);
 					} else if (this.afterQueueState == 8) {
-						if (engine.active2) {
+						if (engine.battleBackdrop) {
 							this.renderer.render(graphics);
 						} else {
 							renderFrame(graphics);
@@ -10817,14 +10817,14 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             loadSpiritDefs("jianling.tbd");
             npcSpriteSets = new SpriteSet[5];
             for (int i = 0; i < 5; i++) {
-                String[] names = spiritDefs[i].npcLines;
+                String[] names = spiritDefs[i].frameNames;
                 Image[] frames = new Image[names.length];
                 for (int j = 0; j < names.length; j++)
                     frames[j] = GfxUtil.loadImageFromResource("action/" + names[j]
                             + resSuffix);
                 // Frame images take resSuffix, but the animation file always uses the fixed ".a2"
                 // extension.
-                String imgPath = "action/" + spiritDefs[i].npcTitle
+                String imgPath = "action/" + spiritDefs[i].actionName
                         + ".a2";
                 npcSpriteSets[i] = SpriteSet.loadFromPath(imgPath,
                         frames);
