@@ -37,9 +37,9 @@ public final class BattleController {
 	/** 施法者 */
 	private Unit caster;
 	/** 特效布局的基准横坐标 */
-	private static short effectBaseX = (short)(GameScreen.screenWidth2 - 80);
+	private static short effectBaseX = (short)(GameScreen.logicalWidth - 80);
 	/** 技能类型 0 的特效坐标表 */
-	private static short[] type0Coords = {(short)(effectBaseX + 10), (short)(GameScreen.screenHeight2 / 2 - 50), (short)(effectBaseX - 45), (short)(GameScreen.screenHeight2 / 2 - 50), (short)(effectBaseX - 45), (short)(GameScreen.screenHeight2 / 2 - 50), (short)(effectBaseX + 10), (short)(GameScreen.screenHeight2 / 2 - 50), effectBaseX, (short)(GameScreen.screenHeight2 / 2 - 50)};
+	private static short[] type0Coords = {(short)(effectBaseX + 10), (short)(GameScreen.logicalHeight / 2 - 50), (short)(effectBaseX - 45), (short)(GameScreen.logicalHeight / 2 - 50), (short)(effectBaseX - 45), (short)(GameScreen.logicalHeight / 2 - 50), (short)(effectBaseX + 10), (short)(GameScreen.logicalHeight / 2 - 50), effectBaseX, (short)(GameScreen.logicalHeight / 2 - 50)};
 	/** 粒子图片的种类数 */
 	public static byte spriteVariants = 2; 
 	/** 粒子效果的持续帧数 */
@@ -682,8 +682,8 @@ public final class BattleController {
 				// block that update() releases.
 				sprites = new Animation[targets.length + 11];
 				
-				// type0Coords holds x, y pairs, all at screenHeight2 / 2 - 50. Pairs 1 and 2 sit
-				// at effectBaseX - 45 and pair 4 at effectBaseX. Example: with screenWidth2 240,
+				// type0Coords holds x, y pairs, all at logicalHeight / 2 - 50. Pairs 1 and 2 sit
+				// at effectBaseX - 45 and pair 4 at effectBaseX. Example: with logicalWidth 240,
 				// effectBaseX is 160, so sprites 0 and 1 start at x 115.
 				sprites[0] = new Animation(frameSet, this.config.range, type0Coords[2],
 						type0Coords[3] - 60, 0, 0, false);
@@ -692,36 +692,36 @@ public final class BattleController {
 				sprites[2] = new Animation(frameSet, this.config.range, type0Coords[8],
 						type0Coords[9] - 140, 0, 0, false, true);
 				int[] velDirection = GfxUtil.scaleDirection(
-						GameScreen.screenWidth2 + 40, 70, -100, 70, 80);
+						GameScreen.logicalWidth + 40, 70, -100, 70, 80);
 				sprites[3] = new Animation(frameSet, this.config.range,
-						GameScreen.screenWidth2 + 40, 70, velDirection[0], velDirection[1], false, true);
+						GameScreen.logicalWidth + 40, 70, velDirection[0], velDirection[1], false, true);
 				sprites[3].duration = 6;
-				velDirection = GfxUtil.scaleDirection(GameScreen.screenWidth2 + 40, 70, -100,
+				velDirection = GfxUtil.scaleDirection(GameScreen.logicalWidth + 40, 70, -100,
 						70, 80);
 				sprites[4] = new Animation(frameSet, this.config.range,
-						GameScreen.screenWidth2 + 40, 70, velDirection[0], velDirection[1], false, true);
+						GameScreen.logicalWidth + 40, 70, velDirection[0], velDirection[1], false, true);
 				sprites[4].duration = 6;
-				velDirection = GfxUtil.scaleDirection(GameScreen.screenWidth2 + 40, 70, -100,
+				velDirection = GfxUtil.scaleDirection(GameScreen.logicalWidth + 40, 70, -100,
 						70, 80);
 				sprites[5] = new Animation(frameSet, this.config.range,
-						GameScreen.screenWidth2 + 40, 70, velDirection[0], velDirection[1], false, true);
+						GameScreen.logicalWidth + 40, 70, velDirection[0], velDirection[1], false, true);
 				sprites[5].duration = 6;
-				velDirection = GfxUtil.scaleDirection(GameScreen.screenWidth2 + 40, 70, -100,
+				velDirection = GfxUtil.scaleDirection(GameScreen.logicalWidth + 40, 70, -100,
 						70, 80);
 				sprites[6] = new Animation(frameSet, this.config.range,
-						GameScreen.screenWidth2 + 40, 70, velDirection[0], velDirection[1], false, true);
+						GameScreen.logicalWidth + 40, 70, velDirection[0], velDirection[1], false, true);
 				sprites[6].duration = 6;
-				velDirection = GfxUtil.scaleDirection(GameScreen.screenWidth2 + 40, 70, -100,
+				velDirection = GfxUtil.scaleDirection(GameScreen.logicalWidth + 40, 70, -100,
 						70, 80);
 				sprites[7] = new Animation(frameSet, this.config.range,
-						GameScreen.screenWidth2 + 40, 70, velDirection[0], velDirection[1], false, true);
+						GameScreen.logicalWidth + 40, 70, velDirection[0], velDirection[1], false, true);
 				sprites[7].duration = 6;
 				sprites[8] = new Animation(frameSet, this.config.range + 2, 
-						GameScreen.screenWidth2 / 2,
-						GameScreen.screenHeight2 / 2 - 20 - 150, 0, 0, false, true);
+						GameScreen.logicalWidth / 2,
+						GameScreen.logicalHeight / 2 - 20 - 150, 0, 0, false, true);
 				sprites[9] = new Animation(frameSet, this.config.range + 3, type0Coords[8], 70, 0, 0, false, true); 
 				velDirection = GfxUtil.scaleDirection(
-						GameScreen.screenWidth2 + 40, 70, -100, 70, 80);
+						GameScreen.logicalWidth + 40, 70, -100, 70, 80);
 				sprites[10] = new Animation(frameSet, this.config.range + 4, type0Coords[8], 70,
 						velDirection[0], velDirection[1], false, true);
 				
@@ -737,9 +737,9 @@ public final class BattleController {
 				// The caster's effects are mirrored only when the caster's kind is 1.
 				boolean flipH = (this.caster.kind == 1) ? true : false;
 
-				sprites[0] = new Animation(frameSet, this.config.range, GameScreen.screenWidth2 / 2, 70, 0,
+				sprites[0] = new Animation(frameSet, this.config.range, GameScreen.logicalWidth / 2, 70, 0,
 						0, flipH, false);
-				sprites[1] = new Animation(frameSet, this.config.range + 1, GameScreen.screenWidth2 / 2, 70,
+				sprites[1] = new Animation(frameSet, this.config.range + 1, GameScreen.logicalWidth / 2, 70,
 						0, 0, flipH, true); 
 				for (int j = 0; j < targets.length; j++) {
 					sprites[j + 2] = new Animation(frameSet, this.config.range + 2, targets[j].x,
@@ -755,7 +755,7 @@ public final class BattleController {
 				}
 				sprites = new Animation[targets.length * 2 + 1];
 				flipH = (this.caster.kind == 1) ? true : false;
-				sprites[0] = new Animation(frameSet, this.config.range, GameScreen.screenWidth2 / 2, 70, 0,
+				sprites[0] = new Animation(frameSet, this.config.range, GameScreen.logicalWidth / 2, 70, 0,
 						0, flipH, false);
 				for (int j = 0; j < targets.length; j++) {
 					sprites[j + 1] = new Animation(frameSet, this.config.range + 1, targets[j].x,
@@ -882,35 +882,35 @@ public final class BattleController {
 				sprites[2] = new Animation(frameSet, this.config.range, type0Coords[8],
 						type0Coords[9] - 140 - 100, 0, 0, false, true);
 				int[] velDirection = GfxUtil.scaleDirection(
-						GameScreen.screenWidth2 + 40, 70, -100, 70, 80);
+						GameScreen.logicalWidth + 40, 70, -100, 70, 80);
 				sprites[3] = new Animation(frameSet, this.config.range,
-						GameScreen.screenWidth2 + 40, 70, velDirection[0], velDirection[1], false, true);
+						GameScreen.logicalWidth + 40, 70, velDirection[0], velDirection[1], false, true);
 				sprites[3].duration = 6;
-				velDirection = GfxUtil.scaleDirection(GameScreen.screenWidth2 + 40, 70, -100,
+				velDirection = GfxUtil.scaleDirection(GameScreen.logicalWidth + 40, 70, -100,
 						70, 80);
 				sprites[4] = new Animation(frameSet, this.config.range,
-						GameScreen.screenWidth2 + 40, 70, velDirection[0], velDirection[1], false, true);
+						GameScreen.logicalWidth + 40, 70, velDirection[0], velDirection[1], false, true);
 				sprites[4].duration = 6;
-				velDirection = GfxUtil.scaleDirection(GameScreen.screenWidth2 + 40, 70, -100,
+				velDirection = GfxUtil.scaleDirection(GameScreen.logicalWidth + 40, 70, -100,
 						70, 80);
 				sprites[5] = new Animation(frameSet, this.config.range,
-						GameScreen.screenWidth2 + 40, 70, velDirection[0], velDirection[1], false, true);
+						GameScreen.logicalWidth + 40, 70, velDirection[0], velDirection[1], false, true);
 				sprites[5].duration = 6;
-				velDirection = GfxUtil.scaleDirection(GameScreen.screenWidth2 + 40, 70, -100,
+				velDirection = GfxUtil.scaleDirection(GameScreen.logicalWidth + 40, 70, -100,
 						70, 80);
 				sprites[6] = new Animation(frameSet, this.config.range,
-						GameScreen.screenWidth2 + 40, 70, velDirection[0], velDirection[1], false, true);
+						GameScreen.logicalWidth + 40, 70, velDirection[0], velDirection[1], false, true);
 				sprites[6].duration = 6;
-				velDirection = GfxUtil.scaleDirection(GameScreen.screenWidth2 + 40, 70, -100,
+				velDirection = GfxUtil.scaleDirection(GameScreen.logicalWidth + 40, 70, -100,
 						70, 80);
 				sprites[7] = new Animation(frameSet, this.config.range,
-						GameScreen.screenWidth2 + 40, 70, velDirection[0], velDirection[1], false, true);
+						GameScreen.logicalWidth + 40, 70, velDirection[0], velDirection[1], false, true);
 				sprites[7].duration = 6;
 				sprites[8] = new Animation(frameSet, this.config.range + 2,
-						GameScreen.screenWidth2 / 2, GameScreen.screenHeight2 / 2 - 20 - 260, 0, 0, false, true);
+						GameScreen.logicalWidth / 2, GameScreen.logicalHeight / 2 - 20 - 260, 0, 0, false, true);
 				sprites[9] = new Animation(frameSet, this.config.range + 3, type0Coords[8], 70, 0, 0, false, true); 
 				velDirection = GfxUtil.scaleDirection(
-						GameScreen.screenWidth2 + 40, 70, -100, 70, 80);
+						GameScreen.logicalWidth + 40, 70, -100, 70, 80);
 				sprites[10] = new Animation(frameSet, this.config.range + 4, type0Coords[8], 70,
 						velDirection[0], velDirection[1], false, true);
 				
@@ -925,9 +925,9 @@ public final class BattleController {
 				sprites = new Animation[targets.length + 2];
 				boolean flipH = (this.caster.kind == 1) ? true : false;
 			
-				sprites[0] = new Animation(frameSet, this.config.range, GameScreen.screenWidth2 / 2, 70, 0,
+				sprites[0] = new Animation(frameSet, this.config.range, GameScreen.logicalWidth / 2, 70, 0,
 						0, flipH, false);
-				sprites[1] = new Animation(frameSet, this.config.range + 1, GameScreen.screenWidth2 / 2, 70,
+				sprites[1] = new Animation(frameSet, this.config.range + 1, GameScreen.logicalWidth / 2, 70,
 						0, 0, flipH, true); 
 				for (int j = 0; j < targets.length; j++) {
 					sprites[j + 2] = new Animation(frameSet, this.config.range + 2, targets[j].x,
@@ -943,7 +943,7 @@ public final class BattleController {
 				}
 				sprites = new Animation[targets.length * 2 + 1];
 				flipH = (this.caster.kind == 1) ? true : false;
-				sprites[0] = new Animation(frameSet, this.config.range, GameScreen.screenWidth2 / 2, 70, 0,
+				sprites[0] = new Animation(frameSet, this.config.range, GameScreen.logicalWidth / 2, 70, 0,
 						0, flipH, false);
 				for (int j = 0; j < targets.length; j++) {
 					sprites[j + 1] = new Animation(frameSet, this.config.range + 1, targets[j].x,
@@ -1054,7 +1054,7 @@ public final class BattleController {
 				// lower.
 				if (showBanner) {
 					KeyState.clipToView(g);
-					drawStage(g, (GameScreen.screenWidth2 - 240) / 2, GameScreen.screenHeight2 / 2 - 120,
+					drawStage(g, (GameScreen.logicalWidth - 240) / 2, GameScreen.logicalHeight / 2 - 120,
 							GfxUtil.frameTick % 3);
 				}
 				for (int i = 0; i < sprites.length; i++) {
@@ -1073,7 +1073,7 @@ public final class BattleController {
 			if (sprites != null) {
 				if (showBanner) {
 					KeyState.clipToView(g);
-					drawStage(g, (GameScreen.screenWidth2 - 240) / 2, GameScreen.screenHeight2 / 2 - 90,
+					drawStage(g, (GameScreen.logicalWidth - 240) / 2, GameScreen.logicalHeight / 2 - 90,
 							GfxUtil.frameTick % 3);
 				}
 				for (int i = 0; i < sprites.length; i++) {

@@ -93,15 +93,15 @@ public final class BattleScreen {
 		Vector side = new Vector();
 		int level = 0;
 		for (int i = 0; i < party.length; i++) {
-			side.addElement(new Unit(party[i], GameScreen.screenWidth2 - 60 + (i & 1) * 20, 80 + i * 40));
+			side.addElement(new Unit(party[i], GameScreen.logicalWidth - 60 + (i & 1) * 20, 80 + i * 40));
 			level += party[i].level;
 		}
 		PlayerStats record = Player.currentRecord;
 		if (record != null && record.hp > 0) {
 			int y = 80 + party.length * 40;
 			TipController tip = GameScreen.partySlots[record.elementType];
-			side.addElement(new Unit(record, GameScreen.screenWidth2 - 40, y));
-			side.addElement(new Unit(record, tip, GameScreen.screenWidth2 - 30, y - 40, tip.frameCount));
+			side.addElement(new Unit(record, GameScreen.logicalWidth - 40, y));
+			side.addElement(new Unit(record, tip, GameScreen.logicalWidth - 30, y - 40, tip.frameCount));
 		}
 		partyUnits = new Unit[side.size()];
 		side.copyInto(partyUnits);
@@ -528,7 +528,7 @@ public final class BattleScreen {
 		int h = f.getHeight() + 2;
 		KeyState.clipToView(g);
 		if (flashState == 1) {
-			GfxUtil.fillRect(g, 0, 0, GameScreen.screenWidth2, GameScreen.screenHeight2, flashColor);
+			GfxUtil.fillRect(g, 0, 0, GameScreen.logicalWidth, GameScreen.logicalHeight, flashColor);
 		} else {
 			GfxUtil.drawImageTransformed(g, battleBackground, 0, 0, 0);
 		}
@@ -548,8 +548,8 @@ public final class BattleScreen {
 			Unit u = partyUnits[i];
 			if (u.kind != 3) {
 				String s = u.unitName + " " + u.hp + "/" + u.maxHp + " " + u.mp + " " + u.rage;
-				f.drawStringWithShadow(g, s, GameScreen.screenWidth2 - 4 - f.getStringWidth(s), 4 + i * (h + 6), u == actor ? 0xffff00 : 0xffffff, 0, (byte) 1);
-				u.drawHpBar(g, GameScreen.screenWidth2 - 54, 4 + i * (h + 6) + h);
+				f.drawStringWithShadow(g, s, GameScreen.logicalWidth - 4 - f.getStringWidth(s), 4 + i * (h + 6), u == actor ? 0xffff00 : 0xffffff, 0, (byte) 1);
+				u.drawHpBar(g, GameScreen.logicalWidth - 54, 4 + i * (h + 6) + h);
 			}
 		}
 		if (mode == 4) {
@@ -562,8 +562,8 @@ public final class BattleScreen {
 			}
 		}
 		if (tipText != null) {
-			f.drawStringWithShadow(g, tipText, (GameScreen.screenWidth2 - f.getStringWidth(tipText)) / 2,
-					GameScreen.layoutMode == 0 ? 290 : GameScreen.screenHeight2 - 40, 0xffffff, 0, (byte) 1);
+			f.drawStringWithShadow(g, tipText, (GameScreen.logicalWidth - f.getStringWidth(tipText)) / 2,
+					GameScreen.layoutMode == 0 ? 290 : GameScreen.logicalHeight - 40, 0xffffff, 0, (byte) 1);
 		}
 		if (autoMode) {
 			GameScreen.instance.drawMessageBox(g);

@@ -235,14 +235,14 @@ public final class GameMenuScreen {
 	public GameMenuScreen() {
 		// Panel size is 176x208 in both layouts; only the origin changes.
 		if (GameScreen.layoutMode == 0) {
-			screenWidth = GameScreen.screenWidth2;
-			screenHeight = GameScreen.screenHeight2;
+			screenWidth = GameScreen.logicalWidth;
+			screenHeight = GameScreen.logicalHeight;
 			panelWidth = 176;
 			panelHeight = 208;
 			finished = true;
 		} else {
-			screenWidth = GameScreen.screenWidth2 / 2;
-			screenHeight = GameScreen.screenHeight2 - 200;
+			screenWidth = GameScreen.logicalWidth / 2;
+			screenHeight = GameScreen.logicalHeight - 200;
 			panelWidth = 176;
 			panelHeight = 208;
 			finished = true;
@@ -662,8 +662,8 @@ public final class GameMenuScreen {
                 int height = GameScreen.instance.menuPanel.getHeight();
                 // Centred on the second screen size. The dialog adds 20 px each side horizontally
                 // and 10 px vertically.
-                int x = GameScreen.screenWidth2 - width >> 1;
-                int y = GameScreen.screenHeight2 - height >> 1;
+                int x = GameScreen.logicalWidth - width >> 1;
+                int y = GameScreen.logicalHeight - height >> 1;
                 GameScreen.drawPanel(graphics, x - 20, y - 10, width + 40, height + 20, false);
                 KeyState.clipToView(graphics);
                 GameScreen.drawBar(graphics, GameScreen.instance.menuPanel, x, y);
@@ -675,8 +675,8 @@ public final class GameMenuScreen {
             KeyState.clipToView(graphics);
             int width = GameScreen.instance.menuPanel.getItemWidth();
             int height = GameScreen.instance.menuPanel.getHeight();
-            int x = GameScreen.screenWidth2 - width >> 1;
-            int y = GameScreen.screenHeight2 - height >> 1;
+            int x = GameScreen.logicalWidth - width >> 1;
+            int y = GameScreen.logicalHeight - height >> 1;
             GameScreen.drawPanel(graphics, x - 20, y - 10, width + 40, height + 20, false);
             KeyState.clipToView(graphics);
             GameScreen.drawBar(graphics, GameScreen.instance.menuPanel, x, y);
@@ -2814,8 +2814,8 @@ public final class GameMenuScreen {
                     this.drawOptionMenu(g, panelX, panelY);
                     int h = KeyState.fontSmall.getHeight() + 20;
                     // The subtraction runs before the shift, so this centres a box of height h:
-                    // with screenHeight2 320 and h 36, dy is 142.
-                    int dy = GameScreen.screenHeight2 - h >> 1;
+                    // with logicalHeight 320 and h 36, dy is 142.
+                    int dy = GameScreen.logicalHeight - h >> 1;
                     GameScreen.instance.drawDialog(g, dy);
                     break;
                 case 33:
@@ -2902,7 +2902,7 @@ public final class GameMenuScreen {
                     break;
                 case 32:
                     int h = KeyState.fontSmall.getHeight() + 20;
-                    int dy = GameScreen.screenHeight2 - h >> 1;
+                    int dy = GameScreen.logicalHeight - h >> 1;
                     // The g.scale(0.5F, 0.5F) and g.scale(2.0F, 2.0F) calls bracket the dialog and must
                     // stay paired so drawing after this case is unaffected.
                     g.scale(0.5F, 0.5F);

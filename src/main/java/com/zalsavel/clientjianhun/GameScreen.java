@@ -1033,12 +1033,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
      */
     /** 屏幕宽度和高度 */
     /** 分辨率 **/
-    public static int screenWidth2 = 0;
+    public static int logicalWidth = 0;
 
     /**
      * 逻辑屏幕高
      */
-    public static int screenHeight2 = 0;
+    public static int logicalHeight = 0;
 
     /**
      * 逻辑屏幕的额外高度，为 0 时按 320 * 480 布局
@@ -1111,10 +1111,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private int backgroundAlpha = 9786;
     private boolean painting = true;
     /**
-     * Field initializers run before the constructor body, so this takes the screenWidth2 value
+     * Field initializers run before the constructor body, so this takes the logicalWidth value
      * from before this constructor sets it, which is 0 for the first instance.
      */
-    private int slideOffset = screenWidth2;
+    private int slideOffset = logicalWidth;
     private boolean slideLeft = false;
     private boolean slideRight = false;
     private boolean navigateUp = false;
@@ -1415,56 +1415,56 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         if (screenWidth == 320 && screenHeight == 480) {
             viewWidth = 320;
             viewHeight = 480;
-            screenWidth2 = 320;
-            screenHeight2 = 480;
+            logicalWidth = 320;
+            logicalHeight = 480;
             layoutMode = 0;
             baseWidth = 0;
             baseHeight = 0;
         } else if (screenWidth == 480 && screenHeight == 800) {  // 普通
             viewWidth = 480;
             viewHeight = 800;
-            screenWidth2 = 480;
-            screenHeight2 = 640;
+            logicalWidth = 480;
+            logicalHeight = 640;
             layoutMode = 160;
             baseWidth = 0;
             baseHeight = 0;
         } else if (screenWidth == 480 && screenHeight == 854) {
             viewWidth = 480;
             viewHeight = 854;
-            screenWidth2 = 480;
-            screenHeight2 = 640;
+            logicalWidth = 480;
+            logicalHeight = 640;
             layoutMode = 214;
             baseWidth = 0;
             baseHeight = 0;
         } else if (screenWidth == 540 && screenHeight == 960) {
             viewWidth = 540;
             viewHeight = 960;
-            screenWidth2 = 480;
-            screenHeight2 = 640;
+            logicalWidth = 480;
+            logicalHeight = 640;
             layoutMode = 214;
             baseWidth = 30;
             baseHeight = 53;
         } else if (screenWidth == 640 && screenHeight == 960) {
             viewWidth = 640;
             viewHeight = 960;
-            screenWidth2 = 480;
-            screenHeight2 = 640;
+            logicalWidth = 480;
+            logicalHeight = 640;
             layoutMode = 214;
             baseWidth = 80;
             baseHeight = 53;
         } else if (screenWidth == 768 && screenHeight == 1024) {
             viewWidth = 768;
             viewHeight = 1024;
-            screenWidth2 = 480;
-            screenHeight2 = 640;
+            logicalWidth = 480;
+            logicalHeight = 640;
             layoutMode = 214;
             baseWidth = 144;
             baseHeight = 85;
         } else if (screenWidth == 800 && screenHeight == 1280) {
             viewWidth = 800;
             viewHeight = 1280;
-            screenWidth2 = 480;
-            screenHeight2 = 640;
+            logicalWidth = 480;
+            logicalHeight = 640;
             layoutMode = 214;
             baseWidth = 160;
             baseHeight = 136;
@@ -1472,8 +1472,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             // 其他分辨率按 480 * 800 处理
             viewWidth = 480;
             viewHeight = 800;
-            screenWidth2 = 480;
-            screenHeight2 = 640;
+            logicalWidth = 480;
+            logicalHeight = 640;
             layoutMode = 160;
             baseWidth = 0;
             baseHeight = 0;
@@ -1481,9 +1481,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 
         instance = this;
-        // This must follow the resolution choice, because it reads screenWidth2 and the full
-        // logical height screenHeight2 + layoutMode.
-        KeyState.setView(screenWidth2, screenHeight2 + layoutMode);
+        // This must follow the resolution choice, because it reads logicalWidth and the full
+        // logical height logicalHeight + layoutMode.
+        KeyState.setView(logicalWidth, logicalHeight + layoutMode);
         KeyState.initFonts();
         GfxUtil.detectTransparentColor();
         loadRecords();
@@ -1523,25 +1523,25 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             if (background != null) {
                 GfxUtil.drawImageTransformed(g, background, 0, 0, 0);
                 // A translucent black fill dims the background behind the dialog.
-                GfxUtil.fillRegion(g, -2013265920, 0, 0, screenWidth2, screenHeight2);
+                GfxUtil.fillRegion(g, -2013265920, 0, 0, logicalWidth, logicalHeight);
             }
-            drawPanel(g, 0, 0, screenWidth2, screenHeight2, true);
+            drawPanel(g, 0, 0, logicalWidth, logicalHeight, true);
             KeyState.clipToView(g);
             // The shift binds after the subtraction, so x is (width - textWidth) / 2 and the text
             // is centred. The line sits two fifths of the way down the screen.
-            KeyState.fontSmall.drawStringColors(g, "是否开启音乐？", screenWidth2 - KeyState.fontSmall.getStringWidth("是否开启音乐？") >> 1, screenHeight2 * 2 / 5, gradientColors);
-            KeyState.fontSmall.drawStringWithShadow(g, "开启", 10, screenHeight2 - KeyState.fontSmall.getHeight() - 5, -1, -16776961, (byte) 2);
-            KeyState.fontSmall.drawStringWithShadow(g, "关闭", screenWidth2 - KeyState.fontSmall.getStringWidth("关闭") - 10, screenHeight2 - KeyState.fontSmall.getHeight() - 5, -1, -16776961, (byte) 2);
+            KeyState.fontSmall.drawStringColors(g, "是否开启音乐？", logicalWidth - KeyState.fontSmall.getStringWidth("是否开启音乐？") >> 1, logicalHeight * 2 / 5, gradientColors);
+            KeyState.fontSmall.drawStringWithShadow(g, "开启", 10, logicalHeight - KeyState.fontSmall.getHeight() - 5, -1, -16776961, (byte) 2);
+            KeyState.fontSmall.drawStringWithShadow(g, "关闭", logicalWidth - KeyState.fontSmall.getStringWidth("关闭") - 10, logicalHeight - KeyState.fontSmall.getHeight() - 5, -1, -16776961, (byte) 2);
         } else {
             if (background != null) {
                 GfxUtil.drawImageTransformed(g, background, 0, 0, 0);
-                GfxUtil.fillRegion(g, -2013265920, 0, 0, screenWidth2, screenHeight2 + layoutMode);
+                GfxUtil.fillRegion(g, -2013265920, 0, 0, logicalWidth, logicalHeight + layoutMode);
             }
-            drawPanel(g, 0, 0, screenWidth2, screenHeight2 + layoutMode, true);
+            drawPanel(g, 0, 0, logicalWidth, logicalHeight + layoutMode, true);
             KeyState.clipToView(g);
-            KeyState.fontLarge.drawStringColors(g, "是否开启音乐？", screenWidth2 - KeyState.fontLarge.getStringWidth("是否开启音乐？") >> 1, (screenHeight2 + layoutMode) * 2 / 5, gradientColors);
-            KeyState.fontLarge.drawStringWithShadow(g, "开启", 10, screenHeight2 + layoutMode - KeyState.fontLarge.getHeight() - 5, -1, -16776961, (byte) 2);
-            KeyState.fontLarge.drawStringWithShadow(g, "关闭", screenWidth2 - KeyState.fontLarge.getStringWidth("关闭") - 10, screenHeight2 + layoutMode - KeyState.fontLarge.getHeight() - 5, -1, -16776961, (byte) 2);
+            KeyState.fontLarge.drawStringColors(g, "是否开启音乐？", logicalWidth - KeyState.fontLarge.getStringWidth("是否开启音乐？") >> 1, (logicalHeight + layoutMode) * 2 / 5, gradientColors);
+            KeyState.fontLarge.drawStringWithShadow(g, "开启", 10, logicalHeight + layoutMode - KeyState.fontLarge.getHeight() - 5, -1, -16776961, (byte) 2);
+            KeyState.fontLarge.drawStringWithShadow(g, "关闭", logicalWidth - KeyState.fontLarge.getStringWidth("关闭") - 10, logicalHeight + layoutMode - KeyState.fontLarge.getHeight() - 5, -1, -16776961, (byte) 2);
         }
     }
 
@@ -1586,7 +1586,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                 }
                             }
                         }
-                    } else if (obj.collidesWith(cameraX, cameraY, screenWidth2, screenHeight2)) {
+                    } else if (obj.collidesWith(cameraX, cameraY, logicalWidth, logicalHeight)) {
                         drawables.addElement(obj);
                     }
                 }
@@ -1649,30 +1649,30 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private void drawSendDialog(Graphics g) {
         if (layoutMode == 0) {
-            drawPanel(g, 0, 0, screenWidth2, screenHeight2, false);
+            drawPanel(g, 0, 0, logicalWidth, logicalHeight, false);
             KeyState.clipToView(g);
             titleMessage.paintAt(g, 10, 10);
             titleMessage.update();
             KeyState.clipToView(g);
-            KeyState.fontSmall.drawStringWithShadow(g, "发送", 10, screenHeight2 - KeyState.fontSmall.getHeight() - 5, 16776960, 0, (byte) 1);
-            KeyState.fontSmall.drawStringWithShadow(g, "取消", screenWidth2 - KeyState.fontSmall.getStringWidth("取消") - 10, screenHeight2 - KeyState.fontSmall.getHeight() - 5, 16776960, 0, (byte) 1);
+            KeyState.fontSmall.drawStringWithShadow(g, "发送", 10, logicalHeight - KeyState.fontSmall.getHeight() - 5, 16776960, 0, (byte) 1);
+            KeyState.fontSmall.drawStringWithShadow(g, "取消", logicalWidth - KeyState.fontSmall.getStringWidth("取消") - 10, logicalHeight - KeyState.fontSmall.getHeight() - 5, 16776960, 0, (byte) 1);
             // While a send is in progress, a second panel is painted over the buttons with the
             // waiting message.
             if (smsBusy) {
-                drawPanel(g, 0, 0, screenWidth2, screenHeight2, false);
+                drawPanel(g, 0, 0, logicalWidth, logicalHeight, false);
                 KeyState.clipToView(g);
                 KeyState.fontLarge.drawStringWithShadow(g, "短信发送中，请稍候", 10, KeyState.fontLarge.getHeight() - 10, 16776960, 0, (byte) 1);
             }
         } else {
-            drawPanel(g, 0, 0, screenWidth2, screenHeight2 + layoutMode, false);
+            drawPanel(g, 0, 0, logicalWidth, logicalHeight + layoutMode, false);
             KeyState.clipToView(g);
             titleMessage.paintAt(g, 10, 10);
             titleMessage.update();
             KeyState.clipToView(g);
-            KeyState.fontLarge.drawStringWithShadow(g, "发送", 10, screenHeight2 + layoutMode - KeyState.fontLarge.getHeight() - 5, 16776960, 0, (byte) 1);
-            KeyState.fontLarge.drawStringWithShadow(g, "取消", screenWidth2 - KeyState.fontLarge.getStringWidth("取消") - 10, screenHeight2 + layoutMode - KeyState.fontLarge.getHeight() - 5, 16776960, 0, (byte) 1);
+            KeyState.fontLarge.drawStringWithShadow(g, "发送", 10, logicalHeight + layoutMode - KeyState.fontLarge.getHeight() - 5, 16776960, 0, (byte) 1);
+            KeyState.fontLarge.drawStringWithShadow(g, "取消", logicalWidth - KeyState.fontLarge.getStringWidth("取消") - 10, logicalHeight + layoutMode - KeyState.fontLarge.getHeight() - 5, 16776960, 0, (byte) 1);
             if (smsBusy) {
-                drawPanel(g, 0, 0, screenWidth2, screenHeight2 + layoutMode, false);
+                drawPanel(g, 0, 0, logicalWidth, logicalHeight + layoutMode, false);
                 KeyState.clipToView(g);
                 KeyState.fontLarge.drawStringWithShadow(g, "短信发送中，请稍候", 10, KeyState.fontLarge.getHeight() - 10, 16776960, 0, (byte) 1);
             }
@@ -1749,7 +1749,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             }
 
             // 叠加阿尔法带
-            GfxUtil.fillRegion(g, alpha << 24, 0, 0, screenWidth2, screenHeight2);
+            GfxUtil.fillRegion(g, alpha << 24, 0, 0, logicalWidth, logicalHeight);
             KeyState.clipToView(g);
         } else {
             KeyState.clipToView(g);
@@ -1764,7 +1764,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             }
 
             // 叠加阿尔法带
-            GfxUtil.fillRegion(g, alpha << 24, 0, 0, screenWidth2, screenHeight2 + layoutMode);
+            GfxUtil.fillRegion(g, alpha << 24, 0, 0, logicalWidth, logicalHeight + layoutMode);
             KeyState.clipToView(g);
         }
     }
@@ -2011,7 +2011,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
                             // Each row is the large font's height plus 5 pixels, and three rows
                             // are shown per page.
-                            menuPanel = new PagedList(labels, screenWidth2 - 50, fh + 5, 3, KeyState.fontLarge);
+                            menuPanel = new PagedList(labels, logicalWidth - 50, fh + 5, 3, KeyState.fontLarge);
                             gameState = 14;
                             break;
                         case 2:
@@ -2021,18 +2021,18 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         case 3://游戏介绍
                             button = new Reel(
                                     "\u300a\u6e38\u620f\u4ecb\u7ecd\u300b\n\u7bab\u4e91\u67ab\u4e3a\u507f\u7236\u613f\uff0c\u6df1\u5c71\u7ec3\u5251\u5341\u5e74\uff0c\u7ec8\u7ec3\u6210\u7edd\u6280\u201c\u5929\u5916\u98de\u4ed9\u201d\uff0c\u51fa\u5c71\u540e\u6253\u8d25\u65e0\u6570\u9ad8\u624b\uff0c\u5374\u56e0\u513f\u5973\u79c1\u60c5\uff0c\u906d\u5230\u9677\u5bb3\uff0c\u6389\u843d\u5c71\u5d16\uff0c\u88ab\u5fc3\u5730\u5584\u826f\u7684\u5973\u5b69\u695a\u695a\u6240\u6551\uff0c\u695a\u695a\u5e2e\u52a9\u7bab\u4e91\u67ab\uff0c\u95ef\u8fc7\u91cd\u91cd\u96be\u5173\uff0c\u6700\u7ec8\u5927\u4ec7\u5f97\u62a5\uff0c\u4e0d\u60f3\u695a\u695a\u5374\u5931\u8e2a\u4e86\uff0c\u4e00\u4e2a\u66f4\u5927\u7684\u9634\u8c0b\u5373\u5c06\u63ed\u5f00\uff0c\u66f4\u591a\u7cbe\u5f69\u6545\u4e8b\uff0c\u5c3d\u5728\u5176\u4e2d\u3002\n\u300a\u6e38\u620f\u8bf4\u660e\u300b\n\u672c\u6e38\u620f\u91c7\u7528\u4f20\u7edfRPG\u6218\u6597\u5f62\u5f0f\uff0c\u901a\u8fc7\u4e3b\u89d2\u4e00\u6b65\u6b65\u7684\u63a2\u7d22\uff0c\u6700\u7ec8\u4e0e\u5fc3\u7231\u7684\u4eba\u7ed3\u5408\uff0c\u6d88\u706d\u90aa\u6076\uff0c\u62ef\u6551\u4e2d\u539f\u3002\n\u300a\u6e38\u620f\u5e2e\u52a9\u300b\n\u79fb\u52a8\uff1a\u4e0a\uff0c\u4e0b\uff0c\u5de6\uff0c\u53f3\u7bad\u5934\u89e6\u6478\u952e\nNPC\u5bf9\u8bdd\uff1aOK\u89e6\u6478\u952e\n\u83dc\u5355\uff0c\u786e\u8ba4\uff1a\u5de6\u4e0b\u89d2\u83dc\u5355\u89e6\u6478\u952e/\u786e\u8ba4\u952e\n\u8fd4\u56de\uff0c\u8fdb\u5165\u5546\u573a\uff1a\u53f3\u4e0b\u89d2\u5546\u57ce\u89e6\u6478\u952e/\u8fd4\u56de\u952e\n\u98de\u884c\uff1a\u98de\u884c\u89e6\u6478\u952e\n\u67e5\u770b\u4efb\u52a1\uff1a\u4efb\u52a1\u89e6\u6478\u952e\n\u8fdb\u51fa\u865a\u7a7a\u955c\uff1a\u865a\u7a7a\u5883\u89e6\u6478\u952e",
-                                    screenWidth2 - 20, KeyState.fontLarge, null, (byte) 1);
-                            // The text area is 20 pixels shorter than screenHeight2, scrolled by
+                                    logicalWidth - 20, KeyState.fontLarge, null, (byte) 1);
+                            // The text area is 20 pixels shorter than logicalHeight, scrolled by
                             // the large font's line height.
-                            this.button.setup(screenHeight2 - 20, KeyState.fontLarge.getHeight(), 2);
+                            this.button.setup(logicalHeight - 20, KeyState.fontLarge.getHeight(), 2);
                             gameState = 16;
                             break;
                         case 4:
                             //关于
                             button = new Reel(
                                     "\u300a\u6e38\u620f\u5173\u4e8e\u300b\n\n\u6e38\u620f\u540d\u79f0\uff1a\u6c5f\u6e56\u6740-\u7f8e\u4eba\u5fc3\u8ba1\n\u6e38\u620f\u7248\u672c\uff1aV1.0.0\n\n\u5185\u5bb9\u63d0\u4f9b\u5546\uff1a\nSample Team\n\u793a\u4f8b\u5f00\u53d1\u5546\n\n\u5ba2\u670d\u7535\u8bdd\uff1a000-00000000\n\u5ba2\u670d\u90ae\u7bb1\uff1asupport@mail.example",
-                                    screenWidth2 - 20, KeyState.fontLarge, null, (byte) 1);
-                            this.button.setup(screenHeight2 - 20, KeyState.fontLarge.getHeight(), 2);
+                                    logicalWidth - 20, KeyState.fontLarge, null, (byte) 1);
+                            this.button.setup(logicalHeight - 20, KeyState.fontLarge.getHeight(), 2);
                             gameState = 17;
                             break;
                         case 5:
@@ -2367,7 +2367,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                             if (waitPanel == null) {
                                 KeyState.fontLarge.getHeight();
                                 waitPanel = new Reel("\u77ed\u4fe1\u53d1\u9001\u4e2d\uff0c\u8bf7\u7a0d\u5019\u2026\u2026",
-                                        screenWidth2 - 20, KeyState.fontLarge, textStyle2, (byte) 1);
+                                        logicalWidth - 20, KeyState.fontLarge, textStyle2, (byte) 1);
                             }
 
                             // The payload is pendingAction's digits followed by the current
@@ -2395,7 +2395,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                             if (waitPanel == null) {
                                 KeyState.fontLarge.getHeight();
                                 waitPanel = new Reel("\u77ed\u4fe1\u53d1\u9001\u4e2d\uff0c\u8bf7\u7a0d\u5019\u2026\u2026",
-                                        screenWidth2 - 20, KeyState.fontLarge, textStyle2, (byte) 1);
+                                        logicalWidth - 20, KeyState.fontLarge, textStyle2, (byte) 1);
                             }
 
                             WebNetInterface.a(sendChannel,
@@ -3390,27 +3390,27 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             int py = 0;
 
             // A map no wider than the screen pins the camera at 0. Otherwise the camera is clamped
-            // to 0..pixelWidth - screenWidth2.
-            if(tileMap.pixelWidth <= screenWidth2)
+            // to 0..pixelWidth - logicalWidth.
+            if(tileMap.pixelWidth <= logicalWidth)
                 px = 0;
             else{
-                px = centerX - screenWidth2 / 2;
+                px = centerX - logicalWidth / 2;
 
                 if(px < 0)
                     px = 0;
-                else if(px > tileMap.pixelWidth - screenWidth2)
-                    px = tileMap.pixelWidth - screenWidth2;
+                else if(px > tileMap.pixelWidth - logicalWidth)
+                    px = tileMap.pixelWidth - logicalWidth;
             }
 
-            if(tileMap.pixelHeight <= screenHeight2)
+            if(tileMap.pixelHeight <= logicalHeight)
                 py = 0;
             else{
-                py = centerY - screenHeight2 / 2;
+                py = centerY - logicalHeight / 2;
 
                 if(py < 0)
                     py = 0;
-                else if(py > tileMap.pixelHeight - screenHeight2)
-                    py = tileMap.pixelHeight - screenHeight2;
+                else if(py > tileMap.pixelHeight - logicalHeight)
+                    py = tileMap.pixelHeight - logicalHeight;
             }
 
             if(forceMove){
@@ -3454,8 +3454,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
             // focusX and focusY track the camera centre, which differs from the sprite centre when
             // the camera is clamped or still catching up.
-            focusX = cameraX + (screenWidth2 >> 1);
-            focusY = cameraY + (screenHeight2 >> 1);
+            focusX = cameraX + (logicalWidth >> 1);
+            focusY = cameraY + (logicalHeight >> 1);
 
             tileMap.setView(cameraX, cameraY);
         }
@@ -3467,10 +3467,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private void showMessage(String text, byte textStyle, byte dialogMode, boolean hasTipImage, boolean messageFlag){
         if(layoutMode == 0){
-            Reel reel = new Reel(text, screenWidth2 - 20, KeyState.fontSmall, textStyle2, textStyle);
+            Reel reel = new Reel(text, logicalWidth - 20, KeyState.fontSmall, textStyle2, textStyle);
 
             // An unknown dialogMode leaves the reel without setup. Mode 1 always uses a fixed
-            // height of screenHeight2 - 50.
+            // height of logicalHeight - 50.
             if(dialogMode == 0){
                //  假如不超过五行,按行数显示
                  if (reel.getItemCount()<=5){
@@ -3481,15 +3481,15 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                  }
             }
             else if(dialogMode == 2){
-      			if ((KeyState.fontSmall.getHeight() * reel.getItemCount())>screenHeight2-10){
+      			if ((KeyState.fontSmall.getHeight() * reel.getItemCount())>logicalHeight-10){
          			//假如比区域大,按区域高度显示
-             		reel.setup(screenHeight2-10, KeyState.fontSmall.getHeight(), 2);
+             		reel.setup(logicalHeight-10, KeyState.fontSmall.getHeight(), 2);
       			}else{
           			//假如比区域小,按行数显示
          			reel.setup(KeyState.fontSmall.getHeight() * reel.getItemCount(), KeyState.fontSmall.getHeight(), 0);
       			}
         	}else if(dialogMode == 1){
-        		reel.setup(screenHeight2-50,KeyState.fontSmall.getHeight(), 2);
+        		reel.setup(logicalHeight-50,KeyState.fontSmall.getHeight(), 2);
         	}
             // Only the first message goes straight to currentMessage. Later ones are queued, each
             // with three entries in messageQueueFlags (Byte mode, Boolean tip image, Boolean
@@ -3518,7 +3518,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
             gameState = 9;
         }else{
-            Reel reel = new Reel(text, screenWidth2 - 20, KeyState.fontLarge, textStyle2, textStyle);
+            Reel reel = new Reel(text, logicalWidth - 20, KeyState.fontLarge, textStyle2, textStyle);
             
             if(dialogMode == 0){
                //  假如不超过五行,按行数显示
@@ -3531,15 +3531,15 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             }
             else if(dialogMode == 2){
       			// In this branch the fit test and the height also add layoutMode.
-      			if ((KeyState.fontLarge.getHeight() * reel.getItemCount())>screenHeight2+layoutMode-10){
+      			if ((KeyState.fontLarge.getHeight() * reel.getItemCount())>logicalHeight+layoutMode-10){
          			//假如比区域大,按区域高度显示
-             		reel.setup(screenHeight2+layoutMode-10, KeyState.fontLarge.getHeight(), 2);
+             		reel.setup(logicalHeight+layoutMode-10, KeyState.fontLarge.getHeight(), 2);
       			}else{
           			//假如比区域小,按行数显示
          			reel.setup(KeyState.fontLarge.getHeight() * reel.getItemCount(), KeyState.fontLarge.getHeight(), 0);
       			}
         	}else if(dialogMode == 1){
-        		reel.setup(screenHeight2-50,KeyState.fontLarge.getHeight(), 2);
+        		reel.setup(logicalHeight-50,KeyState.fontLarge.getHeight(), 2);
         	} 
         	
             if(currentMessage == null){
@@ -3894,12 +3894,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private void rebuildTitle(){
         if(layoutMode == 0){
             String text = new String(dialogText);
-            titleMessage = new Reel(text, screenWidth2 - 20, KeyState.fontSmall, textStyle2, (byte)1);
-            titleMessage.setup(screenHeight2-50, KeyState.fontSmall.getHeight(), 2);
+            titleMessage = new Reel(text, logicalWidth - 20, KeyState.fontSmall, textStyle2, (byte)1);
+            titleMessage.setup(logicalHeight-50, KeyState.fontSmall.getHeight(), 2);
         }else{
             String text = new String(dialogText);
-            titleMessage = new Reel(text, screenWidth2 - 20, KeyState.fontLarge, textStyle2, (byte)1);
-            titleMessage.setup(screenHeight2-50, KeyState.fontLarge.getHeight(), 2);
+            titleMessage = new Reel(text, logicalWidth - 20, KeyState.fontLarge, textStyle2, (byte)1);
+            titleMessage.setup(logicalHeight-50, KeyState.fontLarge.getHeight(), 2);
         }
     }
 
@@ -4058,7 +4058,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
         // When the map fits on the screen, it is pinned to the left or top edge rather than
         // centred.
-        if ( tileMap.pixelWidth <= screenWidth2 )
+        if ( tileMap.pixelWidth <= logicalWidth )
         {
             cameraX = 0;
         }
@@ -4067,32 +4067,32 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             // This centres on the point, then clamps so the view never leaves the map. For
             // example, with a 240-wide screen on a 600-wide map, x=50 gives -70, clamped to 0, and
             // x=580 gives 460, clamped to 360.
-            cameraX = x - screenWidth2 / 2;
+            cameraX = x - logicalWidth / 2;
             if ( cameraX < 0 )
             {
                 cameraX = 0;
             }
-            else if ( cameraX > tileMap.pixelWidth - screenWidth2 )
+            else if ( cameraX > tileMap.pixelWidth - logicalWidth )
             {
-                cameraX = tileMap.pixelWidth - screenWidth2;
+                cameraX = tileMap.pixelWidth - logicalWidth;
             }
         }
 
 
-        if ( tileMap.pixelHeight <= screenHeight2 )
+        if ( tileMap.pixelHeight <= logicalHeight )
         {
             cameraY = 0;
         }
         else
         {
-            cameraY = y - screenHeight2 / 2;
+            cameraY = y - logicalHeight / 2;
             if ( cameraY < 0 )
             {
                 cameraY = 0;
             }
-            else if ( cameraY > tileMap.pixelHeight - screenHeight2 )
+            else if ( cameraY > tileMap.pixelHeight - logicalHeight )
             {
-                cameraY = tileMap.pixelHeight - screenHeight2;
+                cameraY = tileMap.pixelHeight - logicalHeight;
             }
         }
     }
@@ -4320,11 +4320,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         {
             // With layoutMode 0 the hit areas are 80x50 in the bottom corners. Any other
             // layoutMode uses 100x80 boxes whose bottom edge is moved by layoutMode.
-            if ( inRect( x, y, screenWidth2 - 80, screenHeight2 - 50, 80, 50 ) )
+            if ( inRect( x, y, logicalWidth - 80, logicalHeight - 50, 80, 50 ) )
             {
                 return 7;
             }
-            if ( inRect( x, y, 0, screenHeight2 - 50, 80, 50 ) )
+            if ( inRect( x, y, 0, logicalHeight - 50, 80, 50 ) )
             {
                 return 6;
             }
@@ -4332,11 +4332,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
         else
         {
-            if ( inRect( x, y, screenWidth2 - 100, screenHeight2 + layoutMode - 80, 100, 80 ) )
+            if ( inRect( x, y, logicalWidth - 100, logicalHeight + layoutMode - 80, 100, 80 ) )
             {
                 return 7;
             }
-            if ( inRect( x, y, 0, screenHeight2 + layoutMode - 80, 100, 80 ) )
+            if ( inRect( x, y, 0, logicalHeight + layoutMode - 80, 100, 80 ) )
             {
                 return 6;
             }
@@ -4455,17 +4455,17 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
         int width = dialogPanel4.getItemWidth();
         int height = dialogPanel4.getHeight();
-        int frameX = ( screenWidth2 - width ) >> 1;
+        int frameX = ( logicalWidth - width ) >> 1;
         // The frame sits 60 above the vertical centre and reaches 20 past the list on each side.
         // The list drawn below sits 50 above centre, so the frame shows 10 pixels above and below
         // it. For example, on a 240x320 screen with a 200x100 list, the frame is at (0, 50) with
         // size 240x120.
-        int frameY = ( ( screenHeight2 - height ) >> 1 ) - 10 - 50;
+        int frameY = ( ( logicalHeight - height ) >> 1 ) - 10 - 50;
         int frameWidth = width + 40;
         int frameHeight = height + 20;
         drawPanel( g, frameX - 20, frameY, frameWidth, frameHeight, true );
 
-        drawBar( g, dialogPanel4, ( screenWidth2 - dialogPanel4.getItemWidth() ) / 2, ( screenHeight2 - dialogPanel4.getHeight() ) / 2 - 50 );
+        drawBar( g, dialogPanel4, ( logicalWidth - dialogPanel4.getItemWidth() ) / 2, ( logicalHeight - dialogPanel4.getHeight() ) / 2 - 50 );
     }
 
     public static boolean checkPlatformFlag()
@@ -4530,7 +4530,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
         else
         {
-            bufferPanel = new Reel( t.monsterName + "\n" + t.monsterDesc, screenWidth2 - 50, KeyState.fontSmall,
+            bufferPanel = new Reel( t.monsterName + "\n" + t.monsterDesc, logicalWidth - 50, KeyState.fontSmall,
                     bodyStyle, (byte) 1 );
             bufferPanel.setup( 100, KeyState.fontSmall.getHeight(), 2 );
             // Each choice row is the small font height plus 5.
@@ -4684,9 +4684,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 // x 120.
                 int x = this.slideOffset - 80;
                 KeyState.fontSmall.getStringWidth(GameScreen.startMenuItems[this.mainMenuIndex]);
-                // Mode 0 keeps the frame 10 above the bottom: with screenHeight2 320 and h 50, y
+                // Mode 0 keeps the frame 10 above the bottom: with logicalHeight 320 and h 50, y
                 // is 260.
-                int y = GameScreen.screenHeight2 - h - 10;
+                int y = GameScreen.logicalHeight - h - 10;
                 GfxUtil.drawImageTransformed(g, this.scrollImage, x - 3, y - 5, 0);
                 GfxUtil.drawTile(g, this.menuIndexImage, this.mainMenuIndex, w, h, 0, x + 2, y);
                 this.jianlingSprite.drawFrameAt(g, 0, GfxUtil.frameTick, x - 40 + this.jianlingSprite.originX / 2, y + 43, true);
@@ -4706,16 +4706,16 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     this.hudieSprites = SpriteSet.loadFromPath(new StringBuilder("pic/").append("hudie").append(".a2").toString(), frameImages);
                 }
 
-                this.hudieSprites.drawFrameAt(g, 5, GfxUtil.frameTick, 80, GameScreen.screenHeight2 - 120, false);
+                this.hudieSprites.drawFrameAt(g, 5, GfxUtil.frameTick, 80, GameScreen.logicalHeight - 120, false);
                 this.hudieSprites.drawFrameAt(g, 1, GfxUtil.frameTick, 135, 345, false);
-                this.hudieSprites.drawFrameAt(g, 4, GfxUtil.frameTick, 35, GameScreen.screenHeight2 - 185, false);
+                this.hudieSprites.drawFrameAt(g, 4, GfxUtil.frameTick, 35, GameScreen.logicalHeight - 185, false);
             }
 
             this.paintMid(g);
-            // Rows sit 55 apart: with screenHeight2 320 they land at 110, 165 and 220.
-            GfxUtil.drawImageTransformed(g, this.scoreImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 90 - 20 - 100, 0);
-            GfxUtil.drawImageTransformed(g, this.logoImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 35 - 20 - 100, 0);
-            GfxUtil.drawImageTransformed(g, this.achievementImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 + 20 - 20 - 100, 0);
+            // Rows sit 55 apart: with logicalHeight 320 they land at 110, 165 and 220.
+            GfxUtil.drawImageTransformed(g, this.scoreImage, GameScreen.logicalWidth - 80, GameScreen.logicalHeight - 90 - 20 - 100, 0);
+            GfxUtil.drawImageTransformed(g, this.logoImage, GameScreen.logicalWidth - 80, GameScreen.logicalHeight - 35 - 20 - 100, 0);
+            GfxUtil.drawImageTransformed(g, this.achievementImage, GameScreen.logicalWidth - 80, GameScreen.logicalHeight + 20 - 20 - 100, 0);
         } else {
             KeyState.clipToView(g);
             if (this.background != null) {
@@ -4736,9 +4736,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 int h = this.menuIndexImage.getHeight() / 7;
                 int x = this.slideOffset - 80;
                 KeyState.fontSmall.getStringWidth(GameScreen.startMenuItems[this.mainMenuIndex]);
-                // Outside mode 0 the frame is pushed down by layoutMode: screenHeight2 320,
+                // Outside mode 0 the frame is pushed down by layoutMode: logicalHeight 320,
                 // layoutMode 160 and h 50 give y 420.
-                int y = GameScreen.screenHeight2 + GameScreen.layoutMode - h - 10;
+                int y = GameScreen.logicalHeight + GameScreen.layoutMode - h - 10;
                 GfxUtil.drawImageTransformed(g, this.scrollImage, x - 3, y - 5, 0);
                 GfxUtil.drawTile(g, this.menuIndexImage, this.mainMenuIndex, w, h, 0, x + 2, y);
                 this.jianlingSprite.drawFrameAt(g, 0, GfxUtil.frameTick, x - 40 + this.jianlingSprite.originX / 2, y + 43, true);
@@ -4754,21 +4754,21 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     this.hudieSprites = SpriteSet.loadFromPath(new StringBuilder("pic/").append("hudie").append(".a2").toString(), frameImages);
                 }
 
-                this.hudieSprites.drawFrameAt(g, 5, GfxUtil.frameTick, 80, GameScreen.screenHeight2 + GameScreen.layoutMode - 120, false);
+                this.hudieSprites.drawFrameAt(g, 5, GfxUtil.frameTick, 80, GameScreen.logicalHeight + GameScreen.layoutMode - 120, false);
                 this.hudieSprites.drawFrameAt(g, 1, GfxUtil.frameTick, 135, 345, false);
-                this.hudieSprites.drawFrameAt(g, 4, GfxUtil.frameTick, 35, GameScreen.screenHeight2 + GameScreen.layoutMode - 185, false);
+                this.hudieSprites.drawFrameAt(g, 4, GfxUtil.frameTick, 35, GameScreen.logicalHeight + GameScreen.layoutMode - 185, false);
             }
 
             this.paintMid(g);
             if (GameScreen.layoutMode != 0) {
-                // With screenHeight2 320 these rows land at 260, 315 and 370, again 55 apart.
-                GfxUtil.drawImageTransformed(g, this.scoreImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 90 - 20 + 50, 0);
-                GfxUtil.drawImageTransformed(g, this.logoImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 35 - 20 + 50, 0);
-                GfxUtil.drawImageTransformed(g, this.achievementImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 + 20 - 20 + 50, 0);
+                // With logicalHeight 320 these rows land at 260, 315 and 370, again 55 apart.
+                GfxUtil.drawImageTransformed(g, this.scoreImage, GameScreen.logicalWidth - 80, GameScreen.logicalHeight - 90 - 20 + 50, 0);
+                GfxUtil.drawImageTransformed(g, this.logoImage, GameScreen.logicalWidth - 80, GameScreen.logicalHeight - 35 - 20 + 50, 0);
+                GfxUtil.drawImageTransformed(g, this.achievementImage, GameScreen.logicalWidth - 80, GameScreen.logicalHeight + 20 - 20 + 50, 0);
             } else {
-                GfxUtil.drawImageTransformed(g, this.scoreImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 90 - 20 + 50 - 150, 0);
-                GfxUtil.drawImageTransformed(g, this.logoImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 - 35 - 20 + 50 - 150, 0);
-                GfxUtil.drawImageTransformed(g, this.achievementImage, GameScreen.screenWidth2 - 80, GameScreen.screenHeight2 + 20 - 20 + 50 - 150, 0);
+                GfxUtil.drawImageTransformed(g, this.scoreImage, GameScreen.logicalWidth - 80, GameScreen.logicalHeight - 90 - 20 + 50 - 150, 0);
+                GfxUtil.drawImageTransformed(g, this.logoImage, GameScreen.logicalWidth - 80, GameScreen.logicalHeight - 35 - 20 + 50 - 150, 0);
+                GfxUtil.drawImageTransformed(g, this.achievementImage, GameScreen.logicalWidth - 80, GameScreen.logicalHeight + 20 - 20 + 50 - 150, 0);
             }
         }
     }
@@ -4918,22 +4918,22 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private static void drawConfirmDialog(Graphics g) {
         KeyState.clipToView(g);
         g.setColor(0);
-        g.fillRect(0, 0, GameScreen.screenWidth2, GameScreen.screenHeight2);
+        g.fillRect(0, 0, GameScreen.logicalWidth, GameScreen.logicalHeight);
         g.setColor(16777215);
         int fontH = KeyState.fontLarge.getHeight();
         int okWidth = KeyState.fontLarge.getStringWidth("\u786e\u8ba4");
         String msg = "\u60a8\u786e\u5b9a\u8981\u524d\u5f80QQ\u6e38\u620f\u4e2d\u5fc3";
         // As in drawMenuButtons, >> 1 applies to the whole difference and centres the text. The
-        // first line ends fontH above the middle and the second starts 2 below it; screenHeight2
+        // first line ends fontH above the middle and the second starts 2 below it; logicalHeight
         // 320 and fontH 16 give 144 and 162.
-        KeyState.fontLarge.drawString(g, msg, GameScreen.screenWidth2 - KeyState.fontLarge.getStringWidth(msg) >> 1, GameScreen.screenHeight2 / 2 - fontH, 16777215);
+        KeyState.fontLarge.drawString(g, msg, GameScreen.logicalWidth - KeyState.fontLarge.getStringWidth(msg) >> 1, GameScreen.logicalHeight / 2 - fontH, 16777215);
         msg = "\u5e76\u9000\u51fa\u6e38\u620f\u5417\uff1f";
-        KeyState.fontLarge.drawString(g, msg, GameScreen.screenWidth2 - KeyState.fontLarge.getStringWidth(msg) >> 1, GameScreen.screenHeight2 / 2 + 2, 16777215);
+        KeyState.fontLarge.drawString(g, msg, GameScreen.logicalWidth - KeyState.fontLarge.getStringWidth(msg) >> 1, GameScreen.logicalHeight / 2 + 2, 16777215);
         KeyState.clipToView(g);
         // Both labels share one baseline fontH plus 8 above the bottom, which moves down by
         // layoutMode.
-        KeyState.fontLarge.drawString(g, "\u786e\u8ba4", 0, GameScreen.screenHeight2 + GameScreen.layoutMode - fontH - 8, 16777215);
-        KeyState.fontLarge.drawString(g, "\u8fd4\u56de", GameScreen.screenWidth2 - okWidth, GameScreen.screenHeight2 + GameScreen.layoutMode - fontH - 8, 16777215);
+        KeyState.fontLarge.drawString(g, "\u786e\u8ba4", 0, GameScreen.logicalHeight + GameScreen.layoutMode - fontH - 8, 16777215);
+        KeyState.fontLarge.drawString(g, "\u8fd4\u56de", GameScreen.logicalWidth - okWidth, GameScreen.logicalHeight + GameScreen.layoutMode - fontH - 8, 16777215);
     }
 
     public static boolean consumeActionTwo() {
@@ -5064,58 +5064,58 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private void drawMenuButtons(Graphics g) {
         if (GameScreen.layoutMode == 0) {
-            int y = GameScreen.screenHeight2 - this.confirmButton.getHeight() - 2;
-            // The subtraction binds tighter than >>, so this is (screenWidth2 - width) >> 1, which
-            // centres the image; screenWidth2 360 and width 200 give 80.
-            GfxUtil.drawImageTransformed(g, this.titleImage, GameScreen.screenWidth2 - this.titleImage.getWidth() >> 1, GameScreen.screenHeight2 - this.titleImage.getHeight() - 10, 0);
+            int y = GameScreen.logicalHeight - this.confirmButton.getHeight() - 2;
+            // The subtraction binds tighter than >>, so this is (logicalWidth - width) >> 1, which
+            // centres the image; logicalWidth 360 and width 200 give 80.
+            GfxUtil.drawImageTransformed(g, this.titleImage, GameScreen.logicalWidth - this.titleImage.getWidth() >> 1, GameScreen.logicalHeight - this.titleImage.getHeight() - 10, 0);
             GfxUtil.drawImageTransformed(g, this.confirmButton, 2, y, 0);
-            GfxUtil.drawImageTransformed(g, this.backButton, GameScreen.screenWidth2 - this.backButton.getWidth() - 2, y, 0);
+            GfxUtil.drawImageTransformed(g, this.backButton, GameScreen.logicalWidth - this.backButton.getWidth() - 2, y, 0);
         } else {
             // y is taken without layoutMode here and the offset is added when the corners are
             // drawn below.
-            int y = GameScreen.screenHeight2 - this.confirmButton.getHeight() - 2;
+            int y = GameScreen.logicalHeight - this.confirmButton.getHeight() - 2;
             // Only layoutMode 214 and 160 draw the banner and highlights; any other nonzero value
             // draws just the corners.
             if (GameScreen.layoutMode == 214) {
-                GfxUtil.drawImageTransformed(g, this.bannerBackground, 0, GameScreen.screenHeight2 + GameScreen.layoutMode - this.bannerBackground.getHeight(), 0);
-                GfxUtil.drawImageTransformed(g, this.buttonImageA, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2, GameScreen.screenHeight2 - this.selectedImageA.getHeight() - 5 + (GameScreen.layoutMode - this.selectedImageA.getHeight()) / 2 - this.selectedImageA.getHeight() / 2 + 8, 0);
-                GfxUtil.drawImageTransformed(g, this.buttonImageB, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() * 2 - 5 + (GameScreen.layoutMode - this.helpButton.getHeight()) / 2 - this.helpButton.getHeight() / 2 + 3, 0);
-                // Side buttons share a 284-wide span centred on screen: with screenWidth2 360 it
+                GfxUtil.drawImageTransformed(g, this.bannerBackground, 0, GameScreen.logicalHeight + GameScreen.layoutMode - this.bannerBackground.getHeight(), 0);
+                GfxUtil.drawImageTransformed(g, this.buttonImageA, GameScreen.logicalWidth / 2 - this.selectedImageA.getWidth() / 2, GameScreen.logicalHeight - this.selectedImageA.getHeight() - 5 + (GameScreen.layoutMode - this.selectedImageA.getHeight()) / 2 - this.selectedImageA.getHeight() / 2 + 8, 0);
+                GfxUtil.drawImageTransformed(g, this.buttonImageB, GameScreen.logicalWidth / 2 - this.selectedImageA.getWidth() / 2, GameScreen.logicalHeight + GameScreen.layoutMode - this.helpButton.getHeight() * 2 - 5 + (GameScreen.layoutMode - this.helpButton.getHeight()) / 2 - this.helpButton.getHeight() / 2 + 3, 0);
+                // Side buttons share a 284-wide span centred on screen: with logicalWidth 360 it
                 // starts at 38, and the right button ends at 322.
-                GfxUtil.drawImageTransformed(g, this.buttonImageC, (GameScreen.screenWidth2 - 284) / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - this.selectedImageA.getHeight() / 2 + 3, 0);
-                GfxUtil.drawImageTransformed(g, this.buttonImageD, (GameScreen.screenWidth2 - 284) / 2 + 284 - this.rightButton.getWidth(), GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - this.selectedImageA.getHeight() / 2 + 3, 0);
-                GfxUtil.drawImageTransformed(g, this.buttonImageE, GameScreen.screenWidth2 / 2 - this.quitButton.getWidth() / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 10 - this.selectedImageA.getHeight() / 2 + 3, 0);
+                GfxUtil.drawImageTransformed(g, this.buttonImageC, (GameScreen.logicalWidth - 284) / 2, GameScreen.logicalHeight + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - this.selectedImageA.getHeight() / 2 + 3, 0);
+                GfxUtil.drawImageTransformed(g, this.buttonImageD, (GameScreen.logicalWidth - 284) / 2 + 284 - this.rightButton.getWidth(), GameScreen.logicalHeight + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - this.selectedImageA.getHeight() / 2 + 3, 0);
+                GfxUtil.drawImageTransformed(g, this.buttonImageE, GameScreen.logicalWidth / 2 - this.quitButton.getWidth() / 2, GameScreen.logicalHeight + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 10 - this.selectedImageA.getHeight() / 2 + 3, 0);
                 // At most one highlight is drawn, checked in the order one, two, five, three,
                 // four, so an earlier flag hides the later ones.
                 if (GameScreen.actionOne) {
-                    GfxUtil.drawImageTransformed(g, this.selectedImageA, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2, GameScreen.screenHeight2 - this.selectedImageA.getHeight() - 5 + (GameScreen.layoutMode - this.selectedImageA.getHeight()) / 2 - this.selectedImageA.getHeight() / 2 + 8, 0);
+                    GfxUtil.drawImageTransformed(g, this.selectedImageA, GameScreen.logicalWidth / 2 - this.selectedImageA.getWidth() / 2, GameScreen.logicalHeight - this.selectedImageA.getHeight() - 5 + (GameScreen.layoutMode - this.selectedImageA.getHeight()) / 2 - this.selectedImageA.getHeight() / 2 + 8, 0);
                 } else if (GameScreen.actionTwo) {
-                    GfxUtil.drawImageTransformed(g, this.helpButton, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() * 2 - 5 + (GameScreen.layoutMode - this.helpButton.getHeight()) / 2 - this.helpButton.getHeight() / 2 + 3, 0);
+                    GfxUtil.drawImageTransformed(g, this.helpButton, GameScreen.logicalWidth / 2 - this.selectedImageA.getWidth() / 2, GameScreen.logicalHeight + GameScreen.layoutMode - this.helpButton.getHeight() * 2 - 5 + (GameScreen.layoutMode - this.helpButton.getHeight()) / 2 - this.helpButton.getHeight() / 2 + 3, 0);
                 } else if (GameScreen.actionFive) {
-                    GfxUtil.drawImageTransformed(g, this.quitButton, GameScreen.screenWidth2 / 2 - this.quitButton.getWidth() / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 10 - this.selectedImageA.getHeight() / 2 + 3, 0);
+                    GfxUtil.drawImageTransformed(g, this.quitButton, GameScreen.logicalWidth / 2 - this.quitButton.getWidth() / 2, GameScreen.logicalHeight + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 10 - this.selectedImageA.getHeight() / 2 + 3, 0);
                 } else if (GameScreen.actionThree) {
-                    GfxUtil.drawImageTransformed(g, this.leftButton, (GameScreen.screenWidth2 - 284) / 2, GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - this.selectedImageA.getHeight() / 2 + 3, 0);
+                    GfxUtil.drawImageTransformed(g, this.leftButton, (GameScreen.logicalWidth - 284) / 2, GameScreen.logicalHeight + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - this.selectedImageA.getHeight() / 2 + 3, 0);
                 } else if (GameScreen.actionFour) {
-                    GfxUtil.drawImageTransformed(g, this.rightButton, (GameScreen.screenWidth2 - 284) / 2 + 284 - this.rightButton.getWidth(), GameScreen.screenHeight2 + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - this.selectedImageA.getHeight() / 2 + 3, 0);
+                    GfxUtil.drawImageTransformed(g, this.rightButton, (GameScreen.logicalWidth - 284) / 2 + 284 - this.rightButton.getWidth(), GameScreen.logicalHeight + GameScreen.layoutMode - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - this.selectedImageA.getHeight() / 2 + 3, 0);
                 }
             } else if (GameScreen.layoutMode == 160) {
-                GfxUtil.drawImageTransformed(g, this.bannerBackground, 0, GameScreen.screenHeight2 + GameScreen.layoutMode - this.bannerBackground.getHeight(), 0);
-                GfxUtil.drawImageTransformed(g, this.titleImage, GameScreen.screenWidth2 - this.titleImage.getWidth() >> 1, GameScreen.screenHeight2 + GameScreen.layoutMode - this.titleImage.getHeight() - 3, 0);
+                GfxUtil.drawImageTransformed(g, this.bannerBackground, 0, GameScreen.logicalHeight + GameScreen.layoutMode - this.bannerBackground.getHeight(), 0);
+                GfxUtil.drawImageTransformed(g, this.titleImage, GameScreen.logicalWidth - this.titleImage.getWidth() >> 1, GameScreen.logicalHeight + GameScreen.layoutMode - this.titleImage.getHeight() - 3, 0);
                 if (GameScreen.actionOne) {
-                    GfxUtil.drawImageTransformed(g, this.selectedImageA, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2 + 1, GameScreen.screenHeight2 - this.selectedImageA.getHeight() - 5 + (160 - this.selectedImageA.getHeight()) / 2 + 2, 0);
+                    GfxUtil.drawImageTransformed(g, this.selectedImageA, GameScreen.logicalWidth / 2 - this.selectedImageA.getWidth() / 2 + 1, GameScreen.logicalHeight - this.selectedImageA.getHeight() - 5 + (160 - this.selectedImageA.getHeight()) / 2 + 2, 0);
                 } else if (GameScreen.actionTwo) {
-                    GfxUtil.drawImageTransformed(g, this.helpButton, GameScreen.screenWidth2 / 2 - this.selectedImageA.getWidth() / 2 + 1, GameScreen.screenHeight2 + 160 - this.helpButton.getHeight() * 2 - 5 + (160 - this.helpButton.getHeight()) / 2 + 3, 0);
+                    GfxUtil.drawImageTransformed(g, this.helpButton, GameScreen.logicalWidth / 2 - this.selectedImageA.getWidth() / 2 + 1, GameScreen.logicalHeight + 160 - this.helpButton.getHeight() * 2 - 5 + (160 - this.helpButton.getHeight()) / 2 + 3, 0);
                 } else if (GameScreen.actionFive) {
-                    GfxUtil.drawImageTransformed(g, this.quitButton, GameScreen.screenWidth2 / 2 - this.quitButton.getWidth() / 2, GameScreen.screenHeight2 + 160 - this.helpButton.getHeight() - this.quitButton.getHeight() + 10 - 2, 0);
+                    GfxUtil.drawImageTransformed(g, this.quitButton, GameScreen.logicalWidth / 2 - this.quitButton.getWidth() / 2, GameScreen.logicalHeight + 160 - this.helpButton.getHeight() - this.quitButton.getHeight() + 10 - 2, 0);
                 } else if (GameScreen.actionThree) {
-                    GfxUtil.drawImageTransformed(g, this.leftButton, (GameScreen.screenWidth2 - 284) / 2 - 2, GameScreen.screenHeight2 + 160 - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - 1, 0);
+                    GfxUtil.drawImageTransformed(g, this.leftButton, (GameScreen.logicalWidth - 284) / 2 - 2, GameScreen.logicalHeight + 160 - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - 1, 0);
                 } else if (GameScreen.actionFour) {
-                    GfxUtil.drawImageTransformed(g, this.rightButton, (GameScreen.screenWidth2 - 284) / 2 + 284 - this.rightButton.getWidth()+2, GameScreen.screenHeight2 + 160 - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - 1, 0);
+                    GfxUtil.drawImageTransformed(g, this.rightButton, (GameScreen.logicalWidth - 284) / 2 + 284 - this.rightButton.getWidth()+2, GameScreen.logicalHeight + 160 - this.helpButton.getHeight() - this.quitButton.getHeight() + 20 - 1, 0);
                 }
             }
 
             GfxUtil.drawImageTransformed(g, this.confirmButton, 2, GameScreen.layoutMode + y, 0);
-            GfxUtil.drawImageTransformed(g, this.backButton, GameScreen.screenWidth2 - this.backButton.getWidth() - 2, y + GameScreen.layoutMode, 0);
+            GfxUtil.drawImageTransformed(g, this.backButton, GameScreen.logicalWidth - this.backButton.getWidth() - 2, y + GameScreen.layoutMode, 0);
         }
     }
 
@@ -5131,8 +5131,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         actionThree = false;
         actionFour = false;
         expLabel = "\u83b7\u5f97\u7ecf\u9a8c\uff1a";
-        GameScreen.screenWidth2 = 0;
-        GameScreen.screenHeight2 = 0;
+        GameScreen.logicalWidth = 0;
+        GameScreen.logicalHeight = 0;
         GameScreen.layoutMode = 0;
     }
 
@@ -5271,43 +5271,43 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	private void paintDownloadPanel(Graphics g) {
 		// layoutMode is added to every vertical position, so this panel extends or shifts by that
 		// amount compared with paintSimplePanel.
-		drawPanel(g, 0, 0, screenWidth2, screenHeight2 + layoutMode, false);
+		drawPanel(g, 0, 0, logicalWidth, logicalHeight + layoutMode, false);
 		if (iconImage != null) {
 			com.zalsavel.display.GfxUtil.drawImageTransformed(g, iconImage,
-					(screenWidth2 - iconImage.getWidth()) >> 1, 10 + layoutMode, 0);
+					(logicalWidth - iconImage.getWidth()) >> 1, 10 + layoutMode, 0);
 		}
 		if (button != null) {
 			button.paintAt(g, 10,
-					screenHeight2 + layoutMode - (com.zalsavel.display.KeyState.fontLarge.getHeight() * 2)
+					logicalHeight + layoutMode - (com.zalsavel.display.KeyState.fontLarge.getHeight() * 2)
 					- button.getViewSize() - 25);
 		}
 		com.zalsavel.display.KeyState.clipToView(g);
 
 		com.zalsavel.display.KeyState.fontLarge.drawStringWithShadow(g, "免费下载", 10,
-				screenHeight2 + layoutMode - com.zalsavel.display.KeyState.fontLarge.getHeight() - 5, 0xffff00, 0,
+				logicalHeight + layoutMode - com.zalsavel.display.KeyState.fontLarge.getHeight() - 5, 0xffff00, 0,
 				(byte) 1);
 		com.zalsavel.display.KeyState.fontLarge.drawStringWithShadow(g, "退出",
-				screenWidth2 - com.zalsavel.display.KeyState.fontLarge.getStringWidth("退出") - 10,
-				screenHeight2 + layoutMode - com.zalsavel.display.KeyState.fontLarge.getHeight() - 5, 0xffff00, 0,
+				logicalWidth - com.zalsavel.display.KeyState.fontLarge.getStringWidth("退出") - 10,
+				logicalHeight + layoutMode - com.zalsavel.display.KeyState.fontLarge.getHeight() - 5, 0xffff00, 0,
 				(byte) 1);
 		com.zalsavel.display.KeyState.clipToView(g);
 
 		// The white frame is half the screen wide plus one and centred, starting one pixel left of
-		// the fill. With screenWidth2 = 240 the frame starts at x = 59 and is 121 wide.
+		// the fill. With logicalWidth = 240 the frame starts at x = 59 and is 121 wide.
 		g.setColor(0xffffff);
-		g.drawRect((screenWidth2 - (screenWidth2 / 2)) / 2 - 1, screenHeight2 + layoutMode - 51,
-				(screenWidth2 / 2) + 1, 3);
+		g.drawRect((logicalWidth - (logicalWidth / 2)) / 2 - 1, logicalHeight + layoutMode - 51,
+				(logicalWidth / 2) + 1, 3);
 		g.setColor(0xff0000);
 		// The fill grows with menuTimer and reaches the full half-screen width at menuTimer = 50.
 		// Multiplying before dividing keeps the precision: with a width of 240 and menuTimer 25
 		// the fill is 25 * 120 / 50 = 60 px.
-		g.fillRect((screenWidth2 - (screenWidth2 / 2)) / 2, screenHeight2 + layoutMode - 50,
-				((menuTimer) * (screenWidth2 / 2)) / 50, 2);
+		g.fillRect((logicalWidth - (logicalWidth / 2)) / 2, logicalHeight + layoutMode - 50,
+				((menuTimer) * (logicalWidth / 2)) / 50, 2);
 		// selectedIndex is zero-based, so it is shown plus one, such as "（1/3）".
 		String string = "（" + (selectedIndex + 1) + "/" + introTexts.length + "）";
 		com.zalsavel.display.KeyState.fontLarge.drawStringWithShadow(g, string,
-				(screenWidth2 - com.zalsavel.display.KeyState.fontLarge.getStringWidth(string)) >> 1,
-				screenHeight2 + layoutMode - (com.zalsavel.display.KeyState.fontLarge.getHeight() * 2) - 5, 0xffffff, 0,
+				(logicalWidth - com.zalsavel.display.KeyState.fontLarge.getStringWidth(string)) >> 1,
+				logicalHeight + layoutMode - (com.zalsavel.display.KeyState.fontLarge.getHeight() * 2) - 5, 0xffffff, 0,
 				(byte) 1);
 	}
 
@@ -5378,35 +5378,35 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	}
 
 	private void paintSimplePanel(Graphics g) {
-		drawPanel(g, 0, 0, screenWidth2, screenHeight2, false);
+		drawPanel(g, 0, 0, logicalWidth, logicalHeight, false);
 		if (iconImage != null) {
 			com.zalsavel.display.GfxUtil.drawImageTransformed(g, iconImage,
-					(screenWidth2 - iconImage.getWidth()) >> 1, 10, 0);
+					(logicalWidth - iconImage.getWidth()) >> 1, 10, 0);
 		}
 		if (button != null) {
 			button.paintAt(g, 10,
-					screenHeight2 - (com.zalsavel.display.KeyState.fontLarge.getHeight() * 2) - button.getViewSize()
+					logicalHeight - (com.zalsavel.display.KeyState.fontLarge.getHeight() * 2) - button.getViewSize()
 					- 25);
 		}
 		com.zalsavel.display.KeyState.clipToView(g);
-		com.zalsavel.display.KeyState.fontLarge.drawStringWithShadow(g, "免费下载", 10, screenHeight2
+		com.zalsavel.display.KeyState.fontLarge.drawStringWithShadow(g, "免费下载", 10, logicalHeight
 				- com.zalsavel.display.KeyState.fontLarge.getHeight() - 5, 0xffff00, 0, (byte) 1);
-		com.zalsavel.display.KeyState.fontLarge.drawStringWithShadow(g, "退出", screenWidth2
+		com.zalsavel.display.KeyState.fontLarge.drawStringWithShadow(g, "退出", logicalWidth
 				- com.zalsavel.display.KeyState.fontLarge.getStringWidth("退出") - 10,
-				screenHeight2 - com.zalsavel.display.KeyState.fontLarge.getHeight() - 5, 0xffff00, 0,
+				logicalHeight - com.zalsavel.display.KeyState.fontLarge.getHeight() - 5, 0xffff00, 0,
 				(byte) 1);
 		com.zalsavel.display.KeyState.clipToView(g);
 
 		g.setColor(0xffffff);
-		g.drawRect((screenWidth2 - (screenWidth2 / 2)) / 2 - 1, screenHeight2 - 51,
-				(screenWidth2 / 2) + 1, 3);
+		g.drawRect((logicalWidth - (logicalWidth / 2)) / 2 - 1, logicalHeight - 51,
+				(logicalWidth / 2) + 1, 3);
 		g.setColor(0xff0000);
-		g.fillRect((screenWidth2 - (screenWidth2 / 2)) / 2, screenHeight2 - 50,
-				((menuTimer) * (screenWidth2 / 2)) / 50, 2);
+		g.fillRect((logicalWidth - (logicalWidth / 2)) / 2, logicalHeight - 50,
+				((menuTimer) * (logicalWidth / 2)) / 50, 2);
 		String string = "（" + (selectedIndex + 1) + "/" + introTexts.length + "）";
 		com.zalsavel.display.KeyState.fontLarge.drawStringWithShadow(g, string,
-				(screenWidth2 - com.zalsavel.display.KeyState.fontLarge.getStringWidth(string)) >> 1,
-				screenHeight2 - (com.zalsavel.display.KeyState.fontLarge.getHeight() * 2) - 5, 0xffffff, 0,
+				(logicalWidth - com.zalsavel.display.KeyState.fontLarge.getStringWidth(string)) >> 1,
+				logicalHeight - (com.zalsavel.display.KeyState.fontLarge.getHeight() * 2) - 5, 0xffffff, 0,
 				(byte) 1);
 
 	}
@@ -5489,10 +5489,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			com.zalsavel.display.GfxUtil.drawImageTransformed(g, background, 0, 0, 0);
 			// The overlay is drawn after the image and before the panel, so it covers only the
 			// background. It is skipped when no background is set.
-			com.zalsavel.display.GfxUtil.fillRegion(g, 0x88000000, 0, 0, screenWidth2, screenHeight2 + layoutMode);
+			com.zalsavel.display.GfxUtil.fillRegion(g, 0x88000000, 0, 0, logicalWidth, logicalHeight + layoutMode);
 		}
 
-		drawPanel(g, 0, 0, screenWidth2, screenHeight2 + layoutMode, true);
+		drawPanel(g, 0, 0, logicalWidth, logicalHeight + layoutMode, true);
 		com.zalsavel.display.KeyState.clipToView(g);
 	}
 
@@ -5916,7 +5916,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
      * Fills the whole screen with a panel before drawing the view on top.
      */
     private static void drawFrame2(Graphics g) {
-        drawPanel(g, 0, 0, screenWidth2, screenHeight2, false);
+        drawPanel(g, 0, 0, logicalWidth, logicalHeight, false);
         KeyState.clipToView(g);
     }
     /**
@@ -6136,9 +6136,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
            // Draws the same tile at all four screen corners, each with its own transform code,
            // anchored so the image stays on screen.
            GfxUtil.drawTileRotated(paramGraphics, effectImage, 0, 0, i, j, 0, 0, 0);
-           GfxUtil.drawTileRotated(paramGraphics, effectImage, 0, 0, i, j, 2, screenWidth2 - i, 0);
-           GfxUtil.drawTileRotated(paramGraphics, effectImage, 0, 0, i, j, 3, screenWidth2 - i, screenHeight2 - j);
-           GfxUtil.drawTileRotated(paramGraphics, effectImage, 0, 0, i, j, 1, 0, screenHeight2 - j);
+           GfxUtil.drawTileRotated(paramGraphics, effectImage, 0, 0, i, j, 2, logicalWidth - i, 0);
+           GfxUtil.drawTileRotated(paramGraphics, effectImage, 0, 0, i, j, 3, logicalWidth - i, logicalHeight - j);
+           GfxUtil.drawTileRotated(paramGraphics, effectImage, 0, 0, i, j, 1, 0, logicalHeight - j);
         }
     }
 	
@@ -6159,13 +6159,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
        
        // Height left for the option text. For example, height 240 and font height 16 give 240 - 32
        // - 20 = 188, and a 30-pixel icon lowers it to 148.
-       j = screenHeight2 - KeyState.fontLarge.getHeight() * 2 - 20;
+       j = logicalHeight - KeyState.fontLarge.getHeight() * 2 - 20;
        if(iconImage != null)
        {
            j = j - (iconImage.getHeight() + 10);
        }
        
-       button = new Reel(introTexts[selectedIndex], screenWidth2 - 20,
+       button = new Reel(introTexts[selectedIndex], logicalWidth - 20,
       		  KeyState.fontLarge , null , (byte)1);
        
        button.setup(j,KeyState.fontLarge.getHeight(), 2);
@@ -6236,8 +6236,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		{
 			// '-' binds tighter than '>>', so this centres the 176x208 panel. A 240x320 screen
 			// gives startX 32 and startY 56.
-			int startX = screenWidth2 - 176 >> 1;
-			int startY = screenHeight2 - 208 >> 1;
+			int startX = logicalWidth - 176 >> 1;
+			int startY = logicalHeight - 208 >> 1;
 			KeyState.clipToView(g);
 			g.setColor(0x2C57);
 			g.fillRect(startX, startY, 176, 208);
@@ -6275,8 +6275,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			// shifted. The 0.5 scale at the end must stay paired with this call.
 			g.scale(2.0F, 2.0F);
 
-			int startX = screenWidth2 - 176 >> 1;
-			int startY = screenHeight2 - 208 >> 1;
+			int startX = logicalWidth - 176 >> 1;
+			int startY = logicalHeight - 208 >> 1;
 			startX = (startX / 2) - 45;
 			startY = (startY / 2) - 40;
 			KeyState.clipToView(g);
@@ -6327,12 +6327,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 		// Same layout as initBack but with a 40-pixel margin, and it moves to state 33 instead of
 		// 35.
-		j = screenHeight2 - KeyState.fontLarge.getHeight() * 2 - 40;
+		j = logicalHeight - KeyState.fontLarge.getHeight() * 2 - 40;
 		if (iconImage != null) {
 			j = j - (iconImage.getHeight() + 10);
 		}
 
-		button = new Reel(introTexts[selectedIndex], screenWidth2 - 20,
+		button = new Reel(introTexts[selectedIndex], logicalWidth - 20,
 				KeyState.fontLarge, null, (byte)1);
 
 		button.setup(j, KeyState.fontLarge.getHeight(), 2);
@@ -6359,8 +6359,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			KeyState.clipToView(g);
 			KeyState.clearView(g);
 
-			int startY = (screenHeight2 / 2) - 20;
-			dialogPanel.drawFrameAt(g, 0, GfxUtil.frameTick, (screenWidth2 - dialogPanel.originX) / 2,
+			int startY = (logicalHeight / 2) - 20;
+			dialogPanel.drawFrameAt(g, 0, GfxUtil.frameTick, (logicalWidth - dialogPanel.originX) / 2,
 					startY, false);
 			paintMid(g);
 			paintLayer(g, startY);
@@ -6369,13 +6369,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 			GfxUtil.drawImageTransformed(g, 
                 dialogPortrait,
-                (screenWidth2 - dialogPortrait.getWidth()) / 2,
+                (logicalWidth - dialogPortrait.getWidth()) / 2,
                 startY + 15, 0);
 
 			GfxUtil.drawImageTransformed(g, 
                 cornerIcon,
-                (screenWidth2 - cornerIcon.getWidth()) - 5,
-                (screenHeight2 - cornerIcon.getHeight()) - 5,
+                (logicalWidth - cornerIcon.getWidth()) - 5,
+                (logicalHeight - cornerIcon.getHeight()) - 5,
                 0);
 		}
 		else
@@ -6383,8 +6383,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			KeyState.clipToView(g);
 			KeyState.clearView(g);
 
-			int startY = (screenHeight2 / 2) - 20;
-			dialogPanel.drawFrameAt(g, 0, GfxUtil.frameTick, (screenWidth2 - dialogPanel.originX) / 2,
+			int startY = (logicalHeight / 2) - 20;
+			dialogPanel.drawFrameAt(g, 0, GfxUtil.frameTick, (logicalWidth - dialogPanel.originX) / 2,
 					startY, false);
 			paintMid(g);
 			paintLayer(g, startY);
@@ -6393,13 +6393,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 			GfxUtil.drawImageTransformed(g, 
                 dialogPortrait,
-                (screenWidth2 - dialogPortrait.getWidth()) / 2,
+                (logicalWidth - dialogPortrait.getWidth()) / 2,
                 startY + 15, 0);
 
 			GfxUtil.drawImageTransformed(g, 
                 cornerIcon,
-                (screenWidth2 - cornerIcon.getWidth()) - 5,
-               ((screenHeight2 + layoutMode) - cornerIcon.getHeight()) - 5, 0);
+                (logicalWidth - cornerIcon.getWidth()) - 5,
+               ((logicalHeight + layoutMode) - cornerIcon.getHeight()) - 5, 0);
 		}
 	}
     
@@ -6524,7 +6524,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				// Lines are stacked upward so the last one ends 50 pixels above the bottom. Height
 				// 320, font 12 and three lines give startY 234. effectCount must not exceed
 				// effectList2.size().
-				startY = screenHeight2 - 50 - KeyState.fontSmall.getHeight() * effectCount;
+				startY = logicalHeight - 50 - KeyState.fontSmall.getHeight() * effectCount;
 				for (int i = 0; i < effectCount; i++)
 				{
 					KeyState.fontSmall.drawStringWithShadow(g, (String) effectList2.elementAt(i), 3, startY + KeyState.fontSmall.getHeight() * i, 0xFFFF00, 0,(byte)1);
@@ -6538,7 +6538,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			{
 				int startY;  
 				KeyState.clipToView(g);
-				startY = screenHeight2 - 50 -
+				startY = logicalHeight - 50 -
 						KeyState.fontLarge.getHeight() * effectCount;
 				for (int i = 0; i < effectCount; i++)
 					KeyState.fontLarge.drawStringWithShadow(g, (String) effectList2.elementAt(i), 3, startY +
@@ -6664,9 +6664,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             if (fogActive) {
                 // fogAlpha goes into the top byte of the colour. For example, alpha 0x80 over
                 // colour 0x000000 gives 0x80000000.
-                GfxUtil.fillRegion(graphics, fogColor | (fogAlpha << 24), 0, (screenHeight2 - statusBarX) - (borderSize * 2), screenWidth2, statusBarX + (borderSize * 2));
+                GfxUtil.fillRegion(graphics, fogColor | (fogAlpha << 24), 0, (logicalHeight - statusBarX) - (borderSize * 2), logicalWidth, statusBarX + (borderSize * 2));
             }
-            bottomTextBox.paintAt(graphics, 10, ((screenHeight2 - statusBarX) - borderSize) - 50);
+            bottomTextBox.paintAt(graphics, 10, ((logicalHeight - statusBarX) - borderSize) - 50);
         }
     }
 
@@ -6726,10 +6726,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         // non-zero layoutMode moves it down by that amount.
         if (layoutMode != 0) {
             if (hintText != null) {
-                GfxUtil.drawImageTransformed(graphics, cornerIcon, ((screenWidth2 - cornerIcon.getWidth()) - 5), (((screenHeight2 + layoutMode) - cornerIcon.getHeight()) - 5), 0);
+                GfxUtil.drawImageTransformed(graphics, cornerIcon, ((logicalWidth - cornerIcon.getWidth()) - 5), (((logicalHeight + layoutMode) - cornerIcon.getHeight()) - 5), 0);
             }
         } else if (hintText != null) {
-            GfxUtil.drawImageTransformed(graphics, cornerIcon, ((screenWidth2 - cornerIcon.getWidth()) - 5), ((screenHeight2 - cornerIcon.getHeight()) - 5), 0);
+            GfxUtil.drawImageTransformed(graphics, cornerIcon, ((logicalWidth - cornerIcon.getWidth()) - 5), ((logicalHeight - cornerIcon.getHeight()) - 5), 0);
         }
     }
 
@@ -6755,7 +6755,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         // A burst spawns on the update after the counter passes the interval, and then a new
         // interval is drawn.
         if (spawnTimer > spawnInterval) {
-            spawnParticles(120, screenHeight2 - 45, 95);
+            spawnParticles(120, logicalHeight - 45, 95);
             resetSpawnTimer();
         }
     }
@@ -6780,7 +6780,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     /**
      * Pans and fades in overlayImage2 above the status strip. Anchors 0 and 1 pan vertically when
      * overlayImage2.getHeight() is larger than the band between viewTop and the strip. Anchors 2 and 3 pan
-     * horizontally when overlayImage2.getWidth() exceeds screenWidth2. An image that fits is centred and
+     * horizontally when overlayImage2.getWidth() exceeds logicalWidth. An image that fits is centred and
      * never moves.
      */
     private void drawMapView(Graphics graphics) {
@@ -6799,8 +6799,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 int width = 0;
                 int height = 0;
                 if (overlayAnchor == 0 || overlayAnchor == 1) {
-                    width = (screenWidth2 - overlayImage2.getWidth()) >> 1;
-                    if (overlayImage2.getHeight() > ((screenHeight2 - statusBarHeight) - viewTop)) {
+                    width = (logicalWidth - overlayImage2.getWidth()) >> 1;
+                    if (overlayImage2.getHeight() > ((logicalHeight - statusBarHeight) - viewTop)) {
                         // Anchor 0 starts flush with viewTop and moves up. It is clamped once its
                         // bottom meets the strip. Example: screen 320, strip 40, viewTop 20, image
                         // 400 gives a clamp at 280-400 = -120, and offset 40 puts it at -20.
@@ -6808,41 +6808,41 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         // top reaches viewTop.
                         if (overlayAnchor == 0) {
                             height = viewTop - offset;
-                            int maxHeight = (screenHeight2 - statusBarHeight) - overlayImage2.getHeight();
+                            int maxHeight = (logicalHeight - statusBarHeight) - overlayImage2.getHeight();
                             if (height < maxHeight) {
                                 height = maxHeight;
                             }
                         } else if (overlayAnchor == 1) {
-                            height = ((screenHeight2 - statusBarHeight) - overlayImage2.getHeight()) + offset;
+                            height = ((logicalHeight - statusBarHeight) - overlayImage2.getHeight()) + offset;
                             if (height > viewTop) {
                                 height = viewTop;
                             }
                         }
                     } else {
-                        height = viewTop + ((((screenHeight2 - statusBarHeight) - viewTop) - overlayImage2.getHeight()) >> 1);
+                        height = viewTop + ((((logicalHeight - statusBarHeight) - viewTop) - overlayImage2.getHeight()) >> 1);
                     }
                 } else if (overlayAnchor == 2 || overlayAnchor == 3) {
-                    height = ((screenHeight2 - statusBarHeight) - overlayImage2.getHeight()) >> 1;
-                    if (overlayImage2.getWidth() > screenWidth2) {
+                    height = ((logicalHeight - statusBarHeight) - overlayImage2.getHeight()) >> 1;
+                    if (overlayImage2.getWidth() > logicalWidth) {
                         // Anchor 2 starts at x 0 and moves left until its right edge meets the
                         // screen edge. Anchor 3 starts right-aligned and moves right until x
                         // reaches 0.
                         if (overlayAnchor == 2) {
                             width = -offset;
-                            if (width < screenWidth2 - overlayImage2.getWidth()) {
-                                width = screenWidth2 - overlayImage2.getWidth();
+                            if (width < logicalWidth - overlayImage2.getWidth()) {
+                                width = logicalWidth - overlayImage2.getWidth();
                             }
                         } else if (overlayAnchor == 3) {
-                            width = (screenWidth2 - overlayImage2.getWidth()) + offset;
+                            width = (logicalWidth - overlayImage2.getWidth()) + offset;
                             if (width > 0) {
                                 width = 0;
                             }
                         }
                     } else {
-                        width = (screenWidth2 - overlayImage2.getWidth()) >> 1;
+                        width = (logicalWidth - overlayImage2.getWidth()) >> 1;
                     }
                 }
-                graphics.setClip(0, viewTop, screenWidth2, (screenHeight2 - viewTop) - statusBarHeight);
+                graphics.setClip(0, viewTop, logicalWidth, (logicalHeight - viewTop) - statusBarHeight);
                 // Fade-in. Alpha is twice the frame count, so frame 100 draws at 200. From frame
                 // 128 on, alpha reaches 256 and the image is drawn without alpha.
                 int alpha = overlayFrame * 2;
@@ -6851,7 +6851,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 } else {
                     GfxUtil.drawImageTransformed(graphics, overlayImage2, width, height,  0);
                 }
-                GfxUtil.drawImageTransformed(graphics, cornerIcon, ((screenWidth2 - cornerIcon.getWidth()) - 5), (((screenHeight2 + layoutMode) - cornerIcon.getHeight()) - 5), 0);
+                GfxUtil.drawImageTransformed(graphics, cornerIcon, ((logicalWidth - cornerIcon.getWidth()) - 5), (((logicalHeight + layoutMode) - cornerIcon.getHeight()) - 5), 0);
             }
         } else if (overlayImage2 != null) {
             KeyState.clipToView(graphics);
@@ -6864,49 +6864,49 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             int width = 0;
             int height = 0;
             if (overlayAnchor == 0 || overlayAnchor == 1) {
-                width = (screenWidth2 - overlayImage2.getWidth()) >> 1;
-                if (overlayImage2.getHeight() > ((screenHeight2 - statusBarHeight) - viewTop)) {
+                width = (logicalWidth - overlayImage2.getWidth()) >> 1;
+                if (overlayImage2.getHeight() > ((logicalHeight - statusBarHeight) - viewTop)) {
                     if (overlayAnchor == 0) {
                         height = viewTop - offset;
-                        int maxHeight = (screenHeight2 - statusBarHeight) - overlayImage2.getHeight();
+                        int maxHeight = (logicalHeight - statusBarHeight) - overlayImage2.getHeight();
                         if (height < maxHeight) {
                             height = maxHeight;
                         }
                     } else if (overlayAnchor == 1) {
-                        height = ((screenHeight2 - statusBarHeight) - overlayImage2.getHeight()) + offset;
+                        height = ((logicalHeight - statusBarHeight) - overlayImage2.getHeight()) + offset;
                         if (height > viewTop) {
                             height = viewTop;
                         }
                     }
                 } else {
-                    height = viewTop + ((((screenHeight2 - statusBarHeight) - viewTop) - overlayImage2.getHeight()) >> 1);
+                    height = viewTop + ((((logicalHeight - statusBarHeight) - viewTop) - overlayImage2.getHeight()) >> 1);
                 }
             } else if (overlayAnchor == 2 || overlayAnchor == 3) {
-                height = ((screenHeight2 - statusBarHeight) - overlayImage2.getHeight()) >> 1;
-                if (overlayImage2.getWidth() > screenWidth2) {
+                height = ((logicalHeight - statusBarHeight) - overlayImage2.getHeight()) >> 1;
+                if (overlayImage2.getWidth() > logicalWidth) {
                     if (overlayAnchor == 2) {
                         width = -offset;
-                        if (width < screenWidth2 - overlayImage2.getWidth()) {
-                            width = screenWidth2 - overlayImage2.getWidth();
+                        if (width < logicalWidth - overlayImage2.getWidth()) {
+                            width = logicalWidth - overlayImage2.getWidth();
                         }
                     } else if (overlayAnchor == 3) {
-                        width = (screenWidth2 - overlayImage2.getWidth()) + offset;
+                        width = (logicalWidth - overlayImage2.getWidth()) + offset;
                         if (width > 0) {
                             width = 0;
                         }
                     }
                 } else {
-                    width = (screenWidth2 - overlayImage2.getWidth()) >> 1;
+                    width = (logicalWidth - overlayImage2.getWidth()) >> 1;
                 }
             }
-            graphics.setClip(0, viewTop, screenWidth2, (screenHeight2 - viewTop) - statusBarHeight);
+            graphics.setClip(0, viewTop, logicalWidth, (logicalHeight - viewTop) - statusBarHeight);
             int alpha = overlayFrame * 2;
             if (alpha < 255) {
                 GfxUtil.drawImage(graphics, overlayImage2, width, height, alpha);
             } else {
                 GfxUtil.drawImageTransformed(graphics, overlayImage2, width, height,0);
             }
-            GfxUtil.drawImageTransformed(graphics, cornerIcon, ((screenWidth2 - cornerIcon.getWidth()) - 5), ((screenHeight2 - cornerIcon.getHeight()) - 5), 0);
+            GfxUtil.drawImageTransformed(graphics, cornerIcon, ((logicalWidth - cornerIcon.getWidth()) - 5), ((logicalHeight - cornerIcon.getHeight()) - 5), 0);
         }
     }
 
@@ -6922,7 +6922,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
         spawnTimer++;
         if (spawnTimer > spawnInterval) {
-			spawnParticles(0, screenHeight2 - 45, screenWidth2);
+			spawnParticles(0, logicalHeight - 45, logicalWidth);
             resetSpawnTimer();
         }
 
@@ -6938,11 +6938,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         if (bufferPanel != null) {
             int w = bufferPanel.getWrapWidth();
             int h = bufferPanel.getViewSize();
-            int x = (screenWidth2 - w) >> 1;
+            int x = (logicalWidth - w) >> 1;
             // animB must be set whenever bufferPanel is, because its height is read before the
             // null check below. The text panel and the bar are centred together, with the bar
             // placed 25 pixels below the text.
-            int y = ((screenHeight2 - h) - animB.getHeight()) / 2;
+            int y = ((logicalHeight - h) - animB.getHeight()) / 2;
             drawPanel(graphics, x - 10, y - 10, w + 20, h + 20, true);
             KeyState.clipToView(graphics);
             bufferPanel.paintAt(graphics, x, y);
@@ -6950,7 +6950,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 KeyState.clipToView(graphics);
                 int w2 = animB.getItemWidth();
                 int h2 = animB.getHeight();
-                int x2 = (screenWidth2 - w2) >> 1;
+                int x2 = (logicalWidth - w2) >> 1;
                 int y2 = (y + h) + 25;
                 drawPanel(graphics, x2 - 20, y2 - 10, w2 + 40, h2 + 20, true);
                 drawBar(graphics, animB, x2, y2);
@@ -6995,15 +6995,15 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     private void drawNotice(Graphics graphics) {
-        int y = screenHeight2 / 4;
+        int y = logicalHeight / 4;
         if (choicePanel != null) {
             KeyState.clipToView(graphics);
             int w = choicePanel.getWrapWidth();
             int h = choicePanel.getViewSize();
-            int x = (screenWidth2 - w) >> 1;
+            int x = (logicalWidth - w) >> 1;
             // choiceMenu must be set whenever choicePanel is. Without a panel, the menu sits at a
             // quarter of the screen height.
-            int panelY = ((screenHeight2 - h) - choiceMenu.getHeight()) / 2;
+            int panelY = ((logicalHeight - h) - choiceMenu.getHeight()) / 2;
             y = (panelY + h) + 25;
             drawPanel(graphics, x - 10, panelY - 10, w + 20, h + 20, true);
             KeyState.clipToView(graphics);
@@ -7013,7 +7013,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             KeyState.clipToView(graphics);
             int w2 = choiceMenu.getItemWidth();
             int h2 = choiceMenu.getHeight();
-            int x2 = (screenWidth2 - w2) >> 1;
+            int x2 = (logicalWidth - w2) >> 1;
             drawPanel(graphics, x2 - 20, y - 10, w2 + 40, h2 + 20, true);
             drawBar(graphics, choiceMenu, x2, y);
         }
@@ -7073,20 +7073,20 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         if (layoutMode != 0) {
             if (hasChoice) {
                 KeyState.clipToView(graphics);
-                int y = (screenHeight2 - KeyState.fontLarge.getHeight()) - 10;
-                GfxUtil.fillRegion(graphics, -2013265920, 0, y - 2, screenWidth2, KeyState.fontLarge.getHeight() + 4);
+                int y = (logicalHeight - KeyState.fontLarge.getHeight()) - 10;
+                GfxUtil.fillRegion(graphics, -2013265920, 0, y - 2, logicalWidth, KeyState.fontLarge.getHeight() + 4);
                 String message = (String) chatLog.firstElement();
                 // Ticker: only the first chatLog entry is shown, starting at the right edge and
                 // moving left 4 pixels per step of choiceIndex. chatLog must be non-empty while
                 // hasChoice is set.
-                KeyState.fontLarge.drawStringWithShadow(graphics, message, screenWidth2 - (choiceIndex * 4), y, 16777215, 0, (byte) 0);
+                KeyState.fontLarge.drawStringWithShadow(graphics, message, logicalWidth - (choiceIndex * 4), y, 16777215, 0, (byte) 0);
             }
         } else if (hasChoice) {
             KeyState.clipToView(graphics);
-            int y = (screenHeight2 - KeyState.fontSmall.getHeight()) - 10;
-            GfxUtil.fillRegion(graphics, -2013265920, 0, y - 2, screenWidth2, KeyState.fontSmall.getHeight() + 4);
+            int y = (logicalHeight - KeyState.fontSmall.getHeight()) - 10;
+            GfxUtil.fillRegion(graphics, -2013265920, 0, y - 2, logicalWidth, KeyState.fontSmall.getHeight() + 4);
             String message = (String) chatLog.firstElement();
-            KeyState.fontSmall.drawStringWithShadow(graphics, message, screenWidth2 - (choiceIndex * 4), y, 16777215, 0, (byte) 0);
+            KeyState.fontSmall.drawStringWithShadow(graphics, message, logicalWidth - (choiceIndex * 4), y, 16777215, 0, (byte) 0);
         }
     }
 
@@ -7153,7 +7153,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     // A second layer of the panel's shade, so the full-screen page hides the scene under it.
     private void drawDialogBackdrop(Graphics g) {
-        GfxUtil.fillRegion(g, 0xB2000000, 4, 4, screenWidth2 - 8, screenHeight2 - 8);
+        GfxUtil.fillRegion(g, 0xB2000000, 4, 4, logicalWidth - 8, logicalHeight - 8);
     }
 
     private void drawDialog2(Graphics graphics) {
@@ -7163,7 +7163,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             // Mode 1 fills the screen, mode 0 is a full-width centred band, and mode 2 is a
             // centred panel ten large-font widths wide. Any other mode draws only the tip image.
             if (dialogMode == 1) {
-                drawPanel(graphics, 0, 0, screenWidth2, screenHeight2, true);
+                drawPanel(graphics, 0, 0, logicalWidth, logicalHeight, true);
                 drawDialogBackdrop(graphics);
                 if (currentMessage.active) {
                     currentMessage.paint(graphics);
@@ -7173,28 +7173,28 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 y = 25;
             } else if (dialogMode == 0) {
                 graphics.scale(1.0f, 1.0f);
-                y = ((screenHeight2 - currentMessage.getViewSize()) / 2) - 10;
+                y = ((logicalHeight - currentMessage.getViewSize()) / 2) - 10;
                 int height = currentMessage.getViewSize() + 20;
                 // The panel grows by the tip image's height so the image placed below the text
                 // stays inside it.
                 if (hasTipImage) {
                     height += key0Image.getHeight();
                 }
-                drawPanel(graphics, 0, y - 10, screenWidth2, height, true);
+                drawPanel(graphics, 0, y - 10, logicalWidth, height, true);
                 currentMessage.paintAt(graphics, 10, y);
             } else if (dialogMode == 2) {
-                y = ((screenHeight2 - currentMessage.getViewSize()) / 2) - 10;
+                y = ((logicalHeight - currentMessage.getViewSize()) / 2) - 10;
                 int width = KeyState.fontLarge.getWidth() * 10;
                 int height = currentMessage.getViewSize() + 20;
                 if (hasTipImage) {
                     height += key0Image.getHeight();
                 }
-                drawPanel(graphics, (screenWidth2 - width) / 2, y - 10, width, height, true);
+                drawPanel(graphics, (logicalWidth - width) / 2, y - 10, width, height, true);
                 currentMessage.paintAt(graphics, 10, y);
             }
             if (hasTipImage) {
                 // The tip image is placed 5 pixels below the message text, whose top is y.
-                GfxUtil.drawImageTransformed(graphics, key0Image, (screenWidth2 - key0Image.getWidth()) >> 1, y + currentMessage.getViewSize() + 5, 0);
+                GfxUtil.drawImageTransformed(graphics, key0Image, (logicalWidth - key0Image.getWidth()) >> 1, y + currentMessage.getViewSize() + 5, 0);
             }
         }
     }
@@ -7245,20 +7245,20 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         KeyState.clipToView(g);
         int lineH = KeyState.fontLarge.getHeight() + 5;
         int panelH = lineH * 3 + 10;
-        int textX = screenWidth2 - dialogPanelWidth >> 1;
-        int panelY = screenHeight2 - panelH;
-        drawPanel(g, 0, panelY, screenWidth2, panelH, true);
+        int textX = logicalWidth - dialogPanelWidth >> 1;
+        int panelY = logicalHeight - panelH;
+        drawPanel(g, 0, panelY, logicalWidth, panelH, true);
         if (dialogPanel3 != null) {
             if (attackPhase) {
                 if (dialogCentered) {
                     dialogPanel3.drawFrameAt(g, 0, attackTimer, 0, panelY, true);
                 } else {
-                    dialogPanel3.drawFrameAt(g, 0, attackTimer, screenWidth2, panelY, false);
+                    dialogPanel3.drawFrameAt(g, 0, attackTimer, logicalWidth, panelY, false);
                 }
             } else if (dialogCentered) {
                 dialogPanel3.drawFrame(g, 0, 0, panelY, true);
             } else {
-                dialogPanel3.drawFrame(g, 0, screenWidth2, panelY, false);
+                dialogPanel3.drawFrame(g, 0, logicalWidth, panelY, false);
             }
         }
         KeyState.clipToView(g);
@@ -7351,7 +7351,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             KeyState.fontSmall.drawStringColors(g, hudText, 5, hudY, gradientColors);
             if (overlayActive) {
                 alphaBits = overlayAlpha << 24;
-                GfxUtil.fillRegion(g, overlayColor | alphaBits, 0, 0, screenWidth2, screenHeight2);
+                GfxUtil.fillRegion(g, overlayColor | alphaBits, 0, 0, logicalWidth, logicalHeight);
                 if (overlayAlpha >= 255 && overlayPixels != null) {
                     drawSprites(g, (byte) -1);
                 }
@@ -7362,7 +7362,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 } else {
                     fadeAlpha = (fadeElapsed * fadeEndAlpha + (fadeDuration - fadeElapsed) * fadeFrom) / fadeDuration;
                     alphaBits = fadeAlpha << 24;
-                    GfxUtil.fillRegion(g, glowColor | alphaBits, 0, 0, screenWidth2, screenHeight2);
+                    GfxUtil.fillRegion(g, glowColor | alphaBits, 0, 0, logicalWidth, logicalHeight);
                 }
                 ++fadeElapsed;
             }
@@ -7379,14 +7379,14 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 if (effectY < 0) {
                     if ((effectTime & 1) == 0) {
                         alphaBits = effectAlpha << 24;
-                        GfxUtil.fillRegion(g, effectX | alphaBits, 0, 0, screenWidth2, screenHeight2);
+                        GfxUtil.fillRegion(g, effectX | alphaBits, 0, 0, logicalWidth, logicalHeight);
                     }
                 } else if ((effectTime & 1) == 0) {
                     alphaBits = effectAlpha << 24;
-                    GfxUtil.fillRegion(g, effectX | alphaBits, 0, 0, screenWidth2, screenHeight2);
+                    GfxUtil.fillRegion(g, effectX | alphaBits, 0, 0, logicalWidth, logicalHeight);
                 } else if ((effectTime & 1) == 1) {
                     alphaBits = effectAlpha << 24;
-                    GfxUtil.fillRegion(g, effectY | alphaBits, 0, 0, screenWidth2, screenHeight2);
+                    GfxUtil.fillRegion(g, effectY | alphaBits, 0, 0, logicalWidth, logicalHeight);
                 }
             }
             if (shakeActive) {
@@ -7400,9 +7400,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         } else {
                             int span = 0;
                             if (shakeSpeedX == 0) {
-                                span = screenHeight2 - this.shakeX - this.shakeY >> 1;
+                                span = logicalHeight - this.shakeX - this.shakeY >> 1;
                             } else if (shakeSpeedX == 1) {
-                                span = screenWidth2 - this.shakeX - this.shakeY >> 1;
+                                span = logicalWidth - this.shakeX - this.shakeY >> 1;
                             }
                             int step = shakeElapsed * span / shakeDuration;
                             curX = this.shakeX + (span - step);
@@ -7413,11 +7413,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
                 g.setColor(0);
                 if (shakeSpeedX == 0) {
-                    g.fillRect(0, 0, screenWidth2, curX);
-                    g.fillRect(0, screenHeight2 - curY, screenWidth2, curY);
+                    g.fillRect(0, 0, logicalWidth, curX);
+                    g.fillRect(0, logicalHeight - curY, logicalWidth, curY);
                 } else if (shakeSpeedX == 1) {
-                    g.fillRect(0, 0, curX, screenHeight2);
-                    g.fillRect(screenWidth2 - curY, 0, curY, screenHeight2);
+                    g.fillRect(0, 0, curX, logicalHeight);
+                    g.fillRect(logicalWidth - curY, 0, curY, logicalHeight);
                 }
             }
             if (flashActive && flashDuration > 0) {
@@ -7426,11 +7426,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     int edgeB = this.shakeY - this.shakeY * flashElapsed / flashDuration;
                     g.setColor(0);
                     if (shakeSpeedX == 0) {
-                        g.fillRect(0, 0, screenWidth2, edgeA);
-                        g.fillRect(0, screenHeight2 - edgeB, screenWidth2, edgeB);
+                        g.fillRect(0, 0, logicalWidth, edgeA);
+                        g.fillRect(0, logicalHeight - edgeB, logicalWidth, edgeB);
                     } else if (shakeSpeedX == 1) {
-                        g.fillRect(0, 0, edgeA, screenHeight2);
-                        g.fillRect(screenWidth2 - edgeB, 0, edgeB, screenHeight2);
+                        g.fillRect(0, 0, edgeA, logicalHeight);
+                        g.fillRect(logicalWidth - edgeB, 0, edgeB, logicalHeight);
                     }
                 } else {
                     flashActive = false;
@@ -7438,7 +7438,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 ++flashElapsed;
             }
             if (gameState == 13) {
-                GfxUtil.drawImageTransformed(g, titleImage, screenWidth2 - titleImage.getWidth() >> 1, screenHeight2 - titleImage.getHeight() - 10, 0);
+                GfxUtil.drawImageTransformed(g, titleImage, logicalWidth - titleImage.getWidth() >> 1, logicalHeight - titleImage.getHeight() - 10, 0);
                 if (gameState == 5) {
                     for (int idx = 0; idx < menuIcons.length; ++idx) {
                         GfxUtil.drawImageTransformed(g, menuIcons[idx], 10, idx * 67 + 35, 0);
@@ -7476,7 +7476,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             KeyState.fontLarge.drawStringColors(g, hudText, 5, hudY, gradientColors);
             if (overlayActive) {
                 alphaBits = overlayAlpha << 24;
-                GfxUtil.fillRegion(g, overlayColor | alphaBits, 0, 0, screenWidth2, screenHeight2);
+                GfxUtil.fillRegion(g, overlayColor | alphaBits, 0, 0, logicalWidth, logicalHeight);
                 if (overlayAlpha >= 255 && overlayPixels != null) {
                     drawSprites(g, (byte) -1);
                 }
@@ -7487,7 +7487,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 } else {
                     fadeAlpha = (fadeElapsed * fadeEndAlpha + (fadeDuration - fadeElapsed) * fadeFrom) / fadeDuration;
                     alphaBits = fadeAlpha << 24;
-                    GfxUtil.fillRegion(g, glowColor | alphaBits, 0, 0, screenWidth2, screenHeight2);
+                    GfxUtil.fillRegion(g, glowColor | alphaBits, 0, 0, logicalWidth, logicalHeight);
                 }
                 ++fadeElapsed;
             }
@@ -7504,14 +7504,14 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 if (effectY < 0) {
                     if ((effectTime & 1) == 0) {
                         alphaBits = effectAlpha << 24;
-                        GfxUtil.fillRegion(g, effectX | alphaBits, 0, 0, screenWidth2, layoutMode + screenHeight2);
+                        GfxUtil.fillRegion(g, effectX | alphaBits, 0, 0, logicalWidth, layoutMode + logicalHeight);
                     }
                 } else if ((effectTime & 1) == 0) {
                     alphaBits = effectAlpha << 24;
-                    GfxUtil.fillRegion(g, effectX | alphaBits, 0, 0, screenWidth2, layoutMode + screenHeight2);
+                    GfxUtil.fillRegion(g, effectX | alphaBits, 0, 0, logicalWidth, layoutMode + logicalHeight);
                 } else if ((effectTime & 1) == 1) {
                     alphaBits = effectAlpha << 24;
-                    GfxUtil.fillRegion(g, effectY | alphaBits, 0, 0, screenWidth2, layoutMode + screenHeight2);
+                    GfxUtil.fillRegion(g, effectY | alphaBits, 0, 0, logicalWidth, layoutMode + logicalHeight);
                 }
             }
             if (shakeActive) {
@@ -7525,9 +7525,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         } else {
                             int span = 0;
                             if (shakeSpeedX == 0) {
-                                span = screenHeight2 - this.shakeX - this.shakeY >> 1;
+                                span = logicalHeight - this.shakeX - this.shakeY >> 1;
                             } else if (shakeSpeedX == 1) {
-                                span = screenWidth2 - this.shakeX - this.shakeY >> 1;
+                                span = logicalWidth - this.shakeX - this.shakeY >> 1;
                             }
                             int step = shakeElapsed * span / shakeDuration;
                             curX = this.shakeX + (span - step);
@@ -7538,11 +7538,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
                 g.setColor(0);
                 if (shakeSpeedX == 0) {
-                    g.fillRect(0, 0, screenWidth2, curX);
-                    g.fillRect(0, screenHeight2 - curY, screenWidth2, curY);
+                    g.fillRect(0, 0, logicalWidth, curX);
+                    g.fillRect(0, logicalHeight - curY, logicalWidth, curY);
                 } else if (shakeSpeedX == 1) {
-                    g.fillRect(0, 0, curX, screenHeight2);
-                    g.fillRect(screenWidth2 - curY, 0, curY, screenHeight2);
+                    g.fillRect(0, 0, curX, logicalHeight);
+                    g.fillRect(logicalWidth - curY, 0, curY, logicalHeight);
                 }
             }
             if (flashActive && flashDuration > 0) {
@@ -7551,11 +7551,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     int edgeB = this.shakeY - this.shakeY * flashElapsed / flashDuration;
                     g.setColor(0);
                     if (shakeSpeedX == 0) {
-                        g.fillRect(0, 0, screenWidth2, edgeA);
-                        g.fillRect(0, screenHeight2 - edgeB, screenWidth2, edgeB);
+                        g.fillRect(0, 0, logicalWidth, edgeA);
+                        g.fillRect(0, logicalHeight - edgeB, logicalWidth, edgeB);
                     } else if (shakeSpeedX == 1) {
-                        g.fillRect(0, 0, edgeA, screenHeight2);
-                        g.fillRect(screenWidth2 - edgeB, 0, edgeB, screenHeight2);
+                        g.fillRect(0, 0, edgeA, logicalHeight);
+                        g.fillRect(logicalWidth - edgeB, 0, edgeB, logicalHeight);
                     }
                 } else {
                     flashActive = false;
@@ -7564,38 +7564,38 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             }
             if (gameState == 13) {
                 if (layoutMode == 214) {
-                    GfxUtil.drawImageTransformed(g, bannerBackground, 0, screenHeight2 + layoutMode - bannerBackground.getHeight(), 0);
-                    GfxUtil.drawImageTransformed(g, buttonImageA, screenWidth2 / 2 - selectedImageA.getWidth() / 2, screenHeight2 - selectedImageA.getHeight() - 5 + (layoutMode - selectedImageA.getHeight()) / 2 - selectedImageA.getHeight() / 2 + 8, 0);
-                    GfxUtil.drawImageTransformed(g, buttonImageB, screenWidth2 / 2 - selectedImageA.getWidth() / 2, screenHeight2 + layoutMode - helpButton.getHeight() * 2 - 5 + (layoutMode - helpButton.getHeight()) / 2 - helpButton.getHeight() / 2 + 3, 0);
-                    GfxUtil.drawImageTransformed(g, buttonImageC, (screenWidth2 - 284) / 2, screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20 - selectedImageA.getHeight() / 2 + 3, 0);
-                    GfxUtil.drawImageTransformed(g, buttonImageD, (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth(), screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20 - selectedImageA.getHeight() / 2 + 3, 0);
-                    GfxUtil.drawImageTransformed(g, buttonImageE, screenWidth2 / 2 - quitButton.getWidth() / 2, screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 10 - selectedImageA.getHeight() / 2 + 3, 0);
+                    GfxUtil.drawImageTransformed(g, bannerBackground, 0, logicalHeight + layoutMode - bannerBackground.getHeight(), 0);
+                    GfxUtil.drawImageTransformed(g, buttonImageA, logicalWidth / 2 - selectedImageA.getWidth() / 2, logicalHeight - selectedImageA.getHeight() - 5 + (layoutMode - selectedImageA.getHeight()) / 2 - selectedImageA.getHeight() / 2 + 8, 0);
+                    GfxUtil.drawImageTransformed(g, buttonImageB, logicalWidth / 2 - selectedImageA.getWidth() / 2, logicalHeight + layoutMode - helpButton.getHeight() * 2 - 5 + (layoutMode - helpButton.getHeight()) / 2 - helpButton.getHeight() / 2 + 3, 0);
+                    GfxUtil.drawImageTransformed(g, buttonImageC, (logicalWidth - 284) / 2, logicalHeight + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20 - selectedImageA.getHeight() / 2 + 3, 0);
+                    GfxUtil.drawImageTransformed(g, buttonImageD, (logicalWidth - 284) / 2 + 284 - rightButton.getWidth(), logicalHeight + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20 - selectedImageA.getHeight() / 2 + 3, 0);
+                    GfxUtil.drawImageTransformed(g, buttonImageE, logicalWidth / 2 - quitButton.getWidth() / 2, logicalHeight + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 10 - selectedImageA.getHeight() / 2 + 3, 0);
                     if (actionOne) {
-                        GfxUtil.drawImageTransformed(g, selectedImageA, screenWidth2 / 2 - selectedImageA.getWidth() / 2, screenHeight2 - selectedImageA.getHeight() - 5 + (layoutMode - selectedImageA.getHeight()) / 2 - selectedImageA.getHeight() / 2 + 8, 0);
+                        GfxUtil.drawImageTransformed(g, selectedImageA, logicalWidth / 2 - selectedImageA.getWidth() / 2, logicalHeight - selectedImageA.getHeight() - 5 + (layoutMode - selectedImageA.getHeight()) / 2 - selectedImageA.getHeight() / 2 + 8, 0);
                     } else {
                         if (actionTwo) {
-                            GfxUtil.drawImageTransformed(g, helpButton, screenWidth2 / 2 - selectedImageA.getWidth() / 2, screenHeight2 + layoutMode - helpButton.getHeight() * 2 - 5 + (layoutMode - helpButton.getHeight()) / 2 - helpButton.getHeight() / 2 + 3, 0);
+                            GfxUtil.drawImageTransformed(g, helpButton, logicalWidth / 2 - selectedImageA.getWidth() / 2, logicalHeight + layoutMode - helpButton.getHeight() * 2 - 5 + (layoutMode - helpButton.getHeight()) / 2 - helpButton.getHeight() / 2 + 3, 0);
                         } else if (actionFive) {
-                            GfxUtil.drawImageTransformed(g, quitButton, screenWidth2 / 2 - quitButton.getWidth() / 2, screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 10 - selectedImageA.getHeight() / 2 + 3, 0);
+                            GfxUtil.drawImageTransformed(g, quitButton, logicalWidth / 2 - quitButton.getWidth() / 2, logicalHeight + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 10 - selectedImageA.getHeight() / 2 + 3, 0);
                         } else if (actionThree) {
-                            GfxUtil.drawImageTransformed(g, leftButton, (screenWidth2 - 284) / 2, screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20 - selectedImageA.getHeight() / 2 + 3, 0);
+                            GfxUtil.drawImageTransformed(g, leftButton, (logicalWidth - 284) / 2, logicalHeight + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20 - selectedImageA.getHeight() / 2 + 3, 0);
                         } else if (actionFour) {
-                            GfxUtil.drawImageTransformed(g, rightButton, (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth(), screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20 - selectedImageA.getHeight() / 2 + 3, 0);
+                            GfxUtil.drawImageTransformed(g, rightButton, (logicalWidth - 284) / 2 + 284 - rightButton.getWidth(), logicalHeight + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20 - selectedImageA.getHeight() / 2 + 3, 0);
                         }
                     }
                 } else if (layoutMode == 160) {
-                    GfxUtil.drawImageTransformed(g, bannerBackground, 0, screenHeight2 + layoutMode - bannerBackground.getHeight(), 0);
-                    GfxUtil.drawImageTransformed(g, titleImage, screenWidth2 - titleImage.getWidth() >> 1, screenHeight2 + layoutMode - titleImage.getHeight() - 3, 0);
+                    GfxUtil.drawImageTransformed(g, bannerBackground, 0, logicalHeight + layoutMode - bannerBackground.getHeight(), 0);
+                    GfxUtil.drawImageTransformed(g, titleImage, logicalWidth - titleImage.getWidth() >> 1, logicalHeight + layoutMode - titleImage.getHeight() - 3, 0);
                     if (actionOne) {
-                        GfxUtil.drawImageTransformed(g, selectedImageA, screenWidth2 / 2 - selectedImageA.getWidth() / 2 + 1, screenHeight2 - selectedImageA.getHeight() - 5 + (160 - selectedImageA.getHeight()) / 2 + 2, 0);
+                        GfxUtil.drawImageTransformed(g, selectedImageA, logicalWidth / 2 - selectedImageA.getWidth() / 2 + 1, logicalHeight - selectedImageA.getHeight() - 5 + (160 - selectedImageA.getHeight()) / 2 + 2, 0);
                     } else if (actionTwo) {
-                        GfxUtil.drawImageTransformed(g, helpButton, screenWidth2 / 2 - selectedImageA.getWidth() / 2 + 1, screenHeight2 + 160 - helpButton.getHeight() * 2 - 5 + (160 - helpButton.getHeight()) / 2 + 3, 0);
+                        GfxUtil.drawImageTransformed(g, helpButton, logicalWidth / 2 - selectedImageA.getWidth() / 2 + 1, logicalHeight + 160 - helpButton.getHeight() * 2 - 5 + (160 - helpButton.getHeight()) / 2 + 3, 0);
                     } else if (actionFive) {
-                        GfxUtil.drawImageTransformed(g, quitButton, screenWidth2 / 2 - quitButton.getWidth() / 2, screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 10 - 2, 0);
+                        GfxUtil.drawImageTransformed(g, quitButton, logicalWidth / 2 - quitButton.getWidth() / 2, logicalHeight + 160 - helpButton.getHeight() - quitButton.getHeight() + 10 - 2, 0);
                     } else if (actionThree) {
-                        GfxUtil.drawImageTransformed(g, leftButton, (screenWidth2 - 284) / 2 - 2, screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 -1, 0);
+                        GfxUtil.drawImageTransformed(g, leftButton, (logicalWidth - 284) / 2 - 2, logicalHeight + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 -1, 0);
                     } else if (actionFour) {
-                        GfxUtil.drawImageTransformed(g, rightButton, (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth() +2 , screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 -1, 0);
+                        GfxUtil.drawImageTransformed(g, rightButton, (logicalWidth - 284) / 2 + 284 - rightButton.getWidth() +2 , logicalHeight + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 -1, 0);
                     }
                 }
                 if (gameState == 5) {
@@ -7777,10 +7777,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     player.reset();
                     // The current music name is kept in playerName across the reset.
                     playerName = currentBgm;
-                    // One loading tip is picked at random and wrapped to screenWidth2 - 20, for
+                    // One loading tip is picked at random and wrapped to logicalWidth - 20, for
                     // example 220 on a 240-wide screen.
                     String s = tipMessages[GfxUtil.randomBetween(0, tipMessages.length)];
-                    lines2 = KeyState.fontLarge.wrapText(s, screenWidth2 - 20);
+                    lines2 = KeyState.fontLarge.wrapText(s, logicalWidth - 20);
                     gameState = 4;
                     break;
                 }
@@ -7830,7 +7830,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     // The TileMap is created once at screen size and then reused; each call only
                     // loads new map data into it.
                     if(tileMap == null) {
-                        tileMap = new TileMap(screenWidth2, screenHeight2);
+                        tileMap = new TileMap(logicalWidth, logicalHeight);
                     }
 
                     mapId = mapName;
@@ -8026,7 +8026,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     }
 
                     dialogTitle = title;
-                    dialogPanelWidth = screenWidth2 - 20;
+                    dialogPanelWidth = logicalWidth - 20;
 
                     // The dialog width is rounded down to a multiple of the large font's character
                     // width. For example, a 240-wide screen gives 220, and with a 12-pixel
@@ -8163,7 +8163,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     }else if(txtDialogmessage.length() == 0){
                         this.choicePanel = null;
                     }else{
-                        this.choicePanel = new Reel(txtDialogmessage, screenWidth2 - 50, KeyState.fontLarge, bodyStyle, (byte)1);
+                        this.choicePanel = new Reel(txtDialogmessage, logicalWidth - 50, KeyState.fontLarge, bodyStyle, (byte)1);
                         this.choicePanel.setup(80, KeyState.fontLarge.getHeight(), 2);
                     }
                     int mh = KeyState.fontLarge.getHeight()+5;
@@ -8477,7 +8477,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     // start.
                     if(bm == 0)
                         bm = 2;
-                    bottomTextBox = new Reel(text, screenWidth2 - 20, KeyState.fontSmall, bodyStyle, id2);
+                    bottomTextBox = new Reel(text, logicalWidth - 20, KeyState.fontSmall, bodyStyle, id2);
                     bottomTextBox.setup(statusBarX, KeyState.fontSmall.getHeight(), bm);
                     bottomTextBox.setMode(bi);
                     bottomTextBox.start(bm);
@@ -8789,7 +8789,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     // screenMode 0 lays out with the small font and any other mode with the large
                     // font; otherwise both branches do the same work.
                     if(screenMode == 0){
-                        this.panelWidth = screenWidth2 - 20;
+                        this.panelWidth = logicalWidth - 20;
                         // The width is rounded down to a whole number of characters. For example,
                         // 240 - 20 = 220 with a 16-pixel character gives 208.
                         if(this.panelWidth % KeyState.fontSmall.getWidth() != 0) {
@@ -8811,7 +8811,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         // Adding a panel text also sets the static BattleScreen.autoMode flag.
                         BattleScreen.autoMode = true;
                     }else{
-                        this.panelWidth = screenWidth2 - 20;
+                        this.panelWidth = logicalWidth - 20;
                         if(this.panelWidth % KeyState.fontLarge.getWidth() != 0) {
                             this.panelWidth = this.panelWidth / KeyState.fontLarge.getWidth() * KeyState.fontLarge.getWidth();
                         }
@@ -9431,12 +9431,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             // skips every gameState branch below.
             if (narrowLayout == true) {
                 if (inRect(pointerX, pointerY,
-                        0, screenHeight2 - 41,
+                        0, logicalHeight - 41,
                         70, 41)) {
                     KeyState.pressKey(6);
                     KeyState.clearHeld();
                 } else if (inRect(pointerX, pointerY,
-                        screenWidth2 - 70, screenHeight2 - 41,
+                        logicalWidth - 70, logicalHeight - 41,
                         70, 41)) {
                     KeyState.pressKey(7);
                     KeyState.clearHeld();
@@ -9482,12 +9482,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 // keypad press as well. Within the chain only the first match fires. Key 55, 42
                 // and 49 rectangles sit 67 apart, at y = 35, 102 and 169.
                 if (inRect(pointerX, pointerY,
-                        0, screenHeight2 - 41,
+                        0, logicalHeight - 41,
                         70, 41)) {
                     KeyState.pressKey(6);
                     KeyState.clearHeld();
                 } else if (inRect(pointerX, pointerY,
-                        screenWidth2 - 70, screenHeight2 - 41,
+                        logicalWidth - 70, logicalHeight - 41,
                         70, 41)) {
                     KeyState.pressKey(7);
                     KeyState.clearHeld();
@@ -9510,42 +9510,42 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             } else if (gameState == 2) {
 
                 // Bottom bar at y 440: 102-wide left (3) and right (4), and a centre (5) that is
-                // screenWidth2 - 204 wide. The 40x40 keys 23, 24 and 25 sit 55 apart. With
-                // screenHeight2 = 480 their tops are at 270, 325 and 380.
+                // logicalWidth - 204 wide. The 40x40 keys 23, 24 and 25 sit 55 apart. With
+                // logicalHeight = 480 their tops are at 270, 325 and 380.
                 if (inRect(pointerX, pointerY,
                         0, 440,
                         102, 40)) {
                     KeyState.pressKey(3);
                     KeyState.clearHeld();
                 } else if (inRect(pointerX, pointerY,
-                        screenWidth2 - 102, 440,
+                        logicalWidth - 102, 440,
                         102, 40)) {
                     KeyState.pressKey(4);
                     KeyState.clearHeld();
                 } else if (inRect(pointerX, pointerY,
                         102, 440,
-                        screenWidth2 - 102 * 2, 40)) {
+                        logicalWidth - 102 * 2, 40)) {
                     KeyState.pressKey(5);
                     KeyState.clearHeld();
                 } else if (inRect(pointerX, pointerY,
-                        screenWidth2 - 80, screenHeight2 - 90 - 20 - 100,
+                        logicalWidth - 80, logicalHeight - 90 - 20 - 100,
                         40, 40)) {
                     KeyState.pressKey(23);
                     KeyState.clearHeld();
                 } else if (inRect(pointerX, pointerY,
-                        screenWidth2 - 80, screenHeight2 - 35 - 20 - 100,
+                        logicalWidth - 80, logicalHeight - 35 - 20 - 100,
                         40, 40)) {
                     KeyState.pressKey(24);
                     KeyState.clearHeld();
                 } else if (inRect(pointerX, pointerY,
-                        screenWidth2 - 80, screenHeight2 + 20 - 20 - 100,
+                        logicalWidth - 80, logicalHeight + 20 - 20 - 100,
                         40, 40)) {
                     KeyState.pressKey(25);
                     KeyState.clearHeld();
                 }
             } else {
                 // Case 2 is unreachable here because gameState == 2 was handled above. States 7, 9
-                // and 37 press 5 for the full screenWidth2 x screenHeight2 area. Every other state
+                // and 37 press 5 for the full logicalWidth x logicalHeight area. Every other state
                 // uses hitTestButton.
                 switch (gameState) {
                     case 2:
@@ -9555,7 +9555,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     case 37:
                         if (inRect(pointerX, pointerY,
                                 0, 0,
-                                screenWidth2, screenHeight2)) {
+                                logicalWidth, logicalHeight)) {
                             KeyState.pressKey(5);
                             KeyState.clearHeld();
                         }
@@ -9572,15 +9572,15 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             pointerX = pointerX - baseWidth;
             pointerY = pointerY - baseHeight;
             if (narrowLayout == true) {
-                // Layouts 214 and 160 place the soft keys at screenHeight2 + layoutMode - 41.
-                // Layout 0 uses screenHeight2 - 41.
+                // Layouts 214 and 160 place the soft keys at logicalHeight + layoutMode - 41.
+                // Layout 0 uses logicalHeight - 41.
                 if (inRect(pointerX, pointerY,
-                        0, screenHeight2 + layoutMode - 41,
+                        0, logicalHeight + layoutMode - 41,
                         70, 41)) {
                     KeyState.pressKey(6);
                     KeyState.clearHeld();
                 } else if (inRect(pointerX, pointerY,
-                        screenWidth2 - 70, screenHeight2 + layoutMode - 41,
+                        logicalWidth - 70, logicalHeight + layoutMode - 41,
                         70, 41)) {
                     KeyState.pressKey(7);
                     KeyState.clearHeld();
@@ -9623,12 +9623,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
                 }
                 if (inRect(pointerX, pointerY,
-                        0, screenHeight2 + layoutMode - 41,
+                        0, logicalHeight + layoutMode - 41,
                         70, 41)) {
                     KeyState.pressKey(6);
                     KeyState.clearHeld();
                 } else if (inRect(pointerX, pointerY,
-                        screenWidth2 - 70, screenHeight2 + layoutMode - 41,
+                        logicalWidth - 70, logicalHeight + layoutMode - 41,
                         70, 41)) {
                     KeyState.pressKey(7);
                     KeyState.clearHeld();
@@ -9651,15 +9651,15 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             } else if (gameState == 2) {
 
                 // The left and right buttons share the soft-key row. The centre key is a fixed
-                // 165x40 at (157, 814). Keys 23, 24 and 25 are 55 apart, at screenHeight2 - 60, -5
+                // 165x40 at (157, 814). Keys 23, 24 and 25 are 55 apart, at logicalHeight - 60, -5
                 // and +50.
                 if (inRect(pointerX, pointerY,
-                        0, screenHeight2 + layoutMode - 41,
+                        0, logicalHeight + layoutMode - 41,
                         102, 40)) {
                     KeyState.pressKey(3);
                     KeyState.clearHeld();
                 } else if (inRect(pointerX, pointerY,
-                        screenWidth2 - 102, screenHeight2 + layoutMode - 41,
+                        logicalWidth - 102, logicalHeight + layoutMode - 41,
                         102, 40)) {
                     KeyState.pressKey(4);
                     KeyState.clearHeld();
@@ -9669,17 +9669,17 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     KeyState.pressKey(5);
                     KeyState.clearHeld();
                 } else if (inRect(pointerX, pointerY,
-                        screenWidth2 - 80, screenHeight2 - 60,
+                        logicalWidth - 80, logicalHeight - 60,
                         40, 40)) {
                     KeyState.pressKey(23);
                     KeyState.clearHeld();
                 } else if (inRect(pointerX, pointerY,
-                        screenWidth2 - 80, screenHeight2 - 5,
+                        logicalWidth - 80, logicalHeight - 5,
                         40, 40)) {
                     KeyState.pressKey(24);
                     KeyState.clearHeld();
                 } else if (inRect(pointerX, pointerY,
-                        screenWidth2 - 80, screenHeight2 + 50,
+                        logicalWidth - 80, logicalHeight + 50,
                         40, 40)) {
                     KeyState.pressKey(25);
                     KeyState.clearHeld();
@@ -9692,10 +9692,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     case 9:
                     case 37:
                         // The full-screen area includes the extra layoutMode band below
-                        // screenHeight2.
+                        // logicalHeight.
                         if (inRect(pointerX, pointerY,
                                 0, 0,
-                                screenWidth2, screenHeight2 + layoutMode)) {
+                                logicalWidth, logicalHeight + layoutMode)) {
                             KeyState.pressKey(5);
                             KeyState.clearHeld();
                         }
@@ -9710,12 +9710,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             // Layout 160 applies no pointer offset, unlike layout 214.
             if (narrowLayout == true) {
                 if (inRect(pointerX, pointerY,
-                        0, screenHeight2 + layoutMode - 41,
+                        0, logicalHeight + layoutMode - 41,
                         70, 41)) {
                     KeyState.pressKey(6);
                     KeyState.clearHeld();
                 } else if (inRect(pointerX, pointerY,
-                        screenWidth2 - 70, screenHeight2 + layoutMode - 41,
+                        logicalWidth - 70, logicalHeight + layoutMode - 41,
                         70, 41)) {
                     KeyState.pressKey(7);
                     KeyState.clearHeld();
@@ -9727,40 +9727,40 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     || gameState == 15 || gameState == 16 || gameState == 17 || gameState == 14) {
                 // 图片方向键
                 if (inRect(pointerX, pointerY,
-                        screenWidth2 / 2 - selectedImageA.getWidth() / 2 + 1,
-                        screenHeight2 - selectedImageA.getHeight() - 5 + (160 - selectedImageA.getHeight()) / 2 + 2,
+                        logicalWidth / 2 - selectedImageA.getWidth() / 2 + 1,
+                        logicalHeight - selectedImageA.getHeight() - 5 + (160 - selectedImageA.getHeight()) / 2 + 2,
                         selectedImageA.getWidth(),
                         selectedImageA.getHeight())) {
                     KeyState.pressKey(1);
                     KeyState.clearHeld();
                     actionOne = true;
                 } else if (inRect(pointerX, pointerY,
-                        screenWidth2 / 2 - helpButton.getWidth() / 2 + 1,
-                        screenHeight2 + 160 - helpButton.getHeight() * 2 - 5 + (160 - helpButton.getHeight()) / 2 + 3,
+                        logicalWidth / 2 - helpButton.getWidth() / 2 + 1,
+                        logicalHeight + 160 - helpButton.getHeight() * 2 - 5 + (160 - helpButton.getHeight()) / 2 + 3,
                         selectedImageA.getWidth(),
                         selectedImageA.getHeight())) {
                     KeyState.pressKey(2);
                     KeyState.clearHeld();
                     actionTwo = true;
                 } else if (inRect(pointerX, pointerY,
-                        screenWidth2 / 2 - quitButton.getWidth() / 2,
-                        screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 10 - 2,
+                        logicalWidth / 2 - quitButton.getWidth() / 2,
+                        logicalHeight + 160 - helpButton.getHeight() - quitButton.getHeight() + 10 - 2,
                         quitButton.getWidth(),
                         quitButton.getHeight())) {
                     KeyState.pressKey(5);
                     KeyState.clearHeld();
                     actionFive = true;
                 } else if (inRect(pointerX, pointerY,
-                        (screenWidth2 - 284) / 2 - 2,
-                        screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 - 1,
+                        (logicalWidth - 284) / 2 - 2,
+                        logicalHeight + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 - 1,
                         leftButton.getWidth(),
                         selectedImageA.getHeight())) {
                     KeyState.pressKey(3);
                     KeyState.clearHeld();
                     actionThree = true;
                 } else if (inRect(pointerX, pointerY,
-                        (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth() + 2,
-                        screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 - 1,
+                        (logicalWidth - 284) / 2 + 284 - rightButton.getWidth() + 2,
+                        logicalHeight + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 - 1,
                         leftButton.getWidth(),
                         selectedImageA.getHeight())) {
                     KeyState.pressKey(4);
@@ -9771,12 +9771,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 // Checked independently of the arrow chain above. The shortcut rectangles use the
                 // same absolute y values as layout 214, although this layout has no offset.
                 if (inRect(pointerX, pointerY,
-                        0, screenHeight2 + layoutMode - 41,
+                        0, logicalHeight + layoutMode - 41,
                         70, 41)) {
                     KeyState.pressKey(6);
                     KeyState.clearHeld();
                 } else if (inRect(pointerX, pointerY,
-                        screenWidth2 - 70, screenHeight2 + layoutMode - 41,
+                        logicalWidth - 70, logicalHeight + layoutMode - 41,
                         70, 41)) {
                     KeyState.pressKey(7);
                     KeyState.clearHeld();
@@ -9802,12 +9802,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 // Same layout as state 2 in layout 214, except the centre key is at y = 760
                 // instead of 814.
                 if (inRect(pointerX, pointerY,
-                        0, screenHeight2 + layoutMode - 41,
+                        0, logicalHeight + layoutMode - 41,
                         102, 40)) {
                     KeyState.pressKey(3);
                     KeyState.clearHeld();
                 } else if (inRect(pointerX, pointerY,
-                        screenWidth2 - 102, screenHeight2 + layoutMode - 41,
+                        logicalWidth - 102, logicalHeight + layoutMode - 41,
                         102, 40)) {
                     KeyState.pressKey(4);
                     KeyState.clearHeld();
@@ -9817,17 +9817,17 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     KeyState.pressKey(5);
                     KeyState.clearHeld();
                 } else if (inRect(pointerX, pointerY,
-                        screenWidth2 - 80, screenHeight2 - 60,
+                        logicalWidth - 80, logicalHeight - 60,
                         40, 40)) {
                     KeyState.pressKey(23);
                     KeyState.clearHeld();
                 } else if (inRect(pointerX, pointerY,
-                        screenWidth2 - 80, screenHeight2 - 5,
+                        logicalWidth - 80, logicalHeight - 5,
                         40, 40)) {
                     KeyState.pressKey(24);
                     KeyState.clearHeld();
                 } else if (inRect(pointerX, pointerY,
-                        screenWidth2 - 80, screenHeight2 + 50,
+                        logicalWidth - 80, logicalHeight + 50,
                         40, 40)) {
                     KeyState.pressKey(25);
                     KeyState.clearHeld();
@@ -9842,7 +9842,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     case 37:
                         if (inRect(pointerX, pointerY,
                                 0, 0,
-                                screenWidth2, screenHeight2 + layoutMode)) {
+                                logicalWidth, logicalHeight + layoutMode)) {
                             KeyState.pressKey(5);
                             KeyState.clearHeld();
                         }
@@ -9866,7 +9866,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     /**
      * Paints one frame by dispatching on gameState. The view is split into a content area of
-     * screenWidth2 by screenHeight2, offset by baseWidth and baseHeight, and margins around it. Once
+     * logicalWidth by logicalHeight, offset by baseWidth and baseHeight, and margins around it. Once
      * the content is drawn, the margins are filled, and border tiles are added for a few fixed view
      * sizes.
      */
@@ -9876,7 +9876,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		// are drawn. If anything in between throws, it stays false.
 		this.painting = false;
 		// Matched by the call with -baseWidth and -baseHeight before the margins are filled. The
-		// state drawing in between positions itself from 0 to screenWidth2 and screenHeight2.
+		// state drawing in between positions itself from 0 to logicalWidth and logicalHeight.
 		graphics.translate(baseWidth, baseHeight);
 		KeyState.clipToView(graphics);
 		// narrowLayout replaces all per-state drawing with a fixed pause screen reading "游戏暂停"
@@ -9886,22 +9886,22 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		if (this.narrowLayout) {
 			KeyState.clipToView(graphics);
 			graphics.setColor(0);
-			graphics.fillRect(0, 0, screenWidth2, screenHeight2);
+			graphics.fillRect(0, 0, logicalWidth, logicalHeight);
 			graphics.setColor(16777215);
 			KeyState.fontLarge.drawString(graphics, "游戏暂停",
-					(screenWidth2 - KeyState.fontLarge.getStringWidth("游戏暂停")) / 2,
-					screenHeight2 / 2 - KeyState.fontLarge.getHeight(),
+					(logicalWidth - KeyState.fontLarge.getStringWidth("游戏暂停")) / 2,
+					logicalHeight / 2 - KeyState.fontLarge.getHeight(),
 					16777215);
 			KeyState.fontLarge.drawString(graphics, "按右软键返回",
-					(screenWidth2 - KeyState
+					(logicalWidth - KeyState
 							.fontLarge.getStringWidth("按右软键返回")) / 2,
-					screenHeight2 / 2, 16777215);
+					logicalHeight / 2, 16777215);
 			// The "返回" ("back") label sits 5 pixels in from the bottom-right corner. Its y
 			// includes layoutMode, so it follows the extended bottom edge when layoutMode is
 			// non-zero.
 			KeyState.fontLarge.drawString(graphics, "返回",
-					screenWidth2 - KeyState.fontLarge.getStringWidth("返回") - 5,
-					screenHeight2 + layoutMode
+					logicalWidth - KeyState.fontLarge.getStringWidth("返回") - 5,
+					logicalHeight + layoutMode
 							- KeyState.fontLarge.getHeight() - 5, 16777215);
 		} else {
 			KeyState.clipToView(graphics);
@@ -9920,10 +9920,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				case 0:
 					if (this.overlayImage != null) {
 						graphics.setColor(this.backgroundAlpha);
-						graphics.fillRect(0, 0, screenWidth2, screenHeight2);
+						graphics.fillRect(0, 0, logicalWidth, logicalHeight);
 						GfxUtil.drawImageTransformed(graphics, this.overlayImage,
-								(screenWidth2 - this.overlayImage.getWidth()) / 2,
-								(screenHeight2 - this.overlayImage.getHeight()) / 2, 0);
+								(logicalWidth - this.overlayImage.getWidth()) / 2,
+								(logicalHeight - this.overlayImage.getHeight()) / 2, 0);
 					}
 					break;
 				case 1:
@@ -9945,12 +9945,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 								0,
 								0);
 						GfxUtil.fillRegion(graphics, -2013265920, 0, 0,
-								screenWidth2, screenHeight2);
+								logicalWidth, logicalHeight);
 					}
 					int lineHeight = KeyState.fontSmall.getHeight() + 20;
-					// Centres a block one line plus 20 pixels tall. For example, screenHeight2 320
+					// Centres a block one line plus 20 pixels tall. For example, logicalHeight 320
 					// and line height 16 give (320 - 36) >> 1 = 142.
-					drawDialog(graphics, (screenHeight2 - lineHeight) >> 1);
+					drawDialog(graphics, (logicalHeight - lineHeight) >> 1);
 					break;
 				case 19:
 					KeyState.clipToView(graphics);
@@ -9959,14 +9959,14 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					// An exit confirmation ("是否退出？", "exit?"). "否" ("no") sits at the bottom-left
 					// and "是" ("yes") at the bottom-right, 5 pixels from the edges.
 					String[] question = { "是否退出？" };
-					int startY = (screenHeight2 - KeyState.fontSmall
+					int startY = (logicalHeight - KeyState.fontSmall
 							.getHeight() * question.length) >> 1;
 					for (int k = 0; k < question.length; k++) {
 						KeyState.fontLarge
 								.drawString(
 										graphics,
 										question[k],
-										(screenWidth2 - KeyState.fontLarge
+										(logicalWidth - KeyState.fontLarge
 												.getStringWidth(question[k])) >> 1,
 										startY
 												+ k
@@ -9975,12 +9975,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 										16777215);
 					}
 					KeyState.fontLarge.drawString(graphics, "否", 5,
-							screenHeight2
+							logicalHeight
 									- KeyState.fontLarge.getHeight() - 5,
 							16777215);
 					KeyState.fontLarge.drawString(graphics, "是",
-							screenWidth2 - KeyState.fontLarge.getStringWidth("是")
-									- 5, screenHeight2 -
+							logicalWidth - KeyState.fontLarge.getStringWidth("是")
+									- 5, logicalHeight -
 									KeyState
 											.fontLarge.getHeight() - 5,
 							16777215);
@@ -10049,8 +10049,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					// is anchored to the bottom-right corner of the content area.
 					int width = this.loadImage0.getWidth();
 					int height = this.loadImage0.getHeight();
-					int x = screenWidth2 - width;
-					int y = screenHeight2 - height;
+					int x = logicalWidth - width;
+					int y = logicalHeight - height;
 					graphics.drawImage(this.loadImage0, x, y, 0);
 					// height * cursorIndex / 10 multiplies before dividing, so small steps are not
 					// lost to integer division. For example, height 80 with cursorIndex 3 gives
@@ -10071,7 +10071,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 						KeyState.fontSmall.drawStringWithShadow(
 								graphics,
 								this.lines2[line],
-								screenWidth2 - KeyState.fontSmall
+								logicalWidth - KeyState.fontSmall
 										.getStringWidth(this.lines2[line]) >> 1,
 								firstLineY
 										+ KeyState.fontSmall.getHeight()
@@ -10093,9 +10093,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 						GfxUtil.drawImageTransformed(graphics, this.background, 0,
 								0, 0);
 						GfxUtil.fillRegion(graphics, -2013265920, 0, 0,
-								screenWidth2, screenHeight2);
+								logicalWidth, logicalHeight);
 					}
-					drawPanel(graphics, 0, 0, screenWidth2, screenHeight2, true);
+					drawPanel(graphics, 0, 0, logicalWidth, logicalHeight, true);
 					if (this.button != null) {
 						this.button.paintAt(graphics, 10, 10);
 					}
@@ -10103,11 +10103,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					KeyState.fontSmall.drawStringWithShadow(
 							graphics,
 							"返回",
-							screenWidth2
+							logicalWidth
 									- 10
 									- KeyState.fontSmall
 											.getStringWidth("返回"),
-							screenHeight2 - 10
+							logicalHeight - 10
 									- KeyState.fontSmall.getHeight(),
 							16777215, -1, (byte) 0);
 					break;
@@ -10125,14 +10125,14 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 						GfxUtil.drawImageTransformed(graphics, this.background, 0,
 								0, 0);
 						GfxUtil.fillRegion(graphics, -2013265920, 0, 0,
-								screenWidth2, screenHeight2);
+								logicalWidth, logicalHeight);
 					}
 					if (this.menuPanel != null) {
 						KeyState.clipToView(graphics);
 						int itemWidth = this.menuPanel.getItemWidth();
 						int height2 = this.menuPanel.getHeight();
-						int left = screenWidth2 - itemWidth >> 1;
-						int top = screenHeight2 - height2 >> 1;
+						int left = logicalWidth - itemWidth >> 1;
+						int top = logicalHeight - height2 >> 1;
 						// The panel adds 20 pixels of padding left and right and 10 top and bottom
 						// around menuPanel. For example, a 100 by 60 list at (70, 130) gets a 140
 						// by 80 panel at (50, 120).
@@ -10164,11 +10164,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				case 0:
 					if (this.overlayImage != null) {
 						graphics.setColor(this.backgroundAlpha);
-						graphics.fillRect(0, 0, screenWidth2,
-								screenHeight2 + layoutMode);
+						graphics.fillRect(0, 0, logicalWidth,
+								logicalHeight + layoutMode);
 						GfxUtil.drawImageTransformed(graphics, this.overlayImage,
-								(screenWidth2 - this.overlayImage.getWidth()) / 2,
-								(screenHeight2 + menuOffset + layoutMode - this.overlayImage
+								(logicalWidth - this.overlayImage.getWidth()) / 2,
+								(logicalHeight + menuOffset + layoutMode - this.overlayImage
 										.getHeight()) / 2, 0);
 					}
 					break;
@@ -10190,17 +10190,17 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 						GfxUtil.drawImageTransformed(graphics, this.background, 0,
 								0, 0);
 						GfxUtil.fillRegion(graphics, -2013265920, 0, 0,
-								screenWidth2, screenHeight2);
+								logicalWidth, logicalHeight);
 					}
 					int lineHeight = KeyState.fontLarge.getHeight() + 20;
-					drawDialog(graphics, (screenHeight2 - lineHeight) >> 1);
+					drawDialog(graphics, (logicalHeight - lineHeight) >> 1);
 					break;
 				case 19:
 					KeyState.clipToView(graphics);
 					KeyState.clearView(graphics);
 					graphics.setColor(16777215);
 					String[] question = { "是否退出？" };
-					int startY = (screenHeight2 - KeyState.fontLarge
+					int startY = (logicalHeight - KeyState.fontLarge
 							.getHeight() * question.length) >> 1;
 					// Closed with 0.5F, as cases 8, 9 and 12 close their 2.0F call.
 					graphics.scale(2.0F, 2.0F);
@@ -10209,7 +10209,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 								.drawString(
 										graphics,
 										question[k],
-										(screenWidth2 - KeyState.fontLarge
+										(logicalWidth - KeyState.fontLarge
 												.getStringWidth(question[k])) >> 1,
 										startY
 												+ k
@@ -10218,12 +10218,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 										16777215);
 					}
 					KeyState.fontLarge.drawString(graphics, "否", 5,
-							screenHeight2
+							logicalHeight
 									- KeyState.fontLarge.getHeight() - 5,
 							16777215);
 					KeyState.fontLarge.drawString(graphics, "是",
-							screenWidth2 - KeyState.fontLarge.getStringWidth("是")
-									- 5, screenHeight2 -
+							logicalWidth - KeyState.fontLarge.getStringWidth("是")
+									- 5, logicalHeight -
 									KeyState
 											.fontLarge.getHeight() - 5,
 							16777215);
@@ -10294,8 +10294,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					KeyState.clearView(graphics);
 					int width2 = this.loadImage0.getWidth();
 					int height3 = this.loadImage0.getHeight();
-					int x2 = screenWidth2 - width2;
-					int y2 = screenHeight2 - height3 + layoutMode;
+					int x2 = logicalWidth - width2;
+					int y2 = logicalHeight - height3 + layoutMode;
 					graphics.drawImage(this.loadImage0, x2, y2, 0);
 					graphics.setClip(x2, y2, width2, height3 * this.cursorIndex
 							/ 10);
@@ -10311,7 +10311,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 						KeyState.fontLarge.drawStringWithShadow(
 								graphics,
 								this.lines2[line2],
-								screenWidth2 - KeyState.fontLarge
+								logicalWidth - KeyState.fontLarge
 										.getStringWidth(this.lines2[line2]) >> 1,
 								firstLineY2
 										+ KeyState.fontLarge.getHeight()
@@ -10332,15 +10332,15 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					if (this.background != null) {
 						GfxUtil.drawImageTransformed(graphics, this.background, 0,
 								0, 0);
-						int i = screenWidth2;
-						int j = screenHeight2;
-						// In this branch the dimming fill and the panel reach screenHeight2 +
-						// layoutMode. State 15 and state 14 still stop at screenHeight2.
+						int i = logicalWidth;
+						int j = logicalHeight;
+						// In this branch the dimming fill and the panel reach logicalHeight +
+						// layoutMode. State 15 and state 14 still stop at logicalHeight.
 						GfxUtil.fillRegion(graphics, -2013265920, 0, 0, i, j
 								+ layoutMode);
 					}
-					int i = screenWidth2;
-					int j = screenHeight2;
+					int i = logicalWidth;
+					int j = logicalHeight;
 					drawPanel(graphics, 0, 0, i, j + layoutMode, true);
 					if (this.button != null) {
 						this.button.paintAt(graphics, 10, 10);
@@ -10349,11 +10349,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					KeyState.fontLarge.drawStringWithShadow(
 							graphics,
 							"返回",
-							screenWidth2
+							logicalWidth
 									- 10
 									- KeyState.fontLarge
 											.getStringWidth("返回"),
-							screenHeight2 + layoutMode - 10
+							logicalHeight + layoutMode - 10
 									- KeyState.fontLarge.getHeight(),
 							16777215, -1, (byte) 0);
 					break;
@@ -10371,14 +10371,14 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 						GfxUtil.drawImageTransformed(graphics, this.background, 0,
 								0, 0);
 						GfxUtil.fillRegion(graphics, -2013265920, 0, 0,
-								screenWidth2, screenHeight2);
+								logicalWidth, logicalHeight);
 					}
 					if (this.menuPanel != null) {
 						KeyState.clipToView(graphics);
 						int itemWidth2 = this.menuPanel.getItemWidth();
 						int height4 = this.menuPanel.getHeight();
-						int left2 = screenWidth2 - itemWidth2 >> 1;
-						int top2 = screenHeight2 - height4 >> 1;
+						int left2 = logicalWidth - itemWidth2 >> 1;
+						int top2 = logicalHeight - height4 >> 1;
 						drawPanel(graphics, left2 - 20, top2 - 10,
 								itemWidth2 + 40, height4 + 20, true);
 						KeyState.clipToView(graphics);
@@ -10430,23 +10430,23 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					baseHeight - 28, 0);
 			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 486,
 					baseHeight - 28, 0);
-			// Rows below the content start at baseHeight + screenHeight2 + layoutMode. They follow
+			// Rows below the content start at baseHeight + logicalHeight + layoutMode. They follow
 			// the content's bottom edge, including the layoutMode extension, not the view's bottom
 			// edge.
 			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 0, baseHeight
-					+ screenHeight2 + layoutMode, 1);
+					+ logicalHeight + layoutMode, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 243,
 					baseHeight
-							+ screenHeight2 + layoutMode, 1);
+							+ logicalHeight + layoutMode, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 486,
 					baseHeight
-							+ screenHeight2 + layoutMode, 1);
+							+ logicalHeight + layoutMode, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
-					+ screenHeight2 + layoutMode + 28, 1);
+					+ logicalHeight + layoutMode + 28, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
-					+ screenHeight2 + layoutMode + 28, 1);
+					+ logicalHeight + layoutMode + 28, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
-					+ screenHeight2 + layoutMode + 28, 1);
+					+ logicalHeight + layoutMode + 28, 1);
 		} else if (viewWidth == 640 && viewHeight == 960) {
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
 					- 28 - 54,
@@ -10464,19 +10464,19 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 486,
 					baseHeight - 28, 0);
 			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 0, baseHeight
-					+ screenHeight2 + layoutMode, 1);
+					+ logicalHeight + layoutMode, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 243,
 					baseHeight
-							+ screenHeight2 + layoutMode, 1);
+							+ logicalHeight + layoutMode, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 486,
 					baseHeight
-							+ screenHeight2 + layoutMode, 1);
+							+ logicalHeight + layoutMode, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
-					+ screenHeight2 + layoutMode + 28, 1);
+					+ logicalHeight + layoutMode + 28, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
-					+ screenHeight2 + layoutMode + 28, 1);
+					+ logicalHeight + layoutMode + 28, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
-					+ screenHeight2 + layoutMode + 28, 1);
+					+ logicalHeight + layoutMode + 28, 1);
 		} else if (viewWidth == 768 && viewHeight == 1024) {
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
 					- 28 - 54 - 54,
@@ -10511,32 +10511,32 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 729,
 					baseHeight - 28, 0);
 			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 0, baseHeight
-					+ screenHeight2 + layoutMode, 1);
+					+ logicalHeight + layoutMode, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 243,
 					baseHeight
-							+ screenHeight2 + layoutMode, 1);
+							+ logicalHeight + layoutMode, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 486,
 					baseHeight
-							+ screenHeight2 + layoutMode, 1);
+							+ logicalHeight + layoutMode, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 729,
 					baseHeight
-							+ screenHeight2 + layoutMode, 1);
+							+ logicalHeight + layoutMode, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
-					+ screenHeight2 + layoutMode + 28, 1);
+					+ logicalHeight + layoutMode + 28, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
-					+ screenHeight2 + layoutMode + 28, 1);
+					+ logicalHeight + layoutMode + 28, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
-					+ screenHeight2 + layoutMode + 28, 1);
+					+ logicalHeight + layoutMode + 28, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 729, baseHeight
-					+ screenHeight2 + layoutMode + 28, 1);
+					+ logicalHeight + layoutMode + 28, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
-					+ screenHeight2 + layoutMode + 28 + 54, 0);
+					+ logicalHeight + layoutMode + 28 + 54, 0);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
-					+ screenHeight2 + layoutMode + 28 + 54, 0);
+					+ logicalHeight + layoutMode + 28 + 54, 0);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
-					+ screenHeight2 + layoutMode + 28 + 54, 0);
+					+ logicalHeight + layoutMode + 28 + 54, 0);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 729, baseHeight
-					+ screenHeight2 + layoutMode + 28 + 54, 0);
+					+ logicalHeight + layoutMode + 28 + 54, 0);
 		} else if (viewWidth == 800 && viewHeight == 1280) {
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
 					- 28 - 54 - 54,
@@ -10571,58 +10571,58 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 729,
 					baseHeight - 28, 0);
 			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 0, baseHeight
-					+ screenHeight2 + layoutMode, 1);
+					+ logicalHeight + layoutMode, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 243,
 					baseHeight
-							+ screenHeight2 + layoutMode, 1);
+							+ logicalHeight + layoutMode, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 486,
 					baseHeight
-							+ screenHeight2 + layoutMode, 1);
+							+ logicalHeight + layoutMode, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderBottom, 729,
 					baseHeight
-							+ screenHeight2 + layoutMode, 1);
+							+ logicalHeight + layoutMode, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
-					+ screenHeight2 + layoutMode + 28, 1);
+					+ logicalHeight + layoutMode + 28, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
-					+ screenHeight2 + layoutMode + 28, 1);
+					+ logicalHeight + layoutMode + 28, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
-					+ screenHeight2 + layoutMode + 28, 1);
+					+ logicalHeight + layoutMode + 28, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 729, baseHeight
-					+ screenHeight2 + layoutMode + 28, 1);
+					+ logicalHeight + layoutMode + 28, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
-					+ screenHeight2 + layoutMode + 28 + 54, 0);
+					+ logicalHeight + layoutMode + 28 + 54, 0);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
-					+ screenHeight2 + layoutMode + 28 + 54, 0);
+					+ logicalHeight + layoutMode + 28 + 54, 0);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
-					+ screenHeight2 + layoutMode + 28 + 54, 0);
+					+ logicalHeight + layoutMode + 28 + 54, 0);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 729, baseHeight
-					+ screenHeight2 + layoutMode + 28 + 54, 0);
+					+ logicalHeight + layoutMode + 28 + 54, 0);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
-					+ screenHeight2 + layoutMode + 28 + 108, 1);
+					+ logicalHeight + layoutMode + 28 + 108, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
-					+ screenHeight2 + layoutMode + 28 + 108, 1);
+					+ logicalHeight + layoutMode + 28 + 108, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
-					+ screenHeight2 + layoutMode + 28 + 108, 1);
+					+ logicalHeight + layoutMode + 28 + 108, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 729, baseHeight
-					+ screenHeight2 + layoutMode + 28 + 108, 1);
+					+ logicalHeight + layoutMode + 28 + 108, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
-					+ screenHeight2 + layoutMode + 28 + 54 + 108, 0);
+					+ logicalHeight + layoutMode + 28 + 54 + 108, 0);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
-					+ screenHeight2 + layoutMode + 28 + 54 + 108, 0);
+					+ logicalHeight + layoutMode + 28 + 54 + 108, 0);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
-					+ screenHeight2 + layoutMode + 28 + 54 + 108, 0);
+					+ logicalHeight + layoutMode + 28 + 54 + 108, 0);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 729, baseHeight
-					+ screenHeight2 + layoutMode + 28 + 54 + 108, 0);
+					+ logicalHeight + layoutMode + 28 + 54 + 108, 0);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 0, baseHeight
-					+ screenHeight2 + layoutMode + 28 + 216, 1);
+					+ logicalHeight + layoutMode + 28 + 216, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 243, baseHeight
-					+ screenHeight2 + layoutMode + 28 + 216, 1);
+					+ logicalHeight + layoutMode + 28 + 216, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 486, baseHeight
-					+ screenHeight2 + layoutMode + 28 + 216, 1);
+					+ logicalHeight + layoutMode + 28 + 216, 1);
 			GfxUtil.drawImageTransformed(graphics, this.borderTop, 729, baseHeight
-					+ screenHeight2 + layoutMode + 28 + 216, 1);
+					+ logicalHeight + layoutMode + 28 + 216, 1);
 			// This last row is placed from viewHeight, not from the content. It stays on the
-			// view's bottom edge whatever baseHeight and screenHeight2 are.
+			// view's bottom edge whatever baseHeight and logicalHeight are.
 			GfxUtil
 					.drawImageTransformed(graphics, this.borderBottom, 0,
 							viewHeight - 28,
@@ -10652,7 +10652,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     public final void drawDialog(Graphics g, int y) {
         if (layoutMode == 0) {
             KeyState.clipToView(g);
-            int panelWidth = screenWidth2 - 2;
+            int panelWidth = logicalWidth - 2;
             int panelHeight = KeyState.fontSmall.getHeight() + 20;
             drawPanel(g, 1, y, panelWidth, panelHeight, true);
             KeyState.clipToView(g);
@@ -10687,7 +10687,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         KeyState.clipToView(g);
         // The large-font layout draws its panel 100 px above the y it is given.
         y -= 100;
-        int panelWidth = screenWidth2 - 2;
+        int panelWidth = logicalWidth - 2;
         int panelHeight = KeyState.fontLarge.getHeight() + 20;
         drawPanel(g, 1, y, panelWidth, panelHeight, true);
         KeyState.clipToView(g);
@@ -10844,7 +10844,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         // Keys are cleared so a press from the previous screen does not act on the title screen.
         KeyState.clearKeys();
         // The slide starts at the right screen edge and moves left.
-        slideOffset = screenWidth2;
+        slideOffset = logicalWidth;
         slideLeft = true;
         gameState = 2;
     }
@@ -10963,7 +10963,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         loadImage1 = GfxUtil.loadImageFromResource(picPath + "load1"
                 + resSuffix);
         // A new screen-sized off-screen image is allocated on every start.
-        BattleScreen.battleBackground = Image.createImage(screenWidth2, screenHeight2);
+        BattleScreen.battleBackground = Image.createImage(logicalWidth, logicalHeight);
         effectList2 = new Vector();
         // Effect lists and counters are reset so nothing carries over from an earlier game.
         effectAges = new Vector();
@@ -10995,9 +10995,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     protected final void onPointerReleased(int x, int y) {
         if (layoutMode == 0) {
             if (narrowLayout) {
-                if (inRect(x, y, 0, screenHeight2 - 41, 70, 41)) {
+                if (inRect(x, y, 0, logicalHeight - 41, 70, 41)) {
                     KeyState.releaseKey(6);
-                } else if (inRect(x, y, screenWidth2 - 70, screenHeight2 - 41, 70, 41)) {
+                } else if (inRect(x, y, logicalWidth - 70, logicalHeight - 41, 70, 41)) {
                     KeyState.releaseKey(7);
                 }
             } else if (gameState == 5 || gameState == 13
@@ -11025,32 +11025,32 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
                 // This is an else-if chain, so one touch fires at most one of these keys even
                 // where boxes overlap.
-                if (inRect(x, y, 0, screenHeight2 - 41, 70, 41)) {
+                if (inRect(x, y, 0, logicalHeight - 41, 70, 41)) {
                     KeyState.releaseKey(6);
-                } else if (inRect(x, y, screenWidth2 - 70, screenHeight2 - 41, 70, 41)) {
+                } else if (inRect(x, y, logicalWidth - 70, logicalHeight - 41, 70, 41)) {
                     KeyState.releaseKey(7);
-                } else if (inRect(x, y, 113, screenHeight2 - 54, 44, 41)) {
+                } else if (inRect(x, y, 113, logicalHeight - 54, 44, 41)) {
                     KeyState.releaseKey(55);
-                } else if (inRect(x, y, 163, screenHeight2 - 54, 44, 41)) {
+                } else if (inRect(x, y, 163, logicalHeight - 54, 44, 41)) {
                     KeyState.releaseKey(42);
-                } else if (inRect(x, y, 229, screenHeight2 - 54, 44, 41)) {
+                } else if (inRect(x, y, 229, logicalHeight - 54, 44, 41)) {
                     KeyState.releaseKey(49);
                 }
             } else if (gameState == 2) {
                 if (inRect(x, y, 0, 440, 102, 40)) {
                     KeyState.releaseKey(3);
-                } else if (inRect(x, y, screenWidth2 - 102, 440, 102, 40)) {
+                } else if (inRect(x, y, logicalWidth - 102, 440, 102, 40)) {
                     KeyState.releaseKey(4);
-                } else if (inRect(x, y, 102, 440, screenWidth2 - 204, 40)) {
+                } else if (inRect(x, y, 102, 440, logicalWidth - 204, 40)) {
                     KeyState.releaseKey(5);
-                } else if (inRect(x, y, screenWidth2 - 80, screenHeight2 - 90 - 20 - 100, 40, 40)) {
+                } else if (inRect(x, y, logicalWidth - 80, logicalHeight - 90 - 20 - 100, 40, 40)) {
                     KeyState.releaseKey(23);
-                } else if (inRect(x, y, screenWidth2 - 80, screenHeight2 - 35 - 20 - 100, 40, 40)) {
+                } else if (inRect(x, y, logicalWidth - 80, logicalHeight - 35 - 20 - 100, 40, 40)) {
                     KeyState.releaseKey(24);
-                } else if (inRect(x, y, screenWidth2 - 80, screenHeight2 + 20 - 20 - 100, 40, 40)) {
+                } else if (inRect(x, y, logicalWidth - 80, logicalHeight + 20 - 20 - 100, 40, 40)) {
                     KeyState.releaseKey(25);
                 }
-            } else if (inRect(x, y, 0, 0, screenWidth2, screenHeight2)) {
+            } else if (inRect(x, y, 0, 0, logicalWidth, logicalHeight)) {
                 KeyState.releaseKey(5);
             }
             // Layout 0 returns here, so the hover flags are left untouched by its touches.
@@ -11063,9 +11063,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             int relX = x - baseWidth;
             int relY = y - baseHeight;
             if (narrowLayout) {
-                if (inRect(relX, relY, 0, screenHeight2 + layoutMode - 41, 70, 41)) {
+                if (inRect(relX, relY, 0, logicalHeight + layoutMode - 41, 70, 41)) {
                     KeyState.releaseKey(6);
-                } else if (inRect(relX, relY, screenWidth2 - 70, screenHeight2 + layoutMode - 41, 70, 41)) {
+                } else if (inRect(relX, relY, logicalWidth - 70, logicalHeight + layoutMode - 41, 70, 41)) {
                     KeyState.releaseKey(7);
                 }
                 // The narrow branch returns early and skips the hover reset at the end.
@@ -11098,9 +11098,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         }
                     }
                 }
-                if (inRect(relX, relY, 0, screenHeight2 + layoutMode - 41, 70, 41)) {
+                if (inRect(relX, relY, 0, logicalHeight + layoutMode - 41, 70, 41)) {
                     KeyState.releaseKey(6);
-                } else if (inRect(relX, relY, screenWidth2 - 70, screenHeight2 + layoutMode - 41, 70, 41)) {
+                } else if (inRect(relX, relY, logicalWidth - 70, logicalHeight + layoutMode - 41, 70, 41)) {
                     KeyState.releaseKey(7);
                 } else if (inRect(relX, relY, 10, 456, 44, 37)) {
                     KeyState.releaseKey(55);
@@ -11110,31 +11110,31 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     KeyState.releaseKey(49);
                 }
             } else if (gameState == 2) {
-                if (inRect(relX, relY, 0, screenHeight2 + layoutMode - 41, 102, 40)) {
+                if (inRect(relX, relY, 0, logicalHeight + layoutMode - 41, 102, 40)) {
                     KeyState.releaseKey(3);
-                } else if (inRect(relX, relY, screenWidth2 - 102, screenHeight2 + layoutMode - 41, 102, 40)) {
+                } else if (inRect(relX, relY, logicalWidth - 102, logicalHeight + layoutMode - 41, 102, 40)) {
                     KeyState.releaseKey(4);
                 } else if (inRect(relX, relY, 157, 814, 165, 40)) {
                     KeyState.releaseKey(5);
-                } else if (inRect(relX, relY, screenWidth2 - 80, screenHeight2 - 60, 40, 40)) {
+                } else if (inRect(relX, relY, logicalWidth - 80, logicalHeight - 60, 40, 40)) {
                     KeyState.releaseKey(23);
-                } else if (inRect(relX, relY, screenWidth2 - 80, screenHeight2 - 5, 40, 40)) {
+                } else if (inRect(relX, relY, logicalWidth - 80, logicalHeight - 5, 40, 40)) {
                     KeyState.releaseKey(24);
-                } else if (inRect(relX, relY, screenWidth2 - 80, screenHeight2 + 50, 40, 40)) {
+                } else if (inRect(relX, relY, logicalWidth - 80, logicalHeight + 50, 40, 40)) {
                     KeyState.releaseKey(25);
                 }
             } else {
-                int sw = screenWidth2;
-                int sh = screenHeight2;
+                int sw = logicalWidth;
+                int sh = logicalHeight;
                 if (inRect(relX, relY, 0, 0, sw, layoutMode + sh)) {
                     KeyState.releaseKey(5);
                 }
             }
         } else if (layoutMode == 160) {
             if (narrowLayout) {
-                if (inRect(x, y, 0, screenHeight2 + layoutMode - 41, 70, 41)) {
+                if (inRect(x, y, 0, logicalHeight + layoutMode - 41, 70, 41)) {
                     KeyState.releaseKey(6);
-                } else if (inRect(x, y, screenWidth2 - 70, screenHeight2 + layoutMode - 41, 70, 41)) {
+                } else if (inRect(x, y, logicalWidth - 70, logicalHeight + layoutMode - 41, 70, 41)) {
                     KeyState.releaseKey(7);
                 }
                 return;
@@ -11146,35 +11146,35 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 // Each box reuses the position expression that drawScene uses for the matching
                 // highlight image, so moving a button in one place means moving it in the other
                 // too.
-                if (inRect(x, y, screenWidth2 / 2 - selectedImageA.getWidth() / 2 + 1,
-                        screenHeight2 - selectedImageA.getHeight() - 5 + (160 - selectedImageA.getHeight()) / 2 + 2,
+                if (inRect(x, y, logicalWidth / 2 - selectedImageA.getWidth() / 2 + 1,
+                        logicalHeight - selectedImageA.getHeight() - 5 + (160 - selectedImageA.getHeight()) / 2 + 2,
                         selectedImageA.getWidth(), selectedImageA.getHeight())) {
                     KeyState.releaseKey(1);
                     actionOne = false;
-                } else if (inRect(x, y, screenWidth2 / 2 - helpButton.getWidth() / 2 + 1,
-                        screenHeight2 + 160 - helpButton.getHeight() * 2 - 5 + (160 - helpButton.getHeight()) / 2 + 3,
+                } else if (inRect(x, y, logicalWidth / 2 - helpButton.getWidth() / 2 + 1,
+                        logicalHeight + 160 - helpButton.getHeight() * 2 - 5 + (160 - helpButton.getHeight()) / 2 + 3,
                         selectedImageA.getWidth(), selectedImageA.getHeight())) {
                     KeyState.releaseKey(2);
                     actionTwo = false;
-                } else if (inRect(x, y, screenWidth2 / 2 - quitButton.getWidth() / 2 - 50,
-                        screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 10 - 2,
+                } else if (inRect(x, y, logicalWidth / 2 - quitButton.getWidth() / 2 - 50,
+                        logicalHeight + 160 - helpButton.getHeight() - quitButton.getHeight() + 10 - 2,
                         quitButton.getWidth() + 100, quitButton.getHeight())) {
                     KeyState.releaseKey(5);
                     actionFive = false;
-                } else if (inRect(x, y, (screenWidth2 - 284) / 2 - 2 - 30,
-                        screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 - 1 - 30,
+                } else if (inRect(x, y, (logicalWidth - 284) / 2 - 2 - 30,
+                        logicalHeight + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 - 1 - 30,
                         leftButton.getWidth() + 60, selectedImageA.getHeight() + 60)) {
                     KeyState.releaseKey(3);
                     actionThree = false;
-                } else if (inRect(x, y, (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth() + 2 - 30,
-                        screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 - 1 - 30,
+                } else if (inRect(x, y, (logicalWidth - 284) / 2 + 284 - rightButton.getWidth() + 2 - 30,
+                        logicalHeight + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 - 1 - 30,
                         leftButton.getWidth() + 60, selectedImageA.getHeight() + 60)) {
                     KeyState.releaseKey(4);
                     actionFour = false;
                 }
-                if (inRect(x, y, 0, screenHeight2 + layoutMode - 41, 70, 41)) {
+                if (inRect(x, y, 0, logicalHeight + layoutMode - 41, 70, 41)) {
                     KeyState.releaseKey(6);
-                } else if (inRect(x, y, screenWidth2 - 70, screenHeight2 + layoutMode - 41, 70, 41)) {
+                } else if (inRect(x, y, logicalWidth - 70, logicalHeight + layoutMode - 41, 70, 41)) {
                     KeyState.releaseKey(7);
                 } else if (inRect(x, y, 10, 456, 44, 37)) {
                     KeyState.releaseKey(55);
@@ -11184,21 +11184,21 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     KeyState.releaseKey(49);
                 }
             } else if (gameState == 2) {
-                if (inRect(x, y, 0, screenHeight2 + layoutMode - 41, 102, 40)) {
+                if (inRect(x, y, 0, logicalHeight + layoutMode - 41, 102, 40)) {
                     KeyState.releaseKey(3);
-                } else if (inRect(x, y, screenWidth2 - 102, screenHeight2 + layoutMode - 41, 102, 40)) {
+                } else if (inRect(x, y, logicalWidth - 102, logicalHeight + layoutMode - 41, 102, 40)) {
                     KeyState.releaseKey(4);
                 } else if (inRect(x, y, 157, 760, 165, 40)) {
                     KeyState.releaseKey(5);
-                } else if (inRect(x, y, screenWidth2 - 80, screenHeight2 - 60, 40, 40)) {
+                } else if (inRect(x, y, logicalWidth - 80, logicalHeight - 60, 40, 40)) {
                     KeyState.releaseKey(23);
-                } else if (inRect(x, y, screenWidth2 - 80, screenHeight2 - 5, 40, 40)) {
+                } else if (inRect(x, y, logicalWidth - 80, logicalHeight - 5, 40, 40)) {
                     KeyState.releaseKey(24);
-                } else if (inRect(x, y, screenWidth2 - 80, screenHeight2 + 50, 40, 40)) {
+                } else if (inRect(x, y, logicalWidth - 80, logicalHeight + 50, 40, 40)) {
                     KeyState.releaseKey(25);
                 }
             } else {
-                if (inRect(x, y, 0, 0, screenWidth2, screenHeight2 + layoutMode)) {
+                if (inRect(x, y, 0, 0, logicalWidth, logicalHeight + layoutMode)) {
                     KeyState.releaseKey(5);
                 }
             }
@@ -11228,10 +11228,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         int panelHeight = rowHeight * 3 + 10;
         // The text column is centred by panelWidth, while the panel background spans the full
         // screen width.
-        int textX = (screenWidth2 - panelWidth) >> 1;
-        int textY = screenHeight2 - panelHeight;
+        int textX = (logicalWidth - panelWidth) >> 1;
+        int textY = logicalHeight - panelHeight;
 
-        this.drawPanel(g, 0, textY, screenWidth2, panelHeight, true);
+        this.drawPanel(g, 0, textY, logicalWidth, panelHeight, true);
 
         KeyState.clipToView(g);
         // The shift binds looser than the subtraction, so this adds half of (rowHeight - font
@@ -11314,108 +11314,108 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         if (layoutMode == 0) {
             KeyState.clipToView(g);
             System.out.println("img_key = " + titleImage);
-            GfxUtil.drawImageTransformed(g, titleImage, screenWidth2 - titleImage.getWidth() >> 1,
-                    screenHeight2 - titleImage.getHeight() - 10, 0);
+            GfxUtil.drawImageTransformed(g, titleImage, logicalWidth - titleImage.getWidth() >> 1,
+                    logicalHeight - titleImage.getHeight() - 10, 0);
             if (gameState == 5) {
                 for (int index = 0; index < menuIcons.length; ++index) {
                     GfxUtil.drawImageTransformed(g, menuIcons[index], 10, index * 67 + 35, 0);
                 }
             }
 
-            int bottomY = screenHeight2 - caidanImage.getHeight() - 2;
+            int bottomY = logicalHeight - caidanImage.getHeight() - 2;
             // The bottom-right image is drawn only after confirmed is set, while the states 20, 8
             // and 30 always draw both corner icons.
             if (gameState == 5) {
                 GfxUtil.drawImageTransformed(g, caidanImage, 2, bottomY, 0);
                 if (confirmed) {
-                    GfxUtil.drawImageTransformed(g, shopImage, screenWidth2 - shopImage.getWidth() - 2,
+                    GfxUtil.drawImageTransformed(g, shopImage, logicalWidth - shopImage.getWidth() - 2,
                             bottomY, 0);
                 }
             } else if (gameState == 20 || gameState == 8
                     || gameState == 30) {
                 GfxUtil.drawImageTransformed(g, confirmButton, 2, bottomY, 0);
-                GfxUtil.drawImageTransformed(g, backButton, screenWidth2 - backButton.getWidth() - 2,
+                GfxUtil.drawImageTransformed(g, backButton, logicalWidth - backButton.getWidth() - 2,
                         bottomY, 0);
             }
         } else {
             KeyState.clipToView(g);
             if (layoutMode == 214) {
-                GfxUtil.drawImageTransformed(g, bannerBackground, 0, screenHeight2 + layoutMode - bannerBackground.getHeight(), 0);
+                GfxUtil.drawImageTransformed(g, bannerBackground, 0, logicalHeight + layoutMode - bannerBackground.getHeight(), 0);
                 GfxUtil.drawImageTransformed(g, buttonImageA,
-                        screenWidth2 / 2 - selectedImageA.getWidth() / 2,
-                        screenHeight2 - selectedImageA.getHeight() - 5 + (layoutMode - selectedImageA.getHeight()) / 2
+                        logicalWidth / 2 - selectedImageA.getWidth() / 2,
+                        logicalHeight - selectedImageA.getHeight() - 5 + (layoutMode - selectedImageA.getHeight()) / 2
                                 - selectedImageA.getHeight() / 2 + 8, 0);
                 GfxUtil.drawImageTransformed(g, buttonImageB,
-                        screenWidth2 / 2 - selectedImageA.getWidth() / 2,
-                        screenHeight2 + layoutMode - helpButton.getHeight() * 2 - 5
+                        logicalWidth / 2 - selectedImageA.getWidth() / 2,
+                        logicalHeight + layoutMode - helpButton.getHeight() * 2 - 5
                                 + (layoutMode - helpButton.getHeight()) / 2 - helpButton.getHeight() / 2 + 3, 0);
                 // The left and right buttons are placed inside a 284 px band centred on the
-                // screen. For example, with screenWidth2 480 the band runs from 98 to 382, and the
+                // screen. For example, with logicalWidth 480 the band runs from 98 to 382, and the
                 // right button is aligned to its right edge.
-                GfxUtil.drawImageTransformed(g, buttonImageC, (screenWidth2 - 284) / 2,
-                        screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20
+                GfxUtil.drawImageTransformed(g, buttonImageC, (logicalWidth - 284) / 2,
+                        logicalHeight + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20
                                 - selectedImageA.getHeight() / 2 + 3, 0);
                 GfxUtil.drawImageTransformed(g, buttonImageD,
-                        (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth(),
-                        screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20
+                        (logicalWidth - 284) / 2 + 284 - rightButton.getWidth(),
+                        logicalHeight + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20
                                 - selectedImageA.getHeight() / 2 + 3, 0);
                 GfxUtil.drawImageTransformed(g, buttonImageE,
-                        screenWidth2 / 2 - quitButton.getWidth() / 2,
-                        screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 10
+                        logicalWidth / 2 - quitButton.getWidth() / 2,
+                        logicalHeight + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 10
                                 - selectedImageA.getHeight() / 2 + 3, 0);
                 // The else-if order means only one highlight is drawn, and actionOne wins if
                 // several flags are set. Each highlight is drawn at the same spot as its base
                 // button.
                 if (actionOne) {
                     GfxUtil.drawImageTransformed(g, selectedImageA,
-                            screenWidth2 / 2 - selectedImageA.getWidth() / 2,
-                            screenHeight2 - selectedImageA.getHeight() - 5 + (layoutMode - selectedImageA.getHeight()) / 2
+                            logicalWidth / 2 - selectedImageA.getWidth() / 2,
+                            logicalHeight - selectedImageA.getHeight() - 5 + (layoutMode - selectedImageA.getHeight()) / 2
                                     - selectedImageA.getHeight() / 2 + 8, 0);
                 } else if (actionTwo) {
                     GfxUtil.drawImageTransformed(g, helpButton,
-                            screenWidth2 / 2 - selectedImageA.getWidth() / 2,
-                            screenHeight2 + layoutMode - helpButton.getHeight() * 2 - 5
+                            logicalWidth / 2 - selectedImageA.getWidth() / 2,
+                            logicalHeight + layoutMode - helpButton.getHeight() * 2 - 5
                                     + (layoutMode - helpButton.getHeight()) / 2 - helpButton.getHeight() / 2 + 3, 0);
                 } else if (actionFive) {
                     GfxUtil.drawImageTransformed(g, quitButton,
-                            screenWidth2 / 2 - quitButton.getWidth() / 2,
-                            screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 10
+                            logicalWidth / 2 - quitButton.getWidth() / 2,
+                            logicalHeight + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 10
                                     - selectedImageA.getHeight() / 2 + 3, 0);
                 } else if (actionThree) {
                     GfxUtil.drawImageTransformed(g, leftButton,
-                            (screenWidth2 - 284) / 2,
-                            screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20
+                            (logicalWidth - 284) / 2,
+                            logicalHeight + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20
                                     - selectedImageA.getHeight() / 2 + 3, 0);
                 } else if (actionFour) {
                     GfxUtil.drawImageTransformed(g, rightButton,
-                            (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth(),
-                            screenHeight2 + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20
+                            (logicalWidth - 284) / 2 + 284 - rightButton.getWidth(),
+                            logicalHeight + layoutMode - helpButton.getHeight() - quitButton.getHeight() + 20
                                     - selectedImageA.getHeight() / 2 + 3, 0);
                 }
             } else if (layoutMode == 160) {
-                GfxUtil.drawImageTransformed(g, bannerBackground, 0, screenHeight2 + layoutMode - bannerBackground.getHeight(), 0);
-                GfxUtil.drawImageTransformed(g, titleImage, screenWidth2 - titleImage.getWidth() >> 1,
-                        screenHeight2 + layoutMode - titleImage.getHeight() - 3, 0);
+                GfxUtil.drawImageTransformed(g, bannerBackground, 0, logicalHeight + layoutMode - bannerBackground.getHeight(), 0);
+                GfxUtil.drawImageTransformed(g, titleImage, logicalWidth - titleImage.getWidth() >> 1,
+                        logicalHeight + layoutMode - titleImage.getHeight() - 3, 0);
                 if (actionOne) {
                     GfxUtil.drawImageTransformed(g, selectedImageA,
-                            screenWidth2 / 2 - selectedImageA.getWidth() / 2 + 1,
-                            screenHeight2 - selectedImageA.getHeight() - 5 + (160 - selectedImageA.getHeight()) / 2 + 2, 0);
+                            logicalWidth / 2 - selectedImageA.getWidth() / 2 + 1,
+                            logicalHeight - selectedImageA.getHeight() - 5 + (160 - selectedImageA.getHeight()) / 2 + 2, 0);
                 } else if (actionTwo) {
                     GfxUtil.drawImageTransformed(g, helpButton,
-                            screenWidth2 / 2 - selectedImageA.getWidth() / 2 + 1,
-                            screenHeight2 + 160 - helpButton.getHeight() * 2 - 5 + (160 - helpButton.getHeight()) / 2 + 3, 0);
+                            logicalWidth / 2 - selectedImageA.getWidth() / 2 + 1,
+                            logicalHeight + 160 - helpButton.getHeight() * 2 - 5 + (160 - helpButton.getHeight()) / 2 + 3, 0);
                 } else if (actionFive) {
                     GfxUtil.drawImageTransformed(g, quitButton,
-                            screenWidth2 / 2 - quitButton.getWidth() / 2,
-                            screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 10 - 2, 0);
+                            logicalWidth / 2 - quitButton.getWidth() / 2,
+                            logicalHeight + 160 - helpButton.getHeight() - quitButton.getHeight() + 10 - 2, 0);
                 } else if (actionThree) {
                     GfxUtil.drawImageTransformed(g, leftButton,
-                            (screenWidth2 - 284) / 2 - 2,
-                            screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 - 1, 0);
+                            (logicalWidth - 284) / 2 - 2,
+                            logicalHeight + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 - 1, 0);
                 } else if (actionFour) {
                     GfxUtil.drawImageTransformed(g, rightButton,
-                            (screenWidth2 - 284) / 2 + 284 - rightButton.getWidth() + 2,
-                            screenHeight2 + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 - 1, 0);
+                            (logicalWidth - 284) / 2 + 284 - rightButton.getWidth() + 2,
+                            logicalHeight + 160 - helpButton.getHeight() - quitButton.getHeight() + 20 - 1, 0);
                 }
             }
 
@@ -11427,17 +11427,17 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             }
 
-            int bottomY = screenHeight2 + layoutMode - caidanImage.getHeight() - 2;
+            int bottomY = logicalHeight + layoutMode - caidanImage.getHeight() - 2;
             if (gameState == 5) {
                 GfxUtil.drawImageTransformed(g, caidanImage, 2, bottomY, 0);
                 if (confirmed) {
-                    GfxUtil.drawImageTransformed(g, shopImage, screenWidth2 - shopImage.getWidth() - 2,
+                    GfxUtil.drawImageTransformed(g, shopImage, logicalWidth - shopImage.getWidth() - 2,
                             bottomY, 0);
                 }
             } else if (gameState == 20 || gameState == 8
                     || gameState == 30) {
                 GfxUtil.drawImageTransformed(g, confirmButton, 2, bottomY, 0);
-                GfxUtil.drawImageTransformed(g, backButton, screenWidth2 - backButton.getWidth() - 2,
+                GfxUtil.drawImageTransformed(g, backButton, logicalWidth - backButton.getWidth() - 2,
                         bottomY, 0);
             }
         }
@@ -11611,18 +11611,18 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                 }
                             case 2:
                                 // slideLeft and slideRight ease an entry into the centre
-                                // (screenWidth2 / 2) in 20 px steps and clamp there, so the centre
+                                // (logicalWidth / 2) in 20 px steps and clamp there, so the centre
                                 // is hit exactly even when the distance is not a multiple of 20.
                                 if (this.slideLeft) {
                                     this.slideOffset -= 20;
-                                    if (this.slideOffset <= screenWidth2 / 2) {
-                                        this.slideOffset = screenWidth2 / 2;
+                                    if (this.slideOffset <= logicalWidth / 2) {
+                                        this.slideOffset = logicalWidth / 2;
                                         this.slideLeft = false;
                                     }
                                 } else if (this.slideRight) {
                                     this.slideOffset += 20;
-                                    if (this.slideOffset >= screenWidth2 / 2) {
-                                        this.slideOffset = screenWidth2 / 2;
+                                    if (this.slideOffset >= logicalWidth / 2) {
+                                        this.slideOffset = logicalWidth / 2;
                                         this.slideRight = false;
                                     }
                                 } else if (this.navigateUp) {
@@ -11632,14 +11632,14 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                         if (this.mainMenuIndex >= startMenuItems.length) {
                                             this.mainMenuIndex = 0;
                                         }
-                                        this.slideOffset = screenWidth2;
+                                        this.slideOffset = logicalWidth;
                                         this.slideLeft = true;
                                         this.navigateUp = false;
                                         this.randomIndex = GfxUtil.randomBetween(0, 5);
                                     }
                                 } else if (this.navigateDown) {
                                     this.slideOffset += 20;
-                                    if (this.slideOffset >= screenWidth2 + 100) {
+                                    if (this.slideOffset >= logicalWidth + 100) {
                                         this.slideOffset = 0;
                                         this.mainMenuIndex--;
                                         if (this.mainMenuIndex < 0) {
@@ -12018,13 +12018,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                             this.bottomTextBox.update();
                         }
                         // chatLog ticker: the front message scrolls 4 px per frame. It is dropped
-                        // once it has travelled its own width plus screenWidth2. For example, a
+                        // once it has travelled its own width plus logicalWidth. For example, a
                         // 200 px message on a 240 px width is dropped when choiceIndex reaches
                         // 111. chatLog must be non-null before this loop runs.
                         if (this.hasChoice) {
                             this.choiceIndex++;
                             String topMsg = (String) this.chatLog.firstElement();
-                            if (this.choiceIndex * 4 > KeyState.fontLarge.getStringWidth(topMsg) + screenWidth2) {
+                            if (this.choiceIndex * 4 > KeyState.fontLarge.getStringWidth(topMsg) + logicalWidth) {
                                 this.hasChoice = false;
                                 this.chatLog.removeElementAt(0);
                             }

@@ -231,7 +231,7 @@ public final class Particles {
 				// Only clouds overlapping the camera rectangle are drawn, shifted into screen
 				// space.
 				if (GfxUtil.intersects(GameScreen.cameraX, GameScreen.cameraY,
-						GameScreen.screenWidth2, GameScreen.screenHeight2,
+						GameScreen.logicalWidth, GameScreen.logicalHeight,
 						xs[i3], ys[i3], frames[0].getWidth(), frames[0]
 								.getHeight())) {
 					GfxUtil.drawImageTransformed(g, frames[0], xs[i3]
