@@ -1074,7 +1074,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private boolean overlayActive;
     private int[] overlayPixels;
     private boolean showTitle;
-    private PagedList dialogPanel4;
+    private PagedList storeMenu;
     private Reel titleMessage;
     private boolean smsBusy;
     private boolean fadingIn;
@@ -1137,19 +1137,19 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     public static EquipTemplate[] suitDefs;
     private static boolean followersPaused = false;
     private static boolean actionTwo = false;
-    private static MarkupTag textStyle2 = new MarkupTag(0xffffff, 0, (byte) 0);
-    private Reel dialogPanel2;
+    private static MarkupTag defaultStyle = new MarkupTag(0xffffff, 0, (byte) 0);
+    private Reel detailText;
     private byte previousState;
     private boolean hasTipImage;
     private byte afterQueueState;
     private byte afterDialogState;
     private RichTextLayout dialogContent;
-    private SpriteSet dialogPanel3;
+    private SpriteSet dialogHead;
     private boolean leftDirty;
     private MonsterTemplate currentTask;
     private Reel bufferPanel;
     private PagedList animB;
-    private Image overlayImage2;
+    private Image overlayPicture;
     private byte pendingAction;
     private int lineHeight;
     private int columnWidth;
@@ -1182,7 +1182,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	private byte pausedScriptState;
 	private int spriteIndex;
 
-	private Vector effects2;
+	private Vector particles;
 	private String previousScene;
 	private int menuRowCount;
 	private int menuColCount;
@@ -1200,7 +1200,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	private byte auraAnchor;
 	private int shakeDx;
 	private int shakeDy;
-	private Vector effectList2;
+	private Vector effectTexts;
 	//=========================【角色】=========================//
 	private boolean autoFollow = true;
 
@@ -1222,8 +1222,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private String pendingTalk;
 
-    private int overlayMode;
-    private int overlayAlpha2;
+    private int battleTintColor;
+    private int battleTintAlpha;
 
     private Vector actionQueue = new Vector();
 
@@ -1288,7 +1288,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private static SceneTemplate[] roleTemplates;
 
     public boolean windowOpen;
-    private byte mapId2;
+    private byte pendingDirection;
 
     private String playerName;
     static int currentCategory;
@@ -1312,7 +1312,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private int fogColor;
     private int fogAlpha;
     private int overlayFrame;
-    private int overlayDuration;
+    private int overlaySpeed;
 
     private static boolean hasBoughtPackA;
     private static boolean actionFive = false;
@@ -1351,7 +1351,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private int scrollPause;
     private boolean returnAfterText;
     private boolean hasPendingView;
-    private String[] lines2;
+    private String[] tipLines;
     private int screenshineX;
     private boolean statusFlag;
 
@@ -1364,12 +1364,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 	public static Image backgroundImage;
 
-    private static Image arrowImage1;
+    private static Image volumeArrowImage;
     private static Image arrowImage2;
     private static boolean optionFlag = false;
     public static PetTemplate[] petTemplates = new PetTemplate[10];
-    public Image loadImage0;
-    public Image loadImage1;
+    public Image loadingBarImage;
+    public Image loadingFillImage;
     private SpriteSet[] npcSpriteSets;
     private Image ballImage;
     private SpriteSet jianlingSprite;
@@ -1882,7 +1882,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
 
         int cursorStart = KeyState.fontLarge.getHeight() + 2;
-        dialogPanel4 = new PagedList(dialogList, 130, cursorStart, i, KeyState.fontLarge);
+        storeMenu = new PagedList(dialogList, 130, cursorStart, i, KeyState.fontLarge);
         gameState = 30;
     }
 
@@ -2066,7 +2066,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         if (leftDirty) {
                             dialogFirst += 2;
                             if (dialogFirst >= dialogContent.lineCount()) {
-                                dialogPanel3 = null;
+                                dialogHead = null;
                                 dialogContent.clear();
                                 // Drops the rest of the pressed keys so they are not handled again
                                 // by state 5.
@@ -2125,7 +2125,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     break;
                 case 10:
                     if (KeyState.consumeKey(10)) {
-                        overlayImage2 = null;
+                        overlayPicture = null;
                         clearPendingTarget();
                         previousState = gameState;
                         gameState = 5;
@@ -2299,8 +2299,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         gameState = 5;
                     }
 
-                    if (dialogPanel4 != null) {
-                        dialogPanel4.handleKey();
+                    if (storeMenu != null) {
+                        storeMenu.handleKey();
                     }
 
                     consumed = checkPlatformFlag();
@@ -2308,7 +2308,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         consumed = KeyState.consumeKey(9);
                     }
                     if (consumed) {
-                        int selectedIndex = dialogPanel4.getSelectedIndex();
+                        int selectedIndex = storeMenu.getSelectedIndex();
 
                         // Entries 0 and 1 choose pay types 1 and 2. Entry 2 opens engine target 11
                         // and remembers this state for the return. Entry 3 depends on chatMode and
@@ -2367,7 +2367,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                             if (waitPanel == null) {
                                 KeyState.fontLarge.getHeight();
                                 waitPanel = new Reel("\u77ed\u4fe1\u53d1\u9001\u4e2d\uff0c\u8bf7\u7a0d\u5019\u2026\u2026",
-                                        logicalWidth - 20, KeyState.fontLarge, textStyle2, (byte) 1);
+                                        logicalWidth - 20, KeyState.fontLarge, defaultStyle, (byte) 1);
                             }
 
                             // The payload is pendingAction's digits followed by the current
@@ -2395,7 +2395,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                             if (waitPanel == null) {
                                 KeyState.fontLarge.getHeight();
                                 waitPanel = new Reel("\u77ed\u4fe1\u53d1\u9001\u4e2d\uff0c\u8bf7\u7a0d\u5019\u2026\u2026",
-                                        logicalWidth - 20, KeyState.fontLarge, textStyle2, (byte) 1);
+                                        logicalWidth - 20, KeyState.fontLarge, defaultStyle, (byte) 1);
                             }
 
                             WebNetInterface.a(sendChannel,
@@ -2498,7 +2498,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         dialogStep = 0;
                         dialogIndex = 0;
                         animTick = 0;
-                        dialogPanel2 = null;
+                        detailText = null;
                         previousState = gameState;
                         gameState = afterDialogState;
                         resumeScript();
@@ -2775,22 +2775,22 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		final int d = 5;
 		final int e = 25;
 
-		if (effectList2 != null) {
-			if (effectList2.isEmpty()) {
+		if (effectTexts != null) {
+			if (effectTexts.isEmpty()) {
 				effectCount = 0;
 				effectTick = 0;
 			} else {
 				// One more queued effect becomes live every 5 ticks, up to the queue size.
 				if (effectTick % d == 0) {
-					if (effectCount < effectList2.size()) effectCount++;
+					if (effectCount < effectTexts.size()) effectCount++;
 				}
 
 				if (effectCount > 0) {
 					int v = ((Integer) effectAges.elementAt(0)).intValue();
 					// The head effect is dropped once its age reaches 25 ticks. effectAges must
-					// stay index-aligned with effectList2, so both are removed together.
+					// stay index-aligned with effectTexts, so both are removed together.
 					if (v >= e) {
-						effectList2.removeElementAt(0);
+						effectTexts.removeElementAt(0);
 						effectAges.removeElementAt(0);
 						effectCount--;
 					}
@@ -3178,7 +3178,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 			int y = GfxUtil.randomBetween(baseY, baseY + 35);
 			Particle particle = new Particle(t, x, y);
 
-			effects2.addElement(particle);
+			particles.addElement(particle);
 		}
 	}
 
@@ -3467,7 +3467,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private void showMessage(String text, byte textStyle, byte dialogMode, boolean hasTipImage, boolean messageFlag){
         if(layoutMode == 0){
-            Reel reel = new Reel(text, logicalWidth - 20, KeyState.fontSmall, textStyle2, textStyle);
+            Reel reel = new Reel(text, logicalWidth - 20, KeyState.fontSmall, defaultStyle, textStyle);
 
             // An unknown dialogMode leaves the reel without setup. Mode 1 always uses a fixed
             // height of logicalHeight - 50.
@@ -3518,7 +3518,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
             gameState = 9;
         }else{
-            Reel reel = new Reel(text, logicalWidth - 20, KeyState.fontLarge, textStyle2, textStyle);
+            Reel reel = new Reel(text, logicalWidth - 20, KeyState.fontLarge, defaultStyle, textStyle);
             
             if(dialogMode == 0){
                //  假如不超过五行,按行数显示
@@ -3802,19 +3802,19 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         Player[] allActorArr = new Player[actors.size()];
         actors.copyInto(allActorArr);
 
-        int alpha = overlayMode;
-        int background = overlayAlpha2;
+        int tintColor = battleTintColor;
+        int tintAlpha = battleTintAlpha;
 
-        // The battle background is the map, layer-2 sprites and map sprites. When overlayMode is
-        // not negative it is tinted with overlayMode as colour and overlayAlpha2 shifted into the
+        // The battle background is the map, layer-2 sprites and map sprites. When battleTintColor is
+        // not negative it is tinted with battleTintColor as colour and battleTintAlpha shifted into the
         // top byte.
         if(tileMap != null){
             Graphics bg = BattleScreen.battleBackground.getGraphics();
             tileMap.render(bg);
             drawSprites(bg, (byte)2);
             tileMap.renderOverlay(bg);
-            if(alpha >= 0)
-                GfxUtil.fillRegion(bg, alpha | (background << 24), 0, 0, BattleScreen.battleBackground.getWidth(), BattleScreen.battleBackground.getHeight());
+            if(tintColor >= 0)
+                GfxUtil.fillRegion(bg, tintColor | (tintAlpha << 24), 0, 0, BattleScreen.battleBackground.getWidth(), BattleScreen.battleBackground.getHeight());
         }
 
         renderer.initBattle(allActorArr, slots);
@@ -3894,11 +3894,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private void rebuildTitle(){
         if(layoutMode == 0){
             String text = new String(dialogText);
-            titleMessage = new Reel(text, logicalWidth - 20, KeyState.fontSmall, textStyle2, (byte)1);
+            titleMessage = new Reel(text, logicalWidth - 20, KeyState.fontSmall, defaultStyle, (byte)1);
             titleMessage.setup(logicalHeight-50, KeyState.fontSmall.getHeight(), 2);
         }else{
             String text = new String(dialogText);
-            titleMessage = new Reel(text, logicalWidth - 20, KeyState.fontLarge, textStyle2, (byte)1);
+            titleMessage = new Reel(text, logicalWidth - 20, KeyState.fontLarge, defaultStyle, (byte)1);
             titleMessage.setup(logicalHeight-50, KeyState.fontLarge.getHeight(), 2);
         }
     }
@@ -3998,9 +3998,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private void paintLayer( Graphics g, int layerOffset )
     {
-        for ( int i = 0; i < effects2.size(); i++ )
+        for ( int i = 0; i < particles.size(); i++ )
         {
-            Particle e = (Particle) effects2.elementAt( i );
+            Particle e = (Particle) particles.elementAt( i );
             e.render( g, 0, layerOffset );
         }
     }
@@ -4192,12 +4192,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         return null;
     }
 
-    private void setOverlay( int mode, int opacity )
+    private void setBattleTint( int color, int opacity )
     {
-        overlayMode = mode;
+        battleTintColor = color;
         // Only opacities from 1 to 99 are scaled to 0..255; for example, 50 gives 50*255/100 =
         // 127. Zero, 100, negatives and larger values all give fully opaque 255.
-        overlayAlpha2 = ( opacity > 0 && opacity < 100 ) ? ( ( opacity * 255 ) / 100 ) : 255;
+        battleTintAlpha = ( opacity > 0 && opacity < 100 ) ? ( ( opacity * 255 ) / 100 ) : 255;
     }
 
     private void openDetailPanel( int id, int detId, int page )
@@ -4223,10 +4223,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         colorIndex = i.rarity;
         itemName = i.name;
 
-        dialogPanel2 = new Reel( GameMenuScreen.menuLabels[colorIndex] + "\uff08"
+        detailText = new Reel( GameMenuScreen.menuLabels[colorIndex] + "\uff08"
                 + "\u7b49\u7ea7" + ie.item.hpValue + "\uff09</c>\n" + ie.describeBonuses(), 128, KeyState.fontSmall, highlightStyle, (byte) 1 );
 
-        dialogPanel2.setup( 59, offheight, 1 );
+        detailText.setup( 59, offheight, 1 );
         // This keeps the state to return to. It is skipped when the panel is already open, so
         // reopening cannot record 0x25 as its own return state.
         if ( gameState != 0x25 )
@@ -4283,9 +4283,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private void paintMid( Graphics g )
     {
-        for ( int i = 0; i < effects2.size(); i++ )
+        for ( int i = 0; i < particles.size(); i++ )
         {
-            Particle e = (Particle) effects2.elementAt( i );
+            Particle e = (Particle) particles.elementAt( i );
             e.render( g, cameraX, cameraY );
         }
     }
@@ -4453,8 +4453,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         renderFrame( g );
         KeyState.clipToView( g );
 
-        int width = dialogPanel4.getItemWidth();
-        int height = dialogPanel4.getHeight();
+        int width = storeMenu.getItemWidth();
+        int height = storeMenu.getHeight();
         int frameX = ( logicalWidth - width ) >> 1;
         // The frame sits 60 above the vertical centre and reaches 20 past the list on each side.
         // The list drawn below sits 50 above centre, so the frame shows 10 pixels above and below
@@ -4465,7 +4465,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         int frameHeight = height + 20;
         drawPanel( g, frameX - 20, frameY, frameWidth, frameHeight, true );
 
-        drawBar( g, dialogPanel4, ( logicalWidth - dialogPanel4.getItemWidth() ) / 2, ( logicalHeight - dialogPanel4.getHeight() ) / 2 - 50 );
+        drawBar( g, storeMenu, ( logicalWidth - storeMenu.getItemWidth() ) / 2, ( logicalHeight - storeMenu.getHeight() ) / 2 - 50 );
     }
 
     public static boolean checkPlatformFlag()
@@ -5561,7 +5561,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     }
 
                     this.playerName = in.readUTF();
-                    this.mapId2 = in.readByte();
+                    this.pendingDirection = in.readByte();
                     this.mapX = in.readInt();
                     this.mapY = in.readInt();
                     this.pendingCameraX = in.readInt();
@@ -5619,7 +5619,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         sceneObjects.addElement(actor);
                     }
 
-                    this.moveFollowers(this.mapX, this.mapY, this.mapId2);
+                    this.moveFollowers(this.mapX, this.mapY, this.pendingDirection);
                     recycledMembers.removeAllElements();
                     count = in.readInt();
 
@@ -6255,8 +6255,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 			if (currentDialog != null)
 				currentDialog.drawFrameAt(g, dialogStep,animTick, startX + 88 - 6, (startY + 16) + 90, false);
-			if (dialogPanel2 != null)
-				dialogPanel2.paintAt(g, startX + 1 + 4, startY + 16 + 116 + 1 + 4);
+			if (detailText != null)
+				detailText.paintAt(g, startX + 1 + 4, startY + 16 + 116 + 1 + 4);
 
 			KeyState.clipToView(g);
 
@@ -6296,8 +6296,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
 			if (currentDialog != null)
 				currentDialog.drawFrameAt(g, dialogStep,animTick, startX + 88 - 6, (startY + 16) + 90, false);
-			if (dialogPanel2 != null)
-				dialogPanel2.paintAt(g, startX + 1 + 4, startY + 16 + 116 + 1 + 4);
+			if (detailText != null)
+				detailText.paintAt(g, startX + 1 + 4, startY + 16 + 116 + 1 + 4);
 
 			KeyState.clipToView(g);
 
@@ -6517,31 +6517,31 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	{
 		if (layoutMode == 0)
 		{
-			if (effectList2 != null && !effectList2.isEmpty())
+			if (effectTexts != null && !effectTexts.isEmpty())
 			{
 				int startY;  
 				KeyState.clipToView(g);
 				// Lines are stacked upward so the last one ends 50 pixels above the bottom. Height
 				// 320, font 12 and three lines give startY 234. effectCount must not exceed
-				// effectList2.size().
+				// effectTexts.size().
 				startY = logicalHeight - 50 - KeyState.fontSmall.getHeight() * effectCount;
 				for (int i = 0; i < effectCount; i++)
 				{
-					KeyState.fontSmall.drawStringWithShadow(g, (String) effectList2.elementAt(i), 3, startY + KeyState.fontSmall.getHeight() * i, 0xFFFF00, 0,(byte)1);
+					KeyState.fontSmall.drawStringWithShadow(g, (String) effectTexts.elementAt(i), 3, startY + KeyState.fontSmall.getHeight() * i, 0xFFFF00, 0,(byte)1);
 				}
 
 			}
 		}
 		else
 		{
-			if ( effectList2 != null && !effectList2.isEmpty())
+			if ( effectTexts != null && !effectTexts.isEmpty())
 			{
 				int startY;  
 				KeyState.clipToView(g);
 				startY = logicalHeight - 50 -
 						KeyState.fontLarge.getHeight() * effectCount;
 				for (int i = 0; i < effectCount; i++)
-					KeyState.fontLarge.drawStringWithShadow(g, (String) effectList2.elementAt(i), 3, startY +
+					KeyState.fontLarge.drawStringWithShadow(g, (String) effectTexts.elementAt(i), 3, startY +
 							KeyState.fontLarge.getHeight() * i, 0xFFFF00, 0,(byte)1);
 			}
 		}
@@ -6740,12 +6740,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     private void updateEffectsRight() {
-        for (int i = 0; i < effects2.size(); i++) {
-            Particle particle = (Particle) effects2.elementAt(i);
+        for (int i = 0; i < particles.size(); i++) {
+            Particle particle = (Particle) particles.elementAt(i);
             if (particle.finished) {
                 // Stepping i back after a removal keeps the element that shifted into slot i from
                 // being skipped.
-                effects2.removeElementAt(i);
+                particles.removeElementAt(i);
                 i--;
             } else {
                 particle.update();
@@ -6778,29 +6778,29 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     /**
-     * Pans and fades in overlayImage2 above the status strip. Anchors 0 and 1 pan vertically when
-     * overlayImage2.getHeight() is larger than the band between viewTop and the strip. Anchors 2 and 3 pan
-     * horizontally when overlayImage2.getWidth() exceeds logicalWidth. An image that fits is centred and
+     * Pans and fades in overlayPicture above the status strip. Anchors 0 and 1 pan vertically when
+     * overlayPicture.getHeight() is larger than the band between viewTop and the strip. Anchors 2 and 3 pan
+     * horizontally when overlayPicture.getWidth() exceeds logicalWidth. An image that fits is centred and
      * never moves.
      */
     private void drawMapView(Graphics graphics) {
         if (layoutMode != 0) {
-            if (overlayImage2 != null) {
+            if (overlayPicture != null) {
                 KeyState.clipToView(graphics);
                 KeyState.clearView(graphics);
                 int statusBarHeight = statusBarX + (borderSize * 2);
                 int offset = 0;
                 // The pan holds still until overlayFrame passes scrollThreshold, then moves
-                // overlayDuration pixels per frame. Example: threshold 30, duration 2, frame 50
+                // overlaySpeed pixels per frame. Example: threshold 30, speed 2, frame 50
                 // gives offset 40.
                 if (overlayFrame > scrollThreshold) {
-                    offset = (overlayFrame - scrollThreshold) * overlayDuration;
+                    offset = (overlayFrame - scrollThreshold) * overlaySpeed;
                 }
                 int width = 0;
                 int height = 0;
                 if (overlayAnchor == 0 || overlayAnchor == 1) {
-                    width = (logicalWidth - overlayImage2.getWidth()) >> 1;
-                    if (overlayImage2.getHeight() > ((logicalHeight - statusBarHeight) - viewTop)) {
+                    width = (logicalWidth - overlayPicture.getWidth()) >> 1;
+                    if (overlayPicture.getHeight() > ((logicalHeight - statusBarHeight) - viewTop)) {
                         // Anchor 0 starts flush with viewTop and moves up. It is clamped once its
                         // bottom meets the strip. Example: screen 320, strip 40, viewTop 20, image
                         // 400 gives a clamp at 280-400 = -120, and offset 40 puts it at -20.
@@ -6808,38 +6808,38 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         // top reaches viewTop.
                         if (overlayAnchor == 0) {
                             height = viewTop - offset;
-                            int maxHeight = (logicalHeight - statusBarHeight) - overlayImage2.getHeight();
+                            int maxHeight = (logicalHeight - statusBarHeight) - overlayPicture.getHeight();
                             if (height < maxHeight) {
                                 height = maxHeight;
                             }
                         } else if (overlayAnchor == 1) {
-                            height = ((logicalHeight - statusBarHeight) - overlayImage2.getHeight()) + offset;
+                            height = ((logicalHeight - statusBarHeight) - overlayPicture.getHeight()) + offset;
                             if (height > viewTop) {
                                 height = viewTop;
                             }
                         }
                     } else {
-                        height = viewTop + ((((logicalHeight - statusBarHeight) - viewTop) - overlayImage2.getHeight()) >> 1);
+                        height = viewTop + ((((logicalHeight - statusBarHeight) - viewTop) - overlayPicture.getHeight()) >> 1);
                     }
                 } else if (overlayAnchor == 2 || overlayAnchor == 3) {
-                    height = ((logicalHeight - statusBarHeight) - overlayImage2.getHeight()) >> 1;
-                    if (overlayImage2.getWidth() > logicalWidth) {
+                    height = ((logicalHeight - statusBarHeight) - overlayPicture.getHeight()) >> 1;
+                    if (overlayPicture.getWidth() > logicalWidth) {
                         // Anchor 2 starts at x 0 and moves left until its right edge meets the
                         // screen edge. Anchor 3 starts right-aligned and moves right until x
                         // reaches 0.
                         if (overlayAnchor == 2) {
                             width = -offset;
-                            if (width < logicalWidth - overlayImage2.getWidth()) {
-                                width = logicalWidth - overlayImage2.getWidth();
+                            if (width < logicalWidth - overlayPicture.getWidth()) {
+                                width = logicalWidth - overlayPicture.getWidth();
                             }
                         } else if (overlayAnchor == 3) {
-                            width = (logicalWidth - overlayImage2.getWidth()) + offset;
+                            width = (logicalWidth - overlayPicture.getWidth()) + offset;
                             if (width > 0) {
                                 width = 0;
                             }
                         }
                     } else {
-                        width = (logicalWidth - overlayImage2.getWidth()) >> 1;
+                        width = (logicalWidth - overlayPicture.getWidth()) >> 1;
                     }
                 }
                 graphics.setClip(0, viewTop, logicalWidth, (logicalHeight - viewTop) - statusBarHeight);
@@ -6847,74 +6847,74 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 // 128 on, alpha reaches 256 and the image is drawn without alpha.
                 int alpha = overlayFrame * 2;
                 if (alpha < 255) {
-                    GfxUtil.drawImage(graphics, overlayImage2, width, height, alpha);
+                    GfxUtil.drawImage(graphics, overlayPicture, width, height, alpha);
                 } else {
-                    GfxUtil.drawImageTransformed(graphics, overlayImage2, width, height,  0);
+                    GfxUtil.drawImageTransformed(graphics, overlayPicture, width, height,  0);
                 }
                 GfxUtil.drawImageTransformed(graphics, cornerIcon, ((logicalWidth - cornerIcon.getWidth()) - 5), (((logicalHeight + layoutMode) - cornerIcon.getHeight()) - 5), 0);
             }
-        } else if (overlayImage2 != null) {
+        } else if (overlayPicture != null) {
             KeyState.clipToView(graphics);
             KeyState.clearView(graphics);
             int statusBarHeight = statusBarX + (borderSize * 2);
             int offset = 0;
             if (overlayFrame > scrollThreshold) {
-                offset = (overlayFrame - scrollThreshold) * overlayDuration;
+                offset = (overlayFrame - scrollThreshold) * overlaySpeed;
             }
             int width = 0;
             int height = 0;
             if (overlayAnchor == 0 || overlayAnchor == 1) {
-                width = (logicalWidth - overlayImage2.getWidth()) >> 1;
-                if (overlayImage2.getHeight() > ((logicalHeight - statusBarHeight) - viewTop)) {
+                width = (logicalWidth - overlayPicture.getWidth()) >> 1;
+                if (overlayPicture.getHeight() > ((logicalHeight - statusBarHeight) - viewTop)) {
                     if (overlayAnchor == 0) {
                         height = viewTop - offset;
-                        int maxHeight = (logicalHeight - statusBarHeight) - overlayImage2.getHeight();
+                        int maxHeight = (logicalHeight - statusBarHeight) - overlayPicture.getHeight();
                         if (height < maxHeight) {
                             height = maxHeight;
                         }
                     } else if (overlayAnchor == 1) {
-                        height = ((logicalHeight - statusBarHeight) - overlayImage2.getHeight()) + offset;
+                        height = ((logicalHeight - statusBarHeight) - overlayPicture.getHeight()) + offset;
                         if (height > viewTop) {
                             height = viewTop;
                         }
                     }
                 } else {
-                    height = viewTop + ((((logicalHeight - statusBarHeight) - viewTop) - overlayImage2.getHeight()) >> 1);
+                    height = viewTop + ((((logicalHeight - statusBarHeight) - viewTop) - overlayPicture.getHeight()) >> 1);
                 }
             } else if (overlayAnchor == 2 || overlayAnchor == 3) {
-                height = ((logicalHeight - statusBarHeight) - overlayImage2.getHeight()) >> 1;
-                if (overlayImage2.getWidth() > logicalWidth) {
+                height = ((logicalHeight - statusBarHeight) - overlayPicture.getHeight()) >> 1;
+                if (overlayPicture.getWidth() > logicalWidth) {
                     if (overlayAnchor == 2) {
                         width = -offset;
-                        if (width < logicalWidth - overlayImage2.getWidth()) {
-                            width = logicalWidth - overlayImage2.getWidth();
+                        if (width < logicalWidth - overlayPicture.getWidth()) {
+                            width = logicalWidth - overlayPicture.getWidth();
                         }
                     } else if (overlayAnchor == 3) {
-                        width = (logicalWidth - overlayImage2.getWidth()) + offset;
+                        width = (logicalWidth - overlayPicture.getWidth()) + offset;
                         if (width > 0) {
                             width = 0;
                         }
                     }
                 } else {
-                    width = (logicalWidth - overlayImage2.getWidth()) >> 1;
+                    width = (logicalWidth - overlayPicture.getWidth()) >> 1;
                 }
             }
             graphics.setClip(0, viewTop, logicalWidth, (logicalHeight - viewTop) - statusBarHeight);
             int alpha = overlayFrame * 2;
             if (alpha < 255) {
-                GfxUtil.drawImage(graphics, overlayImage2, width, height, alpha);
+                GfxUtil.drawImage(graphics, overlayPicture, width, height, alpha);
             } else {
-                GfxUtil.drawImageTransformed(graphics, overlayImage2, width, height,0);
+                GfxUtil.drawImageTransformed(graphics, overlayPicture, width, height,0);
             }
             GfxUtil.drawImageTransformed(graphics, cornerIcon, ((logicalWidth - cornerIcon.getWidth()) - 5), ((logicalHeight - cornerIcon.getHeight()) - 5), 0);
         }
     }
 
     private void updateEffectsLeft() {
-        for (int i = 0; i < effects2.size(); i++) {
-            Particle particle = (Particle) effects2.elementAt(i);
+        for (int i = 0; i < particles.size(); i++) {
+            Particle particle = (Particle) particles.elementAt(i);
             if (particle.finished) {
-                effects2.removeElementAt(i);
+                particles.removeElementAt(i);
                 i--;
             } else {
                 particle.update();
@@ -7248,17 +7248,17 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         int textX = logicalWidth - dialogPanelWidth >> 1;
         int panelY = logicalHeight - panelH;
         drawPanel(g, 0, panelY, logicalWidth, panelH, true);
-        if (dialogPanel3 != null) {
+        if (dialogHead != null) {
             if (attackPhase) {
                 if (dialogCentered) {
-                    dialogPanel3.drawFrameAt(g, 0, attackTimer, 0, panelY, true);
+                    dialogHead.drawFrameAt(g, 0, attackTimer, 0, panelY, true);
                 } else {
-                    dialogPanel3.drawFrameAt(g, 0, attackTimer, logicalWidth, panelY, false);
+                    dialogHead.drawFrameAt(g, 0, attackTimer, logicalWidth, panelY, false);
                 }
             } else if (dialogCentered) {
-                dialogPanel3.drawFrame(g, 0, 0, panelY, true);
+                dialogHead.drawFrame(g, 0, 0, panelY, true);
             } else {
-                dialogPanel3.drawFrame(g, 0, logicalWidth, panelY, false);
+                dialogHead.drawFrame(g, 0, logicalWidth, panelY, false);
             }
         }
         KeyState.clipToView(g);
@@ -7738,7 +7738,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     setInfo((String)null);
                     focusTarget = null;
                     Particles.setMode((byte)0);
-                    setOverlay(0, 0x41);
+                    setBattleTint(0, 0x41);
                     hudText = curString;
                     clearSprites();
                     footprints.removeAllElements();
@@ -7780,7 +7780,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     // One loading tip is picked at random and wrapped to logicalWidth - 20, for
                     // example 220 on a 240-wide screen.
                     String s = tipMessages[GfxUtil.randomBetween(0, tipMessages.length)];
-                    lines2 = KeyState.fontLarge.wrapText(s, logicalWidth - 20);
+                    tipLines = KeyState.fontLarge.wrapText(s, logicalWidth - 20);
                     gameState = 4;
                     break;
                 }
@@ -7791,7 +7791,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     // and is consumed once.
                     if(hasPendingView) {
                         hasPendingView = false;
-                        player.setDirection(mapId2);
+                        player.setDirection(pendingDirection);
                         player.setPosition(mapX, mapY);
                         cameraY = pendingCameraY;
                         cameraX = pendingCameraX;
@@ -8008,7 +8008,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     headFrameIndex = headFrame;
 
                     dialogCentered = false;
-                    // headImg 0 loads no head art, so dialogPanel3 keeps whatever an earlier
+                    // headImg 0 loads no head art, so dialogHead keeps whatever an earlier
                     // dialog set. A positive value also centers the dialog, while a negative value
                     // loads the same art by its absolute value without centering.
                     if(headImg != 0) {
@@ -8022,7 +8022,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                         // loadFromBytes builds the sprite set from the two images together.
                         achievementImage[0] = animator.getImage("/head_"+headImg+resSuffix);
                         achievementImage[1] = animator.getImage("/head_"+headImg+"y"+resSuffix);
-                        dialogPanel3 = SpriteSet.loadFromBytes(animator.getData("/head_"+headImg+".a2"), achievementImage);
+                        dialogHead = SpriteSet.loadFromBytes(animator.getData("/head_"+headImg+".a2"), achievementImage);
                     }
 
                     dialogTitle = title;
@@ -8513,8 +8513,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     byte b3 = parseDirection(ScriptInterpreter.getStringParam(args, 2));
                     // The image path is picPath + name + resSuffix; state 10 shows it for the
                     // given duration with the script paused.
-                    overlayImage2 = GfxUtil.loadImageFromResource(picPath + n1 + resSuffix);
-                    overlayDuration = p3;
+                    overlayPicture = GfxUtil.loadImageFromResource(picPath + n1 + resSuffix);
+                    overlaySpeed = p3;
                     overlayAnchor = b3;
                     overlayFrame = 0;
                     gameState = 10;
@@ -8653,7 +8653,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 {
                     int f3 = ScriptInterpreter.getIntParam(args, 0, 16);
                     int c = ScriptInterpreter.getDecimalParam(args, 1);
-                    setOverlay(f3, c);
+                    setBattleTint(f3, c);
                     break;
                 }
             case 119:
@@ -10045,18 +10045,18 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				case 4:
 					KeyState.clearView(graphics);
 					KeyState.clearView(graphics);
-					// This state needs loadImage0, loadImage1 and lines2 to be non-null. The panel
+					// This state needs loadingBarImage, loadingFillImage and tipLines to be non-null. The panel
 					// is anchored to the bottom-right corner of the content area.
-					int width = this.loadImage0.getWidth();
-					int height = this.loadImage0.getHeight();
+					int width = this.loadingBarImage.getWidth();
+					int height = this.loadingBarImage.getHeight();
 					int x = logicalWidth - width;
 					int y = logicalHeight - height;
-					graphics.drawImage(this.loadImage0, x, y, 0);
+					graphics.drawImage(this.loadingBarImage, x, y, 0);
 					// height * cursorIndex / 10 multiplies before dividing, so small steps are not
 					// lost to integer division. For example, height 80 with cursorIndex 3 gives
 					// 24, where 80 * (3 / 10) would give 0.
 					graphics.setClip(x, y, width, height * this.cursorIndex / 10);
-					graphics.drawImage(this.loadImage1, x, y, 0);
+					graphics.drawImage(this.loadingFillImage, x, y, 0);
 					KeyState.clipToView(graphics);
 					int textTop = KeyState.fontSmall.getHeight() + y - 70;
 					graphics.setColor(16777215);
@@ -10066,13 +10066,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					// 136.
 					int firstLineY = textTop - 10
 							- KeyState.fontSmall.getHeight()
-							* this.lines2.length;
-					for (int line = 0; line < this.lines2.length; line++) {
+							* this.tipLines.length;
+					for (int line = 0; line < this.tipLines.length; line++) {
 						KeyState.fontSmall.drawStringWithShadow(
 								graphics,
-								this.lines2[line],
+								this.tipLines[line],
 								logicalWidth - KeyState.fontSmall
-										.getStringWidth(this.lines2[line]) >> 1,
+										.getStringWidth(this.tipLines[line]) >> 1,
 								firstLineY
 										+ KeyState.fontSmall.getHeight()
 										* line, 16777215, 0, (byte) 0);
@@ -10292,27 +10292,27 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				case 4:
 					KeyState.clearView(graphics);
 					KeyState.clearView(graphics);
-					int width2 = this.loadImage0.getWidth();
-					int height3 = this.loadImage0.getHeight();
+					int width2 = this.loadingBarImage.getWidth();
+					int height3 = this.loadingBarImage.getHeight();
 					int x2 = logicalWidth - width2;
 					int y2 = logicalHeight - height3 + layoutMode;
-					graphics.drawImage(this.loadImage0, x2, y2, 0);
+					graphics.drawImage(this.loadingBarImage, x2, y2, 0);
 					graphics.setClip(x2, y2, width2, height3 * this.cursorIndex
 							/ 10);
-					graphics.drawImage(this.loadImage1, x2, y2, 0);
+					graphics.drawImage(this.loadingFillImage, x2, y2, 0);
 					KeyState.clipToView(graphics);
 					int textTop2 = KeyState.fontLarge.getHeight() + y2 - 70;
 					graphics.setColor(16777215);
 					int firstLineY2 = textTop2
 							- 10
 							- KeyState.fontLarge.getHeight()
-							* this.lines2.length;
-					for (int line2 = 0; line2 < this.lines2.length; line2++) {
+							* this.tipLines.length;
+					for (int line2 = 0; line2 < this.tipLines.length; line2++) {
 						KeyState.fontLarge.drawStringWithShadow(
 								graphics,
-								this.lines2[line2],
+								this.tipLines[line2],
 								logicalWidth - KeyState.fontLarge
-										.getStringWidth(this.lines2[line2]) >> 1,
+										.getStringWidth(this.tipLines[line2]) >> 1,
 								firstLineY2
 										+ KeyState.fontLarge.getHeight()
 										* line2, 16777215, 0, (byte) 0);
@@ -10679,8 +10679,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             // font gives (16 - 12) / 2 + 2 = 4.
             panelHeight += (KeyState.fontSmall.getHeight() - 12) / 2 + 2;
             // arrows on both sides of the value
-            GfxUtil.drawImageTransformed(g, arrowImage1, panelWidth - 11, panelHeight, 5);
-            GfxUtil.drawImageTransformed(g, arrowImage1, panelWidth + indicatorWidth + 2, panelHeight, 6);
+            GfxUtil.drawImageTransformed(g, volumeArrowImage, panelWidth - 11, panelHeight, 5);
+            GfxUtil.drawImageTransformed(g, volumeArrowImage, panelWidth + indicatorWidth + 2, panelHeight, 6);
             drawMenuButtons(g);
             return;
         }
@@ -10701,8 +10701,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 panelWidth + ((indicatorWidth - KeyState.fontLarge.getStringWidth(String.valueOf(animFrame))) / 2),
                 panelHeight, 0xFFFFFF, 0, (byte) 2);
         panelHeight += (KeyState.fontLarge.getHeight() - 12) / 2 + 2;
-        GfxUtil.drawImageTransformed(g, arrowImage1, panelWidth - 11, panelHeight, 5);
-        GfxUtil.drawImageTransformed(g, arrowImage1, panelWidth + indicatorWidth + 2, panelHeight, 6);
+        GfxUtil.drawImageTransformed(g, volumeArrowImage, panelWidth - 11, panelHeight, 5);
+        GfxUtil.drawImageTransformed(g, volumeArrowImage, panelWidth + indicatorWidth + 2, panelHeight, 6);
         drawMenuButtons(g);
     }
 
@@ -10796,10 +10796,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         if (backgroundImage == null)
             backgroundImage = GfxUtil.loadImageFromResource("pic/dian_f"
                     + resSuffix);
-        effects2 = new Vector();
-        // arrowImage1 and arrowImage2 load the same file.
-        if (arrowImage1 == null)
-            arrowImage1 = GfxUtil.loadImageFromResource("pic/d_jt"
+        particles = new Vector();
+        // volumeArrowImage and arrowImage2 load the same file.
+        if (volumeArrowImage == null)
+            volumeArrowImage = GfxUtil.loadImageFromResource("pic/d_jt"
                     + resSuffix);
         if (key0Image == null)
             key0Image = GfxUtil.loadImageFromResource("pic/key0"
@@ -10958,13 +10958,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 + resSuffix);
         numIcon7 = GfxUtil.loadImageFromResource(picPath + "num7"
                 + resSuffix);
-        loadImage0 = GfxUtil.loadImageFromResource(picPath + "load0"
+        loadingBarImage = GfxUtil.loadImageFromResource(picPath + "load0"
                 + resSuffix);
-        loadImage1 = GfxUtil.loadImageFromResource(picPath + "load1"
+        loadingFillImage = GfxUtil.loadImageFromResource(picPath + "load1"
                 + resSuffix);
         // A new screen-sized off-screen image is allocated on every start.
         BattleScreen.battleBackground = Image.createImage(logicalWidth, logicalHeight);
-        effectList2 = new Vector();
+        effectTexts = new Vector();
         // Effect lists and counters are reset so nothing carries over from an earlier game.
         effectAges = new Vector();
         effectCount = 0;
@@ -11782,7 +11782,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                 break;
                             case 7:
                                 refreshSprites();
-                                if (this.dialogPanel3 != null) {
+                                if (this.dialogHead != null) {
                                     // Idle phase: wait a random 20 to 40 frames, then hold the
                                     // attack phase for one duration of the first frame. When
                                     // randomPercent() is not below 80, it holds for two.
@@ -11792,9 +11792,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                             this.attackTimer++;
                                             if (this.attackTimer >= this.attackWait) {
                                                 if (GfxUtil.randomPercent() < 80) {
-                                                    this.attackDelay = this.dialogPanel3.frames[0].count;
+                                                    this.attackDelay = this.dialogHead.frames[0].count;
                                                 } else {
-                                                    this.attackDelay = this.dialogPanel3.frames[0].count * 2;
+                                                    this.attackDelay = this.dialogHead.frames[0].count * 2;
                                                 }
                                                 this.attackWait = 0;
                                                 this.attackTimer = 0;
@@ -11843,7 +11843,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                 }
                                 break;
                             case 10:
-                                if (this.overlayImage2 != null) {
+                                if (this.overlayPicture != null) {
                                     this.overlayFrame++;
                                     break;
                                 }
@@ -11949,8 +11949,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                 }
                                 break;
                             case 30:
-                                if (this.dialogPanel4 != null) {
-                                    this.dialogPanel4.tickSelected();
+                                if (this.storeMenu != null) {
+                                    this.storeMenu.tickSelected();
                                     break;
                                 }
                                 break;
@@ -11995,8 +11995,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                 } else {
                                     this.animTick = 0;
                                 }
-                                if (this.dialogPanel2 != null) {
-                                    this.dialogPanel2.update();
+                                if (this.detailText != null) {
+                                    this.detailText.update();
                                     break;
                                 }
                                 break;
