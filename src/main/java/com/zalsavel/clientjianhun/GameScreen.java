@@ -3189,19 +3189,19 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		}
 	}
 
-	private void dropItems(int restriction, int restriction2, int index, int player) {
+	private void startScriptBattle(int enemyId1, int enemyId2, int enemyId3, int dropId) {
 		Vector d = new Vector();
-		if (restriction >= 0) d.addElement(new SpriteSlot(restriction, -1, 0));
-		if (restriction2 >= 0) d.addElement(new SpriteSlot(restriction2, -1, 0));
-		if (index >= 0) d.addElement(new SpriteSlot(index, -1, 0));
+		if (enemyId1 >= 0) d.addElement(new SpriteSlot(enemyId1, -1, 0));
+		if (enemyId2 >= 0) d.addElement(new SpriteSlot(enemyId2, -1, 0));
+		if (enemyId3 >= 0) d.addElement(new SpriteSlot(enemyId3, -1, 0));
 		// Negative arguments are skipped. If all three are negative, no battle starts and nothing
 		// is paused.
 		if (d.size() == 0) return;
 		SpriteSlot[] elements = new SpriteSlot[d.size()];
 		d.copyInto(elements);
-		// A non-negative player value attaches the same task definition to every enemy slot.
-		if (player >= 0) for (int i = 0; i < elements.length; ++i)
-			elements[i].info = findDropDef(player);
+		// A non-negative dropId attaches the same task definition to every enemy slot.
+		if (dropId >= 0) for (int i = 0; i < elements.length; ++i)
+			elements[i].info = findDropDef(dropId);
 		startBattle(elements);
 		renderer.fleeBlocked = true;
 		pauseScript();
@@ -3244,16 +3244,16 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     }
 
     /**
-     * flag2 is passed to changeLevel. flag1 alone decides the level-up dialog and the script
+     * reset is passed to changeLevel. announce alone decides the level-up dialog and the script
      * pause.
      */
-    private void setPartyLevel(int partyIndex, int level, boolean flag1, boolean flag2){
+    private void setPartyLevel(int partyIndex, int level, boolean announce, boolean reset){
         Player player = findEntityById(partyIndex);
 
         if(player != null){
-            player.changeLevel(level, flag2);
+            player.changeLevel(level, reset);
 
-            if(flag1){
+            if(announce){
                 String text = player.playerConfig.name + levelUpPrefix + level;
                 showDialog(text, (byte)0, (byte)0);
                 pauseScript();
@@ -3268,10 +3268,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             frame.name = text;
     }
 
-    private void updateTask(int taskId, boolean flag2){
+    private void updateTask(int taskId, boolean announce){
         ItemEntry2 entry = findOrCreateTaskById(taskId);
 
-        if(flag2){
+        if(announce){
             if ( entry != null){
                 showDialog("更新任务："+entry.kind.monsterName, (byte)0, (byte)0);
                 pauseScript();
@@ -3576,14 +3576,14 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 GameObject currentSprite = (GameObject)drawables.elementAt(i);
 
                 if(currentSprite != null){
-                    int s = currentSprite.y + currentSprite.height;
+                    int minBottom = currentSprite.y + currentSprite.height;
                     int idx = i;
                     for(int j = i + 1; j < size; j++){
                         GameObject js = (GameObject)drawables.elementAt(j);
                         if(js != null){
-                            int s2 = js.y + js.height;
-                            if(s2 < s){
-                                s = s2;
+                            int bottom = js.y + js.height;
+                            if(bottom < minBottom){
+                                minBottom = bottom;
                                 idx = j;
                             }
                         }
@@ -3756,9 +3756,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
 
-     private void toggleFly(boolean b){
+     private void toggleFly(boolean fly){
         try{
-            if(b){
+            if(fly){
 				player.releaseActions();
 				// bossTimer indexes both flying tables, so it must be 0..4.
 				String group = flyingActionGroup[bossTimer];
@@ -3841,23 +3841,23 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private static boolean canMove(Actor sprite, int dx, int dy){
         if(dx != 0 || dy != 0){
             if(tileMap != null){
-                int bx1 = sprite.x + dx;
-                int by1 = sprite.y + dy;
-                int bx2 = bx1 + sprite.width;
-                int by2 = by1 + sprite.height;
+                int left = sprite.x + dx;
+                int top = sprite.y + dy;
+                int right = left + sprite.width;
+                int bottom = top + sprite.height;
 
-                if(bx1 <= 0 || by1 <= 0 || bx2 >= tileMap.pixelWidth || by2 >= tileMap.pixelHeight)
+                if(left <= 0 || top <= 0 || right >= tileMap.pixelWidth || bottom >= tileMap.pixelHeight)
                     return false;
 
                 // Only when checksCollision is set are tiles and other sprites checked. Otherwise
                 // bounds alone decide.
                 if(sprite.checksCollision){
-                    // The tile range includes the tile holding bx2 and by2. A box ending exactly
+                    // The tile range includes the tile holding right and bottom. A box ending exactly
                     // on a tile boundary therefore also tests the next tile.
-                    int tx1 = bx1 / tileMap.tileWidth;
-                    int ty1 = by1 / tileMap.tileHeight;
-                    int tx2 = bx2 / tileMap.tileWidth;
-                    int ty2 = by2 / tileMap.tileHeight;
+                    int tx1 = left / tileMap.tileWidth;
+                    int ty1 = top / tileMap.tileHeight;
+                    int tx2 = right / tileMap.tileWidth;
+                    int ty2 = bottom / tileMap.tileHeight;
 
                     for(int tx = tx1; tx <= tx2; ++tx){
                         for(int ty = ty1; ty <= ty2; ++ty){
@@ -3871,10 +3871,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     // hidden false, blocking true and a type other than 0.
                     if(sprite.type == 0){
                         for(int i = 0; i < drawables.size(); ++i){
-                            GameObject sprite2 = (GameObject)drawables.elementAt(i);
+                            GameObject other = (GameObject)drawables.elementAt(i);
 
-                            if(!sprite2.hidden && sprite2.blocking && sprite2.type != 0)
-                                if(GfxUtil.intersects(bx1, by1, sprite.width, sprite.height, sprite2.x, sprite2.y, sprite2.width, sprite2.height)){
+                            if(!other.hidden && other.blocking && other.type != 0)
+                                if(GfxUtil.intersects(left, top, sprite.width, sprite.height, other.x, other.y, other.width, other.height)){
                                     return false;
                                 }
                         }
@@ -3958,15 +3958,15 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             setSpriteLabel(npc, name);
     }
 
-    private void completeTask(int taskId, boolean flag2){
+    private void completeTask(int taskId, boolean announce){
         ItemEntry2 entry = findTaskById(taskId);
 
-        // The entry's tier becomes 2 even when flag2 is false. The dialog, achievements and
-        // counter only run when flag2 is set.
+        // The entry's tier becomes 2 even when announce is false. The dialog, achievements and
+        // counter only run when announce is set.
         if(entry != null)
             entry.tier = 2;
 
-        if(flag2){
+        if(announce){
         	if (entry != null){
 	            showDialog("完成任务："+entry.kind.monsterName, (byte)0, (byte)0);
 	            // Only non-boss entries count. The 5th grants 12 and the 10th grants 13, once each
@@ -4488,22 +4488,22 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         return null;
     }
 
-    private static void assignSkill( int unitId, int title )
+    private static void removeItemFromUnit( int unitId, int itemId )
     {
         Player player = findEntityById( unitId );
         if ( player != null )
         {
-            ItemTemplate entry = findEquipDef( title );
+            ItemTemplate entry = findEquipDef( itemId );
             player.removeItem( entry );
         }
     }
 
-    private void removeSkillFromUnit( int unit, int decl, boolean autoDialog )
+    private void removeSkillFromUnit( int unit, int skillId, boolean autoDialog )
     {
         Player r = findEntityById( unit );
         if ( r != null )
         {
-            SkillTemplate st = findSkillDef( decl );
+            SkillTemplate st = findSkillDef( skillId );
 
             // The skill is removed only if the definition was found.
             if ( st != null )
@@ -6676,22 +6676,22 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private static byte parseDirection(String direction) {
         int dir = -1;
         if (direction != null) {
-            String direction2 = direction.toLowerCase();
-            if (direction2.compareTo("u") == 0) {
+            String lower = direction.toLowerCase();
+            if (lower.compareTo("u") == 0) {
                 dir = 0;
-            } else if (direction2.compareTo("d") == 0) {
+            } else if (lower.compareTo("d") == 0) {
                 dir = 1;
-            } else if (direction2.compareTo("l") == 0) {
+            } else if (lower.compareTo("l") == 0) {
                 dir = 2;
-            } else if (direction2.compareTo("r") == 0) {
+            } else if (lower.compareTo("r") == 0) {
                 dir = 3;
-            } else if (direction2.compareTo("ru") == 0) {
+            } else if (lower.compareTo("ru") == 0) {
                 dir = 4;
-            } else if (direction2.compareTo("rd") == 0) {
+            } else if (lower.compareTo("rd") == 0) {
                 dir = 5;
-            } else if (direction2.compareTo("ld") == 0) {
+            } else if (lower.compareTo("ld") == 0) {
                 dir = 6;
-            } else if (direction2.compareTo("lu") == 0) {
+            } else if (lower.compareTo("lu") == 0) {
                 dir = 7;
             }
         }
@@ -8340,19 +8340,19 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 74:
                 {
-                    int w5 = ScriptInterpreter.getDecimalParam(args, 0);
-                    int h4 = ScriptInterpreter.getDecimalParam(args, 1);
-                    boolean s5 = ScriptInterpreter.getBoolParam(args, 2);
-                    removeSkillFromUnit(w5, h4, s5);
+                    int unit = ScriptInterpreter.getDecimalParam(args, 0);
+                    int skillId = ScriptInterpreter.getDecimalParam(args, 1);
+                    boolean autoDialog = ScriptInterpreter.getBoolParam(args, 2);
+                    removeSkillFromUnit(unit, skillId, autoDialog);
                     break;
                 }
             case 75:
                 {
                     int actorIndex = ScriptInterpreter.getDecimalParam(args, 0);
-                    int mode = ScriptInterpreter.getDecimalParam(args, 1);
-                    boolean clearFollowMode = ScriptInterpreter.getBoolParam(args, 2);
-                    boolean suppress = ScriptInterpreter.getBoolParam(args, 3);
-                    setPartyLevel(actorIndex, mode, clearFollowMode, suppress);
+                    int level = ScriptInterpreter.getDecimalParam(args, 1);
+                    boolean announce = ScriptInterpreter.getBoolParam(args, 2);
+                    boolean reset = ScriptInterpreter.getBoolParam(args, 3);
+                    setPartyLevel(actorIndex, level, announce, reset);
                     break;
                 }
             case 76:
@@ -8365,8 +8365,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 77:
                 {
-                    boolean v11 = ScriptInterpreter.getBoolParam(args, 0);
-                    toggleFly(v11);
+                    boolean fly = ScriptInterpreter.getBoolParam(args, 0);
+                    toggleFly(fly);
                     break;
                 }
             case 78:
@@ -8374,14 +8374,14 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 break;
             case 79:
                 {
-                    int b10 = ScriptInterpreter.getDecimalParam(args, 0);
-                    int w4 = ScriptInterpreter.getDecimalParam(args, 1);
-                    int slotX = ScriptInterpreter.getDecimalParam(args, 2);
-                    int slotY = ScriptInterpreter.getDecimalParam(args, 3);
+                    int enemyId1 = ScriptInterpreter.getDecimalParam(args, 0);
+                    int enemyId2 = ScriptInterpreter.getDecimalParam(args, 1);
+                    int enemyId3 = ScriptInterpreter.getDecimalParam(args, 2);
+                    int dropId = ScriptInterpreter.getDecimalParam(args, 3);
                     String after = ScriptInterpreter.getStringParam(args, 4);
                     ScriptInterpreter.getBoolParam(args, 5);
                     ScriptInterpreter.getDecimalParam(args, 6);
-                    dropItems(b10, w4, slotX, slotY);
+                    startScriptBattle(enemyId1, enemyId2, enemyId3, dropId);
                     renderer.statusText = after;
                     break;
                 }
@@ -8394,21 +8394,21 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 81:
                 {
-                    int startCol = ScriptInterpreter.getDecimalParam(args, 0);
-                    int endCol = ScriptInterpreter.getDecimalParam(args, 1);
-                    int r5 = ScriptInterpreter.getDecimalParam(args, 2);
-                    SpriteSlot talkSlot = new SpriteSlot(startCol, endCol, r5);
-                    dropPool.addElement(talkSlot);
+                    int enemyId = ScriptInterpreter.getDecimalParam(args, 0);
+                    int dropId = ScriptInterpreter.getDecimalParam(args, 1);
+                    int delay = ScriptInterpreter.getDecimalParam(args, 2);
+                    SpriteSlot slot = new SpriteSlot(enemyId, dropId, delay);
+                    dropPool.addElement(slot);
                     break;
                 }
             case 82:
                 {
-                    int d15 = ScriptInterpreter.getDecimalParam(args, 0);
-                    int k4 = ScriptInterpreter.getDecimalParam(args, 1);
-                    int hMaxHP = ScriptInterpreter.getDecimalParam(args, 2);
-                    int skill = ScriptInterpreter.getDecimalParam(args, 3);
-                    String label = ScriptInterpreter.getStringParam(args, 4);
-                    setTextRange(d15, k4, hMaxHP, skill, label);
+                    int x1 = ScriptInterpreter.getDecimalParam(args, 0);
+                    int y1 = ScriptInterpreter.getDecimalParam(args, 1);
+                    int x2 = ScriptInterpreter.getDecimalParam(args, 2);
+                    int y2 = ScriptInterpreter.getDecimalParam(args, 3);
+                    String text = ScriptInterpreter.getStringParam(args, 4);
+                    setTextRange(x1, y1, x2, y2, text);
                     break;
                 }
             case 83:
@@ -8419,16 +8419,16 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 84:
                 {
-                    int q = ScriptInterpreter.getDecimalParam(args, 0);
-                    boolean q1 = ScriptInterpreter.getBoolParam(args, 1);
-                    openTask(q, q1);
+                    int taskId = ScriptInterpreter.getDecimalParam(args, 0);
+                    boolean gotoScript = ScriptInterpreter.getBoolParam(args, 1);
+                    openTask(taskId, gotoScript);
                     break;
                 }
             case 85:
                 {
-                    int x18 = ScriptInterpreter.getDecimalParam(args, 0);
-                    boolean y5 = ScriptInterpreter.getBoolParam(args, 1);
-                    updateTask(x18, y5);
+                    int taskId = ScriptInterpreter.getDecimalParam(args, 0);
+                    boolean announce = ScriptInterpreter.getBoolParam(args, 1);
+                    updateTask(taskId, announce);
                     break;
                 }
             case 86:
@@ -8439,9 +8439,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 87:
                 {
-                    int meta7 = ScriptInterpreter.getDecimalParam(args, 0);
-                    boolean blinkEligible = ScriptInterpreter.getBoolParam(args, 1);
-                    completeTask(meta7, blinkEligible);
+                    int taskId = ScriptInterpreter.getDecimalParam(args, 0);
+                    boolean announce = ScriptInterpreter.getBoolParam(args, 1);
+                    completeTask(taskId, announce);
                     break;
                 }
             case 88:
@@ -8484,9 +8484,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 93:
                 {
-                    int val3 = ScriptInterpreter.getDecimalParam(args, 0);
-                    int idx = ScriptInterpreter.getDecimalParam(args, 1);
-                    if(val3 < 0) {
+                    int color = ScriptInterpreter.getDecimalParam(args, 0);
+                    int percent = ScriptInterpreter.getDecimalParam(args, 1);
+                    if(color < 0) {
                         fogActive = false;
                         break;
                     }
@@ -8494,8 +8494,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     fogActive = true;
                     // The same percentage rule as the overlay: 0 or 100 and above gives 255, and
                     // 40 gives 102. Here the color is read as a decimal number, not base 16.
-                    int pc = (idx <= 0 || idx >= 100) ? 255 : idx * 255 / 100;
-                    fogColor = val3;
+                    int pc = (percent <= 0 || percent >= 100) ? 255 : percent * 255 / 100;
+                    fogColor = color;
                     fogAlpha = pc;
                     break;
                 }
@@ -8507,14 +8507,14 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 break;
             case 96:
                 {
-                    String n1 = ScriptInterpreter.getStringParam(args, 0);
-                    int p3 = ScriptInterpreter.getDecimalParam(args, 1);
-                    byte b3 = parseDirection(ScriptInterpreter.getStringParam(args, 2));
+                    String name = ScriptInterpreter.getStringParam(args, 0);
+                    int speed = ScriptInterpreter.getDecimalParam(args, 1);
+                    byte anchor = parseDirection(ScriptInterpreter.getStringParam(args, 2));
                     // The image path is picPath + name + resSuffix; state 10 shows it for the
                     // given duration with the script paused.
-                    overlayPicture = GfxUtil.loadImageFromResource(picPath + n1 + resSuffix);
-                    overlaySpeed = p3;
-                    overlayAnchor = b3;
+                    overlayPicture = GfxUtil.loadImageFromResource(picPath + name + resSuffix);
+                    overlaySpeed = speed;
+                    overlayAnchor = anchor;
                     overlayFrame = 0;
                     gameState = 10;
                     pauseScript();
@@ -8522,10 +8522,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 97:
                 {
-                    int y9 = ScriptInterpreter.getDecimalParam(args, 0);
-                    int dh4 = ScriptInterpreter.getDecimalParam(args, 1);
-                    boolean d = ScriptInterpreter.getBoolParam(args, 2);
-                    setCell(y9, dh4, d);
+                    int x = ScriptInterpreter.getDecimalParam(args, 0);
+                    int y = ScriptInterpreter.getDecimalParam(args, 1);
+                    boolean flag = ScriptInterpreter.getBoolParam(args, 2);
+                    setCell(x, y, flag);
                     break;
                 }
             case 98:
@@ -8650,9 +8650,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 118:
                 {
-                    int f3 = ScriptInterpreter.getIntParam(args, 0, 16);
-                    int c = ScriptInterpreter.getDecimalParam(args, 1);
-                    setBattleTint(f3, c);
+                    int color = ScriptInterpreter.getIntParam(args, 0, 16);
+                    int opacity = ScriptInterpreter.getDecimalParam(args, 1);
+                    setBattleTint(color, opacity);
                     break;
                 }
             case 119:
@@ -8684,21 +8684,21 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 122:
                 {
-                    int a5 = ScriptInterpreter.getDecimalParam(args, 0);
-                    int a2 = ScriptInterpreter.getDecimalParam(args, 1);
-                    assignSkill(a5, a2);
+                    int unitId = ScriptInterpreter.getDecimalParam(args, 0);
+                    int itemId = ScriptInterpreter.getDecimalParam(args, 1);
+                    removeItemFromUnit(unitId, itemId);
                     break;
                 }
             case 123:
                 {
-                    boolean flag2 = ScriptInterpreter.getBoolParam(args, 0);
-                    autoSaveFlag = flag2;
+                    boolean autoSave = ScriptInterpreter.getBoolParam(args, 0);
+                    autoSaveFlag = autoSave;
                     break;
                 }
             case 124:
                 {
-                    int b7 = ScriptInterpreter.getDecimalParam(args, 0);
-                    chatMode = (byte)b7;
+                    int mode = ScriptInterpreter.getDecimalParam(args, 0);
+                    chatMode = (byte)mode;
                     break;
                 }
             case 125:
@@ -8754,23 +8754,23 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             case 130:
                 {
                     int color = ScriptInterpreter.getIntParam(args, 0, 16);
-                    int c5 = ScriptInterpreter.getDecimalParam(args, 1);
-                    int c6 = ScriptInterpreter.getDecimalParam(args, 2);
-                    int c7 = ScriptInterpreter.getDecimalParam(args, 3);
+                    int startPercent = ScriptInterpreter.getDecimalParam(args, 1);
+                    int endPercent = ScriptInterpreter.getDecimalParam(args, 2);
+                    int duration = ScriptInterpreter.getDecimalParam(args, 3);
 
                     // A negative color or a non-positive duration turns the glow off and leaves
                     // its previous values in place.
-                    if(color < 0 || c7 <= 0) {
+                    if(color < 0 || duration <= 0) {
                         glowActive = false;
                     } else {
                         glowActive = true;
                         glowColor = color;
                         // The start percentage is floored at 0 and the end percentage is capped at
-                        // 100 before scaling to 0..255. For example, c5 = 40 gives 102 and c6 =
+                        // 100 before scaling to 0..255. For example, startPercent = 40 gives 102 and endPercent =
                         // 150 gives 255.
-                        fadeFrom = (c5 < 0 ? 0 : c5) * 255 / 100;
-                        fadeEndAlpha = (c6 > 100 ? 100 : c6) * 255 / 100;
-                        fadeDuration = c7;
+                        fadeFrom = (startPercent < 0 ? 0 : startPercent) * 255 / 100;
+                        fadeEndAlpha = (endPercent > 100 ? 100 : endPercent) * 255 / 100;
+                        fadeDuration = duration;
                         fadeElapsed = 0;
                     }
                     break;
