@@ -4199,15 +4199,15 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         battleTintAlpha = ( opacity > 0 && opacity < 100 ) ? ( ( opacity * 255 ) / 100 ) : 255;
     }
 
-    private void openDetailPanel( int id, int detId, int page )
+    private void openDetailPanel( int id, int count, int page )
     {
         String[] fileName = { "shenqi", "y" };
         currentDialog = loadBundle( actionPath, "shenqi", fileName );
         subtitleImage = animator.getImage( "/biao" + resSuffix );
 
-        Image[] im2 = new Image[1];
-        im2[0] = animator.getImage( "/biaoti" + resSuffix );
-        badge = SpriteSet.loadFromBytes( animator.getData( "/biaoti.a2" ), im2 );
+        Image[] badgeImages = new Image[1];
+        badgeImages[0] = animator.getImage( "/biaoti" + resSuffix );
+        badge = SpriteSet.loadFromBytes( animator.getData( "/biaoti.a2" ), badgeImages );
 
         dialogStep = page;
         animTick = 0;
@@ -4216,7 +4216,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
         int offheight = KeyState.fontSmall.getHeight() + 2;
 
-        ItemTemplate i = grantArmor( id, detId );
+        ItemTemplate i = grantArmor( id, count );
         ItemEntry ie = new ItemEntry( i, 1 );
 
         colorIndex = i.rarity;
@@ -8325,9 +8325,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             case 72:
                 {
                     int randomId = ScriptInterpreter.getDecimalParam(args, 0);
-                    int value3 = ScriptInterpreter.getDecimalParam(args, 1);
+                    int amount = ScriptInterpreter.getDecimalParam(args, 1);
                     boolean confirm = ScriptInterpreter.getBoolParam(args, 2);
-                    showItemGain(randomId, value3, confirm);
+                    showItemGain(randomId, amount, confirm);
                     break;
                 }
             case 73:
@@ -8462,21 +8462,21 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 break;
             case 91:
                 {
-                    int id6 = ScriptInterpreter.getDecimalParam(args, 0);
-                    ScriptInterpreter.setVar("lastvalue", findActorLevel(id6));
+                    int typeId = ScriptInterpreter.getDecimalParam(args, 0);
+                    ScriptInterpreter.setVar("lastvalue", findActorLevel(typeId));
                     break;
                 }
             case 92:
                 {
                     String text = ScriptInterpreter.getStringParam(args, 0);
-                    byte id2 = (byte)ScriptInterpreter.getDecimalParam(args, 1);
+                    byte alignment = (byte)ScriptInterpreter.getDecimalParam(args, 1);
                     int bm = ScriptInterpreter.getDecimalParam(args, 2);
                     byte bi = (byte)ScriptInterpreter.getDecimalParam(args, 3);
                     // A mode of 0 defaults to 2, and the same value is used for both setup and
                     // start.
                     if(bm == 0)
                         bm = 2;
-                    bottomTextBox = new Reel(text, logicalWidth - 20, KeyState.fontSmall, bodyStyle, id2);
+                    bottomTextBox = new Reel(text, logicalWidth - 20, KeyState.fontSmall, bodyStyle, alignment);
                     bottomTextBox.setup(statusBarX, KeyState.fontSmall.getHeight(), bm);
                     bottomTextBox.setMode(bi);
                     bottomTextBox.start(bm);
@@ -8530,8 +8530,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 98:
                 {
-                    String h3 = ScriptInterpreter.getStringParam(args, 0);
-                    setInfo(h3);
+                    String info = ScriptInterpreter.getStringParam(args, 0);
+                    setInfo(info);
                     break;
                 }
 
@@ -8609,12 +8609,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 113:
                 {
-                    int x12 = ScriptInterpreter.getDecimalParam(args, 0);
-                    int y12 = ScriptInterpreter.getDecimalParam(args, 1);
-                    int w11 = ScriptInterpreter.getDecimalParam(args, 2);
-                    int h10 = ScriptInterpreter.getDecimalParam(args, 3);
-                    boolean intersect = ScriptInterpreter.getBoolParam(args, 4);
-                    setRangeFlag(x12, y12, w11, h10, intersect);
+                    int x1 = ScriptInterpreter.getDecimalParam(args, 0);
+                    int y1 = ScriptInterpreter.getDecimalParam(args, 1);
+                    int x2 = ScriptInterpreter.getDecimalParam(args, 2);
+                    int y2 = ScriptInterpreter.getDecimalParam(args, 3);
+                    boolean flag = ScriptInterpreter.getBoolParam(args, 4);
+                    setRangeFlag(x1, y1, x2, y2, flag);
                     break;
                 }
             case 114:
@@ -8676,10 +8676,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
             case 121:
                 {
-                    int a4 = ScriptInterpreter.getDecimalParam(args, 0);
-                    int a3 = ScriptInterpreter.getDecimalParam(args, 1);
-                    int af = ScriptInterpreter.getDecimalParam(args, 2);
-                    setUnitMode(a4, a3, af);
+                    int entityId = ScriptInterpreter.getDecimalParam(args, 0);
+                    int equipSlot = ScriptInterpreter.getDecimalParam(args, 1);
+                    int equipId = ScriptInterpreter.getDecimalParam(args, 2);
+                    setUnitMode(entityId, equipSlot, equipId);
                     break;
                 }
             case 122:
@@ -8712,43 +8712,43 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                 }
             case 126:
                 {
-                    int a6 = ScriptInterpreter.getDecimalParam(args, 0);
+                    int amount = ScriptInterpreter.getDecimalParam(args, 0);
                     // The amount is added as given, so a negative value lowers energy; no bound is
                     // applied here.
-                    inventory.energy += a6;
+                    inventory.energy += amount;
                     break;
                 }
             case 127:
                 {
-                    int ev = ScriptInterpreter.getDecimalParam(args, 0);
+                    int actorIndex = ScriptInterpreter.getDecimalParam(args, 0);
                     int slotIdx = ScriptInterpreter.getDecimalParam(args, 1);
                     boolean setSlot = ScriptInterpreter.getBoolParam(args, 2);
-                    // ev indexes the actors vector; an out-of-range index throws and leaves
+                    // actorIndex indexes the actors vector; an out-of-range index throws and leaves
                     // through rethrow.
-                    Player mEquipmentPanelEx = (Player)actors.elementAt(ev);
-                    mEquipmentPanelEx.addEquipStats(slotIdx);
-                    mEquipmentPanelEx.recalcStats();
+                    Player actor = (Player)actors.elementAt(actorIndex);
+                    actor.addEquipStats(slotIdx);
+                    actor.recalcStats();
                     // Equipment stats are added before recalcStats so the recalculated totals
                     // include them; the dialog and pause happen only when requested.
                     if(setSlot) {
-                        showDialog(mEquipmentPanelEx.playerConfig.name+"\n"+describeStats(slotIdx), (byte)0, (byte)2);
+                        showDialog(actor.playerConfig.name+"\n"+describeStats(slotIdx), (byte)0, (byte)2);
                         pauseScript();
                     }
                     break;
                 }
             case 128:
                 {
-                    int equipSlot = ScriptInterpreter.getDecimalParam(args, 0);
-                    int y16 = ScriptInterpreter.getDecimalParam(args, 1);
-                    int col = ScriptInterpreter.getDecimalParam(args, 2);
-                    openDetailPanel(equipSlot, y16, col);
+                    int id = ScriptInterpreter.getDecimalParam(args, 0);
+                    int count = ScriptInterpreter.getDecimalParam(args, 1);
+                    int page = ScriptInterpreter.getDecimalParam(args, 2);
+                    openDetailPanel(id, count, page);
                     break;
                 }
             case 129:
                 {
-                    int s0 = ScriptInterpreter.getDecimalParam(args, 0);
+                    int id = ScriptInterpreter.getDecimalParam(args, 0);
                     boolean add = ScriptInterpreter.getBoolParam(args, 1);
-                    activateSprite(s0, add);
+                    activateSprite(id, add);
                     break;
                 }
             case 130:
