@@ -1147,8 +1147,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private SpriteSet dialogHead;
     private boolean leftDirty;
     private MonsterTemplate currentTask;
-    private Reel bufferPanel;
-    private PagedList animB;
+    private Reel taskText;
+    private PagedList taskMenu;
     private Image overlayPicture;
     private byte pendingAction;
     private int lineHeight;
@@ -2132,8 +2132,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     }
                     break;
                 case 12:
-                    if (animB != null) {
-                        animB.handleKey();
+                    if (taskMenu != null) {
+                        taskMenu.handleKey();
                     }
 
                     if (!checkPlatformFlag() && !KeyState.consumeKey(9)) {
@@ -2143,11 +2143,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     // Index 0 accepts and builds the entry from currentTask. Any other index just
                     // closes. In both cases all three fields are cleared before the script
                     // resumes.
-                    if (animB.getSelectedIndex() == 0) {
+                    if (taskMenu.getSelectedIndex() == 0) {
                         findOrCreateTask(currentTask);
                     }
-                    bufferPanel = null;
-                    animB = null;
+                    taskText = null;
+                    taskMenu = null;
                     currentTask = null;
                     previousState = gameState;
                     gameState = 5;
@@ -4520,7 +4520,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     }
 
-    private void openTask( int taskId, boolean gotoScript )
+    private void openTask( int taskId, boolean mustAccept )
     {
         MonsterTemplate t = findTaskDef( taskId );
         if ( t == null )
@@ -4529,21 +4529,21 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
         else
         {
-            bufferPanel = new Reel( t.monsterName + "\n" + t.monsterDesc, logicalWidth - 50, KeyState.fontSmall,
+            taskText = new Reel( t.monsterName + "\n" + t.monsterDesc, logicalWidth - 50, KeyState.fontSmall,
                     bodyStyle, (byte) 1 );
-            bufferPanel.setup( 100, KeyState.fontSmall.getHeight(), 2 );
+            taskText.setup( 100, KeyState.fontSmall.getHeight(), 2 );
             // Each choice row is the small font height plus 5.
-            int width = KeyState.fontSmall.getHeight() + 5;
+            int rowHeight = KeyState.fontSmall.getHeight() + 5;
 
             String[] strs = taskChoices;
-            // With gotoScript, only the first choice is offered, so the task cannot be declined.
-            if ( gotoScript )
+            // With mustAccept, only the first choice is offered, so the task cannot be declined.
+            if ( mustAccept )
             {
                 strs = new String[1];
                 strs[0] = taskChoices[0];
             }
 
-            animB = new PagedList( strs, 120, width, strs.length, KeyState.fontSmall );
+            taskMenu = new PagedList( strs, 120, rowHeight, strs.length, KeyState.fontSmall );
 
             currentTask = t;
             gameState = 0x0c;
@@ -6934,25 +6934,25 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private void drawTitleBanner(Graphics graphics) {
         renderFrame(graphics);
-        if (bufferPanel != null) {
-            int w = bufferPanel.getWrapWidth();
-            int h = bufferPanel.getViewSize();
+        if (taskText != null) {
+            int w = taskText.getWrapWidth();
+            int h = taskText.getViewSize();
             int x = (logicalWidth - w) >> 1;
-            // animB must be set whenever bufferPanel is, because its height is read before the
+            // taskMenu must be set whenever taskText is, because its height is read before the
             // null check below. The text panel and the bar are centred together, with the bar
             // placed 25 pixels below the text.
-            int y = ((logicalHeight - h) - animB.getHeight()) / 2;
+            int y = ((logicalHeight - h) - taskMenu.getHeight()) / 2;
             drawPanel(graphics, x - 10, y - 10, w + 20, h + 20, true);
             KeyState.clipToView(graphics);
-            bufferPanel.paintAt(graphics, x, y);
-            if (animB != null) {
+            taskText.paintAt(graphics, x, y);
+            if (taskMenu != null) {
                 KeyState.clipToView(graphics);
-                int w2 = animB.getItemWidth();
-                int h2 = animB.getHeight();
+                int w2 = taskMenu.getItemWidth();
+                int h2 = taskMenu.getHeight();
                 int x2 = (logicalWidth - w2) >> 1;
                 int y2 = (y + h) + 25;
                 drawPanel(graphics, x2 - 20, y2 - 10, w2 + 40, h2 + 20, true);
-                drawBar(graphics, animB, x2, y2);
+                drawBar(graphics, taskMenu, x2, y2);
             }
         }
     }
@@ -8420,8 +8420,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             case 84:
                 {
                     int taskId = ScriptInterpreter.getDecimalParam(args, 0);
-                    boolean gotoScript = ScriptInterpreter.getBoolParam(args, 1);
-                    openTask(taskId, gotoScript);
+                    boolean mustAccept = ScriptInterpreter.getBoolParam(args, 1);
+                    openTask(taskId, mustAccept);
                     break;
                 }
             case 85:
@@ -11855,11 +11855,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                 }
                                 break;
                             case 12:
-                                if (this.bufferPanel != null) {
-                                    this.bufferPanel.update();
+                                if (this.taskText != null) {
+                                    this.taskText.update();
                                 }
-                                if (this.animB != null) {
-                                    this.animB.tickSelected();
+                                if (this.taskMenu != null) {
+                                    this.taskMenu.tickSelected();
                                     break;
                                 }
                                 break;
