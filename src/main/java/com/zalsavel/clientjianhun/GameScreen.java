@@ -5914,7 +5914,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     /**
      * Fills the whole screen with a panel before drawing the view on top.
      */
-    private static void drawFrame2(Graphics g) {
+    private static void drawFullPanel(Graphics g) {
         drawPanel(g, 0, 0, logicalWidth, logicalHeight, false);
         KeyState.clipToView(g);
     }
@@ -7155,7 +7155,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         GfxUtil.fillRegion(g, 0xB2000000, 4, 4, logicalWidth - 8, logicalHeight - 8);
     }
 
-    private void drawDialog2(Graphics graphics) {
+    private void drawMessageDialog(Graphics graphics) {
         int y = 0;
         if (currentMessage != null) {
             KeyState.clipToView(graphics);
@@ -7239,7 +7239,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         }
     }
 
-    private void drawDialog3(Graphics g) {
+    private void drawTalkDialog(Graphics g) {
         renderFrame(g);
         KeyState.clipToView(g);
         int lineH = KeyState.fontLarge.getHeight() + 5;
@@ -10013,7 +10013,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 				case 9:
 					// The screen under the dialog comes from afterQueueState: 5 shows the frame, 8
 					// the battle or frame with stats, and 20 the battle. Any other value draws
-					// only drawDialog2, with nothing beneath it.
+					// only drawMessageDialog, with nothing beneath it.
 					if (this.afterQueueState == 5) {
 						renderFrame(graphics);
 					} else if (this.afterQueueState == 8) {
@@ -10026,7 +10026,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					} else if (this.afterQueueState == 20) {
 						this.renderer.render(graphics);
 					}
-					drawDialog2(graphics);
+					drawMessageDialog(graphics);
 					break;
 				case 6:
 					renderFrame(graphics);
@@ -10078,7 +10078,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					}
 					break;
 				case 7:
-					drawDialog3(graphics);
+					drawTalkDialog(graphics);
 					break;
 				case 21:
 					drawMenu(graphics);
@@ -10117,7 +10117,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					drawSendDialog(graphics);
 					break;
 				case 24:
-					drawFrame2(graphics);
+					drawFullPanel(graphics);
 					break;
 				case 14:
 					if (this.background != null) {
@@ -10273,7 +10273,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					} else if (this.afterQueueState == 20) {
 						this.renderer.render(graphics);
 					}
-					drawDialog2(graphics);
+					drawMessageDialog(graphics);
 					break;
 				case 6:
 					renderFrame(graphics);
@@ -10318,7 +10318,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					}
 					break;
 				case 7:
-					drawDialog3(graphics);
+					drawTalkDialog(graphics);
 					break;
 				case 21:
 					drawMenu(graphics);
@@ -10363,7 +10363,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					drawSendDialog(graphics);
 					break;
 				case 24:
-					drawFrame2(graphics);
+					drawFullPanel(graphics);
 					break;
 				case 14:
 					if (this.background != null) {
