@@ -729,11 +729,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     private byte overlayAnchor;
 
-    private int attackDelay;
+    private int headAnimLength;
 
-    private int attackTimer;
+    private int headTimer;
 
-    private int attackWait;
+    private int headWait;
 
     private int smsAttempts;
 
@@ -1329,7 +1329,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private int savedScrollY;
     private boolean glowActive;
     private int glowColor;
-    private boolean attackPhase;
+    private boolean headAnimating;
     public boolean enabled;
     private int dialogPanelWidth;
     private String dialogTitle;
@@ -7248,11 +7248,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         int panelY = logicalHeight - panelH;
         drawPanel(g, 0, panelY, logicalWidth, panelH, true);
         if (dialogHead != null) {
-            if (attackPhase) {
+            if (headAnimating) {
                 if (dialogCentered) {
-                    dialogHead.drawFrameAt(g, 0, attackTimer, 0, panelY, true);
+                    dialogHead.drawFrameAt(g, 0, headTimer, 0, panelY, true);
                 } else {
-                    dialogHead.drawFrameAt(g, 0, attackTimer, logicalWidth, panelY, false);
+                    dialogHead.drawFrameAt(g, 0, headTimer, logicalWidth, panelY, false);
                 }
             } else if (dialogCentered) {
                 dialogHead.drawFrame(g, 0, 0, panelY, true);
@@ -8043,12 +8043,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                     }
 
                     dialogFirst = 0;
-                    attackPhase = false;
+                    headAnimating = false;
                     // The wait is chosen at random on every dialog, from the range given to
                     // randomBetween (5, 15).
-                    attackWait = GfxUtil.randomBetween(5, 15);
-                    attackDelay = 0;
-                    attackTimer = 0;
+                    headWait = GfxUtil.randomBetween(5, 15);
+                    headAnimLength = 0;
+                    headTimer = 0;
                     leftDivisor = KeyState.fontLarge.getWidth();
                     refreshLeftSlots();
                     gameState = 7;
@@ -11779,32 +11779,32 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                 refreshSprites();
                                 if (this.dialogHead != null) {
                                     // Idle phase: wait a random 20 to 40 frames, then hold the
-                                    // attack phase for one duration of the first frame. When
+                                    // animating phase for one duration of the first frame. When
                                     // randomPercent() is not below 80, it holds for two.
-                                    // attackWait of 0 means no wait has been chosen yet.
-                                    if (!this.attackPhase) {
-                                        if (this.attackWait != 0) {
-                                            this.attackTimer++;
-                                            if (this.attackTimer >= this.attackWait) {
+                                    // headWait of 0 means no wait has been chosen yet.
+                                    if (!this.headAnimating) {
+                                        if (this.headWait != 0) {
+                                            this.headTimer++;
+                                            if (this.headTimer >= this.headWait) {
                                                 if (GfxUtil.randomPercent() < 80) {
-                                                    this.attackDelay = this.dialogHead.frames[0].count;
+                                                    this.headAnimLength = this.dialogHead.frames[0].count;
                                                 } else {
-                                                    this.attackDelay = this.dialogHead.frames[0].count * 2;
+                                                    this.headAnimLength = this.dialogHead.frames[0].count * 2;
                                                 }
-                                                this.attackWait = 0;
-                                                this.attackTimer = 0;
-                                                this.attackPhase = true;
+                                                this.headWait = 0;
+                                                this.headTimer = 0;
+                                                this.headAnimating = true;
                                                 break;
                                             }
                                         } else {
-                                            this.attackWait = GfxUtil.randomBetween(20, 40);
+                                            this.headWait = GfxUtil.randomBetween(20, 40);
                                             break;
                                         }
                                     } else {
-                                        this.attackTimer++;
-                                        if (this.attackTimer >= this.attackDelay) {
-                                            this.attackTimer = 0;
-                                            this.attackPhase = false;
+                                        this.headTimer++;
+                                        if (this.headTimer >= this.headAnimLength) {
+                                            this.headTimer = 0;
+                                            this.headAnimating = false;
                                             break;
                                         }
                                     }
