@@ -260,7 +260,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 
     /**
      * Read only in state 0 of the non-zero layoutMode branch, as an extra vertical shift when
-     * centring overlayImage.
+     * centring splashImage.
      */
     private static int menuOffset = 0;
 
@@ -1108,7 +1108,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     // per save slot: save date as day/month hour:minute
     public String[] choiceSubtitles = new String[3];
     private int bottomMargin = 232;
-    private int backgroundAlpha = 9786;
+    private int splashColor = 9786;
     private boolean painting = true;
     /**
      * Field initializers run before the constructor body, so this takes the logicalWidth value
@@ -1128,7 +1128,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private int alpha = 255;
     private int fadeLevel = 0;
     private int countdownTicks = 0;
-    private Image overlayImage;
+    private Image splashImage;
 
     private static SpriteSet currentDialog;
     private static boolean hasBoughtPackB;
@@ -1489,7 +1489,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         renderer = new BattleScreen();
         engine = new GameMenuScreen();
         loadGameSet();
-        this.overlayImage = GfxUtil.loadImageFromResource("/sp.png");
+        this.splashImage = GfxUtil.loadImageFromResource("/sp.png");
         this.borderTop = GfxUtil.loadImageFromResource("pic/tiao_da" + resSuffix);
         this.borderBottom = GfxUtil.loadImageFromResource("pic/tiao_xiao" + resSuffix);
         gameState = 0;
@@ -9917,12 +9917,12 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					drawConfirmDialog(graphics);
 					break;
 				case 0:
-					if (this.overlayImage != null) {
-						graphics.setColor(this.backgroundAlpha);
+					if (this.splashImage != null) {
+						graphics.setColor(this.splashColor);
 						graphics.fillRect(0, 0, logicalWidth, logicalHeight);
-						GfxUtil.drawImageTransformed(graphics, this.overlayImage,
-								(logicalWidth - this.overlayImage.getWidth()) / 2,
-								(logicalHeight - this.overlayImage.getHeight()) / 2, 0);
+						GfxUtil.drawImageTransformed(graphics, this.splashImage,
+								(logicalWidth - this.splashImage.getWidth()) / 2,
+								(logicalHeight - this.splashImage.getHeight()) / 2, 0);
 					}
 					break;
 				case 1:
@@ -10161,13 +10161,13 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 					drawConfirmDialog(graphics);
 					break;
 				case 0:
-					if (this.overlayImage != null) {
-						graphics.setColor(this.backgroundAlpha);
+					if (this.splashImage != null) {
+						graphics.setColor(this.splashColor);
 						graphics.fillRect(0, 0, logicalWidth,
 								logicalHeight + layoutMode);
-						GfxUtil.drawImageTransformed(graphics, this.overlayImage,
-								(logicalWidth - this.overlayImage.getWidth()) / 2,
-								(logicalHeight + menuOffset + layoutMode - this.overlayImage
+						GfxUtil.drawImageTransformed(graphics, this.splashImage,
+								(logicalWidth - this.splashImage.getWidth()) / 2,
+								(logicalHeight + menuOffset + layoutMode - this.splashImage
 										.getHeight()) / 2, 0);
 					}
 					break;
@@ -11583,11 +11583,11 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
                                 // dropped and the title images for layoutMode load, so at the 60
                                 // ms pace the title appears after at least about 2.4 s.
                                 if (this.frameCounter == 20) {
-                                    overlayImage = GfxUtil.loadImageFromResource("/cp.png");
-                                    this.backgroundAlpha = 16777215;
+                                    splashImage = GfxUtil.loadImageFromResource("/cp.png");
+                                    this.splashColor = 16777215;
                                     break;
                                 } else if (this.frameCounter > 40) {
-                                    overlayImage = null;
+                                    splashImage = null;
                                     if (layoutMode == 214) {
                                         background = GfxUtil.loadImageFromResource("pic/fengmian" + resSuffix);
                                         overlay = GfxUtil.loadImageFromResource("/pic/title" + resSuffix);
