@@ -3301,8 +3301,8 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
     private static void addUnit(Player unit){
         boolean found = false;
         for (int i=0;i<actors.size();i++) {
-		    Player tmp = (Player)actors.elementAt(i);
-		    if (tmp.id == unit.id) {
+		    Player member = (Player)actors.elementAt(i);
+		    if (member.id == unit.id) {
 		        found = true;
 		        break;
 	        }
@@ -4236,15 +4236,15 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
         pauseScript();
     }
 
-    private void setSpriteTarget( int id, int x1, int y1, int duration )
+    private void setSpriteTarget( int id, int endX, int endY, int duration )
     {
         Actor a = findNpc( id );
         if ( a != null )
         {
             a.moveStartX = a.id;
             a.moveStartY = a.x;
-            a.moveEndX = x1;
-            a.moveEndY = y1;
+            a.moveEndX = endX;
+            a.moveEndY = endY;
             a.moveDuration = duration;
             a.moveTick = 0;
             // moveMode 0 also records the start point, so the motion can run from there to the end
@@ -6120,9 +6120,9 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 		}
     }
     
-    private void drawEffect(Graphics paramGraphics)
+    private void drawEffect(Graphics g)
     {
-        KeyState.clipToView(paramGraphics);
+        KeyState.clipToView(g);
         
         // With animating set, animPeriod must be nonzero or the modulo throws. Corners are drawn
         // only on ticks that are multiples of animPeriod.
@@ -6134,10 +6134,10 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
            int j = effectImage.getHeight();
            // Draws the same tile at all four screen corners, each with its own transform code,
            // anchored so the image stays on screen.
-           GfxUtil.drawTileRotated(paramGraphics, effectImage, 0, 0, i, j, 0, 0, 0);
-           GfxUtil.drawTileRotated(paramGraphics, effectImage, 0, 0, i, j, 2, logicalWidth - i, 0);
-           GfxUtil.drawTileRotated(paramGraphics, effectImage, 0, 0, i, j, 3, logicalWidth - i, logicalHeight - j);
-           GfxUtil.drawTileRotated(paramGraphics, effectImage, 0, 0, i, j, 1, 0, logicalHeight - j);
+           GfxUtil.drawTileRotated(g, effectImage, 0, 0, i, j, 0, 0, 0);
+           GfxUtil.drawTileRotated(g, effectImage, 0, 0, i, j, 2, logicalWidth - i, 0);
+           GfxUtil.drawTileRotated(g, effectImage, 0, 0, i, j, 3, logicalWidth - i, logicalHeight - j);
+           GfxUtil.drawTileRotated(g, effectImage, 0, 0, i, j, 1, 0, logicalHeight - j);
         }
     }
 	
