@@ -1365,6 +1365,7 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
 	public static Image backgroundImage;
 
     private static Image volumeArrowImage;
+    private static Image arrowImage2;
     private static boolean optionFlag = false;
     public static PetTemplate[] petTemplates = new PetTemplate[10];
     public Image loadingBarImage;
@@ -10796,11 +10797,15 @@ public final class GameScreen extends GameCanvas implements ScriptHost, WebNetEv
             backgroundImage = GfxUtil.loadImageFromResource("pic/dian_f"
                     + resSuffix);
         particles = new Vector();
+        // volumeArrowImage and arrowImage2 load the same file.
         if (volumeArrowImage == null)
             volumeArrowImage = GfxUtil.loadImageFromResource("pic/d_jt"
                     + resSuffix);
         if (key0Image == null)
             key0Image = GfxUtil.loadImageFromResource("pic/key0"
+                    + resSuffix);
+        if (arrowImage2 == null)
+            arrowImage2 = GfxUtil.loadImageFromResource("pic/d_jt"
                     + resSuffix);
         if (faceSprites == null) {
             String[] face = { "biaoqing" };
